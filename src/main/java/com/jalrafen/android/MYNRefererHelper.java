@@ -1,0 +1,110 @@
+package com.jalrafen.android;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.fragments.ProfileAndMoreFragment;
+import com.jalrafen.android.notifications.receivers.MyntraPushNotificationReceiver;
+import com.jalrafen.android.platform.abtest.MYNABTest;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class MYNRefererHelper {
+
+    private static final String MREF = "mref";
+    private static final String UTF_8 = "UTF-8";
+
+    /**
+     * If parsing fails, uri stays null and the result is mref itself, or null when mref is empty;
+     * any later failure returns url unchanged.
+     */
+    public static String appendMref(String url, String mref) {
+        Uri uri = null;
+        try {
+            uri = Uri.parse(url);
+        } catch (Exception e) {
+
+        }
+        try {
+            url = appendMrefToUri(uri, mref);
+        } catch (Exception e) {
+
+        }
+        return url;
+    }
+
+    public static String appendMrefToUri(Uri uri, String mref) {
+        if (uri == null) {
+            if (!TextUtils.isEmpty(mref)) {
+                return mref;
+            } else {
+                return null;
+            }
+        } else {
+            if (TextUtils.isEmpty(mref)) {
+                return uri.toString();
+            } else {
+                Uri newUri;
+
+                // When mref is itself a query string, only the lower-cased value after the first
+                // "mref=" up to "&" is kept. Example: "utm=x&MREF=Abc&y=1" gives "abc". Text
+                // containing "mref" without "mref=" is kept as given.
+                if (mref.toLowerCase().contains(MREF)) {
+                    String[] split = mref.toLowerCase().split("mref=");
+                    if (split.length > 1) {
+                        String temp = split[1];
+                        String[] split1 = temp.split("&");
+                        mref = split1[0];
+                    }
+                }
+
+                try {
+                    // appendQueryParameter adds another mref even if the uri already has one.
+                    // UTF-8 is always supported, so the catch below is never expected to run.
+                    newUri = uri.buildUpon().appendQueryParameter(MREF, URLEncoder.encode(mref, UTF_8)).build();
+                } catch (UnsupportedEncodingException e) {
+                    newUri = uri.buildUpon().appendQueryParameter(MREF, URLEncoder.encode(mref)).build();
+                }
+                return newUri.toString();
+            }
+        }
+    }
+
+    public static String buildRefererUrl(Class clazz, String param, String mref) {
+        // Null or empty param becomes "" so replace() always gets a non-null value.
+        if (TextUtils.isEmpty(param)) {
+            param = "";
+        }
+        if (clazz.equals(ReactActivity.class)) {
+            if (Configurator.getInstance().enableFeed) {
+                if (MYNABTest.isLgpStreamEnabled()) {
+                    return (MYNRefererHelper.appendMref(Configurator.getInstance().baseHTTPURL + "/stream", mref));
+                } else {
+                    return (MYNRefererHelper.appendMref(Configurator.getInstance().baseHTTPURL + "/feed", mref));
+                }
+            } else {
+                return MYNRefererHelper.appendMref(Configurator.getInstance().baseHTTPURL + "/layouts/android/{param}".replace("{param}", param), mref);
+            }
+
+        } else if (clazz.equals(ReactActivity.class)) {
+            return appendMref("deep:/{param}".replace("{param}", param), mref);
+        } else if (clazz.equals(MyntraPushNotificationReceiver.class)) {
+            return appendMref("push:/{param}".replace("{param}", param), mref);
+        } else if (clazz.equals(ProfileAndMoreFragment.class)) {
+            // This branch ignores mref.
+            return Configurator.getInstance().baseHTTPURL + "/more";
+        } else {
+            //Others
+            if (!TextUtils.isEmpty(mref)) {
+                // An empty base, so the result carries only the mref query parameter.
+                return appendMref("", mref);
+            } else {
+                return null;
+            }
+        }
+    }
+
+}

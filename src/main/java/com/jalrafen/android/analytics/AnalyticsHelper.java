@@ -1,0 +1,310 @@
+package com.jalrafen.android.analytics;
+
+import android.content.Context;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.misc.InstallationHelper;
+import com.jalrafen.android.misc.L;
+import com.jalrafen.android.platform.abtest.MYNABTest;
+import com.jalrafen.android.react.updater.MYNReactUpdater;
+import com.jalrafen.mynaco.MynACo;
+import com.jalrafen.mynaco.builders.MynacoEventBuilder;
+import com.jalrafen.mynaco.builders.MynacoWidgetBuilder;
+import com.jalrafen.mynaco.builders.resultset.DataSet;
+import com.jalrafen.mynaco.builders.resultset.Entity;
+import com.jalrafen.mynaco.builders.resultset.MAEventResultSet;
+import com.jalrafen.mynaco.builders.resultset.Screen;
+import com.jalrafen.mynaco.builders.resultset.SingleDataSet;
+import com.jalrafen.mynaco.builders.resultset.Widget;
+import com.jalrafen.mynaco.data.MynacoEcommerce;
+import com.jalrafen.mynaco.data.MynacoEvent;
+import com.jalrafen.mynaco.data.MynacoProduct;
+import com.jalrafen.mynaco.exceptions.MynacoException;
+import com.jalrafen.mynaco.utils.MetaDataHelper;
+import com.jalrafen.mynaco.utils.MynACoUtility;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
+import com.jalrafen.retail.sdk.utils.ResourceAccessHelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Response;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.StringUtils;
+
+public class AnalyticsHelper {
+
+
+  public static String userId;
+  public static Boolean oneTimeCustomDimensionsAppended = false;
+
+  public static void trackScreenLoad(String eventName, String previousScreenName, Map<String, String> contentGroupMap) {
+    Map<Integer, String> customDimensions = new HashMap<>();
+    Screen screen = new Screen(null, eventName);
+    Map<String, Object> userPayload = new HashMap<>();
+
+    MynacoEvent screenLoadEvent = MynacoEventBuilder
+        .create()
+        .setScreenName(eventName)
+        .putPayload("eventName", "ScreenLoad")
+        .putPayload("eventType", "screen_load_event")
+        .setPayload(userPayload)
+        .setScreen(screen)
+        .setType("screen-load")
+        .setContentGroupMap(contentGroupMap)
+        .setCustomDimensionMap(appendCustomDimensions(customDimensions))
+        .putPayload("httpReferer", previousScreenName)
+        .setEcommerce(null)
+        .build();
+
+
+    trackEvent(screenLoadEvent);
+
+    L.setCrashKey("SCREEN_NAME", eventName);
+    L.setCrashKey("PREVIOUS_SCREEN_NAME", previousScreenName);
+  }
+
+  public static void trackScreenLoadWithEcommerce(String eventName, String previousScreenName,
+                                                  Map<String, String> contentGroupMap,
+                                                  Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen
+  ) {
+
+    if (customDimensions == null) {
+      customDimensions = new HashMap<>();
+    }
+
+    if (contentGroupMap == null) {
+      contentGroupMap = new HashMap<>();
+    }
+
+
+//detail to add in screen
+    if (mynacoEcommerce != null && mynacoEcommerce.transaction != null) {
+      SingleDataSet singleDataSet = new SingleDataSet();
+      singleDataSet.entityId = mynacoEcommerce.transaction.id;
+      singleDataSet.entityType = (mynacoEcommerce.type.equalsIgnoreCase("checkout") || mynacoEcommerce.type.equalsIgnoreCase("purchase")) ? "order" : null;
+
+      screen.dataSet = singleDataSet;
+
+    }
+
+
+    DataSet dataSet = null;
+    if (mynacoEcommerce != null) {
+      dataSet = new DataSet();
+      List<Entity> entityList = new ArrayList<>();
+      if (mynacoEcommerce.mProductList != null) {
+        for (MynacoProduct mynacoProduct : mynacoEcommerce.mProductList) {
+          Map<String, Object> mProduct = new HashMap<>();
+          mProduct.put("skuId", mynacoProduct.skuId);
+          mProduct.put("size", mynacoProduct.variant);
+          mProduct.put("qty", mynacoProduct.quantity);
+          mProduct.put("inv_count", mynacoProduct.size != null ? mynacoProduct.size.availableQuantity : -1);
+          mProduct.put("couponCode", mynacoProduct.couponCode);
+          mProduct.put("price", mynacoProduct.price);
+          mProduct.put("name", mynacoProduct.name);
+          mProduct.put("brand", mynacoProduct.brand);
+          mProduct.put("category", mynacoProduct.category);
+
+          mProduct.put("mrp", mynacoProduct.mrp);
+          double discount = mynacoProduct.mrp != -1 ? mynacoProduct.mrp - mynacoProduct.price : 0.0;
+          mProduct.put("disc", discount);
+
+
+          Entity entity = new Entity(mynacoProduct.id, mynacoProduct.name, "product", mProduct);
+          entityList.add(entity);
+        }
+      }
+      dataSet.entities = entityList;
+    }
+
+    Widget widget = null;
+    if (dataSet != null) {
+      widget = MynacoWidgetBuilder.create().setDataSet(dataSet).widget;
+    }
+
+
+    MynacoEvent mynacoEvent = MynacoEventBuilder
+        .create()
+        .setScreenName(eventName)
+        .putPayload("eventName", "ScreenLoad")
+        .putPayload("eventType", "screen_load_event")
+        .setScreen(screen)
+        .setType(mynacoEcommerce != null ? "ecommerce-screen-load" : "screen-load")
+        .setContentGroupMap(contentGroupMap)
+        .setCustomDimensionMap(appendCustomDimensions(customDimensions))
+        .setWidget(widget)
+        .putPayload("httpReferer", previousScreenName)
+        .setEcommerce(mynacoEcommerce)
+        .build();
+
+    trackEvent(mynacoEvent);
+
+    L.setCrashKey("SCREEN_NAME", eventName);
+    L.setCrashKey("PREVIOUS_SCREEN_NAME", previousScreenName);
+  }
+
+  public static Map<Integer, String> getCustomDimensions() {
+    return appendCustomDimensions(null);
+  }
+
+  private static Map<Integer, String> appendCustomDimensions(Map<Integer, String> customDimension) {
+    if (customDimension == null) {
+      customDimension = new HashMap<>();
+    }
+
+    if (!oneTimeCustomDimensionsAppended) {
+      String android_id = MetaDataHelper.getInstance().getAndroidId(MyntraApplication.getInstance());
+      String encoded_android_id = MynACoUtility.encodeBase64(android_id);
+      customDimension.put(9, encoded_android_id);
+
+      String gaid = InstallationHelper.getInstance().getGoogleAdvertisingId();
+      customDimension.put(7, gaid);
+
+      oneTimeCustomDimensionsAppended = true;
+    }
+
+    if (UserProfileManager.getInstance().getUser() != null && StringUtils.equalsIgnoreCase(userId,
+        UserProfileManager.getInstance().getUser().login) == false) {
+      userId = UserProfileManager.getInstance().getUser().login;
+      customDimension.put(10, MynACoUtility.encodeBase64(userId));
+    }
+
+    if (UserProfileManager.getInstance().isLoggedOut()) {
+      customDimension.put(11, "Not-LoggedIn");
+    } else {
+      customDimension.put(11, "LoggedIn");
+    }
+
+    try {
+      MYNABTest.Tests tests = MYNABTest.getTests();
+
+      String lgpRollout = "FeedSession";
+      if (tests != null && tests.data != null && StringUtils.isNotEmpty(tests.data.lgpRollout))
+        lgpRollout += " | " + tests.data.lgpRollout;
+      customDimension.put(14, lgpRollout);
+
+      if (tests != null && CollectionUtils.isNotEmpty(tests.gaSlots)) {
+        for (MYNABTest.Tests.GASlotData slotData : tests.gaSlots) {
+          String s = tests._data.get(slotData.test).getAsString();
+          customDimension.put(slotData.slot, slotData.test + "|" + s);
+        }
+      }
+    } catch (Exception e) {
+      L.logException(e);
+    }
+
+    try {
+      String version = MYNReactUpdater.getCurrentVersion();
+      if (StringUtils.isNotEmpty(version))
+        customDimension.put(29, version);
+    } catch (Exception e) {
+      L.logException(e);
+    }
+
+    return customDimension;
+  }
+
+  public static void resetCustomDimensionsFlag() {
+    oneTimeCustomDimensionsAppended = false;
+  }
+
+  public static void trackEvent(MynacoEvent mynacoEvent) {
+    if (mynacoEvent.type.equals("ecommerce-screen-load") || mynacoEvent.type.equals("screen-load") ||
+        mynacoEvent.type.equals("screen_load_event") || (mynacoEvent.screen != null && StringUtils.isNotEmpty(mynacoEvent.screen.variant) && mynacoEvent.screen.variant.equals("react"))) {
+
+      MynACo tracker = MyntraApplication.getInstance().getAnalyticsTracker();
+      tracker.sendEvent(MyntraApplication.getInstance(), appendUserPayload(mynacoEvent));
+
+    } else {
+
+      MynacoEvent mynacoEventTemp = new MynacoEvent(mynacoEvent);
+      if (mynacoEvent.screen != null && mynacoEvent.screen.screenReferrer != null)
+        mynacoEventTemp.screen.screenReferrer = null;
+
+      MynACo tracker = MyntraApplication.getInstance().getAnalyticsTracker();
+      tracker.sendEvent(MyntraApplication.getInstance(), appendUserPayload(mynacoEventTemp));
+    }
+
+  }
+
+  public static Response sendEvent(Context context, MynACo tracker, MynacoEvent mynacoEvent) throws MynacoException {
+    return MynACo.dispatchEventNow(tracker, context, appendUserPayload(mynacoEvent));
+  }
+
+  public static Response sendEvents(Context context, MynACo tracker, List<MAEventResultSet> mynacoEventlist) throws MynacoException {
+    return MynACo.dispatchResultSetsNow(tracker, context, mynacoEventlist);
+  }
+
+  private static MynacoEvent appendUserPayload(MynacoEvent mynacoEvent) {
+    Map<String, String> extraPayload;
+    String customerId = "";
+    boolean isLoggedIn = false;
+
+    if (UserProfileManager.getInstance().getUser() != null) {
+      customerId = UserProfileManager.getInstance().getUser().login;
+      isLoggedIn = true;
+    }
+
+    // Attach login data
+    mynacoEvent.payload.put("isLoggedIn", isLoggedIn);
+    mynacoEvent.payload.put("custLogin", customerId);
+
+    if (StringUtils.isNotEmpty(InstallationHelper.getInstance().getInstallationId())) {
+      mynacoEvent.payload.put("installationID", InstallationHelper.getInstance().getInstallationId());
+    }
+    if (StringUtils.isNotEmpty(InstallationHelper.getInstance().getRuLogin())) {
+      mynacoEvent.payload.put("ruLoginID", InstallationHelper.getInstance().getRuLogin());
+    }
+
+    if (UserProfileManager.getInstance().getUser() != null && StringUtils.isNotEmpty(UserProfileManager.getInstance().getUser().uidx))
+      mynacoEvent.payload.put("uidx", UserProfileManager.getInstance().getUser().uidx);
+
+    mynacoEvent.payload.put("offset", TimeSyncManager.getInstance().offset);
+
+    if (StringUtils.isNotEmpty(RequestIdHelper.getInstance().requestId)) {
+      mynacoEvent.payload.put("requestId", RequestIdHelper.getInstance().requestId);
+    }
+
+    // Attach Current Ab test state
+    Map<String, String> abTest = new HashMap<>();
+    try {
+      MYNABTest.Tests tests = MYNABTest.getTests();
+      if (tests != null && tests._data != null) {
+        for (HashMap.Entry<?, JsonElement> kv : tests._data.entrySet()) {
+          abTest.put((String) kv.getKey(), kv.getValue().getAsString());
+        }
+      } else {
+        abTest = loadAbTestsFromAssets();
+      }
+      extraPayload = abTest;
+    } catch (Exception e) {
+      L.logThrowable(e);
+      abTest = loadAbTestsFromAssets();
+      extraPayload = abTest;
+    }
+
+    mynacoEvent.payload.put("abTest", extraPayload);
+    return mynacoEvent;
+  }
+
+  private static Map<String, String> loadAbTestsFromAssets() {
+    Map<String, String> extraPayload = new HashMap<>();
+    try {
+      String assetsData = ResourceAccessHelper.readAssetFile(MyntraApplication.getInstance(), "abtest.json");
+      JsonElement jsonElement = new JsonParser().parse(assetsData);
+      for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet()) {
+        extraPayload.put(entry.getKey(), entry.getValue().getAsString());
+      }
+    } catch (IOException e) {
+      L.logThrowable(e);
+    }
+    return extraPayload;
+  }
+}

@@ -1,0 +1,205 @@
+package com.jalrafen.android.analytics.external.EventPushHelper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.webkit.ValueCallback;
+
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+import com.facebook.internal.LockOnGetVariable;
+import com.facebook.internal.Validate;
+import com.flipkart.batching.BatchManager;
+import com.flipkart.batching.core.Batch;
+import com.flipkart.batching.core.BatchImpl;
+import com.flipkart.batching.core.batch.SizeBatch;
+import com.flipkart.batching.gson.GsonSerializationStrategy;
+import com.flipkart.batching.listener.NetworkPersistedBatchReadyListener;
+import com.flipkart.batching.persistence.SQLPersistenceStrategy;
+import com.flipkart.batching.strategy.SizeBatchingStrategy;
+import com.google.gson.TypeAdapter;
+import com.jalrafen.android.analytics.AnalyticsHelper;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.misc.L;
+import com.jalrafen.mynaco.builders.impl.MAEventBuilder;
+import com.jalrafen.mynaco.builders.resultset.MAEventResultSet;
+import com.jalrafen.mynaco.data.MynacoEvent;
+import com.jalrafen.mynaco.network.MynacoOKHttpClient;
+import com.jalrafen.mynaco.network.api.MynacoApi;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+
+import io.reactivex.Observable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.CountDownLatch;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import unnamed.ConnectivityChecker;
+import unnamed.PushResultHandler;
+
+/**
+ * Persists events to SQLite, groups them by count and uploads each batch with retries on a
+ * dedicated thread.
+ */
+public class EventPushHelper {
+    public static final int NONE = 0;
+    private BatchManager<MynacoEventData, SizeBatch<MynacoEventData>> batchManager;
+    private static volatile EventPushHelper instance;
+    /**
+     * Resolved when the class loads, so Configurator must be ready before first use, and later URL
+     * changes are not picked up.
+     */
+    private static final String BASE_URL  = Configurator.getInstance().getEventBaseUrl();
+    private static final int MAX_QUEUE_SIZE = 1000;
+
+    /**
+     * Double-checked locking; instance is volatile so other threads never see a half-built helper.
+     */
+    public static EventPushHelper getInstance() {
+        if (instance == null) {
+            synchronized (EventPushHelper.class) {
+                if (instance == null) {
+                    instance = new EventPushHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Call once: each call starts a new thread and replaces batchManager. Until it succeeds,
+     * addToBatch drops events.
+     */
+    public final void initialize(final Context context) {
+        final EventPushHelperConfig eventPushHelperConfig = Configurator.getInstance().eventPushHelperConfig;
+        final int batchSize = eventPushHelperConfig.batchSizeOfEvents;
+        final int maxRetry = eventPushHelperConfig.maxRetryOfEvents;
+        final int trimEvents = eventPushHelperConfig.trimSizeOfEvents;
+
+
+        // Retrofit client for the event endpoint, with the RxJava2 call adapter and the Gson
+        // converter.
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.b(BASE_URL);
+        retrofitBuilder.d(MynacoOKHttpClient.getClient(context));
+        RxJava2CallAdapterFactory create = new RxJava2CallAdapterFactory();
+        retrofitBuilder.c.add(create);
+        retrofitBuilder.a(GsonConverterFactory.c());
+        Retrofit retrofit = retrofitBuilder.c();
+        final MynacoApi.Event eventService = retrofit.b(MynacoApi.Event.class);
+
+        MynacoEventAdapter mynacoEventAdapter = new MynacoEventAdapter();
+        // nullSafe() reads and writes JSON null itself, so the adapter only ever gets non-null
+        // values.
+        TypeAdapter<MynacoEventData> typeAdapter = mynacoEventAdapter.nullSafe();
+        GsonSerializationStrategy serializationStrategy = new GsonSerializationStrategy<>(typeAdapter);
+
+        // Batching, persistence and listener callbacks run on this thread, which is never quit.
+        HandlerThread handlerThread = new HandlerThread("eventPusher");
+        handlerThread.start();
+        Looper looper = handlerThread.getLooper();
+        Handler handler = new Handler(looper);
+        SQLPersistenceStrategy sqlPersistenceStrategy = new SQLPersistenceStrategy<>(serializationStrategy, context);
+        // A batch is released when batchSize events are queued; with the default of 2, every
+        // second event triggers an upload.
+        SizeBatchingStrategy sizeBatchingStrategy = new SizeBatchingStrategy<>(batchSize, sqlPersistenceStrategy);
+
+        // Any exception in this block leaves batchManager null, and addToBatch then logs and drops
+        // every event.
+        try {
+            StringBuilder pathBuilder = new StringBuilder();
+            HashSet<LoggingBehavior> loggingBehaviors = FacebookSdk.a;
+            Validate.g();
+            LockOnGetVariable cacheDir = FacebookSdk.i;
+            CountDownLatch initLatch = cacheDir.b;
+            // Wait until the SDK has resolved its cache directory
+            if (initLatch != null) {
+                try {
+                    // An interrupt ends the wait early, and the path is built from whatever
+                    // directory is present at that moment.
+                    initLatch.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+            // Batches waiting for the network are kept under the SDK cache directory, in an Events
+            // folder.
+            final String basePath = pathBuilder.append((File) cacheDir.a).append("/Events/").toString();
+
+            NetworkPersistedBatchReadyListener.NetworkBatchListener networkBatchListener = new NetworkPersistedBatchReadyListener.NetworkBatchListener() {
+                @Override
+                public final void a(Batch batch, ValueCallback networkBatchCompleteListener) {
+                    BatchImpl sizeBatch = (SizeBatch) batch;
+                    try {
+                        Collection batchedEvents = sizeBatch.dataCollection.dataCollection;
+                        // An empty batch is reported as a failed 500 response rather than sent.
+                        if (batchedEvents == null || batchedEvents.size() == 0) {
+                            L.e("batchedEvents are null or empty", new MyntraException("batchedEvents are null or empty"));
+                            networkBatchCompleteListener.onReceiveValue(new NetworkPersistedBatchReadyListener.NetworkRequestResponse(500, false));
+                            return;
+                        }
+
+                        ArrayList<MAEventResultSet> playlistEvents = new ArrayList<>();
+                        // An event that fails to convert fails the whole batch through the catch
+                        // below.
+                        for (Object batchedEvent : batchedEvents) {
+                            MynacoEventData eventData = (MynacoEventData) batchedEvent;
+                            MynacoEvent event = eventData.mynacoEvent;
+                            MAEventBuilder maEventBuilder = new MAEventBuilder();
+                            maEventBuilder.setEvent(event);
+                            maEventBuilder.setType(event.type);
+                            MAEventResultSet result = maEventBuilder.build(context);
+                            playlistEvents.add(result);
+                        }
+                        Observable observable = eventService.sendEvents(playlistEvents);
+
+                        // The upload is subscribed on a scheduler off the handler thread; both
+                        // result handlers share the completion callback and differ only by their
+                        // mode argument.
+                        observable.l(Schedulers.c).b(new LambdaObserver<>(new PushResultHandler(context, networkBatchCompleteListener, 0), new PushResultHandler(context, networkBatchCompleteListener, 1)));
+                    } catch (Exception e) {
+                        L.e("Failed to push events", e);
+                        networkBatchCompleteListener.onReceiveValue(new NetworkPersistedBatchReadyListener.NetworkRequestResponse(500, false));
+                    }
+                }
+            };
+            ConnectivityChecker connectivityChecker = new ConnectivityChecker(context);
+            NetworkPersistedBatchReadyListener listener = new NetworkPersistedBatchReadyListener<>(context, basePath, serializationStrategy, handler, networkBatchListener, maxRetry, trimEvents, connectivityChecker);
+            BatchManager.Builder builder = new BatchManager.Builder<>();
+            builder.b = sizeBatchingStrategy;
+            builder.d = serializationStrategy;
+            builder.a = handler;
+            builder.c = listener;
+            batchManager = new BatchManager<>(builder, context);
+        } catch (Exception e) {
+            L.e("Failed to initialise EventPushHelper", e);
+        }
+    }
+
+    /**
+     * Logs the event locally, then enqueues it; failures are logged and the event is lost.
+     */
+    public final void addToBatch(MynacoEvent mynacoEvent) {
+        if (batchManager != null) {
+            try {
+
+                AnalyticsHelper.logEvent(mynacoEvent);
+                batchManager.a(Collections.singleton(new MynacoEventData(mynacoEvent)));
+            } catch (Exception e) {
+                L.e("addToBatch failed",e);
+            }
+        } else {
+            L.e("BatchManager instance is null", new MyntraException("BatchManager instance is null"));
+        }
+
+    }
+}

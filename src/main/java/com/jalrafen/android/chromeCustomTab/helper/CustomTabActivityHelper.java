@@ -1,0 +1,47 @@
+package com.jalrafen.android.chromeCustomTab.helper;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.support.customtabs.CustomTabsClient;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.customtabs.CustomTabsServiceConnection;
+import android.support.customtabs.CustomTabsSession;
+
+import com.jalrafen.android.chromeCustomTab.shared.CustomTabsHelper;
+
+public class CustomTabActivityHelper {
+    private CustomTabsClient mClient;
+    private CustomTabsSession mCustomTabsSession;
+    private CustomTabsServiceConnection mConnection;
+    private ConnectionCallback mConnectionCallback;
+
+
+    /**
+     * Opens the URI through the chosen Custom Tabs package, or through the fallback when none is
+     * found.
+     */
+    public static void openCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri, CustomTabFallback fallback, int requestCode) {
+        String packageName = CustomTabsHelper.getPackageNameToUse(activity);
+        if (packageName == null) {
+            fallback.openFallback(activity, uri);
+        } else {
+            customTabsIntent.intent.setPackage(packageName);
+            // With a request code, the intent is also started for a result. launchUrl still runs
+            // afterwards, so both starts happen.
+            if (requestCode != -1 && activity != null) {
+                customTabsIntent.intent.setData(uri);
+                activity.startActivityForResult(customTabsIntent.intent, requestCode);
+            }
+            customTabsIntent.launchUrl(activity, uri);
+        }
+    }
+
+    public interface ConnectionCallback {
+    }
+
+    public interface CustomTabFallback {
+
+        void openFallback(Activity activity, Uri uri);
+    }
+
+}

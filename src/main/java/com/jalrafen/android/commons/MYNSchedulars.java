@@ -1,0 +1,62 @@
+package com.jalrafen.android.commons;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+public class MYNSchedulars {
+
+    private static BackgroundThread _BGThread;
+
+    private static Handler _BGSchedular;
+
+    /**
+     * Lazily starts one shared background HandlerThread. Only the first caller starts it.
+     */
+    public static Handler getBackgroundHandler() {
+        if(_BGThread == null) {
+            synchronized (MYNSchedulars.class) {
+                if(_BGThread == null) {
+                    _BGThread = new BackgroundThread();
+                    _BGThread.start();
+                    // getLooper() blocks until the thread has prepared its looper, so the check
+                    // below sees a looper.
+                    HandlerThread thread = _BGThread;
+                    // onLooperPrepared may already have set the handler. Either path binds it to
+                    // the same looper, so this does not overwrite one.
+                    if(thread.getLooper() != null && getHandler() == null) {
+                        setHandler(new Handler(thread.getLooper()));
+                    }
+                    return _BGSchedular;
+                }
+                return _BGSchedular;
+            }
+        }
+        return _BGSchedular;
+    }
+
+    public static Handler getHandler() {
+        return _BGSchedular;
+    }
+
+    public static void setHandler(Handler handler) {
+        _BGSchedular = handler;
+    }
+
+    public static class BackgroundThread extends HandlerThread
+    {
+        private final static String _NAME = "BackgroundThread";
+
+        public BackgroundThread() {
+            // This is the Java thread priority, not the Android process priority.
+            super(_NAME, Thread.MAX_PRIORITY);
+        }
+
+        @Override
+        public final void onLooperPrepared() {
+            super.onLooperPrepared();
+            if(getLooper() != null && MYNSchedulars.getHandler() == null) {
+                MYNSchedulars.setHandler(new Handler(getLooper()));
+            }
+        }
+    }
+}

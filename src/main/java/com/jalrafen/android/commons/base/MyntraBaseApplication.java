@@ -1,0 +1,40 @@
+package com.jalrafen.android.commons.base;
+
+import androidx.multidex.MultiDexApplication;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * App-wide base exposing the single application instance and shared services.
+ */
+public abstract class MyntraBaseApplication extends MultiDexApplication {
+
+    /**
+     * Null until onCreate runs. Subclasses overriding onCreate must call super.
+     */
+    private static MyntraBaseApplication instance;
+
+    public enum ImageQualityOption { HIGH, OPTIMIZED }
+
+    /**
+     * Null until something assigns an option.
+     */
+    public ImageQualityOption mImageQualityOption;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static MyntraBaseApplication getInstance() {
+        return instance;
+    }
+
+    public abstract String getResourceString(int id);
+
+    public abstract int getVersionCode();
+
+    public abstract OkHttpClient getHttpClient();
+
+}

@@ -1,0 +1,70 @@
+package com.jalrafen.android.feedv2.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.AbstractDataSource;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.jalrafen.android.commons.base.MyntraBaseApplication;
+
+public class ImageUtils {
+    public interface IBitmapDownloader {
+        void onFailure ();
+
+        void onSuccess(Bitmap bitmap);
+    }
+
+    /**
+     * A null or empty url does nothing, so neither callback fires. A null priority becomes HIGH
+     * and a null context becomes the application context.
+     */
+    public static void downloadBitmap(String url, Priority priority, Context context, final IBitmapDownloader downloader) {
+        if (!TextUtils.isEmpty(url)) {
+            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.i(Uri.parse(url));
+            imageRequestBuilder.g = priority != null ? priority : Priority.HIGH;
+            imageRequestBuilder.b = ImageRequest.RequestLevel.FULL_FETCH;
+            ImageRequest imageRequest = imageRequestBuilder.a();
+
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.a()
+                    .c(imageRequest, context != null ? context : MyntraBaseApplication.getAppContext());
+
+            // Callbacks run on whichever thread delivers the result, so they may arrive off the
+            // main thread.
+            dataSource.b(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+                @Override
+                public final void f(AbstractDataSource abstractDataSource) {
+                    CloseableReference<CloseableImage> imageReference = (CloseableReference)abstractDataSource.getResult();
+                    // A null result calls neither onSuccess nor onFailure.
+                    if (imageReference != null) {
+                        try {
+                            CloseableImage image = imageReference.n();
+                            // The cast assumes a bitmap image; any other image type throws here.
+                            Bitmap b1 = ((CloseableBitmap) image).h();
+                            // The reference is closed in the finally below, so the listener gets
+                            // its own mutable copy instead of the pipeline's bitmap.
+                            downloader.onSuccess(b1.copy(b1.getConfig(), true));
+                        } finally {
+                            imageReference.close();
+                        }
+                    }
+                }
+
+                @Override
+                public final void e(AbstractDataSource abstractDataSource) {
+                    downloader.onFailure();
+                }
+            }, CallerThreadExecutor.a);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalrafen.android.forum.viewholders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class UserForumHeaderViewHolder extends RecyclerView.ViewHolder {
+
+    /**
+     * Callback for opening the style forum; this holder keeps no reference to it.
+     */
+    public interface OnClick{
+        public void openStyleForum();
+    }
+    public UserForumHeaderViewHolder(View itemView) {
+        super(itemView);
+
+    }
+}

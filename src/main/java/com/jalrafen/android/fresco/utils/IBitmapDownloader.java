@@ -1,0 +1,20 @@
+package com.jalrafen.android.fresco.utils;
+
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.AbstractDataSource;
+import com.facebook.imagepipeline.image.CloseableImage;
+
+/**
+ * A helper interface to download Bitmaps for required images
+ */
+
+public interface IBitmapDownloader {
+
+    /**
+     * CloseableReference is Fresco's reference-counted handle. The image stays held until that
+     * reference is closed.
+     */
+    void onBitmapLoaded(CloseableReference<CloseableImage> closeableImageCloseableReference);
+
+    void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource);
+}

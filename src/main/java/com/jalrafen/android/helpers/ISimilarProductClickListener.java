@@ -1,0 +1,8 @@
+package com.jalrafen.android.helpers;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ISimilarProductClickListener {
+
+}

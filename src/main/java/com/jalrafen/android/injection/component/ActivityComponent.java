@@ -1,0 +1,7 @@
+package com.jalrafen.android.injection.component;
+
+/**
+ * Declares no injection methods.
+ */
+public interface ActivityComponent {
+}

@@ -1,0 +1,8 @@
+package com.jalrafen.android.interfaces;
+
+/**
+ * Reports a row click by its adapter position.
+ */
+public interface IOnCollectionItemClicked {
+    void onCollectionItemClick(int position);
+}

@@ -1,0 +1,110 @@
+package com.jalrafen.android.listadapters;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import butterknife.ButterKnife;
+
+import com.helpshift.R;
+import com.jalrafen.android.urlmatcher.MyntraInternalURLMatcher;
+import com.jalrafen.android.urlmatcher.MyntraURLMatcherType;
+import com.jalrafen.android.views.TypefaceTextView;
+import com.jalrafen.retail.sdk.model.topnav.Category;
+
+import java.util.List;
+
+/**
+ * List adapter for top-navigation categories; it keeps its own handle on the list passed to the
+ * base adapter so it can tell which row is last.
+ */
+public class ShopForAdapter extends ArrayAdapter<Category> {
+    Context context;
+    private List<Category> objects;
+
+    /**
+     * Constructor
+     *
+     * @param context  The current context.
+     * @param resource The resource ID for a layout file containing a TextView to use when
+     *                 instantiating views.
+     * @param objects  The objects to represent in the ListView.
+     */
+    public ShopForAdapter(Context context, int resource, List<Category> objects) {
+        super(context, resource, objects);
+        this.objects = objects;
+        this.context = context;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+
+        // Layouts are chosen by view type only when a row is inflated; a recycled view already
+        // matches its type because getViewTypeCount reports two types.
+        if (view == null) {
+            switch (getItemViewType(position)) {
+                case TYPE_2: {
+                    view = LayoutInflater.from(context).inflate(2130903675, parent, false);
+                    break;
+                }
+
+                case TYPE_DEFAULT: {
+                    view = LayoutInflater.from(context).inflate(2130903674, parent, false);
+                    break;
+                }
+
+                default: {
+                    view = LayoutInflater.from(context).inflate(2130903674, parent, false);
+                    break;
+                }
+            }
+        }
+
+        TypefaceTextView menu = (TypefaceTextView) ButterKnife.findById(view, 2131691843);
+        menu.setText(getItem(position).getName());
+        MyntraURLMatcherType type = MyntraInternalURLMatcher.type(getItem(position).getLinkUrl().getResourceValue());
+
+        // Only shop and recently-viewed links reveal the extra view and switch the typeface;
+        // neither change is undone, so a recycled row keeps them.
+        if (type == MyntraURLMatcherType.MyntraURLMatcherTypeShop || type == MyntraURLMatcherType.MyntraURLMatcherTypeRecentlyViewed) {
+            ButterKnife.findById(view, 2131691846).setVisibility(View.VISIBLE);
+            menu.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(2131297924)), Typeface.NORMAL);
+        }
+        // The divider is shown only for rows between the first and last; with one or two items no
+        // row gets it.
+        if (position != 0 && position != objects.size() - 1) {
+            ButterKnife.findById(view, R.id.divider).setVisibility(View.VISIBLE);
+        }
+
+        return view;
+    }
+
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    private static final int TYPE_2 = 1;
+    private static final int TYPE_DEFAULT = 0;
+
+    /**
+     * Category types must be 0 or 1 to fit the two view types; a null item or null type falls back
+     * to the default layout.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        Category object = getItem(position);
+
+        if (object == null || object.getType() == null) {
+            return TYPE_DEFAULT;
+        }
+
+        return object.getType();
+    }
+}

@@ -1,0 +1,182 @@
+package com.jalrafen.android.misc;
+
+import android.text.TextUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.mynaco.utils.MetaDataHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableFromCallable;
+import io.reactivex.schedulers.Schedulers;
+
+import unnamed.CallbackAdapter;
+import unnamed.PrefCheckCallable;
+
+/**
+ * Wrapper around Crashlytics logging. This class exposes methods that are used
+ * by the application to log any logs.
+ */
+public class L {
+    /**
+     * Goes after the level letter, e.g. logError("x") writes "E/MYN: x".
+     */
+    public static final String TAG = "MYN: ";
+    public static final String DELIMITER = " | ";
+    /**
+     * Debug logs are dropped while this is false.
+     */
+    public static Boolean isDebug = Boolean.FALSE;
+
+    /**
+     * Public logger method to report a debug log.
+     *
+     * @param log
+     *            the message that needs to logged for debugging.
+     */
+    public static void logDebug(String log) {
+        if (!isDebug) return;
+
+        try {
+            // Crashlytics failures are swallowed here and in the other loggers, so logging does
+            // not throw into the caller.
+            if (!TextUtils.isEmpty(log))
+                FirebaseCrashlytics.getInstance().log("D/" + TAG + log);
+        }catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Public logger method to report a error log.
+     *
+     * @param log
+     *            the message that needs to logged for error.
+     */
+    public static void logError(String log) {
+        try {
+            if (!TextUtils.isEmpty(log))
+                FirebaseCrashlytics.getInstance().log("E/" + TAG + log);
+        }catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Public logger method to report a Throwable to Crashlytics.
+     *
+     * @param tr
+     *            the throwable that needs to be reported to Crashlytics.
+     */
+    public static void logThrowable(Throwable tr) {
+        // A null throwable is ignored. An empty message is not logged, but the exception is still
+        // recorded.
+        if (tr != null) {
+            try {
+                if (!TextUtils.isEmpty(tr.getMessage()))
+                    FirebaseCrashlytics.getInstance().log("E/" + TAG + tr.getMessage());
+
+                FirebaseCrashlytics.getInstance().recordException(tr);
+            }catch (Exception e){
+
+            }
+        }
+    }
+
+    /**
+     * Public logger method to report a Throwable to Crashlytics.
+     *
+     * @param tr
+     *            the throwable that needs to be reported to Crashlytics.
+     */
+    @Deprecated
+    public static void logException(Throwable tr) {
+        try {
+            if (tr != null) {
+
+                if (!TextUtils.isEmpty(tr.getMessage())) {
+                    FirebaseCrashlytics.getInstance().log("E/" + TAG + tr.getMessage());
+                }
+
+                FirebaseCrashlytics.getInstance().recordException(tr);
+            }
+        }catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Public logger method to report a Throwable to Crashlytics.
+     * Logs the throwable's message together with the android id and the info message.
+     *
+     * @param tr
+     *            the throwable that needs to be reported to Crashlytics.
+     * @param info
+     *            additional log info
+     */
+    public static void logErrorWithMessage(String info, Throwable tr) {
+        try {
+            if (tr != null) {
+
+                if (!TextUtils.isEmpty(tr.getMessage())) {
+                    // The line is the message, then the android id with no separator, then info on
+                    // a new line when info is present.
+                    StringBuilder logBuilder = new StringBuilder(MetaDataHelper.getInstance().getAndroidId(MyntraApplication.getInstance()));
+
+                    if (!TextUtils.isEmpty(info)) {
+                        logBuilder.append("\n");
+                        logBuilder.append(info);
+                    }
+
+                    String log = logBuilder.toString();
+                    FirebaseCrashlytics.getInstance().log("E/" + TAG + tr.getMessage() + log);
+                }
+
+                FirebaseCrashlytics.getInstance().recordException(tr);
+            }
+        }catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Public logger method to log an info message to Crashlytics.
+     *
+     * @param info
+     *            the message that needs to be logged.
+     */
+
+    public static void logInfo(String info) {
+        try {
+            if (!TextUtils.isEmpty(info)) {
+                FirebaseCrashlytics.getInstance().log("I/" + TAG + info);
+            }
+        }catch (Exception e){
+
+        }
+    }
+
+    /**
+     * Runs a callable in the background and subscribes to its result.
+     */
+    public static void runBackgroundTask() {
+        // Subscribing starts the callable. Values go to onNext and errors to onError, so errors
+        // are not thrown to this caller.
+        PrefCheckCallable prefCheckCallable = new PrefCheckCallable(2);
+        Observable prefCheckObservable = new ObservableFromCallable<>(prefCheckCallable).m(Schedulers.c);
+        CallbackAdapter onNext = new CallbackAdapter(6);
+        CallbackAdapter onError = new CallbackAdapter(7);
+        prefCheckObservable.b(new LambdaObserver<>(onNext, onError));
+    }
+
+    /**
+     * Sets a custom key value pair on Crashlytics.
+     */
+    public static void setCrashlyticsKey(String key, String value) {
+        try {
+            // A failure to set the key is ignored.
+            FirebaseCrashlytics.getInstance().setCustomKey(key, value);
+        } catch (Exception e) { }
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalrafen.android.misc.appsflyer;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * Root of the JSON passed to trackEvents.
+ */
+class EventItems {
+
+    @SerializedName("events")
+    ArrayList<EventItem> events;
+}

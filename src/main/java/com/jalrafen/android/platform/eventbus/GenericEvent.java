@@ -1,0 +1,15 @@
+package com.jalrafen.android.platform.eventbus;
+
+import com.facebook.react.bridge.WritableNativeMap;
+
+/**
+ * data is left null by the constructor; RxBus then emits the event with no data entry.
+ */
+public class GenericEvent {
+    public String name;
+    public WritableNativeMap data;
+
+    public GenericEvent(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,81 @@
+package com.jalrafen.android.retention;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
+import com.jalrafen.android.misc.L;
+import com.jalrafen.android.retention.data.models.UserCoupons;
+import com.jalrafen.android.retention.network.RequestListener;
+import com.jalrafen.android.retention.services.UserCouponsService;
+import com.jalrafen.retail.sdk.service.ResponseTranslator;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+
+import java.text.DecimalFormat;
+
+import org.apache.commons.collections.CollectionUtils;
+
+public class D7Controller {
+
+    private static UserCoupons sUserCoupons;
+    private static final String COUPON_TYPE_DUAL = "dual";
+    private static final String COUPON_TYPE_PERCENTAGE = "percentage";
+    private static final String COUPON_TYPE_ABSOLUTE = "absolute";
+
+    /**
+     * Runs only when new onboarding is enabled. Cached JSON takes precedence over the network, and
+     * a fetch happens only if nothing is cached or parsing gave null.
+     */
+    public static void loadCoupons() {
+        if (Configurator.getInstance().enableNewOnboarding) {
+            String userCouponJson = SharedPreferenceHelper.getString("com.jalrafen.android", "USERCOUPONS_CACHE", null);
+            if(!TextUtils.isEmpty(userCouponJson)){
+                sUserCoupons = ResponseTranslator.getInstance().fromJsonString(userCouponJson,UserCoupons.class);
+            }
+            if (sUserCoupons == null) {
+                UserCouponsService.fetchCoupons(userCouponsRequestListener);
+            }
+        }
+    }
+
+    /**
+     * Only the first coupon's text is rewritten. The result is cached so that later loads can skip
+     * the network.
+     */
+    private static RequestListener<UserCoupons> userCouponsRequestListener = new RequestListener<UserCoupons>() {
+        @Override
+        public void onSuccess(UserCoupons userCoupons) {
+            // A null or empty list stores nothing and leaves sUserCoupons unchanged.
+            if (CollectionUtils.isNotEmpty(userCoupons.userCoupons)) {
+                String couponDescriptionText = userCoupons.userCoupons.get(0).couponDescriptionText;
+                String type = userCoupons.userCoupons.get(0).couponType;
+                if (!TextUtils.isEmpty(type)) {
+                    if (COUPON_TYPE_DUAL.equalsIgnoreCase(type) || COUPON_TYPE_PERCENTAGE.equalsIgnoreCase(type)) {
+                        // "#.##" keeps at most two decimals and drops trailing zeros. For example,
+                        // 12.5 gives "*12.5% off" and 10.0 gives "*10% off".
+                        couponDescriptionText = "*" + new DecimalFormat("#.##").format((double) userCoupons.userCoupons.get(0).couponPercentage) + "% off";
+                    } else if (COUPON_TYPE_ABSOLUTE.equalsIgnoreCase(type)) {
+                        couponDescriptionText = "Rs. " + userCoupons.userCoupons.get(0).couponAmount + " off";
+                    }
+                }
+                // An empty or unrecognised type keeps the server's text. The text is written back
+                // before caching, so the cache holds the formatted version.
+                userCoupons.userCoupons.get(0).couponDescriptionText = couponDescriptionText;
+                SharedPreferenceHelper.putString("com.jalrafen.android", "USERCOUPONS_CACHE", new Gson().toJson(userCoupons), false);
+                setUserCoupons(userCoupons);
+            }
+        }
+
+        @Override
+        public void onFailure(MyntraException exception) {
+            // Failure is only logged. sUserCoupons stays null, so the next loadCoupons fetches
+            // again.
+            L.logThrowable(exception);
+        }
+    };
+    public static void setUserCoupons(UserCoupons userCoupons) {
+        sUserCoupons = userCoupons;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.jalrafen.android.retention.network;
+
+/**
+ * Callback pair for an async request; one of the two methods reports the outcome.
+ */
+public interface RequestListener<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onError(Exception exception);
+}

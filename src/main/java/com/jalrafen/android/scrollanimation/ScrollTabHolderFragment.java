@@ -1,0 +1,12 @@
+package com.jalrafen.android.scrollanimation;
+
+import android.support.v4.app.Fragment;
+
+public abstract class ScrollTabHolderFragment extends Fragment {
+
+    /**
+     * Bundle argument key for the fragment's tab position.
+     */
+    public static final String ARG_POSITION = "position";
+
+}

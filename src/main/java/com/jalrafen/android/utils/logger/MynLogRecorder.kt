@@ -1,0 +1,4 @@
+package com.jalrafen.android.utils.logger
+
+object MynLogRecorder {
+}

@@ -1,0 +1,16 @@
+package com.jalrafen.android.views;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import com.jalrafen.android.R;
+
+/**
+ * A Dialog whose appearance comes entirely from the MiniProgressDialog style.
+ */
+public class MiniProgressDialog extends Dialog {
+
+    public MiniProgressDialog(Context context) {
+        super(context, R.style.MiniProgressDialog);
+    }
+}

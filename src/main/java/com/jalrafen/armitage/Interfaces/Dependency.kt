@@ -1,0 +1,15 @@
+package com.jalrafen.armitage.Interfaces
+
+import com.jalrafen.android.fps.UIFPSInvoker
+import com.jalrafen.android.memory.MemoryInvoker
+import com.jalrafen.android.navTracker.NavigationInvoker
+
+/**
+ * Supplies tracker invokers. A null return makes startTrackers skip that tracker type.
+ */
+interface Dependency {
+    fun getUIFpsInvoker(): UIFPSInvoker?
+    fun getNavigationInvoker(): NavigationInvoker?
+    fun getMemoryInvoker(): MemoryInvoker?
+    fun getJSFpsInvoker(): UIFPSInvoker?
+}

@@ -1,0 +1,8 @@
+package com.jalrafen.armitage.Interfaces
+
+/**
+ * The only operation stopTrackers needs from a running tracker.
+ */
+interface Trackable {
+    fun stop()
+}

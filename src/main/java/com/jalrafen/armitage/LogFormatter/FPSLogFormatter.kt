@@ -1,0 +1,6 @@
+package com.jalrafen.armitage.LogFormatter
+
+public class FPSLogFormatter {
+    companion object {
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalrafen.cortexlib.core;
+
+/**
+ * Whether children may break onto further lines when they overflow.
+ */
+public enum CSSWrap {
+    NOWRAP,
+    WRAP
+}

@@ -1,0 +1,10 @@
+package com.jalrafen.layoutenginedb.LECore
+
+/**
+ * These are the three freshness states a cached page can be in.
+ */
+enum class LECacheStatus {
+    Valid,
+    Refresh,
+    Expired
+}

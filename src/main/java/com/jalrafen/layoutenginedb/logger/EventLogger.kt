@@ -1,0 +1,8 @@
+package com.jalrafen.layoutenginedb.logger
+
+/**
+ * Empty abstract base with no members yet declared.
+ */
+abstract class EventLogger {
+
+}

@@ -1,0 +1,12 @@
+package com.jalrafen.map.database;
+
+import android.arch.persistence.room.RoomDatabase;
+
+import com.jalrafen.map.database.dao.StepsDao;
+
+/**
+ * Room database holding the single Steps table.
+ */
+public abstract class FitnessDatabase extends RoomDatabase {
+    public abstract StepsDao getStepsDao();
+}

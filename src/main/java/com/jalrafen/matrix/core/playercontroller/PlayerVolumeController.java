@@ -1,0 +1,7 @@
+package com.jalrafen.matrix.core.playercontroller;
+
+/**
+ * Empty interface; it declares no methods.
+ */
+public interface PlayerVolumeController {
+}

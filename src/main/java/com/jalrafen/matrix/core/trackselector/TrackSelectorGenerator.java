@@ -1,0 +1,7 @@
+package com.jalrafen.matrix.core.trackselector;
+
+/**
+ * Has no members, so implementing it requires nothing.
+ */
+public interface TrackSelectorGenerator {
+}

@@ -1,0 +1,11 @@
+package com.jalrafen.missions.domain.repository
+
+import com.jalrafen.missions.model.MissionsResponse
+
+/**
+ * Internal source of the missions response; suspending, so callers must invoke it from a
+ * coroutine.
+ */
+internal interface MissionsFetchRepository {
+    suspend fun fetchMissions(): MissionsResponse
+}

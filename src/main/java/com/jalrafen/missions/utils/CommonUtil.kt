@@ -1,0 +1,3 @@
+package com.jalrafen.missions.utils
+
+object CommonUtil

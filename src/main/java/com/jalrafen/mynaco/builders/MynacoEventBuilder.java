@@ -1,0 +1,200 @@
+package com.jalrafen.mynaco.builders;
+
+import com.jalrafen.mynaco.builders.resultset.CustomData;
+import com.jalrafen.mynaco.builders.resultset.Screen;
+import com.jalrafen.mynaco.builders.resultset.SingleDataSet;
+import com.jalrafen.mynaco.builders.resultset.Widget;
+import com.jalrafen.mynaco.data.MynacoEcommerce;
+import com.jalrafen.mynaco.data.MynacoEvent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builder for a Mynaco Event
+ */
+public class MynacoEventBuilder {
+
+    /**
+     * The event under construction; every setter writes straight into it and build returns this
+     * same instance.
+     */
+    public MynacoEvent event = new MynacoEvent();
+
+    private MynacoEventBuilder() {
+    }
+
+    public static MynacoEventBuilder create() {
+        return new MynacoEventBuilder();
+    }
+
+    public final MynacoEventBuilder setScreenName(final String screenName) {
+        event.screenName = screenName;
+        return this;
+    }
+
+    /**
+     * adds a single entry to the event parameters payload
+     */
+    public final MynacoEventBuilder putPayload(final String key, final Object value) {
+        // Lazily created so that putPayload and setPayload can be mixed in any order.
+        if (event.payload == null) {
+            event.payload = new HashMap<>();
+        }
+        event.payload.put(key, value);
+        return this;
+    }
+
+    /**
+     * uses the map as the event parameters payload, or merges it into the existing one
+     */
+    public final MynacoEventBuilder setPayload(final Map<String, Object> payload) {
+        // When no payload exists the caller's map is adopted by reference, so later putPayload
+        // calls write into that caller's map.
+        if (event.payload == null) {
+            event.payload = payload;
+        } else {
+            // Keys already in the payload are overwritten by entries from the new map.
+            event.payload.putAll(payload);
+        }
+        return this;
+    }
+
+    public final MynacoEventBuilder setType(final String type) {
+        event.type = type;
+        return this;
+    }
+
+    public final MynacoEventBuilder setPersistent(final boolean isPersistent) {
+        event.isPersistent = isPersistent;
+        return this;
+    }
+
+    public final MynacoEventBuilder setLabel(final String label) {
+        event.label = label;
+        return this;
+    }
+
+    public final MynacoEventBuilder setCategory(final String category) {
+        event.category = category;
+        return this;
+    }
+
+    public final MynacoEventBuilder setNonInteractive() {
+        event.nonInteractive = true;
+        return this;
+    }
+
+
+    public final MynacoEventBuilder setAction(final String action) {
+        event.action = action;
+        return this;
+    }
+
+    public final MynacoEventBuilder setValue(final Long value) {
+        event.value = value;
+        return this;
+    }
+
+    /**
+     * Replaces the whole map, discarding any entries added earlier by putCustomDimension.
+     */
+    public final MynacoEventBuilder setCustomDimensionMap(final Map<Integer, String> customDimensionMap) {
+        event.customDimensionMap = customDimensionMap;
+        return this;
+    }
+
+    /**
+     * Creates the map on first use; putting an index again replaces its previous value.
+     */
+    public final MynacoEventBuilder putCustomDimension(final Integer index, final String dimensionValue) {
+        if (event.customDimensionMap == null) {
+            event.customDimensionMap = new HashMap<>();
+        }
+        event.customDimensionMap.put(index, dimensionValue);
+        return this;
+    }
+
+
+    public final MynacoEventBuilder setContentGroupMap(Map<String, String> contentGroupMap) {
+        event.contentGroupMap = contentGroupMap;
+        return this;
+    }
+
+    public final MynacoEventBuilder setEcommerce(final MynacoEcommerce ecommerce) {
+        this.event.ecommerce = ecommerce;
+        return this;
+    }
+
+    public final MynacoEventBuilder setWidget(final Widget widget) {
+        this.event.widget = widget;
+        return this;
+    }
+
+    public final MynacoEventBuilder setWidgetItems(final Widget widgetItems) {
+        this.event.widgetItems = widgetItems;
+        return this;
+    }
+
+    public final MynacoEventBuilder setScreen(final Screen screen) {
+        this.event.screen = screen;
+        return this;
+    }
+
+    /**
+     * The new CustomData created here is always replaced on the next line, so the argument is what
+     * is stored, even when it is null.
+     */
+    public final MynacoEventBuilder setCustomData(final CustomData customData) {
+        if (event.customData == null) {
+            event.customData = new CustomData();
+        }
+        this.event.customData = customData;
+        return this;
+    }
+
+    /**
+     * As in setCustomData, the argument always ends up stored, including null.
+     */
+    public final MynacoEventBuilder setMappingData(final CustomData mappingData) {
+        if (event.mappingData == null) {
+            event.mappingData = new CustomData();
+        }
+        this.event.mappingData = mappingData;
+        return this;
+    }
+
+    /**
+     * Merges into the existing user data, so repeated calls accumulate keys and later values win.
+     */
+    public final MynacoEventBuilder putUserData(final HashMap<String, Object> userData) {
+        if (event.userData == null) {
+            event.userData = new HashMap<>();
+        }
+        this.event.userData.putAll(userData);
+        return this;
+    }
+
+    public final MynacoEventBuilder setDataSet(final String entityId, final String entityName, final String entityType,
+            final Map<String, Object> entityAttributes) {
+        // Reuses an existing data set, so each call overwrites all four entity fields.
+        if (event.dataSet == null) {
+            event.dataSet = new SingleDataSet();
+        }
+        this.event.dataSet.entityId = entityId;
+        this.event.dataSet.entityName = entityName;
+        this.event.dataSet.entityType = entityType;
+        this.event.dataSet.entityAttributes = entityAttributes;
+        return this;
+    }
+
+
+    public final MynacoEvent build() {
+        // Ensures payload is never null after build, so consumers can iterate it without a null
+        // check.
+        if (event.payload == null) {
+            event.payload = new HashMap<>();
+        }
+        return event;
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalrafen.mynaco.builders;
+
+import com.jalrafen.mynaco.builders.resultset.DataSet;
+import com.jalrafen.mynaco.builders.resultset.Entity;
+import com.jalrafen.mynaco.builders.resultset.Widget;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fluent builder for a Widget whose entities are kept in an optional DataSet.
+ */
+public class MynacoWidgetBuilder {
+
+    public Widget widget;
+
+    public MynacoWidgetBuilder() {
+        widget = new Widget();
+    }
+
+    public static MynacoWidgetBuilder create() {
+        return new MynacoWidgetBuilder();
+    }
+
+    public final MynacoWidgetBuilder setType(final String type) {
+        widget.type = type;
+        return this;
+    }
+
+    public final MynacoWidgetBuilder setName(final String name) {
+        widget.name = name;
+        return this;
+    }
+
+    /**
+     * Adds an entity to the widget's data set, creating the data set if needed.
+     */
+    public final MynacoWidgetBuilder addEntity(final String entityId, final String entityName, final String entityType,
+            final Map<String, Object> entityAttributes) {
+        // Creates the data set on first use; entities are appended in call order.
+        if (widget.dataSet == null) {
+            widget.dataSet = new DataSet();
+        }
+        Entity entity = new Entity(entityId, entityName, entityType, entityAttributes);
+        widget.dataSet.entities.add(entity);
+        return this;
+    }
+
+    /**
+     * Replaces the entity list by reference, dropping entities added earlier.
+     */
+    public final MynacoWidgetBuilder setEntities(final List<Entity> entities) {
+        if (widget.dataSet == null) {
+            widget.dataSet = new DataSet();
+        }
+        widget.dataSet.entities = entities;
+        return this;
+    }
+
+    public final MynacoWidgetBuilder setDataSet(final DataSet dataSet) {
+        if (widget.dataSet == null) {
+            widget.dataSet = new DataSet();
+        }
+        // The argument always replaces the data set, even when it is null.
+        widget.dataSet = dataSet;
+        return this;
+    }
+
+}

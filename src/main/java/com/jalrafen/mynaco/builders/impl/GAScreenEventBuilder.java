@@ -1,0 +1,42 @@
+package com.jalrafen.mynaco.builders.impl;
+
+import android.content.Context;
+
+import com.jalrafen.mynaco.builders.IMYNEventBuilder;
+import com.jalrafen.mynaco.builders.resultset.EventResultset;
+import com.jalrafen.mynaco.builders.resultset.GAScreenEventResultSet;
+import com.jalrafen.mynaco.data.MynacoEvent;
+
+/**
+ * A new builder per create, so no state is shared between screen events.
+ */
+public class GAScreenEventBuilder implements IMYNEventBuilder {
+    public GAScreenEventResultSet mGAScreenEventResultSet;
+    public MynacoEvent mynacoScreenData;
+
+    private GAScreenEventBuilder() {
+        mGAScreenEventResultSet = new GAScreenEventResultSet();
+    }
+
+    public static GAScreenEventBuilder create() {
+        return new GAScreenEventBuilder();
+    }
+
+    @Override
+    public final IMYNEventBuilder setEvent(MynacoEvent mynacoEvent) {
+        this.mynacoScreenData = mynacoEvent;
+        return this;
+    }
+
+    /**
+     * Requires setEvent with a non-null event first; the fields are copied as-is, nulls included.
+     */
+    @Override
+    public final EventResultset build(Context context) {
+        mGAScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
+        mGAScreenEventResultSet.mContentGroupMap = mynacoScreenData.contentGroupMap;
+        mGAScreenEventResultSet.mCustomDimensionsMap = mynacoScreenData.customDimensionMap;
+        return mGAScreenEventResultSet;
+    }
+
+}

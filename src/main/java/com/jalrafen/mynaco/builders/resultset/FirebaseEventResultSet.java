@@ -1,0 +1,72 @@
+package com.jalrafen.mynaco.builders.resultset;
+
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
+import com.jalrafen.mynaco.data.MynacoEcommerce;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Event with category, action, label, value and custom dimensions; it keeps the eventId-only
+ * equals of EventResultset.
+ */
+public class FirebaseEventResultSet extends EventResultset implements Serializable {
+
+    public Map<Integer, String> mCustomDimensionsMap;
+    public String category;
+    public String screenName;
+    public String action;
+    public String eventType;
+    public boolean nonInteractive;
+    public String skuId;
+    public String campaignData;
+    public String label;
+    public Long value;
+    public String searchTerm;
+
+    public MynacoEcommerce ecommerce;
+
+
+    @Override
+    public String toString() {
+
+        return   MoreObjects.toStringHelper(this)
+                    .addValue(category)
+                    .addValue(mCustomDimensionsMap)
+                    .addValue(screenName)
+                    .addValue(action)
+                    .addValue(eventType)
+                    .addValue(nonInteractive)
+                    .addValue(screenName)
+                    .addValue(searchTerm)
+                    .addValue(value)
+                    .addValue(campaignData)
+                    .addValue(skuId)
+                    .addValue(ecommerce)
+                    .toString();
+    }
+
+    /**
+     * Some fields are listed twice in the hash; label and campaignData are left out, so events
+     * that differ only in those hash alike.
+     */
+    @Override
+    public int hashCode() {
+
+        return   Objects.hashCode(category,
+                mCustomDimensionsMap,
+                screenName,
+                action,
+                eventType,
+                nonInteractive,
+                screenName,
+                value,
+                ecommerce,
+                skuId,
+                mCustomDimensionsMap,
+                searchTerm,
+                eventType);
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.jalrafen.mynaco.network.api;
+
+import com.google.gson.JsonObject;
+import com.jalrafen.mynaco.builders.resultset.MAEventResultSet;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * POSTs the event batch as the body to "track", relative to the Retrofit base URL. The reply is
+ * kept as a raw JsonObject.
+ */
+public interface MynacoApi$Event {
+        @POST("track")
+        Observable<JsonObject> trackEvents(@Body List<MAEventResultSet> eventResultSets);
+
+    }

@@ -1,0 +1,7 @@
+package com.jalrafen.mynaco.senders;
+
+/**
+ * Common base type for the analytics senders; it declares no members.
+ */
+public abstract class MynacoSender {
+}

@@ -1,0 +1,40 @@
+package com.jalrafen.retail.sdk.model.landingpage;
+
+import com.google.common.base.MoreObjects;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A node in a layout tree. Each child is itself a Layout, so nesting can go to any depth.
+ */
+public class Layout {
+
+    public String type;
+    public List<Layout> children;
+    public HashMap<String, Object> attributes;
+
+    /**
+     * Never returns null. A missing type reads as an empty string, so callers can compare it
+     * directly.
+     */
+    public final String getType()
+    {
+        return (type != null ? type : "");
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{this.type, this.children, this.attributes});
+    }
+
+    @Override
+    public final String toString() {
+        MoreObjects.ToStringHelper str = MoreObjects.toStringHelper(this);
+        str.addValue(this.type);
+        str.addValue(this.children);
+        str.addValue(this.attributes);
+        return str.toString();
+    }
+}

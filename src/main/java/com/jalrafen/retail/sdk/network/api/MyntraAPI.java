@@ -1,0 +1,218 @@
+package com.jalrafen.retail.sdk.network.api;
+
+import com.google.gson.JsonObject;
+import com.jalrafen.retail.sdk.model.CartCount;
+import com.jalrafen.retail.sdk.model.RatingsRequest;
+import com.jalrafen.retail.sdk.model.ReviewsRequest;
+import com.jalrafen.retail.sdk.model.UserFeedback;
+import com.jalrafen.retail.sdk.model.appindexing.AppIndexingNetworkResponse;
+import com.jalrafen.retail.sdk.model.collections.WishListActionRequestBody;
+import com.jalrafen.retail.sdk.network.dto.FbSignInRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.ForgotPasswordRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.GoogleLoginRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.PhoneLoginRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.SignUpDTO;
+import com.jalrafen.retail.sdk.network.dto.UserDTO;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+import rx.Observable;
+import rx.Single;
+
+/**
+ * Retrofit endpoint groups, each bound to a base URL chosen by the caller. ACCEPT, XID and XSRF
+ * are shared header and cookie names.
+ */
+public interface MyntraAPI {
+
+    String ACCEPT_LANGUAGE = "en-US,en;q=0.5";
+    String ACCEPT = "application/json; charset=utf-8";
+    String XID = "xid";
+    String XSRF = "xsrf";
+
+    interface PDP {
+
+        @GET("style/skuCode/{skuCode}")
+        Call<JsonObject> getStyleBySkuCode(@Path(value = "skuCode") String skuCode,
+                                           @Query(value = "w") Integer hasColor,
+                                           @Header(value = "Referer") String referer);
+
+        /**
+         * A null size or hasColor leaves that parameter out of the query.
+         */
+        @GET("style/similar/{productName}/{styleId}")
+        Call<JsonObject> getSimilarStyles(@Path("productName") String productName,
+                                          @Path("styleId") String styleId,
+                                          @Query("size") String size,
+                                          @Query("hasColour") Boolean hasColor,
+                                          @Header(value = "Referer") String referer);
+
+    }
+
+    interface MiniPDP {
+
+        @GET("product/{styleId}")
+        rx.Observable<JsonObject> getProductByStyleId(@Path(value = "styleId") String styleId);
+
+    }
+
+    interface IDP {
+
+        @POST("auth/v1/fblogin")
+        Call<JsonObject> facebookLogin(@Body FbSignInRequestDTO facebookUserLoginInfo);
+
+        @POST("auth/v1/glogin")
+        Call<JsonObject> googleLogin(@Body GoogleLoginRequestDTO googleResponseJSON);
+
+        @POST("auth/v1/signup")
+        Call<JsonObject> signUp(@Body SignUpDTO signUpRequestDto);
+
+        @POST("auth/v1/login")
+        Call<JsonObject> login(@Body SignInRequestDTO loginRequestDto);
+
+        @POST("auth/v1/phonelogin")
+        rx.Observable<JsonObject> phoneLogin(@Body PhoneLoginRequestDTO loginRequestDto);
+
+        @POST("auth/v1/forgetpassword")
+        Call<JsonObject> forgotPassword(@Body ForgotPasswordRequestDTO forgotPasswordRequestDto);
+
+        @POST("auth/v1/signout")
+        Call<JsonObject> signOut();
+
+        /**
+         * A path with a leading slash resolves from the host root and ignores any path on the base
+         * URL. Every interface with absolute paths behaves this way.
+         */
+        @POST("/v1/auth/verify/phone/truecaller")
+        rx.Observable<JsonObject> verifyTruecallerPhone(@Body JsonObject truecallerPhoneVerificationRequestDTO);
+    }
+
+    interface Cart {
+
+        @GET("cart/default")
+        Call<JsonObject> getCart();
+
+    }
+
+    interface CartV1 {
+        @GET("v1/cart/default/summary")
+        rx.Observable<CartCount> getCartSummary();
+    }
+
+    interface HealthCheck
+    {
+        @GET("healthcheck")
+        Call<JsonObject> getHealthCheck();
+    }
+
+    interface ProfilePagesAPI
+    {
+        /**
+         * The layout name is fixed in the path, so a different profile layout version needs a new
+         * method.
+         */
+        @GET("configv2/layouts/android.userprofilev6")
+        Call<JsonObject> getProfilePagesLayout();
+    }
+
+    interface UserProfile {
+
+        @POST("v2/user/profile")
+        Call<JsonObject> updateUserProfile(@Body UserDTO userDTO);
+
+        /**
+         * All three methods post to the same path. The multipart form means the request carries
+         * only the file part and none of the UserDTO fields.
+         */
+        @Multipart
+        @POST("v2/user/profile")
+        Call<JsonObject> uploadProfileImage(@Part MultipartBody.Part file);
+
+        /**
+         * The path and signature match uploadProfileImage, so any difference has to come from the
+         * client that creates this interface.
+         */
+        @Multipart
+        @POST("v2/user/profile")
+        Call<JsonObject> uploadProfileImageAlt(@Part MultipartBody.Part file);
+    }
+
+    interface UserImageOperations {
+
+        /**
+         * The file and clientId are sent together: the file as a multipart part, clientId as a URL
+         * query parameter.
+         */
+        @Multipart
+        @POST("user/image/upload")
+        Call<JsonObject> uploadUserImage(@Part MultipartBody.Part file, @Query("clientId") Number clientId);
+
+    }
+
+    interface Feedback {
+        @POST("feedback")
+        Call<JsonObject> postFeedback(@Body UserFeedback data);
+    }
+
+    interface Rating {
+        @POST("v1/ratings")
+        rx.Observable<JsonObject> postRating(@Body RatingsRequest data);
+    }
+
+    interface Review {
+        @POST("v1/reviews/review")
+        rx.Single<JsonObject> postReview(@Body ReviewsRequest data);
+    }
+
+    interface AppIndexingContent {
+        @GET("configv2/appindexing")
+        rx.Single<AppIndexingNetworkResponse> getAppIndexingContent();
+    }
+
+    interface UserContext {
+        /**
+         * The leading slash makes this path absolute on the host.
+         */
+        @GET("/v1/user/status")
+        rx.Observable<JsonObject> getUserStatus();
+    }
+
+    interface MyntraCredit {
+        @GET("/v1/user/profile/getMyntraCreditBalance")
+        rx.Observable<JsonObject> getMyntraCreditBalance();
+    }
+
+    interface UserAttributes {
+        @GET("v1/user/attributes")
+        rx.Observable<JsonObject> getUserAttributes();
+    }
+
+    interface Wishlist {
+        /**
+         * Offset and size are primitive ints and are always sent. There is no null option to leave
+         * them out.
+         */
+        @GET("/v1/user/wishlist")
+        rx.Observable<JsonObject> getWishlist(@Query("offset") int offset, @Query("size") int size);
+
+        @GET("/v1/user/wishlist/summary")
+        rx.Observable<JsonObject> getWishlistSummary();
+
+        /**
+         * The action value becomes the last path segment, so it must be a valid path segment.
+         */
+        @POST("/v1/user/wishlist/{action}")
+        rx.Observable<JsonObject> updateWishlist(@Path("action") String action, @Body WishListActionRequestBody requestBody);
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalrafen.retail.sdk.network.dto;
+
+import com.google.common.base.Objects;
+
+import java.util.Arrays;
+
+/**
+ * Wraps product ids, sent under the field name "products".
+ */
+public class LikeProductDTO {
+    public String[] products;
+
+    public LikeProductDTO(String[] products) {
+        this.products = products;
+    }
+
+    @Override
+    public String toString() {
+        // Prints only the array contents, such as [a, b].
+        return Arrays.toString(products);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean result = false;
+
+        if (null != obj && obj instanceof LikeProductDTO) {
+            LikeProductDTO other = (LikeProductDTO)obj;
+            // Arrays compare by reference here, so equal contents in separate arrays differ.
+            result = Objects.equal(this.products, other.products);
+        }
+        return result;
+    }
+
+    @Override
+    public int hashCode() {
+        // The cast passes the array as one value instead of spreading it as varargs.
+        return Objects.hashCode((Object) products);
+    }
+}

@@ -1,0 +1,48 @@
+package com.jalrafen.retail.sdk.service.impl;
+
+import com.jalrafen.retail.sdk.model.CartCount;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI$CartV1;
+import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+import unnamed.ServiceResponseConsumer;
+
+public class CartService {
+    private MyntraAPI$CartV1 cartV1Api = null;
+    private ServiceCallback<CartCount> cartCountServiceCallback = new CartService$1();
+    private static final String CART_COUNT_PREF = "CART_COUNT_PREF";
+    /**
+     * Negative marker for an unknown count, the same value the default callback writes on error.
+     */
+    private static final int CART_COUNT_DEFAULT_VALUE = -1;
+    private static final String CART_COUNT = "CART_COUNT";
+
+    /**
+     * Installs the RxJava2 call adapter on the connection utilities, then creates the API used by
+     * the chain in fetchCartCount.
+     */
+    public CartService() {
+        MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();
+        connectionUtils.callAdapterFactory = new RxJava2CallAdapterFactory();
+        cartV1Api = connectionUtils.createApi(MyntraAPI$CartV1.class);
+    }
+
+    /**
+     * A null callback falls back to the default one, which only writes the count to shared
+     * preferences.
+     */
+    public final void fetchCartCount(ServiceCallback<CartCount> callback) {
+        if (callback == null) {
+            callback = cartCountServiceCallback;
+        }
+
+        cartV1Api.getCartCount().m(Schedulers.c).i(AndroidSchedulers.mainThread())
+                .b(new LambdaObserver<>(new ServiceResponseConsumer(callback, 10), new ServiceResponseConsumer(callback, 11)));
+    }
+}

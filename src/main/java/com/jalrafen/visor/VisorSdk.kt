@@ -1,0 +1,3 @@
+package com.jalrafen.visor
+
+object VisorSdk

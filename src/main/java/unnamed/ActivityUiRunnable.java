@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.fragments.ImageChooserDialog;
+
+public final class ActivityUiRunnable implements Runnable {
+    public final int kind;
+    public final ReactActivity activity;
+
+    public ActivityUiRunnable(ReactActivity reactActivity, int i) {
+        this.kind = i;
+        this.activity = reactActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Kind 0 shows the image chooser. The other kinds replace the decor view's system UI flags
+        // wholesale, so flags set earlier are lost.
+        switch (this.kind) {
+            case 0:
+                int i = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
+                this.activity.getClass();
+                new ImageChooserDialog().show(this.activity.getSupportFragmentManager(), "ImageChooserDialog");
+                return;
+            case 1:
+                int i2 = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
+                this.activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+                return;
+            default:
+                int i3 = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
+                this.activity.getWindow().getDecorView().setSystemUiVisibility(8448);
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.google.android.play.core.splitinstall.SplitInstallSessionState;
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.jalrafen.android.react.nativemodules.DynamicFeatureModule.DFMManager;
+
+public final class DfmInstallStateListener implements SplitInstallStateUpdatedListener {
+    public final DFMManager manager;
+
+    public DfmInstallStateListener(DFMManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onStateUpdate(Object object) {
+        // The update is cast to SplitInstallSessionState, so any other object throws
+        // ClassCastException before reaching the manager.
+        DFMManager.handleStateUpdate(this.manager, (SplitInstallSessionState)object);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.google.firebase.encoders.ValueEncoder;
+import com.google.firebase.encoders.ValueEncoderContext;
+
+import java.io.IOException;
+
+public final class PrimitiveValueEncoder implements ValueEncoder {
+    public final int kind;
+
+    @Override // com.google.firebase.encoders.ValueEncoder, com.google.firebase.encoders.Encoder
+    public final void encode(Object obj, Object obj2) throws IOException {
+        // Kind 0 encodes the value as a String. Any other kind encodes it as a Boolean, so a value
+        // of the wrong type fails the cast.
+        switch (this.kind) {
+            case 0:
+                ((ValueEncoderContext) obj2).add((String) obj);
+                return;
+            default:
+                ((ValueEncoderContext) obj2).add((Boolean) obj);
+                return;
+        }
+    }
+
+    public PrimitiveValueEncoder(int i) {
+        this.kind = i;
+    }
+}
