@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Android build steps that Maven has no plugin for: unpacks the AARs that Maven copied to
+# target/aars (classes.jar and libs/*.jar into target/classes, res/ for aapt), then runs aapt over
+# src/main/res and the libraries' res/, writing R (the app's and each library's package) and the
+# resource table, and Robolectric's test_config.properties that points at them.
+set -euo pipefail
+target=$1
+base=$(cd "$target/.." && pwd)
+framework=/usr/share/android-framework-res/framework-res.apk
+# Own packages outside com.jalrafen.android that read their own R
+own_packages="com.jalrafen.cortexlib com.jalrafen.matrix"
+
+classes=$target/classes
+unpacked=$target/aar-unpacked
+r_src=$target/generated-sources/r
+mkdir -p "$classes" "$unpacked" "$r_src"
+
+res_args=(-S "$base/src/main/res")
+packages=$own_packages
+for aar in "$target"/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  name=$(basename "$aar" .aar)
+  dir=$unpacked/$name
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir" && mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -qq -o "$jar" -d "$classes" -x 'META-INF/MANIFEST.MF' 'module-info.class'
+    done
+    touch "$dir"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkg=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    packages="$packages $pkg"
+  fi
+done
+
+assets_args=()
+[ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
+apk=$target/resources.ap_
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets_args[@]}" \
+  -I "$framework" -J "$r_src" -F "$apk" \
+  --extra-packages "$(echo $packages | tr ' ' ':')"
+
+mkdir -p "$classes/com/android/tools"
+{
+  echo "android_resource_apk=$apk"
+  echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
+  echo "android_merged_assets=$base/src/main/assets"
+  echo "android_custom_package=com.jalrafen.android"
+} > "$classes/com/android/tools/test_config.properties"
