@@ -244,9 +244,9 @@ override fun invokeListener(listener: Player.EventListener) {
                             .isExpired(versionHashKey)
                     ) {
                         versionMap =
-                            UpdaterObjectCache.getObjectCache().getObject(
-                                UpdateMap::class.java,
-                                versionHashKey
+                            UpdaterObjectCache.getObjectCache().get(
+                                versionHashKey,
+                                UpdateMap::class.java
                             ) as UpdateMap?
                     }
                 }
@@ -261,7 +261,7 @@ override fun invokeListener(listener: Player.EventListener) {
                     if (versionMap != null) {
                         // The entry lives for reactUpdaterCacheInMinutes, converted to
                         // milliseconds: 30 minutes gives 1,800,000 ms.
-                        UpdaterObjectCache.getObjectCache().putObject(
+                        UpdaterObjectCache.getObjectCache().put(
                             key_version_url,
                             versionMap,
                             TimeUnit.MINUTES.toMillis(

@@ -19,6 +19,13 @@ import com.facebook.react.bridge.ReactApplicationContext;
 public class Profiler {
 
     /**
+     * True for a device that should be spared heavy work: the answer canPerformHeavyWork gives.
+     */
+    public static boolean isLowEndDevice(@NonNull ReactApplicationContext reactApplicationContext) {
+        return canPerformHeavyWork(reactApplicationContext);
+    }
+
+    /**
      * Returns false only when the device is not overheating, has at least four CPUs, is not low on memory,
      * is not in power saver mode and its battery is either in good health or charging over AC.
      */

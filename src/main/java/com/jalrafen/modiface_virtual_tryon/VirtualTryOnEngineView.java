@@ -23,7 +23,7 @@ import com.modiface.mfemakeupkit.effects.MFEMakeupProductInfo;
 import com.modiface.mfemakeupkit.effects.MFEMakeupShadeInfo;
 import com.modiface.mfemakeupkit.utils.MFEMakeupProductInfoParser;
 import com.modiface.mfemakeupkit.widgets.MFEBeforeAfterMakeupView;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.react.nativemodules.VirtualTryOn.VirtualTryOnSDKCallbackListeners$CameraFailedToStartListener;
 import com.jalrafen.android.react.nativemodules.VirtualTryOn.VirtualTryOnSDKCallbackListeners$FaceTrackingListener;
 import com.jalrafen.android.react.nativemodules.VirtualTryOn.VirtualTryOnSDKCallbackListeners$FrameProcessedListener;
@@ -82,7 +82,7 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
     try {
       engine.loadResources(themedReactContext, this);
     } catch (Exception exception) {
-      AppLogger.logException(exception);
+      L.logException(exception);
     }
   }
 
@@ -342,7 +342,7 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
         try {
           url = new URL(uri);
         } catch (MalformedURLException e) {
-          AppLogger.logException(e);
+          L.logException(e);
         }
 
         // When the URL is malformed, url stays null here and this call throws a
@@ -356,7 +356,7 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
         initBitmap = BitmapFactory.decodeStream(input);
         input.close();
       } catch (IOException e) {
-        AppLogger.logException(e);
+        L.logException(e);
       }
     } else if (isAndroidUri){
       initBitmap = VirtualTryOnEngineViewUtils.getBitmapFromUri(view.themedReactContext, uri);

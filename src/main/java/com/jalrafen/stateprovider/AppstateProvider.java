@@ -28,6 +28,10 @@ public class AppstateProvider {
         return connection;
     }
 
+    public static Connection getInstance (Context context) {
+        return getConnection(context);
+    }
+
     public static Context getContext () {
         return ctx;
     }

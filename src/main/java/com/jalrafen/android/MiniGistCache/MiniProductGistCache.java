@@ -44,7 +44,7 @@ public class MiniProductGistCache {
     public synchronized <T> T getValue(String key, Class classType) {
         Object object = lru.get(key);
         if (object == null) {
-            object = getObjectCache().fetch(key, classType);
+            object = getObjectCache().get(key, classType);
         }
         return (T) object;
 
@@ -63,7 +63,7 @@ public class MiniProductGistCache {
                     // JsonObject before it goes to disk.
                     String jsonString = new Gson().toJson(data);
                     JsonObject json = new Gson().fromJson(jsonString, JsonObject.class);
-                    getObjectCache().write(key, json, CacheDuration.WISHLIST_SUMMARY);
+                    getObjectCache().put(key, json, CacheDuration.WISHLIST_SUMMARY);
                 } catch (Exception e) {
                 }
 
@@ -77,7 +77,7 @@ public class MiniProductGistCache {
      */
     private synchronized ObjectCache getObjectCache() {
         if (objectCache == null) {
-            objectCache = ObjectCache.cacheInstance(cacheDir, FOLDER, AppVersionFinder.getAppVersion(), DISK_CACHE_SIZE);
+            objectCache = ObjectCache.open(cacheDir, FOLDER, AppVersionFinder.getAppVersion(), DISK_CACHE_SIZE);
         }
 
         return objectCache;

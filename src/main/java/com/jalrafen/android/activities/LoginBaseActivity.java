@@ -28,7 +28,7 @@ import com.jalrafen.android.fragments.login.LoginDialogFragment;
 import com.jalrafen.android.helpers.FacebookLoginManager;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.intentservices.WishListCartCacheUpdateService;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.retention.data.models.ContainerDataSource;
@@ -373,7 +373,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         if (loginDialog != null && !isFinishing()) {
             loginDialog.dismiss();
         }
-        AppLogger.runBackgroundTask();
+        L.runBackgroundTask();
         SharedPreferenceHelper.putBoolean(null, "SMART_LOCK_LOGIN", true);
         startService(new Intent(MyntraApplication.getInstance(), WishListCartCacheUpdateService
             .class));

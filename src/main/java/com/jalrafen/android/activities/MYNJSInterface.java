@@ -45,7 +45,7 @@ import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.fragments.main.CartFragment;
 import com.jalrafen.android.helpers.PhonePeHelper;
 import com.jalrafen.android.helpers.WishlistHelper;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.MynJSEventHelper;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.misc.UserSessionDetails;
@@ -336,7 +336,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void logDebug(final String params) {
-        AppLogger.logDebug(params);
+        L.logDebug(params);
     }
 
     @JavascriptInterface
@@ -454,11 +454,11 @@ public class MYNJSInterface
                 view.post(new UiDispatchRunnable(9, view, url));
             }
             else {
-                AppLogger.logDebug("Failure on invoking shouldOverrideUrl ; reason: webView reference is null");
+                L.logDebug("Failure on invoking shouldOverrideUrl ; reason: webView reference is null");
             }
         }
         catch (Exception e) {
-            AppLogger.logError("Failure on invoking shouldOverrideUrl", e);
+            L.logErrorWithMessage("Failure on invoking shouldOverrideUrl", e);
         }
     }
 
@@ -482,7 +482,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void superCoinRewardClaimed(final String couponCode, final String redeemId) {
-        AppLogger.logDebug("Received :: CLAIMED REWARD couponCode - " + couponCode + " and redeemId - " + redeemId + " from the web-page");
+        L.logDebug("Received :: CLAIMED REWARD couponCode - " + couponCode + " and redeemId - " + redeemId + " from the web-page");
         final WritableNativeMap map = new WritableNativeMap();
         map.putString("couponCode", couponCode);
         map.putString("redeemId", redeemId);
@@ -493,7 +493,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void recordOrderComplete(final String orderId, final String orderValue, final String payload) {
-        AppLogger.logDebug("Received :: OrderId - " + orderId + " and OrderValue - " + orderValue + " from the web-page");
+        L.logDebug("Received :: OrderId - " + orderId + " and OrderValue - " + orderValue + " from the web-page");
         try {
             final CartFragment.TransactionListner transactionListner = this.mTransactionListner;
             if (transactionListner != null) {
@@ -506,7 +506,7 @@ public class MYNJSInterface
             }
         }
         catch (Exception ex) {
-            AppLogger.logException(ex);
+            L.logException(ex);
         }
     }
 
@@ -543,7 +543,7 @@ public class MYNJSInterface
                 return;
             }
             catch (Exception exception) {
-                AppLogger.logThrowable(exception);
+                L.logThrowable(exception);
                 return;
             }
         }
@@ -563,7 +563,7 @@ public class MYNJSInterface
             hostActivity.unregisterReceiver(this.receiver);
         }
         catch (Exception exception) {
-            AppLogger.logThrowable(exception);
+            L.logThrowable(exception);
         }
     }
 
@@ -580,7 +580,7 @@ public class MYNJSInterface
 
         @Override
         public void onFailure() {
-            AppLogger.logDebug("onFailure() called");
+            L.logDebug("onFailure() called");
         }
     });
 
@@ -701,7 +701,7 @@ public class MYNJSInterface
             }
         }
         catch (Exception ex) {
-            AppLogger.logError("Received Event: screename: " + screename + ", eventType: " + eventType + ", Attributes: " + attributes + ", Payload: " + payloadJson, ex);
+            L.logErrorWithMessage("Received Event: screename: " + screename + ", eventType: " + eventType + ", Attributes: " + attributes + ", Payload: " + payloadJson, ex);
         }
     }
 
@@ -718,7 +718,7 @@ public class MYNJSInterface
     // Routes web analytics events by their event type
     @JavascriptInterface
     public void mynacoSendEventV2(final String screename, final String eventType, final String attributes, final String events) {
-        AppLogger.logDebug("Received Event: screename: " + screename + ", eventType: " + eventType + ", Attributes: " + attributes + ", events: " + events);
+        L.logDebug("Received Event: screename: " + screename + ", eventType: " + eventType + ", Attributes: " + attributes + ", events: " + events);
         try {
             if (eventType == null || !eventType.contains("ecommerce") || eventType.equalsIgnoreCase("ecommerce-screen-load")) {
                 if ("ecommerce-screen-load".equalsIgnoreCase(eventType)) {
@@ -890,7 +890,7 @@ public class MYNJSInterface
             }
         }
         catch (Exception ex) {
-            AppLogger.logException(ex);
+            L.logException(ex);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void enrollMission(final String optionalId) {
-        AppLogger.logDebug("Enrolled In Missions" + optionalId);
+        L.logDebug("Enrolled In Missions" + optionalId);
         MissionsHelper.Companion.getInstance().enrollMission(optionalId);
     }
 

@@ -2,12 +2,41 @@ package com.jalrafen.android.commons;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 public class MYNSchedulars {
 
     private static BackgroundThread _BGThread;
 
     private static Handler _BGSchedular;
+
+    private static Handler _UISchedular;
+
+    /**
+     * Sets up the UI handler and starts the background thread, so later callers find both ready.
+     */
+    public static void initSchedulers() {
+        getUiSchedular();
+        getBackgroundHandler();
+    }
+
+    /**
+     * One shared handler on the main looper.
+     */
+    public static synchronized Handler getUiSchedular() {
+        if (_UISchedular == null) {
+            _UISchedular = new Handler(Looper.getMainLooper());
+        }
+        return _UISchedular;
+    }
+
+    public static Handler getBackgroundScheduler() {
+        return getBackgroundHandler();
+    }
+
+    public static Handler getBgSchedular() {
+        return getBackgroundHandler();
+    }
 
     /**
      * Lazily starts one shared background HandlerThread. Only the first caller starts it.

@@ -26,7 +26,7 @@ import com.jalrafen.android.fragments.main.BaseTabFragment;
 import com.jalrafen.android.helpers.ProfileHelper;
 import com.jalrafen.android.listadapters.ProfileItemListAdapter;
 import com.jalrafen.android.misc.DeviceUtils;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.react.updater.MYNReactUpdater;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
@@ -155,7 +155,7 @@ public class ProfileAndMoreFragment extends BaseTabFragment implements ProfileIt
                         PackageInfo packageInfo = MyntraApplication.getInstance3().getPackageManager().getPackageInfo(MyntraApplication.getInstance3().getPackageName(), 0);
                         strVersionCode += packageInfo.versionCode;
                     } catch (PackageManager.NameNotFoundException e) {
-                        AppLogger.logThrowable(e);
+                        L.logThrowable(e);
                     }
                     // A leading space is prepended; e.g. versionCode 4120 shows " 4120".
                     wordtoSpan.append(" ").append(strVersionCode);
@@ -178,7 +178,7 @@ public class ProfileAndMoreFragment extends BaseTabFragment implements ProfileIt
                             PackageInfo packageInfo = MyntraApplication.getInstance3().getPackageManager().getPackageInfo(MyntraApplication.getInstance3().getPackageName(), 0);
                             strVersionCode = packageInfo.versionName;
                         } catch (PackageManager.NameNotFoundException e) {
-                            AppLogger.logThrowable(e);
+                            L.logThrowable(e);
                         }
                         wordtoSpan.append(" ").append(strVersionCode);
                         subTitle.setText(wordtoSpan);
@@ -192,7 +192,7 @@ public class ProfileAndMoreFragment extends BaseTabFragment implements ProfileIt
                         PackageInfo packageInfo = MyntraApplication.getInstance3().getPackageManager().getPackageInfo(MyntraApplication.getInstance3().getPackageName(), 0);
                         strVersionCode = packageInfo.versionName;
                     } catch (PackageManager.NameNotFoundException e) {
-                        AppLogger.logThrowable(e);
+                        L.logThrowable(e);
                     }
                     wordtoSpan.append(" ").append(strVersionCode);
                     subTitle.setText(wordtoSpan);

@@ -9,7 +9,7 @@ import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.InstallationHelper;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.misc.WebViewUtils;
@@ -89,7 +89,7 @@ public class LogoutHelper {
             D7Controller.setUserCoupons(null);
         }
         catch (Exception e){
-            CrashLogger.logException(e);
+            L.logException(e);
         }
         // The handler is optional; skipped when none is registered.
         if (MyntraApplication.getInstance2().getLogoutHandler() != null)
@@ -138,7 +138,7 @@ public class LogoutHelper {
         D7Controller.cancelAllNotifications();
         AdmissionControl.clearAdmissionData();
 
-        CrashLogger.setCrashUser();
+        L.setCrashUser();
         MiscUtils.resetLoyaltyPoints();
 
         UserAttributesManager.getInstance().clearUserAttributes();

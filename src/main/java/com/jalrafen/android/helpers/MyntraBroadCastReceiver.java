@@ -11,7 +11,7 @@ import com.jalrafen.android.activities.LoginRegisterActivity;
 import com.jalrafen.android.fragments.CartBlockDialogFragment;
 import com.jalrafen.android.fragments.CurtainDialogFragment;
 import com.jalrafen.android.fragments.ThrottleDialogFragment;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.network.extras.model.MYNBlockResponse;
 
@@ -109,7 +109,7 @@ public class MyntraBroadCastReceiver extends BaseBroadcastReceiver {
             }
             catch (Exception e) {
                 // Any failure while showing or dismissing is logged and the broadcast is dropped.
-                CrashLogger.logException(e);
+                L.logException(e);
             }
         }
         else if (action.equals("com.jalrafen.android.SHOW_CART_BLOCK_DIALOG_ACTION")){
@@ -120,7 +120,7 @@ public class MyntraBroadCastReceiver extends BaseBroadcastReceiver {
                 cartBlockDialogFragment.show(mActivity.getSupportFragmentManager(),"cart_block_fragment");
             }
             catch (Exception e) {
-                CrashLogger.logException(e);
+                L.logException(e);
             }
         }
     }

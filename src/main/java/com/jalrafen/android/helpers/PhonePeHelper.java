@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.net.UrlQuerySanitizer;
 import android.support.v4.app.Fragment;
 
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.valdano.android.sdk.api.PhonePe;
 import com.valdano.intent.sdk.api.PhonePeInitException;
 import com.valdano.intent.sdk.api.TransactionRequest;
@@ -41,7 +41,7 @@ public class PhonePeHelper {
             // PhonePe.
             PhonePe.init(context);
         } catch (Throwable throwable) {
-            CrashLogger.logThrowable(throwable);
+            L.logThrowable(throwable);
         }
     }
 
@@ -66,10 +66,10 @@ public class PhonePeHelper {
                 Intent intent = PhonePe.getTransactionIntent(fragment.getContext(), request);
                 fragment.startActivityForResult(intent, PHONEPE_PAYMENT_REQUEST_ID);
             } catch(PhonePeInitException e){
-                CrashLogger.logThrowable(e);
+                L.logThrowable(e);
             }
         }else {
-            CrashLogger.logThrowable(new Throwable("Error fetching data for debit transaction."));
+            L.logThrowable(new Throwable("Error fetching data for debit transaction."));
         }
     }
 
@@ -104,11 +104,11 @@ public class PhonePeHelper {
                 Intent intent = PhonePe.getTransactionIntent(fragment.getContext(), request);
                 fragment.startActivity(intent);
             } catch(PhonePeInitException e){
-                CrashLogger.logThrowable(e);
+                L.logThrowable(e);
             }
         }
         else {
-            CrashLogger.logThrowable(new Throwable("Error fetching data for profile transaction."));
+            L.logThrowable(new Throwable("Error fetching data for profile transaction."));
         }
 
     }

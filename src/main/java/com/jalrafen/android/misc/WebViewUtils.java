@@ -145,7 +145,7 @@ public class WebViewUtils {
                 }
             }
         } catch (Exception e) {
-            CrashLogger.logException(e);
+            L.logException(e);
         }
         StringBuilder stringBuilder = new StringBuilder();
         //sxid is only sent over https
@@ -169,7 +169,7 @@ public class WebViewUtils {
                 headerMap.put("X-MYNTRA-ABTEST", cookieFormattedState);
             }
         } catch (Exception e) {
-            CrashLogger.logException(e);
+            L.logException(e);
         }
         // If the url cannot be parsed as a URI, uri stays null and that null is passed on to the
         // device header builder.
@@ -197,7 +197,7 @@ public class WebViewUtils {
             cookieManager.removeAllCookie();
             cookieSyncMngr.sync();
         } catch (Exception e) {
-            CrashLogger.logError(e.getMessage());
+            L.logError(e.getMessage());
         }
     }
 
@@ -268,7 +268,7 @@ public class WebViewUtils {
                     // ttl at 0 and is logged.
                     ttl = Long.valueOf(c.value().split(",")[2]) * 1000;
                 } catch (Exception e) {
-                    CrashLogger.logException(e);
+                    L.logException(e);
                 }
                 Long iss = 0L;
                 try {
@@ -422,7 +422,7 @@ public class WebViewUtils {
                         try {
                             ttl = Long.valueOf(c.getValue().split(",")[2]);
                         } catch (Exception e) {
-                            CrashLogger.logException(e);
+                            L.logException(e);
                         }
                     }
 
@@ -813,7 +813,7 @@ public class WebViewUtils {
         // The error details are sent as JSON inside the exception message, so the crash log shows
         // the failing url.
         MyntraException exception = new MyntraException(ResponseTranslator.getInstance().toJson(errorInfo));
-        CrashLogger.logException(exception);
+        L.logException(exception);
         if(context.isAdded()) {
             MiscUtils.showIndefiniteErrorSnackbar(context.getActivity(), "We are fixing a temporary glitch, please re-try in sometime.");
         }
@@ -977,7 +977,7 @@ public class WebViewUtils {
             }
             return uri.toString();
         } catch (Exception e) {
-            CrashLogger.logThrowable(e);
+            L.logThrowable(e);
             return baseUrl;
         }
     }
@@ -1000,7 +1000,7 @@ public class WebViewUtils {
             // matches or the query fails.
             strPackages = TextUtils.join(",", packagesList.toArray(new String[packagesList.size()]));
         } catch (Exception e) {
-            CrashLogger.logThrowable(e);
+            L.logThrowable(e);
         }
         return strPackages;
     }

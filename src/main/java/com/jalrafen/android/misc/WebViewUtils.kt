@@ -201,7 +201,7 @@ object WebViewUtils {
                 try {
                     expirey = value.split(",")[2].toLong() * 1000
                 } catch (e: Exception) {
-                    AppLogger.logException(e)
+                    L.logException(e)
                 }
 
                 //we may have old cookies which do not have creation date
@@ -260,7 +260,7 @@ object WebViewUtils {
                 }
             }
         } catch (e: Exception) {
-            AppLogger.logException(e)
+            L.logException(e)
         }
 
         val cookiesList = buildCookieList()
@@ -282,14 +282,14 @@ object WebViewUtils {
             val state = MYNABTest.getCookieFormattedState()
             if (!TextUtils.isEmpty(state)) requestHeaders["X-MYNTRA-ABTEST"] = state
         } catch (e: Exception) {
-            AppLogger.logException(e)
+            L.logException(e)
         }
 
         var uri: URI? = null
         try {
             uri = URI(url)
         } catch (e: URISyntaxException) {
-            AppLogger.logThrowable(e)
+            L.logThrowable(e)
         }
         val deviceMetaData = MiscUtils.buildEncodedMetaData(MyntraApplication.instance, uri)
         if (!TextUtils.isEmpty(deviceMetaData)) requestHeaders["x-device-state"] = deviceMetaData
@@ -613,7 +613,7 @@ object WebViewUtils {
                             try {
                                 cookieMaxAge = _cookie.value.split(",")[2].toLong()
                             } catch (e: Exception) {
-                                AppLogger.logException(e)
+                                L.logException(e)
                             }
                         }
                         if (cookieMaxAge > 0) {
@@ -842,10 +842,10 @@ object WebViewUtils {
                                     11008
                                 )
                             } catch (e_: PhonePeInitException) {
-                                AppLogger.logThrowable(e_)
+                                L.logThrowable(e_)
                             }
                         } else {
-                            AppLogger.logThrowable(Throwable("Error fetching data for debit transaction."))
+                            L.logThrowable(Throwable("Error fetching data for debit transaction."))
                         }
 
                         return true
@@ -868,10 +868,10 @@ object WebViewUtils {
                     try {
                         fragment.startActivity(PhonePe.getTransactionIntent(phonePeRequest))
                     } catch (e_: PhonePeInitException) {
-                        AppLogger.logThrowable(e_)
+                        L.logThrowable(e_)
                     }
                 } else {
-                    AppLogger.logThrowable(Throwable("Error fetching data for profile transaction."))
+                    L.logThrowable(Throwable("Error fetching data for profile transaction."))
                 }
                 fragment.activity!!.onBackPressed()
                 return true
@@ -974,7 +974,7 @@ object WebViewUtils {
         } catch (ignored: Exception) {
         }
 
-        AppLogger.logException(MyntraException(ResponseTranslator.instance.toJson(params)))
+        L.logException(MyntraException(ResponseTranslator.instance.toJson(params)))
 
         if (activity != null) {
             MiscUtils.showDismissableSnackbar(

@@ -254,7 +254,7 @@ public class PDP360ImageView extends CustomImageView implements View.OnTouchList
 
             // Splitting and setting the image touch views and the shared cache, so they run on the
             // UI thread.
-            MYNSchedulars.getUiScheduler().post(new Runnable() {
+            MYNSchedulars.getUiSchedular().post(new Runnable() {
                 @Override
                 public void run() {
 

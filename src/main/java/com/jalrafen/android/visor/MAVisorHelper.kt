@@ -1,7 +1,7 @@
 package com.jalrafen.android.visor
 
 import com.jalrafen.android.base.config.Configurator
-import com.jalrafen.android.misc.AppLogger
+import com.jalrafen.android.misc.L
 import com.jalrafen.visor.core.VisorHelper
 import com.jalrafen.visor.db.Event
 import io.reactivex.Observable
@@ -15,12 +15,12 @@ class MAVisorHelper : VisorHelper {
     override fun logInfo(message: String) {
         // Debug-only output; logError below logs in every build.
         if (MAVisorUtil.isDebug) {
-            AppLogger.logInfo("[MAVisor] $message ; thread: ${Thread.currentThread().name}")
+            L.logInfo("[MAVisor] $message ; thread: ${Thread.currentThread().name}")
         }
     }
 
     override fun logError(message: String, e: Exception?) {
-        AppLogger.logErrorWithMessage("[MAVisor][NonFatal] $message ; ${Thread.currentThread().name}", e)
+        L.logErrorWithMessage("[MAVisor][NonFatal] $message ; ${Thread.currentThread().name}", e)
     }
 
     // Send list of events to the server
@@ -28,7 +28,7 @@ class MAVisorHelper : VisorHelper {
         logInfo("onBatchReceived called")
         logInfo("I'm working in thread " + Thread.currentThread().name)
         val visorService = VisorService.visorServiceInstance
-        AppLogger.logDebug("MAVisorHelper VisorService:: trackObservable fn call")
+        L.logDebug("MAVisorHelper VisorService:: trackObservable fn call")
         // Payloads are joined verbatim, so the body is a valid JSON array only if each payload is
         // valid JSON; payloads {a} and {b} give [{a},{b}], and an empty list gives [].
         val eventsString = events.joinToString(",", "[", "]") {

@@ -2,7 +2,7 @@ package com.jalrafen.android.visor
 
 import android.text.TextUtils
 import com.jalrafen.android.base.config.Configurator
-import com.jalrafen.android.misc.AppLogger
+import com.jalrafen.android.misc.L
 import com.jalrafen.android.misc.FirebaseAnalyticsHelper
 import com.jalrafen.android.platform.abtest.MYNABTest
 import com.jalrafen.mynaco.data.MynacoEvent
@@ -54,7 +54,7 @@ object MAVisorUtil {
             }
         } catch (ex: Exception) {
             // Any failure reading the config falls through to false, so the event is not sent.
-            AppLogger.logErrorWithMessage("Error while fetching maVisorConfig(shouldSendToVisor)", ex)
+            L.logErrorWithMessage("Error while fetching maVisorConfig(shouldSendToVisor)", ex)
         }
         return false
     }

@@ -3,7 +3,7 @@ package com.jalrafen.android.visor
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.jalrafen.android.MyntraApplication
 import com.jalrafen.android.base.config.Configurator
-import com.jalrafen.android.misc.AppLogger
+import com.jalrafen.android.misc.L
 import com.jalrafen.mynaco.network.MynacoOKHttpClient
 import com.jalrafen.visor.network.BackoffPolicy
 import io.reactivex.ObservableEmitter
@@ -79,7 +79,7 @@ class VisorService {
         // The config list is copied into a primitive array.
         val intIntervals = backOffIntervalsFromConfig.toIntArray()
         val jitterBoundsPercentage = floatArrayOf(backOffPolicyConfig.lowerJitter, backOffPolicyConfig.upperJitter)
-        AppLogger.logDebug("[MAVisor] backOffIntervalsFromConfig: ${intIntervals}, jitterBoundsPercentage: ${jitterBoundsPercentage[0]} ${jitterBoundsPercentage[1]}")
+        L.logDebug("[MAVisor] backOffIntervalsFromConfig: ${intIntervals}, jitterBoundsPercentage: ${jitterBoundsPercentage[0]} ${jitterBoundsPercentage[1]}")
         BackoffPolicy.configure(jitterBoundsPercentage, intIntervals)
         if (client == null) {
             synchronized(OkHttpClient::class.java, {

@@ -1,5 +1,7 @@
 package com.jalrafen.android.commons.base;
 
+import android.content.Context;
+
 import androidx.multidex.MultiDexApplication;
 
 import okhttp3.OkHttpClient;
@@ -29,6 +31,21 @@ public abstract class MyntraBaseApplication extends MultiDexApplication {
 
     public static MyntraBaseApplication getInstance() {
         return instance;
+    }
+
+    public static MyntraBaseApplication getCurrentInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    /**
+     * The device tier that getVersionCode gives: 0, 1 or 2.
+     */
+    public int getDeviceYearType() {
+        return getVersionCode();
     }
 
     public abstract String getResourceString(int id);

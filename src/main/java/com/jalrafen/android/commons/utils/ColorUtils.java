@@ -85,4 +85,8 @@ public class ColorUtils {
         return DEFAULT_COLOR;
     }
 
+    public static String hexCodeFromName(String colorName) {
+        return getColorHex(colorName);
+    }
+
 }

@@ -62,6 +62,62 @@ public class SharedPreferenceHelper {
         else editor.apply();
     }
 
+    public static void putInt(String prefsName, String key, int value) {
+        putInt(prefsName, key, value, false);
+    }
+
+    public static void putString(String prefsName, String key, String value) {
+        putString(prefsName, key, value, false);
+    }
+
+    public static void putLong(String prefsName, String key, long value) {
+        putLong(value, prefsName, key, false);
+    }
+
+    public static void put(String prefsName, String key, Object value) {
+        putValue(value, prefsName, key, false);
+    }
+
+    public static void putPref(String prefsName, String key, String value) {
+        putString(prefsName, key, value, false);
+    }
+
+    public static void putPref(String prefsName, String key, boolean value) {
+        putBoolean(prefsName, key, value);
+    }
+
+    public static void saveString(String prefsName, String key, String value, boolean commit) {
+        putString(prefsName, key, value, commit);
+    }
+
+    public static void saveInt(String prefsName, String key, int value, boolean commit) {
+        putInt(prefsName, key, value, commit);
+    }
+
+    public static void saveLong(String prefsName, String key, long value, boolean commit) {
+        putLong(value, prefsName, key, commit);
+    }
+
+    public static void saveValue(String prefsName, String key, Object value, boolean commit) {
+        putValue(value, prefsName, key, commit);
+    }
+
+    public static void remove(String prefsName, String key) {
+        removeValue(prefsName, key);
+    }
+
+    public static void clear(String prefsName) {
+        SharedPreferences.Editor editor = getEditor(prefsName);
+        if (editor == null) return;
+        editor.clear();
+        editor.commit();
+    }
+
+    public static boolean contains(String prefsName, String key) {
+        SharedPreferences pref = getPreferences(prefsName);
+        return pref != null && pref.contains(key);
+    }
+
     public static void removeValue(String prefsName, String key) {
         SharedPreferences.Editor editor = getEditor(prefsName);
         if (editor == null) return;
@@ -104,6 +160,22 @@ public class SharedPreferenceHelper {
         if (pref == null)
             return defaultValue;
         return pref.getLong(strKey, defaultValue);
+    }
+
+    public static int getInt(String prefsName, String strKey, int defaultValue) {
+        return getInt(defaultValue, prefsName, strKey);
+    }
+
+    public static long getLong(String prefsName, String strKey, long defaultValue) {
+        return getLong(defaultValue, prefsName, strKey);
+    }
+
+    public static String getPref(String prefsName, String key, String defaultValue) {
+        return getString(prefsName, key, defaultValue);
+    }
+
+    public static boolean getPref(String prefsName, String key, boolean defaultValue) {
+        return getBoolean(prefsName, key, defaultValue);
     }
 
     /**

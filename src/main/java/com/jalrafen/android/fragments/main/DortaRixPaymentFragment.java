@@ -24,7 +24,7 @@ import com.jalrafen.android.helpers.ToggleHomeIconListener;
 import com.jalrafen.android.helpers.WebviewResourceMappingHelper;
 import com.jalrafen.android.interfaces.UPIPaymentCallbackListener;
 import com.jalrafen.android.metrics.collector.MetricsCollector;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.Reachability;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.misc.WebViewUtils;
@@ -178,8 +178,8 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                 jsAlertMessage = "";
             }
 
-            CrashLogger.setCrashKey("jsAlertMessage", jsAlertMessage);
-            CrashLogger.setCrashKey("url", url);
+            L.setCrashKey("jsAlertMessage", jsAlertMessage);
+            L.setCrashKey("url", url);
 
             // Showing the dialog can throw if the activity is gone; the error is logged and the
             // alert still counts as handled.
@@ -199,7 +199,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                         .create()
                         .show();
             } catch (Exception e) {
-                CrashLogger.logException(e);
+                L.logException(e);
             }
 
             // Always true, which suppresses the WebView's own alert dialog.
@@ -263,7 +263,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                 }
                 WebViewUtils.saveCookiesFromString(CookieManager.getInstance().getCookie(".jalrafen.com"));
             } catch (Exception e) {
-                CrashLogger.logException(e);
+                L.logException(e);
             }
 
             // A one-shot flag: history is cleared on the next finished page only.
@@ -355,7 +355,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                 }
 
             } catch (Exception e) {
-                CrashLogger.logException(e);
+                L.logException(e);
             }
 
 
@@ -380,7 +380,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                 } catch (Exception e) {
                 }
 
-                CrashLogger.logException(new MyntraException(ResponseTranslator.getInstance().toJson(map)));
+                L.logException(new MyntraException(ResponseTranslator.getInstance().toJson(map)));
 
                 String errorMessage = "We're sorry! Unable to load this page. Please try again.";
 

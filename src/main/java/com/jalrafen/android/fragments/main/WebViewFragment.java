@@ -46,7 +46,7 @@ import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.MYNSchedulars;
 import com.jalrafen.android.intentservices.AssetDownloaderService;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.Reachability;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.misc.WebViewUtils;
@@ -116,7 +116,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                 String cookieString = CookieManager.getInstance().getCookie(".shop.example");
                 WebViewUtils.saveTokenCookies(cookieString);
             } catch (Exception e) {
-                AppLogger.logException(e);
+                L.logException(e);
             }
 
             try {
@@ -131,7 +131,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                             }}, null, null, screen);
                 }
             } catch (Exception exp) {
-                AppLogger.logException(exp);
+                L.logException(exp);
             }
         }
 
@@ -157,7 +157,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                     errorMessage.put("failingUrl", failingUrl);
                 } catch (Exception ex) {
                 }
-                AppLogger.logException(new MyntraException(ResponseTranslator.getInstance().toJson(errorMessage)));
+                L.logException(new MyntraException(ResponseTranslator.getInstance().toJson(errorMessage)));
 
                 String webviewError = "We're sorry! Unable to load this page. Please try again.";
                 if (!Reachability.isConnected(getActivity()) && isAdded()) {
@@ -256,7 +256,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                             FileInputStream localByteArrayInputStream = new FileInputStream(localFile);
                             return new WebResourceResponse("application/octet-stream", "UTF-8", 200, "OK", headers, localByteArrayInputStream);
                         } catch (IOException e) {
-                            AppLogger.logThrowable(e);
+                            L.logThrowable(e);
                             return super.shouldInterceptRequest(view, request);
                         }
                     }
@@ -284,8 +284,8 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             final String jsAlertMessage = !TextUtils.isEmpty(message) ? message : "";
-            AppLogger.setCrashlyticsKey("jsAlertMessage", jsAlertMessage);
-            AppLogger.setCrashlyticsKey("URI", url);
+            L.setCrashlyticsKey("jsAlertMessage", jsAlertMessage);
+            L.setCrashlyticsKey("URI", url);
 
             try {
                 new AlertDialog.Builder(getContext())
@@ -300,7 +300,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                         .create()
                         .show();
             } catch (Exception e) {
-                AppLogger.logException(e);
+                L.logException(e);
             }
             return true;
         }
@@ -553,13 +553,13 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                 showNumberVerification = true;
             }
         } catch (Exception ex) {
-            AppLogger.logThrowable(ex);
+            L.logThrowable(ex);
         }
         if (showNumberVerification) {
             try {
                 url = UrlHelper.appendQuery(url, "showMobileVerification=true").toString();
             } catch (URISyntaxException e) {
-                AppLogger.logError(e.getMessage());
+                L.logError(e.getMessage());
             }
         }
         try {
@@ -572,7 +572,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
 
         String userAgent = MiscUtils.buildUserAgent(getActivity(), settings.getUserAgentString());
         if(TextUtils.isEmpty(userAgent) || !userAgent.contains("ShopRetailAndroid")){
-            AppLogger.logErrorWithMessage(userAgent, new MyntraException("CustomerUserAgentNull"));
+            L.logErrorWithMessage(userAgent, new MyntraException("CustomerUserAgentNull"));
         }
         settings.setUserAgentString(userAgent);
 
@@ -597,7 +597,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                 }
                 packageNames = TextUtils.join(",", str.toArray(new String[str.size()]));
             } catch (Exception e) {
-                AppLogger.logThrowable(e);
+                L.logThrowable(e);
             }
             headers.put("AVAILABLE_APPS", packageNames);
         }
@@ -642,7 +642,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                 }
 
             } catch (Exception e) {
-                AppLogger.logErrorWithMessage(string, e);
+                L.logErrorWithMessage(string, e);
             }
         }
     }

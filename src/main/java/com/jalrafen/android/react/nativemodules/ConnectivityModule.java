@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.stateprovider.AppstateProvider;
+import com.jalrafen.stateprovider.connection.Connection;
 
 /**
  * Exposed to JavaScript under the class's simple name, which getName returns, so renaming the
@@ -28,8 +29,8 @@ public class ConnectivityModule extends ReactContextBaseJavaModule {
     public void getCurrentBandwidth(Promise promise) {
         if (promise != null) {
             // A null promise is skipped so the call resolves nothing instead of throwing.
-            final AppstateProvider instance = AppstateProvider.getInstance(MyntraApplication.getInstance2());
-            promise.resolve(instance.mConnectionClassManager.c());
+            final Connection instance = AppstateProvider.getInstance(MyntraApplication.getInstance2());
+            promise.resolve(instance.mConnectionClassManager.getConnectionSpeedInKbps());
         }
     }
 

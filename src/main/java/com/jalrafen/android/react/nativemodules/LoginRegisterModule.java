@@ -27,7 +27,7 @@ import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.intentservices.WishListCartCacheUpdateService;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -158,7 +158,7 @@ public class LoginRegisterModule extends ReactContextBaseJavaModule implements A
         SharedPreferenceHelper.putBoolean("com.jalrafen.android", "SHOW_ONBOARDING_LOGIN", false);
         MiscUtils.showInfoSnackbarById(activity, R.string.login_successful);
         activity.reload();
-        AppLogger.runBackgroundTask();
+        L.runBackgroundTask();
 
 
         //smart lock

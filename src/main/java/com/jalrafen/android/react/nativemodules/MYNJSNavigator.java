@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReadableMapKeySetIterator;
 import com.facebook.react.module.annotations.ReactModule;
 import com.google.gson.Gson;
 import com.jalrafen.android.activities.PermissionsActivity;
-import com.jalrafen.android.misc.AppLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.react.Referrer;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 
@@ -46,7 +46,7 @@ public class MYNJSNavigator extends ReactContextBaseJavaModule {
             }
 
         } catch (Exception e) {
-            AppLogger.logThrowable(e);
+            L.logThrowable(e);
         }
 
 
@@ -72,7 +72,7 @@ public class MYNJSNavigator extends ReactContextBaseJavaModule {
                 }
             }
         } catch (Exception e) {
-            AppLogger.logThrowable(e);
+            L.logThrowable(e);
         }
     }
 

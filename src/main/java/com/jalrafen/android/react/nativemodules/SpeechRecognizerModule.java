@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.module.annotations.ReactModule;
 import com.jalrafen.android.activities.react.ReactActivity;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.speech.SpeechListener;
@@ -65,7 +65,7 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
                 public void call(Object o) {
                   // Bus errors are logged, not rethrown, so a failing event does not crash the
                   // app.
-                  CrashLogger.logErrorWithContext(
+                  L.logErrorWithContext(
                       (Throwable) o, ReactActivity.class.getSimpleName());
                 }
               });
@@ -110,7 +110,7 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
                   new Action1() {
                     @Override
                     public void call(Object o) {
-                      CrashLogger.logErrorWithContext(
+                      L.logErrorWithContext(
                           (Throwable) o, ReactActivity.class.getSimpleName());
                     }
                   });

@@ -78,7 +78,7 @@ public class TrueCallerAuthModule extends ReactContextBaseJavaModule {
         promise.resolve(usable);
       };
       // The check runs on the MYNSchedulars handler rather than the bridge thread.
-      MYNSchedulars.c().post(r);
+      MYNSchedulars.getUiSchedular().post(r);
     } else {
       promise.resolve(Boolean.FALSE);
     }

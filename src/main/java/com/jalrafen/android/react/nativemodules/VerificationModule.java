@@ -26,7 +26,7 @@ import com.jalrafen.android.activities.LoginBaseActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.helpers.LoginHelper;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.utils.AutoReadOtpBroadcastReceiver;
 import com.jalrafen.retail.sdk.model.User;
@@ -63,7 +63,7 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
 
             @Override
             public void onAutoReadFailure() {
-              CrashLogger.logDebug("onFailure() called");
+              L.logDebug("onFailure() called");
             }
           });
 
@@ -96,7 +96,7 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
       // The picked number returns to the activity's result handler under request code 2032.
       getCurrentActivity().startIntentSenderForResult(mCredentialsHintPickerIntent.getIntentSender(), 2032, null, 0, 0, 0, null);
     } catch (Exception e) {
-      CrashLogger.logThrowable(e);
+      L.logThrowable(e);
     }
   }
 
@@ -129,10 +129,10 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
       filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
       activityContext.registerReceiver(receiver, filter);
     } catch (Exception ex) {
-      CrashLogger.logThrowable(ex);
+      L.logThrowable(ex);
     }
     task.addOnFailureListener(
-        (OnFailureListener) CrashLogger::logThrowable);
+        (OnFailureListener) L::logThrowable);
   }
 
   /**
@@ -187,13 +187,13 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
     try {
       activityContext.unregisterReceiver(receiver);
     } catch (Exception ex) {
-      CrashLogger.logThrowable(ex);
+      L.logThrowable(ex);
     }
   }
 
   @Override
   public void onConnectionFailed(ConnectionResult connectionResult) {
-    CrashLogger.logThrowable(new Exception(connectionResult.getErrorMessage()));
+    L.logThrowable(new Exception(connectionResult.getErrorMessage()));
   }
 
   /**

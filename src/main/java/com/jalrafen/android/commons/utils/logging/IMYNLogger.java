@@ -1,8 +1,13 @@
 package com.jalrafen.android.commons.utils.logging;
 
 /**
- * Logger type handed out by LoggerFactory. It declares no methods yet.
+ * Logger type handed out by LoggerFactory.
  */
 public interface IMYNLogger {
 
+    void nonFatal(Throwable t);
+
+    void nonFatal(Throwable t, String message);
+
+    void e(Throwable t);
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.akamai.botman.CYFMonitor;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.base.config.Configurator;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.misc.UserProfileUtils;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
@@ -133,7 +133,7 @@ public class AuthInterceptor implements Interceptor {
             return chain.proceed(requestBuilder.build());
 
         } else {
-            CrashLogger.logThrowable(new MyntraException(TOKEN_NOT_PRESENT));
+            L.logThrowable(new MyntraException(TOKEN_NOT_PRESENT));
             // This builds a synthetic 401 so the caller sees an auth failure without a network
             // call. The HTTP_2 protocol is only a label.
             return new Response.Builder()

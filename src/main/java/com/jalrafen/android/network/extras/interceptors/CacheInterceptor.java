@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.retail.sdk.base.MyntraSDKApplication;
 
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class CacheInterceptor implements Interceptor {
                 }
             }
         } catch (Exception e) {
-            CrashLogger.logThrowable(e);
+            L.logThrowable(e);
         }
 
         return -1;
@@ -107,7 +107,7 @@ public class CacheInterceptor implements Interceptor {
                 needsCache = jsonElement.getAsJsonObject();
             }
         } catch (IOException e) {
-            CrashLogger.logThrowable(e);
+            L.logThrowable(e);
         }
 
         // If loading fails, the map is null and caching is turned off for the whole process.
@@ -123,7 +123,7 @@ public class CacheInterceptor implements Interceptor {
             try {
                 cacheExpiryPattern.put(Pattern.compile(pattern), cacheMinutes);
             } catch (Exception ex) {
-                CrashLogger.logThrowable(ex);
+                L.logThrowable(ex);
             }
         }
 

@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.fragments.ThrottleDialogFragment;
-import com.jalrafen.android.misc.CrashLogger;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.network.extras.OkHttp3CookieHelper;
 import com.jalrafen.android.network.extras.model.MYNBlockResponse;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -58,13 +58,13 @@ public class MYNBlockResponseInterceptor implements Interceptor {
         }
 
         if(isHTML) {
-            CrashLogger.setCrashKey("requestURL", request.url().toString());
+            L.setCrashKey("requestURL", request.url().toString());
             try {
                 // Reading the body consumes it. From here on, the response's body can no longer be
                 // read.
                 MYNBlockResponse blockResponse = parseBlockResponse(response.body());
                 if (blockResponse != null && blockResponse.code == BLOCK_RESPONSE_CODE) {
-                    CrashLogger.setCrashKey("blockResponse", blockResponse.toString());
+                    L.setCrashKey("blockResponse", blockResponse.toString());
 
                     // If the server gave no block time, it comes from the live xtb cookie's
                     // remaining lifetime in seconds, or 1800 seconds when there is no such cookie.
@@ -119,7 +119,7 @@ public class MYNBlockResponseInterceptor implements Interceptor {
                     if (blockResponse.timeStamp == null)
                         blockResponse.timeStamp = 0L;
 
-                    CrashLogger.logDebug(blockResponse.toString());
+                    L.logDebug(blockResponse.toString());
 
                     Intent intent = new Intent("com.jalrafen.android.SHOW_THROTTLE_DIALOG_ACTION");
                     intent.putExtra("DIALOG_TYPE", 0);
@@ -130,7 +130,7 @@ public class MYNBlockResponseInterceptor implements Interceptor {
                     return response.newBuilder().code(BLOCK_RESPONSE_CODE).build();
                 }
             } catch (Exception e) {
-                CrashLogger.logException(e);
+                L.logException(e);
             }
         } else {
             boolean hasPassCookie = restoreBlockCookie(response, cookies);
@@ -170,7 +170,7 @@ public class MYNBlockResponseInterceptor implements Interceptor {
     private static MYNBlockResponse parseBlockResponse(ResponseBody responseBody) {
         try {
             String responseBodyObjStr = responseBody.string();
-            CrashLogger.setCrashKey("blockResponse", responseBodyObjStr);
+            L.setCrashKey("blockResponse", responseBodyObjStr);
 
             if (StringUtils.isEmpty(responseBodyObjStr)) {
                 return null;
@@ -185,7 +185,7 @@ public class MYNBlockResponseInterceptor implements Interceptor {
         } catch (JsonSyntaxException e) {
 
         } catch (Exception e) {
-            CrashLogger.logException(e);
+            L.logException(e);
         }
 
         return null;

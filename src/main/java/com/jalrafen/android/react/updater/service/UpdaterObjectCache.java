@@ -18,7 +18,7 @@ public class UpdaterObjectCache {
         if (objectCache == null) {
             synchronized (UpdaterObjectCache.class) {
                 if (objectCache == null) {
-                    objectCache = ObjectCache.create(MyntraApplication.getInstance().getCacheDir(),AppVersionFinder.getVersionCode());
+                    objectCache = ObjectCache.open(MyntraApplication.getInstance().getCacheDir(), FOLDER_NAME, AppVersionFinder.getVersionCode(), DISK_CACHE_SIZE);
                 }
             }
         }
