@@ -21,4 +21,16 @@ public interface CacheDuration {
     long WISHLIST_SUMMARY = 24 * HOUR;
 
     long ASK_BASIC_PERMISSIONS = 5 * MINUTE;
+
+    long LANDING_PAGE = 30 * MINUTE;
+    long SIZE_CHART = DAY;
+    long SEARCH_CATEGORIES = DAY;
+    long LEFT_NAV = DAY;
+    long RIGHT_NAV = DAY;
+    long STREAM_NAV = HOUR;
+    long FETCH_LIKE_SUMMARY = 5 * MINUTE;
+    long LIKECOUNT_PRODUCT = 5 * MINUTE;
+    long NOTIFICATION_GET_COUNT = 5 * MINUTE;
+    long FETCH_COLLECTION_DETAIL = 5 * MINUTE;
+    long USER_PROFILE = 30 * MINUTE;
 }

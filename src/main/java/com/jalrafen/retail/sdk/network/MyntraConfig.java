@@ -30,7 +30,7 @@ public class MyntraConfig
         try {
             // A missing asset throws IOException here, which becomes a RuntimeException. Other
             // failures, such as bad JSON or a missing key, fall back to the built-in URLs.
-            config = MyntraSDKApplication.s().getAssets().open("myntra-config.json");
+            config = MyntraSDKApplication.getInstance().getAssets().open("myntra-config.json");
             JsonElement result = new JsonParser()
                     .parse(IOUtils.toString(config));
 
@@ -65,5 +65,27 @@ public class MyntraConfig
             instance = new MyntraConfig();
         }
         return instance;
+    }
+
+    /**
+     * The site's secure host, to which the session tokens (xsrf, sxid) are sent.
+     */
+    public final String getBaseApiUrl() {
+        return baseHTTPSURL;
+    }
+
+    public final String getBaseUrl() {
+        return baseHTTPSURL;
+    }
+
+    public final String getBaseHTTPURL() {
+        return baseHTTPURL;
+    }
+
+    /**
+     * The API gateway, to which the access token is sent; the default services live there.
+     */
+    public final String getFxApiUrl() {
+        return baseAPIfyUrl;
     }
 }

@@ -15,8 +15,8 @@ public class AppIndexingService {
         // Uses the HTTPS base URL with an RxJava adapter, so API methods can return Observables.
         MYNConnectionUtils mynConnectionUtils = MYNConnectionUtils.createHttps();
         RxJavaCallAdapterFactory factory = RxJavaCallAdapterFactory.create();
-        mynConnectionUtils.factory = factory;
-        appIndexingContentAPI = mynConnectionUtils.createService(MyntraAPI.AppIndexingContent.class);
+        mynConnectionUtils.callAdapterFactory = factory;
+        appIndexingContentAPI = mynConnectionUtils.createApi(MyntraAPI.AppIndexingContent.class);
     }
 
     // endregion

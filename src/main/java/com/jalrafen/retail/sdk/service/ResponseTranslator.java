@@ -10,6 +10,7 @@ import com.jalrafen.android.commons.utils.logging.GenericLogger;
 import com.jalrafen.android.commons.utils.logging.IMYNLogger;
 import com.jalrafen.android.commons.utils.logging.LoggerFactory;
 import com.jalrafen.retail.sdk.model.MetaInfo;
+import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
 import com.jalrafen.retail.sdk.model.ProfilePictureUploadResponse;
 import com.jalrafen.retail.sdk.model.User;
@@ -60,6 +61,10 @@ public class ResponseTranslator {
             sharedInstance = new ResponseTranslator();
         }
         return sharedInstance;
+    }
+
+    public static ResponseTranslator getSharedInstance() {
+        return getInstance();
     }
 
     /**
@@ -131,6 +136,10 @@ public class ResponseTranslator {
         return productSkuResponse;
     }
 
+    public final ProductDetail parseProductDetail(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, ProductDetail.class);
+    }
+
     /**
      * No catch here, so parse errors reach the caller.
      */
@@ -140,6 +149,14 @@ public class ResponseTranslator {
 
     public final <T> T fromJsonElement(JsonElement json, Class<T> classOf) {
         return gson.fromJson(json, classOf);
+    }
+
+    public final <T> T fromJson(String json, Class<T> classOf) {
+        return fromJsonString(json, classOf);
+    }
+
+    public final <T> T fromJson(JsonElement json, Class<T> classOf) {
+        return fromJsonElement(json, classOf);
     }
 
     public final WishListSummary parseWishListSummary(JsonObject jsonObject) {

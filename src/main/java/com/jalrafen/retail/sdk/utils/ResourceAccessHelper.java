@@ -1,6 +1,6 @@
 package com.jalrafen.retail.sdk.utils;
 
-import com.jalrafen.retail.sdk.base.MyntraSDKApplication;
+import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +20,7 @@ public class ResourceAccessHelper {
      * This method can be used to read text from assets. It caches the text so the FS is not invoked
      * every time. You need to give the path relative to the assets root.
      */
-    public static String readAssetText(MyntraSDKApplication application, String filePath) throws IOException {
+    public static String readAssetText(Context application, String filePath) throws IOException {
 
         if(resourceMap == null) resourceMap = new HashMap<>();
         if(!resourceMap.containsKey(filePath))
@@ -32,5 +32,12 @@ public class ResourceAccessHelper {
             return catalog;
         }
         return resourceMap.get(filePath);
+    }
+
+    /**
+     * Reads a JSON file from the assets, through the same cache as readAssetText.
+     */
+    public static String getJsonData(Context context, String filePath) throws IOException {
+        return readAssetText(context, filePath);
     }
 }

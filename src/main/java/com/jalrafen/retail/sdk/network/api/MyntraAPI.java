@@ -107,7 +107,7 @@ public interface MyntraAPI {
 
     interface CartV1 {
         @GET("v1/cart/default/summary")
-        rx.Observable<CartCount> getCartSummary();
+        io.reactivex.Observable<CartCount> getCartSummary();
     }
 
     interface HealthCheck
@@ -185,7 +185,7 @@ public interface MyntraAPI {
          * The leading slash makes this path absolute on the host.
          */
         @GET("/v1/user/status")
-        rx.Observable<JsonObject> getUserStatus();
+        io.reactivex.Observable<JsonObject> getUserStatus();
     }
 
     interface MyntraCredit {
@@ -195,7 +195,10 @@ public interface MyntraAPI {
 
     interface UserAttributes {
         @GET("v1/user/attributes")
-        rx.Observable<JsonObject> getUserAttributes();
+        io.reactivex.Observable<JsonObject> getUserAttributes();
+
+        @POST("v1/user/attributes")
+        io.reactivex.Observable<JsonObject> getUserAttribute(@Body JsonObject userAttributes);
     }
 
     interface Wishlist {

@@ -43,7 +43,7 @@ public class FbSignInRequestDTO {
     @Override
     public final String toString() {
         MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
-        helper.e(accessToken, "accessToken");
+        helper.add("accessToken", accessToken);
         return helper.toString();
     }
 }

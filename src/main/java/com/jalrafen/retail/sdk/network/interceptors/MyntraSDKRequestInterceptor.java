@@ -15,7 +15,6 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Interceptor implementation of OkHttp to perform actions around our request and response network calls
@@ -37,50 +36,50 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
      * tokens, and the response headers are copied back into TokenManager.
      */
     @Override
-    public final Response intercept(RealInterceptorChain realInterceptorChain) throws IOException {
-        Request request = realInterceptorChain.request;
-        Request.Builder builder = new Request.Builder(request);
-        builder.d("Accept", "application/json; charset=utf-8");
-        builder.d("Accept-Language", "en-US,en;q=0.5");
-        final HttpUrl url = request.url;
+    public final Response intercept(Chain realInterceptorChain) throws IOException {
+        Request request = realInterceptorChain.request();
+        Request.Builder builder = request.newBuilder();
+        builder.header("Accept", "application/json; charset=utf-8");
+        builder.header("Accept-Language", "en-US,en;q=0.5");
+        final HttpUrl url = request.url();
         // Check base host before doing anything.
-        if (url.host.endsWith(MYNTRA)) {
+        if (url.host().endsWith(MYNTRA)) {
             TokenManager tokenManager = TokenManager.getInstance();
             // A stored value of "0", in any case, counts as no token and is not sent.
             if (tokenManager.getXid() != null && !tokenManager.getXid().equalsIgnoreCase("0")) {
-                builder.d(XID, tokenManager.getXid());
+                builder.header(XID, tokenManager.getXid());
             }
 
             String baseApi = MyntraConfig.getInstance().getBaseApiUrl();
 
             // contains() runs on the whole base URL string, so the host only has to appear
             // somewhere in it.
-            if (baseApi.contains(url.host) && tokenManager.getXsrf() != null && !tokenManager.getXsrf().equalsIgnoreCase("0")) {
-                builder.d(XSRF, tokenManager.getXsrf());
+            if (baseApi.contains(url.host()) && tokenManager.getXsrf() != null && !tokenManager.getXsrf().equalsIgnoreCase("0")) {
+                builder.header(XSRF, tokenManager.getXsrf());
             }
 
-            if (MyntraConfig.getInstance().getBaseApiUrl().contains(url.host) && url.isHttps) {
+            if (MyntraConfig.getInstance().getBaseApiUrl().contains(url.host()) && url.isHttps()) {
                 // send sxid only for secure https hosts
                 if (tokenManager.getSxid() != null && !tokenManager.getSxid().equalsIgnoreCase("0")) {
-                    builder.d(SXID, tokenManager.getSxid());
+                    builder.header(SXID, tokenManager.getSxid());
                 }
             }
 
             final String FXAPI = MyntraConfig.getInstance().getFxApiUrl();
             // The access token goes only to hosts found in the FX API URL.
-            if (FXAPI.contains(url.host) && tokenManager.getAccessToken() != null && !tokenManager.getAccessToken().equalsIgnoreCase("0")) {
-                builder.d(AT, tokenManager.getAccessToken());
+            if (FXAPI.contains(url.host()) && tokenManager.getAccessToken() != null && !tokenManager.getAccessToken().equalsIgnoreCase("0")) {
+                builder.header(AT, tokenManager.getAccessToken());
             }
         }
 
         okhttp3.Response response = realInterceptorChain.proceed(builder.build());
         // Reads the request from the response, which can differ from the one built above, so the
         // host check below uses the request that actually produced this response.
-        request = response.request;
+        request = response.request();
 
-        if (request.url.host.endsWith(MYNTRA)) {
+        if (request.url().host().endsWith(MYNTRA)) {
             try {
-                Headers headers = response.headers;
+                Headers headers = response.headers();
                 TokenManager tokenManager = TokenManager.getInstance();
                 String xid = headers.get(XID);
                 String nxid = headers.get(SXID);
@@ -101,7 +100,7 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
 
                 // sxid is taken only from https responses, matching the rule that it is only sent
                 // over https.
-                boolean isSecureHost = request.url.isHttps; // https hosts only
+                boolean isSecureHost = request.url().isHttps(); // https hosts only
                 if (isSecureHost && !TextUtils.isEmpty(nxid) && !tokenManager.getSxid().equalsIgnoreCase(nxid)) {
                     tokenManager.setSxid(nxid);
                     needsSave = true;

@@ -70,31 +70,31 @@ public class ErrorUtils {
                 if (TextUtils.isEmpty(error.metaInfo.getErrorDetail())) {
                     //Fallback to generic http status message
                     String defaultErrorMessage = ERROR_MESSAGE;
-                    String tempErrorMessage = MyntraSDKApplication.getInstance2().getResourceString(response.rawResponse.code);
+                    String tempErrorMessage = MyntraSDKApplication.getInstance2().getResourceString(response.raw().code());
                     defaultErrorMessage = TextUtils.isEmpty(tempErrorMessage) ? defaultErrorMessage : tempErrorMessage;
                     error.metaInfo.setErrorDetail(defaultErrorMessage);
                 }
                 MyntraException myntraException = new MyntraException(error.metaInfo);
-                myntraException.addAdditionalInfo(response.rawResponse.code, "code");
+                myntraException.addAdditionalInfo(response.raw().code(), "code");
                 return myntraException;
             }
             // Try to get error message
             if (!TextUtils.isEmpty(error.message)) {
                 MyntraException myntraException = new MyntraException(error.message);
-                myntraException.addAdditionalInfo(response.rawResponse.code, "code");
+                myntraException.addAdditionalInfo(response.raw().code(), "code");
                 return myntraException;
             }
         }
 
         // Same text as ERROR_MESSAGE.
         final String defaultErrorMessage = "We are fixing a temporary glitch, please re-try in sometime.";
-        String temp = MyntraSDKApplication.getInstance2().getResourceString(response.rawResponse.code);
+        String temp = MyntraSDKApplication.getInstance2().getResourceString(response.raw().code());
         String errorMessage = TextUtils.isEmpty(temp) ? defaultErrorMessage : temp;
 
         MyntraException myntraException = new MyntraException(errorMessage);
         // Only this fallback attaches the whole response as well as the code.
         myntraException.addAdditionalInfo(response, "response");
-        myntraException.addAdditionalInfo(response.rawResponse.code, "code");
+        myntraException.addAdditionalInfo(response.raw().code(), "code");
         return myntraException;
     }
 }

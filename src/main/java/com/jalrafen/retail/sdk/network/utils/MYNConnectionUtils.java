@@ -45,7 +45,7 @@ public class MYNConnectionUtils {
         }
 
         if (callAdapterFactory != null) {
-            retrofitBuilder.callAdapterFactories.add(callAdapterFactory);
+            retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
         }
 
         retrofitBuilder.addConverterFactory(gsonConverterFactory);
@@ -65,4 +65,10 @@ public class MYNConnectionUtils {
         return new MYNConnectionUtils(MyntraConfig.getInstance().getFxApiUrl());
     }
 
+    /**
+     * Connection utils on the site's secure base URL.
+     */
+    public static MYNConnectionUtils createHttps() {
+        return new MYNConnectionUtils(MyntraConfig.getInstance().getBaseUrl());
+    }
 }

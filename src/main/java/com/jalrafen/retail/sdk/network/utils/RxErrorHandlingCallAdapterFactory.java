@@ -26,7 +26,11 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
-  private final RxJava2CallAdapterFactory original = RxJava2CallAdapterFactory.d();
+  private final RxJava2CallAdapterFactory original = RxJava2CallAdapterFactory.create();
+
+  public static RxErrorHandlingCallAdapterFactory create() {
+    return new RxErrorHandlingCallAdapterFactory();
+  }
 
   @Override
   public final CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
@@ -68,14 +72,14 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
           // HTTP errors become a MyntraException built from the error body. Anything else is
           // mapped by throwable type.
           Callable callable = Functions.justCallable(throwable instanceof HttpException ?
-              ErrorUtils.fromResponse(((HttpException) throwable).response)
+              ErrorUtils.fromResponse(((HttpException) throwable).response())
               : ErrorUtils.fromThrowable(throwable));
           return new ObservableError<>(callable);
         }
       };
       // Only errors are replaced, with the mapped exception; emitted values pass through
       // untouched.
-      return new ObservableOnErrorNext<>(result, errorMapper);
+      return new ObservableOnErrorNext<>(result, errorMapper, false);
     }
 
     @Override

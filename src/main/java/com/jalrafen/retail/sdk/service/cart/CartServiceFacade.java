@@ -22,6 +22,10 @@ public class CartServiceFacade {
         return sharedInstance;
     }
 
+    public static void clear() {
+        getInstance().clearCartCount();
+    }
+
     public final void clearCartCount() {
         cartService.getClass();
         // Only the CacheHelper entry is removed; the CART_COUNT shared preference is left as it

@@ -22,12 +22,12 @@ public final class WishlistServiceException extends MyntraException {
         if (throwable instanceof HttpException) {
             HttpException httpException = ((HttpException) throwable);
             // The HTTP status is stored before parsing, so it survives a malformed body.
-            statusCode = httpException.response.rawResponse.code;
+            statusCode = httpException.code();
 
             try {
-                ResponseBody errorBody = httpException.response.errorBody();
+                ResponseBody errorBody = httpException.response().errorBody();
                 final JsonParser parser = new JsonParser();
-                final JsonObject jsonObject = parser.parse(errorBody.l()).getAsJsonObject();
+                final JsonObject jsonObject = parser.parse(errorBody.string()).getAsJsonObject();
                 // Read before the message, so a body with "code" but no "message" keeps the parsed
                 // code and the default message.
                 errorCode = jsonObject.get("code").getAsInt();

@@ -1,12 +1,12 @@
 package com.jalrafen.retail.sdk.service.impl;
 
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.retail.sdk.model.CartCount;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$CartV1;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -14,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import unnamed.ServiceResponseConsumer;
 
 public class CartService {
-    private MyntraAPI$CartV1 cartV1Api = null;
+    private MyntraAPI.CartV1 cartV1Api = null;
     private ServiceCallback<CartCount> cartCountServiceCallback = new CartService$1();
     private static final String CART_COUNT_PREF = "CART_COUNT_PREF";
     /**
@@ -29,8 +29,8 @@ public class CartService {
      */
     public CartService() {
         MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();
-        connectionUtils.callAdapterFactory = new RxJava2CallAdapterFactory();
-        cartV1Api = connectionUtils.createApi(MyntraAPI$CartV1.class);
+        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.create();
+        cartV1Api = connectionUtils.createApi(MyntraAPI.CartV1.class);
     }
 
     /**
@@ -42,7 +42,14 @@ public class CartService {
             callback = cartCountServiceCallback;
         }
 
-        cartV1Api.getCartCount().m(Schedulers.c).i(AndroidSchedulers.mainThread())
-                .b(new LambdaObserver<>(new ServiceResponseConsumer(callback, 10), new ServiceResponseConsumer(callback, 11)));
+        cartV1Api.getCartSummary().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ServiceResponseConsumer(callback, 10), new ServiceResponseConsumer(callback, 11));
+    }
+
+    /**
+     * Forgets the stored cart count: it reads as unknown until the next fetch.
+     */
+    public static void clear() {
+        SharedPreferenceHelper.putInt(CART_COUNT_PREF, CART_COUNT, CART_COUNT_DEFAULT_VALUE, false);
     }
 }

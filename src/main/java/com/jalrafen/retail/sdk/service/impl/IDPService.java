@@ -1,7 +1,7 @@
 package com.jalrafen.retail.sdk.service.impl;
 
 import com.google.gson.JsonObject;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$IDP;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.dto.FbSignInRequestDTO;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
@@ -13,23 +13,23 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * translation.
  */
 public class IDPService {
-    private MyntraAPI$IDP idpAPI = null;
+    private MyntraAPI.IDP idpAPI = null;
 
     public IDPService() {
         MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();
         // The adapter factory is assigned before createApi is called.
-        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.d();
-        idpAPI = connectionUtils.createApi(MyntraAPI$IDP.class);
+        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.create();
+        idpAPI = connectionUtils.createApi(MyntraAPI.IDP.class);
     }
 
     /**
      * The access token is wrapped in a FbSignInRequestDTO as the request body.
      */
     public final void signInWithFacebook(String accessToken, ResponseHandler<JsonObject> callback) {
-        idpAPI.signInWithFacebook(new FbSignInRequestDTO(accessToken)).W(callback);
+        idpAPI.facebookLogin(new FbSignInRequestDTO(accessToken)).enqueue(callback);
     }
 
     public final void getIdpData(ResponseHandler<JsonObject> callback) {
-        idpAPI.getIdpData().W(callback);
+        idpAPI.signOut().enqueue(callback);
     }
 }

@@ -7,5 +7,5 @@ public class ImageService {
     /**
      * Image operations use the default connection, built when the service is constructed.
      */
-    public MyntraAPI.UserImageOperations imageUploadAPI = MYNConnectionUtils.createDefault().createService(MyntraAPI.UserImageOperations.class);
+    public MyntraAPI.UserImageOperations imageUploadAPI = MYNConnectionUtils.createDefault().createApi(MyntraAPI.UserImageOperations.class);
 }

@@ -3,19 +3,17 @@ package com.jalrafen.retail.sdk.service.impl;
 import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.CacheHelper;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$PDP;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 
-import unnamed.ConcatHelper;
-
 public class PDPService {
-    private MyntraAPI$PDP pdpAPI = null;
+    private MyntraAPI.PDP pdpAPI = null;
     private static final String PDP_SKU = "pdp-sku";
 
     public PDPService() {
-        pdpAPI = MYNConnectionUtils.createDefault().createApi(MyntraAPI$PDP.class);
+        pdpAPI = MYNConnectionUtils.createDefault().createApi(MyntraAPI.PDP.class);
     }
 
     /**
@@ -24,7 +22,7 @@ public class PDPService {
      */
     public final void fetchProductSku(ServiceCallback callback, String mPdpID) {
         // Checks for already cached entry
-        String cacheKey = ConcatHelper.concat(PDP_SKU, mPdpID);
+        String cacheKey = PDP_SKU + mPdpID;
 
         CacheHelper cache = CacheHelper.getInstance();
         JsonObject jsonObject = cache.get(cacheKey);
@@ -34,7 +32,7 @@ public class PDPService {
             callback.onSuccess(response);
         } else {
             // We will have to make rest hit.
-            pdpAPI.getProductSku(mPdpID).W(new PDPService$1(cache, cacheKey, callback));
+            pdpAPI.getStyleBySkuCode(mPdpID, null, null).enqueue(new PDPService$1(cache, cacheKey, callback));
         }
     }
 }

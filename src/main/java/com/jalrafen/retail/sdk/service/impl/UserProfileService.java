@@ -1,17 +1,17 @@
 package com.jalrafen.retail.sdk.service.impl;
 
 import com.jalrafen.android.helpers.UserProfileHelper;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$UserProfile;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody$Companion$toRequestBody$3;
 
 public class UserProfileService {
-    private MyntraAPI$UserProfile userProfileAPISecure = null;
+    private MyntraAPI.UserProfile userProfileAPISecure = null;
 
     public UserProfileService() {
-        userProfileAPISecure = MYNConnectionUtils.createDefault().createApi(MyntraAPI$UserProfile.class);
+        userProfileAPISecure = MYNConnectionUtils.createDefault().createApi(MyntraAPI.UserProfile.class);
     }
 
     /**

@@ -23,9 +23,9 @@ public class MyntraCreditService {
     private MyntraAPI.MyntraCredit myntraCreditAPI;
 
     public MyntraCreditService() {
-        MYNConnectionUtils connectionUtils = MYNConnectionUtils.createApi();
-        connectionUtils.factory = RxJavaCallAdapterFactory.a();
-        myntraCreditAPI = connectionUtils.getService(MyntraAPI.MyntraCredit.class);
+        MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();
+        connectionUtils.callAdapterFactory = RxJavaCallAdapterFactory.create();
+        myntraCreditAPI = connectionUtils.createApi(MyntraAPI.MyntraCredit.class);
     }
 
     /**
@@ -63,7 +63,7 @@ public class MyntraCreditService {
         // This writes an int under the same key that cacheBalance fills with a long. Any later
         // getLong on that key has to cope with whichever type was stored last.
         SharedPreferenceHelper.putInt(MY_PREFS_NAME, MYNTRA_CREDIT, 0);
-        LoggerFactory.getLogger().logError(ErrorUtils.fromThrowable(throwable));
+        LoggerFactory.getLogger().e(ErrorUtils.fromThrowable(throwable));
     }
 
 }

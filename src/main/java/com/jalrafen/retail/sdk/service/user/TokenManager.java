@@ -180,11 +180,11 @@ public class TokenManager {
     @Override
     public final String toString() {
         MoreObjects.ToStringHelper toStringHelper = MoreObjects.toStringHelper(this);
-        toStringHelper = toStringHelper.e(this.accessToken, "accessToken");
-        toStringHelper = toStringHelper.e(this.xid, "xid");
-        toStringHelper = toStringHelper.e(this.sxid, "sxid");
-        toStringHelper = toStringHelper.e(this.xsrf, "xsrf");
-        toStringHelper = toStringHelper.e(this.rt, "rt");
+        toStringHelper = toStringHelper.add("accessToken", this.accessToken);
+        toStringHelper = toStringHelper.add("xid", this.xid);
+        toStringHelper = toStringHelper.add("sxid", this.sxid);
+        toStringHelper = toStringHelper.add("xsrf", this.xsrf);
+        toStringHelper = toStringHelper.add("rt", this.rt);
         return toStringHelper.toString();
     }
 }

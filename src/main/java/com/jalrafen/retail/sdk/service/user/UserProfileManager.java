@@ -259,6 +259,10 @@ public class UserProfileManager {
         saveUser(user);
     }
 
+    public final void mergeUser(User userToMerge) {
+        updateUser(userToMerge);
+    }
+
     /**
      * Logged out when no user is stored or its login is "0". Each getUser call may reload from
      * preferences.

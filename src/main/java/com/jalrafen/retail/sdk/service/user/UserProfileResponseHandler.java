@@ -27,7 +27,7 @@ public class UserProfileResponseHandler extends ResponseHandler {
     public final void onSuccess(Object responseObject) {
         // The cast throws ClassCastException if the response is anything other than a JsonObject.
         JsonObject jsonObject = (JsonObject) responseObject;
-        User user = ResponseTranslator.getInstance().parseUserObject(jsonObject);
+        User user = ResponseTranslator.getInstance().parseUser(jsonObject);
         // The merge happens before the carts are cleared and the callback fires, so listeners see
         // the new profile.
         UserProfileManager.getInstance().mergeUser(user);

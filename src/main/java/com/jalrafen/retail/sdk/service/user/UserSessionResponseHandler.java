@@ -23,7 +23,7 @@ public class UserSessionResponseHandler extends ResponseHandler {
     public final void onSuccess(Object responseObject) {
         // The cast fails for any response that is not a JsonObject.
         JsonObject jsonObject = (JsonObject) responseObject;
-        User user = ResponseTranslator.getInstance().parseUserObject(jsonObject);
+        User user = ResponseTranslator.getInstance().parseUser(jsonObject);
         // The user is stored and both carts are cleared before the caller is notified, matching
         // the login flow.
         UserProfileManager.getInstance().mergeUser(user);

@@ -1,12 +1,12 @@
 package com.jalrafen.retail.sdk.service.userattributes;
 
 import com.google.gson.JsonObject;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$UserAttributes;
+import com.google.gson.JsonParser;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -18,7 +18,7 @@ import unnamed.ServiceResponseConsumer;
  * through getInstance.
  */
 public class UserAttributesService {
-    private MyntraAPI$UserAttributes userAttributesAPI;
+    private MyntraAPI.UserAttributes userAttributesAPI;
 
     private static UserAttributesService instance;
 
@@ -29,8 +29,8 @@ public class UserAttributesService {
     public UserAttributesService()
     {
         MYNConnectionUtils utils = MYNConnectionUtils.createDefault();
-        utils.callAdapterFactory = RxJava2CallAdapterFactory.d();
-        userAttributesAPI = utils.createApi(MyntraAPI$UserAttributes.class);
+        utils.callAdapterFactory = RxJava2CallAdapterFactory.create();
+        userAttributesAPI = utils.createApi(MyntraAPI.UserAttributes.class);
     }
 
     /**
@@ -44,30 +44,29 @@ public class UserAttributesService {
     }
 
     /**
-     * Both consumers wrap the same callback. LambdaObserver takes the first for results and the
-     * second for errors.
+     * Both consumers wrap the same callback: the first takes results and the second errors.
      */
     public final void fetchUserAttributes(ServiceCallback<JsonObject> callback)
     {
         userAttributesAPI
                 .getUserAttributes()
-                .m(Schedulers.c)
-                .i(AndroidSchedulers.mainThread())
-                .b(new LambdaObserver<>(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ServiceResponseConsumer(callback, 12),
                         new ServiceResponseConsumer(callback, 13)
-                ));
+                );
     }
 
     public final void fetchUserAttributesFor(ServiceCallback<JsonObject> callback, String userAttr)
     {
         userAttributesAPI
-                .getUserAttribute(userAttr)
-                .m(Schedulers.c)
-                .i(AndroidSchedulers.mainThread())
-                .b(new LambdaObserver<>(
+                .getUserAttribute(new JsonParser().parse(userAttr).getAsJsonObject())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ServiceResponseConsumer(callback, 14),
                         new ServiceResponseConsumer(callback, 15)
-                ));
+                );
     }
 }

@@ -1,12 +1,11 @@
 package com.jalrafen.retail.sdk.service.usercontext;
 
 import com.google.gson.JsonObject;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$UserContext;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -17,13 +16,13 @@ import unnamed.ServiceResponseConsumer;
  * Not a singleton: every instance builds its own API client from the default connection settings.
  */
 public class UserContextService {
-    private MyntraAPI$UserContext userContextAPI;
+    private MyntraAPI.UserContext userContextAPI;
 
     public UserContextService()
     {
         MYNConnectionUtils utils = MYNConnectionUtils.createDefault();
-        utils.callAdapterFactory = RxJava2CallAdapterFactory.d();
-        userContextAPI = utils.createApi(MyntraAPI$UserContext.class);
+        utils.callAdapterFactory = RxJava2CallAdapterFactory.create();
+        userContextAPI = utils.createApi(MyntraAPI.UserContext.class);
     }
 
     /**
@@ -33,12 +32,12 @@ public class UserContextService {
     public final void fetchUserContext(ServiceCallback<JsonObject> callback)
     {
         userContextAPI
-                .getUserContext()
-                .m(Schedulers.c)
-                .i(AndroidSchedulers.mainThread())
-                .b(new LambdaObserver<>(
+                .getUserStatus()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new ServiceResponseConsumer(callback, 16),
                         new ServiceResponseConsumer(callback, 17)
-                ));
+                );
     }
 }
