@@ -114,7 +114,7 @@ public class LikeService {
     }
 
     public void clearLikeSummaryCache(){
-        CacheHelper cacheHelper = CacheHelper.defaultCache();
+        CacheHelper cacheHelper = CacheHelper.cacheInstance("like-summary");
         cacheHelper.remove("FETCH_LIKE_SUMMARY");
     }
 
