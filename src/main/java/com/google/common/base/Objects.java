@@ -65,6 +65,10 @@ public final class Objects
             return this;
         }
 
+        public ToStringHelper addValue(@Nullable Object value) {
+            return this.add(value);
+        }
+
         public ToStringHelper add(boolean value) {
             return this.add(String.valueOf(value));
         }

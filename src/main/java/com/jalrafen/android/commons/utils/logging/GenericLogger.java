@@ -19,6 +19,11 @@ public class GenericLogger implements IMYNLogger {
     }
 
     @Override
+    public void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    @Override
     public void e(Throwable t) {
         Log.e(TAG, String.valueOf(t), t);
     }

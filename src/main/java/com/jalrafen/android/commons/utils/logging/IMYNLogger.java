@@ -9,5 +9,7 @@ public interface IMYNLogger {
 
     void nonFatal(Throwable t, String message);
 
+    void d(String msg);
+
     void e(Throwable t);
 }
