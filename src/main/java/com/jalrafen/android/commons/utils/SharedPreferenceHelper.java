@@ -41,14 +41,6 @@ public class SharedPreferenceHelper {
         else editor.apply();
     }
 
-    public static void putInt(String prefsName, String key, int value) {
-        putInt(prefsName, key, value, false);
-    }
-
-    public static void putLong(String prefsName, String key, long value) {
-        putLong(value, prefsName, key, false);
-    }
-
     public static void putBoolean(String prefsName, String key, boolean value) {
         // Boolean writes are always applied asynchronously.
         putValue(value, prefsName, key, false);
