@@ -22,7 +22,7 @@ public class FileLogger(private val filePath: String): Logger {
             // Prepares the directory and the file; null when they could not be created
             val outputPath = try {
                 // A null Android directory path skips the write entirely.
-                GlobalData.getAndroidDirPath()?.let {
+                GlobalData.androidDIRPath?.let {
                     val dir = "$it$dirName"
                     var result = File(dir).exists()
                     // Only one directory level is created, and the file is made right after a

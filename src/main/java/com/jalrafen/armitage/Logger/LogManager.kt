@@ -73,7 +73,7 @@ object LogManager {
                         // This when is the lambda's value, so it must be exhaustive. Adding a
                         // SupportedLogFormat entry stops compilation until every tracker handles
                         // it.
-                        when(GlobalData.getLogFormat()) {
+                        when(GlobalData.logFormat) {
                             SupportedLogFormat.CSV -> {
                                 MemoryCSVFormatter.toCsvLine(it)
                             }
@@ -83,7 +83,7 @@ object LogManager {
                 TrackerType.Navigation -> {
                     val model = (data as? NavigationData)
                     model?.let {
-                        when(GlobalData.getLogFormat()) {
+                        when(GlobalData.logFormat) {
                             SupportedLogFormat.CSV -> {
                                 NavigationCSVFormatter.toCsvLine(it)
                             }
@@ -93,7 +93,7 @@ object LogManager {
                 TrackerType.UIFps -> {
                     val model = (data as? FPSData)
                     model?.let {
-                        when(GlobalData.getLogFormat()) {
+                        when(GlobalData.logFormat) {
                             SupportedLogFormat.CSV -> {
                                 FPSCSVFormatter.toCsvLine(it)
                             }
@@ -105,7 +105,7 @@ object LogManager {
                     // writer differ.
                     val model = (data as? FPSData)
                     model?.let {
-                        when(GlobalData.getLogFormat()) {
+                        when(GlobalData.logFormat) {
                             SupportedLogFormat.CSV -> {
                                 FPSCSVFormatter.toCsvLine(it)
                             }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class MemoryWatcher(private val sinkTypes: Array<SinkType>) : LogReceiver<Any> {
 
-    override fun onReceiveSignal(type: TrackerType, o: Any) {
+    override fun onLog(type: TrackerType, o: Any) {
 
         // Throws ClassCastException on the caller's thread if o is not MemoryData.
         val memoryData = o as MemoryData

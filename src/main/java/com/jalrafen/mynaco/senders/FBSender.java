@@ -58,7 +58,7 @@ public class FBSender {
             String jsonSkuList = new Gson().toJson(skuIDList);
             bundle.putString("fb_content_id", jsonSkuList);
         }
-        AppEventsLogger logger = new AppEventsLogger(context);
+        AppEventsLogger logger = AppEventsLogger.newLogger(context);
         // MRP_PRICE must be a Double or the casts throw. It is taken out of the bundle because it
         // is passed as the event value. Purchases use INR.
         Object mrpPriceObj = fbEventResultSet.mDataMap.get("MRP_PRICE");
@@ -71,7 +71,7 @@ public class FBSender {
                 logger.logEvent(eventName, (Double) mrpPriceObj, bundle);
             }
         } else {
-            logger.g(bundle, eventName);
+            logger.logEvent(eventName, bundle);
 
 
         }

@@ -273,22 +273,22 @@ public class FirebaseSender extends MynacoSender {
 
 
         if (mAnalytics != null) {
-            mAnalytics.a.c();
+            mAnalytics.getAppInstanceId();
             // An event without eventType still fills the bundle but is not passed on.
             if (resultSet.eventType != null) {
                 if ("acquisition".equals(eventType)) {
                     // The same bundle is passed for the base, premium and gender names.
                     Bundle acq = bundle;
-                    mAnalytics.a(acq, "acquisition");
+                    mAnalytics.logEvent("acquisition", acq);
                     if (isPremiumAcquisition) {
-                        mAnalytics.a(acq, "acquisition_premium");
+                        mAnalytics.logEvent("acquisition_premium", acq);
                     }
                     for (String key : acquisitionGenders) {
-                        mAnalytics.a(acq, key);
+                        mAnalytics.logEvent(key, acq);
                     }
 
                 } else {
-                    mAnalytics.a(bundle, eventType);
+                    mAnalytics.logEvent(eventType, bundle);
                 }
             }
         }

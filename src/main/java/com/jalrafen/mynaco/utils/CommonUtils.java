@@ -7,10 +7,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class CommonUtils {
 
     /**
-     * Each call looks up the FirebaseAnalytics instance; the event string goes as the second
-     * argument, with null first.
+     * Each call looks up the FirebaseAnalytics instance and logs the event without parameters.
      */
     public static void logAnalyticsEvent(Context context, String event) {
-        FirebaseAnalytics.getInstance(context).a(null, event);
+        FirebaseAnalytics.getInstance(context).logEvent(event, null);
     }
 }

@@ -34,4 +34,12 @@ public class MynACoUtility {
         editor.apply();
     }
 
+    /**
+     * False until the event spec has been loaded, and again after each initialize.
+     */
+    public static synchronized boolean isConfigFetchCompleted(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("com.jalrafen.mynaco", Context.MODE_PRIVATE);
+        return prefs.getBoolean("config_fetch_completion_status", false);
+    }
+
 }

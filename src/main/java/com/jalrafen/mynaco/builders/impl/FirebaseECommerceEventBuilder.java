@@ -158,10 +158,10 @@ public class FirebaseECommerceEventBuilder implements IMYNEventBuilder {
         if (ecommerce != null && ecommerce.mPromotionList != null) {
             for (final MynacoPromotion innerPromo : ecommerce.mPromotionList) {
                 Promotion newPromotion = new Promotion();
-                newPromotion.b(innerPromo.name);
-                newPromotion.a(innerPromo.id);
-                newPromotion.c(innerPromo.creative);
-                newPromotion.d(innerPromo.position);
+                newPromotion.setName(innerPromo.name);
+                newPromotion.setId(innerPromo.id);
+                newPromotion.setCreative(innerPromo.creative);
+                newPromotion.setPosition(innerPromo.position);
                 promotionList.add(newPromotion);
             }
         }
@@ -183,10 +183,10 @@ public class FirebaseECommerceEventBuilder implements IMYNEventBuilder {
                     // Only a positive step is set, so a step of 0 leaves the action without a
                     // step.
                     if (ecommerce.checkout.step > 0) {
-                        productAction.a(ecommerce.checkout.step);
+                        productAction.setCheckoutStep(ecommerce.checkout.step);
                     }
                     if (!TextUtils.isEmpty(ecommerce.checkout.options)) {
-                        productAction.d(ecommerce.checkout.options);
+                        productAction.setCheckoutOptions(ecommerce.checkout.options);
                     }
                 }
                 break;
@@ -196,7 +196,7 @@ public class FirebaseECommerceEventBuilder implements IMYNEventBuilder {
                 // For add, remove and click the product list name, when present, is attached to
                 // the action; other action types get no extra fields.
                 if (!TextUtils.isEmpty(ecommerce.productListName)) {
-                    productAction.e(ecommerce.productListName);
+                    productAction.setProductActionList(ecommerce.productListName);
                 }
                 break;
         }

@@ -8,7 +8,6 @@ import okhttp3.RequestBody;
 import okio.BufferedSink;
 import okio.GzipSink;
 import okio.Okio;
-import okio.RealBufferedSink;
 
 class GzipRequestInterceptor$1 extends RequestBody {
 
@@ -19,22 +18,22 @@ class GzipRequestInterceptor$1 extends RequestBody {
     }
 
     @Override
-    public final void g(BufferedSink bufferedSink) throws IOException {
+    public final void writeTo(BufferedSink bufferedSink) throws IOException {
         // Closing the gzip sink writes the gzip trailer. Without the close, the compressed stream
         // is incomplete.
-        RealBufferedSink gzipSink = Okio.b(new GzipSink(bufferedSink));
-        this.body.g(gzipSink);
+        BufferedSink gzipSink = Okio.buffer(new GzipSink(bufferedSink));
+        this.body.writeTo(gzipSink);
         gzipSink.close();
     }
 
     @Override
-    public final MediaType b() {
-        return this.body.b();
+    public final MediaType contentType() {
+        return this.body.contentType();
     }
 
     // The compressed length is not known in advance
     @Override
-    public final long a() {
+    public final long contentLength() {
         return -1;
     }
 }

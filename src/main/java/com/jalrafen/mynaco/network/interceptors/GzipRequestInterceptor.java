@@ -5,28 +5,27 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * This interceptor compresses the HTTP request body.
  */
 public final class GzipRequestInterceptor implements Interceptor {
     @Override
-    public final Response a(RealInterceptorChain chain) throws IOException {
-        Request originalRequest = chain.e;
-        // Requests with a null d, or that already carry a Content-Encoding header, pass through as
+    public final Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        // Requests with a null body, or that already carry a Content-Encoding header, pass through as
         // is, so nothing is compressed twice.
-        if (originalRequest.d == null || originalRequest.a("Content-Encoding") != null) {
-            return chain.b(originalRequest);
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+            return chain.proceed(originalRequest);
         }
 
-        Request.Builder builder = new Request.Builder(originalRequest);
+        Request.Builder builder = originalRequest.newBuilder();
         // This header must stay paired with the gzip wrapper below.
-        builder.d("Content-Encoding", "gzip");
-        GzipRequestInterceptor$1 gzipBody = new GzipRequestInterceptor$1(originalRequest.d);
+        builder.header("Content-Encoding", "gzip");
+        GzipRequestInterceptor$1 gzipBody = new GzipRequestInterceptor$1(originalRequest.body());
 
 
-        builder.f(originalRequest.b, gzipBody);
-        return chain.b(builder.b());
+        builder.method(originalRequest.method(), gzipBody);
+        return chain.proceed(builder.build());
     }
 }

@@ -14,7 +14,6 @@ import java.util.Map;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import utils.AppUtils;
 
@@ -75,10 +74,10 @@ public class MynacoHeaderRequestInterceptor implements Interceptor {
     }
 
     @Override
-    public final Response a(RealInterceptorChain chain) throws IOException {
-        Request originalRequest = chain.e;
-        Request.Builder builder = new Request.Builder(originalRequest);
-        builder.a("User-Agent", userAgent);
+    public final Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Request.Builder builder = originalRequest.newBuilder();
+        builder.addHeader("User-Agent", userAgent);
         // Read on every request, so changed custom headers take effect without rebuilding the
         // client.
         Map<String, String> headerMap = MynACo.getInstance().getCustomHeaders();
@@ -88,10 +87,10 @@ public class MynacoHeaderRequestInterceptor implements Interceptor {
                 // Pairs with an empty key or an empty value are skipped. A null map adds only
                 // User-Agent.
                 if(!TextUtils.isEmpty(key) && !TextUtils.isEmpty(headerMap.get(key))){
-                    builder.a(key, headerMap.get(key));
+                    builder.addHeader(key, headerMap.get(key));
                 }
             }
         }
-        return chain.b(builder.b());
+        return chain.proceed(builder.build());
     }
 }

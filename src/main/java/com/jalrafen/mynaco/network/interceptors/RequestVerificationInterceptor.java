@@ -7,7 +7,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * An interceptor that passes the request on unchanged.
@@ -20,8 +19,8 @@ public class RequestVerificationInterceptor implements Interceptor {
      */
     @NonNull
     @Override
-    public final Response a(RealInterceptorChain chain) throws IOException {
-        Request request = chain.e;
-        return chain.b(request);
+    public final Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        return chain.proceed(request);
     }
 }

@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import utils.IOUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Loads the event spec from the bundled asset. As a Retrofit callback, it also caches a fetched
@@ -98,7 +98,7 @@ public class EventSpecConfigService implements Callback<JsonObject> {
         String eventSpecJson = null;
         try {
             InputStream is = mContext.getAssets().open(MynacoConfigService.EVENT_SPEC_CONFIG);
-            eventSpecJson = IOUtils.a(is);
+            eventSpecJson = IOUtils.toString(is, "UTF-8");
         } catch (IOException ex) {
             ex.getMessage();
         }

@@ -14,8 +14,10 @@ import retrofit2.http.POST;
  * POSTs the event batch as the body to "track", relative to the Retrofit base URL. The reply is
  * kept as a raw JsonObject.
  */
-public interface MynacoApi$Event {
+public interface MynacoApi {
+    interface Event {
         @POST("track")
         Observable<JsonObject> trackEvents(@Body List<MAEventResultSet> eventResultSets);
 
     }
+}
