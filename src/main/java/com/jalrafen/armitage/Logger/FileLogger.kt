@@ -49,7 +49,7 @@ public class FileLogger(private val filePath: String): Logger {
             }
 
             outputPath?.let {
-                val buffer = FileSystem.SYSTEM.sink(it.toPath()).buffer()
+                val buffer = FileSystem.SYSTEM.appendingSink(it.toPath()).buffer()
                 buffer.writeUtf8(msg)
                 buffer.close()
             }
