@@ -225,7 +225,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                 if (!GAEventBlocker.getInstance().isBlocked(dispatcher.mynacoEvent.category, dispatcher.mynacoEvent.action, dispatcher.mynacoEvent.label)) {
                     if (TextUtils.equals(dispatcher.mynacoEvent.type, "push-notification-received")) {
                         fba = FirebaseAnalytics.getInstance(context);
-                        fba.a(null, "event_sent_ga");
+                        fba.logEvent("event_sent_ga", null);
                     }
                     dispatcher.sendGoogleAnalyticsEvent(context);
                 }
@@ -233,14 +233,14 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
             if (dispatcher.mynACoInstance.getTools().contains("MA")) {
                 if (TextUtils.equals(dispatcher.mynacoEvent.type, "push-notification-received")) {
                     fba = FirebaseAnalytics.getInstance(context);
-                    fba.a(null, "event_sent_ma");
+                    fba.logEvent("event_sent_ma", null);
                 }
                 MASender masender = MASender.getInstance(context);
                 MynacoDataProvider maDataProvider = MynacoDataProvider.getInstance();
 
                 // Event types listed in MAEventIDList are never sent to MA.
                 if ((masender != null) && (!maDataProvider.MAEventIDList.contains(dispatcher.mynacoEvent.type))) {
-                    MAEventBuilder maEventBuilder = new MAEventBuilder();
+                    MAEventBuilder maEventBuilder = MAEventBuilder.create();
                     maEventBuilder.setEvent(dispatcher.mynacoEvent);
                     maEventBuilder.setEventType(dispatcher.mynacoEvent.type);
                     EventResultset maEvent = maEventBuilder.build(context);
@@ -276,12 +276,12 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                         && !mynacoEvent.type.contains("ecommerce-screen-load")) {
                     try {
                         GASender screenSender = GASender.getInstance(applicationContext);
-                        GAScreenEventBuilder gaScreenLoadBuilder = new GAScreenEventBuilder();
+                        GAScreenEventBuilder gaScreenLoadBuilder = GAScreenEventBuilder.create();
                         gaScreenLoadBuilder.setScreenName(mynacoEvent.screenName);
                         gaScreenLoadBuilder.setEvent(mynacoEvent);
                         GAScreenEventResultSet gaScreenload = (GAScreenEventResultSet) gaScreenLoadBuilder.build(applicationContext);
                         if (screenSender != null)
-                            screenSender.sendScreenEvent(gaScreenload);
+                            screenSender.sendScreenView(gaScreenload);
                     } catch (MynacoException gene) {
                         gene.getMessage();
                     }
@@ -292,7 +292,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                     String label = mynacoEvent.label;
                     Long value = mynacoEvent.value;
                     GASender googlesender = GASender.getInstance(applicationContext);
-                    GAECommerceEventBuilder gaScreenLoadBuilder = new GAECommerceEventBuilder();
+                    GAECommerceEventBuilder gaScreenLoadBuilder = GAECommerceEventBuilder.create();
                     gaScreenLoadBuilder.setEvent(mynacoEvent);
                     gaScreenLoadBuilder.setCategory(category);
                     gaScreenLoadBuilder.setAction(action);
@@ -304,12 +304,12 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                         googlesender.sendECommerceEvent(gaScreenload);
                 } else if (mynacoEvent.type.contains("ecommerce-screen-load")) {
                     GASender googlesender = GASender.getInstance(applicationContext);
-                    GAECommerceScreenEventBuilder gaScreenLoadBuilder = new GAECommerceScreenEventBuilder();
+                    GAECommerceScreenEventBuilder gaScreenLoadBuilder = GAECommerceScreenEventBuilder.create();
                     gaScreenLoadBuilder.setScreenName(mynacoEvent.screenName);
                     gaScreenLoadBuilder.setEvent(mynacoEvent);
                     GAECommerceScreenEventResultSet gaScreenload = (GAECommerceScreenEventResultSet) gaScreenLoadBuilder.build(applicationContext);
                     if (googlesender != null)
-                        googlesender.sendECommerceScreenEvent(gaScreenload);
+                        googlesender.sendECommerceScreenView(gaScreenload);
                 } else {
                     String category = mynacoEvent.category;
                     String action = mynacoEvent.action;
@@ -324,7 +324,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                     // value may be null.
                     if (category != null || action != null) {
 
-                        GAEventBuilder gaEventBuilder = new GAEventBuilder();
+                        GAEventBuilder gaEventBuilder = GAEventBuilder.create();
                         gaEventBuilder.setCategory(category);
                         gaEventBuilder.setAction(action);
                         gaEventBuilder.setLabel(label);
@@ -336,7 +336,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                         gaEventBuilder.setScreenName(mynacoEvent.screenName);
                         GAEventResultSet gaProcessedEvent = (GAEventResultSet) gaEventBuilder.build(applicationContext);
                         if (googlesender != null)
-                            googlesender.sendEvent(applicationContext, gaProcessedEvent);
+                            googlesender.sendEvent(gaProcessedEvent);
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                         final MynacoEvent eventOut = mynacoEvent;
                         FBSender fbSender2 = FBSender.getInstance(applicationContext);
 
-                        FBEventBuilder fbEventBuilder = new FBEventBuilder();
+                        FBEventBuilder fbEventBuilder = FBEventBuilder.create();
                         fbEventBuilder.setEvent(eventOut);
                         fbEventBuilder.setEventType(eventOut.type);
                         FBEventResultSet fbDataout = (FBEventResultSet) fbEventBuilder.build(applicationContext);
@@ -379,7 +379,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
 
                         final MynacoEvent eventOut = mynacoEvent;
                         FBSender fbSender2 = FBSender.getInstance(applicationContext);
-                        FBEventBuilder fbEventBuilder = new FBEventBuilder();
+                        FBEventBuilder fbEventBuilder = FBEventBuilder.create();
                         fbEventBuilder.setEvent(eventOut);
                         fbEventBuilder.setEventType(eventOut.type);
                         FBEventResultSet fbDataout = (FBEventResultSet) fbEventBuilder.build(applicationContext);
@@ -421,7 +421,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                 if (mynacoEvent.type.contains("screen-load") && !mynacoEvent.type.contains("ecommerce-screen-load")) {
                     try {
                         // Screen events are built but not sent to Firebase
-                        FirebaseScreenEventBuilder firebaseScreenEventBuilder = new FirebaseScreenEventBuilder();
+                        FirebaseScreenEventBuilder firebaseScreenEventBuilder = FirebaseScreenEventBuilder.create();
                         firebaseScreenEventBuilder.setScreenName(mynacoEvent.screenName);
                         firebaseScreenEventBuilder.setEvent(mynacoEvent);
                         firebaseScreenEventBuilder.build(applicationContext);
@@ -436,7 +436,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
 
                     FirebaseSender firebaseSender2 = FirebaseSender.getInstance(applicationContext);
 
-                    FirebaseECommerceEventBuilder firebaseECommerceEventBuilder = new FirebaseECommerceEventBuilder();
+                    FirebaseECommerceEventBuilder firebaseECommerceEventBuilder = FirebaseECommerceEventBuilder.create();
                     firebaseECommerceEventBuilder.setEvent(mynacoEvent);
                     firebaseECommerceEventBuilder.setCategory(category);
                     firebaseECommerceEventBuilder.setAction(action);
@@ -449,7 +449,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                 } else if (mynacoEvent.type.contains("ecommerce-screen-load")) {
 
                     // Screen events are built but not sent to Firebase
-                    FirebaseECommerceScreenEventBuilder firebaseECommerceScreenEventBuilder = FirebaseECommerceScreenEventBuilder.newBuilder();
+                    FirebaseECommerceScreenEventBuilder firebaseECommerceScreenEventBuilder = FirebaseECommerceScreenEventBuilder.getInstance();
                     firebaseECommerceScreenEventBuilder.setScreenName(mynacoEvent.screenName);
                     firebaseECommerceScreenEventBuilder.setEvent(mynacoEvent);
                     firebaseECommerceScreenEventBuilder.build(applicationContext);
@@ -464,7 +464,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                     FirebaseSender firebaseSender2 = FirebaseSender.getInstance(applicationContext);
                     String referrer = MynACoUtility.getMapValue("referrer", mynacoEvent.payload);
                     try {
-                        FirebaseECommerceEventBuilder firebaseECommerceEventBuilder = new FirebaseECommerceEventBuilder();
+                        FirebaseECommerceEventBuilder firebaseECommerceEventBuilder = FirebaseECommerceEventBuilder.create();
                         firebaseECommerceEventBuilder.setCategory(category);
                         firebaseECommerceEventBuilder.setAction(action);
                         firebaseECommerceEventBuilder.setScreenName(mynacoEvent.screenName);
@@ -492,7 +492,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
             // caught, so dispatchToAllSenders goes on to FB and FBA.
             if ((masender != null) && (!maDataProvider.MAEventIDList.contains(mynacoEvent.type))) {
                 try {
-                    MAEventBuilder eventBuilder = new MAEventBuilder();
+                    MAEventBuilder eventBuilder = MAEventBuilder.create();
                     eventBuilder.setEvent(mynacoEvent);
                     eventBuilder.setEventType(mynacoEvent.type);
                     EventResultset eventResultset = eventBuilder.build(applicationContext);
@@ -529,7 +529,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                 String referrer = MynACoUtility.getMapValue("referrer", dispatcher.mynacoEvent.payload);
                 // As in the plain GA path, an event with both category and action null is dropped.
                 if (category != null || action != null) {
-                    GAEventBuilder eventBuilder = new GAEventBuilder();
+                    GAEventBuilder eventBuilder = GAEventBuilder.create();
                     eventBuilder.setCategory(category);
                     eventBuilder.setAction(action);
                     eventBuilder.setLabel(label);
@@ -540,7 +540,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                     eventBuilder.setUserId(MynACoUtility.getMapValue("&uid", dispatcher.mynacoEvent.payload));
                     eventBuilder.setScreenName(dispatcher.mynacoEvent.screenName);
                     GAEventResultSet gaEventResultSet = (GAEventResultSet) eventBuilder.build(context);
-                    gaTracker.sendEvent(context, gaEventResultSet);
+                    gaTracker.trackEvent(context, gaEventResultSet);
                 }
             }
         }

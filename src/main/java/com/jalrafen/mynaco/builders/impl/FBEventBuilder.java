@@ -62,4 +62,9 @@ public class FBEventBuilder implements IMYNEventBuilder {
         this.mynacoEvent = event;
         return this;
     }
+
+    public final FBEventBuilder setEventType(String value) {
+        this.type = value;
+        return this;
+    }
 }

@@ -259,4 +259,19 @@ public class FirebaseECommerceEventBuilder implements IMYNEventBuilder {
         }
 
     }
+
+    public final FirebaseECommerceEventBuilder setEventType(String value) {
+        mfbaEComEventResultSet.eventType = value;
+        return this;
+    }
+
+    public final FirebaseECommerceEventBuilder setReferrer(String value) {
+        mfbaEComEventResultSet.refferal = value;
+        return this;
+    }
+
+    public final FirebaseECommerceEventBuilder setNonInteractive(boolean value) {
+        mfbaEComEventResultSet.nonInteractive = value;
+        return this;
+    }
 }

@@ -209,4 +209,9 @@ public class FirebaseECommerceScreenEventBuilder implements IMYNEventBuilder {
             }
         }
     }
+
+    public final FirebaseECommerceScreenEventBuilder setScreenName(String value) {
+        mFbaEComScreenEventResultSet.screenName = value;
+        return this;
+    }
 }

@@ -38,4 +38,9 @@ public class FirebaseScreenEventBuilder implements IMYNEventBuilder {
         mFirebaseScreenEventResultSet.mCustomDimensionsMap = mynacoScreenData.customDimensionMap;
         return mFirebaseScreenEventResultSet;
     }
+
+    public final FirebaseScreenEventBuilder setScreenName(String value) {
+        mFirebaseScreenEventResultSet.mScreenName = value;
+        return this;
+    }
 }

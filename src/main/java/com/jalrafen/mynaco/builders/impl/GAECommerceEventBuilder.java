@@ -158,4 +158,29 @@ public class GAECommerceEventBuilder implements IMYNEventBuilder {
             }
         }
     }
+
+    public final GAECommerceEventBuilder setCategory(String value) {
+        mGaEComEventResultSet.category = value;
+        return this;
+    }
+
+    public final GAECommerceEventBuilder setAction(String value) {
+        mGaEComEventResultSet.action = value;
+        return this;
+    }
+
+    public final GAECommerceEventBuilder setLabel(String value) {
+        mGaEComEventResultSet.label = value;
+        return this;
+    }
+
+    public final GAECommerceEventBuilder setValue(Long value) {
+        mGaEComEventResultSet.value = value;
+        return this;
+    }
+
+    public final GAECommerceEventBuilder setScreenName(String value) {
+        mGaEComEventResultSet.screenName = value;
+        return this;
+    }
 }

@@ -170,4 +170,9 @@ public class GAECommerceScreenEventBuilder implements IMYNEventBuilder {
             }
         }
     }
+
+    public final GAECommerceScreenEventBuilder setScreenName(String value) {
+        mGaEComScreenEventResultSet.screenName = value;
+        return this;
+    }
 }

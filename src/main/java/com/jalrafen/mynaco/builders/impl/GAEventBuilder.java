@@ -35,4 +35,46 @@ public class GAEventBuilder implements IMYNEventBuilder {
         return mGaEventResultSet;
     }
 
+    public final GAEventBuilder setCategory(String value) {
+        mGaEventResultSet.category = value;
+        return this;
+    }
+
+    public final GAEventBuilder setAction(String value) {
+        mGaEventResultSet.action = value;
+        return this;
+    }
+
+    public final GAEventBuilder setLabel(String value) {
+        mGaEventResultSet.label = value;
+        return this;
+    }
+
+    public final GAEventBuilder setValue(Long value) {
+        mGaEventResultSet.value = value;
+        return this;
+    }
+
+    /**
+     * The referrer URL carries the campaign parameters that GASender reads.
+     */
+    public final GAEventBuilder setReferrer(String value) {
+        mGaEventResultSet.campaignData = value;
+        return this;
+    }
+
+    public final GAEventBuilder setNonInteractive(boolean value) {
+        mGaEventResultSet.nonInteractive = value;
+        return this;
+    }
+
+    public final GAEventBuilder setUserId(String value) {
+        mGaEventResultSet.userId = value;
+        return this;
+    }
+
+    public final GAEventBuilder setScreenName(String value) {
+        mGaEventResultSet.screenName = value;
+        return this;
+    }
 }

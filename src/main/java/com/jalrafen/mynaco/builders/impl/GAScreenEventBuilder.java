@@ -39,4 +39,8 @@ public class GAScreenEventBuilder implements IMYNEventBuilder {
         return mGAScreenEventResultSet;
     }
 
+    public final GAScreenEventBuilder setScreenName(String value) {
+        mGAScreenEventResultSet.mScreenName = value;
+        return this;
+    }
 }

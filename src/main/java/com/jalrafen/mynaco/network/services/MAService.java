@@ -56,7 +56,7 @@ public class MAService {
 
                 if (client == null) {
                     OkHttpClient.Builder builder = MynacoOKHttpClient.createBuilder(context);
-                    client = new OkHttpClient(builder);
+                    client = builder.build();
                 }
             }
         }
@@ -64,8 +64,8 @@ public class MAService {
 
 
         // The RxJava2 adapter lets trackEvents return an Observable.
-        RxJava2CallAdapterFactory rxJava2CallAdapterFactory = new RxJava2CallAdapterFactory();
-        retrofitBuilder.c.add(rxJava2CallAdapterFactory);
+        RxJava2CallAdapterFactory rxJava2CallAdapterFactory = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(rxJava2CallAdapterFactory);
 
         GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
         retrofitBuilder.addConverterFactory(gsonConverterFactory);
@@ -126,7 +126,7 @@ public class MAService {
         try {
             if (isPushNotification && !isDevEvent) {
                 firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-                firebaseAnalytics.a(null, "ma_api_called");
+                firebaseAnalytics.logEvent("ma_api_called", null);
             }
             Observable<JsonObject> trackResultSetsApi;
 
@@ -134,22 +134,22 @@ public class MAService {
 
             if (isPushNotification && !isDevEvent) {
                 // This runs once the Observable is built, before the request has been made.
-                firebaseAnalytics.a(null, "ma_api_success");
+                firebaseAnalytics.logEvent("ma_api_success", null);
             }
             // The first consumer receives responses and the second receives errors. Both forward
             // to the same callback.
             trackResultSetsApi
-                    .m(Schedulers.c)
-                    .b(new LambdaObserver<JsonObject>(
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new LambdaObserver<JsonObject>(
                             new ServiceResponseConsumer(callback, 0),
                             new ServiceResponseConsumer(callback, 1)
                     ));
             // This runs right after subscribing, not when the response arrives.
             if (isPushNotification && !isDevEvent) {
-                firebaseAnalytics.a(null, "ma_event_completed");
+                firebaseAnalytics.logEvent("ma_event_completed", null);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().b("E/ MAService" + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("E/ MAService" + e.getMessage());
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
