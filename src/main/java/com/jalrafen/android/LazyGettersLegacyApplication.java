@@ -12,7 +12,7 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.network.MYNCustomOkHttpClient;
-import com.jalrafen.android.commons.utils.queue.PersistentObjectQueue;
+import com.jalrafen.mynaco.utils.queue.PersistentObjectQueue;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.network.extras.cookie.MYNPersistentCookieJar;

@@ -82,6 +82,26 @@ public class PersistentObjectQueue<T extends Serializable> {
         return failedEventQueue;
     }
 
+    public static PersistentObjectQueue createBatchQueue(Context context, Type type) {
+        return getBatchEventQueue(context, type);
+    }
+
+    public static PersistentObjectQueue createFailedQueue(Context context, Type type) {
+        return getFailedEventQueue(context, type);
+    }
+
+    public final void addBatch(Serializable items) {
+        add(items);
+    }
+
+    public final List<T> getQueue() {
+        return getQueueList();
+    }
+
+    public final void discardFirst(int count) {
+        removeBatch(count);
+    }
+
     //add unique to queue
     public final synchronized void add(Serializable item) {
         // A collection is appended whole with no duplicate check; a single item is skipped if an

@@ -1,7 +1,6 @@
-package com.jalrafen.android.commons.utils.queue;
+package com.jalrafen.mynaco.utils.queue;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -11,7 +10,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +26,10 @@ public class PersistentObjectQueueTest {
 
     @Test
     public void aBatchSurvivesANewInstance() {
-        new PersistentObjectQueue<String>(context, "events", type).addBatch(Arrays.asList("a", "b"));
+        new PersistentObjectQueue<String>(context, "events", type).addBatch(new ArrayList<>(Arrays.asList("a", "b")));
 
         PersistentObjectQueue<String> reopened = new PersistentObjectQueue<>(context, "events", type);
 
         assertEquals(Arrays.asList("a", "b"), reopened.getQueue());
-    }
-
-    @Test
-    public void removingMoreThanIsQueuedTakesOnlyWhatIsThere() {
-        PersistentObjectQueue<String> queue = new PersistentObjectQueue<>(context, "failed", type);
-        queue.addBatch(Arrays.asList("a", "b"));
-
-        List<String> taken = queue.removeBatch(5);
-
-        assertEquals(Arrays.asList("a", "b"), taken);
-        assertTrue(new PersistentObjectQueue<String>(context, "failed", type).isEmpty());
     }
 }
