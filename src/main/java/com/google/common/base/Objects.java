@@ -22,11 +22,16 @@ public final class Objects
         return Arrays.hashCode(objects);
     }
 
+    public static int hashCode(@Nullable Object ... objects)
+    {
+        return hash(objects);
+    }
+
     @Deprecated
     public static ToStringHelper toStringHelper(Object self)
     {
         // self must be non-null, since getClass is called on it directly.
-        return new ToStringHelper(MoreObjects.a(self.getClass()));
+        return new ToStringHelper(self.getClass().getSimpleName());
     }
 
     @Deprecated
@@ -58,6 +63,10 @@ public final class Objects
             ToStringHelper.ValueHolder valueHolder = this.addHolder();
             valueHolder.value = valueToStringify;
             return this;
+        }
+
+        public ToStringHelper addValue(@Nullable Object value) {
+            return this.add(value);
         }
 
         public ToStringHelper add(boolean value) {

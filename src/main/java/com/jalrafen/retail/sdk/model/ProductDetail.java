@@ -91,7 +91,7 @@ public class ProductDetail {
      * plain styleOptions, which may be null.
      */
     public final StyleOptions getDisplayStyleOptions() {
-        return relatedProducts != null && CollectionUtils.isNotEmpty(relatedProducts.styleOptionList) ? relatedProducts : styleOptions;
+        return relatedProducts != null && CollectionUtils.isNotEmpty(relatedProducts.getStyleOptionList()) ? relatedProducts : styleOptions;
     }
 
     @Override

@@ -9,4 +9,8 @@ public class LoggerFactory {
     public synchronized static IMYNLogger getSharedLogger() {
         return sharedLogger == null ? (sharedLogger = new GenericLogger()) : sharedLogger;
     }
+
+    public static IMYNLogger getLogger() {
+        return getSharedLogger();
+    }
 }

@@ -66,7 +66,7 @@ public class ProductsGistDeserializer implements JsonDeserializer {
                             styleOption.skuId = Integer.parseInt(soItems[1]);
                             if (soItems.length > 2) {
                                 styleOption.inventoryCount = Integer.valueOf(soItems[2]);
-                                styleOption.available = styleOption.inventoryCount > 0;
+                                styleOption.available = styleOption.inventoryCount.intValue() > 0;
                             }
                             styleOptionList.add(styleOption);
                         }
@@ -80,7 +80,7 @@ public class ProductsGistDeserializer implements JsonDeserializer {
                         styleOption.available = true;
                         if (soItems.length > 2) {
                             styleOption.inventoryCount = Integer.valueOf(soItems[2]);
-                            styleOption.available = styleOption.inventoryCount > 0;
+                            styleOption.available = styleOption.inventoryCount.intValue() > 0;
                         }
                         styleOptionList.add(styleOption);
                     }
@@ -114,7 +114,7 @@ public class ProductsGistDeserializer implements JsonDeserializer {
             }
 
             gist.styleOptionList = styleOptionList;
-            gist.cloudinaryImage = CloudinaryUtils.buildDefaultUrl(gist.imageEntryDefault);
+            gist.cloudinaryImage = CloudinaryUtils.buildUrlFromJsonString(gist.imageEntryDefault);
 
             productGists.productGistList.add(gist);
         }

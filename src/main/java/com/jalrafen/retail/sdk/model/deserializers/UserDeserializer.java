@@ -96,7 +96,7 @@ public class UserDeserializer implements JsonDeserializer<Object> {
 			user.setImage(userJsonObject.get("image").getAsString());
 		}
 		if(userJsonObject.has("alternatePhone") && !userJsonObject.get("alternatePhone").isJsonNull()){
-			user.setAlternativePhone(userJsonObject.get("alternatePhone").getAsString());
+			user.setAlternatePhone(userJsonObject.get("alternatePhone").getAsString());
 		}
 		if(userJsonObject.has("nickname") && !userJsonObject.get("nickname").isJsonNull()){
 			user.setNickname(userJsonObject.get("nickname").getAsString());

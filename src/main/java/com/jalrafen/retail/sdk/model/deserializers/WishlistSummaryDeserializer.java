@@ -22,7 +22,7 @@ public class WishlistSummaryDeserializer implements JsonDeserializer<Object> {
 
         // A missing "wishlists" key gives null, and the loop then throws NullPointerException.
         JsonArray wishlistsJsonArray = json.getAsJsonObject().getAsJsonArray("wishlists");
-        List<WishListSummary.WishlistItem> wishlistItems = new ArrayList<>();
+        ArrayList<WishListSummary.WishlistItem> wishlistItems = new ArrayList<>();
         for (JsonElement wishlist : wishlistsJsonArray) {
 
             JsonObject wishlistJsonObject = wishlist.getAsJsonObject();
@@ -35,7 +35,7 @@ public class WishlistSummaryDeserializer implements JsonDeserializer<Object> {
             // size: ["a","a"] yields a set of one while styleCount may say 2.
             int styleCount = wishlistJsonObject.get("styleCount").getAsInt();
             // A HashSet drops duplicate style ids and the array order.
-            Set<String> styles = new HashSet<>();
+            HashSet<String> styles = new HashSet<>();
             JsonArray stylesJsonArray = wishlistJsonObject.get("styles").getAsJsonArray();
             for (JsonElement style : stylesJsonArray) {
                 styles.add(style.getAsString());

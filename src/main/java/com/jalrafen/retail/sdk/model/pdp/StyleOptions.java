@@ -52,6 +52,18 @@ public class StyleOptions implements Serializable
         return toStringHelper.toString();
     }
 
+    public final List<StyleOption> getStyleOptionList() {
+        return styleOptionList;
+    }
+
+    public final boolean isOutOfStock() {
+        return isOutOfStock;
+    }
+
+    public final boolean isSellableOutOfStock() {
+        return isSellableOutOfStock;
+    }
+
     public final void setDefaultSkuId(String defaultSkuId) {
         this.defaultSkuId = defaultSkuId;
     }
