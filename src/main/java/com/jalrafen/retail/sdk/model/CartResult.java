@@ -23,6 +23,10 @@ public class CartResult {
      */
     private int count;
 
+    public List<Item> getCartItemEntries() {
+        return cartItemEntries;
+    }
+
     /**
      * Exact class match, so subclasses never equal a CartResult.
      */

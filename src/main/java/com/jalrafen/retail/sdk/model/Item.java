@@ -41,6 +41,34 @@ public class Item {
 
     private double loyaltyPointsConversionFactor;
 
+    private double unitMrp;
+
+    private double unitDiscount;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getItemImage() {
+        return itemImage;
+    }
+
+    public Number getStyleId() {
+        return styleId;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public double getUnitMrp() {
+        return unitMrp;
+    }
+
+    public double getUnitDiscount() {
+        return unitDiscount;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -50,6 +78,8 @@ public class Item {
         // matching the hash from the boxed value.
         return quantity == item.quantity &&
                 Double.compare(item.loyaltyPointsConversionFactor, loyaltyPointsConversionFactor) == 0 &&
+                Double.compare(item.unitMrp, unitMrp) == 0 &&
+                Double.compare(item.unitDiscount, unitDiscount) == 0 &&
                 isReturnable == item.isReturnable &&
                 isCustomizable == item.isCustomizable &&
                 isCustomized == item.isCustomized &&
@@ -81,7 +111,9 @@ public class Item {
                 landingPageUrl,
                 styleId,
                 isCustomizable,
-                isCustomized);
+                isCustomized,
+                unitMrp,
+                unitDiscount);
     }
 
     @Override

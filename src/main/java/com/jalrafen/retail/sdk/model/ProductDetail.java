@@ -3,12 +3,21 @@ package com.jalrafen.retail.sdk.model;
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.gson.annotations.SerializedName;
+import com.jalrafen.retail.sdk.model.pdp.AdvancedOrderOptions;
+import com.jalrafen.retail.sdk.model.pdp.Album;
+import com.jalrafen.retail.sdk.model.pdp.ArticleDisplayAttr;
 import com.jalrafen.retail.sdk.model.pdp.ArticleType;
 import com.jalrafen.retail.sdk.model.pdp.Colors;
+import com.jalrafen.retail.sdk.model.pdp.CompleteTheLookModel;
+import com.jalrafen.retail.sdk.model.pdp.DiscountData;
 import com.jalrafen.retail.sdk.model.pdp.KeyValuePair;
+import com.jalrafen.retail.sdk.model.pdp.ProductDescriptors;
+import com.jalrafen.retail.sdk.model.pdp.ProductSpecificationEntry;
+import com.jalrafen.retail.sdk.model.pdp.Style360Images;
 import com.jalrafen.retail.sdk.model.pdp.StyleImages;
 import com.jalrafen.retail.sdk.model.pdp.StyleOptions;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -77,6 +86,26 @@ public class ProductDetail {
     @SerializedName("brandUserProfile")
     private User user;
 
+    private DiscountData discountData;
+
+    private ProductDescriptors productDescriptors;
+
+    private AdvancedOrderOptions advancedOrderOptions;
+
+    private ArticleDisplayAttr articleDisplayAttr;
+
+    private ProductSpecificationEntry productSpecificationEntry;
+
+    private Style360Images style360Images;
+
+    private List<Album> styleVideoAlbumList;
+
+    private ArrayList<RecommendedProductGist> associatedImageProducts;
+
+    private CompleteTheLookModel completethelook;
+
+    private String displayCategories;
+
 
     /**
      * A discount applies only when positive; null, 0 or negative falls back to price, e.g. price
@@ -92,6 +121,117 @@ public class ProductDetail {
      */
     public final StyleOptions getDisplayStyleOptions() {
         return relatedProducts != null && CollectionUtils.isNotEmpty(relatedProducts.getStyleOptionList()) ? relatedProducts : styleOptions;
+    }
+
+    /**
+     * Same choice as getDisplayStyleOptions.
+     */
+    public final StyleOptions getValidStyleOptions() {
+        return getDisplayStyleOptions();
+    }
+
+    public final Integer getId() {
+        return id;
+    }
+
+    public final String getProductDisplayName() {
+        return productDisplayName;
+    }
+
+    public final Float getPrice() {
+        return price;
+    }
+
+    public final Float getDiscountedPrice() {
+        return discountedPrice;
+    }
+
+    public final String getRequestId() {
+        return requestId;
+    }
+
+    public final ArticleType getArticleType() {
+        return articleType;
+    }
+
+    public final ArticleType getSubCategory() {
+        return subCategory;
+    }
+
+    public final ArticleType getMasterCategory() {
+        return masterCategory;
+    }
+
+    public final StyleImages getStyleImages() {
+        return styleImages;
+    }
+
+    public final String getBrandName() {
+        return brandName;
+    }
+
+    public final String getGender() {
+        return gender;
+    }
+
+    public final String getBaseColor() {
+        return baseColor;
+    }
+
+    public final Colors getColors() {
+        return colors;
+    }
+
+    public final StyleOptions getStyleOptions() {
+        return styleOptions;
+    }
+
+    public final List<KeyValuePair> getCrossLinks() {
+        return crossLinks;
+    }
+
+    public final User getUser() {
+        return user;
+    }
+
+    public final DiscountData getDiscountData() {
+        return discountData;
+    }
+
+    public final ProductDescriptors getProductDescriptors() {
+        return productDescriptors;
+    }
+
+    public final AdvancedOrderOptions getAdvancedOrderOptions() {
+        return advancedOrderOptions;
+    }
+
+    public final ArticleDisplayAttr getArticleDisplayAttr() {
+        return articleDisplayAttr;
+    }
+
+    public final ProductSpecificationEntry getProductSpecificationEntry() {
+        return productSpecificationEntry;
+    }
+
+    public final Style360Images getStyle360Images() {
+        return style360Images;
+    }
+
+    public final List<Album> getStyleVideoAlbumList() {
+        return styleVideoAlbumList;
+    }
+
+    public final ArrayList<RecommendedProductGist> getAssociatedImageProducts() {
+        return associatedImageProducts;
+    }
+
+    public final CompleteTheLookModel getCompletethelook() {
+        return completethelook;
+    }
+
+    public final String getDisplayCategories() {
+        return displayCategories;
     }
 
     @Override
@@ -125,7 +265,17 @@ public class ProductDetail {
                 Objects.equal(crossLinks, that.crossLinks) &&
                 Objects.equal(requestId, that.requestId) &&
                 Objects.equal(user, that.user) &&
-                Objects.equal(isCodEnabled, that.isCodEnabled);
+                Objects.equal(isCodEnabled, that.isCodEnabled) &&
+                Objects.equal(discountData, that.discountData) &&
+                Objects.equal(productDescriptors, that.productDescriptors) &&
+                Objects.equal(advancedOrderOptions, that.advancedOrderOptions) &&
+                Objects.equal(articleDisplayAttr, that.articleDisplayAttr) &&
+                Objects.equal(productSpecificationEntry, that.productSpecificationEntry) &&
+                Objects.equal(style360Images, that.style360Images) &&
+                Objects.equal(styleVideoAlbumList, that.styleVideoAlbumList) &&
+                Objects.equal(associatedImageProducts, that.associatedImageProducts) &&
+                Objects.equal(completethelook, that.completethelook) &&
+                Objects.equal(displayCategories, that.displayCategories);
 
     }
 
@@ -158,7 +308,17 @@ public class ProductDetail {
                 crossLinks,
                 requestId,
                 user,
-                isCodEnabled);
+                isCodEnabled,
+                discountData,
+                productDescriptors,
+                advancedOrderOptions,
+                articleDisplayAttr,
+                productSpecificationEntry,
+                style360Images,
+                styleVideoAlbumList,
+                associatedImageProducts,
+                completethelook,
+                displayCategories);
     }
 
     @Override

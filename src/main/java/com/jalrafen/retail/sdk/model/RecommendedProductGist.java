@@ -60,6 +60,46 @@ public class RecommendedProductGist implements Serializable {
         return searchImage == null ? null : searchImage.endsWith("_mini.jpg") ? searchImage : searchImage.replace(".jpg", "_mini.jpg");
     }
 
+    public final String getStyleId() {
+        return styleId;
+    }
+
+    public final String getPrice() {
+        return price;
+    }
+
+    public final String getDiscountedPrice() {
+        return discountedPrice;
+    }
+
+    public final String getBrand() {
+        return brand;
+    }
+
+    public final String getDreDiscountLabel() {
+        return dreDiscountLabel;
+    }
+
+    public final String getSearchImage() {
+        return searchImage;
+    }
+
+    public final String getImageEntryDefault() {
+        return imageEntryDefault;
+    }
+
+    public final StyleOptions getStyleOptions() {
+        return styleOptions;
+    }
+
+    public final boolean isAddedToBag() {
+        return isAddedToBag;
+    }
+
+    public final void setAddedToBag(boolean isAddedToBag) {
+        this.isAddedToBag = isAddedToBag;
+    }
+
     @Override
     public String toString() {
         // styleOptions and isAddedToBag each appear twice in the output.

@@ -26,21 +26,21 @@ public class User implements Serializable {
     private Integer pLevel = 0;
     private String referer;
     @SerializedName("login")
-    private String login;
+    public String login;
     private String password;
     @SerializedName("usertype")
     private String userType;
-    private String gender;
+    public String gender;
     private String title;
     @SerializedName("firstname")
-    private String firstName;
+    public String firstName;
     @SerializedName("lastname")
-    private String lastName;
+    public String lastName;
     private String phone;
     private String alternatePhone;
-    private String email;
-    private String mobile;
-    private String name;
+    public String email;
+    public String mobile;
+    public String name;
     private String nickname;
     private Long lastLogin;
     private Long firstLogin;
@@ -51,8 +51,8 @@ public class User implements Serializable {
     private String bio;
     private String image;
     private String coverImage;
-    private String uidx;
-    private String publicProfileId;
+    public String uidx;
+    public String publicProfileId;
     private String tags;
     /**
      * Transient: this field and profileFetched are not written by Java serialization or by Gson.
@@ -61,9 +61,11 @@ public class User implements Serializable {
     public transient Integer profileFetched;
     private String imageJsonEntry;
     private String imageType;
-    private boolean phoneVerified;
+    public boolean phoneVerified;
     @SerializedName("new_")
     public boolean isNewUser;
+    private Counts counts;
+    private Relations relations;
 
     /**
      * Copies every non-null field of the given user onto this user object;
@@ -222,6 +224,30 @@ public class User implements Serializable {
             pLevel = 0;
         }
         return pLevel;
+    }
+
+    public final Integer getpLevel() {
+        return getPLevel();
+    }
+
+    public final Long getDob() {
+        return getDobMillis();
+    }
+
+    public final Counts getCounts() {
+        return counts;
+    }
+
+    public final void setCounts(Counts counts) {
+        this.counts = counts;
+    }
+
+    public final Relations getRelations() {
+        return relations;
+    }
+
+    public final void setRelations(Relations relations) {
+        this.relations = relations;
     }
 
     public final void setAlternatePhone(String alternatePhone) {

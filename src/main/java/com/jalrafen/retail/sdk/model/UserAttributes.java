@@ -14,4 +14,8 @@ public class UserAttributes {
         return this.myntraInsider;
     }
 
+    public final MyntraInsider getInsider() {
+        return getMyntraInsider();
+    }
+
 }

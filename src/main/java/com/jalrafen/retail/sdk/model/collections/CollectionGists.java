@@ -15,6 +15,10 @@ public class CollectionGists implements Serializable {
     @SerializedName(value = "lists")
     public List<CollectionGist> collectionGistList;
 
+    public List<CollectionGist> getCollectionGistList() {
+        return collectionGistList;
+    }
+
     @Override
     public String toString() {
         return Objects.toStringHelper(this)

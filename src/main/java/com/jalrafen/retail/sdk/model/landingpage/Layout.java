@@ -1,6 +1,7 @@
 package com.jalrafen.retail.sdk.model.landingpage;
 
 import com.google.common.base.MoreObjects;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,6 +23,22 @@ public class Layout {
     public final String getType()
     {
         return (type != null ? type : "");
+    }
+
+    /**
+     * Throws when the layout has no children to walk.
+     */
+    public final List<Layout> getLayoutList() throws MyntraException
+    {
+        if (children == null || children.isEmpty()) {
+            throw new MyntraException("layout has no children");
+        }
+        return children;
+    }
+
+    public final HashMap<String, Object> getPropMap()
+    {
+        return attributes;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class Colors implements Serializable {
 
     private static final long serialVersionUID = 7684211015280869490L;
 
-    private List<ProductGist> variants;
+    public List<ProductGist> variants;
 
 
     @Override

@@ -15,15 +15,15 @@ public class ImageDetail extends MediaType implements Serializable
 {
     private static final long serialVersionUID = 6732605625697256089L;
 
-    private String imageURL;
+    public String imageURL;
     private Resolutions resolutions;
-    private String image;
+    public String image;
     /**
      * The JSON key "template" is read into imageEntryDefault. Renaming the field is harmless, but
      * changing this name breaks parsing.
      */
     @SerializedName("template")
-    private ImageEntryDefault imageEntryDefault;
+    public ImageEntryDefault imageEntryDefault;
 
     @Override
     public final boolean equals(Object other)

@@ -10,8 +10,8 @@ import java.util.Arrays;
  */
 public class KeyValuePair {
 
-    private String key;
-    private String value;
+    public String key;
+    public String value;
 
     /**
      * Sets the key to the fixed text "cartLogin". No setter takes an arbitrary key.

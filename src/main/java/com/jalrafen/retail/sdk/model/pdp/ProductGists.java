@@ -16,6 +16,14 @@ public class ProductGists implements Serializable {
   @SerializedName("products")
   public List<ProductGist> productGistList;
 
+  public List<ProductGist> getProductGistList() {
+    return productGistList;
+  }
+
+  public void setProductGistList(List<ProductGist> productGistList) {
+    this.productGistList = productGistList;
+  }
+
   @Override
   public String toString() {
     return MoreObjects.toStringHelper(this)

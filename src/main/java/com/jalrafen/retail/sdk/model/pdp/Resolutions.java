@@ -102,6 +102,29 @@ public class Resolutions implements Serializable
         return xxhdpiMini;
     }
 
+    /**
+     * Small is the 360X480 picture, large the 1080X1440 one; the preferred forms are their minis.
+     */
+    public final String getSmallImageUrl()
+    {
+        return getXxhdpi();
+    }
+
+    public final String getPreferredSmallImageUrl()
+    {
+        return getXxhdpiMini();
+    }
+
+    public final String getLargeImageUrl()
+    {
+        return getXxxhdpi();
+    }
+
+    public final String getPreferredLargeImageUrl()
+    {
+        return getXxxhdpiMini();
+    }
+
     public final String getXxxhdpi()
     {
         return xxxhdpi;

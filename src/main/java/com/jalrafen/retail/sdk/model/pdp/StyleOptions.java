@@ -21,7 +21,7 @@ public class StyleOptions implements Serializable
      */
     private boolean isOutOfStock = true;
     private boolean isSellableOutOfStock = true;
-    private String defaultSkuId;
+    public String defaultSkuId;
 
 
     @Override

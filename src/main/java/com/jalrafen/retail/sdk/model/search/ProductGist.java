@@ -154,6 +154,8 @@ public class ProductGist implements  Serializable {
 
     //Used for Pre_launch product
     public transient String preLaunchModeText;
+    //the pre-order tag shown on the product card
+    public String advanceOrderTag;
     /**
      * Not part of equals, hashCode or toString.
      */
@@ -185,6 +187,118 @@ public class ProductGist implements  Serializable {
         return (searchImage.endsWith("_mini.jpg") == true) ? searchImage : searchImage.replace(".jpg", "_mini.jpg");
     }
 
+
+    public final String getAdditionalInfo() {
+        return additionalInfo;
+    }
+
+    public final String getBrandsFilterFacet() {
+        return brandsFilterFacet;
+    }
+
+    public final void setBrandsFilterFacet(String brandsFilterFacet) {
+        this.brandsFilterFacet = brandsFilterFacet;
+    }
+
+    public final Number getDiscount() {
+        return discount;
+    }
+
+    public final String getDiscountLabel() {
+        return discountLabel;
+    }
+
+    public final Number getDiscountedPrice() {
+        return discountedPrice;
+    }
+
+    public final void setDiscountedPrice(Number discountedPrice) {
+        this.discountedPrice = discountedPrice;
+    }
+
+    public final String getDreDiscountLabel() {
+        return dreDiscountLabel;
+    }
+
+    public final Number getFutureDiscountedPrice() {
+        return futureDiscountedPrice;
+    }
+
+    public final String getGlobalAttrBaseColour() {
+        return globalAttrBaseColour;
+    }
+
+    public final Boolean getHasColor() {
+        return hasColor;
+    }
+
+    public final String getImageEntryDefault() {
+        return imageEntryDefault;
+    }
+
+    public final void setImageEntryDefault(String imageEntryDefault) {
+        this.imageEntryDefault = imageEntryDefault;
+    }
+
+    public final Boolean getIsHighlighted() {
+        return isHighlighted;
+    }
+
+    public final void setIsHighlighted(Boolean isHighlighted) {
+        this.isHighlighted = isHighlighted;
+    }
+
+    public final Number getItemId() {
+        return itemId;
+    }
+
+    public final String getPostSaleDate() {
+        return postSaleDate;
+    }
+
+    public final Number getPrice() {
+        return price;
+    }
+
+    public final void setPrice(Number price) {
+        this.price = price;
+    }
+
+    public final String getProduct() {
+        return product;
+    }
+
+    public final void setProduct(String product) {
+        this.product = product;
+    }
+
+    public final String getSearchImage() {
+        return searchImage;
+    }
+
+    public final void setSearchImage(String searchImage) {
+        this.searchImage = searchImage;
+    }
+
+    public final String getSizes() {
+        return sizes;
+    }
+
+    public final Number getStyleId() {
+        return styleId;
+    }
+
+    public final void setStyleId(Number styleId) {
+        this.styleId = styleId;
+    }
+
+    public final String getStyleName() {
+        return styleName;
+    }
+
+    public final List<StyleOption> getStyleOptionList() {
+        return styleOptionList;
+    }
 
     @Override
     public String toString() {
