@@ -23,6 +23,10 @@ public class CartResult {
      */
     private int count;
 
+    public int getTotalCartCount() {
+        return count;
+    }
+
     public List<Item> getCartItemEntries() {
         return cartItemEntries;
     }

@@ -27,6 +27,10 @@ public class MetaInfo implements Serializable {
 	    // different.
 	    return code == null ? Integer.valueOf(0) : code;
     }
+
+    public final Number getStatusCode() {
+        return getCode();
+    }
     
     @Override
     public final boolean equals(final Object obj) {

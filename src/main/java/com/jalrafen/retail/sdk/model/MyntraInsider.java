@@ -12,4 +12,8 @@ public class MyntraInsider {
     public final String getTier() {
         return this.tier;
     }
+
+    public final String getSegment() {
+        return getTier();
+    }
 }

@@ -24,8 +24,17 @@ public final class WishListSummary implements Serializable {
      */
     public final List<WishlistItem> wishlists;
 
+    /**
+     * Style ids kept by the wishlist cache.
+     */
+    public List<String> products;
+
     public WishListSummary(final ArrayList<WishlistItem> wishlistIds) {
         this.wishlists = wishlistIds;
+    }
+
+    public WishListSummary() {
+        this(new ArrayList<WishlistItem>());
     }
 
     public final Set<String> getStylesForWishlist(String wishlistId) {
@@ -58,6 +67,14 @@ public final class WishListSummary implements Serializable {
                 break;
             }
         }
+    }
+
+    public final Set<String> getWishlistStyles(String wishlistId) {
+        return getStylesForWishlist(wishlistId);
+    }
+
+    public final void setWishlistStyles(String wishlistId, Set<String> styles) {
+        setStylesForWishlist(wishlistId, new HashSet<>(styles));
     }
 
     @Override

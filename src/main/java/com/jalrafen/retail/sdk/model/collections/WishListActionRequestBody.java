@@ -1,5 +1,6 @@
 package com.jalrafen.retail.sdk.model.collections;
 
+import java.util.Collections;
 import java.util.List;
 
 public class WishListActionRequestBody {
@@ -19,6 +20,8 @@ public class WishListActionRequestBody {
     private String source;
 
     private String styleId;
+
+    private String skuId;
 
     /**
      * The static setters write into the Style they are given, so a null style throws
@@ -60,24 +63,49 @@ public class WishListActionRequestBody {
         return style;
       }
 
-      public final void setArticleType(final String articleType) {
+      public final Builder setArticleType(final String articleType) {
         Style.setArticleType(this.style, articleType);
+        return this;
       }
 
-      public final void setPrice(final String price) {
+      public final Builder setPrice(final String price) {
         Style.setPrice(this.style, price);
+        return this;
       }
 
-      public final void setSellerPartnerId(final String sellerPartnerId) {
+      public final Builder setSellerPartnerId(final String sellerPartnerId) {
         Style.setSellerPartnerId(this.style, sellerPartnerId);
+        return this;
       }
 
-      public final void setSource(final String source) {
+      public final Builder setSource(final String source) {
         Style.setSource(this.style, source);
+        return this;
       }
 
-      public final void setStyleId(final String styleId) {
+      public final Builder setStyleId(final String styleId) {
         Style.setStyleId(this.style, styleId);
+        return this;
+      }
+
+      public final Builder articleType(final String articleType) {
+        return setArticleType(articleType);
+      }
+
+      public final Builder price(final String price) {
+        return setPrice(price);
+      }
+
+      public final Builder sellerPartnerId(final String sellerPartnerId) {
+        return setSellerPartnerId(sellerPartnerId);
+      }
+
+      public final Builder source(final String source) {
+        return setSource(source);
+      }
+
+      public final Builder styleId(final String styleId) {
+        return setStyleId(styleId);
       }
     }
   }
@@ -90,5 +118,14 @@ public class WishListActionRequestBody {
   public WishListActionRequestBody(final List<Style> styles) {
     super();
     this.styles = styles;
+  }
+
+  /**
+   * One style with its picked size, as moving it to the cart needs.
+   */
+  public WishListActionRequestBody(final int styleId, final int skuId) {
+    final Style style = new Style.Builder().setStyleId(String.valueOf(styleId)).build();
+    style.skuId = String.valueOf(skuId);
+    this.styles = Collections.singletonList(style);
   }
 }

@@ -15,6 +15,25 @@ public class ArticleType {
   private Boolean isReturnable;
   private Boolean isExchangeable;
   private Boolean isTryAndBuyEnabled = false;
+  private ServiceabilityDisclaimer serviceabilityDisclaimer;
+  private String disclaimerText;
+  private Boolean socialSharingEnabled;
+
+  public String getTypeName() {
+    return typeName;
+  }
+
+  public ServiceabilityDisclaimer getServiceabilityDisclaimer() {
+    return serviceabilityDisclaimer;
+  }
+
+  public String getDisclaimerText() {
+    return disclaimerText;
+  }
+
+  public Boolean getSocialSharingEnabled() {
+    return socialSharingEnabled;
+  }
 
   /**
    * Same-reference check comes first; instanceof also rejects null, so no separate null check is

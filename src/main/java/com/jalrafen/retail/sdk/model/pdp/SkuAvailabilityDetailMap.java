@@ -83,6 +83,26 @@ public class SkuAvailabilityDetailMap implements Serializable
         return toStringHelper.toString();
     }
 
+    public final Number getSellerId() {
+        return sellerId;
+    }
+
+    public final String getSellerName() {
+        return sellerName;
+    }
+
+    public final String getSupplyType() {
+        return supplyType;
+    }
+
+    public final Boolean getIsExchangeable() {
+        return isExchangeable;
+    }
+
+    public final Boolean getIsCashbackEnabled() {
+        return isCashbackEnabled;
+    }
+
     public final Number getSellableInventoryCount()
     {
         return sellableInventoryCount;

@@ -77,4 +77,32 @@ public class StyleImages
     public final void setSizeRepresentation(String sizeRepresentation) {
         this.sizeRepresentation = sizeRepresentation;
     }
+
+    public final String getSizeRepresentation() {
+        return sizeRepresentation;
+    }
+
+    public final ImageDetail getDefaultImage() {
+        return defaultImage;
+    }
+
+    public final ImageDetail getFrontImage() {
+        return frontImage;
+    }
+
+    public final ImageDetail getBackImage() {
+        return backImage;
+    }
+
+    public final ImageDetail getLeftImage() {
+        return leftImage;
+    }
+
+    public final ImageDetail getRightImage() {
+        return rightImage;
+    }
+
+    public final ImageDetail getTopImage() {
+        return topImage;
+    }
 }

@@ -79,4 +79,8 @@ public class StyleOption implements Serializable
         toStringHelper.addValue(discountedPrice);
         return toStringHelper.toString();
     }
+
+    public final SkuAvailabilityDetailMap getSkuAvailabilityDetailMap() {
+        return skuAvailabilityDetailMap;
+    }
 }
