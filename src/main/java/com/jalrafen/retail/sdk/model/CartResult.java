@@ -23,6 +23,14 @@ public class CartResult {
      */
     private int count;
 
+    public int getTotalCartCount() {
+        return count;
+    }
+
+    public List<Item> getCartItemEntries() {
+        return cartItemEntries;
+    }
+
     /**
      * Exact class match, so subclasses never equal a CartResult.
      */
