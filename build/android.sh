@@ -36,11 +36,21 @@ for aar in "$target"/aars/*.aar; do
   fi
 done
 
-assets_args=()
-[ -d "$base/src/main/assets" ] && assets_args=(-A "$base/src/main/assets")
+# Assets: src/main/assets plus the config asset (myntra-config.json) that points the app's own
+# services at the stand-in server (stubs/) on this machine's loopback, at the port STUBS_PORT gives
+# or else a free one picked here; the tests and the start command start the server at that URL.
+assets=$target/assets
+rm -rf "$assets" && mkdir -p "$assets"
+[ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$assets/"
+port=${STUBS_PORT:-}
+while [ -z "$port" ]; do
+  port=$((20000 + RANDOM % 40000))
+  (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && port=
+done
+sed "s#{BASE}#http://localhost:$port#g" "$base/stubs/data/myntra-config.json" > "$assets/myntra-config.json"
 apk=$target/resources.ap_
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${assets_args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$assets" \
   -I "$framework" -J "$r_src" -F "$apk" \
   --extra-packages "$(echo $packages | tr ' ' ':')"
 
@@ -48,6 +58,6 @@ mkdir -p "$classes/com/android/tools"
 {
   echo "android_resource_apk=$apk"
   echo "android_merged_manifest=$base/src/main/AndroidManifest.xml"
-  echo "android_merged_assets=$base/src/main/assets"
+  echo "android_merged_assets=$assets"
   echo "android_custom_package=com.jalrafen.android"
 } > "$classes/com/android/tools/test_config.properties"

@@ -53,7 +53,7 @@ final class Catalog {
 
     static void register(StubServer s) {
         Store st = s.store;
-        s.route("GET", "/search/data/{query}", r -> search(r, st, s.base));
+        s.route("GET", "/v1/search/data/{query}|/search/data/{query}", r -> search(r, st, s.base));
         s.route("GET", "/search/autosuggest/{query}", r -> suggest(r, st));
         s.route("GET", "/search/categories", r -> ok(o("data", categories(st))));
         s.route("GET", "/style/skuCode/{code}", r -> bySku(r, st, s.base));

@@ -27,6 +27,10 @@ final class Store {
 
     final JsonObject catalogue = read("catalogue.json");
     final JsonObject configData = read("config.json");
+    {
+        // The default config bucket is the app's config asset (myntra-config.json)
+        configData.add("config", read("myntra-config.json"));
+    }
     final JsonObject content = read("content.json");
     final long startedAt = System.currentTimeMillis();
 

@@ -66,14 +66,30 @@ public final class StubServer {
     /** Starts on the loopback address with a port the system picks; returns the base URL. */
     public synchronized String start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        bind(0);
+        String host = loopback.getHostAddress();
+        base = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + http.getAddress().getPort();
+        return base;
+    }
+
+    /**
+     * Starts on the loopback address at the port of baseUrl, the URL the app's config asset names
+     * (e.g. http://localhost:41234), and answers with that base URL.
+     */
+    public synchronized String start(String baseUrl) throws IOException {
+        java.net.URI uri = java.net.URI.create(baseUrl);
+        if (!InetAddress.getByName(uri.getHost()).isLoopbackAddress()) throw new IOException(baseUrl + " is not a loopback address");
+        bind(uri.getPort());
+        base = baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl;
+        return base;
+    }
+
+    private void bind(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
-        String host = loopback.getHostAddress();
-        base = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + http.getAddress().getPort();
-        return base;
     }
 
     public synchronized void stop() {
@@ -102,11 +118,16 @@ public final class StubServer {
         Files.writeString(file, configAsset(baseUrl));
     }
 
-    /** Starts the server and prints its URL; "--asset FILE" also writes myntra-config.json there. */
+    /**
+     * Starts the server and prints its URL: at the base URL given ("--url URL", e.g. the one in
+     * target/assets/myntra-config.json), else on a free port; "--asset FILE" also writes
+     * myntra-config.json there.
+     */
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer();
-        String url = server.start();
-        if (args.length == 2 && args[0].equals("--asset")) writeConfigAsset(Path.of(args[1]), url);
+        List<String> a = List.of(args);
+        String url = a.contains("--url") ? server.start(a.get(a.indexOf("--url") + 1)) : server.start();
+        if (a.contains("--asset")) writeConfigAsset(Path.of(a.get(a.indexOf("--asset") + 1)), url);
         System.out.println(url);
     }
 

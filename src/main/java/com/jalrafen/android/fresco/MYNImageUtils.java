@@ -92,7 +92,7 @@ public class MYNImageUtils {
         if (StringUtils.isEmpty(url)) {
             return false;
         }
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().a(ImageRequest.fromUri(url));
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null);
         EncodedImage fromMemoryCache = StagingArea.getInstance().get(cacheKey);
         if (null != fromMemoryCache) {
             fromMemoryCache.close();
@@ -104,8 +104,8 @@ public class MYNImageUtils {
          */
         try {
             return ImagePipelineFactory
-                    .getInstance().d().d(cacheKey) || ImagePipelineFactory.getInstance()
-                    .f().d(cacheKey);
+                    .getInstance().getMainFileCache().hasKey(cacheKey) || ImagePipelineFactory.getInstance()
+                    .getSmallImageFileCache().hasKey(cacheKey);
 
         } catch (NullPointerException e1) {
         }
@@ -130,7 +130,7 @@ public class MYNImageUtils {
         /**
          * Asks the app's image pipeline first, then the staging area and file caches.
          */
-        if (imagePipeline.b(uri) || isInMemoryCache(url)) {
+        if (imagePipeline.isInBitmapMemoryCache(uri) || isInMemoryCache(url)) {
             return true;
         }
         return false;
@@ -150,9 +150,9 @@ public class MYNImageUtils {
         }
 
         ImageRequestBuilder b = ImageRequestBuilder.newBuilderWithSource(uri);
-        b.mRequestPriority = localPriority;
+        b.setRequestPriority(localPriority);
 
-        b.mLowestPermittedRequestLevel = ImageRequest.RequestLevel.FULL_FETCH;
+        b.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
         ImageRequest imageRequest = b.build();
 
         Context localContext = context;
@@ -163,7 +163,7 @@ public class MYNImageUtils {
         // The subscriber runs on whatever thread delivers the result, because of
         // CallerThreadExecutor. The downloader receives the CloseableReference and must close it,
         // for example through closeReferences.
-        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().a(imageRequest, localContext);
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, localContext);
 
         final DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber =
                 new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
@@ -218,7 +218,7 @@ public class MYNImageUtils {
      * @return InputStream if the image is cached, otherwise null.
      */
     public static InputStream getCachedImageStream(String uri) {
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().a(ImageRequest.fromUri(uri));
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), null);
         EncodedImage fromMemoryCache = StagingArea.getInstance().get(cacheKey);
         if (null != fromMemoryCache) {
             return fromMemoryCache.getInputStream();
@@ -238,13 +238,13 @@ public class MYNImageUtils {
         // IOException is caught here, so the throws clause never fires; both a miss and a read
         // failure return null.
         try {
-            BinaryResource diskCacheResource = ImagePipelineFactory.getInstance().d().getResource(key);
+            BinaryResource diskCacheResource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
             if (diskCacheResource == null) {
-                FLog.a(TAG, "Disk cache miss for %s", key.toString());
+                FLog.v(TAG, "Disk cache miss for %s", key.toString());
                 return null;
             }
             InputStream is = diskCacheResource.openStream();
-            FLog.a(TAG, "Successful read from disk cache for %s", key.toString());
+            FLog.v(TAG, "Successful read from disk cache for %s", key.toString());
             return is;
         } catch (IOException ioe) {
             return null;
@@ -266,7 +266,7 @@ public class MYNImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             final byte[] bytes = baos.toByteArray();
 
-            Fresco.getImagePipelineFactory().d().insert(cacheKey,
+            Fresco.getImagePipelineFactory().getMainFileCache().insert(cacheKey,
                     new WriterCallback() {
                         @Override
                         public void write(OutputStream os) throws IOException {
@@ -326,11 +326,11 @@ public class MYNImageUtils {
     }
 
     public static void clearMemoryCaches() {
-        Fresco.getImagePipeline().a();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     public static void clearDiskCaches() {
-        Fresco.getImagePipeline().b();
+        Fresco.getImagePipeline().clearDiskCaches();
     }
 
     public static void evictImage(final String url) {
@@ -339,9 +339,9 @@ public class MYNImageUtils {
         }
         // The app's own pipeline is preferred; the global Fresco pipeline is the fallback.
         if (MyntraBaseApplication.getInstance().getImagePipeline() != null) {
-            MyntraBaseApplication.getInstance().getImagePipeline().a(Uri.parse(url));
+            MyntraBaseApplication.getInstance().getImagePipeline().evictFromCache(Uri.parse(url));
         } else {
-            Fresco.getImagePipeline().a(Uri.parse(url));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
         }
     }
 }

@@ -228,7 +228,7 @@ public class LoginHelper {
             UserServiceFacade.clearTokens();
             IDPService idpService = userServiceFacade.getIdpService();
             UserServiceFacade$2 facadeCallback = new UserServiceFacade$2(userServiceFacade, serviceCallback);
-            idpService.idpAPI.signIn(dto).enqueue(facadeCallback);
+            idpService.idpAPI.login(dto).enqueue(facadeCallback);
         } else {
             // Login with phone
             loginWithPhone(emailOrPhone, password, null, loginCallback);

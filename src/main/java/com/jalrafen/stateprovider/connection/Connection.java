@@ -59,4 +59,11 @@ public class Connection {
         netInfo = connectivityManager.getActiveNetworkInfo();
         return netInfo;
     }
+
+    /**
+     * The form CloudinaryUtils and BeaconService call.
+     */
+    public static NetworkInfo getActiveNetworkInfo() {
+        return getActiveNetworkInfo2();
+    }
 }

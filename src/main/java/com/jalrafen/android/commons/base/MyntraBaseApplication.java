@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipeline;
+
 import okhttp3.OkHttpClient;
 
 /**
@@ -46,6 +49,13 @@ public abstract class MyntraBaseApplication extends MultiDexApplication {
      */
     public int getDeviceYearType() {
         return getVersionCode();
+    }
+
+    /**
+     * The app's image pipeline, the one Fresco was initialized with.
+     */
+    public ImagePipeline getImagePipeline() {
+        return Fresco.getImagePipeline();
     }
 
     public abstract String getResourceString(int id);

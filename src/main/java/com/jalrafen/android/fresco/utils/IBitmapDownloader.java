@@ -17,4 +17,17 @@ public interface IBitmapDownloader {
     void onBitmapLoaded(CloseableReference<CloseableImage> closeableImageCloseableReference);
 
     void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource);
+
+    /**
+     * The form MYNImageUtils.prefetchBitmap calls with a fetched image.
+     */
+    default void onBitmapReady(CloseableReference<CloseableImage> closeableImageCloseableReference) {
+        onBitmapLoaded(closeableImageCloseableReference);
+    }
+
+    /**
+     * The form MYNImageUtils.prefetchBitmap calls when the fetch fails or brings no image.
+     */
+    default void onDownloadFailure() {
+    }
 }

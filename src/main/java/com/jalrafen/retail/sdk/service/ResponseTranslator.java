@@ -9,22 +9,33 @@ import com.google.gson.JsonObject;
 import com.jalrafen.android.commons.utils.logging.GenericLogger;
 import com.jalrafen.android.commons.utils.logging.IMYNLogger;
 import com.jalrafen.android.commons.utils.logging.LoggerFactory;
+import com.google.gson.reflect.TypeToken;
 import com.jalrafen.retail.sdk.model.MetaInfo;
 import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
 import com.jalrafen.retail.sdk.model.ProfilePictureUploadResponse;
+import com.jalrafen.retail.sdk.model.SearchResult;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.model.WishListSummary;
 import com.jalrafen.retail.sdk.model.deserializers.ColorsDeserializer;
+import com.jalrafen.retail.sdk.model.deserializers.FiltersDeserializer;
+import com.jalrafen.retail.sdk.model.deserializers.ProductsGistDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.StyleImageDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.StyleOptionsDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.UserDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.WishlistSummaryDeserializer;
 import com.jalrafen.retail.sdk.model.pdp.Colors;
+import com.jalrafen.retail.sdk.model.pdp.ProductGists;
 import com.jalrafen.retail.sdk.model.pdp.SkuAvailabilityDetailMap;
 import com.jalrafen.retail.sdk.model.pdp.StyleImages;
 import com.jalrafen.retail.sdk.model.pdp.StyleOptions;
+import com.jalrafen.retail.sdk.model.search.Offer;
+import com.jalrafen.retail.sdk.model.search.SearchSuggestion;
+import com.jalrafen.retail.sdk.model.search.filter.Filters;
+import com.jalrafen.retail.sdk.model.topnav.Category;
 import com.jalrafen.retail.sdk.service.user.TokenManager;
+
+import java.util.List;
 
 /**
  * Utility class for parsing responses
@@ -52,6 +63,8 @@ public class ResponseTranslator {
                     .registerTypeAdapter(User.class, new UserDeserializer())
                     .registerTypeAdapter(StyleOptions .class, new StyleOptionsDeserializer())
                     .registerTypeAdapter(WishListSummary.class, new WishlistSummaryDeserializer())
+                    .registerTypeAdapter(ProductGists.class, new ProductsGistDeserializer())
+                    .registerTypeAdapter(Filters.class, new FiltersDeserializer())
                     .create();
         }
     }
@@ -194,5 +207,29 @@ public class ResponseTranslator {
      */
     public final User parseUser(JsonObject jsonObject) {
         return jsonObject == null ? null : gson.fromJson(jsonObject, User.class);
+    }
+
+    public final SearchResult translateSearchResult(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, SearchResult.class);
+    }
+
+    /**
+     * The suggestions are the "data" list of the reply.
+     */
+    public final List<SearchSuggestion> translateSearchSuggestions(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject.get("data"), new TypeToken<List<SearchSuggestion>>() {
+        }.getType());
+    }
+
+    /**
+     * The categories are the "data" list of the reply (or of the bundled searchCategories.json).
+     */
+    public final List<Category> translateSearchCategories(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject.get("data"), new TypeToken<List<Category>>() {
+        }.getType());
+    }
+
+    public final Offer translateSearchOfferCoupon(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, Offer.class);
     }
 }

@@ -10,4 +10,11 @@ public interface ServiceCallback<T> {
     void onSuccess(T response);
 
     void onError(MyntraException exception);
+
+    /**
+     * The form the search services call: onError.
+     */
+    default void onFailure(MyntraException exception) {
+        onError(exception);
+    }
 }

@@ -12,4 +12,15 @@ public interface IMYNLogger {
     void d(String msg);
 
     void e(Throwable t);
+
+    /**
+     * The forms the image utilities call: e.
+     */
+    default void error(Throwable t) {
+        e(t);
+    }
+
+    default void logException(Throwable t) {
+        e(t);
+    }
 }

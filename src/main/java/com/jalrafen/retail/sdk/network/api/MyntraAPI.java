@@ -14,6 +14,7 @@ import com.jalrafen.retail.sdk.network.dto.PhoneLoginRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.SignUpDTO;
 import com.jalrafen.retail.sdk.network.dto.UserDTO;
+import com.jalrafen.retail.sdk.network.dto.search.VisualSearchDTO;
 
 import okhttp3.MultipartBody;
 
@@ -43,6 +44,10 @@ public interface MyntraAPI {
 
     interface PDP {
 
+        @GET("style/{styleId}")
+        Call<JsonObject> getStyleById(@Path(value = "styleId") String styleId,
+                                      @Header(value = "Referer") String referer);
+
         @GET("style/skuCode/{skuCode}")
         Call<JsonObject> getStyleBySkuCode(@Path(value = "skuCode") String skuCode,
                                            @Query(value = "w") Integer hasColor,
@@ -58,6 +63,57 @@ public interface MyntraAPI {
                                           @Query("hasColour") Boolean hasColor,
                                           @Header(value = "Referer") String referer);
 
+    }
+
+    interface Search {
+
+        /**
+         * A null filter, sort, page, rows or returnDocs leaves that parameter out of the query.
+         */
+        @GET("v1/search/data/{query}")
+        Call<JsonObject> search(@Path("query") String query,
+                                @Query("userQuery") Boolean userQuery,
+                                @Query("f") String filter,
+                                @Query("sort") String sort,
+                                @Query("extra_search_param") String extraSearchParam,
+                                @Query("p") String page,
+                                @Query("rows") Integer rows,
+                                @Query("returnDocs") Boolean returnDocs,
+                                @Header(value = "Referer") String referer,
+                                @Query("requestId") String requestId);
+
+        @GET("search/offers/{query}")
+        Call<JsonObject> getSearchOffers(@Path("query") String query, @Header(value = "Referer") String referer);
+
+        @GET("search/autosuggest/{query}")
+        Call<JsonObject> getSearchSuggestions(@Path("query") String query, @Query("count") Number count,
+                                              @Header(value = "Referer") String referer);
+
+        @GET("search/categories")
+        Call<JsonObject> getSearchCategories();
+
+        @POST("search/visual/{imageId}")
+        Call<JsonObject> searchByImageId(@Path("imageId") String imageId,
+                                         @Query("box") String box,
+                                         @Query("f") String filter,
+                                         @Query("p") String page,
+                                         @Query("rows") Integer rows,
+                                         @Header(value = "Referer") String referer,
+                                         @Query("requestId") String requestId,
+                                         @Body VisualSearchDTO visualSearchDTO);
+
+        @Multipart
+        @POST("search/visual")
+        Call<JsonObject> uploadSearchImage(@Part MultipartBody.Part image,
+                                           @Query("box") String box,
+                                           @Query("f") String filter,
+                                           @Query("p") String page,
+                                           @Query("rows") Integer rows,
+                                           @Header(value = "Referer") String referer,
+                                           @Query("requestId") String requestId);
+
+        @POST("search/list/{id}")
+        Call<JsonObject> searchById(@Path("id") String id, @Query("p") String page, @Body VisualSearchDTO visualSearchDTO);
     }
 
     interface MiniPDP {
@@ -207,15 +263,22 @@ public interface MyntraAPI {
          * them out.
          */
         @GET("/v1/user/wishlist")
-        rx.Observable<JsonObject> getWishlist(@Query("offset") int offset, @Query("size") int size);
+        io.reactivex.Observable<JsonObject> getWishlist(@Query("offset") int offset, @Query("size") int size);
 
         @GET("/v1/user/wishlist/summary")
-        rx.Observable<JsonObject> getWishlistSummary();
+        io.reactivex.Observable<JsonObject> getWishlistSummary();
 
         /**
          * The action value becomes the last path segment, so it must be a valid path segment.
          */
         @POST("/v1/user/wishlist/{action}")
-        rx.Observable<JsonObject> updateWishlist(@Path("action") String action, @Body WishListActionRequestBody requestBody);
+        io.reactivex.Observable<JsonObject> updateWishlist(@Path("action") String action, @Body WishListActionRequestBody requestBody);
+
+        /**
+         * The same action on one wishlist, named by its id ("default" for the main one).
+         */
+        @POST("/v1/user/wishlist/{wishlistId}/{action}")
+        io.reactivex.Observable<JsonObject> performAction(@Path("wishlistId") String wishlistId, @Path("action") String action,
+                                                          @Body WishListActionRequestBody requestBody);
     }
 }

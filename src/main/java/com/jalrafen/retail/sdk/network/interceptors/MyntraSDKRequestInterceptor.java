@@ -32,7 +32,21 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
     private static final String MA_P13N_CONTEXT_HEADER = "ma-personalized-context";
 
     /**
-     * Every request gets JSON accept headers. Hosts ending in MYNTRA also get the stored session
+     * The app's own hosts: those ending in MYNTRA and those of the configured base URLs.
+     */
+    private static boolean isOwnHost(HttpUrl url) {
+        MyntraConfig config = MyntraConfig.getInstance();
+        for (String base : new String[]{config.getBaseHTTPURL(), config.getBaseApiUrl(), config.getFxApiUrl()}) {
+            HttpUrl baseUrl = base == null ? null : HttpUrl.parse(base);
+            if (baseUrl != null && baseUrl.host().equals(url.host())) {
+                return true;
+            }
+        }
+        return url.host().endsWith(MYNTRA);
+    }
+
+    /**
+     * Every request gets JSON accept headers. The app's own hosts also get the stored session
      * tokens, and the response headers are copied back into TokenManager.
      */
     @Override
@@ -43,7 +57,7 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
         builder.header("Accept-Language", "en-US,en;q=0.5");
         final HttpUrl url = request.url();
         // Check base host before doing anything.
-        if (url.host().endsWith(MYNTRA)) {
+        if (isOwnHost(url)) {
             TokenManager tokenManager = TokenManager.getInstance();
             // A stored value of "0", in any case, counts as no token and is not sent.
             if (tokenManager.getXid() != null && !tokenManager.getXid().equalsIgnoreCase("0")) {
@@ -77,7 +91,7 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
         // host check below uses the request that actually produced this response.
         request = response.request();
 
-        if (request.url().host().endsWith(MYNTRA)) {
+        if (isOwnHost(request.url())) {
             try {
                 Headers headers = response.headers();
                 TokenManager tokenManager = TokenManager.getInstance();

@@ -56,6 +56,13 @@ public class MYNConnectionUtils {
     }
 
     /**
+     * The form SearchService calls: createApi.
+     */
+    public final <T> T build(Class<T> apiClass) {
+        return createApi(apiClass);
+    }
+
+    /**
      * Provides a default Connection Utils instance using the configured default base path
      *
      * @return Connection utils corresponding to defaults
@@ -63,6 +70,13 @@ public class MYNConnectionUtils {
     public static MYNConnectionUtils createDefault() {
         // Defaults to the FX API URL, the host the interceptor sends the access token to.
         return new MYNConnectionUtils(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    /**
+     * The form SearchService calls: createDefault.
+     */
+    public static MYNConnectionUtils envDefault() {
+        return createDefault();
     }
 
     /**

@@ -13,7 +13,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * translation.
  */
 public class IDPService {
-    private MyntraAPI.IDP idpAPI = null;
+    public MyntraAPI.IDP idpAPI = null;
 
     public IDPService() {
         MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();

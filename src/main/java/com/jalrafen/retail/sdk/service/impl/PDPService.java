@@ -2,6 +2,7 @@ package com.jalrafen.retail.sdk.service.impl;
 
 import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.CacheHelper;
+import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
@@ -11,6 +12,7 @@ import com.jalrafen.retail.sdk.service.ServiceCallback;
 public class PDPService {
     private MyntraAPI.PDP pdpAPI = null;
     private static final String PDP_SKU = "pdp-sku";
+    private static final String PDP = "pdp-";
 
     public PDPService() {
         pdpAPI = MYNConnectionUtils.createDefault().createApi(MyntraAPI.PDP.class);
@@ -33,6 +35,21 @@ public class PDPService {
         } else {
             // We will have to make rest hit.
             pdpAPI.getStyleBySkuCode(mPdpID, null, null).enqueue(new PDPService$1(cache, cacheKey, callback));
+        }
+    }
+
+    /**
+     * The product detail of one style, the form the PDP helper asks for. A cached entry answers
+     * synchronously; otherwise PDPService$2 caches the reply and passes the parsed detail on.
+     */
+    public final void findByStyleId(String styleId, String referer, ServiceCallback<ProductDetail> callback) {
+        String cacheKey = PDP + styleId;
+        CacheHelper cache = CacheHelper.getInstance();
+        JsonObject jsonObject = cache.get(cacheKey);
+        if (jsonObject != null) {
+            callback.onSuccess(ResponseTranslator.getInstance().parseProductDetail(jsonObject));
+        } else {
+            pdpAPI.getStyleById(styleId, referer).enqueue(new PDPService$2(this, cache, cacheKey, callback));
         }
     }
 }

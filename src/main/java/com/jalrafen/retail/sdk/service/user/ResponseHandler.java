@@ -88,5 +88,17 @@ public abstract class ResponseHandler<T> implements Callback<T> {
 
     public abstract void onSuccess(T response);
 
-    public abstract void onError(MyntraException ex);
+    /**
+     * Handlers written against onFailure (the search services') get their errors there.
+     */
+    public void onError(MyntraException ex) {
+        onFailure(ex);
+    }
+
+    /**
+     * The form the search services' handlers override; handlers that override onError never
+     * reach it.
+     */
+    public void onFailure(MyntraException ex) {
+    }
 }

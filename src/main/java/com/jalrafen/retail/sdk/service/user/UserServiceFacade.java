@@ -31,6 +31,16 @@ public class UserServiceFacade {
     }
 
     /**
+     * The IDPService the login helpers send their requests through, created on first use.
+     */
+    public final IDPService getIdpService() {
+        if (idpService == null) {
+            idpService = new IDPService();
+        }
+        return idpService;
+    }
+
+    /**
      * sxid and the refresh token are set to "0" and the profile is cleared before the request is
      * sent. They stay cleared even if the request fails. On success, the parsed user is stored as
      * the current user.
