@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for: unpacks the AARs that Maven copied to
-# target/aars (classes.jar and libs/*.jar into target/classes, res/ for aapt), then runs aapt over
+# target/aars (classes.jar and libs/*.jar into target/classes, res/ for aapt; an AAR built on the old
+# support library is first rewritten to androidx by Jetifier), then runs aapt over
 # src/main/res and the libraries' res/, writing R (the app's and each library's package) and the
 # resource table, and Robolectric's test_config.properties that points at them.
 set -euo pipefail
@@ -15,6 +16,38 @@ unpacked=$target/aar-unpacked
 r_src=$target/generated-sources/r
 mkdir -p "$classes" "$unpacked" "$r_src"
 
+# Is a classes.jar built on the old support library (uses more than its annotations, and no androidx;
+# androidx itself keeps a few android.support names, e.g. for AIDL and media)?
+support_refs() {
+  local refs
+  refs=$(unzip -p "$1" | grep -aoE '(android/support|androidx)/[a-z0-9]+/' | sort -u || true)
+  ! grep -q '^androidx/' <<< "$refs" &&
+    [ -n "$(grep '^android/support/' <<< "$refs" | grep -v '^android/support/annotation/' || true)" ]
+}
+
+# Android's Jetifier (build/jetifier): rewrites an AAR from the support library to androidx
+jetify() {
+  local cp=$target/jetifier.classpath
+  [ -s "$cp" ] || mvn -q -B -f "$base/build/jetifier/pom.xml" dependency:build-classpath \
+    -Dmdep.outputFile="$cp" >&2
+  java -cp "$(cat "$cp")" "$base/build/jetifier/Jetify.java" "$1" "$2" 2>&1 | grep -v '^Note:' >&2 || true
+}
+
+# Plain jars that build/npm.sh put beside the AARs: into target/classes (rewritten to androidx first
+# when built on the support library)
+for jar in "$target"/aars/*.jar; do
+  [ -e "$jar" ] || continue
+  name=$(basename "$jar" .jar)
+  if [ ! -e "$unpacked/$name.done" ] || [ "$jar" -nt "$unpacked/$name.done" ]; then
+    if support_refs "$jar"; then
+      jetify "$jar" "$unpacked/$name.jetified.jar"
+      jar=$unpacked/$name.jetified.jar
+    fi
+    unzip -qq -o "$jar" -d "$classes" -x 'META-INF/*'
+    touch "$unpacked/$name.done"
+  fi
+done
+
 res_args=(-S "$base/src/main/res")
 packages=$own_packages
 for aar in "$target"/aars/*.aar; do
@@ -24,6 +57,21 @@ for aar in "$target"/aars/*.aar; do
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
+    # Built on the old support library: classes, resources and manifest rewritten to androidx
+    if [ -e "$dir/classes.jar" ] && support_refs "$dir/classes.jar"; then
+      jetify "$aar" "$unpacked/$name.jetified.aar"
+      rm -rf "$dir" && mkdir -p "$dir"
+      unzip -q -o "$unpacked/$name.jetified.aar" -d "$dir"
+    fi
+    # Written for aapt2, read by aapt 10 in the same sense: an <id> element as <item type="id">, an
+    # android: attribute in a declare-styleable without its format (the framework's stands), and
+    # an id referred to before the line that declares it as @+id
+    if [ -d "$dir/res" ]; then
+      find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i \
+        -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \
+        -e 's#<attr format="[^"]*" name="\(android:[^"]*\)"\s*/>#<attr name="\1"/>#g' \
+        -e 's#="@id/#="@+id/#g'
+    fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -e "$jar" ] && unzip -qq -o "$jar" -d "$classes" -x 'META-INF/MANIFEST.MF' 'module-info.class'
     done
