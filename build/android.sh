@@ -50,6 +50,11 @@ done
 
 res_args=(-S "$base/src/main/res")
 packages=$own_packages
+# React Native community modules (node_modules, build/npm.sh) whose classes read their own R
+for module in react-native-screens:com.swmansion.rnscreens react-native-youtube:com.inprogress.reactnativeyoutube; do
+  res_args+=(-S "$base/node_modules/${module%%:*}/android/src/main/res")
+  packages="$packages ${module##*:}"
+done
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)

@@ -48,16 +48,70 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
     /**
      * Repeated field 10. Elements keep their stream order, and duplicates are kept.
      */
-    private Internal.ProtobufList<String> variants_ = GeneratedMessageLite.i();
+    private Internal.ProtobufList<String> variants_ = GeneratedMessageLite.emptyProtobufList();
 
     public static final class Builder extends GeneratedMessageLite.Builder<ConfigRequest, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(ConfigRequest.defaultInstance());
         }
+
+        public Builder setDevice(Device.Builder value) {
+            copyOnWrite();
+            ConfigRequest.setDevice(instance, value);
+            return this;
+        }
+
+        public Builder setAppVersion(Version.Builder value) {
+            copyOnWrite();
+            ConfigRequest.setAppVersion(instance, value);
+            return this;
+        }
+
+        public Builder setBundleVersion(Version.Builder value) {
+            copyOnWrite();
+            ConfigRequest.setBundleVersion(instance, value);
+            return this;
+        }
+
+        public Builder setGoogleAdvertisingId(String value) {
+            copyOnWrite();
+            ConfigRequest.setGoogleAdvertisingId(instance, value);
+            return this;
+        }
+
+        public Builder setInstallationId(String value) {
+            copyOnWrite();
+            ConfigRequest.setInstallationId(instance, value);
+            return this;
+        }
+
+        public Builder setUser(User.Builder value) {
+            copyOnWrite();
+            ConfigRequest.setUser(instance, value);
+            return this;
+        }
+
+        public Builder setDefaultTenant() {
+            copyOnWrite();
+            ConfigRequest.setDefaultTenant(instance);
+            return this;
+        }
+
+        public Builder setDefaultNamespace() {
+            copyOnWrite();
+            ConfigRequest.setDefaultNamespace(instance);
+            return this;
+        }
+
+        public Builder addAllVariants(Iterable<String> values) {
+            copyOnWrite();
+            ConfigRequest.addAllVariants(instance, values);
+            return this;
+        }
     }
 
     @Override
-    public final Object h(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         Device.Builder deviceBuilder;
         Version.Builder appVersionBuilder;
         Version.Builder bundleVersionBuilder;
@@ -72,23 +126,23 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
             case IS_INITIALIZED:
                 return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
-                this.variants_.I();
+                this.variants_.makeImmutable();
                 return null;
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ConfigRequest other = (ConfigRequest) arg1;
-                this.device_ = (Device) visitor.d(this.device_, other.device_);
-                this.appVersion_ = (Version) visitor.d(this.appVersion_, other.appVersion_);
-                this.bundleVersion_ = (Version) visitor.d(this.bundleVersion_, other.bundleVersion_);
+                this.device_ = (Device) visitor.visitMessage(this.device_, other.device_);
+                this.appVersion_ = (Version) visitor.visitMessage(this.appVersion_, other.appVersion_);
+                this.bundleVersion_ = (Version) visitor.visitMessage(this.bundleVersion_, other.bundleVersion_);
                 // The two flags mark a string as present only when it is non-empty, so an empty
                 // string never overrides the other side.
-                this.googleAdvertisingId_ = visitor.f(this.googleAdvertisingId_, other.googleAdvertisingId_, !this.googleAdvertisingId_.isEmpty(), !other.googleAdvertisingId_.isEmpty());
-                this.installationId_ = visitor.f(this.installationId_, other.installationId_, !this.installationId_.isEmpty(), !other.installationId_.isEmpty());
-                this.user_ = (User) visitor.d(this.user_, other.user_);
-                this.tenant_ = visitor.f(this.tenant_, other.tenant_, !this.tenant_.isEmpty(), !other.tenant_.isEmpty());
-                this.namespace_ = visitor.f(this.namespace_, other.namespace_, !this.namespace_.isEmpty(), !other.namespace_.isEmpty());
-                this.variants_ = visitor.h(this.variants_, other.variants_);
-                if (visitor == GeneratedMessageLite.MergeFromVisitor.a) {
+                this.googleAdvertisingId_ = visitor.visitString(!this.googleAdvertisingId_.isEmpty(), this.googleAdvertisingId_, !other.googleAdvertisingId_.isEmpty(), other.googleAdvertisingId_);
+                this.installationId_ = visitor.visitString(!this.installationId_.isEmpty(), this.installationId_, !other.installationId_.isEmpty(), other.installationId_);
+                this.user_ = (User) visitor.visitMessage(this.user_, other.user_);
+                this.tenant_ = visitor.visitString(!this.tenant_.isEmpty(), this.tenant_, !other.tenant_.isEmpty(), other.tenant_);
+                this.namespace_ = visitor.visitString(!this.namespace_.isEmpty(), this.namespace_, !other.namespace_.isEmpty(), other.namespace_);
+                this.variants_ = visitor.visitList(this.variants_, other.variants_);
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.bitField0_ |= other.bitField0_;
                 }
                 return this;
@@ -101,7 +155,7 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
                 // 10 gives 10*8+2 = 82.
                 while (!done) {
                     try {
-                        int tag = input.l();
+                        int tag = input.readTag();
                         // Field number 0 is invalid in protobuf, so a zero tag ends the loop.
                         if (tag == 0) {
                             done = true;
@@ -111,78 +165,78 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
                             // for singular message fields. Fields 3, 4 and 7 follow the same
                             // pattern.
                             if (this.device_ != null) {
-                                deviceBuilder = (Device.Builder) this.device_.p();
+                                deviceBuilder = (Device.Builder) this.device_.toBuilder();
                             } else {
                                 deviceBuilder = null;
                             }
-                            this.device_ = (Device) input.e(Device.parser(), extensionRegistry);
+                            this.device_ = (Device) input.readMessage(Device.parser(), extensionRegistry);
                             if (deviceBuilder != null) {
-                                deviceBuilder.k(this.device_);
-                                this.device_ = deviceBuilder.i();
+                                deviceBuilder.mergeFrom(this.device_);
+                                this.device_ = deviceBuilder.buildPartial();
                             }
                         } else if (tag == 26) {
                             if (this.appVersion_ != null) {
-                                appVersionBuilder = (Version.Builder) this.appVersion_.p();
+                                appVersionBuilder = (Version.Builder) this.appVersion_.toBuilder();
                             } else {
                                 appVersionBuilder = null;
                             }
-                            this.appVersion_ = (Version) input.e(Version.parser(), extensionRegistry);
+                            this.appVersion_ = (Version) input.readMessage(Version.parser(), extensionRegistry);
                             if (appVersionBuilder != null) {
-                                appVersionBuilder.k(this.appVersion_);
-                                this.appVersion_ = appVersionBuilder.i();
+                                appVersionBuilder.mergeFrom(this.appVersion_);
+                                this.appVersion_ = appVersionBuilder.buildPartial();
                             }
                         } else if (tag == 34) {
                             if (this.bundleVersion_ != null) {
-                                bundleVersionBuilder = (Version.Builder) this.bundleVersion_.p();
+                                bundleVersionBuilder = (Version.Builder) this.bundleVersion_.toBuilder();
                             } else {
                                 bundleVersionBuilder = null;
                             }
-                            this.bundleVersion_ = (Version) input.e(Version.parser(), extensionRegistry);
+                            this.bundleVersion_ = (Version) input.readMessage(Version.parser(), extensionRegistry);
                             if (bundleVersionBuilder != null) {
-                                bundleVersionBuilder.k(this.bundleVersion_);
-                                this.bundleVersion_ = bundleVersionBuilder.i();
+                                bundleVersionBuilder.mergeFrom(this.bundleVersion_);
+                                this.bundleVersion_ = bundleVersionBuilder.buildPartial();
                             }
                         } else if (tag == 42) {
                             // For string fields, the last occurrence in the stream wins.
-                            this.googleAdvertisingId_ = input.k();
+                            this.googleAdvertisingId_ = input.readStringRequireUtf8();
                         } else if (tag == 50) {
-                            this.installationId_ = input.k();
+                            this.installationId_ = input.readStringRequireUtf8();
                         } else if (tag == 58) {
                             if (this.user_ != null) {
-                                userBuilder = (User.Builder) this.user_.p();
+                                userBuilder = (User.Builder) this.user_.toBuilder();
                             } else {
                                 userBuilder = null;
                             }
-                            this.user_ = (User) input.e(User.parser(), extensionRegistry);
+                            this.user_ = (User) input.readMessage(User.parser(), extensionRegistry);
                             if (userBuilder != null) {
-                                userBuilder.k(this.user_);
-                                this.user_ = userBuilder.i();
+                                userBuilder.mergeFrom(this.user_);
+                                this.user_ = userBuilder.buildPartial();
                             }
                         } else if (tag == 66) {
-                            this.tenant_ = input.k();
+                            this.tenant_ = input.readStringRequireUtf8();
                         } else if (tag == 74) {
-                            this.namespace_ = input.k();
+                            this.namespace_ = input.readStringRequireUtf8();
                         } else if (tag == 82) {
                             // Each occurrence of tag 82 appends one element, even an empty string.
-                            String s = input.k();
-                            if (!this.variants_.L0()) {
-                                this.variants_ = GeneratedMessageLite.m(this.variants_);
+                            String s = input.readStringRequireUtf8();
+                            if (!this.variants_.isModifiable()) {
+                                this.variants_ = GeneratedMessageLite.mutableCopy(this.variants_);
                             }
                             this.variants_.add(s);
-                        } else if (!input.o(tag)) {
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
-                        // h declares no checked exceptions, so a parse failure leaves as a
+                        // dynamicMethod declares no checked exceptions, so a parse failure leaves as a
                         // RuntimeException wrapping an InvalidProtocolBufferException tied to this
                         // message.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
                         // Plain I/O errors are put into the same InvalidProtocolBufferException
                         // form, so callers always see one cause type.
                         InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -219,12 +273,12 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
         // Throws NullPointerException when _this is null, before anything is assigned. The other
         // setters use the same call for the same purpose.
         _this.getClass();
-        _this.appVersion_ = value.h();
+        _this.appVersion_ = value.build();
     }
 
     public static void setBundleVersion(ConfigRequest _this, Version.Builder value) {
         _this.getClass();
-        _this.bundleVersion_ = value.h();
+        _this.bundleVersion_ = value.build();
     }
 
     public static void setGoogleAdvertisingId(ConfigRequest _this, String value) {
@@ -247,12 +301,12 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
 
     public static void setDevice(ConfigRequest _this, Device.Builder value) {
         _this.getClass();
-        _this.device_ = value.h();
+        _this.device_ = value.build();
     }
 
     public static void setUser(ConfigRequest _this, User.Builder value) {
         _this.getClass();
-        _this.user_ = value.h();
+        _this.user_ = value.build();
     }
 
     public static void setDefaultTenant(ConfigRequest _this) {
@@ -269,13 +323,13 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
 
     @SuppressWarnings("unchecked")
     public static void addAllVariants(ConfigRequest _this, Iterable<String> values) {
-        if (!_this.variants_.L0()) {
-            _this.variants_ = GeneratedMessageLite.m(_this.variants_);
+        if (!_this.variants_.isModifiable()) {
+            _this.variants_ = GeneratedMessageLite.mutableCopy(_this.variants_);
         }
         Collection<String> variants = _this.variants_;
         // Every element is null-checked before any of them is added
         if (values instanceof LazyStringList) {
-            Iterator<?> iterator = ((List<?>) ((LazyStringList) values).h0()).iterator();
+            Iterator<?> iterator = ((List<?>) ((LazyStringList) values).getUnderlyingElements()).iterator();
             while (iterator.hasNext()) {
                 iterator.next().getClass();
             }
@@ -290,8 +344,8 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
     }
 
     @Override
-    public final int b() {
-        int i = this.c;
+    public final int getSerializedSize() {
+        int i = this.memoizedSerializedSize;
         if (i != -1) {
             return i;
         }
@@ -301,106 +355,106 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
             if (device == null) {
                 device = Device.getDefaultDeviceInstance();
             }
-            size = CodedOutputStream.c(2, device);
+            size = CodedOutputStream.computeMessageSize(2, device);
         }
         if (this.appVersion_ != null) {
             Version version = this.appVersion_;
             if (version == null) {
                 version = Version.getDefaultVersionInstance();
             }
-            size += CodedOutputStream.c(3, version);
+            size += CodedOutputStream.computeMessageSize(3, version);
         }
         if (this.bundleVersion_ != null) {
             Version version = this.bundleVersion_;
             if (version == null) {
                 version = Version.getDefaultVersionInstance();
             }
-            size += CodedOutputStream.c(4, version);
+            size += CodedOutputStream.computeMessageSize(4, version);
         }
         if (!this.googleAdvertisingId_.isEmpty()) {
-            size += CodedOutputStream.d(5, this.googleAdvertisingId_);
+            size += CodedOutputStream.computeStringSize(5, this.googleAdvertisingId_);
         }
         if (!this.installationId_.isEmpty()) {
-            size += CodedOutputStream.d(6, this.installationId_);
+            size += CodedOutputStream.computeStringSize(6, this.installationId_);
         }
         if (this.user_ != null) {
             User user = this.user_;
             if (user == null) {
                 user = User.getDefaultUserInstance();
             }
-            size += CodedOutputStream.c(7, user);
+            size += CodedOutputStream.computeMessageSize(7, user);
         }
         if (!this.tenant_.isEmpty()) {
-            size += CodedOutputStream.d(8, this.tenant_);
+            size += CodedOutputStream.computeStringSize(8, this.tenant_);
         }
         if (!this.namespace_.isEmpty()) {
-            size += CodedOutputStream.d(9, this.namespace_);
+            size += CodedOutputStream.computeStringSize(9, this.namespace_);
         }
         int dataSize = 0;
         for (int index = 0; index < this.variants_.size(); index++) {
-            dataSize += CodedOutputStream.e(this.variants_.get(index));
+            dataSize += CodedOutputStream.computeStringSizeNoTag(this.variants_.get(index));
         }
         // Each variant also costs one tag byte, because tag 82 is below 128 and fits in a single
         // varint byte. For example, three variants add 3 bytes.
         int totalSize = size + dataSize + (this.variants_.size() * 1);
-        this.c = totalSize;
+        this.memoizedSerializedSize = totalSize;
         return totalSize;
     }
 
     @Override
-    public final void e(CodedOutputStream output) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (this.device_ != null) {
             Device device = this.device_;
             if (device == null) {
                 device = Device.getDefaultDeviceInstance();
             }
-            output.p(2, device);
+            output.writeMessage(2, device);
         }
         if (this.appVersion_ != null) {
             Version version = this.appVersion_;
             if (version == null) {
                 version = Version.getDefaultVersionInstance();
             }
-            output.p(3, version);
+            output.writeMessage(3, version);
         }
         if (this.bundleVersion_ != null) {
             Version version = this.bundleVersion_;
             if (version == null) {
                 version = Version.getDefaultVersionInstance();
             }
-            output.p(4, version);
+            output.writeMessage(4, version);
         }
         if (!this.googleAdvertisingId_.isEmpty()) {
-            output.q(5, this.googleAdvertisingId_);
+            output.writeString(5, this.googleAdvertisingId_);
         }
         if (!this.installationId_.isEmpty()) {
-            output.q(6, this.installationId_);
+            output.writeString(6, this.installationId_);
         }
         if (this.user_ != null) {
             User user = this.user_;
             if (user == null) {
                 user = User.getDefaultUserInstance();
             }
-            output.p(7, user);
+            output.writeMessage(7, user);
         }
         if (!this.tenant_.isEmpty()) {
-            output.q(8, this.tenant_);
+            output.writeString(8, this.tenant_);
         }
         if (!this.namespace_.isEmpty()) {
-            output.q(9, this.namespace_);
+            output.writeString(9, this.namespace_);
         }
         // Every element is written, empty strings included, so each variant, even an empty one,
         // comes back as one element when parsed.
         for (int i = 0; i < this.variants_.size(); i++) {
-            output.q(10, this.variants_.get(i));
+            output.writeString(10, this.variants_.get(i));
         }
     }
 
     public static Builder newBuilder() {
-        return DEFAULT_INSTANCE.p();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     static {
-        DEFAULT_INSTANCE.l();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 }

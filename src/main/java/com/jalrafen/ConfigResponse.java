@@ -34,7 +34,7 @@ public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, C
     }
 
     @Override
-    public final Object h(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new ConfigResponse();
@@ -49,7 +49,7 @@ public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, C
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 ConfigResponse other = (ConfigResponse) arg1;
-                this.data_ = visitor.f(this.data_, other.data_, !this.data_.isEmpty(), !other.data_.isEmpty());
+                this.data_ = visitor.visitString(!this.data_.isEmpty(), this.data_, !other.data_.isEmpty(), other.data_);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -57,22 +57,22 @@ public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, C
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.l();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.data_ = input.k();
-                        } else if (!input.o(tag)) {
+                            this.data_ = input.readStringRequireUtf8();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
-                        // h declares no checked exceptions, so errors leave as a RuntimeException
+                        // dynamicMethod declares no checked exceptions, so errors leave as a RuntimeException
                         // wrapping an InvalidProtocolBufferException.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
                         InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -103,29 +103,29 @@ public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, C
     }
 
     static {
-        DEFAULT_INSTANCE.l();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     @Override
-    public final int b() {
+    public final int getSerializedSize() {
         // c caches the size; -1 means it has not been computed yet.
-        int i = this.c;
+        int i = this.memoizedSerializedSize;
         if (i != -1) {
             return i;
         }
         int size = 0;
-        // This check must match the one in e, or the cached size and the written bytes disagree.
+        // This check must match the one in writeTo, or the cached size and the written bytes disagree.
         if (!this.data_.isEmpty()) {
-            size = 0 + CodedOutputStream.d(1, this.data_);
+            size = 0 + CodedOutputStream.computeStringSize(1, this.data_);
         }
-        this.c = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 
     @Override
-    public final void e(CodedOutputStream output) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (!this.data_.isEmpty()) {
-            output.q(1, this.data_);
+            output.writeString(1, this.data_);
         }
     }
 }

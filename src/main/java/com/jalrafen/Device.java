@@ -40,61 +40,61 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
      * b(), or the computed size will not match the bytes written.
      */
     @Override
-    public final void e(CodedOutputStream output) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (this.osVersion_ != null) {
-            output.p(1, this.osVersion_ == null ? Version.getDefaultVersionInstance() : this.osVersion_);
+            output.writeMessage(1, this.osVersion_ == null ? Version.getDefaultVersionInstance() : this.osVersion_);
         }
         if (!this.manufacturerName_.isEmpty()) {
-            output.q(2, this.manufacturerName_);
+            output.writeString(2, this.manufacturerName_);
         }
         if (!this.packageIdentifier_.isEmpty()) {
-            output.q(3, this.packageIdentifier_);
+            output.writeString(3, this.packageIdentifier_);
         }
         if (!this.appName_.isEmpty()) {
-            output.q(4, this.appName_);
+            output.writeString(4, this.appName_);
         }
         if (!this.deviceID_.isEmpty()) {
-            output.q(5, this.deviceID_);
+            output.writeString(5, this.deviceID_);
         }
         if (!this.userAgent_.isEmpty()) {
-            output.q(6, this.userAgent_);
+            output.writeString(6, this.userAgent_);
         }
     }
 
     @Override
-    public final int b() {
+    public final int getSerializedSize() {
         // A cached value other than -1 is returned as is, without recounting the fields.
-        int size = this.c;
+        int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         // Field 1 counts toward the size only when osVersion_ is set, mirroring the write path.
-        int size2 = this.osVersion_ != null ? CodedOutputStream.c(1, this.osVersion_ == null ? Version.getDefaultVersionInstance() : this.osVersion_) + 0 : 0;
+        int size2 = this.osVersion_ != null ? CodedOutputStream.computeMessageSize(1, this.osVersion_ == null ? Version.getDefaultVersionInstance() : this.osVersion_) + 0 : 0;
         if (!this.manufacturerName_.isEmpty()) {
-            size2 += CodedOutputStream.d(2, this.manufacturerName_);
+            size2 += CodedOutputStream.computeStringSize(2, this.manufacturerName_);
         }
         if (!this.packageIdentifier_.isEmpty()) {
-            size2 += CodedOutputStream.d(3, this.packageIdentifier_);
+            size2 += CodedOutputStream.computeStringSize(3, this.packageIdentifier_);
         }
         if (!this.appName_.isEmpty()) {
-            size2 += CodedOutputStream.d(4, this.appName_);
+            size2 += CodedOutputStream.computeStringSize(4, this.appName_);
         }
         if (!this.deviceID_.isEmpty()) {
-            size2 += CodedOutputStream.d(5, this.deviceID_);
+            size2 += CodedOutputStream.computeStringSize(5, this.deviceID_);
         }
         if (!this.userAgent_.isEmpty()) {
-            size2 += CodedOutputStream.d(6, this.userAgent_);
+            size2 += CodedOutputStream.computeStringSize(6, this.userAgent_);
         }
-        this.c = size2;
+        this.memoizedSerializedSize = size2;
         return size2;
     }
 
     public static Builder newBuilder() {
-        return DEFAULT_INSTANCE.p();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
-    public final Object h(MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         MethodToInvoke methodToInvoke = method;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -110,12 +110,12 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
                 Device other = (Device) arg1;
                 // osVersion_ is passed without presence flags. The string fields below pass
                 // non-emptiness as their presence.
-                this.osVersion_ = (Version) visitor.d(this.osVersion_, other.osVersion_);
-                this.manufacturerName_ = visitor.f(this.manufacturerName_, other.manufacturerName_, !this.manufacturerName_.isEmpty(), !other.manufacturerName_.isEmpty());
-                this.packageIdentifier_ = visitor.f(this.packageIdentifier_, other.packageIdentifier_, !this.packageIdentifier_.isEmpty(), !other.packageIdentifier_.isEmpty());
-                this.appName_ = visitor.f(this.appName_, other.appName_, !this.appName_.isEmpty(), !other.appName_.isEmpty());
-                this.deviceID_ = visitor.f(this.deviceID_, other.deviceID_, !this.deviceID_.isEmpty(), !other.deviceID_.isEmpty());
-                this.userAgent_ = visitor.f(this.userAgent_, other.userAgent_, !this.userAgent_.isEmpty(), !other.userAgent_.isEmpty());
+                this.osVersion_ = (Version) visitor.visitMessage(this.osVersion_, other.osVersion_);
+                this.manufacturerName_ = visitor.visitString(!this.manufacturerName_.isEmpty(), this.manufacturerName_, !other.manufacturerName_.isEmpty(), other.manufacturerName_);
+                this.packageIdentifier_ = visitor.visitString(!this.packageIdentifier_.isEmpty(), this.packageIdentifier_, !other.packageIdentifier_.isEmpty(), other.packageIdentifier_);
+                this.appName_ = visitor.visitString(!this.appName_.isEmpty(), this.appName_, !other.appName_.isEmpty(), other.appName_);
+                this.deviceID_ = visitor.visitString(!this.deviceID_.isEmpty(), this.deviceID_, !other.deviceID_.isEmpty(), other.deviceID_);
+                this.userAgent_ = visitor.visitString(!this.userAgent_.isEmpty(), this.userAgent_, !other.userAgent_.isEmpty(), other.userAgent_);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -124,7 +124,7 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
                 // Each tag is (field number << 3) | wire type; tag 0 marks the end of input.
                 while (!done) {
                     try {
-                        int tag = input.l();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
@@ -132,26 +132,26 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
                             // Version already exists, the newly parsed one goes through a builder
                             // of the earlier value, because protobuf wire rules merge a repeated
                             // embedded message rather than replace it.
-                            Version.Builder subBuilder = this.osVersion_ != null ? (Version.Builder) this.osVersion_.p() : null;
-                            this.osVersion_ = (Version) input.e(Version.parser(), extensionRegistryLite);
+                            Version.Builder subBuilder = this.osVersion_ != null ? (Version.Builder) this.osVersion_.toBuilder() : null;
+                            this.osVersion_ = (Version) input.readMessage(Version.parser(), extensionRegistryLite);
                             if (subBuilder != null) {
-                                subBuilder.k(this.osVersion_);
-                                this.osVersion_ = (Version) subBuilder.i();
+                                subBuilder.mergeFrom(this.osVersion_);
+                                this.osVersion_ = (Version) subBuilder.buildPartial();
                             }
                         } else if (tag == 18) {
                             // Tag 18 = (2 << 3) | 2, which is field 2. Tags 26, 34, 42 and 50
                             // below are fields 3 to 6 in the same way. A repeated string field
                             // keeps the last value read.
-                            this.manufacturerName_ = input.k();
+                            this.manufacturerName_ = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            this.packageIdentifier_ = input.k();
+                            this.packageIdentifier_ = input.readStringRequireUtf8();
                         } else if (tag == 34) {
-                            this.appName_ = input.k();
+                            this.appName_ = input.readStringRequireUtf8();
                         } else if (tag == 42) {
-                            this.deviceID_ = input.k();
+                            this.deviceID_ = input.readStringRequireUtf8();
                         } else if (tag == 50) {
-                            this.userAgent_ = input.k();
-                        } else if (!input.o(tag)) {
+                            this.userAgent_ = input.readStringRequireUtf8();
+                        } else if (!input.skipField(tag)) {
                             // Unknown field that could not be skipped ends parsing.
                             done = true;
                         }
@@ -159,14 +159,14 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
                         // Every parse failure leaves as an unchecked RuntimeException wrapping an
                         // InvalidProtocolBufferException. Fields assigned before the failure stay
                         // set on this instance.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
                         // A plain IOException is rewrapped so callers always find the same
                         // exception type inside. Only its message is carried over, not the
                         // exception itself as a cause.
                         InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -192,11 +192,11 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
     }
 
     public static Parser<Device> parser() {
-        return DEFAULT_INSTANCE.j();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     static {
-        DEFAULT_INSTANCE.l();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     // The app name is always the fixed client name.
@@ -227,7 +227,7 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
      * dereferenced.
      */
     public static void setOsVersion(Device device, Version.Builder builderForValue) {
-        device.osVersion_ = builderForValue.h();
+        device.osVersion_ = builderForValue.build();
     }
 
     public static void setManufacturerName(Device device, String value) {
@@ -246,6 +246,42 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
     public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Device, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(Device.getDefaultInstance());
+        }
+
+        public Builder setAppName() {
+            copyOnWrite();
+            Device.setAppName(instance);
+            return this;
+        }
+
+        public Builder setDeviceId(String value) {
+            copyOnWrite();
+            Device.setDeviceId(instance, value);
+            return this;
+        }
+
+        public Builder setUserAgent(String value) {
+            copyOnWrite();
+            Device.setUserAgent(instance, value);
+            return this;
+        }
+
+        public Builder setOsVersion(Version.Builder builderForValue) {
+            copyOnWrite();
+            Device.setOsVersion(instance, builderForValue);
+            return this;
+        }
+
+        public Builder setManufacturerName(String value) {
+            copyOnWrite();
+            Device.setManufacturerName(instance, value);
+            return this;
+        }
+
+        public Builder setPackageIdentifier() {
+            copyOnWrite();
+            Device.setPackageIdentifier(instance);
+            return this;
         }
     }
 

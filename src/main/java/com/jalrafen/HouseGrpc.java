@@ -1,5 +1,7 @@
 package com.jalrafen;
 
+import io.grpc.CallOptions;
+import io.grpc.Channel;
 import io.grpc.ManagedChannel;
 import io.grpc.MethodDescriptor;
 import io.grpc.ServiceDescriptor;
@@ -19,6 +21,15 @@ public final class HouseGrpc {
         public HouseStub(ManagedChannel channel) {
             super(channel);
         }
+
+        private HouseStub(Channel channel, CallOptions callOptions) {
+            super(channel, callOptions);
+        }
+
+        @Override
+        protected HouseStub build(Channel channel, CallOptions callOptions) {
+            return new HouseStub(channel, callOptions);
+        }
     }
 
     public static MethodDescriptor<ConfigRequest, ConfigResponse> getListenConfigMethod() {
@@ -29,19 +40,18 @@ public final class HouseGrpc {
             synchronized (HouseGrpc.class) {
                 methodDescriptor = getListenConfigMethod;
                 if (methodDescriptor == null) {
-                    MethodDescriptor.Builder<ConfigRequest, ConfigResponse> newBuilder = new MethodDescriptor.Builder<>();
-                    newBuilder.a = null;
-                    // Bidirectional streaming, so both client and server send a stream of
-                    // messages.
-                    newBuilder.b = MethodDescriptor.MethodType.BIDI_STREAMING;
-                    // This literal must stay equal to SERVICE_NAME, or calls go to a different
-                    // service.
-                    newBuilder.c = MethodDescriptor.a("server.House", "listenConfig");
-                    newBuilder.d = true;
-                    newBuilder.a = ProtoLiteUtils.a(ConfigRequest.getDefaultInstance());
-                    // Marshallers are derived from the message types' default instances.
-                    MethodDescriptor.Marshaller<ConfigResponse> responseMarshaller = ProtoLiteUtils.a(ConfigResponse.getDefaultInstance());
-                    MethodDescriptor<ConfigRequest, ConfigResponse> build = new MethodDescriptor<>(newBuilder.b, newBuilder.c, newBuilder.a, responseMarshaller, newBuilder.d);
+                    MethodDescriptor<ConfigRequest, ConfigResponse> build = MethodDescriptor.<ConfigRequest, ConfigResponse>newBuilder()
+                            // Bidirectional streaming, so both client and server send a stream of
+                            // messages.
+                            .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
+                            // This literal must stay equal to SERVICE_NAME, or calls go to a different
+                            // service.
+                            .setFullMethodName(MethodDescriptor.generateFullMethodName("server.House", "listenConfig"))
+                            .setSampledToLocalTracing(true)
+                            // Marshallers are derived from the message types' default instances.
+                            .setRequestMarshaller(ProtoLiteUtils.marshaller(ConfigRequest.getDefaultInstance()))
+                            .setResponseMarshaller(ProtoLiteUtils.marshaller(ConfigResponse.getDefaultInstance()))
+                            .build();
                     getListenConfigMethod = build;
                     methodDescriptor = build;
                 }

@@ -55,27 +55,27 @@ public class LEPageQueries(
     public fun insertPage(page: LEPage) {
         // INSERT OR REPLACE overwrites any row that collides on a unique key, so saving an
         // existing cacheKey again replaces the whole row rather than merging columns.
-        driver.m0(-616203126,
+        driver.execute(-616203126,
             """
             |INSERT OR REPLACE INTO LEPage (cacheKey, pageUri, parentPageUri, maxAge, lastSeen, ttl, hardTtl, backTtl, retainWhileRefreshing, response, pageNumber, isCompressed, priority, dataSize)
             |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
-            """.trimMargin()) {
+            """.trimMargin(), 14) {
             // Bind indices are zero-based and must follow the column order of the INSERT list;
             // swapping two of them silently stores values in the wrong columns.
             bindString(0, page.cacheKey)
             bindString(1, page.pageUri)
             bindString(2, page.parentPageUri)
-            b(page.maxAge, 3)
-            b(page.lastSeen, 4)
-            b(page.ttl, 5)
-            b(page.hardTtl, 6)
-            b(page.backTtl, 7)
-            b(page.retainWhileRefreshing, 8)
+            bindLong(3, page.maxAge)
+            bindLong(4, page.lastSeen)
+            bindLong(5, page.ttl)
+            bindLong(6, page.hardTtl)
+            bindLong(7, page.backTtl)
+            bindLong(8, page.retainWhileRefreshing)
             bindString(9, page.response)
-            b(page.pageNumber, 10)
-            b(page.isCompressed, 11)
-            b(page.priority, 12)
-            b(page.dataSize, 13)
+            bindLong(10, page.pageNumber)
+            bindLong(11, page.isCompressed)
+            bindLong(12, page.priority)
+            bindLong(13, page.dataSize)
         }
         // Every write notifies the "LEPage" key, so every listening query on this table is told to
         // re-run, not just those reading the changed row.
@@ -85,7 +85,7 @@ public class LEPageQueries(
     }
 
     public fun removeLeData(cacheKey: String) {
-        driver.m0(-1185086071, """DELETE FROM LEPage WHERE cacheKey = ?""") {
+        driver.execute(-1185086071, """DELETE FROM LEPage WHERE cacheKey = ?""", 1) {
             bindString(0, cacheKey)
         }
         notifyQueries(-1185086071) { emit ->
@@ -97,12 +97,12 @@ public class LEPageQueries(
      * Updating a cacheKey that has no row changes nothing and raises no error.
      */
     public fun updateLastUsed(cacheKey: String, lastSeen: Long) {
-        driver.m0(-424558082, """
+        driver.execute(-424558082, """
         |UPDATE LEPage
         |SET lastSeen = ?
         |WHERE cacheKey = ?
-        """.trimMargin()) {
-            b(lastSeen, 0)
+        """.trimMargin(), 2) {
+            bindLong(0, lastSeen)
             bindString(1, cacheKey)
         }
         notifyQueries(-424558082) { emit ->
@@ -115,12 +115,12 @@ public class LEPageQueries(
      * getAllPurgeableLeDataByLastUsed because null > 0 is not true.
      */
     public fun updatePriority(cacheKey: String, priority: Long?) {
-        driver.m0(-130644945, """
+        driver.execute(-130644945, """
         |UPDATE LEPage
         |SET priority = ?
         |WHERE cacheKey = ?
-        """.trimMargin()) {
-            b(priority, 0)
+        """.trimMargin(), 2) {
+            bindLong(0, priority)
             bindString(1, cacheKey)
         }
         notifyQueries(-130644945) { emit ->
@@ -137,15 +137,11 @@ public class LEPageQueries(
         mapper: (SqlCursor) -> T,
     ) : Query<T>(mapper) {
         override fun addListener(listener: Query.Listener) {
-            driver.y0(
-                listener = listener,
-                queryKeys = arrayOf("LEPage"))
+            driver.addListener("LEPage", listener = listener)
         }
 
         override fun removeListener(listener: Query.Listener) {
-            driver.d1(
-                listener = listener,
-                queryKeys = arrayOf("LEPage"))
+            driver.removeListener("LEPage", listener = listener)
         }
 
         /**

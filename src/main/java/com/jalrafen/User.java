@@ -30,62 +30,62 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
 
     /**
      * Writes non-empty fields in ascending field-number order, so a default instance writes
-     * nothing. The fields skipped here must match those skipped in b(), or the computed size will
+     * nothing. The fields skipped here must match those skipped in getSerializedSize(), or the computed size will
      * not match the bytes written.
      */
     @Override
-    public final void e(CodedOutputStream output) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (!this.uidx_.isEmpty()) {
-            output.q(1, this.uidx_);
+            output.writeString(1, this.uidx_);
         }
         if (!this.email_.isEmpty()) {
-            output.q(5, this.email_);
+            output.writeString(5, this.email_);
         }
         if (!this.mobile_.isEmpty()) {
-            output.q(6, this.mobile_);
+            output.writeString(6, this.mobile_);
         }
         if (!this.phone_.isEmpty()) {
-            output.q(7, this.phone_);
+            output.writeString(7, this.phone_);
         }
         if (!this.atToken_.isEmpty()) {
-            output.q(8, this.atToken_);
+            output.writeString(8, this.atToken_);
         }
     }
 
     @Override
-    public final int b() {
+    public final int getSerializedSize() {
         // A cached value other than -1 is returned as is, without recounting the fields.
-        int size = this.c;
+        int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
         // Starts at 0 so that absent fields add nothing. An all-empty user measures 0 bytes.
         int size2 = 0;
         if (!this.uidx_.isEmpty()) {
-            size2 = 0 + CodedOutputStream.d(1, this.uidx_);
+            size2 = 0 + CodedOutputStream.computeStringSize(1, this.uidx_);
         }
         if (!this.email_.isEmpty()) {
-            size2 += CodedOutputStream.d(5, this.email_);
+            size2 += CodedOutputStream.computeStringSize(5, this.email_);
         }
         if (!this.mobile_.isEmpty()) {
-            size2 += CodedOutputStream.d(6, this.mobile_);
+            size2 += CodedOutputStream.computeStringSize(6, this.mobile_);
         }
         if (!this.phone_.isEmpty()) {
-            size2 += CodedOutputStream.d(7, this.phone_);
+            size2 += CodedOutputStream.computeStringSize(7, this.phone_);
         }
         if (!this.atToken_.isEmpty()) {
-            size2 += CodedOutputStream.d(8, this.atToken_);
+            size2 += CodedOutputStream.computeStringSize(8, this.atToken_);
         }
-        this.c = size2;
+        this.memoizedSerializedSize = size2;
         return size2;
     }
 
     public static Builder newBuilder() {
-        return DEFAULT_INSTANCE.p();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
-    public final Object h(MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         MethodToInvoke methodToInvoke = method;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -101,11 +101,11 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
                 User other = (User) arg1;
                 // Non-emptiness serves as presence, because these string fields have no separate
                 // has-flag.
-                this.uidx_ = visitor.f(this.uidx_, other.uidx_, !this.uidx_.isEmpty(), !other.uidx_.isEmpty());
-                this.email_ = visitor.f(this.email_, other.email_, !this.email_.isEmpty(), !other.email_.isEmpty());
-                this.mobile_ = visitor.f(this.mobile_, other.mobile_, !this.mobile_.isEmpty(), !other.mobile_.isEmpty());
-                this.phone_ = visitor.f(this.phone_, other.phone_, !this.phone_.isEmpty(), !other.phone_.isEmpty());
-                this.atToken_ = visitor.f(this.atToken_, other.atToken_, !this.atToken_.isEmpty(), !other.atToken_.isEmpty());
+                this.uidx_ = visitor.visitString(!this.uidx_.isEmpty(), this.uidx_, !other.uidx_.isEmpty(), other.uidx_);
+                this.email_ = visitor.visitString(!this.email_.isEmpty(), this.email_, !other.email_.isEmpty(), other.email_);
+                this.mobile_ = visitor.visitString(!this.mobile_.isEmpty(), this.mobile_, !other.mobile_.isEmpty(), other.mobile_);
+                this.phone_ = visitor.visitString(!this.phone_.isEmpty(), this.phone_, !other.phone_.isEmpty(), other.phone_);
+                this.atToken_ = visitor.visitString(!this.atToken_.isEmpty(), this.atToken_, !other.atToken_.isEmpty(), other.atToken_);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -114,23 +114,23 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
                 // Each tag is (field number << 3) | wire type; tag 0 marks the end of input.
                 while (!done) {
                     try {
-                        int tag = input.l();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
                             // Tag 10 = (1 << 3) | 2, which is field 1, length-delimited. Tags 42,
                             // 50, 58 and 66 are fields 5, 6, 7 and 8; for example, 66 = (8 << 3) |
                             // 2.
-                            this.uidx_ = input.k();
+                            this.uidx_ = input.readStringRequireUtf8();
                         } else if (tag == 42) {
-                            this.email_ = input.k();
+                            this.email_ = input.readStringRequireUtf8();
                         } else if (tag == 50) {
-                            this.mobile_ = input.k();
+                            this.mobile_ = input.readStringRequireUtf8();
                         } else if (tag == 58) {
-                            this.phone_ = input.k();
+                            this.phone_ = input.readStringRequireUtf8();
                         } else if (tag == 66) {
-                            this.atToken_ = input.k();
-                        } else if (!input.o(tag)) {
+                            this.atToken_ = input.readStringRequireUtf8();
+                        } else if (!input.skipField(tag)) {
                             // Unknown field that could not be skipped ends parsing.
                             done = true;
                         }
@@ -138,13 +138,13 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
                         // Every parse failure leaves as an unchecked RuntimeException wrapping an
                         // InvalidProtocolBufferException. Fields assigned before the failure stay
                         // set.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
                         // Only the IOException's message is kept, not the exception itself as a
                         // cause.
                         InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -169,11 +169,11 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
     }
 
     public static Parser<User> parser() {
-        return DEFAULT_INSTANCE.j();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     static {
-        DEFAULT_INSTANCE.l();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static void setUidx(User user, String value) {
@@ -221,6 +221,36 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
     public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<User, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(User.getDefaultInstance());
+        }
+
+        public Builder setUidx(String value) {
+            copyOnWrite();
+            User.setUidx(instance, value);
+            return this;
+        }
+
+        public Builder setEmail(String value) {
+            copyOnWrite();
+            User.setEmail(instance, value);
+            return this;
+        }
+
+        public Builder setMobile(String value) {
+            copyOnWrite();
+            User.setMobile(instance, value);
+            return this;
+        }
+
+        public Builder setPhone(String value) {
+            copyOnWrite();
+            User.setPhone(instance, value);
+            return this;
+        }
+
+        public Builder setAtToken(String value) {
+            copyOnWrite();
+            User.setAtToken(instance, value);
+            return this;
         }
     }
 

@@ -26,19 +26,19 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
      * nothing.
      */
     @Override
-    public final void e(CodedOutputStream output) throws IOException {
+    public final void writeTo(CodedOutputStream output) throws IOException {
         if (!this.name_.isEmpty()) {
-            output.q(1, this.name_);
+            output.writeString(1, this.name_);
         }
         if (!this.code_.isEmpty()) {
-            output.q(2, this.code_);
+            output.writeString(2, this.code_);
         }
     }
 
     @Override
-    public final int b() {
+    public final int getSerializedSize() {
         // A cached value other than -1 is returned as is, without recounting the fields.
-        int size = this.c;
+        int size = this.memoizedSerializedSize;
         if (size != -1) {
             return size;
         }
@@ -46,21 +46,21 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
         // measures 0 bytes.
         int size2 = 0;
         if (!this.name_.isEmpty()) {
-            size2 = 0 + CodedOutputStream.d(1, this.name_);
+            size2 = 0 + CodedOutputStream.computeStringSize(1, this.name_);
         }
         if (!this.code_.isEmpty()) {
-            size2 += CodedOutputStream.d(2, this.code_);
+            size2 += CodedOutputStream.computeStringSize(2, this.code_);
         }
-        this.c = size2;
+        this.memoizedSerializedSize = size2;
         return size2;
     }
 
     public static Builder newBuilder() {
-        return DEFAULT_INSTANCE.p();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
-    public final Object h(MethodToInvoke method, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         MethodToInvoke methodToInvoke = method;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -75,8 +75,8 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
                 Visitor visitor = (Visitor) arg0;
                 Version other = (Version) arg1;
                 // Non-emptiness serves as presence for both string fields.
-                this.name_ = visitor.f(this.name_, other.name_, !this.name_.isEmpty(), !other.name_.isEmpty());
-                this.code_ = visitor.f(this.code_, other.code_, !this.code_.isEmpty(), !other.code_.isEmpty());
+                this.name_ = visitor.visitString(!this.name_.isEmpty(), this.name_, !other.name_.isEmpty(), other.name_);
+                this.code_ = visitor.visitString(!this.code_.isEmpty(), this.code_, !other.code_.isEmpty(), other.code_);
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream input = (CodedInputStream) arg0;
@@ -85,16 +85,16 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
                 // Each tag is (field number << 3) | wire type; tag 0 marks the end of input.
                 while (!done) {
                     try {
-                        int tag = input.l();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
                             // Tag 10 = (1 << 3) | 2, which is field 1. Tag 18 below = (2 << 3) |
                             // 2, which is field 2. A repeated field keeps the last value read.
-                            this.name_ = input.k();
+                            this.name_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.code_ = input.k();
-                        } else if (!input.o(tag)) {
+                            this.code_ = input.readStringRequireUtf8();
+                        } else if (!input.skipField(tag)) {
                             // Unknown field that could not be skipped ends parsing.
                             done = true;
                         }
@@ -102,13 +102,13 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
                         // Every parse failure leaves as an unchecked RuntimeException wrapping an
                         // InvalidProtocolBufferException. A name read before the failure stays
                         // set.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
                         // Only the IOException's message is kept, not the exception itself as a
                         // cause.
                         InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e2.getMessage());
-                        wrapped.a(this);
+                        wrapped.setUnfinishedMessage(this);
                         throw new RuntimeException(wrapped);
                     }
                 }
@@ -133,11 +133,11 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
     }
 
     public static Parser<Version> parser() {
-        return DEFAULT_INSTANCE.j();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     static {
-        DEFAULT_INSTANCE.l();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static void setName(Version version, String value) {
@@ -161,6 +161,18 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
     public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Version, Builder> implements MessageLiteOrBuilder {
         public Builder() {
             super(Version.getDefaultInstance());
+        }
+
+        public Builder setName(String value) {
+            copyOnWrite();
+            Version.setName(instance, value);
+            return this;
+        }
+
+        public Builder setCode(String value) {
+            copyOnWrite();
+            Version.setCode(instance, value);
+            return this;
         }
     }
 

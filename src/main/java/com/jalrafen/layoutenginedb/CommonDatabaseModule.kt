@@ -1,13 +1,10 @@
 package com.jalrafen.layoutenginedb
 
-import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 
 import com.jalrafen.android.react.nativemodules.LayoutEngine.LEDBLogger
 import com.jalrafen.layoutenginedb.LECore.LECore
 import com.jalrafen.layoutenginedb.config.LEDBConfig
-import unnamed.LEPageSuccessCallback
-import unnamed.LEPageErrorCallback
-import unnamed.LEPrePromiseCallback
 
 /**
  * Holds a single process-wide core and driver; calling initialize again replaces both without
@@ -16,41 +13,41 @@ import unnamed.LEPrePromiseCallback
 object CommonDatabaseModule {
 
     private var core: LECore? = null
-    private var sqlDriver: SqlDriver? = null
+    private var sqlDriver: AndroidSqliteDriver? = null
 
     fun initialize(driverFactory: DriverFactory, config: LEDBConfig,logger: LEDBLogger?) {
         sqlDriver = driverFactory.createDriver()
             // The driver was assigned just above, so the non-null assertion cannot fail here.
             core = LECore(sqlDriver!!, config,logger)
-            core?.initialize()
+            core?.initPageSettings()
     }
 
     fun loadPage(
         cacheKey: String,
-        parentPageUri:String?,
+        originalCacheKey: String?,
         uri: String,
-        response: String?,
-        isCompressed: Boolean,
-        goStors: Boolean,
-        headers: HashMap<String, String>?,
-        config: HashMap<String,String>?,
-        ttl: Int,
-        resolve: LEPageSuccessCallback,
-        reject: LEPageErrorCallback,
-        prePromise: LEPrePromiseCallback,
+        parentPageUri: String?,
+        shouldUseTTL: Boolean,
+        isExpediteRequest: Boolean,
+        headers: Map<String, Any>?,
+        body: Map<String, Any>?,
+        pageNumber: Int,
+        resolve: (String, Boolean, Boolean, Boolean) -> Unit,
+        reject: (String, String) -> Unit,
+        prePromise: (String, Boolean, Boolean, Boolean) -> Unit,
     ) {
         // Before initialize has run, core is null and the call does nothing, so none of the three
         // callbacks fire.
-        core?.loadPage(
+        core?.getPage(
             cacheKey,
-            parentPageUri,
+            originalCacheKey,
             uri,
-            response,
-            isCompressed,
-            goStors,
-            headers,
-            config,
-            ttl,
+            parentPageUri,
+            shouldUseTTL,
+            isExpediteRequest,
+            headers as Map<String, String>?,
+            body,
+            pageNumber,
             resolve,
             reject,
             prePromise

@@ -1,19 +1,20 @@
 package com.jalrafen.layoutenginedb
 
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 
 internal class LayoutEngineDatabaseImpl {
 
     object Schema : SqlSchema<QueryResult.Value<Unit>> {
-        override val version: Int
+        override val version: Long
             get() = 1
 
         /**
          * Version 1 has no migrations, so this creates the full table set on a fresh database.
          */
-        override fun create(driver: AndroidSqliteDriver): QueryResult.Value<Unit> {
+        override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
 
             // Unlike LEPageSettings, this statement has no IF NOT EXISTS, so running it against an
             // existing table throws.
@@ -55,9 +56,10 @@ internal class LayoutEngineDatabaseImpl {
          * Every version upgrade is currently a no-op.
          */
         override fun migrate(
-            driver: AndroidSqliteDriver,
-            oldVersion: Int,
-            newVersion: Int
+            driver: SqlDriver,
+            oldVersion: Long,
+            newVersion: Long,
+            vararg callbacks: AfterVersion
         ): QueryResult.Value<Unit> {
             return QueryResult.Unit
         }

@@ -1,6 +1,6 @@
 package com.jalrafen.android.activities;
 
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Empty shared base, so code can refer to any app activity by this one type.

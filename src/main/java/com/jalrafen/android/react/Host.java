@@ -54,7 +54,7 @@ public class Host extends ReactNativeHost {
         List<ReactPackage> packages = Arrays.asList(
                 new MYNReactPackage(new MainPackageConfig.Builder()
                         .setFrescoConfig(
-                                PipelineHelper.createImagePipelineConfig(a))
+                                PipelineHelper.createImagePipelineConfig(getApplication()))
                         .build()),
 
                 new RNGLPackage(),
@@ -83,7 +83,15 @@ public class Host extends ReactNativeHost {
      * MYNReactUpdater reports a new one.
      */
     @Override
-    public final String c() {
+    public final String getJSBundleFile() {
         return MYNReactUpdater.getBundlePath();
+    }
+
+    /**
+     * The bundle is loaded from the file above; no development server is asked for it.
+     */
+    @Override
+    public boolean getUseDeveloperSupport() {
+        return false;
     }
 }

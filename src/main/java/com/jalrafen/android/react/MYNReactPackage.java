@@ -6,9 +6,11 @@ import com.batbelt.android.react.nativeviews.image.MYNReactImageManager;
 import com.batbelt.android.react.nativeviews.lineargradient.LinearGradientManager;
 import com.batbelt.android.react.nativeviews.toolbar.ReactToolbarManager;
 import com.batbelt.android.react.nativeviews.webview.ReactWebViewManager;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
@@ -77,14 +79,27 @@ public class MYNReactPackage extends MainReactPackage {
      * Returns the superclass modules followed by the app modules, in the order added below.
      */
     @Override
-    public final List<ModuleSpec> a(ReactApplicationContext reactContext) {
+    public Iterable<ModuleHolder> getNativeModuleIterator(ReactApplicationContext reactContext) {
 
-        // Every spec the superclass provides comes first, so the stock modules are kept alongside
-        // the app ones.
-        List<ModuleSpec> ms = super.a(reactContext);
-        // Copying before adding leaves the list returned by the superclass unchanged, whatever its
-        // mutability.
-        List<ModuleSpec> myntrasList = new ArrayList<>(ms);
+        // Every module the superclass provides comes first, so the stock modules are kept alongside
+        // the app ones. Each app module is created when the bridge first asks for it.
+        List<ModuleHolder> holders = new ArrayList<>();
+        for (ModuleHolder holder : super.getNativeModuleIterator(reactContext)) {
+            holders.add(holder);
+        }
+        for (ModuleSpec spec : getNativeModules(reactContext)) {
+            holders.add(new ModuleHolder(new ReactModuleInfo(spec.getName(), spec.getName(),
+                    false, false, true, false, false), spec.getProvider()));
+        }
+        return holders;
+    }
+
+    /**
+     * Returns the app modules, in the order added below.
+     */
+    public final List<ModuleSpec> getNativeModules(ReactApplicationContext reactContext) {
+
+        List<ModuleSpec> myntrasList = new ArrayList<>();
 
         // Each spec holds a supplier rather than an instance, so a module is constructed only when
         // the bridge asks for it. Each construction uses the reactContext passed to this call.

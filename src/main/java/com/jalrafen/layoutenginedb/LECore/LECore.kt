@@ -14,9 +14,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
-import unnamed.LEPageErrorCallback
-import unnamed.LEPagePrePromiseCallback
-import unnamed.LEPageSuccessCallback
 
 class LECore(
     sqlDriver: AndroidSqliteDriver,
@@ -64,12 +61,12 @@ class LECore(
         cacheKey: String,
         uri: String,
         parentPageUri: String?,
-        bodyParams: HashMap<String, Any>?,
-        headerParams: HashMap<String, String>?,
+        bodyParams: Map<String, Any>?,
+        headerParams: Map<String, String>?,
         cachedResponse: LEPage?,
         pageNumber: Int,
-        resolve: LEPageSuccessCallback,
-        reject: LEPageErrorCallback,
+        resolve: (String, Boolean, Boolean, Boolean) -> Unit,
+        reject: (String, String) -> Unit,
         cachedResponseJsonObject: JsonObject?,
         cachedResponseMap: Map<String, JsonElement>?,
         deCompressedResponse: String?
@@ -85,7 +82,7 @@ class LECore(
                 (cacheLookupCacheKey == null || cacheLookupCacheKey.isEmpty())
 
         if (isExpeditingAPI && expeditorCallback != null) {
-            val (eventTriggerStart, eventTriggerEnd) = Util.createEventLoggers(
+            val (eventTriggerStart, eventTriggerEnd) = Util.logEvent(
                 _logger, eventTracker, LEDBEventTriggerType.EXPEDITED_NETWORK, uri
             )
 
@@ -96,7 +93,7 @@ class LECore(
 
                 // Anything but a FINISHED status with a non-empty result falls back to a normal
                 // network call, so the caller still gets resolve or reject.
-                if (status == "FINISHED" && result.isNotEmpty()) {
+                if (status == 1 && !result.isNullOrEmpty()) {
                     Util.processResponse(
                         config, result, cacheKey, uri, cachedResponse, pageNumber,
                         cachedResponseMap, lePageQueries, lePageSettingsQueries,
@@ -122,7 +119,7 @@ class LECore(
     }
 
     fun readPage(cacheKey: String, uri: String): LEPage? {
-        val (eventTriggerStart, eventTriggerEnd) = Util.createEventLoggers(
+        val (eventTriggerStart, eventTriggerEnd) = Util.logEvent(
             _logger, eventTracker, LEDBEventTriggerType.READ, uri
         )
 
@@ -132,7 +129,7 @@ class LECore(
         try {
             // lastUsed is touched before the row is read, so a hit is stamped as recently used.
             lePageQueries.updateLastUsed(cacheKey, System.currentTimeMillis())
-            pageData = lePageQueries.queryLEPage(cacheKey).executeAsOne()
+            pageData = lePageQueries.getLEPage(cacheKey).executeAsOne()
             eventTriggerEnd(pageData)
         } catch (err: NullPointerException) {
             pageData = null
@@ -154,12 +151,12 @@ class LECore(
         parentPageUri: String?,
         shouldUseTTL: Boolean,
         isExpediteRequest: Boolean,
-        requestHeaders: HashMap<String, String>?,
-        requestBody: HashMap<String, Any>?,
+        requestHeaders: Map<String, String>?,
+        requestBody: Map<String, Any>?,
         pageNumber: Int,
-        resolve: LEPageSuccessCallback,
-        reject: LEPageErrorCallback,
-        prePromise: LEPagePrePromiseCallback
+        resolve: (String, Boolean, Boolean, Boolean) -> Unit,
+        reject: (String, String) -> Unit,
+        prePromise: (String, Boolean, Boolean, Boolean) -> Unit
     ) {
         var page = readPage(cacheKey, uri)
         var usedOriginal = false
@@ -309,14 +306,14 @@ class LECore(
 
     fun leNetworkCall(
         config: LEDBConfig,
-        cacheKey: String?,
+        cacheKey: String,
         uri: String,
         parentPageUri: String?,
         bodyParams: Map<String, Any>?,
         headerParams: Map<String, String>?,
         cachedResponse: LEPage?,
         pageNumber: Int,
-        resolve: ((String, Boolean, Boolean, Boolean) -> Unit)?,
+        resolve: (String, Boolean, Boolean, Boolean) -> Unit,
         reject: (String, String) -> Unit,
         cachedResponseJsonObject: JsonObject?,
         cachedResponseMap: Map<String, JsonElement>?,
@@ -324,7 +321,7 @@ class LECore(
     ) {
         val networkCallback = config.networkCallback
         if (networkCallback != null) {
-            val (eventTriggerStart, eventTriggerEnd) = Util.createEventLoggers(
+            val (eventTriggerStart, eventTriggerEnd) = Util.logEvent(
                 _logger, eventTracker, LEDBEventTriggerType.Network, uri
             )
 
@@ -354,18 +351,18 @@ class LECore(
             // this happens only when a cached map exists. Without one, bodyParams is sent as it
             // was passed in.
             if (cachedResponseMap != null) {
-                val widgetHashMap = hashMapOf<String, Any>()
+                val widgetHashMap = hashMapOf<String, String>()
                 val pageLevelComponents = cachedResponseMap["pageLevelComponents"] as? JsonObject
                 if (pageLevelComponents != null) {
-                    pageLevelComponents["headers"]?.let { Util.indexById(it as? JsonArray, widgetHashMap) }
-                    pageLevelComponents["footers"]?.let { Util.indexById(it as? JsonArray, widgetHashMap) }
-                    pageLevelComponents["staleIndicator"]?.let { Util.indexById(it as? JsonArray, widgetHashMap) }
-                    pageLevelComponents["floatingComponents"]?.let { Util.indexById(it as? JsonArray, widgetHashMap) }
+                    pageLevelComponents["headers"]?.let { Util.indexHashesById(it as? JsonArray, widgetHashMap) }
+                    pageLevelComponents["footers"]?.let { Util.indexHashesById(it as? JsonArray, widgetHashMap) }
+                    pageLevelComponents["staleIndicator"]?.let { Util.indexHashesById(it as? JsonArray, widgetHashMap) }
+                    pageLevelComponents["floatingComponents"]?.let { Util.indexHashesById(it as? JsonArray, widgetHashMap) }
                 }
 
                 val layoutComponents = cachedResponseMap["layout"] as? JsonObject
                 if (layoutComponents != null) {
-                    Util.indexById(layoutComponents["components"] as? JsonArray, widgetHashMap)
+                    Util.indexHashesById(layoutComponents["components"] as? JsonArray, widgetHashMap)
                 }
 
                 finalRequestContext["widgetHash"] = widgetHashMap
@@ -388,7 +385,7 @@ class LECore(
             // page the request is rejected with an empty code.
             if (cachedResponse != null) {
                 val response = if (cachedResponse.isCompressed == 1L) deCompressedResponse else cachedResponse.response
-                resolve?.invoke(response ?: "{}", true, true, false)
+                resolve(response ?: "{}", true, true, false)
             } else {
                 reject("", "{}")
             }

@@ -33,7 +33,7 @@ class LEDBPageManager {
             if (size >= hardLimit) {
                 // Assumes at least one purgeable row exists, because indexing element 0 of an
                 // empty list throws.
-                val lruEntries = lEPageQueries.queryAllPurgeableLeData().executeAsList()
+                val lruEntries = lEPageQueries.getAllPurgeableLeDataByLastUsed().executeAsList()
                 // Index 0 is treated as the default victim; if its priority is null, the scan is
                 // skipped entirely.
                 var lowestPriority = lruEntries[0].priority
@@ -54,7 +54,7 @@ class LEDBPageManager {
 
                 // Delete the least recently used entry if it exists
                 if (lruIndex == 0) {
-                    lEPageQueries.deleteLeData(lruEntries[0].pageUri)
+                    lEPageQueries.removeLeData(lruEntries[0].pageUri)
                 } else if (lowestPriority != null && lruEntries[0].priority != null) {
                     // Lower the first entry's priority by the lowest one found, then delete that entry
                     lEPageQueries.updatePriority(
@@ -62,7 +62,7 @@ class LEDBPageManager {
                         lruEntries[0].priority!! - lowestPriority!!
                     )
 
-                    lEPageQueries.deleteLeData(lruEntries[lruIndex].pageUri)
+                    lEPageQueries.removeLeData(lruEntries[lruIndex].pageUri)
                 }
 
             }

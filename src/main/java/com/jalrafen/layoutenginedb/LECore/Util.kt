@@ -148,13 +148,13 @@ class Util {
             uri: String,
             deeplinkPage: LEPage?,
             pageNumber: Int,
-            cloyster: Map<String, String>?,
+            cloyster: Map<String, JsonElement>?,
             lePageQueries: LEPageQueries,
             lePageSettingsQueries: LEPageSettingsQueries,
             userParams: JsonObject?,
             parentPageUri: String?,
-            resolve: (response: String?, cacheHit: Boolean, cacheDirty: Boolean, retainWhileRefreshing: Boolean) -> Unit,
-            reject: (errorCode: Int, errorMessage: String) -> Unit,
+            resolve: (response: String, cacheHit: Boolean, cacheDirty: Boolean, retainWhileRefreshing: Boolean) -> Unit,
+            reject: (errorCode: String, errorMessage: String) -> Unit,
             eventTracker: EventTracker,
             eventLogger: EventLogger?,
             onResolveCall: () -> Unit,
@@ -218,20 +218,20 @@ class Util {
                         compressStart.second(if (didCompress) "1" else null)
                         // Insert into cache after compression
                         val page = LEPage(
-                            id = cacheKey,
-                            uri = uri,
+                            cacheKey = cacheKey,
+                            pageUri = uri,
                             parentPageUri = parentPageUri,
-                            createdAt = 0,
-                            modifiedAt = 0,
+                            maxAge = 0,
+                            lastSeen = 0,
                             ttl = cacheConfig.ttl,
-                            hardttl = cacheConfig.hardttl,
-                            backttl =  cacheConfig.backttl,
+                            hardTtl = cacheConfig.hardttl,
+                            backTtl =  cacheConfig.backttl,
                             retainWhileRefreshing = if(retainWhileRefreshing) 1 else 0,
-                            pageData =  if (!didCompress) jsonObj.toString() else compressedData,
-                            pageSize = pageNumber.toLong(),
+                            response =  if (!didCompress) jsonObj.toString() else compressedData,
+                            pageNumber = pageNumber.toLong(),
                             isCompressed = if (didCompress) 1 else 0,
                             priority = cacheConfig.priority,
-                            originalSize = originalSize
+                            dataSize = originalSize
                         )
                         val trimCacheStart = logEvent(eventLogger, eventTracker, LEDBEventTriggerType.WRITE, uri)
                         trimCacheStart.first()
@@ -371,20 +371,20 @@ class Util {
                         compressStart.second(if (didCompress) "1" else null)
                         // Insert into cache after compression
                         val page = LEPage(
-                            id = newcacheKey,
-                            uri = uri,
+                            cacheKey = newcacheKey,
+                            pageUri = uri,
                             parentPageUri = parentPageUri,
-                            createdAt = 0,
-                            modifiedAt = 0,
+                            maxAge = 0,
+                            lastSeen = 0,
                             ttl = cacheConfig.ttl,
-                            hardttl = cacheConfig.hardttl,
-                            backttl =  cacheConfig.backttl,
+                            hardTtl = cacheConfig.hardttl,
+                            backTtl =  cacheConfig.backttl,
                             retainWhileRefreshing = if(retainWhileRefreshing) 1 else 0,
-                            pageData =  if (!didCompress) compressResponse else compressedData,
-                            pageSize = pageNumber.toLong(),
+                            response =  if (!didCompress) compressResponse else compressedData,
+                            pageNumber = pageNumber.toLong(),
                             isCompressed = if (didCompress) 1 else 0,
                             priority = cacheConfig.priority,
-                            originalSize = originalSize
+                            dataSize = originalSize
                         )
                         val trimCacheStart = logEvent(eventLogger, eventTracker, LEDBEventTriggerType.WRITE, uri)
                         trimCacheStart.first()

@@ -6,9 +6,9 @@ import com.jalrafen.layoutenginedb.LECore.DiskLimit
  * Callbacks that the host supplies for network, expedited fetch, compression and decompression;
  * the config only holds them.
  */
-class LEDBConfig(val networkCallback: ((String, String, HashMap<String, Any>, HashMap<String, String>, (Int, String) -> Unit, (Int, String) -> Unit) -> Unit),
-                 val expeditorCallback: ((String, ((String, String) -> Unit)) -> Unit),
-                 expeditedAPIs: HashMap<String, Any>?, val diskLimit: DiskLimit,
+class LEDBConfig(val networkCallback: ((String, HashMap<String, Any>, HashMap<String, String>, (Int, String) -> Unit, (Int, String) -> Unit) -> Unit),
+                 val expeditorCallback: ((String, ((Int, String?) -> Unit)) -> Unit),
+                 expeditedAPIs: HashMap<*, *>?, val diskLimit: DiskLimit,
                  val compressorCallback: ((String, (String, Long, Boolean) -> Unit) -> Unit),
                  val deCompressorCallback: ((String, Long, (String, Boolean) -> Unit) -> Unit)
 ) {
@@ -16,5 +16,5 @@ class LEDBConfig(val networkCallback: ((String, String, HashMap<String, Any>, Ha
      * The constructor's mutable HashMap is exposed only through the read-only Map type, so callers
      * cannot add to it through this property.
      */
-    val expeditedAPIs: Map<String, Any>? = expeditedAPIs
+    val expeditedAPIs: Map<String, Any>? = expeditedAPIs as Map<String, Any>?
 }

@@ -1,8 +1,5 @@
 package com.jalrafen.layoutenginedb.logger
 
-/**
- * Empty abstract base with no members yet declared.
- */
 abstract class EventLogger {
-
+    abstract fun logError(message: String, cause: String, uri: String)
 }

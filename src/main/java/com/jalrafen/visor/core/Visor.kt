@@ -7,13 +7,13 @@ interface Visor {
      * Implementations may throw from flush, so callers must handle it.
      */
     @Throws(Exception::class)
-    fun flush(callBackFun: ((String) -> Unit))
-    fun setFlushInterval(flushInterval: Long)
-    fun enqueue(
+    fun flushEvents(callback: (failureCause: String?) -> Unit)
+    fun purgeOldestEntries(maxRowsSupported: Long)
+    fun track(
         priority: Int,
-        eventDataPayload: String,
-        callback: (String) -> Unit
+        payload: String,
+        callback: (failureCause: String?) -> Unit
     )
 
-    fun getMeta(): VisorMeta?
+    fun getMeta(): VisorMeta
 }

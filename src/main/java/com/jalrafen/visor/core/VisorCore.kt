@@ -274,10 +274,10 @@ class VisorCore(
         val completionCallback: (failureCause: String?) -> Unit
     )
     data class Batch(
-        var batchId: String? = null,
         val batchCount: Int,
         val downstreamScope: CoroutineScope,
         val downstreamChannel: Channel<DownstreamPayload>,
-        val mutex: Mutex
+        val mutex: Mutex,
+        var batchId: String? = null
     )
 }

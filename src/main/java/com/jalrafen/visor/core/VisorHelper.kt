@@ -23,8 +23,8 @@ interface VisorHelper {
      * The flush outcome comes back through onSuccess or onFailure, not a return value.
      */
     fun flushEvents(
-        eventsList: List<Event>,
-        onSuccess: () -> Unit,
-        onFailure: () -> Unit
+        events: List<Event>,
+        success: () -> Unit,
+        failure: () -> Unit
     )
 }

@@ -1,0 +1,28 @@
+package com.jalrafen.android.views.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.jalrafen.android.utils.MyntraFontUtils;
+
+/**
+ * A Button in the app's typeface: the style comes from the MyntraFont attribute of its layout
+ * (regular when none is given).
+ */
+public class MyntraButton extends Button {
+
+    public MyntraButton(Context context) {
+        this(context, null);
+    }
+
+    public MyntraButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(MyntraFontUtils.getTypeface(context, attrs));
+    }
+
+    public MyntraButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setTypeface(MyntraFontUtils.getTypeface(context, attrs));
+    }
+}
