@@ -1,0 +1,135 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.StubServer;
+
+/**
+ * The start command (README): runs the app under Robolectric, which plays the Android host. The
+ * manifest's application is created, SplashActivity is started with the intent the arguments give,
+ * each activity it starts is followed and started in turn, and the screen it ends on is printed
+ * (its view tree with ids and visible texts) and saved as target/start/screen.png.
+ * Arguments: none (a plain launch); a URL (a deep link); "share FILE" (an image shared to the app);
+ * an activity class name followed by key=value extras (that activity started instead).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("start.args", String.join(" ", args).trim());
+        StubServer server = new StubServer();
+        server.start(configuredUrl());
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(f -> f.getException().printStackTrace());
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The app's own servers' URL, as its config asset names it. */
+    private static String configuredUrl() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = Start.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        Path asset = Path.of(config.getProperty("android_merged_assets"), "myntra-config.json");
+        return JsonParser.parseString(Files.readString(asset)).getAsJsonObject().get("baseHTTPURL").getAsString();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] args = System.getProperty("start.args", "").isEmpty() ? new String[0] : System.getProperty("start.args").split("\\s+");
+        Intent intent = new Intent().setClassName(app, "com.jalrafen.android.SplashActivity");
+        if (args.length == 0) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        } else if (args[0].contains("://")) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args[0]));
+        } else if (args[0].equals("share")) {
+            intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(args[1])));
+        } else {
+            intent.setClassName(app, args[0]);
+            for (int i = 1; i < args.length; i++) intent.putExtra(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+        }
+        Activity activity = launch(intent);
+        for (int hops = 0; hops < 10; hops++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next == null) break;
+            if (next.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null) break;
+                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            System.out.println("started " + next);
+            activity = launch(next);
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getName() + " " + activity.getIntent());
+        print(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start/screen.png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() == View.GONE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException noName) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+}
