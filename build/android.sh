@@ -9,7 +9,7 @@ target=$1
 base=$(cd "$target/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 # Own packages outside com.jalrafen.android that read their own R
-own_packages="com.jalrafen.cortexlib com.jalrafen.matrix"
+own_packages="com.jalrafen.cortexlib com.jalrafen.matrix com.payu.upisdk com.payu.socketverification"
 
 classes=$target/classes
 unpacked=$target/aar-unpacked

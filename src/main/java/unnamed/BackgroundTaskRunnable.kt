@@ -3,8 +3,6 @@ package unnamed
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 
-import butterknife.internal.DebouncingOnClickListener
-
 import com.jalrafen.android.MyntraApplication
 import com.jalrafen.android.analytics.AnalyticsHelper
 import com.jalrafen.android.base.config.Configurator
@@ -18,23 +16,19 @@ import com.jalrafen.mynaco.builders.resultset.Entity
 import com.jalrafen.mynaco.builders.resultset.Screen
 import com.jalrafen.mynaco.builders.resultset.Widget
 
-import `in`.dortarix.hypersdk.core.PrefetchServices
-import `in`.dortarix.hypersdk.core.SdkTracker
-
 import org.json.JSONArray
 import org.json.JSONObject
 
 import java.util.HashMap
 
 /**
- * Runs one of several unrelated background jobs chosen by taskId. Any id outside 0 to 4 falls
- * through to SdkTracker.b().
+ * Runs one of several unrelated background jobs chosen by taskId. Any id outside 1 to 3 does
+ * nothing.
  */
 class BackgroundTaskRunnable(val taskId: Int) : Runnable {
 
     override fun run() {
         when (taskId) {
-            0 -> DebouncingOnClickListener.a()
             1 -> {
                 // nothing to do
             }
@@ -104,21 +98,21 @@ class BackgroundTaskRunnable(val taskId: Int) : Runnable {
                                                             // count 3 gives 83. A count of zero or less yields
                                                             // all zeros instead of dividing by zero.
                                                             val triple = if (count > 0) {
-                                                                LEDBTriple(min, max, total / count)
+                                                                LEDBTriple<Int, Int, Int>(min, max, total / count)
                                                             } else {
-                                                                LEDBTriple(0, 0, 0)
+                                                                LEDBTriple<Int, Int, Int>(0, 0, 0)
                                                             }
                                                             // A triple with no positive part adds nothing, so
                                                             // that metric is left out of the map.
-                                                            val metricValues = if (triple.first <= 0
-                                                                    && triple.second <= 0
-                                                                    && triple.third <= 0) {
+                                                            val metricValues = if (triple.getMin()!! <= 0
+                                                                    && triple.getMax()!! <= 0
+                                                                    && triple.getAvg()!! <= 0) {
                                                                 null
                                                             } else {
                                                                 val values = HashMap<String, Any?>()
-                                                                values[Outlines.concat(metricName, "-min")] = triple.first
-                                                                values[metricName + "-max"] = triple.second
-                                                                values[metricName + "-avg"] = triple.third
+                                                                values[metricName + "-min"] = triple.getMin()
+                                                                values[metricName + "-max"] = triple.getMax()
+                                                                values[metricName + "-avg"] = triple.getAvg()
                                                                 values
                                                             }
                                                             metricValues?.let { metrics.putAll(it) }
@@ -129,9 +123,9 @@ class BackgroundTaskRunnable(val taskId: Int) : Runnable {
                                                                 val entity = Entity("perf", widgetName, "perf", metrics)
                                                                 val dataSet = DataSet()
                                                                 dataSet.entities = arrayListOf(entity)
-                                                                val builder = MynacoEventBuilder()
-                                                                builder.addValue("ledbEvent", "eventName")
-                                                                builder.addValue("ledbEvent", "eventType")
+                                                                val builder = MynacoEventBuilder.create()
+                                                                builder.putPayload("eventName", "ledbEvent")
+                                                                builder.putPayload("eventType", "ledbEvent")
                                                                 builder.setType("ledbEvent")
                                                                 builder.setScreen(Screen("", "LEDB", ""))
                                                                 builder.setWidget(Widget("perf", widgetName, dataSet))
@@ -159,8 +153,6 @@ class BackgroundTaskRunnable(val taskId: Int) : Runnable {
                 }
 
             }
-            4 -> PrefetchServices.a()
-            else -> SdkTracker.b()
         }
     }
 

@@ -2,29 +2,19 @@ package unnamed
 
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
-import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.play.core.tasks.OnCompleteListener
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.Task
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper
-import com.jalrafen.android.helpers.UpdateSummaryCallback
 import com.jalrafen.android.misc.L
 import com.jalrafen.android.notifications.beacon.MyntraBeaconBasedNotificationScheduler
-import com.jalrafen.android.notifications.pull.MyntraPullBasedNotifications
 import com.jalrafen.android.platform.eventbus.RxBus
 import com.jalrafen.android.platform.magasin.Installation
 import com.jalrafen.android.platform.magasin.Magasin
-import com.jalrafen.android.react.nativemodules.LayoutEngine.LEDBPerfTracker
-import com.jalrafen.android.react.nativemodules.RNTInAppRating
-import com.jalrafen.android.react.nativemodules.VerificationModule
 import com.jalrafen.android.visor.jobs.MAVisorJobExecutor
-import com.jalrafen.retail.sdk.CacheHelper
-import com.jalrafen.retail.sdk.model.WishListSummary
 import com.jalrafen.retail.sdk.service.ResponseTranslator
-import com.jalrafen.retail.sdk.service.WishListService
 import com.jalrafen.retail.sdk.service.user.UserProfileManager
 
 import io.reactivex.CompletableEmitter
@@ -32,14 +22,11 @@ import io.reactivex.CompletableOnSubscribe
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
-import org.reactivestreams.Publisher
-import org.reactivestreams.Subscriber
-
 /**
- * One adapter for many callback interfaces. kind selects the behaviour in onFailure, accept,
- * onComplete and subscribe(Subscriber); the other overrides ignore it.
+ * One adapter for many callback interfaces. kind selects the behaviour in onFailure, accept and
+ * onComplete; the other overrides ignore it.
  */
-class CallbackAdapter : Consumer<Any>, Publisher<Any>, Magasin.InstallationObjectCallback, OnFailureListener, OnCompleteListener<Any>, OnSuccessListener<Any>, com.google.android.gms.tasks.OnFailureListener, CompletableOnSubscribe, DataSource.Factory, Function<Any, Any> {
+class CallbackAdapter : Consumer<Any>, Magasin.InstallationObjectCallback, OnFailureListener, OnCompleteListener<Any>, com.google.android.gms.tasks.OnFailureListener, CompletableOnSubscribe, DataSource.Factory, Function<Any, Any> {
     val kind: Int
 
     constructor(kind: Int) {
@@ -61,7 +48,6 @@ class CallbackAdapter : Consumer<Any>, Publisher<Any>, Magasin.InstallationObjec
         when (kind) {
             7 -> L.logThrowable(it as Throwable)
             8 -> L.logThrowable(it as Throwable)
-            13 -> LEDBPerfTracker.handleLEDBTokenization(it)
             6 -> {
                 val user = it as UserProfileManager
 
@@ -69,7 +55,7 @@ class CallbackAdapter : Consumer<Any>, Publisher<Any>, Magasin.InstallationObjec
                 val currentUser = user.user
                 // Tags crashes only when a user exists and has a login value. The identifier
                 // passed is uidx.
-                if (currentUser != null && currentUser.login != null) FirebaseCrashlytics.getInstance().a.h(currentUser.uidx)
+                if (currentUser != null && currentUser.login != null) FirebaseCrashlytics.getInstance().setUserId(currentUser.uidx)
 
             }
             5 -> L.logErrorWithMessage("Unable to update wishlist cache in WishListCartCacheUpdateService", it as Throwable)
@@ -78,7 +64,7 @@ class CallbackAdapter : Consumer<Any>, Publisher<Any>, Magasin.InstallationObjec
                 // The cache timestamp is written before the update event is posted on RxBus.
                 SharedPreferenceHelper.putLong(System.currentTimeMillis(), "com.jalrafen.android", "WISHLIST_CART_CACHE",
                         false)
-                Outlines.postEvent("wishlistUpdate", RxBus.getInstance())
+                ConcatHelper.postEvent("wishlistUpdate", RxBus.getInstance())
             }
             else -> L.logThrowable(it as Throwable)
         }
@@ -96,57 +82,19 @@ class CallbackAdapter : Consumer<Any>, Publisher<Any>, Magasin.InstallationObjec
             // Kind 12 only logs the task result. If reading it throws, the message is logged
             // instead of propagating.
             kind == 12 -> try {
-                L.logDebug("onComplete" + task.g())
+                L.logDebug("onComplete" + task.result)
             } catch (e: Exception) {
                 L.logDebug("onComplete" + e.message)
             }
-
-            else -> RNTInAppRating.onReviewRequestComplete(task)
         }
     }
 
-    override fun onSuccess(aVoid: Any?) {
-        // The value is cast to Void?, so null is the only value expected here.
-        VerificationModule.handleSuccess(aVoid as Void?)
-    }
-
-    override fun onInstallation(installation: Installation) {
+    override fun onInstallationReady(installation: Installation) {
         MyntraBeaconBasedNotificationScheduler.scheduleFromBeacon(installation)
     }
 
     override fun subscribe(emitter: CompletableEmitter) {
         MAVisorJobExecutor.executeSyncEventFlush(emitter)
-    }
-
-    override fun subscribe(subscriber: Subscriber<in Any>) {
-        when (kind) {
-            1 -> WishListService().updateWishlistSummaryCache(UpdateSummaryCallback(subscriber))
-            3 -> {
-                val wishListSummaryJSON = CacheHelper.getInstance().getJsonObject("WISHLIST_SUMMARY")
-
-                // A missing cache entry is reported through onError rather than as an empty
-                // stream.
-                if (wishListSummaryJSON == null) {
-                    subscriber.onError(Error("No wishlist summary available in cache"))
-                } else {
-                    // Emits exactly one parsed summary, then completes.
-                    subscriber.onNext(Gson().fromJson(wishListSummaryJSON, WishListSummary::class.java))
-                    subscriber.onComplete()
-                }
-            }
-            2 -> {
-                val userProfileManager = UserProfileManager.getInstance()
-                val isUserLoggedOut = userProfileManager.isGuest
-                // Guests receive onError. Logged-in users receive onComplete with no items.
-                if (isUserLoggedOut) {
-                    L.logInfo("User is not logged in")
-                    subscriber.onError(Error("User is not logged in"))
-                } else {
-                    subscriber.onComplete()
-                }
-            }
-            else -> MyntraPullBasedNotifications.emitNotifications(subscriber)
-        }
     }
 
     override fun apply(jsonObj: Any): Any {

@@ -1,20 +1,10 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 
-import com.google.android.exoplayer2.BasePlayer;
-import com.google.android.exoplayer2.Player;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo;
-import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
-import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 import com.google.gson.JsonObject;
-import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.ImageCropActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
@@ -39,13 +29,13 @@ import io.reactivex.internal.operators.observable.ObservableEmpty;
  * value a method does not list falls to that method's default, so a type meant for one interface
  * still runs something if another interface is invoked.
  */
-public final class CallbackDispatcher implements ComponentFactory, OnFailureListener, Consumer, Function, Action,
-        PhotoViewAttacher.IGetImageBounds, BasePlayer.ListenerInvocation {
+public final class CallbackDispatcher implements OnFailureListener, Consumer, Function, Action,
+        PhotoViewAttacher.IGetImageBounds {
 
     public final int type;
 
     @Override // com.google.android.gms.tasks.OnFailureListener
-    public void a(Exception exc) {
+    public void onFailure(Exception exc) {
         // Type 0 logs an FCM topic subscription failure with a message. Type 12 and every other
         // value only log the throwable.
         switch (this.type) {
@@ -68,7 +58,7 @@ public final class CallbackDispatcher implements ComponentFactory, OnFailureList
         switch (this.type) {
             case 1: {
                 Throwable th = (Throwable) obj;
-                int tag = MyntraApplication.TAG;
+                String tag = L.TAG;
                 L.logThrowable(th);
                 return;
             }
@@ -152,11 +142,11 @@ public final class CallbackDispatcher implements ComponentFactory, OnFailureList
         switch (this.type) {
             case 2: {
                 Throwable th = (Throwable) obj;
-                int tag = MyntraApplication.TAG;
+                String tag = L.TAG;
                 L.logThrowable(th);
-                // After logging, the error is replaced by ObservableEmpty.a instead of being
+                // After logging, the error is replaced by ObservableEmpty.INSTANCE instead of being
                 // rethrown.
-                return ObservableEmpty.a;
+                return ObservableEmpty.INSTANCE;
             }
             case 19: {
                 int requestCode = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
@@ -208,22 +198,6 @@ public final class CallbackDispatcher implements ComponentFactory, OnFailureList
         }
     }
 
-    @Override // com.google.firebase.components.ComponentFactory
-    public Object b(ComponentContainer componentContainer) {
-        // Firebase component factories. Type 0 builds heartbeat info, 1 builds installations, and
-        // any other value builds the user agent publisher.
-        switch (this.type) {
-            case 0:
-                Context context = componentContainer.a(Context.class);
-                componentContainer.c(HeartBeatConsumer.class);
-                return new DefaultHeartBeatInfo(context);
-            case 1:
-                return FirebaseInstallationsRegistrar.a(componentContainer);
-            default:
-                return DefaultUserAgentPublisher.b(componentContainer);
-        }
-    }
-
     @Override // com.jalrafen.android.imagecrop.photoview.PhotoViewAttacher.IGetImageBounds
     public Rect getImageBounds() {
         String tag = ImageCropActivity.TAG;
@@ -237,7 +211,7 @@ public final class CallbackDispatcher implements ComponentFactory, OnFailureList
             case 3:
                 // Notifications are scheduled only when the config flag enables them.
                 if (Configurator.getInstance().enableScheduledNotifications) {
-                    Magasin.getInstance().scheduleNotifications(new ScheduledNotificationHandler(9));
+                    Magasin.getInstance().execute(new CallbackAdapter(9));
                 }
                 return;
             case 5: {
@@ -261,10 +235,5 @@ public final class CallbackDispatcher implements ComponentFactory, OnFailureList
 
     public CallbackDispatcher(int i) {
         this.type = i;
-    }
-
-    @Override // com.google.android.exoplayer2.BasePlayer.ListenerInvocation
-    public void h(Player.EventListener eventListener) {
-        eventListener.onRepeatModeChanged(this.type);
     }
 }

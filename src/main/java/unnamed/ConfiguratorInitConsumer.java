@@ -32,7 +32,7 @@ public final class ConfiguratorInitConsumer implements Consumer, BasePlayer.List
         Throwable throwable = (Throwable) o;
         boolean enableStageEnvBoolean = enableStageEnv;
         try {
-            EventHelper.getInstance().initialize();
+            EventHelper.getInstance().recordFailedConfigUpdate();
 
             String configJsonString;
             final MyntraApplication myntraApplication = MyntraApplication.getAppInstance();

@@ -4,43 +4,10 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import android.view.View
 
-import androidx.activity.result.ActivityResultCallback
-import androidx.appcompat.widget.SearchView
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.ListenableWorker
 
-import com.appsflyer.internal.AFa1eSDK
-import com.appsflyer.internal.AFd1bSDK
-import com.appsflyer.internal.AFd1dSDK
-import com.chuckerteam.chucker.internal.support.CacheDirectoryProvider
-import com.chuckerteam.chucker.internal.ui.transaction.TransactionPayloadFragment
-import com.facebook.react.bridge.Promise
-import com.facebook.react.uimanager.NativeViewHierarchyManager
-import com.facebook.react.uimanager.UIBlock
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.exoplayer2.BasePlayer
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.PlaybackParameters
-import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.Task
-import com.google.firebase.components.ComponentContainer
-import com.google.firebase.components.ComponentFactory
-import com.google.firebase.crashlytics.CrashlyticsRegistrar
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.crashlytics.internal.Logger
-import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
 import com.google.gson.JsonObject
 import com.jalrafen.android.MyntraApplication
 import com.jalrafen.android.R
@@ -54,10 +21,8 @@ import com.jalrafen.android.base.config.Configurator
 import com.jalrafen.android.base.config.EventHelper
 import com.jalrafen.android.base.config.live.LiveUpdater
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper
-import com.jalrafen.android.core.beacon.BeaconService
 import com.jalrafen.android.feedv2.service.deserializers.GsonHelper
 import com.jalrafen.android.fragments.ImageChooserDialog
-import com.jalrafen.android.fragments.ProfilePicDialogFragment
 import com.jalrafen.android.intentservices.FlushEventService
 import com.jalrafen.android.listadapters.ImageAdapter
 import com.jalrafen.android.misc.L
@@ -68,24 +33,19 @@ import com.jalrafen.android.notifications.NotificationAnalyticsHandler
 import com.jalrafen.android.notifications.model.MyntraNotification
 import com.jalrafen.android.notifications.services.MyntraPushNotificationService
 import com.jalrafen.android.notifications.services.NotificationPayloadReceivedEventJob
+import com.jalrafen.android.notifications.services.StartWorkCallback
 import com.jalrafen.android.platform.abtest.MYNABTest
 import com.jalrafen.android.platform.eventbus.GenericEvent
 import com.jalrafen.android.platform.magasin.Installation
 import com.jalrafen.android.platform.magasin.Magasin
-import com.jalrafen.android.react.nativemodules.RNTWishlistWrapper
 import com.jalrafen.android.react.updater.Helper
 import com.jalrafen.android.react.updater.models.UpdateMap
 import com.jalrafen.android.react.updater.patcher.JSBundlePatcher
 import com.jalrafen.android.react.updater.service.ReactUpdaterService
 import com.jalrafen.android.react.updater.service.UpdaterObjectCache
-import com.jalrafen.matrix.PlayerManager
 import com.jalrafen.matrix.core.view.LazyLoadingVideoView
 import com.jalrafen.matrix.interfaces.PlayerManagerInterface.PlayerReleaseCallback
 import com.jalrafen.mynaco.senders.MASender
-import com.swmansion.rnscreens.CustomSearchView
-import com.swmansion.rnscreens.ScreenContainer
-import com.swmansion.rnscreens.ScreensShadowNode
-import com.swmansion.rnscreens.SearchBarView
 
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
@@ -99,19 +59,12 @@ import java.io.IOException
 import java.util.Collections
 import java.util.Date
 import java.util.LinkedHashMap
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-import okhttp3.EventListener
 
 // Shared callback whose behaviour is selected by [type]; [target] is the object it acts on.
 class DispatchCallback(val type: Int, val target: Any?):
-    AFd1bSDK,
-    CacheDirectoryProvider,
-    ActivityResultCallback<Any?>,
-    SynchronizationGuard.CriticalSection<Any?>,
-    Deferred.DeferredHandler<Any?>,
-    Continuation<Any?, Any?>,
+    CallbackToFutureAdapter.Resolver<ListenableWorker.Result>,
     Action,
     ImageAdapter.ScrollToPositionListener,
     Consumer<Any?>,
@@ -120,37 +73,15 @@ class DispatchCallback(val type: Int, val target: Any?):
     Function<Any?, Any?>,
     BiConsumer<Any?, Any?>,
     CompletableOnSubscribe,
-    DataSource.Factory,
-    PlayerReleaseCallback,
-    ComponentFactory<Any?>,
-    SearchView.OnCloseListener,
-    UIBlock,
-    EventListener.Factory,
-    BasePlayer.ListenerInvocation
+    PlayerReleaseCallback
 {
 
-    // Critical section. Type 4 and 5 delegate to the stores. Any other type reschedules every
-    // transport context returned by S() with attempt 1 and returns null.
-    override fun execute(): Any? = when (type) {
-        4 -> (target as EventStore).z()
-        5 -> (target as ClientHealthMetricsStore).d()
-        else -> {
-            val workInitializer = target as WorkInitializer
-            for (transportContext in workInitializer.b.S()) {
-                workInitializer.c.a(transportContext, 1)
-            }
-            null
-        }
-    }
-
-
-    // Action body: type 10 runs deferred application actions, type 14 initialises login managers,
-    // and any other type resolves the wishlist promise.
+    // Action body: type 10 runs deferred application actions and type 14 initialises login
+    // managers.
     override fun run() {
         when (type) {
             10 -> MyntraApplication.invokeDeferredActions(target as MyntraApplication)
             14 -> LoginBaseActivity.initLoginManagers(target as LoginBaseActivity)
-            else -> RNTWishlistWrapper.resolveWishlistPromise(target as Promise)
         }
     }
 
@@ -165,14 +96,6 @@ class DispatchCallback(val type: Int, val target: Any?):
         }
 
     }
-
-// Type 0 reports changed playback parameters; every other type reports target as a player error.
-override fun invokeListener(listener: Player.EventListener) {
-    when (type) {
-        0 -> listener.onPlaybackParametersChanged(target as PlaybackParameters)
-        else -> listener.onPlayerError(target as ExoPlaybackException)
-    }
-}
 
     override fun subscribe(emitter : CompletableEmitter) {
 
@@ -201,7 +124,7 @@ override fun invokeListener(listener: Player.EventListener) {
                 // A stored bundle name that differs from the built-in one counts as an app version
                 // change. The stored version, name and path are reset, and currentVersion stays
                 // "1.0.0", so any fetched version other than "1.0.0" is downloaded.
-                val isAppVersionChange: Boolean = "android-jsbundle-4.2403.20" != Helper.getSavedBundleName()
+                val isAppVersionChange: Boolean = "android-jsbundle-4.2403.20" != Helper.getBundleName()
                 if (isAppVersionChange) {
                     // A different bundle name means a new app version: reset the stored bundle info
                     SharedPreferenceHelper.putString("com.jalrafen.update.react", "version", "1.0.0", false)
@@ -254,7 +177,7 @@ override fun invokeListener(listener: Player.EventListener) {
                     // Fetch the version map when no valid cached copy exists
                     val enableRollouts = configurator.enableRollouts
                     val reactUpdateBucket = MYNABTest.getReactUpdateBucket()
-                    versionMap = ReactUpdaterService.fetchVersionMap(
+                    versionMap = ReactUpdaterService.fetchUpdateMap(
                         reactUpdateBucket,
                         enableRollouts
                     )
@@ -282,7 +205,7 @@ override fun invokeListener(listener: Player.EventListener) {
                                 "https://api.shop.example/packages/android-jsbundle-4.2403.20/" + newVersion
                         }
                         if (!TextUtils.isEmpty(bundleHostingUrl)) {
-                            content = ReactUpdaterService.downloadBytes(bundleHostingUrl!!)
+                            content = ReactUpdaterService.fetchBodyBytes(bundleHostingUrl!!)
                         }
                     } catch (ex: Exception) {
                         content = null
@@ -425,7 +348,7 @@ override fun invokeListener(listener: Player.EventListener) {
 
 
     // Processes the event as a side effect and passes the same JSON object on unchanged.
-    override fun apply( obj:Any?):Any? {
+    override fun apply(obj: Any): Any {
         val eventHelper = target as EventHelper
         val jsonObject = obj as JsonObject
         EventHelper.processEvent(eventHelper, jsonObject)
@@ -434,9 +357,8 @@ override fun invokeListener(listener: Player.EventListener) {
 
     // Completer resolver. For types 21 and 23 the returned string only labels the future; the
     // others return whatever their delegate returns.
-    fun onPayloadUri(completer: CallbackToFutureAdapter.Completer<ListenableWorker.Result>): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<ListenableWorker.Result>): Any? {
         return when (type) {
-            18 -> BeaconService.sendBeaconPing(target as BeaconService, completer)
             21 -> {
                 val flushEventService = target as FlushEventService
                 AppPerformanceManager.getInstance().discardAppLaunchTrace()
@@ -461,7 +383,7 @@ override fun invokeListener(listener: Player.EventListener) {
                 if (!Configurator.getInstance().canSendNotifPayloadReceived)
                     return completer.set(ListenableWorker.Result.failure())
 
-                val callback = NotificationPayloadReceivedEventJob.Callback(completer)
+                val callback = StartWorkCallback(completer)
 
                 try {
                     // A missing or non-Boolean isPullBasedData counts as false.
@@ -474,7 +396,7 @@ override fun invokeListener(listener: Player.EventListener) {
                         // A null or blank notif_data leaves the notification null, and an empty
                         // map is sent with it.
                         if (notifData != null && !notifData.isBlank()) {
-                            myntraNotification = GsonHelper.getInstance().getGson().fromJson(notifData, MyntraNotification::class.java)
+                            myntraNotification = GsonHelper.getInstance().getGenericGson().fromJson(notifData, MyntraNotification::class.java)
                         }
 
                         NotificationAnalyticsHandler.sendPayloadReceivedEvent(
@@ -495,8 +417,7 @@ override fun invokeListener(listener: Player.EventListener) {
                         }
 
                         val context = notificationPayloadReceivedEventJob.applicationContext
-                        val data = notificationPayloadReceivedEventJob.inputData.keyValueMap as MutableMap<String, Any>
-                        NotificationAnalyticsHandler.sendPayloadReceivedEvent(context, data, callback, null)
+                        NotificationAnalyticsHandler.sendPayloadReceivedEvent(context, stringPairs.toMap(), callback, null)
                     }
                     Unit
                 } catch (e: Exception) {
@@ -507,80 +428,8 @@ override fun invokeListener(listener: Player.EventListener) {
         }
     }
 
-    // Once the native component becomes available, it is stored in the proxy's reference.
-    override fun handle(provider: Provider<Any?>) {
-        val proxy = target as CrashlyticsNativeComponentDeferredProxy
-        Logger.a.a(3);
-        val nativeComponent = provider.get() as CrashlyticsNativeComponent
-        proxy.b.set(nativeComponent)
-    }
-
-    // Type 8: on success, every persisted report file of the sent session is deleted and true is
-    // returned. On failure, the files stay on disk and false is returned. Other types only count
-    // the latch down and return null.
-    override fun then(task : Task<Any?>) : Any?{ return when (type){
-        8 -> {
-            val coordinator = target as SessionReportingCoordinator
-            val logger = Logger.a
-            if (task.isSuccessful) {
-                val reportWithId = task.result as CrashlyticsReportWithSessionId
-                reportWithId.b()
-                logger.a(3);
-                val sessionId = reportWithId.b()
-
-                val store = coordinator.b
-                val sessionFileFilter = SessionFileFilter(sessionId)
-                // Delete every persisted report file belonging to the sent session
-                val sessionFiles = CrashlyticsReportPersistence.a(
-                    CrashlyticsReportPersistence.d(store.c, sessionFileFilter),
-                    CrashlyticsReportPersistence.d(store.e, sessionFileFilter),
-                    CrashlyticsReportPersistence.d(store.d, sessionFileFilter)
-                )
-                for (file in sessionFiles) {
-                    file.delete()
-                }
-                true
-            } else{
-                task.exception
-                logger.a(5)
-                false
-            }
-
-        }
-        else -> {
-            (target as CountDownLatch).countDown()
-            null
-        }
-    }
-    }
-
-
-
-
-    // Follows the SearchView rule: returning false lets the default close behaviour run.
-    override fun onClose(): Boolean {
-        when(type){
-        0 -> {
-            val searchView = target as CustomSearchView
-            // With no close listener, false is returned.
-            val callbackResult = searchView.r0?.onClose() ?: false
-            val backPressOverrider = searchView.t0
-            // The back-press override is released at most once per activation, because its flag is
-            // cleared right after.
-            if (backPressOverrider.c) {
-                backPressOverrider.b.b()
-                backPressOverrider.c = false
-            }
-            return callbackResult
-        }
-        else -> {
-            (target as SearchBarView).d("onClose", null)
-            return false
-        }
-        }
-    }
-    // Type 12 handles a config update and type 17 sends a config request. Any other type besides
-    // 19 forwards the value to the profile picture dialog.
+    // Type 12 handles a config update, type 17 sends a config request and type 19 starts the
+    // camera from the image chooser.
     override fun accept(value : Any?){
         when (type) {
             12 -> GeekStatsActivity.handleConfigUpdate(target as GeekStatsActivity, value)
@@ -597,7 +446,7 @@ override fun invokeListener(listener: Player.EventListener) {
                     if (isCameraPermissionGranted) {
                         try {
                             dialog.startActivityForResult(
-                                U.getCameraIntent(dialog.activity!!.baseContext, dialog.imageCaptureTarget),
+                                U.getCameraIntent(dialog.activity!!.baseContext, dialog.tempPhotoFile),
                                 2
                             )
                         } catch (e: ActivityNotFoundException) {
@@ -610,28 +459,13 @@ override fun invokeListener(listener: Player.EventListener) {
                     }
                 }
             }
-            else -> ProfilePicDialogFragment.onGenericEvent(target as ProfilePicDialogFragment, value)
         }
     }
 
 
 
-    override fun execute(manager: NativeViewHierarchyManager) {
-        val shadowNode = target as ScreensShadowNode
-        // The native view is looked up by the shadow node's tag. Only a ScreenContainer gets h()
-        // called on it.
-        val view: View = manager.j(shadowNode.a)
-
-        if (view is ScreenContainer<*>) {
-            view.h()
-        }
-    }
     override fun onFileWritten(incomingImageUri : Uri?) {
         ImageCropRevampActivity.returnCroppedResult(target as ImageCropRevampActivity, incomingImageUri)
-    }
-
-    override fun onActivityResult(emission: Any?) {
-        TransactionPayloadFragment.c(target as TransactionPayloadFragment, emission as Uri?)
     }
 
     // The throwable is ignored. The installation, possibly null, is forwarded as is.
@@ -644,17 +478,4 @@ override fun invokeListener(listener: Player.EventListener) {
         ProfileSettingsActivity.syncNotificationSetting(target as ProfileSettingsActivity, installation)
     }
 
-    override fun create(container: ComponentContainer): Any? = when (type) {
-        // Types 0 and 1 hand out target itself as the component instance.
-        0, 1 -> target
-        else -> CrashlyticsRegistrar.a(target as CrashlyticsRegistrar, container)
-    }
-
-    override fun createDataSource(): DataSource {
-        return PlayerManager.Builder.buildDataSource(target as PlayerManager.Builder)
-    }
-
-    override fun onRemoteConfigUpdateFinished(sdk: AFd1dSDK?) {
-        AFa1eSDK.f(target as AFa1eSDK, sdk)
-    }
 }

@@ -18,7 +18,7 @@ public final class GeocodeResultHandler implements Geocoder.GeocodeListener {
 
     @Override // android.location.Geocoder.GeocodeListener
     public final void onGeocode(List list) {
-        this.helper.onGeocodeResult(this.context, list);
+        this.helper.updateAddress(this.context, list);
     }
 
     public GeocodeResultHandler(MetaDataHelper metaDataHelper, MyntraApplication myntraApplication) {

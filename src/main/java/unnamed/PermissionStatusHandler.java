@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.resultset.Screen;
@@ -10,10 +7,9 @@ import com.jalrafen.mynaco.builders.resultset.Screen;
 import io.reactivex.functions.Consumer;
 
 /**
- * Both roles share one name. As an Rx consumer it logs a permission_status event. As a deferred
- * handler it passes the name to the native Crashlytics component.
+ * As an Rx consumer it logs a permission_status event under its name.
  */
-public final class PermissionStatusHandler implements Deferred.DeferredHandler, Consumer {
+public final class PermissionStatusHandler implements Consumer {
     public final String name;
 
     public PermissionStatusHandler(String str) {
@@ -30,14 +26,5 @@ public final class PermissionStatusHandler implements Deferred.DeferredHandler, 
         mynacoEventBuilder.putData(this.name, "eventName");
         mynacoEventBuilder.putData("permission_status", "eventType");
         AnalyticsHelper.routeEvent(mynacoEventBuilder.build());
-    }
-
-    /**
-     * Runs when the deferred provider becomes available. get() must return a
-     * CrashlyticsNativeComponent, or the cast throws.
-     */
-    @Override // com.google.firebase.inject.Deferred.DeferredHandler
-    public final void c(Provider provider) {
-        ((CrashlyticsNativeComponent) provider.get()).a(this.name);
     }
 }

@@ -31,8 +31,8 @@ public final class SoundFileDownloadSource implements ObservableSource {
     public void subscribe(Observer observer) {
         OkHttpClient okHttpClient = MyntraSDKApplication.getSdkInstance().getOkHttpClient();
         Request.Builder urlRequest = new Request.Builder();
-        urlRequest.i(file.uri);
-        urlRequest.a("Content-Type", "audio/mp3");
+        urlRequest.url(file.uri);
+        urlRequest.addHeader("Content-Type", "audio/mp3");
         Request request = urlRequest.build();
         Response response = null;
         FileOutputStream fos = null;
@@ -55,8 +55,8 @@ public final class SoundFileDownloadSource implements ObservableSource {
             response = FirebasePerfOkHttpClient.execute(call);
             // A failed response and an empty body both end in onError, and the downloader's
             // retry() resubscribes on either.
-            if (response.f()) {
-                ResponseBody body = response.body;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     fos = new FileOutputStream(soundFile);
                     // The whole body is read into memory before anything is written.

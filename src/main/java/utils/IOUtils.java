@@ -26,4 +26,8 @@ public class IOUtils {
             is.close();
         }
     }
+
+    public static String readString(InputStream is) throws IOException {
+        return readAsString(is);
+    }
 }

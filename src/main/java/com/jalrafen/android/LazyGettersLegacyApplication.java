@@ -83,16 +83,9 @@ public class LazyGettersLegacyApplication extends MyntraSDKApplication {
 
     public final int getDeviceYear() {
         if (deviceYear == Integer.MIN_VALUE) {
-            // The shared static value is filled at most once under the YearClass class lock, then
+            // YearClass fills its shared static value at most once under its class lock; it is
             // copied into this instance's cache.
-            if (YearClass.a == null) {
-                synchronized (YearClass.class) {
-                    if (YearClass.a == null) {
-                        YearClass.a = YearClass.a(this);
-                    }
-                }
-            }
-            deviceYear = YearClass.a;
+            deviceYear = YearClass.get(this);
         }
         return deviceYear;
     }

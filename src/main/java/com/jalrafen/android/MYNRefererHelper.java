@@ -89,7 +89,7 @@ public class MYNRefererHelper {
                 return MYNRefererHelper.appendMref(Configurator.getInstance().baseHTTPURL + "/layouts/android/{param}".replace("{param}", param), mref);
             }
 
-        } else if (clazz.equals(ReactActivity.class)) {
+        } else if (clazz.equals(SplashActivity.class)) {
             return appendMref("deep:/{param}".replace("{param}", param), mref);
         } else if (clazz.equals(MyntraPushNotificationReceiver.class)) {
             return appendMref("push:/{param}".replace("{param}", param), mref);

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Point
 import android.os.Build
 import android.util.Log
 import android.webkit.WebView
@@ -24,17 +25,13 @@ import androidx.work.WorkManager
 
 import com.appsflyer.AppsFlyerLib
 import com.facebook.CallbackManager
-import com.facebook.common.internal.AndroidPredicates
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.core.ImagePipelineFactory
 import com.facebook.internal.CallbackManagerImpl
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactNativeHost
-import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContext
 import com.facebook.soloader.SoLoader
-import com.google.android.gms.internal.firebase_perf.zzaj
 import com.google.android.play.core.missingsplits.MissingSplitsManagerFactory
 import com.google.android.play.core.splitcompat.SplitCompat
 import com.google.firebase.FirebaseApp
@@ -63,6 +60,8 @@ import com.jalrafen.android.matrix.MatrixInfoManager
 import com.jalrafen.android.misc.InstallationHelper
 import com.jalrafen.android.misc.L
 import com.jalrafen.android.misc.U
+import com.jalrafen.android.network.extras.cookie.MYNPersistentCookieJar
+import com.jalrafen.mynaco.MynACo
 import com.jalrafen.android.notifications.pull.NotificationIdHelper
 import com.jalrafen.android.notifications.services.MyntraOneTimePullJob
 import com.jalrafen.android.platform.abtest.MYNABTest
@@ -147,6 +146,37 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         return host
     }
 
+    fun getScreenSize(): Point = screenDimensions
+
+    fun getCookieJar(): MYNPersistentCookieJar = persistentCookieJar
+
+    fun getAnalyticsTracker(): MynACo = mynaco
+
+    fun initMynaco() {
+        mynaco
+    }
+
+    fun isAppInForeground(): Boolean = appInForeground
+
+    /**
+     * The state a logout clears: see resetAppState.
+     */
+    fun resetUserState() {
+        resetAppState(this)
+    }
+
+    /**
+     * Rebuilds the shared OkHttp client so that a changed MONITOR_APIS flag adds or drops the
+     * Chucker interceptor.
+     */
+    fun updateApiMonitor() {
+        resetOkHttpClient()
+    }
+
+    fun disableApiMonitoring() {
+        resetOkHttpClient()
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onAppBackground() {
         val dispatcherHelper = FirebaseDispatcherHelper.create(instance.applicationContext, FlushEventService::class.java, "FlushEventService")
@@ -154,7 +184,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         dispatcherHelper.requireNetwork()
         dispatcherHelper.schedule()
         if (Configurator.getInstance().enableLiveConfig && MYNABTest.isLiveConfigUpdateEnabled()) {
-            EventHelper.getInstance().flush()
+            EventHelper.getInstance().reportStats()
         }
         // Cleared on every ON_STOP so the next foreground start reports a push launch only if a
         // new first activity carried the extra.
@@ -182,7 +212,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                 WorkManager.getInstance(appContext).cancelAllWorkByTag("wm_ma_visor_one_time_job")
             }
         } catch (error: Exception) {
-            L.error("Error while scheduling MAVisorOneTimeFlushJob", error)
+            L.logErrorWithMessage("Error while scheduling MAVisorOneTimeFlushJob", error)
         }
     }
 
@@ -196,7 +226,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                 .subscribeOn(Schedulers.computation())
                 .map(ApplicationForegroundHandler(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(CallbackDispatcher(2))
+                .onErrorResumeNext(CallbackDispatcher(2))
                 .subscribe()
         ConcatHelper.publishEvent("onAppForeground", RxBus.getInstance())
         // Set after the launch tracking and event publish above, so listeners of "onAppForeground"
@@ -206,7 +236,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        SplitCompat.d(this, false)
+        SplitCompat.install(this)
     }
 
     override fun getWorkManagerConfiguration(): androidx.work.Configuration {
@@ -221,7 +251,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         Completable.fromAction(CallbackDispatcher(3))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
-                .subscribe(CallbackDispatcher(4), DispatchCallback(10, this))
+                .subscribe(DispatchCallback(10, this), CallbackDispatcher(4))
 
         com.jalrafen.android.helpers.CacheEventHelper().reportCacheSize()
 
@@ -280,19 +310,19 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         // With REMOVE_REACT set, host stays null. getReactNativeHost then returns null and
         // isReactContextInitialized never becomes true.
         if (!SharedPreferenceHelper.getBoolean("LAUNCH_PREF", "REMOVE_REACT", false)) {
-            SoLoader.e(this)
+            SoLoader.init(this, false)
             host = Host(this, callbackManager)
             host!!.reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
-                override fun a(reactContext: ReactApplicationContext) {
+                override fun onReactContextInitialized(reactContext: ReactContext) {
                     // The flag is flipped and the "react_context_initialized" broadcast is sent
                     // only from here, once React reports its context.
                     onReactContextInitialized(this@MyntraApplication)
                 }
             })
-            host!!.reactInstanceManager.d()
+            host!!.reactInstanceManager.createReactContextInBackground()
         }
 
-        ProcessLifecycleOwner.i.f.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         // Web View Dev Tools
         val debugWebViews = SharedPreferenceHelper.getBoolean("LAUNCH_PREF", "DEBUG_WEBVIEWS", false)
@@ -301,7 +331,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
             try {
                 WebView.setWebContentsDebuggingEnabled(true)
             } catch (e: RuntimeException) {
-                L.log(e.message)
+                L.logError(e.message)
             }
 
         }
@@ -330,15 +360,15 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                     } catch (e: PackageManager.NameNotFoundException) {
                         // Chrome is not installed
                     }
-                    crashlytics.setCustomKey("CHROME_VERSION", chromeVersion)
+                    crashlytics.setCustomKey("CHROME_VERSION", chromeVersion ?: "")
                     FirebaseCrashlytics.getInstance().setCustomKey("SUPPORTED_32_BIT_ABI", Arrays.toString(Build.SUPPORTED_32_BIT_ABIS))
                     FirebaseCrashlytics.getInstance().setCustomKey("REACT_BUNDLE_VERSION", MYNReactUpdater.getSavedVersion())
                 } catch (e: Exception) {
                 }
 
                 // Static reads that load these classes on this thread
-                val activityDelegates = AppCompatDelegate.a
-                val tintResourcesValue = VectorEnabledTintResources.a
+                val activityDelegates = AppCompatDelegate.isCompatVectorFromResourcesEnabled()
+                val tintResourcesValue = VectorEnabledTintResources.shouldBeUsed()
 
                 // Enable Firebase performance collection
                 val performance = FirebasePerformance.getInstance()
@@ -351,23 +381,14 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                     firebaseInitialised = false
                 }
                 if (firebaseInitialised) {
-                    val configResolver = performance.b
-                    if (!configResolver.w()) {
-                        performance.c = true
-                        if (!configResolver.w()) {
-                            synchronized(zzaj::class.java) {
-                                if (zzaj.a == null) {
-                                    zzaj.a = zzaj()
-                                }
-                            }
-                            configResolver.c.d("isEnabled", true)
-                        }
+                    if (!performance.isPerformanceCollectionEnabled) {
+                        performance.isPerformanceCollectionEnabled = true
                     }
                 }
 
                 val appsFlyerLib = AppsFlyerLib.getInstance()
 
-                val avidEventListener = DeferredInitialisationCallback(this@MyntraApplication)
+                val avidEventListener = DeferredDeepLinkListener(this@MyntraApplication)
 
                 appsFlyerLib.subscribeForDeepLink(avidEventListener)
 
@@ -391,9 +412,9 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
 
                 // subscribe to push notifications topic.
                 try {
-                    FirebaseMessaging.getInstance().c().h(MultiTypeCallback(29)).e(CallbackDispatcher(0))
+                    FirebaseMessaging.getInstance().subscribeToTopic(PUSH_TOPIC).addOnSuccessListener(MultiTypeCallback(29)).addOnFailureListener(CallbackDispatcher(0))
                 } catch (e: Exception) {
-                    L.error("Unable to subscribe to FCM topic", e)
+                    L.logErrorWithMessage("Unable to subscribe to FCM topic", e)
                 }
 
 
@@ -432,7 +453,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                         }
                     }
                 } catch (e: Exception) {
-                    L.error("Unable to delete old sound files", e)
+                    L.logErrorWithMessage("Unable to delete old sound files", e)
                 }
 
                 // Register Network Callback
@@ -441,10 +462,10 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                 }
 
                 if (Configurator.getInstance().pullNotificationConfig.pullNotifOneTimeEnabled) {
-                    MyntraOneTimePullJob.schedule(this@MyntraApplication)
+                    MyntraOneTimePullJob.scheduleOneTimePulls(this@MyntraApplication)
                 }
 
-                NotificationIdHelper.initialise()
+                NotificationIdHelper.purgeExpiredIds()
 
                 MetaDataHelper.getInstance().setSessionCreatedCallback(ContextFlagConsumer(this@MyntraApplication))
 
@@ -461,7 +482,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                         val repeatIntervalInMins = recurringTimeJobConfig.repeatIntervalInMins
                         val workPolicy = MAVisorRecurringFlushJob.updateRecurringPolicy(recurringTimeJobConfig)
                         L.logInfo("[MAVisorRecurringFlushJob] workPolicy: $workPolicy")
-                        val recurringWorkRequest = PeriodicWorkRequest.Builder(MAVisorRecurringFlushJob::class.java, repeatIntervalInMins, TimeUnit.MINUTES)
+                        val recurringWorkRequest = PeriodicWorkRequest.Builder(MAVisorRecurringFlushJob::class.java, repeatIntervalInMins.toLong(), TimeUnit.MINUTES)
                                 .setConstraints(MAVisorRecurringFlushJob.buildConstraints())
                                 .setInitialDelay(maVisorJobDelay, TimeUnit.MINUTES)
                                 .build()
@@ -474,7 +495,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                         WorkManager.getInstance(appContext).cancelAllWorkByTag("wm_ma_visor_recurring_job")
                     }
                 } catch (error: Exception) {
-                    L.error("Error while scheduling MAVisorRecurringFlushJob", error)
+                    L.logErrorWithMessage("Error while scheduling MAVisorRecurringFlushJob", error)
                 }
 
             }
@@ -494,9 +515,9 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         if(Configurator.getInstance().eventPushHelperConfig.isFixEnabled) {
             // Initialise Notification Event Batcher to be used by App for Push Events
             try {
-                EventPushHelper.getInstance().initialise(applicationContext)
+                EventPushHelper.getInstance().initialize(applicationContext)
             } catch (error: Exception) {
-                L.error("Unable to initialise NotificationEventBatcher", error)
+                L.logErrorWithMessage("Unable to initialise NotificationEventBatcher", error)
             }
         }
 
@@ -512,15 +533,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
      */
     override fun onTerminate() {
         super.onTerminate()
-        Fresco.a = null
-        SimpleDraweeView.shutDown()
-        synchronized(ImagePipelineFactory::class.java) {
-            if (ImagePipelineFactory.f != null) {
-                ImagePipelineFactory.f.c().e(AndroidPredicates.a())
-                ImagePipelineFactory.f.d().e(AndroidPredicates.a())
-                ImagePipelineFactory.f = null
-            }
-        }
+        Fresco.shutDown()
         // Tokens are persisted before the cart service reference is dropped.
         TokenManager.getInstance().saveTokens()
         this.cartService = null
@@ -529,6 +542,11 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
     companion object {
 
         const val DEFAULT_FLAG = 0
+
+        /**
+         * FCM topic every install subscribes to for broadcast pushes.
+         */
+        private const val PUSH_TOPIC = "all"
 
         /**
          * Volatile together with the double check below means component is built at most once, and
@@ -547,12 +565,39 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         fun onReactContextInitialized(application: MyntraApplication) {
             application.isReactContextInitialized = true
             val intent = Intent("react_context_initialized")
-            LocalBroadcastManager.getInstance(application.applicationContext).c(intent)
+            LocalBroadcastManager.getInstance(application.applicationContext).sendBroadcast(intent)
         }
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: MyntraApplication
             get() = MyntraBaseApplication.getInstance() as MyntraApplication
+
+        @JvmStatic
+        fun getInstance(): MyntraApplication = instance
+
+        @JvmStatic
+        fun getInstance2(): MyntraApplication = instance
+
+        @JvmStatic
+        fun getInstance3(): MyntraApplication = instance
+
+        @JvmStatic
+        fun getCurrentInstance(): MyntraApplication = instance
+
+        @JvmStatic
+        fun getAppInstance(): MyntraApplication = instance
+
+        @JvmStatic
+        fun getAppContext(): MyntraApplication = instance
+
+        /**
+         * Runs once the first activity's notification scheduling has completed: the same refresh as
+         * resetAppState.
+         */
+        @JvmStatic
+        fun invokeDeferredActions(application: MyntraApplication) {
+            resetAppState(application)
+        }
 
         @JvmStatic
         val applicationComponent: ApplicationComponent
@@ -567,7 +612,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                             instance
                             // Injection runs inside the lock, before any other thread can read the
                             // new component.
-                            component!!.inject()
+                            component!!.inject(instance)
                         }
                     }
                 }

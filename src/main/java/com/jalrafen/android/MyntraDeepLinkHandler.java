@@ -8,8 +8,8 @@ import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.customtabs.CustomTabsClient;
-import android.support.customtabs.TrustedWebUtils;
+
+import androidx.browser.customtabs.CustomTabsClient;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.appindexing.AndroidAppUri;
@@ -22,6 +22,7 @@ import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
+import com.jalrafen.android.twa.TwaCustomTabsServiceConnection;
 import com.jalrafen.android.urlmatcher.CommonPatterns;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.mynaco.builders.resultset.Referrer;
@@ -51,7 +52,7 @@ public class MyntraDeepLinkHandler extends Activity
         AppPerformanceManager.getInstance().recordLaunchStart();
         super.onCreate(savedInstanceState);
         try {
-            AppsFlyerLib.getInstance().a(this);
+            AppsFlyerLib.getInstance().performOnDeepLinking(getIntent(), this);
             Uri referrer;
             if (U.supportsActivityReferrer()) {
                 referrer = getReferrer();
@@ -91,7 +92,7 @@ public class MyntraDeepLinkHandler extends Activity
                             ) {
                         data = buildUtmQuery(deepLinkUri, referrer.getHost());
                     } else if (referrer.getScheme().equals("android-app")) {
-                        String host = AndroidAppUri.newAndroidAppUri(referrer).a.getAuthority();
+                        String host = AndroidAppUri.newAndroidAppUri(referrer).getPackageName();
 
                         if (QUICK_SEARCH_BOX.equals(host)) {
                             L.debug("Referrer: Google Search App");
@@ -127,13 +128,13 @@ public class MyntraDeepLinkHandler extends Activity
 
                 // When this flag is set the React screen is skipped entirely and the link opens on
                 // the web instead.
-                if(SharedPreferenceHelper.getBoolean("com.jalrafen.android", "REMOVE_REACT",false)){
+                if(SharedPreferenceHelper.getBoolean("LAUNCH_PREF", "REMOVE_REACT",false)){
                     String uri = deepLinkUri.toString();
                     if(uri.startsWith("myntra")) {
                         uri = uri.replaceFirst("myntra", "https");
                     }
                     if(U.canLaunchTrustedWebActivity(this)){
-                        String packageName = CustomTabsClient.getPackageName(this, TrustedWebUtils.SUPPORTED_CHROME_PACKAGES);
+                        String packageName = CustomTabsClient.getPackageName(this, SplashActivity.SUPPORTED_CHROME_PACKAGES);
                         // The connection is kept in a field so onDestroy can unbind it; this
                         // branch does not call finish here.
                         mServiceConnection = new TwaCustomTabsServiceConnection(this, uri);
@@ -307,7 +308,7 @@ public class MyntraDeepLinkHandler extends Activity
 
     private String getMynReferer(String path, String search)
     {
-        return MYNRefererHelper.buildReferer(getClass(), path, search);
+        return MYNRefererHelper.buildRefererUrl(getClass(), path, search);
     }
 
     private static Uri getReferrerUri(Activity activity) {

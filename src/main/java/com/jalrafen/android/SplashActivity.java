@@ -10,12 +10,11 @@ import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.customtabs.CustomTabsClient;
-import android.support.customtabs.TrustedWebUtils;
+
+import androidx.browser.customtabs.CustomTabsClient;
 
 import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.r;
 import com.google.android.gms.appindexing.AndroidAppUri;
 import com.google.firebase.perf.metrics.Trace;
 import com.jalrafen.android.activities.react.ReactActivity;
@@ -29,11 +28,15 @@ import com.jalrafen.android.deeplink.MYNDeferredDeeplinkHelper;
 import com.jalrafen.android.interfaces.ScreenDelegate;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
+import com.jalrafen.android.twa.TwaCustomTabsServiceConnection;
 import com.jalrafen.android.urlmatcher.CommonPatterns;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.mynaco.builders.resultset.Referrer;
 import com.jalrafen.mynaco.builders.resultset.Screen;
 import com.jalrafen.mynaco.data.MynacoEvent;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -66,15 +69,15 @@ public class SplashActivity extends Activity implements ScreenDelegate {
         try {
             final AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
             if(getIntent()!=null){
-                r.a().a("sendDeepLinkData", getLocalClassName(), "activity_intent_" + getIntent().toString());
+                AFLogger.afDebugLog("sendDeepLinkData " + getLocalClassName() + " activity_intent_" + getIntent().toString());
             }else{
-                r.a().a("sendDeepLinkData", getLocalClassName(), "activity_intent_null");
+                AFLogger.afDebugLog("sendDeepLinkData " + getLocalClassName() + " activity_intent_null");
             }
             try {
-                appsFlyerLib.a(getApplication());
-                AFLogger.e("getDeepLinkData with activity " + getIntent().getDataString());
+                appsFlyerLib.performOnDeepLinking(getIntent(), getApplication());
+                AFLogger.afInfoLog("getDeepLinkData with activity " + getIntent().getDataString());
             } catch (Exception e) {
-                AFLogger.e("getDeepLinkData " + "Exception: " + e);
+                AFLogger.afInfoLog("getDeepLinkData " + "Exception: " + e);
             }
 
             Uri refererUri = null;
@@ -116,7 +119,7 @@ public class SplashActivity extends Activity implements ScreenDelegate {
                         if (refererUri.getScheme().equals("http") || refererUri.getScheme().equals("https")) {
                             campaignExtras = buildUtmParams(uri, refererUri.getHost());
                         } else if (refererUri.getScheme().equals("android-app")) {
-                            String androidAppPackageName = AndroidAppUri.newAndroidAppUri(refererUri).a.getAuthority();
+                            String androidAppPackageName = AndroidAppUri.newAndroidAppUri(refererUri).getPackageName();
                             if (QUICK_SEARCH_BOX.equals(androidAppPackageName)) {
                                 L.logDebug("Referrer: Google Search App");
                                 campaignExtras = String.format("?%s=%s&%s=%s", MEDIUM_PARAM, ORGANIC, REFERRER_PARAM, "google_app");
@@ -217,7 +220,7 @@ public class SplashActivity extends Activity implements ScreenDelegate {
     }
 
     private static boolean isReactRemoved() {
-        return SharedPreferenceHelper.getBoolean("com.jalrafen.android", "REMOVE_REACT", false);
+        return SharedPreferenceHelper.getBoolean("LAUNCH_PREF", "REMOVE_REACT", false);
     }
 
     private void openUrl(String url) {
@@ -225,7 +228,7 @@ public class SplashActivity extends Activity implements ScreenDelegate {
         appPerformanceManager.discardAppLaunchTrace();
 
         if (Configurator.getInstance().enableTWAFallback && U.isChromeVersionSupported(this)) {
-            String chromePackage = CustomTabsClient.getPackageName(SplashActivity.this, TrustedWebUtils.a);
+            String chromePackage = CustomTabsClient.getPackageName(SplashActivity.this, SUPPORTED_CHROME_PACKAGES);
             mServiceConnection = new TwaCustomTabsServiceConnection(SplashActivity.this, url);
             CustomTabsClient.bindCustomTabsService(this, chromePackage, mServiceConnection);
         } else {
@@ -248,7 +251,7 @@ public class SplashActivity extends Activity implements ScreenDelegate {
         super.onStop();
 
         if (null != rxSubscription) {
-            rxSubscription.C_();
+            rxSubscription.unsubscribe();
             rxSubscription = null;
         }
     }
@@ -295,6 +298,11 @@ public class SplashActivity extends Activity implements ScreenDelegate {
 
 
     private static final String IS_VISUAL_SEARCH = "isVisualSearch";
+
+    /**
+     * Chrome builds that can show a Trusted Web Activity; the first one installed is used.
+     */
+    static final List<String> SUPPORTED_CHROME_PACKAGES = Arrays.asList("com.android.chrome", "com.chrome.beta", "com.chrome.dev", "com.chrome.canary");
 
     private static final String EXTRA_REFERRER = "android.intent.extra.REFERRER";
 

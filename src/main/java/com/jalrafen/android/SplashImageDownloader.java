@@ -33,8 +33,8 @@ class SplashImageDownloader implements IBitmapDownloader {
 
     @Override
     public void onBitmapLoaded(CloseableReference<CloseableImage> bitmapReference) {
-        CloseableBitmap closeableBitmap = ((CloseableBitmap) (bitmapReference.a_5().n()));
-        Bitmap bitmap = closeableBitmap.h();
+        CloseableBitmap closeableBitmap = ((CloseableBitmap) (bitmapReference.get()));
+        Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
         // If there is no bitmap, nothing is written and the saved URL stays as it was.
         if (bitmap != null) {
             // store the splash image in the app's private files

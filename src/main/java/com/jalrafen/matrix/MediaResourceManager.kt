@@ -7,6 +7,8 @@ import com.jalrafen.matrix.config.VideoConfigProvider
 import com.jalrafen.matrix.core.player.MediaPlayer
 import com.jalrafen.matrix.core.playercontroller.DefaultVideoPlayerController
 import com.jalrafen.matrix.core.playercontroller.LiveVideoPlayerController
+import com.jalrafen.matrix.core.view.LiveVideoView
+import com.jalrafen.matrix.core.view.VideoView
 import com.jalrafen.matrix.data.MediaData
 import com.jalrafen.matrix.data.VideoData
 import com.jalrafen.matrix.interfaces.MediaResourceProvider
@@ -41,10 +43,10 @@ class MediaResourceManager(private val context: Context) : MediaResourceProvider
     override fun createController(mediaType: Int): DefaultVideoPlayerController<*>? {
         return when (mediaType) {
             0 -> {
-                DefaultVideoPlayerController<VideoViewHolder>(R.layout.video_info, context)
+                DefaultVideoPlayerController<VideoView>(R.layout.video_info, context)
             }
             2 -> {
-                LiveVideoPlayerController(context)
+                LiveVideoPlayerController<LiveVideoView>(context)
             }
             else -> {
                 null

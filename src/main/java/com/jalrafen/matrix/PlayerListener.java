@@ -3,9 +3,14 @@ package com.jalrafen.matrix;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 /**
- * Adds playback-ended and play-state callbacks to ExoPlayer analytics events.
+ * Adds playback-ended, play-state and mute callbacks to ExoPlayer analytics events.
  */
 public interface PlayerListener extends AnalyticsListener {
-    void onPlaybackEnded();
-    void onPlayingStateChanged(boolean isAutoPlayable);
+    default void onPlaybackEnded() {
+    }
+
+    default void onPlayingStateChanged(boolean isAutoPlayable) {
+    }
+
+    void onMuteChanged(boolean mute);
 }

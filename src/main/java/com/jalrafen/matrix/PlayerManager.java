@@ -11,17 +11,19 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.RenderersFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
-import com.google.android.exoplayer2.source.hls.MatrixHlsMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.jalrafen.matrix.config.IConfigProvider;
 import com.jalrafen.matrix.config.LiveMediaConfigProvider;
@@ -33,15 +35,14 @@ import com.jalrafen.matrix.core.trackselector.HardwareAcceleratedTrackSelector;
 import com.jalrafen.matrix.core.trackselector.TrackSelectorGenerator;
 import com.jalrafen.matrix.data.MediaData;
 import com.jalrafen.matrix.data.VideoData;
-import com.jalrafen.matrix.interfaces.PlayerManagerInterface$PlayerAvailableCallback;
-import com.jalrafen.matrix.interfaces.PlayerManagerInterface$PlayerReleaseCallback;
+import com.jalrafen.matrix.interfaces.PlayerManagerInterface.PlayerAvailableCallback;
+import com.jalrafen.matrix.interfaces.PlayerManagerInterface.PlayerReleaseCallback;
 import com.jalrafen.matrix.utils.PlayerPool;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.CropResultCallback;
-import unnamed.DFMTaskLogger;
+import unnamed.DispatchCallback;
 
 /**
  * Builds players and media sources, and hands acquisition, recycling and release of players to a
@@ -56,11 +57,11 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
     private PlayerPool playerPool;
     //Media Sources
     private DashMediaSource.Factory dashFactory;
-    private MatrixHlsMediaSource.Factory hlsFactory;
-    private ExtractorMediaSource.Factory othersFactory;
-    private ExtractorMediaSource.Factory assetFactory;
-    private ExtractorMediaSource.Factory fileFactory;
-    private ExtractorMediaSource.Factory cacheFactory;
+    private HlsMediaSource.Factory hlsFactory;
+    private ProgressiveMediaSource.Factory othersFactory;
+    private ProgressiveMediaSource.Factory assetFactory;
+    private ProgressiveMediaSource.Factory fileFactory;
+    private ProgressiveMediaSource.Factory cacheFactory;
 
     private DataSource.Factory dataSourceFactory;
     private DataSource.Factory assetDataSourceFactory;
@@ -83,7 +84,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
     public final void prefetchMedia(int mediaType,
                                     @NonNull VideoData videoData,
                                     int position,
-                                    @NonNull PlayerManagerInterface$PlayerReleaseCallback playerReleaseCallback) {
+                                    @NonNull PlayerReleaseCallback playerReleaseCallback) {
         // A null result means there is nothing to prefetch for this item, so no prefetch is
         // started.
         PlayerPool.PreFetchingMedia preFetchingMedia = playerPool.getPreFetchingMedia(videoData, null, position);
@@ -128,7 +129,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
                             loadControl,
                             defaultBandwidthMeter,
                             null,
-                            Util.m(),
+                            Util.getCurrentOrMainLooper(),
                             LiveMediaConfigProvider.getDefaultShouldAutoCorrectDrift(),
                             LiveMediaConfigProvider.getDefaultDriftThresholdMs(),
                             LiveMediaConfigProvider.getDefaultDriftCorrectionTimerMs(),
@@ -158,7 +159,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
                         loadControl,
                         defaultBandwidthMeter,
                         null,
-                        Util.m());
+                        Util.getCurrentOrMainLooper());
             }
             case 4: { // text to speech
                 configProvider.initialize(context);
@@ -177,7 +178,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
                         loadControl,
                         defaultBandwidthMeter,
                         null,
-                        Util.m());
+                        Util.getCurrentOrMainLooper());
             }
             default:
                 throw new IllegalArgumentException("Unsupported Media type : " + mediaType);
@@ -190,7 +191,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
     public final MediaSource createMediaSource(Uri uri) {
         // A null path falls back to type 3, so the uri is handled by scheme below.
         String path = uri.getPath();
-        int type = path == null ? 3 : Util.t(path);
+        int type = path == null ? 3 : Util.inferContentType(path);
         switch (type) {
             case 0: { // DASH
                 if (dashFactory == null) {
@@ -200,18 +201,18 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
                     dashFactory = new DashMediaSource.Factory(factory, dataSourceFactory);
 
                 }
-                return dashFactory.a(uri);
+                return dashFactory.createMediaSource(uri);
 
             }
             case 2: { // HLS
                 if (hlsFactory == null) {
-                    MatrixHlsMediaSource.Factory factory = new MatrixHlsMediaSource.Factory(dataSourceFactory);
-                    // This value is set once, on first creation, and applies to every later HLS
-                    // source.
-                    factory.e = 3;
+                    HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
+                    // Loads are retried at least 3 times. This is set once, on first creation,
+                    // and applies to every later HLS source.
+                    factory.setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(3));
                     hlsFactory = factory;
                 }
-                return hlsFactory.a(uri);
+                return hlsFactory.createMediaSource(uri);
             }
             case 3: { // other
 
@@ -226,24 +227,24 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
                      * It's a resource present in assets folder. use assetDataSourceFactory
                      */
                     if (assetFactory == null) {
-                        assetFactory = new ExtractorMediaSource.Factory(assetDataSourceFactory);
+                        assetFactory = new ProgressiveMediaSource.Factory(assetDataSourceFactory);
                     }
 
-                    return assetFactory.a(uri);
+                    return assetFactory.createMediaSource(uri);
                 } else if (isLocal) {
                     /**
                      * It's a file stored in local system. use fileDataSourceFactory
                      */
                     if (fileFactory == null) {
-                        fileFactory = new ExtractorMediaSource.Factory(fileDataSourceFactory);
+                        fileFactory = new ProgressiveMediaSource.Factory(fileDataSourceFactory);
                     }
 
-                    return fileFactory.a(uri);
+                    return fileFactory.createMediaSource(uri);
                 } else {
                     if (othersFactory == null) {
-                        othersFactory = new ExtractorMediaSource.Factory(dataSourceFactory);
+                        othersFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
                     }
-                    return othersFactory.a(uri);
+                    return othersFactory.createMediaSource(uri);
                 }
             }
             // Any other detected type, such as smooth streaming, is rejected here.
@@ -288,7 +289,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
 
     public final MediaPlayer acquirePlayer(int mediaType,
                                            @NonNull VideoData videoData,
-                                           @NonNull PlayerManagerInterface$PlayerAvailableCallback playerAvailableCallback) {
+                                           @NonNull PlayerAvailableCallback playerAvailableCallback) {
         return playerPool.acquirePlayer(mediaType, videoData, playerAvailableCallback);
     }
 
@@ -302,7 +303,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
 
     public final void releasePlayer(int mediaType,
                                     @NonNull VideoData videoData,
-                                    int position, @NonNull PlayerManagerInterface$PlayerReleaseCallback playerReleaseCallback) {
+                                    int position, @NonNull PlayerReleaseCallback playerReleaseCallback) {
         playerPool.releasePlayer(mediaType, videoData, position, playerReleaseCallback);
     }
 
@@ -311,7 +312,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
         playerPool.updatePlayerData(mediaPlayer, params);
     }
 
-    public final void returnPlayer(@NonNull PlayerManagerInterface$PlayerReleaseCallback playerReleaseCallback,
+    public final void returnPlayer(@NonNull PlayerReleaseCallback playerReleaseCallback,
                               @NonNull VideoData videoData,
                               int position,
                               @NonNull MediaPlayer mediaPlayer) {
@@ -362,20 +363,20 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
             String applicationName = labelRes == 0
                     ? applicationInfo.nonLocalizedLabel.toString() : context.getString(labelRes);
             // The application name becomes part of the HTTP user agent string.
-            return new DefaultDataSourceFactory(context, Util.r(context, applicationName));
+            return new DefaultDataSourceFactory(context, Util.getUserAgent(context, applicationName));
         }
 
         public final DataSource.Factory getAssetDataSourceFactory() {
             // Built once and cached, so repeated calls return the same factory.
             if (this.assetDataSourceFactory == null) {
-                assetDataSourceFactory = new CropResultCallback(27, this);
+                assetDataSourceFactory = new DispatchCallback(27, this);
             }
             return assetDataSourceFactory;
         }
 
         public final DataSource.Factory getFileDataSourceFactory() {
             if (fileDataSourceFactory == null) {
-                fileDataSourceFactory = new DFMTaskLogger(18);
+                fileDataSourceFactory = new FileDataSource.Factory();
             }
             return fileDataSourceFactory;
         }
@@ -387,17 +388,19 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
         /**
          * Puts the pool size back to the default of 10.
          */
-        public final void resetMaxPlayerPoolSize() {
+        public final Builder resetMaxPlayerPoolSize() {
             this.maxPlayerPoolSize = MAX_POOL_SIZE;
+            return this;
         }
 
         public final Map<Integer, IConfigProvider> getConfigProviderMap() {
             return this.configProviderMap;
         }
 
-        public final void addConfigProvider(int mediaType, IConfigProvider configProvider) {
+        public final Builder addConfigProvider(int mediaType, IConfigProvider configProvider) {
             // Registering a second provider for the same type replaces the first.
             configProviderMap.put(mediaType, configProvider);
+            return this;
         }
     }
 }

@@ -84,9 +84,9 @@ object MissionHandler {
         val cmuc = koinApp.koin.get<ClearMissionUseCase>(null)
         // The catch sees only errors thrown while getting the use case or launching. Errors inside
         // the coroutine are not routed here.
-        return try {
+        try {
             scope.launch(CoroutineName("Clear Mission Coroutine")) {
-                cmuc.clearMission(Unit)
+                cmuc.execute(Unit)
             }
         } catch (e: Exception) {
             logError("Mission clearing failed", e)
@@ -98,7 +98,7 @@ object MissionHandler {
             return
         }
         val emuc = koinApp.koin.get<EnrollMissionUseCase>(null)
-        return try {
+        try {
             scope.launch(CoroutineName("Enroll Mission Coroutine")) {
                 emuc.execute(enrollInfo)
             }
@@ -108,7 +108,7 @@ object MissionHandler {
     }
 
     internal fun getAllMissions() {
-        return try {
+        try {
             // A fresh latch for each fetch; hasAssignedMissions callers block on whichever latch
             // is current when they run.
             countDownLatch = CountDownLatch(1)
@@ -153,9 +153,9 @@ object MissionHandler {
      */
     internal fun getPDPData(data: HashMap<String, Any>, callback: (HashMap<String, Any>) -> Unit) {
         val eligibility = koinApp.koin.get<CheckPDPEligibility>(null)
-        return try {
+        try {
             scope.launch(CoroutineName("Check PDP eligibility Coroutine")) {
-                val result = eligibility.checkEligibility(data)
+                val result = eligibility.execute(data)
                 callback(result)
             }
         } catch (e: Exception) {
@@ -169,7 +169,7 @@ object MissionHandler {
             callback(false)
             return
         }
-        return try {
+        try {
             val snuc = koinApp.koin.get<ShowNudgeUseCase>(null)
             scope.launch(CoroutineName("Missions Show Nudge")) {
                 // Waits until getAllMissions has finished its fetch, so the nudge check sees
@@ -202,7 +202,7 @@ object MissionHandler {
         // Setup runs on a separate thread, so init returns before initialise is true. Calls made
         // in that gap hit the guards and are ignored.
         Thread {
-            ApiClient.initApiClient(client = okhttp)
+            ApiClient.initApiClient(httpClient = okhttp)
             DBClient.database = Database(databaseDriver)
             loggerFn = logger
             // Set only after the clients and logger exist, so the guarded entry points never run
@@ -238,10 +238,10 @@ object MissionHandler {
         }
         // The callback is stored before filtering so the progress observer can use it too.
         uiCB = uiCallback
-        return try {
+        try {
             val famuc = koinApp.koin.get<FilterAndMatchUseCase>(null)
             scope.launch(CoroutineName("MA processor Coroutine")) {
-                famuc.filterAndMatch(payload).catch {
+                famuc.filterAndMatchMA(payload).catch {
                     logError("Mission MA processing failed", it as Exception)
                 }.collect { uiMessage ->
                     if (uiMessage.component == "LANDING") {
@@ -287,7 +287,7 @@ object MissionHandler {
         }
         val umuc = koinApp.koin.get<UpdateMissionUseCase>(null)
         val umd = UpdateMissionData(status, missionID, milestoneId)
-        return try {
+        try {
             scope.launch(CoroutineName("Update Mission Coroutine")) {
                 umuc.execute(umd)
             }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Entry point of the SDK: checks whether an option can be used and starts payments, keeping shared
- * state in UpiSingleton.
+ * state in UpiSdkConfig.
  */
 public class Upi {
 
@@ -67,7 +67,7 @@ public class Upi {
 
 
     /**
-     * Stores the option and callback in UpiSingleton, then either starts the module's handler or
+     * Stores the option and callback in UpiSdkConfig, then either starts the module's handler or
      * reports availability through the callback.
      */
     public void checkForPaymentAvailability(
@@ -84,13 +84,13 @@ public class Upi {
         UpiUtils.setupLogging(context);
 
         if (paymentType != null) {
-            UpiSingleton.SINGLETON.paymentOption = paymentType;
+            UpiSdkConfig.SINGLETON.paymentOption = paymentType;
         }
 
         // A null merchant key only reports error 1022; the callback is not stored.
         if (merchantKEY != null) {
 
-            UpiSingleton.SINGLETON.callback = callback;
+            UpiSdkConfig.SINGLETON.upiCallback = callback;
 
             // Switching on a null paymentType throws NullPointerException.
             switch (paymentType) {
@@ -129,9 +129,9 @@ public class Upi {
                     if (UpiUtils.isModuleAvailable(paymentType)) {
                         PaymentOptionHandler samsungHandler = new PaymentOptionHandler(paymentType);
                         UpiPaymentHandler samsungPayment = samsungHandler.create();
-                        // The factory result is cast and kept in UpiSingleton, so for SAMSUNGPAY
+                        // The factory result is cast and kept in UpiSdkConfig, so for SAMSUNGPAY
                         // it must be a SamsungPayHandler.
-                        UpiSingleton.SINGLETON.samsungPayHandler = (SamsungPayHandler) samsungPayment;
+                        UpiSdkConfig.SINGLETON.samsungPayHandler = (SamsungPayHandler) samsungPayment;
                         samsungPayment.startPayment(context, params, merchantKEY, salt);
                     } else {
                         if (upiIntentHandler.activity != null && !upiIntentHandler.activity.isFinishing() && !upiIntentHandler.activity.isDestroyed()) {
@@ -191,8 +191,8 @@ public class Upi {
             String newPayuPostData = UpiUtils.encodeParams(paymentParams);
             upiMerchantBean.setPayuPostData(newPayuPostData);
 
-            UpiSingleton.SINGLETON.upiConfig = upiMerchantBean;
-            UpiSingleton.SINGLETON.callback = callback;
+            UpiSdkConfig.SINGLETON.upiConfig = upiMerchantBean;
+            UpiSdkConfig.SINGLETON.upiCallback = callback;
             // bankcode from the rewritten post data picks the flow and is compared
             // case-insensitively.
             HashMap<String, String> mapParams = UpiUtils.parseParams(upiMerchantBean.getPayuPostData());
@@ -220,8 +220,8 @@ public class Upi {
                         return;
                     }
                 }
-                UpiSingleton.SINGLETON.callback = callback;
-                UpiSingleton.SINGLETON.customView = upiMerchantBean.getProgressDialogCustomView();
+                UpiSdkConfig.SINGLETON.upiCallback = callback;
+                UpiSdkConfig.SINGLETON.progressDialogSettings = upiMerchantBean.getProgressDialogCustomView();
 
                 upiIntentHandler.activity = context;
                 upiIntentHandler.reserved = upiMerchantBean.getMerchantKey();
@@ -273,7 +273,7 @@ public class Upi {
                 // Options other than TEZ must already be in availableOptions, otherwise a toast is
                 // shown and error 1021 is sent.
                 if (!upiMerchantBean.getPaymentType().equalsIgnoreCase("TEZ")
-                        && !UpiSingleton.SINGLETON.availableOptions.contains(upiMerchantBean.getPaymentType())) {
+                        && !UpiSdkConfig.SINGLETON.availableOptions.contains(upiMerchantBean.getPaymentType())) {
                     Toast.makeText(context, "Forget to call checkForPaymentAvailability for " + upiMerchantBean.getPaymentType(), Toast.LENGTH_SHORT).show();
                     callback.onUpiErrorReceived(1021, "Forget to call checkForPaymentAvailability for " + upiMerchantBean.getPaymentType());
                     return;
@@ -294,8 +294,8 @@ public class Upi {
                         if (upiIntentHandler.activity != null && !upiIntentHandler.activity.isFinishing() && !upiIntentHandler.activity.isDestroyed()) {
                             Activity pActivity = upiIntentHandler.activity;
                             try {
-                                if (UpiSingleton.SINGLETON.callback != null) {
-                                    phonePeHandler.callback = UpiSingleton.SINGLETON.callback;
+                                if (UpiSdkConfig.SINGLETON.upiCallback != null) {
+                                    phonePeHandler.callback = UpiSdkConfig.SINGLETON.upiCallback;
                                 }
                                 if (phonePeHandler.paymentDelegate == null)
                                     phonePeHandler.initDelegate();
@@ -334,8 +334,8 @@ public class Upi {
                             if (upiIntentHandler.activity != null && !upiIntentHandler.activity.isFinishing() && !upiIntentHandler.activity.isDestroyed()) {
                                 Activity pActivity = upiIntentHandler.activity;
                                 try {
-                                    if (UpiSingleton.SINGLETON.callback != null) {
-                                        gPayHandler.callback = UpiSingleton.SINGLETON.callback;
+                                    if (UpiSdkConfig.SINGLETON.upiCallback != null) {
+                                        gPayHandler.callback = UpiSdkConfig.SINGLETON.upiCallback;
                                     }
                                     if (gPayHandler.paymentDelegate == null)
                                         gPayHandler.initDelegate();
@@ -362,8 +362,8 @@ public class Upi {
                                 }
                             }
                         } else {
-                            if (UpiSingleton.SINGLETON.callback != null) {
-                                UpiSingleton.SINGLETON.callback.onUpiErrorReceived(1025, upiIntentHandler.activity.getString(R.string.payu_gpay_module_is_not_imported));
+                            if (UpiSdkConfig.SINGLETON.upiCallback != null) {
+                                UpiSdkConfig.SINGLETON.upiCallback.onUpiErrorReceived(1025, upiIntentHandler.activity.getString(R.string.payu_gpay_module_is_not_imported));
                             }
                         }
                         break;

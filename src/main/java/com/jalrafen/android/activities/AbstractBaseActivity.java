@@ -186,9 +186,9 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar();
-            getSupportActionBar().c();
+            getSupportActionBar().show();
             setCustomFontForTitle(toolbar);
         }
         try {
@@ -298,7 +298,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                     if (StringUtils.isNotEmpty(notificationInfo.notificationId)
                             && StringUtils.isNotEmpty(notificationInfo.masterNotificationId)) {
                         if (!UserProfileManager.getInstance().isLoggedOut()) {
-                            PushMarkNotificationAsReadJob.scheduleMarkAsRead(notificationInfo.notificationId, notificationInfo.masterNotificationId);
+                            PushMarkNotificationAsReadJob.scheduleMarkAsRead(notificationInfo.notificationId, notificationInfo.publishTime);
                         }
                     }
 
@@ -353,6 +353,13 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
         // A fresh hash identifies this screen instance. createReferrer() passes it on as
         // previousScreenHash to the next screen.
         screen.screenReferrer.currentScreenHash = UUID.randomUUID().toString();
+    }
+
+    /**
+     * Takes the screen referrer of an intent that arrives without going through onNewIntent.
+     */
+    protected final void processIntent(Intent intent) {
+        handleReferrerIntent(intent);
     }
 
     public final Bundle createReferrerBundle() {
@@ -469,18 +476,20 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
         super.onRestoreInstanceState(savedInstanceState);
     }
 
-    public abstract Screen createScreen();
+    /**
+     * The screen this activity reports; screens that build their own override it.
+     */
+    public Screen createScreen() {
+        return getScreen();
+    }
 
     @Override
     public void onStart() {
         super.onStart();
         try {
-            // The activity is reported to analytics only when the instance's b flag is false.
-            // onStop uses the same check.
-            GoogleAnalytics analytics = GoogleAnalytics.a((Context) this);
-            if (!analytics.b) {
-                analytics.a(this);
-            }
+            // The activity start is reported to analytics; onStop reports the stop.
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            analytics.reportActivityStart(this);
             if (!(this instanceof ReactActivity) && !Reachability.isNetworkAvailable(getApplicationContext()))
             {
                 U.showErrorSnackbar(this, "No Internet Connection. Please check your " +
@@ -523,10 +532,8 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     public void onStop() {
         super.onStop();
         try {
-            GoogleAnalytics analytics = GoogleAnalytics.a((Context) this);
-            if (!analytics.b) {
-                analytics.c();
-            }
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
+            analytics.reportActivityStop(this);
             // Both unregister calls sit inside the try block. If the first throws, the second is
             // skipped and the exception is only logged.
             unregisterReceiver(throttleDialogReceiver);
@@ -561,7 +568,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
         try {
             registerReceiver(updateReceiver,
             new IntentFilter("com.jalrafen.android.activities"));
-            AppEventsLogger.a(getApplication());
+            AppEventsLogger.activateApp(getApplication());
         } catch (Exception e) {
             L.logException(e);
         }
@@ -643,7 +650,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                     "eventScreenName") : "";
 
             IntentPickerSheetView.OnIntentPickedListener listener = intent -> {
-                bottomSheetLayout.a((Runnable) null);
+                bottomSheetLayout.dismissSheet();
                 String packageName = "";
                 if (intent.getComponent() != null) {
                     packageName = intent.getComponent().getPackageName();
@@ -692,14 +699,14 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
             }
 
 
-            if (!bottomSheetLayout.c()) {
+            if (!bottomSheetLayout.isSheetShowing()) {
                 sendShareIntentEvent(screenName, "Share Intent Invoked", "widgetLoad", "Share Intent Invoked", null);
 
 
-                bottomSheetLayout.a(intentPickerSheet);
+                bottomSheetLayout.showWithSheetView(intentPickerSheet);
             }
 
-            bottomSheetLayout.a(new BottomSheetLayout.OnSheetStateChangeListener() {
+            bottomSheetLayout.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
                 @Override
                 public void onSheetStateChanged(BottomSheetLayout.State state) {
                     if (state == BottomSheetLayout.State.HIDDEN) {
@@ -733,8 +740,14 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     @Override
-    public void onShareSelected(String packageName, Intent baseIntent) {
+    public void onShareSelected(Intent baseIntent, String packageName) {
 
+    }
+
+    /**
+     * Hook for screens that react to custom events; the base does nothing.
+     */
+    public void onCustomEvent(int eventType, boolean status) {
     }
 
 
@@ -755,10 +768,10 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      */
     public final void showLoading(int resId) {
         CircularProgressDrawable drawable = new CircularProgressDrawable.Builder(this)
-                .a(getResources().getIntArray(R.array.myntra_colors))
-                .a(1.0f)
-                .c(5.0f)
-                .a(CircularProgressDrawable.Style.ROUNDED).a();
+                .colors(getResources().getIntArray(R.array.myntra_colors))
+                .sweepSpeed(1.0f)
+                .strokeWidth(5.0f)
+                .style(CircularProgressDrawable.STYLE_ROUNDED).build();
         if (mLoading == null || !mLoading.isShowing()) {
             mLoading = ProgressDialog.show(this, null, getString(resId));
             mLoading.setIndeterminateDrawable(drawable);
@@ -989,15 +1002,28 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                 }, Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
     }
 
-    public abstract boolean shouldTrackScreen();
+    /**
+     * Whether the screen load is reported; screens that report it themselves return false.
+     */
+    public boolean shouldTrackScreen() {
+        return true;
+    }
+
+    /**
+     * The hook (screen id) this activity's data is kept under; 0 for screens without one.
+     */
+    @Override
+    public int getHookValue() {
+        return 0;
+    }
 
     @Override
-    public final Screen getScreen() {
+    public Screen getScreen() {
         return screen;
     }
 
     @Override
-    public final Referrer getReferrer2(MynacoEvent event) {
+    public final Referrer getScreenReferrer(MynacoEvent event) {
         return buildReferrer(event);
     }
 }

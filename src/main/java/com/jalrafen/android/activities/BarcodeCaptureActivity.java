@@ -22,7 +22,6 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.android.gms.internal.vision.zzm;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.MultiProcessor;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -85,7 +84,7 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
     private ScaleGestureDetector scaleGestureDetector;
     private GestureDetector gestureDetector;
     /**
-     * Set only by getLayoutId; qrcode is checked first there, so at most one of the two flags is
+     * Set only by getLayoutResId; qrcode is checked first there, so at most one of the two flags is
      * true.
      */
     private boolean nativeCall;
@@ -157,7 +156,7 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
      */
     public void handleBarcode(Barcode barcode) {
         if (qrcode) {
-            final String urdata = barcode.c;
+            final String urdata = barcode.rawValue;
             if (!TextUtils.isEmpty(urdata)) {
                 /* This is to prevent multiple events from firing when only one event needs to be fired.*/
 
@@ -207,7 +206,7 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
         } else {
 
             if (nativeCall) {
-                final String rawValue = barcode.c;
+                final String rawValue = barcode.rawValue;
                 // Read before the async call; screen.screenReferrer must be set in native-call
                 // mode.
                 final String referrerScreenName = screen.screenReferrer.screenName;
@@ -291,7 +290,7 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         // Picks the layout and sets the mode flags. The QR extra wins over isNaticeCall; missing
         // extras give the plain barcode layout with both flags false.
         Bundle bundle = getIntent().getExtras();
@@ -354,22 +353,15 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
 
         // Without camera permission no detector or camera source is built. mCameraSource stays
         // null, so onResume and zoom do nothing, though the close button still works.
-        if (isPermissionGranted(Manifest.permission.CAMERA)) {
+        if (hasPermission(Manifest.permission.CAMERA)) {
             Context context = getApplicationContext();
             BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(context);
-            zzm visionDetector = new zzm(context, detectorBuilder.a);
-            BarcodeDetector barcodeDetector = new BarcodeDetector(visionDetector);
+            BarcodeDetector barcodeDetector = detectorBuilder.build();
             BarcodeTrackerFactory barcodeFactory = new BarcodeTrackerFactory(mGraphicOverlay, this);
             MultiProcessor.Builder multiProcessorBuilder = new MultiProcessor.Builder<>(barcodeFactory);
-            MultiProcessor multiProcessor = multiProcessorBuilder.a;
+            MultiProcessor multiProcessor = multiProcessorBuilder.build();
             // Releases the previously set processor before the new one takes its place.
-            synchronized (barcodeDetector.a) {
-                Detector.Processor<Barcode> previousProcessor = barcodeDetector.b;
-                if (previousProcessor != null) {
-                    ((MultiProcessor) previousProcessor).b();
-                }
-                barcodeDetector.b = multiProcessor;
-            }
+            barcodeDetector.setProcessor(multiProcessor);
             // A barcode detector is created to track barcodes.  An associated multi-processor instance
             // is set to receive the barcode detection results, track the barcodes, and maintain
             // graphics for each barcode on screen.  The factory is used by the multi-processor to

@@ -341,12 +341,12 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
 
             CartFragment cartFragment = new CartFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.i(R.id.ll_cart_container, cartFragment, "cart-fragment");
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.ll_cart_container, cartFragment, "cart-fragment");
+            fragmentTransaction.commit();
         }
 
-        getSupportActionBar().n(false);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().show();
         mNavigationView.setVisibility(View.VISIBLE);
 
     }

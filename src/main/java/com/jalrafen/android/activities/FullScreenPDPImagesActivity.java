@@ -574,7 +574,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_fullscreenimageswipe;
     }
 

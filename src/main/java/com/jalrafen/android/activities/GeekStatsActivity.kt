@@ -261,7 +261,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
         fun resetSessionState() {
             // User data, tokens, profile and cart count are cleared together, so none of them
             // outlive the others.
-            LogoutHelper.clearUserData()
+            LogoutHelper.clearSession()
             TokenManager.getInstance().clearTokens()
             UserProfileManager.getInstance().clearUser()
             CartServiceFacade.getInstance().clearCartCount()
@@ -717,7 +717,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             resetUrlMappingsButton.setOnClickListener(this)
 
             // Loads the keys offered by the URL autocomplete off the main thread
-            SingleFromCallable<Any>(PrefCheckCallable(0)).subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread())
+            SingleFromCallable<Any>(PrefCheckCallable(0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : DisposableSingleObserver<Any>(){
                         // The result is cast to a list of strings. The adapter is notified because
                         // urlKeys is the same list it was built on.
@@ -735,7 +735,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
 
         // Every bus event reaches handleConfigUpdate, which filters by type and name. The
         // disposable is kept so onDestroy can end the subscription.
-        val eSubscription = RxBus.getInstance().getBus().j {
+        val eSubscription = RxBus.getInstance().getBus().subscribe {
             handleConfigUpdate(this, it)
         }
 
@@ -800,11 +800,11 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
         }
     }
 
-    override fun getHeaderStyle(): Int {
+    fun getHeaderStyle(): Int {
         return 0
     }
 
-    override fun isHomeEnabled(): Boolean {
+    fun isHomeEnabled(): Boolean {
         return false
     }
 
@@ -826,8 +826,21 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
 
     private var switchControlsViewExpanded : Boolean = false
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_dev
+    }
+
+    // This screen is excluded from screen tracking.
+    override fun shouldTrackScreen(): Boolean {
+        return false
+    }
+
+    override fun createScreen(): Screen {
+        return Screen()
+    }
+
+    override fun getHookValue(): Int {
+        return 0
     }
 
     override fun getScreen(): Screen {
@@ -880,7 +893,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             }
             R.id.refreshMappingsButton -> {
                 progressBar.visibility = View.VISIBLE
-                SingleFromCallable<Any>(MultiTaskCallable(0, this)).subscribeOn(Schedulers.c)
+                SingleFromCallable<Any>(MultiTaskCallable(0, this)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : DisposableSingleObserver<Any>() {
                             // The order matters: session state is cleared, the returned config is
@@ -1026,7 +1039,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
 
         override fun onLongClick(view: View): Boolean {
             if (clickable) {
-                c()
+                getAdapterPosition()
                 val key = title.text.toString()
                 // subTitle is forced non-null here, so a clickable row must use a layout that has
                 // stats_view_cell_subtitle.

@@ -151,7 +151,7 @@ public class ImageCropRevampActivity extends L4AbstractActivity {
     }
 
     @Override
-    public final int getScreenId() {
+    public final int getHookValue() {
         return 58;
     }
 
@@ -161,7 +161,7 @@ public class ImageCropRevampActivity extends L4AbstractActivity {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         // Must match the layout passed to setContentView in onCreate.
         return R.layout.activity_image_crop_revamp;
     }

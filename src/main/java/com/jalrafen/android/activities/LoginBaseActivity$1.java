@@ -26,9 +26,9 @@ class LoginBaseActivity$1 implements ServiceCallback {
         MiscUtils.showErrorSnackbar(activity, e.getMessage());
         String label = "Facebook - " + e.getMessage();
 
-        if (MYNViewControllersDataProvider.getDataSource(activity.getScreenId()) instanceof ContainerDataSource) {
+        if (MYNViewControllersDataProvider.getDataSource(activity.getHookValue()) instanceof ContainerDataSource) {
             ContainerDataSource containerDataSource =
-                    (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(activity.getScreenId());
+                    (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(activity.getHookValue());
             if (containerDataSource != null) {
                 MynacoEventBuilder builder = new MynacoEventBuilder();
                 builder.setLabel(label);
@@ -62,9 +62,9 @@ class LoginBaseActivity$1 implements ServiceCallback {
                 // Any exception from the registration tracking is caught and ignored, since the
                 // login has already completed above.
                 try {
-                    if (MYNViewControllersDataProvider.getDataSource(activity.getScreenId()) instanceof ContainerDataSource) {
+                    if (MYNViewControllersDataProvider.getDataSource(activity.getHookValue()) instanceof ContainerDataSource) {
                         ContainerDataSource containerDataSource =
-                                (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(activity.getScreenId());
+                                (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(activity.getHookValue());
                         if (containerDataSource != null) {
                             MynacoEventBuilder builder = new MynacoEventBuilder();
                             builder.setCategory("profile");
@@ -90,9 +90,9 @@ class LoginBaseActivity$1 implements ServiceCallback {
                 activity.onLoginComplete();
 
 
-                if (MYNViewControllersDataProvider.getDataSource(activity.getScreenId()) instanceof ContainerDataSource) {
+                if (MYNViewControllersDataProvider.getDataSource(activity.getHookValue()) instanceof ContainerDataSource) {
                     ContainerDataSource containerDataSource =
-                            (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(activity.getScreenId());
+                            (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(activity.getHookValue());
                     if (containerDataSource != null) {
                         MynacoEventBuilder builder = new MynacoEventBuilder();
                         builder.setLabel("Facebook");

@@ -11,7 +11,6 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-import com.google.android.gms.auth.api.signin.internal.zzi;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -149,7 +148,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         // replaces the earlier promise without settling it.
         googleSignInPromise = promise;
         buildGoogleApiClient();
-        Intent signInIntent = zzi.a(mGoogleApiClient.getContext(), mGoogleApiClient.getClient(Auth.b).a);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
@@ -164,30 +163,22 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         if (!Build.MANUFACTURER.contains("Genymotion")) {
             // When the manufacturer contains "Genymotion", nothing is built and mGoogleApiClient
             // stays null.
-            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.l);
-            HashSet scopes = builder.a;
-            scopes.add(GoogleSignInOptions.m);
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            builder.requestEmail();
             Scope scope = new Scope("https://www.googleapis.com/auth/plus.login");
             Scope[] extraScopes = new Scope[0];
-            scopes.add(scope);
-            scopes.addAll(Arrays.asList(extraScopes));
-            builder.d = true;
-            Preconditions.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-            String serverClientId = builder.e;
-            // checkArgument throws IllegalArgumentException if builder.e already holds a value
-            // other than the one assigned on the next line.
-            Preconditions.checkArgument(serverClientId == null
-                    || serverClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"),
-                    "two different server client ids provided");
-            builder.e = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
-            GoogleSignInOptions gso = builder.a();
+            builder.requestScopes(scope, extraScopes);
+            // requestIdToken throws IllegalArgumentException if another server client id was
+            // already given.
+            builder.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
+            GoogleSignInOptions gso = builder.build();
 
             // enableAutoManage ties connecting and disconnecting to this activity's lifecycle and
             // sends unresolved failures to onConnectionFailed.
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .enableAutoManage(this, this)
-                .addApi(Auth.d, gso)
-                .addApi(Auth.c)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .addApi(Auth.CREDENTIALS_API)
                 .addOnConnectionFailedListener(this)
                 .build();
         }
@@ -197,12 +188,12 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DispatchCallback action = new DispatchCallback(14, this);
-        // The action runs through a Completable subscribed on Schedulers.c; the two
+        // The action runs through a Completable subscribed on Schedulers.io(); the two
         // CallbackDispatcher instances receive the error and the completion.
-        Completable completable = new CompletableFromAction(action).f(Schedulers.c);
+        Completable completable = new CompletableFromAction(action).subscribeOn(Schedulers.io());
         CallbackDispatcher onError = new CallbackDispatcher(10);
         CallbackDispatcher onComplete = new CallbackDispatcher(11);
-        completable.a(new CallbackCompletableObserver(onError, onComplete));
+        completable.subscribe(new CallbackCompletableObserver(onError, onComplete));
     }
 
     @Override
@@ -210,9 +201,9 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         super.onDestroy();
         // The data source is looked up twice, and the cast relies on both calls returning the same
         // kind of object.
-        if (MYNViewControllersDataProvider.getDataSource(getScreenId()) instanceof ContainerDataSource) {
+        if (MYNViewControllersDataProvider.getDataSource(getHookValue()) instanceof ContainerDataSource) {
             ContainerDataSource containerDataSource =
-                (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(getScreenId());
+                (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(getHookValue());
             if (containerDataSource != null) {
                 containerDataSource.mAnalyticsScreenName = null;
             }
@@ -245,7 +236,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         showLoadingMessage(R.string.verifying_login_information);
         // The Facebook token is handed to LoginHelper, and LoginBaseActivity$1 handles the
         // server's reply.
-        String fbToken = loginResult.a.e;
+        String fbToken = loginResult.getAccessToken().getToken();
         LoginHelper loginHelper = new LoginHelper();
         loginHelper.loginUser(new LoginBaseActivity$1(this, loginHelper), fbToken);
     }
@@ -310,13 +301,13 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
      * also shows the error for its status code.
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        Status status = result.a;
+        Status status = result.getStatus();
         status.isSuccess();
         if(status.isSuccess()) {
-            GoogleSignInAccount acct = result.b;
+            GoogleSignInAccount acct = result.getSignInAccount();
             if(acct != null) {
                 if(googleSignInPromise != null) {
-                    googleSignInPromise.resolve(acct.c);
+                    googleSignInPromise.resolve(acct.getIdToken());
                     googleSignInPromise = null;
                 } else
                     showGoogleSignInError(result.getStatus().getStatusCode());
@@ -352,13 +343,21 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         }
     }
 
+    public final void hideLoader() {
+        dismissLoading();
+    }
+
+    public final void showLoadingMessage(int resId) {
+        showLoading(resId);
+    }
+
     public final void showMessage(String message) {
         // While the login dialog is visible, the snackbar is anchored to snackbarAnchor; otherwise
         // it has no anchor.
         if (loginDialog != null && loginDialog.isVisible()) {
-            MiscUtils.showSnackbar(this, message, snackbarAnchor);
+            MiscUtils.showErrorSnackbarInView(this, message, snackBarContainer);
         } else {
-            MiscUtils.showSnackbar(this, message, null);
+            MiscUtils.showErrorSnackbarInView(this, message, null);
         }
     }
 

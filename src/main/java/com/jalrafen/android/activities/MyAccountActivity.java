@@ -61,10 +61,10 @@ public class MyAccountActivity extends L4AbstractActivity {
             setToolbarTitle(getString(R.string.legal));
             fragment = new ProfileAndMoreFragment();
 
-            FragmentTransaction transaction = getSupportFragmentManager().d();
-            transaction.i(R.id.my_account_placeholder, fragment, null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.my_account_placeholder, fragment, null);
 
-            transaction.c();
+            transaction.commit();
         }
     }
 }

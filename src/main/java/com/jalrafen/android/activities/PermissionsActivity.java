@@ -240,14 +240,44 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         }
     }
 
+    /**
+     * The form React modules and ReactActivity call: the tag names the feature asking; the
+     * request goes through requestPermissionBatch, and its result comes back through
+     * onPermissionsGranted with the type.
+     */
+    public final void askForPermissions(String tag, int requestCode, int type, String[] permissions) {
+        requestPermissionBatch(permissions, requestCode, type);
+    }
+
+    public final void requestRuntimePermissions(String[] permissions) {
+        requestPermissionBatch(permissions, REQUEST_MULTIPLE, TYPE_MULTIPLE);
+    }
+
+    public final void requestPermissionsWithRationale(String tag, int requestCode, int type, String[] permissions) {
+        askForPermissions(tag, requestCode, type, permissions);
+    }
+
+    /**
+     * Called with the request type and the permissions granted so far, each time a result is
+     * dispatched.
+     */
+    public void onPermissionsGranted(int requestCode, ArrayList permissions) {
+    }
+
+    public void onPermissionsDenied(String[] permissions) {
+    }
+
+    public void onPermissionsPermanentlyDenied(String[] permissions) {
+    }
+
     private void showPermissionInfoDialog(String[] permissionName, int requestCode) {
         infoDialog = new PermissionInfoDialog();
         Bundle data = new Bundle();
         data.putStringArray("Required_permissions", permissionName);
         data.putInt("Request_code", requestCode);
         infoDialog.setArguments(data);
-        getSupportFragmentManager().a().
-                add(infoDialog, PermissionInfoDialog.class.getSimpleName()).c();
+        getSupportFragmentManager().beginTransaction().
+                add(infoDialog, PermissionInfoDialog.class.getSimpleName()).commitAllowingStateLoss();
         // The flag is set as soon as the dialog is added, so even if it is dismissed without an
         // answer it will not be shown again.
         mSharedPrefs.edit().putBoolean("permission_dialog_asked", true).apply();
@@ -339,11 +369,11 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         // nothing and skips the callback, while the shared handling below still runs.
         ApiCallback<PermissionResult> cb = mPermissionCallbacks.remove(requestCode);
         if (cb != null) {
-            cb.onResult(new PermissionResult() {{
+            cb.onPermissionResult(new PermissionResult() {{
                 // Assumes permissions and grantResults are the same length, as the platform
                 // delivers them.
                 for (int i = 0; i < permissions.length; i++) {
-                    addResult(permissions[i], getPermissionStatus(permissions[i], grantResults[i]));
+                    addResult(getPermissionStatus(permissions[i], grantResults[i]), permissions[i]);
                 }
             }});
         }
@@ -392,6 +422,13 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
                     .build());
         }
 
+        if (permanent_denied_persisted.size() > 0) {
+            onPermissionsPermanentlyDenied(permanent_denied_persisted.toArray(new String[0]));
+        }
+        if (permissionsDenied.size() > 0) {
+            onPermissionsDenied(permissionsDenied.toArray(new String[0]));
+        }
+
         //Set Title of bottom card if permission is not set by selecting never ask agin
 
         if (permanent_denied_persisted.size() > 0) {
@@ -437,6 +474,7 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
      * or ignored.
      */
     protected void dispatchPermissionResult(List<String> grantedPermissions, int mType) {
+        onPermissionsGranted(mType, new ArrayList<>(grantedPermissions));
         switch (mType) {
             case TYPE_SHARE: {
                     if (mShareData != null) {
@@ -447,7 +485,7 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
                                        grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                        && StringUtils.isNotEmpty(mShareData.get("imageUrl"))
                                        && !mShareData.get("imageUrl").toLowerCase().endsWith(".gif")) {
-                               ImageUtils.loadImage(mShareData.get("imageUrl"), Priority.HIGH, PermissionsActivity.this, new ImageUtils.IBitmapDownloader() {
+                               ImageUtils.downloadBitmap(mShareData.get("imageUrl"), Priority.HIGH, PermissionsActivity.this, new ImageUtils.IBitmapDownloader() {
                                    @Override
                                    public void onSuccess(final Bitmap bitmap) {
                                        // The bitmap callback may arrive off the main thread, so
@@ -455,7 +493,7 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
                                        PermissionsActivity.this.runOnUiThread(new Runnable() {
                                            @Override
                                            public void run() {
-                                               startShare(mShareData, U.saveBitmapToUri(bitmap, PermissionsActivity.this));
+                                               share(mShareData, U.saveBitmapToUri(bitmap, PermissionsActivity.this));
                                            }
                                        });
                                    }
@@ -465,13 +503,13 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
                                        PermissionsActivity.this.runOnUiThread(new Runnable() {
                                            @Override
                                            public void run() {
-                                               startShare(mShareData, null);
+                                               share(mShareData, null);
                                            }
                                        });
                                    }
                                });
                        } else {
-                           startShare(mShareData, null);
+                           share(mShareData, null);
                        }
                     }
                 break;
@@ -614,7 +652,7 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
 
 
     @Override
-    public void attachToView(ViewGroup viewGroup) {
+    public void attachTo(ViewGroup viewGroup) {
         this.snackBarContainer = viewGroup;
     }
 
@@ -638,11 +676,11 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
     }
 
     @Override
-    public final void requestPermissions2(String[] permissions, ApiCallback<PermissionResult> cb) {
+    public final void requestPermissions(String[] permissions, ApiCallback<PermissionResult> cb) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int requestCode;
             do {
-                // Codes for requestPermissions2 are drawn from 2000 to 2099, so at most 100 can be
+                // Codes for requestPermissions are drawn from 2000 to 2099, so at most 100 can be
                 // pending at once; with all 100 in use this loop never ends.
                 requestCode = ThreadLocalRandom.current().nextInt(2000, 2100);
             } while (mPermissionCallbacks.containsKey(requestCode));
@@ -655,8 +693,8 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         } else {
             // Below API 23 permissions are granted at install time, so every requested permission
             // is reported as granted without asking.
-            cb.onResult(new PermissionResult() {{
-                granted.addAll(Arrays.asList(permissions));
+            cb.onPermissionResult(new PermissionResult() {{
+                addAllGranted(permissions);
             }});
         }
     }

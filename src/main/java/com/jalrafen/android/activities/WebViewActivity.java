@@ -176,7 +176,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
     }
 
     private void initViews(Bundle savedInstanceState) {
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Injection happens here, not in onCreate, so cartHelper stays unset on the custom-tab and
         // pending-permission paths.
         getActivityComponent().inject(this);
@@ -191,7 +191,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
             bundle.putInt("hook-id", getHookValue());
             fragment.setArguments(bundle);
             fragment.listener = this;
-            getSupportFragmentManager().beginTransaction().a(R.id.ll_webview_container, fragment, WebViewFragment.class.getSimpleName()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.ll_webview_container, fragment, WebViewFragment.class.getSimpleName()).commit();
         } else {
             // The tag must match the one used when the fragment was added.
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(WebViewFragment.class.getSimpleName());

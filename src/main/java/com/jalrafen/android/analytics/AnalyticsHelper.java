@@ -1,10 +1,13 @@
 package com.jalrafen.android.analytics;
 
 import android.content.Context;
+import android.util.Base64;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.misc.InstallationHelper;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.platform.abtest.MYNABTest;
@@ -23,17 +26,16 @@ import com.jalrafen.mynaco.data.MynacoEvent;
 import com.jalrafen.mynaco.data.MynacoProduct;
 import com.jalrafen.mynaco.exceptions.MynacoException;
 import com.jalrafen.mynaco.utils.MetaDataHelper;
-import com.jalrafen.mynaco.utils.MynACoUtility;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.jalrafen.retail.sdk.utils.ResourceAccessHelper;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import okhttp3.Response;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -154,14 +156,14 @@ public class AnalyticsHelper {
     return appendCustomDimensions(null);
   }
 
-  private static Map<Integer, String> appendCustomDimensions(Map<Integer, String> customDimension) {
+  public static Map<Integer, String> appendCustomDimensions(Map<Integer, String> customDimension) {
     if (customDimension == null) {
       customDimension = new HashMap<>();
     }
 
     if (!oneTimeCustomDimensionsAppended) {
       String android_id = MetaDataHelper.getInstance().getAndroidId(MyntraApplication.getInstance());
-      String encoded_android_id = MynACoUtility.encodeBase64(android_id);
+      String encoded_android_id = encodeBase64(android_id);
       customDimension.put(9, encoded_android_id);
 
       String gaid = InstallationHelper.getInstance().getGoogleAdvertisingId();
@@ -173,7 +175,7 @@ public class AnalyticsHelper {
     if (UserProfileManager.getInstance().getUser() != null && StringUtils.equalsIgnoreCase(userId,
         UserProfileManager.getInstance().getUser().login) == false) {
       userId = UserProfileManager.getInstance().getUser().login;
-      customDimension.put(10, MynACoUtility.encodeBase64(userId));
+      customDimension.put(10, encodeBase64(userId));
     }
 
     if (UserProfileManager.getInstance().isLoggedOut()) {
@@ -183,7 +185,7 @@ public class AnalyticsHelper {
     }
 
     try {
-      MYNABTest.Tests tests = MYNABTest.getTests();
+      MYNABTest.Tests tests = MYNABTest.getOrLoadTests();
 
       String lgpRollout = "FeedSession";
       if (tests != null && tests.data != null && StringUtils.isNotEmpty(tests.data.lgpRollout))
@@ -201,7 +203,7 @@ public class AnalyticsHelper {
     }
 
     try {
-      String version = MYNReactUpdater.getCurrentVersion();
+      String version = MYNReactUpdater.getSavedVersion();
       if (StringUtils.isNotEmpty(version))
         customDimension.put(29, version);
     } catch (Exception e) {
@@ -209,6 +211,13 @@ public class AnalyticsHelper {
     }
 
     return customDimension;
+  }
+
+  /**
+   * Base64 of the text's UTF-8 bytes, on one line; null stays null.
+   */
+  private static String encodeBase64(String text) {
+    return text == null ? null : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
   }
 
   public static void resetCustomDimensionsFlag() {
@@ -220,7 +229,7 @@ public class AnalyticsHelper {
         mynacoEvent.type.equals("screen_load_event") || (mynacoEvent.screen != null && StringUtils.isNotEmpty(mynacoEvent.screen.variant) && mynacoEvent.screen.variant.equals("react"))) {
 
       MynACo tracker = MyntraApplication.getInstance().getAnalyticsTracker();
-      tracker.sendEvent(MyntraApplication.getInstance(), appendUserPayload(mynacoEvent));
+      tracker.queueEvent(MyntraApplication.getInstance(), appendUserPayload(mynacoEvent));
 
     } else {
 
@@ -229,17 +238,92 @@ public class AnalyticsHelper {
         mynacoEventTemp.screen.screenReferrer = null;
 
       MynACo tracker = MyntraApplication.getInstance().getAnalyticsTracker();
-      tracker.sendEvent(MyntraApplication.getInstance(), appendUserPayload(mynacoEventTemp));
+      tracker.queueEvent(MyntraApplication.getInstance(), appendUserPayload(mynacoEventTemp));
     }
 
   }
 
-  public static Response sendEvent(Context context, MynACo tracker, MynacoEvent mynacoEvent) throws MynacoException {
-    return MynACo.dispatchEventNow(tracker, context, appendUserPayload(mynacoEvent));
+  public static void sendEvent(Context context, MynACo tracker, MynacoEvent mynacoEvent) throws MynacoException {
+    dispatchEvent(context, tracker, mynacoEvent, null);
   }
 
-  public static Response sendEvents(Context context, MynACo tracker, List<MAEventResultSet> mynacoEventlist) throws MynacoException {
-    return MynACo.dispatchResultSetsNow(tracker, context, mynacoEventlist);
+  public static void sendEvent(Context context, MynACo tracker, MynacoEvent mynacoEvent, ServiceCallback callback) throws MynacoException {
+    dispatchEvent(context, tracker, mynacoEvent, callback);
+  }
+
+  /**
+   * Sends the event with the user payload right away through the given tracker; the callback
+   * hears how it went.
+   */
+  public static void dispatchEvent(Context context, MynACo tracker, MynacoEvent mynacoEvent, ServiceCallback callback) throws MynacoException {
+    MynACo.dispatchEvent(context, tracker, appendUserPayload(mynacoEvent), callback);
+  }
+
+  public static void sendEvents(Context context, MynACo tracker, List<MAEventResultSet> mynacoEventlist) throws MynacoException {
+    MynACo.sendEvents(context, tracker, null, mynacoEventlist);
+  }
+
+  /**
+   * Other names under which events are handed to trackEvent.
+   */
+  public static void routeEvent(MynacoEvent mynacoEvent) {
+    trackEvent(mynacoEvent);
+  }
+
+  public static void sendEvent(MynacoEvent mynacoEvent) {
+    trackEvent(mynacoEvent);
+  }
+
+  public static void logEvent(MynacoEvent mynacoEvent) {
+    trackEvent(mynacoEvent);
+  }
+
+  public static void trackScreenLoad(String eventName, String previousScreenName, Map<String, String> contentGroupMap,
+                                     Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen) {
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
+  }
+
+  /**
+   * The custom dimensions every event carries, under the names the event builders use.
+   */
+  public static Map<Integer, String> getContextData(Map<Integer, String> customDimensions) {
+    return appendCustomDimensions(customDimensions);
+  }
+
+  public static Map<Integer, String> getCommonParams(Map<Integer, String> customDimensions) {
+    return appendCustomDimensions(customDimensions);
+  }
+
+  public static Map<Integer, String> getCommonData(Map<Integer, String> customDimensions) {
+    return appendCustomDimensions(customDimensions);
+  }
+
+  /**
+   * The React Native screen now shown, as name, category and url. No route, or the search
+   * route, reads as the search initiator screen; "home" reads as "/stream".
+   */
+  public static HashMap<String, String> getActiveRouteParams() {
+    HashMap<String, String> eventPlacementLoc = new HashMap<>();
+    String json = SharedPreferenceHelper.getString("com.jalrafen.android", "REACT_NAVIGATION_ACTIVE_ROUTE", "");
+    RnRoute rnRoute = StringUtils.isEmpty(json) ? null : new Gson().fromJson(json, RnRoute.class);
+    String name = rnRoute == null ? null : rnRoute.name;
+    if (StringUtils.isNotEmpty(name) && !name.equals("search")) {
+      eventPlacementLoc.put("name", name.equals("home") ? "/stream" : name);
+      eventPlacementLoc.put("category", "");
+    } else {
+      eventPlacementLoc.put("name", "Search Initiator Screen");
+      eventPlacementLoc.put("category", "Discovery");
+    }
+    eventPlacementLoc.put("url", rnRoute == null ? null : rnRoute.appRoute);
+    return eventPlacementLoc;
+  }
+
+  /**
+   * The active route as React Native stores it.
+   */
+  public static class RnRoute {
+    public String appRoute;
+    public String name;
   }
 
   private static MynacoEvent appendUserPayload(MynacoEvent mynacoEvent) {
@@ -266,16 +350,16 @@ public class AnalyticsHelper {
     if (UserProfileManager.getInstance().getUser() != null && StringUtils.isNotEmpty(UserProfileManager.getInstance().getUser().uidx))
       mynacoEvent.payload.put("uidx", UserProfileManager.getInstance().getUser().uidx);
 
-    mynacoEvent.payload.put("offset", TimeSyncManager.getInstance().offset);
+    mynacoEvent.payload.put("offset", TimeSyncManager.getInstance().getOffset());
 
-    if (StringUtils.isNotEmpty(RequestIdHelper.getInstance().requestId)) {
-      mynacoEvent.payload.put("requestId", RequestIdHelper.getInstance().requestId);
+    if (StringUtils.isNotEmpty(RequestIdHelper.getInstance().getRequestId())) {
+      mynacoEvent.payload.put("requestId", RequestIdHelper.getInstance().getRequestId());
     }
 
     // Attach Current Ab test state
     Map<String, String> abTest = new HashMap<>();
     try {
-      MYNABTest.Tests tests = MYNABTest.getTests();
+      MYNABTest.Tests tests = MYNABTest.getOrLoadTests();
       if (tests != null && tests._data != null) {
         for (HashMap.Entry<?, JsonElement> kv : tests._data.entrySet()) {
           abTest.put((String) kv.getKey(), kv.getValue().getAsString());
@@ -297,7 +381,7 @@ public class AnalyticsHelper {
   private static Map<String, String> loadAbTestsFromAssets() {
     Map<String, String> extraPayload = new HashMap<>();
     try {
-      String assetsData = ResourceAccessHelper.readAssetFile(MyntraApplication.getInstance(), "abtest.json");
+      String assetsData = ResourceAccessHelper.readAssetText(MyntraApplication.getInstance(), "abtest.json");
       JsonElement jsonElement = new JsonParser().parse(assetsData);
       for (Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet()) {
         extraPayload.put(entry.getKey(), entry.getValue().getAsString());

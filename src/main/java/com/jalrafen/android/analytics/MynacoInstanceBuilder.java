@@ -48,7 +48,7 @@ public class MynacoInstanceBuilder {
         // Custom headers are replaced on every build call, whatever the initialisation does.
         mynACo.initializeIfNeeded(context, toolConfigatorMap, tools);
         // Double-brace initialisation creates an anonymous HashMap subclass.
-        Map<String, String> customHeaders = new HashMap<String, String>() {{
+        HashMap<String, String> customHeaders = new HashMap<String, String>() {{
             put("X-MYNTRA-APP", U.getCustomHeaderMeta(false));
             put("X-META-APP", U.getCustomHeaderMeta(true));
         }};
@@ -60,7 +60,7 @@ public class MynacoInstanceBuilder {
      * The GA configurator is always registered, but "GA" joins the tools list only when enableGA
      * is set.
      */
-    public final void configureGA() {
+    public final MynacoInstanceBuilder configureGA() {
         if (toolConfigatorMap == null)
             toolConfigatorMap = new HashMap<>();
         GAToolConfigurator gaToolConfigurator = new GAToolConfigurator();
@@ -76,13 +76,14 @@ public class MynacoInstanceBuilder {
         if (Configurator.getInstance().enableGA) {
             tools.add("GA");
         }
+        return this;
     }
 
     /**
      * As with GA, "MA" is added to the tools only when enableMA is set, and repeat calls add it
      * again.
      */
-    public final void configureMA() {
+    public final MynacoInstanceBuilder configureMA() {
         if (toolConfigatorMap == null)
             toolConfigatorMap = new HashMap<>();
         String madlyticsEndpoint;
@@ -107,5 +108,29 @@ public class MynacoInstanceBuilder {
         if (Configurator.getInstance().enableMA) {
             tools.add("MA");
         }
+        return this;
+    }
+
+    // Other names callers use: MA, the app's own analytics, is the default and primary tracker;
+    // GA is the extra, secondary one.
+
+    public static MynacoInstanceBuilder from(Context context) {
+        return create(context);
+    }
+
+    public final MynacoInstanceBuilder withDefaultTrackers() {
+        return configureMA();
+    }
+
+    public final MynacoInstanceBuilder withPrimaryTracker() {
+        return configureMA();
+    }
+
+    public final MynacoInstanceBuilder withExtraTrackers() {
+        return configureGA();
+    }
+
+    public final MynacoInstanceBuilder withSecondaryTracker() {
+        return configureGA();
     }
 }

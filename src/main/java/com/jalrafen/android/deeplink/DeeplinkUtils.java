@@ -163,4 +163,23 @@ public class DeeplinkUtils {
     public static boolean isOneLinkIntent (Intent intent) {
         return intent != null && intent.getData() != null && intent.getData().getHost() != null && "shopverse.onelink.example".equalsIgnoreCase(intent.getData().getHost());
     }
+
+    public static String getDeeplinkPath(Uri uri, Uri referrer) {
+        return buildReferrer(uri, referrer);
+    }
+
+    public static String buildDeeplinkData(Uri uri, Uri referrer) {
+        return buildReferrer(uri, referrer);
+    }
+
+    public static boolean isAppsFlyerOneLink(Intent intent) {
+        return isOneLinkIntent(intent);
+    }
+
+    /**
+     * The app's own app links are handled by the deferred deeplink path, not as a plain deep link.
+     */
+    public static boolean shouldSkipDeeplink(Intent intent) {
+        return isMyntraDeeplink(intent);
+    }
 }

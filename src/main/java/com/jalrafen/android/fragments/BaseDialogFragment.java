@@ -38,7 +38,7 @@ public class BaseDialogFragment extends DialogFragment {
      * overridable getters.
      */
     @Override
-    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         window.getAttributes().windowAnimations = R.style.rate_dialog_slide_animation;

@@ -94,7 +94,7 @@ public class PermissionInfoDialog extends DialogFragment implements View.OnClick
     super.onViewCreated(view, savedInstanceState);
     // Lets a host that implements ISnackyBarContainer show its snack bars over this dialog's view.
     if (getActivity() instanceof ISnackyBarContainer) {
-      ((ISnackyBarContainer)getActivity()).attachToView((ViewGroup)view);
+      ((ISnackyBarContainer)getActivity()).attachTo((ViewGroup)view);
     }
   }
 

@@ -92,12 +92,12 @@ public class PermissionsHalfCard extends BaseDialogFragment {
     }
 
     @Override
-    public final Integer getWidth() {
+    public final Integer getDialogWidth() {
         return MyntraApplication.getInstance2().getScreenSize().x;
     }
 
     @Override
-    public final Integer getHeight() {
+    public final Integer getDialogHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
@@ -106,9 +106,9 @@ public class PermissionsHalfCard extends BaseDialogFragment {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.a();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
 

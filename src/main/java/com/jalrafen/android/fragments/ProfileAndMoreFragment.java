@@ -132,7 +132,7 @@ public class ProfileAndMoreFragment extends BaseTabFragment implements ProfileIt
                 Bundle args = new Bundle();
                 // The referrer travels in the args bundle; title and referer are put on the
                 // resolved intent.
-                args.putSerializable("_referrer_", screenDelegate.getReferrer());
+                args.putSerializable("_referrer_", screenDelegate.getScreenReferrer(null));
                 String targetUrl = cellViewModel.getTargetUrl();
                 Intent intent = MyntraResourceMatcher.resolveIntent(getActivity(), targetUrl, args);
                 intent.putExtra("TITLE", cellViewModel.getTitle());

@@ -52,8 +52,8 @@ public class AdmissionControl {
         SharedPreferenceHelper.removeValue("com.jalrafen.android", "SLOT_POPUP_SHOWN");
         SharedPreferenceHelper.removeValue("com.jalrafen.android", "SLOT_UPDATED_TIME");
         SharedPreferenceHelper.removeValue("com.jalrafen.android", "SLOT_CACHE");
-        List<Cookie> mordorCookies = MyntraApplication.getInstance3().getPersistentCookieJar().e();
-        List<Cookie> filteredMordorCookies = new ArrayList<>();
+        List<Cookie> mordorCookies = MyntraApplication.getInstance3().getPersistentCookieJar().getAllCookies();
+        ArrayList<Cookie> filteredMordorCookies = new ArrayList<>();
         for(Cookie cookie : mordorCookies) {
             if (cookie.name().equalsIgnoreCase(AdmissionControl.STP_COOKIE) ||
                     cookie.name().equalsIgnoreCase(AdmissionControl.STB_COOKIE) ||
@@ -61,7 +61,7 @@ public class AdmissionControl {
                 filteredMordorCookies.add(cookie);
             }
         }
-        MyntraApplication.getInstance3().getPersistentCookieJar().f(filteredMordorCookies);
+        MyntraApplication.getInstance3().getPersistentCookieJar().removeCookies(filteredMordorCookies);
     }
 
     /**
@@ -73,7 +73,7 @@ public class AdmissionControl {
         int baseState = Configurator.getInstance().buyButtonState;
         boolean showOOS = false;
         List<Cookie> mordorCookies = MyntraApplication.getInstance3().getPersistentCookieJar()
-                .loadForRequest(HttpUrl.g(BASE_API_URL));
+                .loadForRequest(HttpUrl.parse(BASE_API_URL));
         for (Cookie cookie : mordorCookies) {
             if (cookie.name().equalsIgnoreCase(AdmissionControl.XTC_COOKIE)) {
                 baseState = Configurator.getInstance().throttleBuyButtonState;

@@ -88,12 +88,10 @@ public final class CacheEventHelper {
             final long imageCacheSize = computeCacheSize(imageCacheDir);
             final long jsBundleSize = computeCacheSize(jsBundleDir);
 
-            final CustomData.CustomDataBuilder dataBuilder = new CustomData.CustomDataBuilder();
-            dataBuilder.add(TOTAL_CACHE, formatSize(totalCacheSize));
-            dataBuilder.add(IMAGE_CACHE_NAME, formatSize(imageCacheSize));
-            dataBuilder.add("others_cache", formatSize(totalCacheSize - imageCacheSize - jsBundleSize));
-
-            return dataBuilder.build();
+            // Each slot holds "name: size", in the order total, image, others.
+            return new CustomData(TOTAL_CACHE + ": " + formatSize(totalCacheSize),
+                    IMAGE_CACHE_NAME + ": " + formatSize(imageCacheSize),
+                    "others_cache: " + formatSize(totalCacheSize - imageCacheSize - jsBundleSize), null, null);
         };
 
         // Sizing runs on the io scheduler and the event is routed on the main thread. Errors only

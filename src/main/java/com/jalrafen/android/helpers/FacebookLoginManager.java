@@ -42,8 +42,8 @@ public class FacebookLoginManager {
 
         // A failure here is logged and construction continues.
         try {
-            if (!FacebookSdk.g()) {
-                FacebookSdk.l(MyntraApplication.getInstance3());
+            if (!FacebookSdk.isInitialized()) {
+                FacebookSdk.sdkInitialize(MyntraApplication.getInstance3());
             }
         } catch (Exception ex) {
             L.logThrowable(ex);
@@ -131,6 +131,13 @@ public class FacebookLoginManager {
     }
 
 
+    /**
+     * Signs the Facebook user out of the app.
+     */
+    public static void logOut() {
+        LoginManager.getInstance().logOut();
+    }
+
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Calls made after release are ignored.
@@ -144,7 +151,7 @@ public class FacebookLoginManager {
     public final void stopAccessTokenTracking() {
         // After release the tracker is null, so this is a no-op.
         if (accessTokenTracker != null) {
-            accessTokenTracker.d();
+            accessTokenTracker.stopTracking();
         }
 
     }

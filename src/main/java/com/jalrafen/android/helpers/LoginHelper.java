@@ -248,7 +248,7 @@ public class LoginHelper {
                         .build();
 
                 // A failed save is handled by LoginHelper$10 with request code 1.
-                Auth.CredentialsApi.a(activity.mGoogleApiClient, credential).setResultCallback(
+                Auth.CredentialsApi.save(activity.mGoogleApiClient, credential).setResultCallback(
                         new LoginHelper$10(activity, activity));
             }
         }
@@ -267,8 +267,8 @@ public class LoginHelper {
         LoginHelper.trackUserLogin(uidx);
         // The currency and the customer id are set globally before the event; the id may be null
         // when no user profile is loaded.
-        AppsFlyerLib.c("INR");
-        AppsFlyerLib.b(uidx);
+        AppsFlyerLib.getInstance().setCurrencyCode("INR");
+        AppsFlyerLib.getInstance().setCustomerUserId(uidx);
 
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_registration_method", registrationMethod);
@@ -277,7 +277,7 @@ public class LoginHelper {
         eventValue.put("af_gender", gender);
         eventValue.put("af_mobile", phone);
         eventValue.put("af_name", firstName);
-        instance.trackEvent(MyntraApplication.getInstance().getApplicationContext(), "af_complete_registration", eventValue);
+        instance.logEvent(MyntraApplication.getInstance().getApplicationContext(), "af_complete_registration", eventValue);
     }
 
     /**
@@ -304,8 +304,8 @@ public class LoginHelper {
             uidx = UserProfileManager.getInstance().getUser().uidx;
 
         LoginHelper.trackUserLogin(uidx);
-        AppsFlyerLib.c("INR");
-        AppsFlyerLib.b(uidx);
+        AppsFlyerLib.getInstance().setCurrencyCode("INR");
+        AppsFlyerLib.getInstance().setCustomerUserId(uidx);
 
         Map<String, Object> eventValue = new HashMap<>();
         eventValue.put("af_registration_method", registrationMethod);
@@ -313,7 +313,7 @@ public class LoginHelper {
         eventValue.put("af_user_name", name);
         eventValue.put("af_gender", gender);
         eventValue.put("af_mobile", phone);
-        instance.trackEvent(MyntraApplication.getInstance().getApplicationContext(), "af_login", eventValue);
+        instance.logEvent(MyntraApplication.getInstance().getApplicationContext(), "af_login", eventValue);
     }
 
     /**
@@ -341,7 +341,7 @@ public class LoginHelper {
 
         InstallationHelper.getInstance().saveRuLogin(login);
         U.clearCachedHeaders();
-        MYNABTest.refresh();
+        MYNABTest.refreshTestsSafely();
         // Writes false only when the key is absent, so a true value set by handleNewUser is kept.
         if (!SharedPreferenceHelper.contains("com.jalrafen.android", "FIRST_INSTALL")) {
             SharedPreferenceHelper.putBoolean("com.jalrafen.android", "FIRST_INSTALL", false);
@@ -356,7 +356,7 @@ public class LoginHelper {
         manager.fetchUserAttributes();
         manager.refreshUserContext();
         if (Configurator.getInstance().admissionControl.fetchSlot) {
-            AdmissionControl.fetchSlot(Configurator.getInstance().admissionControl.context);
+            AdmissionControl.fetchSlots(Configurator.getInstance().admissionControl.context);
         }
     }
 

@@ -61,7 +61,7 @@ public class LogoutHelper {
     public final void signOutGoogle(ReactActivity activity){
         try {
             if (activity.mGoogleApiClient != null) {
-                Auth.h.b(activity.mGoogleApiClient).setResultCallback(new ResultCallback() {
+                Auth.GoogleSignInApi.signOut(activity.mGoogleApiClient).setResultCallback(new ResultCallback() {
                     @Override
                     public void onResult(Result result) {
                         InstallationHelper.getInstance().saveGooglePlusToken("0");
@@ -98,9 +98,9 @@ public class LogoutHelper {
         MiscUtils.removeDynamicShortcuts();
 
         // clear user-related data
-        TokenManager.getInstance().accessToken = "0";
+        TokenManager.getInstance().setAccessToken("0");
         TokenManager.getInstance().setSxid("0");
-        TokenManager.getInstance().setRt("0");
+        TokenManager.getInstance().setRefreshToken("0");
         UserProfileManager.getInstance().clearUser();
         new UserProfileService();
         com.jalrafen.retail.sdk.service.impl.UserProfileService.clearProfileCache("me");
@@ -108,12 +108,12 @@ public class LogoutHelper {
         com.jalrafen.retail.sdk.service.impl.UserProfileService.clearCache();
         MiscUtils.clearCachedHeaders();
         AnalyticsHelper.resetCustomDimensionsFlag();
-        MYNABTest.refresh();
+        MYNABTest.refreshTestsSafely();
         CartServiceFacade.clearCache();
         CartService.clearCache();
         MyntraApplication.getInstance2().resetUserState();
 
-        Core.a();
+        Core.logout();
 
         // Clear shared preferences
         SharedPreferenceHelper.putLong("com.jalrafen.android", "SLOT_EVENT_ID", 0);
@@ -136,7 +136,7 @@ public class LogoutHelper {
         WebViewUtils.clearCookiesAsync();
         WishlistCacheHelper.clearWishlistSummary();
         D7Controller.cancelAllNotifications();
-        AdmissionControl.clearAdmissionData();
+        AdmissionControl.clearSlotState();
 
         L.setCrashUser();
         MiscUtils.resetLoyaltyPoints();

@@ -65,14 +65,14 @@ public class MyntraBroadCastReceiver extends BaseBroadcastReceiver {
                             if (frag.isVisible()) {
                                 if (intentClose) {
                                     frag.dismiss();
-                                    mActivity.getSupportFragmentManager().b();
+                                    mActivity.getSupportFragmentManager().executePendingTransactions();
 
                                 }
                             } else {
                                 if (!intentClose) {
                                     frag.setArguments(bundle);
                                     frag.show(mActivity.getSupportFragmentManager(), mActivity.getString(R.string.curtain_dialog));
-                                    mActivity.getSupportFragmentManager().b();
+                                    mActivity.getSupportFragmentManager().executePendingTransactions();
                                 }
                             }
                         }
@@ -94,13 +94,13 @@ public class MyntraBroadCastReceiver extends BaseBroadcastReceiver {
                                     }
                                 } else {
                                     frag.dismiss();
-                                    mActivity.getSupportFragmentManager().b();
+                                    mActivity.getSupportFragmentManager().executePendingTransactions();
                                 }
                             } else {
                                 if (!intentClose) {
                                     frag.setArguments(bundle);
                                     frag.show(mActivity.getSupportFragmentManager(), mActivity.getString(R.string.throttle_dialog));
-                                    mActivity.getSupportFragmentManager().b();
+                                    mActivity.getSupportFragmentManager().executePendingTransactions();
                                 }
                             }
                         }

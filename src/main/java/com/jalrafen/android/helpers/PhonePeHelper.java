@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.jalrafen.android.misc.L;
 import com.valdano.android.sdk.api.PhonePe;

@@ -12,7 +12,7 @@ public class SearchHelper {
         if (Configurator.getInstance().newVisualSearchEnabled) {
             return !Configurator.getInstance().newVisualSearchABRequired;
         }
-        MYNABTest mynabTest = MYNABTest.getOrLoadTests();
+        MYNABTest.Tests mynabTest = MYNABTest.getOrLoadTests();
         return mynabTest.data.photoSearchRevamp != null && mynabTest.data.photoSearchRevamp.equals("enabled");
     }
 }

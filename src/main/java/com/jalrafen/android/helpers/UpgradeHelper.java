@@ -34,7 +34,7 @@ public class UpgradeHelper {
                 String appVersionName = U.getVersionName();
                 String releaseVersion = appUpdateInfo.releaseVersion;
                 if (!TextUtils.isEmpty(appVersionName) && !TextUtils.isEmpty(releaseVersion)) {
-                    if (Version.c(appVersionName).b(Version.c(releaseVersion)) < 0) {
+                    if (Version.valueOf(appVersionName).compareTo(Version.valueOf(releaseVersion)) < 0) {
                         shouldOverride = true;
                     }
                 }
@@ -71,7 +71,7 @@ public class UpgradeHelper {
         String versionName = U.getVersionName();
         if (TextUtils.isEmpty(versionName)) return false;
 
-        if (!TextUtils.isEmpty(appUpdateInfo.stableVersion) && Version.c(versionName).compareTo(Version.c(appUpdateInfo.stableVersion)) < 0) {
+        if (!TextUtils.isEmpty(appUpdateInfo.stableVersion) && Version.valueOf(versionName).compareTo(Version.valueOf(appUpdateInfo.stableVersion)) < 0) {
             return true;
         }
 

@@ -54,9 +54,9 @@ public class AssetDownloaderService extends IntentService {
           try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
 
               // Any status other than 200 is dropped and nothing is written.
-              if (response.code == 200) {
+              if (response.code() == 200) {
                 try {
-                  saveFile(filename, response.body.bytes());
+                  saveFile(filename, response.body().bytes());
                 } catch (IOException | IllegalStateException e) {
                   LoggerFactory.getLogger();
                   e.getMessage();

@@ -155,7 +155,7 @@ public class WebviewResourcesUpdateService extends IntentService {
             }
 
             /* If file already exists, no need to download again */
-            if (!TextUtils.isEmpty(WebviewResourceMappingHelper.getInstance().getMappedResource(url))) {
+            if (!TextUtils.isEmpty(WebviewResourceMappingHelper.getInstance().getLocalResourcePath(url))) {
               continue;
             } else {
               if (resourceExists(filename)) {
@@ -194,7 +194,7 @@ public class WebviewResourcesUpdateService extends IntentService {
 
       okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
       requestBuilder.url(url);
-      requestBuilder.d("User-Agent", MiscUtils.getCustomApiUserAgent());
+      requestBuilder.header("User-Agent", MiscUtils.getCustomApiUserAgent());
       Request request = requestBuilder.build();
 
       // An empty filename skips the request, but the shared failure flag is still checked
@@ -203,9 +203,9 @@ public class WebviewResourcesUpdateService extends IntentService {
         try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
           // A status other than 200, an error reading the body, or a network error all mark the
           // run as failed.
-          if (response.code == 200) {
+          if (response.code() == 200) {
             try {
-              saveResource(WebviewResourcesUpdateService.this, fileName, response.body.bytes());
+              saveResource(WebviewResourcesUpdateService.this, fileName, response.body().bytes());
             } catch (IOException | IllegalStateException | NullPointerException e) {
               downloadFailed = true;
             }
@@ -235,11 +235,11 @@ public class WebviewResourcesUpdateService extends IntentService {
 
     Request.Builder builder = new Request.Builder();
     builder.url(cartAssetsMapBaseUrlSuffix);
-    builder.d("User-Agent", MiscUtils.getCustomApiUserAgent());
+    builder.header("User-Agent", MiscUtils.getCustomApiUserAgent());
     Request request = builder.build();
     try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
       // The whole body is read as a string. An empty body makes Gson return null.
-      String json = response.body.string();
+      String json = response.body().string();
       Gson gson = new Gson();
       return gson.fromJson(json, ResourceMapperModel.class);
     }

@@ -36,7 +36,7 @@ public class WishListCartCacheUpdateService extends IntentService {
             // asynchronously, so this method returns before it completes.
             if(!UserProfileManager.getInstance().isLoggedOut())
                 WishlistHelper.INSTANCE.fetchWishlist()
-                        .subscribeOn(Schedulers.c)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CallbackAdapter(4), new CallbackAdapter(5));
         }

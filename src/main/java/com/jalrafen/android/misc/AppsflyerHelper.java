@@ -13,8 +13,8 @@ public class AppsflyerHelper {
     public static void trackEvent(String eventName, AppsflyerEventItem item) {
         AppsFlyerLib lib = AppsFlyerLib.getInstance();
         String uid = UserProfileManager.getInstance().getUser() != null ? UserProfileManager.getInstance().getUser().uidx : null;
-        AppsFlyerLib.c("INR");
-        AppsFlyerLib.b(uid);
+        AppsFlyerLib.getInstance().setCurrencyCode("INR");
+        AppsFlyerLib.getInstance().setCustomerUserId(uid);
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_content_id", item.itemname);
         eventValue.put("af_quantity", item.quantity);
@@ -25,7 +25,7 @@ public class AppsflyerHelper {
         eventValue.put("af_content_gender", item.contentGender);
         eventValue.put("af_content", item.brand);
         eventValue.put("af_product_info", item.product);
-        lib.trackEvent(MyntraApplication.getInstance().getApplicationContext(), eventName, eventValue);
+        lib.logEvent(MyntraApplication.getInstance().getApplicationContext(), eventName, eventValue);
     }
     public static void trackAddToCart(AppsflyerEventItem item){
         if(StringUtils.isEmpty(item.contentGender)) return;

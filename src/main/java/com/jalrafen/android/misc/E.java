@@ -25,8 +25,8 @@ public class E {
             atr.put(ERROR_TYPE, errorType);
             if(e != null) {
                 atr.put(EXCEPTION_TYPE, MyntraException.class.getName());
-                if (null != e.metaInfo && null != e.metaInfo.getStatusCode()) {
-                    atr.put(STATUS_CODE, e.metaInfo.getStatusCode().toString());
+                if (null != e.getMetaInfo() && null != e.getMetaInfo().getStatusCode()) {
+                    atr.put(STATUS_CODE, e.getMetaInfo().getStatusCode().toString());
                 }
             }
         } catch (Exception ex) {

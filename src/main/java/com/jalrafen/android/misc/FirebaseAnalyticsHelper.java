@@ -24,7 +24,7 @@ public class FirebaseAnalyticsHelper {
             return;
         }
 
-        FirebaseAnalytics.getInstance(context).a(bundle, eventName);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
     }
 
     public static void logSimpleEvent(String eventName){

@@ -116,6 +116,10 @@ public class InstallationHelper {
         return sSharedInstance;
     }
 
+    public static InstallationHelper getSharedInstance() {
+        return getInstance();
+    }
+
     /**
      * Stores the model as JSON under INSTALL_MODEL. Any failure is swallowed, leaving the
      * previously saved model in place.
@@ -162,7 +166,7 @@ public class InstallationHelper {
         }else{
             //user has downgraded
             //check react
-            boolean isReactUpdateRequired = Version.c(currentReactVersion).compareTo(Version.c(existingReactVersionCode)) > 0;
+            boolean isReactUpdateRequired = Version.valueOf(currentReactVersion).compareTo(Version.valueOf(existingReactVersionCode)) > 0;
             if (isReactUpdateRequired){
                 recordUpgrade(currentReactVersion,newVersionCode);
             }else {
@@ -443,6 +447,30 @@ public class InstallationHelper {
     }
 
     /**
+     * Persists the RU login; an empty value is not stored.
+     */
+    public synchronized void saveRuLogin(String login) {
+        if (TextUtils.isEmpty(login)) {
+            return;
+        }
+        ruLogin = login;
+        MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit()
+                .putString(RU_LOGIN, login).apply();
+    }
+
+    /**
+     * Persists the Google sign-in token; EMPTY clears it.
+     */
+    public synchronized void saveGooglePlusToken(String token) {
+        MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit()
+                .putString(GOOGLE_TOKEN, token).apply();
+    }
+
+    public String getAndroidVersionString() {
+        return getAndroidVersion();
+    }
+
+    /**
      * @return Screen Dimentions wxh format
      */
     public synchronized String getScreenResolution() {
@@ -532,7 +560,7 @@ public class InstallationHelper {
             // update previous version code as well
             boolean isUpdateRequired = upgradeFrom > 0 && currentAppVersionCode > upgradeFrom;
             if (!isUpdateRequired){
-                boolean isReactUpdateRequired = Version.c(currentReactVersion).compareTo(Version.c(upgradeReactFrom)) > 0;
+                boolean isReactUpdateRequired = Version.valueOf(currentReactVersion).compareTo(Version.valueOf(upgradeReactFrom)) > 0;
                 if (isReactUpdateRequired) isUpdateRequired = true;
             }
             if (isUpdateRequired) {

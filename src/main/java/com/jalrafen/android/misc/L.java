@@ -173,10 +173,10 @@ public class L {
         // Subscribing starts the callable. Values go to onNext and errors to onError, so errors
         // are not thrown to this caller.
         PrefCheckCallable prefCheckCallable = new PrefCheckCallable(2);
-        Observable prefCheckObservable = new ObservableFromCallable<>(prefCheckCallable).m(Schedulers.c);
+        Observable prefCheckObservable = new ObservableFromCallable<>(prefCheckCallable).subscribeOn(Schedulers.io());
         CallbackAdapter onNext = new CallbackAdapter(6);
         CallbackAdapter onError = new CallbackAdapter(7);
-        prefCheckObservable.b(new LambdaObserver<>(onNext, onError));
+        prefCheckObservable.subscribe(onNext, onError);
     }
 
     /**
@@ -231,7 +231,7 @@ public class L {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Crashlytics.setString("SUPPORTED_32_BIT_ABI", Arrays.toString(Build.SUPPORTED_32_BIT_ABIS));
             }
-            Crashlytics.setString("REACT_BUNDLE_VERSION", MYNReactUpdater.getCurrentVersion());
+            Crashlytics.setString("REACT_BUNDLE_VERSION", MYNReactUpdater.getSavedVersion());
         } catch (Exception e) {
         }
     }
@@ -255,5 +255,113 @@ public class L {
             }
         } catch (Exception e) {
         }
+    }
+
+    // Shorter forms used across the app, each delegating to one of the loggers above.
+
+    public static void e(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void e(String log) {
+        logError(log);
+    }
+
+    public static void e(String info, Throwable tr) {
+        logErrorWithMessage(info, tr);
+    }
+
+    public static void error(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void error(String log) {
+        logError(log);
+    }
+
+    public static void error(String info, Throwable tr) {
+        logErrorWithMessage(info, tr);
+    }
+
+    public static void b(String log) {
+        logError(log);
+    }
+
+    public static void nonFatal(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void nonFatal(Throwable tr, String context) {
+        logErrorWithContext(tr, context);
+    }
+
+    public static void recordException(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void record(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void f(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void a(Throwable tr) {
+        logThrowable(tr);
+    }
+
+    public static void d(String log) {
+        logDebug(log);
+    }
+
+    public static void debug(String log) {
+        logDebug(log);
+    }
+
+    public static void logVerbose(String log) {
+        logDebug(log);
+    }
+
+    /**
+     * Logs, at debug level, the method that called it.
+     */
+    public static void trace() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length > 1) {
+            logDebug(stack[1].toString());
+        }
+    }
+
+    public static void log(String info) {
+        logInfo(info);
+    }
+
+    public static void info(String info) {
+        logInfo(info);
+    }
+
+    public static void logMessage(String info) {
+        logInfo(info);
+    }
+
+    public static void w(String info) {
+        logWarn(info);
+    }
+
+    public static void put(String key, Object value) {
+        setCrashlyticsKey(key, String.valueOf(value));
+    }
+
+    public static void setKey(String key, String value) {
+        setCrashlyticsKey(key, value);
+    }
+
+    public static void logKeyValue(String key, String value) {
+        setCrashlyticsKey(key, value);
+    }
+
+    public static void logTagged(String key, String value) {
+        setCrashlyticsKey(key, value);
     }
 }

@@ -15,6 +15,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
@@ -23,6 +24,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.text.InputFilter;
+import com.jalrafen.retail.sdk.model.pdp.StyleOption;
+import com.jalrafen.retail.sdk.model.search.InventoryInfo;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +47,8 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.listeners.ActionClickListener;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
@@ -85,7 +92,9 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.text.NumberFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -293,14 +302,14 @@ public class MiscUtils {
                         EventData externalEvent = new EventData();
                         externalEvent.mType = "push-notification";
                         externalEvent.mQuery = url;
-                        ExternalEventQueue.getInstance().add(externalEvent);
+                        ExternalEventQueue.getInstance().enqueue(externalEvent);
                         AnalyticsHelper.routeEvent(event);
                     }
                     // Marking as read needs both ids and a logged-in user.
                     if (!TextUtils.isEmpty(notification.notificationId)
                             && !TextUtils.isEmpty(notification.masterNotificationId)
                             && !UserProfileManager.getInstance().isLoggedOut()) {
-                        PushMarkNotificationAsReadJob.schedule(notification.notificationId, notification.publishTime);
+                        PushMarkNotificationAsReadJob.scheduleMarkAsRead(notification.notificationId, notification.publishTime);
                     }
                     if (configurator.notificationCappingConfig.bidirectionalCappingEnabled) {
                         new NotificationCappingStatus().updateStatus(notification);
@@ -343,14 +352,14 @@ public class MiscUtils {
         // okMessage must not be null. Only this exact label, matched ignoring case and surrounding
         // spaces, gets the Settings action and the darker background.
         if (noInternetConnectionLabel.equalsIgnoreCase(okMessage.toLowerCase().trim())) {
-            BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+            View modifiedSnackBar = snackbar.getView();
             TextView modifiedSnackActionView = (TextView) modifiedSnackBar.findViewById(R.id.snackbar_action);
-            modifiedSnackActionView.setTypeface(Typeface.createFromAsset(snackbar.b
-                    .getAssets(), snackbar.b.getResources().getString(R.string.typeface_bold)));
+            modifiedSnackActionView.setTypeface(Typeface.createFromAsset(snackbar.getContext()
+                    .getAssets(), snackbar.getContext().getResources().getString(R.string.typeface_bold)));
             SnackbarActionListener onClickListener = new SnackbarActionListener(snackbar, 0);
-            snackbar.setAction(snackbar.b.getText(R.string.settings), onClickListener);
+            snackbar.setAction(snackbar.getContext().getText(R.string.settings), onClickListener);
 
-            modifiedSnackBar.setBackground(ContextCompat.d(snackbar.b
+            modifiedSnackBar.setBackground(ContextCompat.getDrawable(snackbar.getContext()
                     , R.color.ultra_dark_95));
         }
     }
@@ -360,8 +369,8 @@ public class MiscUtils {
         // The cookie list is cast to ArrayList. Returns true as soon as one cookie loaded for
         // baseHTTPSURL matches "xtc" ignoring case.
         for (Cookie cookie : (ArrayList<Cookie>) MyntraApplication.getInstance3().getCookieJar()
-                .loadForRequest(HttpUrl.g(baseHTTPSURL))) {
-            if (cookie.a.equalsIgnoreCase("xtc")) {
+                .loadForRequest(HttpUrl.parse(baseHTTPSURL))) {
+            if (cookie.name().equalsIgnoreCase("xtc")) {
                 return true;
             }
         }
@@ -420,11 +429,11 @@ public class MiscUtils {
             // Made from the container's root view rather than the container itself, with a short
             // duration; this branch skips the no-internet styling that showErrorSnackbar applies.
             Snackbar snackbar = Snackbar.make(container.getRootView(), message, Snackbar.LENGTH_SHORT);
-            BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+            View modifiedSnackBar = snackbar.getView();
             TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
             textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.typeface_bold)));
-            modifiedSnackBar.setBackground(ContextCompat.d(activity, R.color.crouton_alert));
-            snackbar.j();
+            modifiedSnackBar.setBackground(ContextCompat.getDrawable(activity, R.color.crouton_alert));
+            snackbar.show();
         }
     }
 
@@ -440,12 +449,12 @@ public class MiscUtils {
         }
         View rootView = getActivityRootView(activity);
         Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(messageId), Snackbar.LENGTH_LONG);
-        BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+        View modifiedSnackBar = snackbar.getView();
         TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.typeface_bold)));
-        modifiedSnackBar.setBackground(ContextCompat.d(activity, R.color.crouton_alert));
+        modifiedSnackBar.setBackground(ContextCompat.getDrawable(activity, R.color.crouton_alert));
         styleNoInternetSnackbar(snackbar, activity.getString(messageId));
-        snackbar.j();
+        snackbar.show();
     }
 
     /**
@@ -460,12 +469,12 @@ public class MiscUtils {
         }
         View rootView = getActivityRootView(activity);
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_LONG);
-        BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+        View modifiedSnackBar = snackbar.getView();
         TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.typeface_bold)));
-        modifiedSnackBar.setBackground(ContextCompat.d(activity, R.color.crouton_alert));
+        modifiedSnackBar.setBackground(ContextCompat.getDrawable(activity, R.color.crouton_alert));
         styleNoInternetSnackbar(snackbar, message);
-        snackbar.j();
+        snackbar.show();
     }
 
     /**
@@ -481,14 +490,14 @@ public class MiscUtils {
         View rootView = getActivityRootView(activity);
         // LENGTH_INDEFINITE keeps it on screen until the Close action or some other dismissal.
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_INDEFINITE);
-        BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+        View modifiedSnackBar = snackbar.getView();
         TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.typeface_bold)));
-        modifiedSnackBar.setBackground(ContextCompat.d(activity, R.color.crouton_alert));
+        modifiedSnackBar.setBackground(ContextCompat.getDrawable(activity, R.color.crouton_alert));
         SnackbarActionListener onClickListener = new SnackbarActionListener(snackbar, 1);
-        snackbar.setAction(snackbar.b.getText(R.string.close), onClickListener);
+        snackbar.setAction(snackbar.getContext().getText(R.string.close), onClickListener);
         styleNoInternetSnackbar(snackbar, message);
-        snackbar.j();
+        snackbar.show();
     }
 
     /**
@@ -504,11 +513,11 @@ public class MiscUtils {
 
         View rootView = getActivityRootView(activity);
         Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(messageId), Snackbar.LENGTH_SHORT);
-        BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+        View modifiedSnackBar = snackbar.getView();
         TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.typeface_bold)));
-        modifiedSnackBar.setBackground(ContextCompat.d(activity, R.color.ultra_dark));
-        snackbar.j();
+        modifiedSnackBar.setBackground(ContextCompat.getDrawable(activity, R.color.ultra_dark));
+        snackbar.show();
     }
 
     public static void showTelephonyNotSupportedSnackbar(Context context) {
@@ -519,11 +528,11 @@ public class MiscUtils {
         // context must be an Activity, since getActivityRootView casts it.
         View rootView = getActivityRootView(context);
         Snackbar snackbar = Snackbar.make(rootView, rootView.getResources().getText(R.string.telephony_not_supported), Snackbar.LENGTH_SHORT);
-        BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+        View modifiedSnackBar = snackbar.getView();
         TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.typeface_bold)));
-        modifiedSnackBar.setBackground(ContextCompat.d(context, R.color.ultra_dark));
-        snackbar.j();
+        modifiedSnackBar.setBackground(ContextCompat.getDrawable(context, R.color.ultra_dark));
+        snackbar.show();
     }
 
     /**
@@ -539,11 +548,30 @@ public class MiscUtils {
         // context must be an Activity, since getActivityRootView casts it.
         View rootView = getActivityRootView(context);
         Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_SHORT);
-        BaseTransientBottomBar.SnackbarBaseLayout modifiedSnackBar = snackbar.c;
+        View modifiedSnackBar = snackbar.getView();
         TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.typeface_bold)));
-        modifiedSnackBar.setBackground(ContextCompat.d(context, R.color.ultra_dark));
-        snackbar.j();
+        modifiedSnackBar.setBackground(ContextCompat.getDrawable(context, R.color.ultra_dark));
+        snackbar.show();
+    }
+
+    /**
+     * A snackbar in the given background colour, with an action handled by the listener.
+     */
+    public static void showActionSnackbar(Activity activity, String message, String actionLabel, int colorId,
+                                          ActionClickListener listener,
+                                          com.nispok.snackbar.Snackbar.SnackbarDuration duration) {
+        if (activity == null) {
+            return;
+        }
+        SnackbarManager.show(com.nispok.snackbar.Snackbar.with(activity)
+                .text(message)
+                .color(ContextCompat.getColor(activity, colorId))
+                .textColor(Color.WHITE)
+                .actionLabel(actionLabel)
+                .actionColor(Color.WHITE)
+                .actionListener(listener)
+                .duration(duration), activity);
     }
 
     public static void upgradeApp(AbstractBaseActivity activity) {
@@ -676,8 +704,8 @@ public class MiscUtils {
 
     public static Intent buildImageCaptureIntent(Context context, File file) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri uri = FileProvider.b(context, file,
-                "com.jalrafen.android.fileprovider");
+        Uri uri = FileProvider.getUriForFile(context,
+                "com.jalrafen.android.fileprovider", file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("return-data", true);
         // Every app that can handle the capture is granted read and write access to uri, since it
@@ -847,10 +875,10 @@ public class MiscUtils {
     public static void warmUpInBackground(Context context) {
         PrefCheckCallable prefChecker = new PrefCheckCallable(3);
         Observable<Boolean> initApplangaUseCase =
-                new ObservableFromCallable<>(prefChecker).m(Schedulers.c).i(AndroidSchedulers.b());
+                new ObservableFromCallable<>(prefChecker).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         ContextFlagConsumer flagConsumer = new ContextFlagConsumer(context);
         CallbackAdapter callbackAdapter = new CallbackAdapter(8);
-        initApplangaUseCase.b(new LambdaObserver<>(flagConsumer, callbackAdapter));
+        initApplangaUseCase.subscribe(flagConsumer, callbackAdapter);
 
     }
 
@@ -1296,5 +1324,267 @@ public class MiscUtils {
         ratingDialogFragmentNew.show(((AbstractBaseActivity) context).getSupportFragmentManager(), AppRatingDialogFragment.class.getName());
     }
 
+    private static final String RUPEE_SYMBOL = "\u20B9";
 
+    /**
+     * Drops whitespace typed or pasted into an email field.
+     */
+    public static final InputFilter emailInputFilter = (source, start, end, dest, dstart, dend) -> {
+        StringBuilder filtered = new StringBuilder();
+        boolean changed = false;
+        for (int i = start; i < end; i++) {
+            char c = source.charAt(i);
+            if (Character.isWhitespace(c)) {
+                changed = true;
+            } else {
+                filtered.append(c);
+            }
+        }
+        return changed ? filtered.toString() : null;
+    };
+
+    public static String buildCustomHeaderMeta(boolean isMetaValue) {
+        return getCustomHeaderMeta(isMetaValue);
+    }
+
+    public static void clearCachedHeaders() {
+        clearResolvedCustomHeaders();
+    }
+
+    public static String buildDeviceHeader(MyntraApplication context, URI uri) {
+        return buildEncodedMetaData(context, uri);
+    }
+
+    public static boolean equalsIgnoreCaseContent(String first, String second) {
+        return equalsIgnoreCase(first, second);
+    }
+
+    public static String getRupeeSymbol() {
+        return RUPEE_SYMBOL;
+    }
+
+    public static String getSpace() {
+        return " ";
+    }
+
+
+    /**
+     * "Rs. 500 OFF" becomes "₹500 OFF".
+     */
+    public static String replaceRs(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return text.replaceAll("Rs\\.?\\s*", RUPEE_SYMBOL);
+    }
+
+    public static String formatOfferText(String offerText) {
+        if (offerText == null) {
+            return EMPTY_STRING;
+        }
+        return replaceRs(offerText);
+    }
+
+
+    /**
+     * Indian digit grouping with up to two decimals: 129900 becomes "1,29,900".
+     */
+    public static String formatNumber(Number number) {
+        if (number == null) {
+            return EMPTY_STRING;
+        }
+        NumberFormat format = NumberFormat.getNumberInstance(new Locale("en", "IN"));
+        format.setMaximumFractionDigits(2);
+        return format.format(number.doubleValue());
+    }
+
+    public static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+
+    /**
+     * A ten digit Indian mobile number, starting with 6 to 9.
+     */
+    public static boolean isValidPhoneNumber(String phone) {
+        return !TextUtils.isEmpty(phone) && phone.matches("^[6-9][0-9]{9}$");
+    }
+
+    public static boolean isValidPhone(String phone) {
+        return isValidPhoneNumber(phone);
+    }
+
+
+    /**
+     * The size options for a product's inventory, one per SKU.
+     */
+    public static List<StyleOption> mapInventoryToStyleOptions(List<InventoryInfo> inventoryInfoList) {
+        List<StyleOption> options = new ArrayList<>();
+        if (inventoryInfoList == null) {
+            return options;
+        }
+        for (InventoryInfo info : inventoryInfoList) {
+            StyleOption option = new StyleOption();
+            option.skuId = info.skuId;
+            option.name = info.label;
+            option.value = info.label;
+            option.inventoryCount = info.inventory;
+            option.available = info.available && info.inventory > 0;
+            option.active = true;
+            options.add(option);
+        }
+        return options;
+    }
+
+
+    /**
+     * Splits a price into the part paid in money and the loyalty points that cover the rest, as
+     * {money, points}: up to the configured share of the price, at the configured points per
+     * rupee, and no more points than the user holds.
+     */
+    public static double[] splitLoyaltyPoints(Number price) {
+        Configurator configurator = Configurator.getInstance();
+        double percent = 0;
+        try {
+            percent = Double.parseDouble(configurator.loyaltyPointsApplicableInPercentage);
+        } catch (Exception ignored) {
+        }
+        double factor = configurator.loyaltyPointsConversionFactor;
+        double total = price.doubleValue();
+        double points = 0;
+        if (factor > 0) {
+            int heldPoints = SharedPreferenceHelper.getInt("com.jalrafen.android", "LOYALTY_POINTS", 0);
+            points = Math.min(Math.floor(Math.floor(total * percent / 100) * factor), heldPoints);
+        }
+        double coveredByPoints = factor > 0 ? points / factor : 0;
+        return new double[]{total - coveredByPoints, points};
+    }
+
+    public static void showSnackbarById(Context context, int messageId) {
+        if (context == null) {
+            return;
+        }
+        showInfoSnackbar(context, context.getString(messageId));
+    }
+
+    public static void showIndefiniteErrorSnackbar(FragmentActivity activity, String message) {
+        showDismissableSnackbar(activity, message);
+    }
+
+    /**
+     * The text without the prefix it starts with, first letter upper-cased:
+     * ("Nike", "Nike men shoes") gives "Men shoes".
+     */
+    public static String capitalizeAfterPrefix(String prefix, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return EMPTY_STRING;
+        }
+        String rest = text.trim();
+        if (!TextUtils.isEmpty(prefix) && rest.toLowerCase().startsWith(prefix.trim().toLowerCase())) {
+            rest = rest.substring(prefix.trim().length()).trim();
+        }
+        return rest.isEmpty() ? rest : capitalize(rest);
+    }
+
+    static final String[] KNOWN_EMAIL_DOMAINS = {"gmail.com", "yahoo.com", "yahoo.co.in",
+            "hotmail.com", "outlook.com", "rediffmail.com", "icloud.com"};
+
+    /**
+     * The common email domain the typed one starts like, allowing one slip (a wrong, missing,
+     * extra or swapped letter): "gmial" gives "gmail.com". Null when none is close or the domain
+     * is already complete.
+     */
+    public static String correctDomain(String typedDomain) {
+        if (TextUtils.isEmpty(typedDomain)) {
+            return null;
+        }
+        String typed = typedDomain.toLowerCase();
+        for (String domain : KNOWN_EMAIL_DOMAINS) {
+            if (domain.equals(typed)) {
+                return null;
+            }
+            String head = domain.substring(0, Math.min(domain.length(), typed.length()));
+            if (typed.length() >= 3 && editDistance(typed, head) <= 1) {
+                return domain;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Edits (insert, delete, replace, swap of neighbours) turning one text into the other.
+     */
+    private static int editDistance(String a, String b) {
+        int[][] d = new int[a.length() + 1][b.length() + 1];
+        for (int i = 0; i <= a.length(); i++) d[i][0] = i;
+        for (int j = 0; j <= b.length(); j++) d[0][j] = j;
+        for (int i = 1; i <= a.length(); i++) {
+            for (int j = 1; j <= b.length(); j++) {
+                int cost = a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1;
+                d[i][j] = Math.min(Math.min(d[i - 1][j] + 1, d[i][j - 1] + 1), d[i - 1][j - 1] + cost);
+                if (i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1)) {
+                    d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1);
+                }
+            }
+        }
+        return d[a.length()][b.length()];
+    }
+
+    /**
+     * SHA-1 of the package's first signing certificate, or null when it cannot be read.
+     */
+    @SuppressWarnings("deprecation")
+    public static String getSignatureHash(PackageManager packageManager, String packageName) {
+        try {
+            Signature[] signatures = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
+            return signatures == null || signatures.length == 0 ? null : getSignatureSha1(signatures[0]);
+        } catch (PackageManager.NameNotFoundException e) {
+            L.logThrowable(e);
+            return null;
+        }
+    }
+
+    /**
+     * Removes the wishlist and orders shortcuts made for a signed-in user.
+     */
+    @SuppressLint("NewApi")
+    public static void removeDynamicShortcuts() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            ShortcutManager shortcutManager = MyntraApplication.getInstance().getSystemService(ShortcutManager.class);
+            if (shortcutManager != null) {
+                shortcutManager.removeAllDynamicShortcuts();
+            }
+        }
+    }
+
+    /**
+     * Forgets the loyalty points fetched for the user, so they are fetched again.
+     */
+    public static void resetLoyaltyPoints() {
+        SharedPreferenceHelper.removeValue("com.jalrafen.android", "LOYALTY_POINTS");
+        SharedPreferenceHelper.removeValue("com.jalrafen.android", "LOYALTY_POINTS_LAST_UPDATED");
+    }
+
+    /**
+     * Told when a phone number cannot be dialled on this device.
+     */
+    public static void showNoNetworkMessage(Context context) {
+        showTelephonyNotSupportedSnackbar(context);
+    }
+
+    /**
+     * A black snackbar inside the container, or over the activity without one.
+     */
+    public static void showSnackbar(Activity activity, String message, ViewGroup container) {
+        if (activity == null) {
+            return;
+        }
+        if (container == null) {
+            showInfoSnackbar(activity, message);
+            return;
+        }
+        Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_SHORT);
+        snackbar.getView().setBackgroundColor(ContextCompat.getColor(activity, R.color.ultra_dark));
+        snackbar.show();
+    }
 }

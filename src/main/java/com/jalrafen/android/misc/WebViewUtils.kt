@@ -1,6 +1,7 @@
 package com.jalrafen.android.misc
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -10,12 +11,12 @@ import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.webkit.CookieManager
+import android.webkit.WebView
 
 import androidx.browser.customtabs.CustomTabsCallback
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsSession
-import androidx.core.app.ActivityOptionsCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -25,6 +26,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.jalrafen.android.MyntraApplication
 import com.jalrafen.android.R
+import com.jalrafen.android.activities.AbstractBaseActivity
 import com.jalrafen.android.activities.CartActivity
 import com.jalrafen.android.activities.LoginBaseActivity
 import com.jalrafen.android.activities.UPIHelper
@@ -47,6 +49,7 @@ import com.jalrafen.android.network.extras.model.MYNBlockResponse
 import com.jalrafen.android.platform.abtest.MYNABTest
 import com.jalrafen.android.urlmatcher.MyntraInternalURLMatcher
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher
+import com.jalrafen.android.urlmatcher.MyntraURLMatcherType
 import com.jalrafen.android.urlmatcher.UrlHelper
 import com.jalrafen.mynaco.builders.MynacoEventBuilder
 import com.jalrafen.retail.sdk.network.MyntraConfig
@@ -70,7 +73,7 @@ import java.util.regex.Pattern
 
 import okhttp3.Cookie
 import okhttp3.HttpUrl
-import okhttp3.internal._HostnamesJvmKt
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 object WebViewUtils {
 
@@ -98,9 +101,11 @@ object WebViewUtils {
     const val COOKIE = "Cookie"
     const val COOKIE_DOMAIN = ".shop.example"
 
+    @JvmField
     val TITLE = "TITLE"
     val URL = "URL"
 
+    @JvmField
     var ORDER_ID = "orderid"
     const val AVAILABLE_APPS = "AVAILABLE_APPS"
 
@@ -119,7 +124,9 @@ object WebViewUtils {
     private const val PDP_REGEX_PATTERN_1 = "\\/\\d{4,}\\/(buy)"
     private const val PDP_REGEX_PATTERN_2 = "\\/\\d{4,}"
 
+    @JvmField
     var shouldUpdateTitle = true
+    @JvmField
     var isWhiteListingTurnedOff = false
     const val COOKIE_URL = "_x_myntra_initial_url"
 
@@ -131,6 +138,7 @@ object WebViewUtils {
     const val VIRTUAL_TRY_ON_HOST = "youcam"
 
 
+    @JvmStatic
     fun showLoginDialog(activity: Activity) {
         val baseActivity = activity as LoginBaseActivity
         baseActivity.loginDialog =
@@ -144,13 +152,14 @@ object WebViewUtils {
         }
 
         if (!baseActivity.loginDialog!!.isAdded) {
-            baseActivity.supportFragmentManager.d().let {
-                it.g(0, baseActivity.loginDialog!!, "LoginDialogFragment", 1)
-                it.d()
+            baseActivity.supportFragmentManager.beginTransaction().let {
+                it.add(baseActivity.loginDialog!!, "LoginDialogFragment")
+                it.commit()
             }
         }
     }
 
+    @JvmStatic
     fun buildCookieList(): ArrayList<String> {
         val list = ArrayList<String>()
         val tokensList = buildTokenCookies()
@@ -183,17 +192,17 @@ object WebViewUtils {
         simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT")
 
         //get cookies list from cookie jar
-        val cookiesPool: List<Cookie> = MyntraApplication.instance.persistentCookieJar.loadForRequest(
-            HttpUrl.g(Configurator.instance.baseHTTPURL)
-        ) as ArrayList<Cookie>
+        val cookiesPool: List<Cookie> = MyntraApplication.instance.getCookieJar().loadForRequest(
+            Configurator.getInstance().baseHTTPURL.toHttpUrl()
+        )
 
         for (cookie in cookiesPool) {
             //cookie format which are have prefix as 'xtb' ot 'xtp' with name,value,expirey,creation date
-            if ((Configurator.instance.enableTokenSystem && cookie.a.contains("xtp")) || cookie.a.contains("xtb")) {
+            if ((Configurator.getInstance().enableTokenSystem && cookie.name.contains("xtp")) || cookie.name.contains("xtb")) {
                 val cookieBuilder = StringBuilder()
-                cookieBuilder.append(cookie.a)
+                cookieBuilder.append(cookie.name)
                 cookieBuilder.append("=")
-                val value = cookie.b
+                val value = cookie.value
                 cookieBuilder.append(value)
                 cookieBuilder.append(COOKIE_DELIMETER)
 
@@ -223,14 +232,14 @@ object WebViewUtils {
                 list.add(cookieBuilder.toString())
             }
             //cookie format which are have prefix as 'stb' ot 'stp' or 'sts' with name,value,expirey
-            if (cookie.a.startsWith("stb") || cookie.a.startsWith("stp") || cookie.a.startsWith("sts")) {
+            if (cookie.name.startsWith("stb") || cookie.name.startsWith("stp") || cookie.name.startsWith("sts")) {
                 val builder2 = StringBuilder()
-                builder2.append(cookie.a)
+                builder2.append(cookie.name)
                 builder2.append("=")
-                builder2.append(cookie.b)
+                builder2.append(cookie.value)
                 builder2.append(COOKIE_DELIMETER)
                 builder2.append("expires=")
-                builder2.append(simpleDateFormat.format(Date(cookie.c)))
+                builder2.append(simpleDateFormat.format(Date(cookie.expiresAt)))
                 builder2.append(COOKIE_DELIMETER)
                 list.add(builder2.toString())
             }
@@ -241,6 +250,7 @@ object WebViewUtils {
         return list
     }
 
+    @JvmStatic
     fun buildRequestHeaders(url: String): HashMap<String, String> {
         val requestHeaders = HashMap<String, String>()
 
@@ -250,7 +260,7 @@ object WebViewUtils {
 
         // Header populated from the stored block response.
         try {
-            val mynBlockResponse = KeyStoreSPHandler.instance.blockResponse as MYNBlockResponse?
+            val mynBlockResponse = KeyStoreSPHandler.getInstance().blockResponse as MYNBlockResponse?
             if (mynBlockResponse != null) {
                 //add header X-MYNTRA-WEB-ACCESS in below condition
                 val calculatedTimeToPass = mynBlockResponse.timeStamp + mynBlockResponse.timeToBlock * 1000
@@ -308,6 +318,7 @@ object WebViewUtils {
         return requestHeaders
     }
 
+    @JvmStatic
     fun getPageNameForUrl(url: String): String? {
         if (!url.contains(HOST))
             return null
@@ -370,6 +381,7 @@ object WebViewUtils {
         return if (pageName != null) pageName else url
     }
 
+    @JvmStatic
     fun buildTokenCookies(): java.util.ArrayList<String> {
         val tokenCookiesList = java.util.ArrayList<String>()
         val myCookie = StringBuilder()
@@ -383,20 +395,20 @@ object WebViewUtils {
             xidName = "fox-xid"
             sxidName = "fox-sxid"
         }
-        if (!TokenManager.instance.xid.equals("0", ignoreCase = true)) {
+        if (!TokenManager.getInstance().xid.equals("0", ignoreCase = true)) {
             myCookie.append(xidName)
-            myCookie.append("=").append(TokenManager.instance.xid)
+            myCookie.append("=").append(TokenManager.getInstance().xid)
                 .append(";")
             tokenCookiesList.add(myCookie.toString())
         }
-        if (!TokenManager.instance.sxid.equals("0", ignoreCase = true)) {
-            tokenCookiesList.add(sxidName + "=" + TokenManager.instance.sxid + "; secure")
+        if (!TokenManager.getInstance().sxid.equals("0", ignoreCase = true)) {
+            tokenCookiesList.add(sxidName + "=" + TokenManager.getInstance().sxid + "; secure")
         }
-        if (!TokenManager.instance.accessToken.equals("0", ignoreCase = true)) {
-            tokenCookiesList.add(TokenManager.AT.toString() + "=" + TokenManager.instance.accessToken + ";")
+        if (!TokenManager.getInstance().accessToken.equals("0", ignoreCase = true)) {
+            tokenCookiesList.add(TokenManager.AT.toString() + "=" + TokenManager.getInstance().accessToken + ";")
         }
-        if (!TokenManager.instance.refreshToken.equals("0", ignoreCase = true)) {
-            tokenCookiesList.add(TokenManager.RT.toString() + "=" + TokenManager.instance.refreshToken + ";")
+        if (!TokenManager.getInstance().refreshToken.equals("0", ignoreCase = true)) {
+            tokenCookiesList.add(TokenManager.RT.toString() + "=" + TokenManager.getInstance().refreshToken + ";")
         }
         return tokenCookiesList
     }
@@ -405,12 +417,13 @@ object WebViewUtils {
      * Checks whether the host of the uri is in the domain whitelist.
      * Falls back to a default list when the configured list is empty.
      */
+    @JvmStatic
     fun isUrlWhitelisted(uri: Uri): Boolean {
         if (isWhiteListingTurnedOff) {
             return true
         }
         val host = uri.host ?: return true
-        var domainWhiteList = Configurator.instance.domainWhiteList
+        var domainWhiteList = Configurator.getInstance().domainWhiteList
         if (domainWhiteList == null) {
             domainWhiteList = java.util.ArrayList()
         }
@@ -434,11 +447,12 @@ object WebViewUtils {
      * @param url - browser url to open
      * @return true if url domain is whitelised
      */
+    @JvmStatic
     fun isBrowserDomainWhitelisted(url: String): Boolean {
         try {
             val uri = Uri.parse(url)
             val host = uri.host ?: return false
-            val browserDomainWhitelist = Configurator.instance.browserDomainWhiteList
+            val browserDomainWhitelist = Configurator.getInstance().browserDomainWhiteList
             if (browserDomainWhitelist == null || browserDomainWhitelist.size == 0) {
                 return false
             }
@@ -454,6 +468,7 @@ object WebViewUtils {
         return false
     }
 
+    @JvmStatic
     fun openCustomTab(context: Context, uri: Uri, requestCode: Int) {
         val customTabsIntent: CustomTabsIntent
         try {
@@ -467,13 +482,17 @@ object WebViewUtils {
             }
 
             val builder = CustomTabsIntent.Builder(session)
-            builder.setShareState(CustomTabsIntent.SHARE_STATE_ON)
-            builder.setUrlBarHidingEnabled(true)
+            builder.addDefaultShareMenuItem()
+            builder.enableUrlBarHiding()
             builder.setToolbarColor(ContextCompat.getColor(context, R.color.blueberry_70))
-            builder.c = ActivityOptionsCompat.a(context).b()
-            builder.b(
+            builder.setStartAnimations(context, android.R.anim.fade_in, android.R.anim.fade_out)
+            // The share button hands the page url to a chooser.
+            val shareIntent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, uri.toString())
+            builder.setActionButton(
                 BitmapFactory.decodeResource(context.resources, R.drawable.ic_share),
-                context.resources.getString(R.string.app_name)
+                context.resources.getString(R.string.app_name),
+                PendingIntent.getActivity(context, 0, Intent.createChooser(shareIntent, null),
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             )
             customTabsIntent = builder.build()
         } catch (e: Exception) {
@@ -497,7 +516,7 @@ object WebViewUtils {
             )
 
             val activity = context as Activity
-            val packageName = CustomTabsHelper.getCustomTabsPackage(activity)
+            val packageName = CustomTabsHelper.getPackageNameToUse(activity)
 
             //if user does not have any chrome custom tabs pkg installed, then open the url in webview
             if (packageName == null) {
@@ -529,10 +548,11 @@ object WebViewUtils {
 
     /**
      * Saves the token cookies found in a cookie string.
-     * NOTE - this will be applicable only when `Configurator.instance.getEnableTokenSystem()` is `true`.
+     * NOTE - this will be applicable only when `Configurator.getInstance().getEnableTokenSystem()` is `true`.
      */
+    @JvmStatic
     fun saveTokenCookies(cookies: String?) {
-        if (!Configurator.instance.enableTokenSystem) {
+        if (!Configurator.getInstance().enableTokenSystem) {
             //if this feature is flipped via config then return
             return
         }
@@ -546,10 +566,10 @@ object WebViewUtils {
 
         var existingXTPValue: String? = null
 
-        val cookiesPool: List<Cookie> = MyntraApplication.instance.persistentCookieJar.getAllCookies()
+        val cookiesPool: List<Cookie> = MyntraApplication.instance.getCookieJar().getAllCookies()
         for (_cookie in cookiesPool) {
-            if (!TextUtils.isEmpty(_cookie.a) && _cookie.a.contains("xtp")) {
-                existingXTPValue = _cookie.b
+            if (!TextUtils.isEmpty(_cookie.name) && _cookie.name.contains("xtp")) {
+                existingXTPValue = _cookie.value
                 break
             }
         }
@@ -567,14 +587,14 @@ object WebViewUtils {
                                 TokenManager.AT, ignoreCase = true
                             )
                         ) {
-                            val manager = TokenManager.instance
+                            val manager = TokenManager.getInstance()
                             manager.setAccessToken(_cookie.value)
                             manager.saveTokens()
                         } else if (_cookie != null && !TextUtils.isEmpty(_cookie.name) && _cookie.name.equals(
                                 TokenManager.RT, ignoreCase = true
                             )
                         ) {
-                            val manager = TokenManager.instance
+                            val manager = TokenManager.getInstance()
                             manager.setRefreshToken(_cookie.value)
                             manager.saveTokens()
                         }
@@ -621,24 +641,22 @@ object WebViewUtils {
                         }
 
                         _cookie.domain = URI.create(MyntraConfig.getInstance().baseUrl).host
-                        MyntraApplication.instance.persistentCookieJar.saveCookies(
+                        MyntraApplication.instance.getCookieJar().saveCookies(
                             object : java.util.ArrayList<Cookie>(1) {
                                 init {
                                     val builder: Cookie.Builder = Cookie.Builder()
                                     val host_: String = _cookie.domain
-                                    val canonicalHost = _HostnamesJvmKt.a(host_)
-                                    if (canonicalHost == null) {
-                                        throw IllegalArgumentException(host_ + "unexpected domain: ")
-                                    }
-                                    builder.d = canonicalHost
-                                    builder.i = false
-                                    builder.b(_cookie.maxAge)
-                                    builder.c(_cookie.name)
-                                    builder.d(_cookie.path)
-                                    builder.e(_cookie.value)
-                                    if (_cookie.secure) builder.f = true
+                                    // domain() canonicalizes the host and throws on an
+                                    // unexpected one.
+                                    builder.domain(host_)
+                                    // maxAge is in seconds from now; expiresAt takes a time.
+                                    builder.expiresAt(System.currentTimeMillis() + _cookie.maxAge * 1000)
+                                    builder.name(_cookie.name)
+                                    _cookie.path?.let { builder.path(it) }
+                                    builder.value(_cookie.value)
+                                    if (_cookie.secure) builder.secure()
 
-                                    add(builder.a())
+                                    add(builder.build())
                                 }
                             })
                     }
@@ -650,6 +668,7 @@ object WebViewUtils {
     /**
      * Writes the app cookies, and the initial url cookie, into the webview cookie store.
      */
+    @JvmStatic
     fun setCookiesForUrl(url: String) {
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
@@ -687,6 +706,7 @@ object WebViewUtils {
     /**
      * Writes the token cookies into the webview cookie store.
      */
+    @JvmStatic
     fun setTokenCookies() {
         val cookieManager = CookieManager.getInstance()
         cookieManager.setAcceptCookie(true)
@@ -702,6 +722,7 @@ object WebViewUtils {
      *
      * @return true if the url has been handled here
      */
+    @JvmStatic
     fun handleUrlNavigation(
         fragment: BaseTabFragment,
         source: String,
@@ -735,7 +756,7 @@ object WebViewUtils {
 
         //url blocking
         if (!isUrlWhitelisted(uri)) {
-            val builder = MynacoEventBuilder()
+            val builder = MynacoEventBuilder.create()
             builder.setUrl(uri.toString())
             builder.setScreenName(fragment.javaClass.name)
             builder.setEventType("url-blocked")
@@ -746,14 +767,14 @@ object WebViewUtils {
             AnalyticsHelper.routeEvent(event)
 
             isMalWareDetected = true
-            if (Configurator.instance.enableSecureCartOnBlockRedirect && fragment is CartFragment) {
+            if (Configurator.getInstance().enableSecureCartOnBlockRedirect && fragment is CartFragment) {
                 if (noOfAbortRetries < MAX_ABORT_RETRIES) {
                     noOfAbortRetries++
                     if (fragment.currentUrl.startsWith("http") && fragment.isAdded) {
                         val cartActivity = fragment.getActivity() as CartActivity?
                         if (cartActivity != null) {
                             var redirectUrl =
-                                if (fragment.activityIntent.hasExtra(URL)) Configurator.instance.baseSecureGiftCardURL else Configurator.instance.baseSecureCartURL
+                                if (fragment.activityIntent.hasExtra(URL)) Configurator.getInstance().baseSecureGiftCardURL else Configurator.getInstance().baseSecureCartURL
                             fragment.currentUrl = redirectUrl
                             cartActivity.initialURL = redirectUrl
                         }
@@ -768,7 +789,7 @@ object WebViewUtils {
             return true
         } else if (isMalWareDetected) {
             try {
-                val builder = MynacoEventBuilder()
+                val builder = MynacoEventBuilder.create()
                 builder.setEventType("malware-unblocked-https")
                 builder.setCategory("Malware HTTPs")
                 builder.setAction("Unblocked")
@@ -785,10 +806,10 @@ object WebViewUtils {
         if (!fragment.isAdded) return false
 
         // url types are matched by their position in the matcher's enum
-        when (MyntraInternalURLMatcher.matchUrl(uri.toString()).ordinal) {
+        when (MyntraInternalURLMatcher.matchUrlType(uri.toString()).ordinal) {
             0 -> {
                 //external hosts open in custom tabs from a webview fragment
-                if (!Configurator.instance.disableChromeCustomTabs && fragment is WebViewFragment
+                if (!Configurator.getInstance().disableChromeCustomTabs && fragment is WebViewFragment
                     && isUrlWhitelisted(uri) && uri.host?.contains("shop.example") == false
                 ) {
                     openCustomTab(fragment.context!!, uri, -1)
@@ -888,7 +909,7 @@ object WebViewUtils {
                             fragment.context,
                             fragment as UPIPaymentCallbackListener,
                             uri
-                        ).processPaymentUri()
+                        ).startPaymentFromUri()
                     }
                 }
                 return false
@@ -905,6 +926,7 @@ object WebViewUtils {
      * @param url    - url which should be opened
      * @return true for blocked urls, tel/mailto links and internal url types, otherwise false.
      */
+    @JvmStatic
     fun shouldHandleUrlLocally(source: Activity, url: String): Boolean {
 
         if (TextUtils.isEmpty(url)) return false
@@ -936,24 +958,24 @@ object WebViewUtils {
             return true
         }
 
-        when (MyntraInternalURLMatcher.matchUrl(uri.toString())) {
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeHome,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeLogin,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeSearch,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraUrlMatcherTypeCollectionList,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeCollectionPublicProfileId,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeShots,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeCollectionUidx,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeReferNEarn,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraUrlMatcherTypeFeedCardShare,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeFilteredFeed,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeReactApp,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeAdmissionAssign,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypePhonePePayment,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypePhonePeProfile,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeUPIPayment,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeStudio,
-            MyntraInternalURLMatcher.MyntraURLMatcherType.MyntraURLMatcherTypeAIStylist -> return true
+        when (MyntraInternalURLMatcher.matchUrlType(uri.toString())) {
+            MyntraURLMatcherType.MyntraURLMatcherTypeHome,
+            MyntraURLMatcherType.MyntraURLMatcherTypeLogin,
+            MyntraURLMatcherType.MyntraURLMatcherTypeSearch,
+            MyntraURLMatcherType.MyntraUrlMatcherTypeCollectionList,
+            MyntraURLMatcherType.MyntraURLMatcherTypeCollectionPublicProfileId,
+            MyntraURLMatcherType.MyntraURLMatcherTypeShots,
+            MyntraURLMatcherType.MyntraURLMatcherTypeCollectionUidx,
+            MyntraURLMatcherType.MyntraURLMatcherTypeReferNEarn,
+            MyntraURLMatcherType.MyntraUrlMatcherTypeFeedCardShare,
+            MyntraURLMatcherType.MyntraURLMatcherTypeFilteredFeed,
+            MyntraURLMatcherType.MyntraURLMatcherTypeReactApp,
+            MyntraURLMatcherType.MyntraURLMatcherTypeAdmissionAssign,
+            MyntraURLMatcherType.MyntraURLMatcherTypePhonePePayment,
+            MyntraURLMatcherType.MyntraURLMatcherTypePhonePeProfile,
+            MyntraURLMatcherType.MyntraURLMatcherTypeUPIPayment,
+            MyntraURLMatcherType.MyntraURLMatcherTypeStudio,
+            MyntraURLMatcherType.MyntraURLMatcherTypeAIStylist -> return true
             else -> return false
         }
     }
@@ -964,6 +986,7 @@ object WebViewUtils {
      * @param activity
      * @param failingUrl
      */
+    @JvmStatic
     fun reportBlockedPage(activity: FragmentActivity?, failingUrl: String) {
         val params = java.util.HashMap<String, Any?>()
         params["errorMessage"] = "Page Blocked"
@@ -974,7 +997,7 @@ object WebViewUtils {
         } catch (ignored: Exception) {
         }
 
-        L.logException(MyntraException(ResponseTranslator.instance.toJson(params)))
+        L.logException(MyntraException(ResponseTranslator.getInstance().toJson(params)))
 
         if (activity != null) {
             MiscUtils.showDismissableSnackbar(
@@ -987,6 +1010,7 @@ object WebViewUtils {
     /**
      * extracts product id from product details page urls, preferring the id before "/buy".
      */
+    @JvmStatic
     fun extractProductId(productUrl: String): String? {
         var productId: String?
         val pattern = Pattern.compile(PDP_REGEX_PATTERN_1)
@@ -1011,20 +1035,139 @@ object WebViewUtils {
      *
      * @param requestedUrl
      */
+    @JvmStatic
     fun updateWhiteListing(requestedUrl: String) {
         val uri = Uri.parse(requestedUrl)
         if (uri != null && !TextUtils.isEmpty(uri.path)) {
             //need to skip this check for these urls.
-            if (Configurator.instance.cartConfig.whiteListByPassList.any { uri.path.equals(it, ignoreCase = true) }) {
+            if (Configurator.getInstance().cartConfig.whiteListByPassList.any { uri.path.equals(it, ignoreCase = true) }) {
                 isWhiteListingTurnedOff = true
                 return
             }
             //there are certain whitlisted tabs which will again enable the whitelisting check
-            if (Configurator.instance.cartConfig.reEnableWhiteListCheckList.any { uri.path.equals(it, ignoreCase = true) }) {
+            if (Configurator.getInstance().cartConfig.reEnableWhiteListCheckList.any { uri.path.equals(it, ignoreCase = true) }) {
                 isWhiteListingTurnedOff = false
             }
         }
     }
 
+    // Forms the Java screens call, each doing its job through the functions above.
 
+    /**
+     * Empties the webview cookie store; the removal finishes in the background.
+     */
+    @JvmStatic
+    fun clearCookiesAsync() {
+        CookieManager.getInstance().removeAllCookies(null)
+    }
+
+    /**
+     * Expires the token cookies (xid, sxid, at, rt and their stage names) in the webview store.
+     */
+    @JvmStatic
+    fun clearTokenCookies() {
+        val cookieManager = CookieManager.getInstance()
+        for (name in listOf("xid", "sxid", "fox-xid", "fox-sxid", TokenManager.AT, TokenManager.RT)) {
+            cookieManager.setCookie(COOKIE_DOMAIN, "$name=; expires=Thu, 01 Jan 1970 00:00:00 GMT")
+        }
+        cookieManager.flush()
+    }
+
+    @JvmStatic
+    fun getCookieList(): ArrayList<String> = buildCookieList()
+
+    /**
+     * Copies the token cookies the webview holds back into the app's cookie jar.
+     */
+    @JvmStatic
+    fun storeCookies(cookies: String?) = saveTokenCookies(cookies)
+
+    @JvmStatic
+    fun saveCookiesFromString(cookies: String?) = saveTokenCookies(cookies)
+
+    @JvmStatic
+    fun getWebViewHeaders(url: String): HashMap<String, String> = buildRequestHeaders(url)
+
+    @JvmStatic
+    fun setInitialUrlCookie(url: String?) = setCookiesForUrl(url ?: "")
+
+    /**
+     * The value of the named cookie in a "a=1; b=2" string, matched ignoring case, or null.
+     */
+    @JvmStatic
+    fun getCookieValue(cookieString: String, cookieName: String): String? {
+        if (!cookieString.contains(cookieName)) {
+            return null
+        }
+        for (cookie in cookieString.split(";")) {
+            val parsed = try {
+                HttpCookie.parse(cookie)
+            } catch (e: Exception) {
+                null
+            } ?: continue
+            for (c in parsed) {
+                if (c.name.equals(cookieName, ignoreCase = true)) {
+                    return c.value
+                }
+            }
+        }
+        return null
+    }
+
+    /**
+     * Updates the whitelisting state for the url, then checks its host against the whitelist.
+     */
+    @JvmStatic
+    fun isUrlAllowed(uri: Uri): Boolean {
+        updateWhiteListing(uri.toString())
+        return isUrlWhitelisted(uri)
+    }
+
+    /**
+     * Titles follow the page only for an empty url or one on the store's host.
+     */
+    @JvmStatic
+    fun updateTitleFlag(url: String?) {
+        shouldUpdateTitle = TextUtils.isEmpty(url) || url!!.contains(HOST)
+    }
+
+    /**
+     * Opens the url in the app's webview screen, for a result when a request code is given.
+     */
+    @JvmStatic
+    fun openWebView(activity: Activity, uri: Uri, requestCode: Int) {
+        val intent = Intent(activity, WebViewActivity::class.java)
+        intent.putExtra(URL, uri.toString())
+        if (requestCode != -1) {
+            activity.startActivityForResult(intent, requestCode)
+        } else {
+            activity.startActivity(intent)
+        }
+    }
+
+    /**
+     * Starts the home feed as the only screen of a new task.
+     */
+    @JvmStatic
+    fun openFeed(activity: Activity) {
+        val intent = Intent(activity, ReactActivity::class.java)
+        intent.putExtra("K_URL", "/feed")
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (activity is AbstractBaseActivity) {
+            intent.putExtras(activity.createReferrerBundle())
+        }
+        activity.startActivity(intent)
+    }
+
+    /**
+     * Whether a url a webview is about to load is handled by the app instead.
+     */
+    @JvmStatic
+    fun shouldOverrideUrl(fragment: Fragment, view: WebView?, url: String, extras: Bundle?): Boolean {
+        if (fragment is BaseTabFragment) {
+            return handleUrlNavigation(fragment, fragment.javaClass.simpleName, url, extras)
+        }
+        val activity = fragment.activity ?: return false
+        return shouldHandleUrlLocally(activity, url)
+    }
 }

@@ -2,7 +2,6 @@ package com.jalrafen.android.missions
 
 import android.content.Context
 import okhttp3.OkHttpClient
-import unnamed.MissionsCallback
 
 /**
  * Missions contract; implementations either drive the missions SDK or do nothing when the feature
@@ -20,11 +19,11 @@ interface MissionsClient {
     fun enroll(enrollInfo: String)
 
     fun fetchMissions(
-        data: HashMap<String, Any?>,
-        callback: MissionsCallback
+        data: HashMap<String, Any>,
+        callback: (HashMap<String, Any>) -> Unit
     )
 
-    fun checkEligibility(callback: MissionsCallback)
+    fun checkEligibility(callback: (Boolean) -> Unit)
 
     fun refresh()
 

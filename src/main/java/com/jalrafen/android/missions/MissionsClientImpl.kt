@@ -13,7 +13,6 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager
 import com.jalrafen.retail.sdk.utils.AppVersionFinder
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
-import unnamed.MissionsCallback
 
 /**
  * Thin bridge that forwards each call to MissionHandler.
@@ -30,7 +29,7 @@ class MissionsClientImpl : MissionsClient {
             val isLoggedIn =
                 UserProfileManager.getInstance().isLoggedIn
 
-            val appVersion = AppVersionFinder.getAppVersionCode()
+            val appVersion = AppVersionFinder.getVersionCode()
 
             val modules = listOf(
                 getCoreModules(),
@@ -58,10 +57,10 @@ class MissionsClientImpl : MissionsClient {
         }
     }
 
-    override fun checkEligibility(callback: MissionsCallback) =
+    override fun checkEligibility(callback: (Boolean) -> Unit) =
         MissionHandler.hasAssignedMissions(callback)
 
-    override fun fetchMissions(data: HashMap<String, Any?>, callback: MissionsCallback) =
+    override fun fetchMissions(data: HashMap<String, Any>, callback: (HashMap<String, Any>) -> Unit) =
         MissionHandler.getPDPData(data, callback)
 
 
@@ -92,7 +91,7 @@ class MissionsClientImpl : MissionsClient {
         }
         val event = GenericEvent("triggerMissions")
         event.data = params
-        RxBus.getInstance().send(event)
+        RxBus.getInstance().post(event)
     }
 
     private fun logger(e: Exception, msg: String) {

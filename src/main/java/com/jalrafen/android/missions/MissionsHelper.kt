@@ -5,7 +5,6 @@ import com.jalrafen.android.MyntraApplication
 import com.jalrafen.android.base.config.Configurator
 import com.jalrafen.android.misc.L
 import com.jalrafen.retail.sdk.base.MyntraSDKApplication
-import unnamed.MissionsCallback
 
 /**
  * Picks the real or no-op client from the missions config flag; the flag is read at creation time
@@ -33,7 +32,7 @@ class MissionsHelper() {
         missionClient.enroll(enrollInfo)
     }
 
-    fun fetchMissions(data: ReadableMap, callback: MissionsCallback) {
+    fun fetchMissions(data: ReadableMap, callback: (HashMap<String, Any>) -> Unit) {
         missionClient.fetchMissions(data.toHashMap(), callback)
     }
 
@@ -57,7 +56,7 @@ class MissionsHelper() {
         }
     }
 
-    fun checkEligibility(callback: MissionsCallback) {
+    fun checkEligibility(callback: (Boolean) -> Unit) {
         missionClient.checkEligibility(callback)
     }
 
@@ -97,6 +96,16 @@ class MissionsHelper() {
     fun stopMissions() {
         missionClient.stopMissions()
     }
+
+    fun onConfigUpdate() = reloadClient()
+
+    fun trackEvent(payload: String) = sendPayload(payload)
+
+    fun enrollMission(enrollInfo: String) = enroll(enrollInfo)
+
+    fun getActiveMilestones(): String? = getMissionsInfo()
+
+    fun getMissionVersion(): String? = getMissionsState()
 
     companion object {
         /**

@@ -2,7 +2,6 @@ package com.jalrafen.android.missions
 
 import android.content.Context
 import okhttp3.OkHttpClient
-import unnamed.MissionsCallback
 
 /**
  * Used when missions are disabled or setup fails; callbacks still fire with empty results so
@@ -18,12 +17,12 @@ class NoOpHandler: MissionsClient {
     override fun enroll(enrollInfo: String) {
     }
 
-    override fun fetchMissions(data: HashMap<String, Any?>, callback: MissionsCallback) {
+    override fun fetchMissions(data: HashMap<String, Any>, callback: (HashMap<String, Any>) -> Unit) {
         // An empty map tells the caller there are no missions.
         callback.invoke(HashMap<String, Any>())
     }
 
-    override fun checkEligibility(callback: MissionsCallback) {
+    override fun checkEligibility(callback: (Boolean) -> Unit) {
         // Reports that the user has no missions assigned.
         callback.invoke(false)
     }

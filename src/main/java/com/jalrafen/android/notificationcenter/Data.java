@@ -50,8 +50,8 @@ public class Data implements Serializable {
     @Override
     public final String toString() {
         MoreObjects.ToStringHelper printer = MoreObjects.toStringHelper(this);
-        printer.d(origin);
-        printer.d(issue_id);
+        printer.addValue(origin);
+        printer.addValue(issue_id);
         return printer.toString();
     }
 

@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 import com.facebook.common.references.CloseableReference
 import com.facebook.datasource.AbstractDataSource
 import com.facebook.imagepipeline.common.Priority
@@ -83,6 +83,7 @@ import com.jalrafen.mynaco.builders.resultset.CustomData
 import com.jalrafen.mynaco.builders.resultset.Referrer
 import com.jalrafen.mynaco.builders.resultset.Widget
 import com.jalrafen.mynaco.exceptions.MynacoException
+import com.jalrafen.mynaco.utils.GAEventBlocker
 import com.jalrafen.retail.sdk.model.search.ImageEntryDefault
 import com.jalrafen.retail.sdk.service.exception.MyntraException
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils
@@ -94,7 +95,6 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlin.Pair
 import org.apache.commons.collections.CollectionUtils
-import unnamed.Api26Helper
 
 /**
  * Builds and posts one push at a time. The instance keeps the context, payload and builder of the
@@ -175,10 +175,10 @@ class MyntraNotificationManager {
 
         @JvmStatic
         fun trackSahaConversation(mntquery: String) {
-            val query = UrlHelper.normalizeUrl(mntquery)
+            val query = UrlHelper.extractPath(mntquery)
 
             val matcher =
-                CommonPatterns.getPatternMap(CommonPatterns.patterns)?.get("saha") as Pattern
+                CommonPatterns.compilePatterns(CommonPatterns.patterns)?.get("saha") as Pattern
             if (matcher.matcher(query).lookingAt()) {
                 // Only the part before the first '?' is used for the category.
                 val uriParts: Array<String> =
@@ -193,7 +193,7 @@ class MyntraNotificationManager {
                     val sharePrefs: String = "SAHA_PREF"
                     val conversationsPerCategoryKey = "SAHA_CONVERSATIONS_COUNT"
 
-                    var conversationsPerCategoryMap: MutableMap<String, Int>? = HashMap()
+                    var conversationsPerCategoryMap: MutableMap<String, Int> = HashMap()
                     val conversationsPerCategoryString: String? = SharedPreferenceHelper.getString(
                         sharePrefs,
                         conversationsPerCategoryKey,
@@ -240,7 +240,7 @@ class MyntraNotificationManager {
             try {
                 val keys = Gson().fromJson(configuratorKeys, JsonObject::class.java)
                 // Without a stored configuration there is nothing to update.
-                val config = Configurator.getConfigJson() ?: return
+                val config = Configurator.getSavedConfigJson() ?: return
                 var updated = false
                 for ((key, value) in keys.entrySet()) {
                     // A failing key is recorded, and the remaining keys are still applied.
@@ -250,7 +250,7 @@ class MyntraNotificationManager {
                             updated = true
                         }
                     } catch (e: Exception) {
-                        L.recordException(e)
+                        L.logThrowable(e)
                     }
                 }
                 // Saved only when at least one key was replaced.
@@ -258,7 +258,7 @@ class MyntraNotificationManager {
                     Configurator.saveConfigJson(config)
                 }
             } catch (e: Exception) {
-                L.recordException(e)
+                L.logThrowable(e)
             }
         }
 
@@ -270,22 +270,22 @@ class MyntraNotificationManager {
             val pushNotification = notificationManager.pushNotification!!
             val builder =
                 NotificationCompat.Builder(notificationManager.mContext!!, pushNotification.notifClass)
-            builder.B.icon = 2131231132
-            builder.y = notificationManager.getChannelId(pushNotification)
+            builder.setSmallIcon(2131231132)
+            builder.setChannelId(notificationManager.getChannelId(pushNotification))
 
-            builder.e(Html.fromHtml(pushNotification.title))
-            builder.d(Html.fromHtml(pushNotification.message))
-            builder.f(Notification.FLAG_AUTO_CANCEL, true)
+            builder.setContentTitle(Html.fromHtml(pushNotification.title))
+            builder.setContentText(Html.fromHtml(pushNotification.message))
+            builder.setAutoCancel(true)
             val style = NotificationCompat.BigPictureStyle()
-            style.c = bigPic
-            builder.i(style)
-            builder.j = pushNotification.getNotificationPriority()
+            style.bigPicture(bigPic)
+            builder.setStyle(style)
+            builder.setPriority(pushNotification.getNotificationPriority())
             notificationManager.mBuilder = builder
 
             // Sub-text is only applied below Android 12.
             if (isBelowAndroid12()) {
                 if (!TextUtils.isEmpty(pushNotification.subText)) {
-                    notificationManager.mBuilder!!.j(Html.fromHtml(pushNotification.subText))
+                    notificationManager.mBuilder!!.setSubText(Html.fromHtml(pushNotification.subText))
                 }
             }
 
@@ -327,7 +327,7 @@ class MyntraNotificationManager {
 
                     if (TextUtils.isEmpty(notificationFormat)) {
                         // Record the notification format if it is not set yet
-                        notificationFormat = NotificationUtils.getNotificationFormat(mPushNotification)
+                        notificationFormat = NotificationUtils.resolveStyle(mPushNotification)
                     }
 
                     customMap["notif_format"] = notificationFormat
@@ -336,10 +336,10 @@ class MyntraNotificationManager {
                     val eventAction: String
                     val context = manager.mContext
                     val notifClass = mPushNotification.notifClass
-                    val compat = NotificationManagerCompat(context!!)
+                    val compat = NotificationManagerCompat.from(context!!)
                     // The channel checked below is looked up by notifClass, not by the id
                     // getChannelId returns.
-                    var showNotification = compat.a()
+                    var showNotification = compat.areNotificationsEnabled()
                     // A channel with no importance counts as blocked
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         && showNotification) {
@@ -358,11 +358,11 @@ class MyntraNotificationManager {
                         eventAction = "Blocked - " + mPushNotification.notifClass
                     }
 
-                    val eventBuilder: MynacoEventBuilder = MynacoEventBuilder()
-                    eventBuilder.putProperty(mPushNotification, "notificationObject")
-                    eventBuilder.putProperty("entity_event", "eventType")
-                    eventBuilder.putProperty("Notification", "eventCategory")
-                    eventBuilder.putProperty("payload", "actionOnEntity")
+                    val eventBuilder: MynacoEventBuilder = MynacoEventBuilder.create()
+                    eventBuilder.putPayload("notificationObject", mPushNotification)
+                    eventBuilder.putPayload("eventType", "entity_event")
+                    eventBuilder.putPayload("eventCategory", "Notification")
+                    eventBuilder.putPayload("actionOnEntity", "payload")
 
                     // Custom data values line up by position with the mapping names below: style
                     // type, pullBased, source.
@@ -375,50 +375,50 @@ class MyntraNotificationManager {
                             null, null
                         ))
                     eventBuilder
-                        .setCustomDataMapping(CustomData(
+                        .setMappingData(CustomData(
                             "notification media type",
                             "pullBased",
                             "source",
                             null, null
                         ))
-                    eventBuilder.setEntity(
+                    eventBuilder.setDataSet(
                         mPushNotification.notificationId,
                         mPushNotification.title, "notification", customMap
                     )
-                    eventBuilder.putProperty(mPushNotification.query, "referrer")
-                    eventBuilder.putProperty(mPushNotification.query, "url")
+                    eventBuilder.putPayload("referrer", mPushNotification.query)
+                    eventBuilder.putPayload("url", mPushNotification.query)
                     // A capping status replaces the event name, type and action with its own
                     // values.
                     val finalEventName = if (mNotificationStatus == null) eventName
                     else mNotificationStatus.mAEventName
-                    eventBuilder.putProperty(finalEventName, "eventName")
+                    eventBuilder.putPayload("eventName", finalEventName)
                     eventBuilder.setLabel(notificationMetaData)
                     val finalEventType = if (mNotificationStatus == null) eventName
                     else mNotificationStatus.eventType
-                    eventBuilder.setEventType(finalEventType)
+                    eventBuilder.setType(finalEventType)
                     eventBuilder.setCategory("Push Notification")
-                    eventBuilder.setNonInteraction()
+                    eventBuilder.setNonInteractive()
                     val finalEventAction = if (mNotificationStatus == null) eventAction
                     else mNotificationStatus.eventAction
                     eventBuilder.setAction(finalEventAction)
 
                     val analyticsParams = AnalyticsHelper.getCommonParams(null)
-                    eventBuilder.setCommonParams(analyticsParams)
+                    eventBuilder.setCustomDimensionMap(analyticsParams)
 
-                    eventBuilder.setInteractive(false)
+                    eventBuilder.setNonInteractive()
                     val event = eventBuilder.build()
-                    GAEventBlocker.getInstance().setBlockedSetting(GABlockedSetting())
+                    GAEventBlocker.getInstance().setSetting(GABlockedSetting())
 
                     // The config flag picks the sender: NotificationAnalyticsHandler, or a freshly
                     // built analytics instance whose callback logs failures.
-                    if (Configurator.getConfig().eventPushHelperConfig.isFixEnabled) {
-                        NotificationAnalyticsHandler.sendEvent(manager.mContext, event)
+                    if (Configurator.getInstance().eventPushHelperConfig.isFixEnabled) {
+                        NotificationAnalyticsHandler.sendEventToGaAndMa(manager.mContext, event)
                     } else {
                         val analyticsContext = manager.mContext
                         val instanceBuilder: MynacoInstanceBuilder =
-                            MynacoInstanceBuilder.with(analyticsContext)
-                        instanceBuilder.withAnalytics()
-                        instanceBuilder.withTracking()
+                            MynacoInstanceBuilder.create(analyticsContext)
+                        instanceBuilder.configureGA()
+                        instanceBuilder.configureMA()
                         val myntraGAProvider = instanceBuilder.build()
                         AnalyticsHelper.sendEvent(
                             analyticsContext, myntraGAProvider,
@@ -432,7 +432,7 @@ class MyntraNotificationManager {
                     if (mNotificationStatus != null) {
                         errorMsg = mNotificationStatus.eventFailureMessage
                     }
-                    L.logError(
+                    L.logErrorWithMessage(
                         errorMsg, e
                     )
                 }
@@ -451,21 +451,21 @@ class MyntraNotificationManager {
                     customMap["notification_class"] = mPushNotification.notifClass
                     customMap["event_ts"] = System.currentTimeMillis()
 
-                    val eventBuilder: MynacoEventBuilder = MynacoEventBuilder()
-                    eventBuilder.putProperty(mPushNotification, "notificationObject")
-                    eventBuilder.putProperty("entity_event", "eventType")
-                    eventBuilder.putProperty("Notification", "eventCategory")
-                    eventBuilder.putProperty("payload", "actionOnEntity")
-                    eventBuilder.putProperty(mPushNotification.query, "referrer")
-                    eventBuilder.putProperty(mPushNotification.query, "url")
-                    eventBuilder.setEntity(
+                    val eventBuilder: MynacoEventBuilder = MynacoEventBuilder.create()
+                    eventBuilder.putPayload("notificationObject", mPushNotification)
+                    eventBuilder.putPayload("eventType", "entity_event")
+                    eventBuilder.putPayload("eventCategory", "Notification")
+                    eventBuilder.putPayload("actionOnEntity", "payload")
+                    eventBuilder.putPayload("referrer", mPushNotification.query)
+                    eventBuilder.putPayload("url", mPushNotification.query)
+                    eventBuilder.setDataSet(
                         mPushNotification.notificationId,
                         mPushNotification.title, "notification", customMap
                     )
                     eventBuilder.setCategory("Push Notification")
-                    eventBuilder.setNonInteraction()
+                    eventBuilder.setNonInteractive()
 
-                    eventBuilder.setInteractive(false)
+                    eventBuilder.setNonInteractive()
                     // When both "widget" and "widgetItems" are present, "widgetItems" is applied
                     // second.
                     if (notificationActionData.containsKey("widget") &&
@@ -487,7 +487,7 @@ class MyntraNotificationManager {
                     if (notificationActionData.containsKey("mapping") &&
                         notificationActionData["mapping"] != null
                     ) {
-                        eventBuilder.setCustomDataMapping(notificationActionData["mapping"] as CustomData)
+                        eventBuilder.setMappingData(notificationActionData["mapping"] as CustomData)
                     }
 
                     if (notificationActionData.containsKey("action") && notificationActionData["action"] != null) {
@@ -500,33 +500,33 @@ class MyntraNotificationManager {
 
                     // "eventName" sets both the eventName property and the event type.
                     if (notificationActionData.containsKey("eventName") && notificationActionData["eventName"] != null) {
-                        eventBuilder.putProperty(notificationActionData["eventName"], "eventName")
-                        eventBuilder.setEventType(notificationActionData["eventName"].toString())
+                        eventBuilder.putPayload("eventName", notificationActionData["eventName"])
+                        eventBuilder.setType(notificationActionData["eventName"].toString())
                     }
 
                     if (notificationActionData.containsKey("userData") && notificationActionData["userData"] != null) {
                         // "userData" must be a HashMap; any other type makes this cast throw.
-                        eventBuilder.setUserData(notificationActionData["userData"] as HashMap<*, *>)
+                        eventBuilder.putUserData(notificationActionData["userData"] as HashMap<String, Any>)
                     }
 
                     val event = eventBuilder.build()
-                    GAEventBlocker.getInstance().setBlockedSetting(GABlockedSetting())
+                    GAEventBlocker.getInstance().setSetting(GABlockedSetting())
 
-                    if (Configurator.getConfig().eventPushHelperConfig.isFixEnabled) {
-                        NotificationAnalyticsHandler.sendEvent(manager.mContext, event)
+                    if (Configurator.getInstance().eventPushHelperConfig.isFixEnabled) {
+                        NotificationAnalyticsHandler.sendEventToGaAndMa(manager.mContext, event)
                     } else {
                         val analyticsContext = manager.mContext
                         val instanceBuilder: MynacoInstanceBuilder =
-                            MynacoInstanceBuilder.with(analyticsContext)
-                        instanceBuilder.withAnalytics()
-                        instanceBuilder.withTracking()
+                            MynacoInstanceBuilder.create(analyticsContext)
+                        instanceBuilder.configureGA()
+                        instanceBuilder.configureMA()
                         val myntraGAProvider = instanceBuilder.build()
                         AnalyticsHelper.sendEvent(
                             analyticsContext, myntraGAProvider, eventBuilder.build(), null
                         )
                     }
                 } catch (e: MynacoException) {
-                    L.logError("pn-schedule-received-failure", e)
+                    L.logErrorWithMessage("pn-schedule-received-failure", e)
                 }
             }
         }
@@ -561,15 +561,15 @@ class MyntraNotificationManager {
                         file.setLastModified(Calendar.getInstance().timeInMillis)
                         // A content URI through the app's FileProvider lets the notification
                         // system read a file in app-private storage.
-                        soundUri = FileProvider.b(
+                        soundUri = FileProvider.getUriForFile(
                             context,
-                            file,
-                            "com.jalrafen.android.fileprovider"
+                            "com.jalrafen.android.fileprovider",
+                            file
                         )
                     }
                 }
                 if (soundUri == null) {
-                    soundUri = NotificationSoundManager.getDefaultSoundUri(context)
+                    soundUri = NotificationSoundManager.getNotificationSoundUri(context)
                 }
                 return soundUri
             } catch (ignored: Exception) {
@@ -606,12 +606,12 @@ class MyntraNotificationManager {
             return
         }
 
-        notificationManagerCompat = NotificationManagerCompat(context)
+        notificationManagerCompat = NotificationManagerCompat.from(context)
 
         // The pull channel is only looked up on Android 8 and later. Below that, channel stays
         // null and createChannel does nothing.
         val channel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Api26Helper.getPullNotificationChannel(notificationManagerCompat!!.b)
+            notificationManagerCompat!!.getNotificationChannel("com.jalrafen.pull_notifications_channel")
         } else null
         if (channel == null) {
             createChannel(
@@ -628,30 +628,30 @@ class MyntraNotificationManager {
         val notificationBuilder = NotificationCompat.Builder(
             context, "com.jalrafen.pull_notifications_channel"
         )
-        notificationBuilder.j(PULL_NOTIFICATION_GROUP_SUBTEXT)
-        notificationBuilder.B.icon = 2131231132
-        notificationBuilder.q = "com.jalrafen.pull_notifications_group"
-        notificationBuilder.r = true
-        notificationBuilder.u = ContextCompat.c(
+        notificationBuilder.setSubText(PULL_NOTIFICATION_GROUP_SUBTEXT)
+        notificationBuilder.setSmallIcon(2131231132)
+        notificationBuilder.setGroup("com.jalrafen.pull_notifications_group")
+        notificationBuilder.setGroupSummary(true)
+        notificationBuilder.setColor(ContextCompat.getColor(
             context,
             R.color.watermelon
-        )
-        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true)
-        val summaryNotification: Notification = notificationBuilder.b()
+        ))
+        notificationBuilder.setAutoCancel(true)
+        val summaryNotification: Notification = notificationBuilder.build()
 
         // Children take ids 9900, 9901 and up in list order. Each notification id is recorded with
         // the current time.
         for (i in 0 until notifications.size) {
-            val notificationId: String = notifications[i].c()
-            val builder: NotificationCompat.Builder = notifications[i].d()
-            notificationManagerCompat!!.b(PULL_NOTIFICATION_BASE_ID + i, builder.b())
-            NotificationIdHelper.saveNotificationId(
+            val notificationId: String = notifications[i].first
+            val builder: NotificationCompat.Builder = notifications[i].second
+            notificationManagerCompat!!.notify(PULL_NOTIFICATION_BASE_ID + i, builder.build())
+            NotificationIdHelper.recordId(
                 notificationId,
                 System.currentTimeMillis()
             )
         }
         // The summary is posted last, after every child.
-        notificationManagerCompat!!.b(PULL_NOTIFICATION_GROUP_ID, summaryNotification)
+        notificationManagerCompat!!.notify(PULL_NOTIFICATION_GROUP_ID, summaryNotification)
     }
 
     /**
@@ -663,7 +663,7 @@ class MyntraNotificationManager {
 
         try {
             val collapseConfig: Map<String, String?> =
-                Configurator.getConfig().notificationCollapseConfig
+                Configurator.getInstance().notificationCollapseConfig
             val currentPn = collapseConfig[pushNotification!!.notifClass]
             // The override window ends at the stored publish time plus the configured minutes: a
             // stored 10:00 with 30 minutes gives 10:30. With nothing stored the start is 0, so the
@@ -673,7 +673,7 @@ class MyntraNotificationManager {
                 null,
                 CURRENT_SHOWING_NOTIFICATION_PUBLISH_TIME
             ) + TimeUnit.MINUTES.toMillis(
-                Configurator.getConfig().notificationOverrideIntervalInMinutes.toLong()
+                Configurator.getInstance().notificationOverrideIntervalInMinutes.toLong()
             )
 
             // While the window is open, a marketing push with a larger collapsePriority than the
@@ -700,15 +700,15 @@ class MyntraNotificationManager {
                         // A saved displayed notification also gets a COLLAPSED event, and its
                         // stored entry is cleared. Without one, only the id is cancelled.
                         if (oldNotification != null) {
-                            notificationManagerCompat!!.b.cancel(null, getNotificationId(oldNotification.notifClass))
+                            notificationManagerCompat!!.cancel(getNotificationId(oldNotification.notifClass))
                             dispatchEvent(oldNotification, NotificationCappingStatus.NotificationStatus.COLLAPSED)
                             SharedPreferenceHelper.putString("com.jalrafen.displayedNotifs", id.toString(), "", true)
                         } else {
-                            notificationManagerCompat!!.b.cancel(null, id)
+                            notificationManagerCompat!!.cancel(id)
                         }
                     } catch (e: Exception) {
                         L.logDebug("Error in fetching displayed notifs ; reason: " + e.message)
-                        notificationManagerCompat!!.b.cancel(null, id)
+                        notificationManagerCompat!!.cancel(id)
                     }
                     // A marketing push with priority 0 or less resets the stored publish time to
                     // 0, which closes the override window.
@@ -753,8 +753,8 @@ class MyntraNotificationManager {
             // On any error, the notification of this class is cancelled and false is returned, so
             // the caller still shows the new one.
             val id: Int = getNotificationId(pushNotification!!.notifClass)
-            notificationManagerCompat!!.b.cancel(null, id)
-            L.recordException(e)
+            notificationManagerCompat!!.cancel(id)
+            L.logThrowable(e)
         }
         return false
     }
@@ -769,32 +769,32 @@ class MyntraNotificationManager {
             // Pull-based payloads also schedule a one-time job carrying the payload, and then
             // still go on to be shown here.
             val dataBuilder = Data.Builder()
-            dataBuilder.c("notif_data", GsonHelper.getInstance().getGson().toJson(pushNotification))
-            dataBuilder.a.put("isPullBasedData", true)
+            dataBuilder.putString("notif_data", GsonHelper.getInstance().getGenericGson().toJson(pushNotification))
+            dataBuilder.putBoolean("isPullBasedData", true)
 
             val delay: Long = if ("ENV_RELEASE".equals("ENV_QA", ignoreCase = true)) 1L
-            else Configurator.getConfig().notifPayloadOneTimeInitialDelayInMins
+            else Configurator.getInstance().notifPayloadOneTimeInitialDelayInMins.toLong()
 
             val request: OneTimeWorkRequest = OneTimeWorkRequest.Builder(NotificationPayloadReceivedEventJob::class.java)
-                .e(NotificationPayloadReceivedEventJob.getConstraints())
-                .f(delay, TimeUnit.MINUTES)
-                .g(dataBuilder.a())
-                .a() as OneTimeWorkRequest
+                .setConstraints(NotificationPayloadReceivedEventJob.buildNetworkConstraints())
+                .setInitialDelay(delay, TimeUnit.MINUTES)
+                .setInputData(dataBuilder.build())
+                .build()
 
             // The timestamp makes each work name unique, so REPLACE does not drop an earlier
             // pending job.
-            WorkManagerImpl.e(context).b(
+            WorkManager.getInstance(context).enqueueUniqueWork(
                 "WM_notif_payload_received_one_time_" + System.currentTimeMillis(),
                 ExistingWorkPolicy.REPLACE,
                 request
             )
-            L.logVerbose("[WM_notif_payload_received]: triggering one time request")
+            L.logDebug("[WM_notif_payload_received]: triggering one time request")
         }
 
         mContext = context
         try {
             // A repeated notificationId is logged and dropped before any state changes.
-            if (NotificationIdHelper.isDuplicate(pushNotification.notificationId)) {
+            if (NotificationIdHelper.hasId(pushNotification.notificationId)) {
                 FirebaseAnalyticsHelper.logEvent(mContext, "duplicate_notification_id", null)
                 return
             }
@@ -856,7 +856,7 @@ class MyntraNotificationManager {
             // event is sent and nothing is shown.
             if (!this.pushNotification!!.isTestNotif) {
                 val collapseStatus: NotificationCappingStatus.NotificationStatus? =
-                    NotificationCappingStatus().getStatus(this.pushNotification!!)
+                    NotificationCappingStatus().getNotificationStatus(this.pushNotification!!)
                 if (collapseStatus != null) {
                     L.logInfo("Notification collapsed")
                     sendEvent(collapseStatus)
@@ -866,7 +866,7 @@ class MyntraNotificationManager {
 
             // The channel must exist before builders reference it on Android 8 and later.
             ensureChannel(this.pushNotification!!)
-            notificationManagerCompat = NotificationManagerCompat(mContext!!)
+            notificationManagerCompat = NotificationManagerCompat.from(mContext!!)
             // Unknown style names use the basic notification.
             when (getStyleType()) {
                 "LARGE_BANNER" -> {
@@ -886,18 +886,18 @@ class MyntraNotificationManager {
                     // An invalid image URL skips the download and shows big text instead.
                     if (CloudinaryUtils.isValidImageUrl(picUrl)) {
                         Priority.HIGH.let {
-                            MYNImageUtils.downloadImage(
+                            MYNImageUtils.prefetchBitmap(
                                 picUrl,
                                 it,
                                 mContext,
                                 object : IBitmapDownloader {
-                                    override fun onSuccess(ref: CloseableReference<CloseableImage>) {
-                                        val imageRef = ref.a_5()
+                                    override fun onBitmapLoaded(ref: CloseableReference<CloseableImage>) {
+                                        val imageRef = ref.clone()
                                         // The reference is held in imageRefList while this manager
                                         // lives.
                                         imageRefList.add(imageRef)
                                         val bigPic: Bitmap? =
-                                            ((imageRef.n() as CloseableBitmap).h())
+                                            ((imageRef.get() as CloseableBitmap).underlyingBitmap)
                                         // A missing or recycled bitmap falls back to big text
                                         // rather than posting an empty picture.
                                         if (bigPic == null || bigPic.isRecycled) {
@@ -910,9 +910,11 @@ class MyntraNotificationManager {
                                         }
                                     }
 
-                                    override fun onFailure(dataSource: AbstractDataSource) {
+                                    override fun onDataSourceReady(dataSource: AbstractDataSource<CloseableReference<CloseableImage>>?) {
                                         showBigTextNotification()
                                     }
+
+                                    override fun onDownloadFailure() = onDataSourceReady(null)
                                 }
                             )
                         }
@@ -951,7 +953,7 @@ class MyntraNotificationManager {
             }
         } catch (e: Exception) {
             // Failures are recorded, and no notification is posted from this path.
-            L.recordException(e)
+            L.logThrowable(e)
         }
     }
 
@@ -976,7 +978,7 @@ class MyntraNotificationManager {
 
             val deepLink: PendingIntent?
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                deepLink = Api26Helper.getServicePendingIntent(mContext, i)
+                deepLink = PendingIntent.getForegroundService(mContext, COPY_COUPON_PENDING_INTENT_REQ_CODE, i, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
             } else {
                 deepLink = PendingIntent.getService(
                     mContext, COPY_COUPON_PENDING_INTENT_REQ_CODE, i,
@@ -984,7 +986,7 @@ class MyntraNotificationManager {
                 )
             }
 
-            mBuilder!!.a(0, title, deepLink)
+            mBuilder!!.addAction(0, title, deepLink)
         }
 
         if (CollectionUtils.isNotEmpty(pushNotification!!.actions)) {
@@ -1019,10 +1021,10 @@ class MyntraNotificationManager {
                                     // The request code is 3 plus startTime / 10000, so it matches
                                     // for payloads whose startTime falls in the same 10-second
                                     // span.
-                                    deepLink = Api26Helper.getServicePendingIntentWithRequestCode(
+                                    deepLink = PendingIntent.getForegroundService(
                                         mContext, API_ACTION_PENDING_INTENT_REQ_CODE +
                                                 (pushNotification!!.startTime / 10000L).toInt(),
-                                        addToWishlistIntent
+                                        addToWishlistIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
                                     )
                                 } else {
                                     deepLink = PendingIntent.getService(
@@ -1036,26 +1038,26 @@ class MyntraNotificationManager {
                         }
                     }
                     // Actions that fail isValid get no button.
-                    mBuilder!!.a(iconId, title, deepLink)
+                    mBuilder!!.addAction(iconId, title, deepLink)
                 }
             }
         }
 
-        mBuilder!!.u = getActionColor()
+        mBuilder!!.setColor(getActionColor())
 
         if (!TextUtils.isEmpty(pushNotification!!.iconImageURL)) {
             // Downloaded at high priority. The builder is posted from the callback, not here.
-            MYNImageUtils.downloadImage(pushNotification!!.iconImageURL,
+            MYNImageUtils.prefetchBitmap(pushNotification!!.iconImageURL,
                 Priority.HIGH,
                 mContext,
                 object : IBitmapDownloader {
-                    override fun onSuccess(ref: CloseableReference<CloseableImage>) {
+                    override fun onBitmapLoaded(ref: CloseableReference<CloseableImage>) {
                         var bigIcon: Bitmap
                         var imageURL: String?
-                        val imageRef = ref.a_5()
+                        val imageRef = ref.clone()
                         imageRefList.add(imageRef)
                         bigIcon =
-                            (imageRef.n() as CloseableBitmap).h()
+                            (imageRef.get() as CloseableBitmap).underlyingBitmap
 
                         imageURL = pushNotification!!.iconImageURL
 
@@ -1123,16 +1125,18 @@ class MyntraNotificationManager {
 
                         // The large icon is only set below Android 12.
                         if (isBelowAndroid12()) {
-                            mBuilder!!.g(bigIcon)
+                            mBuilder!!.setLargeIcon(bigIcon)
                         }
                         postNotification()
                     }
 
-                    override fun onFailure(dataSource: AbstractDataSource) {
+                    override fun onDownloadFailure() = onDataSourceReady(null)
+
+                    override fun onDataSourceReady(dataSource: AbstractDataSource<CloseableReference<CloseableImage>>?) {
                         // A failed download uses the bundled bitmap below Android 12 and posts
                         // anyway.
                         if (isBelowAndroid12()) {
-                            mBuilder!!.g(
+                            mBuilder!!.setLargeIcon(
                                 BitmapFactory.decodeResource(
                                     mContext!!.resources,
                                     2131231080
@@ -1145,7 +1149,7 @@ class MyntraNotificationManager {
         } else {
             // TIMER_V2 gets no default large icon.
             if (isBelowAndroid12() && !TextUtils.equals(pushNotification!!.getStyle(), "TIMER_V2")) {
-                mBuilder!!.g(BitmapFactory.decodeResource(mContext!!.resources, 2131231080))
+                mBuilder!!.setLargeIcon(BitmapFactory.decodeResource(mContext!!.resources, 2131231080))
             }
             postNotification()
         }
@@ -1157,8 +1161,8 @@ class MyntraNotificationManager {
     fun clearNotifications(context: Context) {
         try {
             mContext = context
-            notificationManagerCompat = NotificationManagerCompat(mContext!!)
-            notificationManagerCompat!!.b.cancelAll()
+            notificationManagerCompat = NotificationManagerCompat.from(mContext!!)
+            notificationManagerCompat!!.cancelAll()
         } catch (e: Exception) {
             L.logThrowable(e)
         }
@@ -1209,25 +1213,25 @@ class MyntraNotificationManager {
 
         val notificationBuilder =
             NotificationCompat.Builder(mContext!!, pushNotification!!.notifClass)
-        notificationBuilder.B.icon = 2131231132
-        notificationBuilder.y = getChannelId(pushNotification!!)
-        notificationBuilder.e(Html.fromHtml(pushNotification!!.title))
-        notificationBuilder.f(Notification.FLAG_ONGOING_EVENT, true)
-        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, false)
-        notificationBuilder.C = true
-        notificationBuilder.j = -1
-        notificationBuilder.h(null as Uri?)
+        notificationBuilder.setSmallIcon(2131231132)
+        notificationBuilder.setChannelId(getChannelId(pushNotification!!))
+        notificationBuilder.setContentTitle(Html.fromHtml(pushNotification!!.title))
+        notificationBuilder.setOngoing(true)
+        notificationBuilder.setAutoCancel(false)
+        notificationBuilder.setNotificationSilent()
+        notificationBuilder.setPriority(-1)
+        notificationBuilder.setSound(null as Uri?)
         mBuilder = notificationBuilder
 
         if (isBelowAndroid12()) {
             if (!TextUtils.isEmpty(pushNotification!!.subText)) {
-                mBuilder!!.j(Html.fromHtml(pushNotification!!.subText))
+                mBuilder!!.setSubText(Html.fromHtml(pushNotification!!.subText))
             }
         }
 
         // When progress is shown, the message text is left out.
         if (!pushNotification!!.timer!!.showProgress) {
-            mBuilder!!.d(Html.fromHtml(pushNotification!!.message))
+            mBuilder!!.setContentText(Html.fromHtml(pushNotification!!.message))
         }
 
         applyActionsAndIcon()
@@ -1238,19 +1242,19 @@ class MyntraNotificationManager {
      */
     fun showBasicNotification() {
         mBuilder = NotificationCompat.Builder(mContext!!, pushNotification!!.notifClass)
-        mBuilder!!.B.icon = 2131231132
-        mBuilder!!.e(Html.fromHtml(pushNotification!!.title))
-        mBuilder!!.d(Html.fromHtml(pushNotification!!.message))
-        mBuilder!!.y = getChannelId(pushNotification!!)
-        mBuilder!!.f(Notification.FLAG_AUTO_CANCEL, true)
+        mBuilder!!.setSmallIcon(2131231132)
+        mBuilder!!.setContentTitle(Html.fromHtml(pushNotification!!.title))
+        mBuilder!!.setContentText(Html.fromHtml(pushNotification!!.message))
+        mBuilder!!.setChannelId(getChannelId(pushNotification!!))
+        mBuilder!!.setAutoCancel(true)
 
-        mBuilder!!.i(NotificationCompat.BigTextStyle())
-        mBuilder!!.u = getActionColor()
-        mBuilder!!.j = pushNotification!!.getNotificationPriority()
+        mBuilder!!.setStyle(NotificationCompat.BigTextStyle())
+        mBuilder!!.setColor(getActionColor())
+        mBuilder!!.setPriority(pushNotification!!.getNotificationPriority())
 
         if (isBelowAndroid12()) {
             if (!TextUtils.isEmpty(pushNotification!!.subText)) {
-                mBuilder!!.j(Html.fromHtml(pushNotification!!.subText))
+                mBuilder!!.setSubText(Html.fromHtml(pushNotification!!.subText))
             }
         }
 
@@ -1266,24 +1270,24 @@ class MyntraNotificationManager {
      */
     fun showBigTextNotification() {
         val bigTextStyle = NotificationCompat.BigTextStyle()
-        bigTextStyle.b = NotificationCompat.Builder.c(Html.fromHtml(pushNotification!!.title))
-        bigTextStyle.c = NotificationCompat.Builder.c(Html.fromHtml(pushNotification!!.message))
+        bigTextStyle.setBigContentTitle(Html.fromHtml(pushNotification!!.title))
+        bigTextStyle.bigText(Html.fromHtml(pushNotification!!.message))
 
         val notificationBuilder =
             NotificationCompat.Builder(mContext!!, pushNotification!!.notifClass)
-        notificationBuilder.B.icon = 2131231132
-        notificationBuilder.y = getChannelId(pushNotification!!)
-        notificationBuilder.e(Html.fromHtml(pushNotification!!.title))
-        notificationBuilder.d(Html.fromHtml(pushNotification!!.message))
+        notificationBuilder.setSmallIcon(2131231132)
+        notificationBuilder.setChannelId(getChannelId(pushNotification!!))
+        notificationBuilder.setContentTitle(Html.fromHtml(pushNotification!!.title))
+        notificationBuilder.setContentText(Html.fromHtml(pushNotification!!.message))
 
-        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true)
-        notificationBuilder.i(bigTextStyle)
+        notificationBuilder.setAutoCancel(true)
+        notificationBuilder.setStyle(bigTextStyle)
 
-        notificationBuilder.j = pushNotification!!.getNotificationPriority()
+        notificationBuilder.setPriority(pushNotification!!.getNotificationPriority())
         mBuilder = notificationBuilder
         if (isBelowAndroid12()) {
             if (!TextUtils.isEmpty(pushNotification!!.subText)) {
-                mBuilder!!.j(Html.fromHtml(pushNotification!!.subText))
+                mBuilder!!.setSubText(Html.fromHtml(pushNotification!!.subText))
             }
         }
         if (!isFallback) {
@@ -1303,34 +1307,34 @@ class MyntraNotificationManager {
                 gS.setContentTitle(pushNotification!!.title)
                 gS.setContentText(pushNotification!!.message)
                 gS.setChannelId(getChannelId(pushNotification!!))
-                gS.useCollapsedView()
-                gS.setExpandedTitle(pushNotification!!.title)
-                gS.setExpandedText(pushNotification!!.message)
+                gS.loadLargeIcon()
+                gS.setBigContentTitle(pushNotification!!.title)
+                gS.setBigContentText(pushNotification!!.message)
                 gS.setQuery(pushNotification!!.query)
-                gS.setNotificationId(getNotificationId(pushNotification!!.notifClass))
-                gS.setDismissIntent(createDismissIntent())
-                gS.useExpandedView()
+                gS.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
+                gS.setDeleteIntent(createDismissIntent())
+                gS.enableOtherRegionClickable()
                 gS.setSound(soundUri)
-                gS.useDefaults()
-                gS.setColor(getActionColor())
-                gS.setPriority(pushNotification!!.getNotificationPriority())
-                gS.setNotification(pushNotification!!, getStyleType())
-                gS.setCallback(getRichNotificationCallback())
+                gS.loadProductPlaceholder()
+                gS.setNotifColor(getActionColor())
+                gS.setNotificationPriority(pushNotification!!.getNotificationPriority())
+                gS.savePushNotification(pushNotification!!, getStyleType())
+                gS.setRichNotificationCallback(getRichNotificationCallback())
                 // Image URLs are resized at scale 1.0 and written back into the payload items.
                 val gifForEachIterator: MutableListIterator<NotificationItem> =
                     pushNotification!!.gifItems.listIterator()
                 while (gifForEachIterator.hasNext()) {
                     val iitem = gifForEachIterator.next()
-                    val image = CloudinaryUtils.getResizedImageUrl(1.0f, iitem.image)
+                    val image = CloudinaryUtils.buildScaledUrl(iitem.image, 1.0f)
                     iitem.image = image
                     gifForEachIterator.set(iitem)
                 }
-                gS.setItems(pushNotification!!.gifItems)
-                gS.show()
+                gS.addItems(pushNotification!!.gifItems)
+                gS.loadImages()
             }
         } catch (e: java.lang.Exception) {
             // Any failure drops to the basic notification.
-            L.logError(pushNotification.toString(), e)
+            L.logErrorWithMessage(pushNotification.toString(), e)
             showBasicNotification()
         }
     }
@@ -1342,43 +1346,43 @@ class MyntraNotificationManager {
                 val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
                 val mcss =
                     CarouselStyleNotification.getInstance(mContext!!)
-                mcss.reset()
+                mcss.clearState()
                 mcss.setContentTitle(pushNotification!!.title)
                 mcss.setContentText(pushNotification!!.message)
-                mcss.useCollapsedView()
-                mcss.setExpandedTitle(pushNotification!!.title)
-                mcss.setExpandedText(pushNotification!!.message)
+                mcss.loadLargeIcon()
+                mcss.setBigContentTitle(pushNotification!!.title)
+                mcss.setBigContentText(pushNotification!!.message)
                 mcss.setQuery(pushNotification!!.query)
-                mcss.setNotificationId(getNotificationId(pushNotification!!.notifClass))
+                mcss.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
                 mcss.setSubText(pushNotification!!.subText)
-                mcss.useExpandedView()
+                mcss.enableOtherRegionClick()
                 mcss.setSound(soundUri)
-                mcss.setDismissIntent(createDismissIntent())
-                mcss.useDefaults()
-                mcss.setPriority(pushNotification!!.getNotificationPriority())
-                mcss.setColor(getActionColor())
+                mcss.setDeleteIntent(createDismissIntent())
+                mcss.loadImagePlaceholder()
+                mcss.setNotificationPriority(pushNotification!!.getNotificationPriority())
+                mcss.setNotifColor(getActionColor())
                 mcss.setChannelId(getChannelId(pushNotification!!))
-                mcss.setNotification(pushNotification!!, getStyleType())
-                mcss.setCallback(getRichNotificationCallback())
+                mcss.savePushNotification(pushNotification!!, getStyleType())
+                mcss.setRichNotificationCallback(getRichNotificationCallback())
                 val listiterator: MutableListIterator<NotificationItem> =
                     pushNotification!!.carouselItems.listIterator()
                 // Items are numbered from 1 in list order, with images resized at scale 0.3.
                 var index = 1
                 while (listiterator.hasNext()) {
                     val iitem = listiterator.next()
-                    val image = CloudinaryUtils.getResizedImageUrl(0.3f, iitem.image)
+                    val image = CloudinaryUtils.buildScaledUrl(iitem.image, 0.3f)
                     iitem.image = image
                     iitem.id = index
                     listiterator.set(iitem)
 
                     index++
                 }
-                mcss.setItems(pushNotification!!.carouselItems)
-                mcss.setWishlistingAllowed(pushNotification!!.allowCarousalWishlisting)
-                mcss.show()
+                mcss.addItems(pushNotification!!.carouselItems)
+                mcss.setAllowWishlisting(pushNotification!!.allowCarousalWishlisting)
+                mcss.downloadImages()
             }
         } catch (e: java.lang.Exception) {
-            L.logError(pushNotification.toString(), e)
+            L.logErrorWithMessage(pushNotification.toString(), e)
             showBasicNotification()
         }
     }
@@ -1392,23 +1396,23 @@ class MyntraNotificationManager {
 
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
             val customNotif = CustomV1StyleNotification.getInstance(mContext!!)
-            customNotif.reset()
-            customNotif.setTitle(pushNotification!!.title)
-            customNotif.setMessage(pushNotification!!.message)
+            customNotif.clear()
+            customNotif.setContentTitle(pushNotification!!.title)
+            customNotif.setContentText(pushNotification!!.message)
             customNotif.setQuery(pushNotification!!.query)
-            customNotif.setNotificationId(getNotificationId(pushNotification!!.notifClass))
+            customNotif.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
             customNotif.setSound(soundUri)
             customNotif.setBackgroundColor(pushNotification!!.backgroundColor)
-            customNotif.setImageUrl(pushNotification!!.imageURL)
-            customNotif.setCallback(getRichNotificationCallback())
-            customNotif.setDismissIntent(createDismissIntent())
-            customNotif.useDefaults()
-            customNotif.setPriority(pushNotification!!.getNotificationPriority())
-            customNotif.setColor(getActionColor())
+            customNotif.setImageUrlForNetwork(pushNotification!!.imageURL)
+            customNotif.setRichNotificationCallback(getRichNotificationCallback())
+            customNotif.setDeleteIntent(createDismissIntent())
+            customNotif.loadPlaceholderImage()
+            customNotif.setNotificationPriority(pushNotification!!.getNotificationPriority())
+            customNotif.setNotifColor(getActionColor())
             customNotif.setChannelId(getChannelId(pushNotification!!))
-            customNotif.show()
+            customNotif.loadImage()
         } catch (e: Exception) {
-            L.logError(pushNotification.toString(), e)
+            L.logErrorWithMessage(pushNotification.toString(), e)
             showBasicNotification()
         }
     }
@@ -1423,27 +1427,27 @@ class MyntraNotificationManager {
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
             // The style instance is shared: created once, stored with setInstance, and reset
             // before each use.
-            var bS = LargeBannerStyleNotification.getInstance()
+            var bS = LargeBannerStyleNotification.largeBannerStyleNotificationInstance
             if (bS == null) {
                 bS = LargeBannerStyleNotification(mContext!!)
-                LargeBannerStyleNotification.setInstance(bS)
+                LargeBannerStyleNotification.largeBannerStyleNotificationInstance = bS
             }
-            bS.reset()
+            bS.cancelNotification()
             bS.setSound(soundUri)
-            bS.setNotificationId(getNotificationId(pushNotification!!.notifClass))
-            bS.setCallback(getRichNotificationCallback())
+            bS.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
+            bS.setRichNotificationCallback(getRichNotificationCallback())
             bS.setChannelId(getChannelId(pushNotification!!))
             bS.setQuery(pushNotification!!.query)
-            bS.setBannerData(pushNotification!!.largeBannerData)
-            bS.setDismissIntent(createDismissIntent())
-            bS.setPriority(pushNotification!!.getNotificationPriority())
-            bS.setColor(getActionColor())
-            bS.show()
+            bS.setLargeBannerData(pushNotification!!.largeBannerData)
+            bS.setDeleteIntent(createDismissIntent())
+            bS.setNotificationPriority(pushNotification!!.getNotificationPriority())
+            bS.setNotifColor(getActionColor())
+            bS.downloadImages()
         } catch (e: java.lang.Exception) {
             // Failures here are only logged. Unlike the GIF or carousel styles, no basic fallback
             // is shown.
-            L.setKey("PN", pushNotification.toString())
-            L.logError("Unable to render LargeBannerStyleNotification", e)
+            L.setCrashlyticsKey("PN", pushNotification.toString())
+            L.logErrorWithMessage("Unable to render LargeBannerStyleNotification", e)
         }
     }
 
@@ -1460,33 +1464,33 @@ class MyntraNotificationManager {
             while (collapseCarouserListIterator.hasNext()) {
                 val iitem = collapseCarouserListIterator.next()
                 val image =
-                    CloudinaryUtils.getResizedImageUrl(0.75f, iitem.image)
+                    CloudinaryUtils.buildScaledUrl(iitem.image, 0.75f)
                 iitem.image = image
                 iitem.id = index
                 index++
             }
 
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
-            var cS = CollapsedCarouselStyle.getInstance()
+            var cS = CollapsedCarouselStyle.collapsedCarouselStyleNotificationInstance
             if (cS == null) {
                 cS = CollapsedCarouselStyle(mContext!!)
-                CollapsedCarouselStyle.setInstance(cS)
+                CollapsedCarouselStyle.collapsedCarouselStyleNotificationInstance = cS
             }
-            cS.reset()
+            cS.clearCarousel()
             cS.setSound(soundUri)
-            cS.setNotificationId(getNotificationId(pushNotification!!.notifClass))
+            cS.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
             cS.setChannelId(getChannelId(pushNotification!!))
             cS.setQuery(pushNotification!!.query)
-            cS.setItems(pushNotification!!.collapsedCarouselItems)
-            cS.setDismissIntent(createDismissIntent())
-            cS.setPriority(pushNotification!!.getNotificationPriority())
-            cS.setColor(getActionColor())
-            cS.setNotification(pushNotification!!, getStyleType())
-            cS.setCallback(getRichNotificationCallback())
-            cS.show()
+            cS.addCarouselItems(pushNotification!!.collapsedCarouselItems)
+            cS.setDeleteIntent(createDismissIntent())
+            cS.setNotificationPriority(pushNotification!!.getNotificationPriority())
+            cS.setNotifColor(getActionColor())
+            cS.savePushNotification(pushNotification!!, getStyleType())
+            cS.setRichNotificationCallback(getRichNotificationCallback())
+            cS.downloadImages()
         } catch (e: java.lang.Exception) {
-            L.setKey("PN", pushNotification.toString())
-            L.logError("Unable to render CollapsedCarouselStyleNotification", e)
+            L.setCrashlyticsKey("PN", pushNotification.toString())
+            L.logErrorWithMessage("Unable to render CollapsedCarouselStyleNotification", e)
         }
     }
 
@@ -1494,26 +1498,26 @@ class MyntraNotificationManager {
         try {
             // Coupons skip the collapse check.
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
-            var couponNotif = CouponStyleNotification.getInstance()
+            var couponNotif = CouponStyleNotification.getCouponStyleNotificationInstance()
             if (couponNotif == null) {
                 couponNotif = CouponStyleNotification(mContext!!)
-                CouponStyleNotification.setInstance(couponNotif)
+                CouponStyleNotification.setCouponStyleNotificationInstance(couponNotif)
             }
-            couponNotif.reset()
+            couponNotif.cancelNotification()
             couponNotif.setSound(soundUri)
-            couponNotif.setCallback(getRichNotificationCallback())
-            couponNotif.setNotificationId(getNotificationId(pushNotification!!.notifClass))
+            couponNotif.setRichNotificationCallback(getRichNotificationCallback())
+            couponNotif.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
             couponNotif.setChannelId(getChannelId(pushNotification!!))
             couponNotif.setQuery(pushNotification!!.query)
             couponNotif.setTitle(pushNotification!!.title)
-            couponNotif.setCoupon(pushNotification!!.coupon)
+            couponNotif.setCouponData(pushNotification!!.coupon)
             couponNotif.setMessage(pushNotification!!.message)
-            couponNotif.setDismissIntent(createDismissIntent())
-            couponNotif.setColor(getActionColor())
-            couponNotif.show()
+            couponNotif.setDeleteIntent(createDismissIntent())
+            couponNotif.setNotifColor(getActionColor())
+            couponNotif.showNotification()
         } catch (e: Exception) {
-            L.setKey("PN", pushNotification.toString())
-            L.logError("Unable to render CouponStyleNotification", e)
+            L.setCrashlyticsKey("PN", pushNotification.toString())
+            L.logErrorWithMessage("Unable to render CouponStyleNotification", e)
         }
     }
 
@@ -1536,29 +1540,29 @@ class MyntraNotificationManager {
 
         try {
             val rS = RatingStyleNotification.getInstance(mContext!!)
-            rS.reset()
-            rS.setChannelId(getChannelId(pushNotification!!))
-            rS.setContentTitle(pushNotification!!.title)
-            rS.setContentText(pushNotification!!.message)
-            rS.setExpandedTitle(pushNotification!!.title)
-            rS.setExpandedText(pushNotification!!.message)
-            rS.useDefaults()
-            rS.setUidx(pushNotification!!.uidx)
-            rS.setNotificationClass(pushNotification!!.notifClass)
-            rS.setNotificationId(getNotificationId(pushNotification!!.notifClass))
-            rS.setDismissIntent(createDismissIntent())
-            rS.setCallback(getRichNotificationCallback())
-            rS.setIconUrl(pushNotification!!.iconImageURL)
-            rS.setFeedback(pushNotification!!.notificationFeedback)
-            rS.useExpandedView()
-            rS.setQuery(pushNotification!!.query)
-            rS.setColor(getActionColor())
-            rS.setPriority(pushNotification!!.getNotificationPriority())
+            rS.clear()
+            rS.channelId = getChannelId(pushNotification!!)
+            rS.title = pushNotification!!.title
+            rS.message = pushNotification!!.message
+            rS.title = pushNotification!!.title
+            rS.message = pushNotification!!.message
+            rS.loadPlaceholder()
+            rS.uidx = pushNotification!!.uidx
+            rS.notificationClass = pushNotification!!.notifClass
+            rS.notificationId = getNotificationId(pushNotification!!.notifClass)
+            rS.deleteIntent = createDismissIntent()
+            rS.iRichNotificationCallback = getRichNotificationCallback()
+            rS.imageUrl = pushNotification!!.iconImageURL
+            rS.notificationFeedback = pushNotification!!.notificationFeedback
+            rS.loadLargeIcon()
+            rS.query = pushNotification!!.query
+            rS.notifColor = getActionColor()
+            rS.notificationPriority = pushNotification!!.getNotificationPriority()
             rS.show()
         } catch (e: Exception) {
             // The basic notification is shown first, and then the error is logged.
             showBasicNotification()
-            L.logError(pushNotification.toString(), e)
+            L.logErrorWithMessage(pushNotification.toString(), e)
         }
     }
 
@@ -1570,22 +1574,22 @@ class MyntraNotificationManager {
         try {
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
             val prodNotif = ProductStyleNotification.getInstance(mContext!!)
-            prodNotif.reset()
+            prodNotif.clear()
             prodNotif.setSound(soundUri)
-            prodNotif.setTitle(pushNotification!!.title)
-            prodNotif.setMessage(pushNotification!!.message)
+            prodNotif.setContentTitle(pushNotification!!.title)
+            prodNotif.setContentText(pushNotification!!.message)
             prodNotif.setQuery(pushNotification!!.query)
-            prodNotif.setNotificationId(getNotificationId(pushNotification!!.notifClass))
-            prodNotif.setDismissIntent(createDismissIntent())
-            prodNotif.setCallback(getRichNotificationCallback())
-            prodNotif.setProductInfo(pushNotification!!.productInfo)
-            prodNotif.setColor(getActionColor())
+            prodNotif.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
+            prodNotif.setDeleteIntent(createDismissIntent())
+            prodNotif.setRichNotificationCallback(getRichNotificationCallback())
+            prodNotif.setItem(pushNotification!!.productInfo)
+            prodNotif.setNotifColor(getActionColor())
             prodNotif.setSubText(pushNotification!!.subText)
-            prodNotif.setProductUrl(pushNotification!!.productInfo!!.url)
+            prodNotif.setButtonQuery(pushNotification!!.productInfo!!.url)
             prodNotif.setChannelId(getChannelId(pushNotification!!))
-            prodNotif.show()
+            prodNotif.loadMedia()
         } catch (e: Exception) {
-            L.logError(pushNotification.toString(), e)
+            L.logErrorWithMessage(pushNotification.toString(), e)
             showBasicNotification()
         }
     }
@@ -1604,35 +1608,35 @@ class MyntraNotificationManager {
             var index = 1
             while (quizCarouselListIterator.hasNext()) {
                 val iitem = quizCarouselListIterator.next()
-                val image = CloudinaryUtils.getResizedImageUrl(0.75f, iitem.image)
+                val image = CloudinaryUtils.buildScaledUrl(iitem.image, 0.75f)
                 iitem.image = image
                 iitem.id = index
                 index++
             }
 
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
-            val qS = QuizStyleNotification.getInstance(mContext!!)
-            qS.reset()
+            val qS = QuizStyleNotification.getOrCreateInstance(mContext!!)
+            qS.clearState()
             qS.setSound(soundUri)
-            qS.setNotificationId(getNotificationId(pushNotification!!.notifClass))
+            qS.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
             qS.setChannelId(getChannelId(pushNotification!!))
             qS.setQuery(pushNotification!!.query)
-            qS.setItems(pushNotification!!.quizNotifItems)
-            qS.setSubText(pushNotification!!.subText)
-            qS.setDismissIntent(createDismissIntent())
-            qS.setPriority(pushNotification!!.getNotificationPriority())
-            qS.setColor(getActionColor())
-            qS.setCtaColor(pushNotification!!.ctaColor)
-            qS.setImageUrl(pushNotification!!.imageURL)
-            qS.setTitle(pushNotification!!.title)
-            qS.setMessage(pushNotification!!.message)
-            qS.setSubText(pushNotification!!.subText)
-            qS.setNotification(pushNotification!!, getStyleType())
-            qS.setCallback(getRichNotificationCallback())
-            qS.show()
+            qS.addNotificationItems(pushNotification!!.quizNotifItems)
+            qS.setContentSubtext(pushNotification!!.subText)
+            qS.setDeleteIntent(createDismissIntent())
+            qS.setNotificationPriority(pushNotification!!.getNotificationPriority())
+            qS.setNotifColor(getActionColor())
+            qS.setButtonColor(pushNotification!!.ctaColor)
+            qS.setBackgroundImageUrl(pushNotification!!.imageURL)
+            qS.setContentTitle(pushNotification!!.title)
+            qS.setContentMessage(pushNotification!!.message)
+            qS.setContentSubtext(pushNotification!!.subText)
+            qS.savePushNotification(pushNotification!!, getStyleType())
+            qS.setRichNotificationCallback(getRichNotificationCallback())
+            qS.downloadImages()
         } catch (e: java.lang.Exception) {
-            L.setKey("PN", pushNotification.toString())
-            L.logError("Unable to render QuizStyleNotification", e)
+            L.setCrashlyticsKey("PN", pushNotification.toString())
+            L.logErrorWithMessage("Unable to render QuizStyleNotification", e)
         }
     }
 
@@ -1645,25 +1649,25 @@ class MyntraNotificationManager {
                 timerNotification = TimerV2StyleNotification(mContext!!)
                 TimerV2StyleNotification.setInstance(timerNotification)
             }
-            timerNotification.reset()
+            timerNotification.resetState()
             timerNotification.setSound(soundUri)
-            timerNotification.setCallback(getRichNotificationCallback())
+            timerNotification.setRichNotificationCallback(getRichNotificationCallback())
             timerNotification.setChannelId(getChannelId(pushNotification!!))
             timerNotification.setQuery(pushNotification!!.query)
             timerNotification.setTitle(pushNotification!!.title)
             timerNotification.setMessage(pushNotification!!.message)
 
-            timerNotification.setTimer(pushNotification!!.timer!!)
-            timerNotification.setExpandedTimerTitle(pushNotification!!.timer!!.expandedTimerTitle)
-            timerNotification.setSubText(pushNotification!!.subText)
+            timerNotification.setTimerData(pushNotification!!.timer!!)
+            timerNotification.setExpandedTitle(pushNotification!!.timer!!.expandedTimerTitle)
+            timerNotification.setSubtext(pushNotification!!.subText)
             timerNotification.setImageUrl(pushNotification!!.imageURL)
-            timerNotification.setColor(getActionColor())
+            timerNotification.setNotifColor(getActionColor())
             timerNotification.setActions(pushNotification!!.actions)
 
-            timerNotification.show()
+            timerNotification.downloadImagesForNotification()
         } catch (e: java.lang.Exception) {
-            L.setKey("PN", pushNotification.toString())
-            L.logError("Unable to render TimerV2StyleNotification", e)
+            L.setCrashlyticsKey("PN", pushNotification.toString())
+            L.logErrorWithMessage("Unable to render TimerV2StyleNotification", e)
         }
     }
 
@@ -1673,37 +1677,37 @@ class MyntraNotificationManager {
         val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
         val carouselV2Notification =
             CarouselV2StyleNotification.getInstance(mContext!!)
-        carouselV2Notification.reset()
+        carouselV2Notification.clearCarouselState()
         carouselV2Notification.setContentTitle(pushNotification!!.title)
         carouselV2Notification.setContentText(pushNotification!!.message)
         carouselV2Notification.setSubText(pushNotification!!.subText)
         carouselV2Notification.setQuery(pushNotification!!.query)
-        carouselV2Notification.setPriority(pushNotification!!.getNotificationPriority())
+        carouselV2Notification.setNotificationPriority(pushNotification!!.getNotificationPriority())
         carouselV2Notification.setSound(soundUri)
-        carouselV2Notification.useDefaults()
-        carouselV2Notification.setDismissIntent(createDismissIntent())
+        carouselV2Notification.loadPlaceholderImage()
+        carouselV2Notification.setDeleteIntent(createDismissIntent())
         carouselV2Notification.setChannelId(getChannelId(pushNotification!!))
-        carouselV2Notification.setActions(pushNotification!!.actions)
-        carouselV2Notification.setColor(getActionColor())
-        carouselV2Notification.setNotificationId(getNotificationId(pushNotification!!.notifClass))
+        carouselV2Notification.addActions(pushNotification!!.actions)
+        carouselV2Notification.setNotifColor(getActionColor())
+        carouselV2Notification.setNotifOrdinal(getNotificationId(pushNotification!!.notifClass))
         carouselV2Notification.setActionColor(pushNotification!!.actionColor)
-        carouselV2Notification.setNotification(pushNotification!!, getStyleType())
-        carouselV2Notification.setCallback(getRichNotificationCallback())
+        carouselV2Notification.savePushNotification(pushNotification!!, getStyleType())
+        carouselV2Notification.setRichNotificationCallback(getRichNotificationCallback())
 
         // Images are resized at 0.5 and ids numbered from 1, written back into the payload list.
         val carouselListIterator: MutableListIterator<NotificationItem> = pushNotification!!.carouselV2Items.listIterator()
         var index = 1
         while (carouselListIterator.hasNext()) {
             val item: NotificationItem = carouselListIterator.next()
-            val imageUrl = CloudinaryUtils.getResizedImageUrl(.5f, item.image)
+            val imageUrl = CloudinaryUtils.buildScaledUrl(item.image, .5f)
             item.image = imageUrl
             item.id = index
             carouselListIterator.set(item)
             index++
         }
 
-        carouselV2Notification.setItems(pushNotification!!.carouselV2Items)
-        carouselV2Notification.show()
+        carouselV2Notification.addCarouselItems(pushNotification!!.carouselV2Items)
+        carouselV2Notification.prefetchImages()
     }
 
     /**
@@ -1761,13 +1765,13 @@ class MyntraNotificationManager {
             try {
                 if (pushNotification != null) {
                     // The notification id is stored with the time it was shown.
-                    NotificationIdHelper.saveNotificationId(
+                    NotificationIdHelper.recordId(
                         pushNotification!!.notificationId,
                         System.currentTimeMillis()
                     )
                 }
             } catch (e: Exception) {
-                L.recordException(MyntraException("Unable to persist notification id"))
+                L.logThrowable(MyntraException("Unable to persist notification id"))
             }
         }
 
@@ -1802,14 +1806,14 @@ class MyntraNotificationManager {
             // The received event is sent before the collapse check, so a push suppressed below is
             // still tracked as received.
             sendEvent(null)
-            mBuilder!!.g = createPendingIntent(null, pushNotification!!.query)
-            mBuilder!!.B.deleteIntent = createDismissIntent()
+            mBuilder!!.setContentIntent(createPendingIntent(null, pushNotification!!.query))
+            mBuilder!!.setDeleteIntent(createDismissIntent())
             // Without a sound file, the default notification ringtone is used.
             var soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
             if (soundUri == null) {
                 soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             }
-            mBuilder!!.h(soundUri)
+            mBuilder!!.setSound(soundUri)
             if (null != mNotificationInitializedCallback) {
                 // Hand the builder over instead of posting it
                 mNotificationInitializedCallback!!.onInitialized(mBuilder!!)
@@ -1822,15 +1826,15 @@ class MyntraNotificationManager {
             }
 
             // Posted under the class id, replacing the previous notification of the same class.
-            notificationManagerCompat!!.b(
+            notificationManagerCompat!!.notify(
                 getNotificationId(pushNotification!!.notifClass),
-                this.mBuilder!!.b()
+                this.mBuilder!!.build()
             )
             getRichNotificationCallback().onNotificationShown()
         } catch (e: Exception) {
             // A failing toString must not hide the original error.
             try {
-                L.setKey("PN", pushNotification.toString())
+                L.setCrashlyticsKey("PN", pushNotification.toString())
             } catch (e1: Exception) {
                 // ignore
             }
@@ -1860,7 +1864,7 @@ class MyntraNotificationManager {
             intent = createDeepLinkIntent(mQuery)
         } catch (e: Exception) {
             try {
-                L.setKey("PN", pushNotification.toString())
+                L.setCrashlyticsKey("PN", pushNotification.toString())
                 L.logInfo("Malformed Query :: $mQuery")
             } catch (ignored1: Exception) {
             }
@@ -1876,7 +1880,7 @@ class MyntraNotificationManager {
             var refererDeeplink: String? = mQuery
             try {
                 val uri = Uri.parse(mQuery)
-                refererDeeplink = MYNRefererHelper.getReferer(javaClass, uri.path, mQuery)
+                refererDeeplink = MYNRefererHelper.buildRefererUrl(javaClass, uri.path, mQuery)
             } catch (e: Exception) {
                 L.logThrowable(e)
             }
@@ -1937,14 +1941,14 @@ class MyntraNotificationManager {
     fun getActionColor(): Int {
         // Defaults to the watermelon colour. An invalid actionColor string is recorded and
         // ignored.
-        var actionColor = ContextCompat.c(mContext!!, R.color.watermelon)
+        var actionColor = ContextCompat.getColor(mContext!!, R.color.watermelon)
 
         if (!TextUtils.isEmpty(pushNotification!!.actionColor)) {
             try {
                 // parseColor accepts forms such as "#RRGGBB" and "#AARRGGBB".
                 actionColor = Color.parseColor((pushNotification!!.actionColor))
             } catch (ignored: IllegalArgumentException) {
-                L.recordException(ignored)
+                L.logThrowable(ignored)
             }
         }
         return actionColor
@@ -1987,7 +1991,7 @@ class MyntraNotificationManager {
         if (null != pushNotification) {
             val notifEventData = PushNotificationEventData()
             notifEventData.mQuery = mQuery
-            notifEventData.setNotificationJson(
+            notifEventData.setPushNotificationObject(
                 Gson().toJsonTree(pushNotification)
                     .asJsonObject
             )
@@ -1997,7 +2001,7 @@ class MyntraNotificationManager {
                 )
             }
             if (!TextUtils.isEmpty(pushNotification!!.masterNotificationId)) {
-                notifEventData.setMasterNotificationId(pushNotification!!.masterNotificationId)
+                notifEventData.setNotificationMasterId(pushNotification!!.masterNotificationId)
             }
             ExternalEventQueue.getInstance().enqueue(notifEventData)
         }
@@ -2021,9 +2025,9 @@ class MyntraNotificationManager {
         rnIntent.putExtra("K_URL", uri.path)
         rnIntent.putExtra(
             "FULL_URL",
-            MyntraResourceMatcher.getFullUrl(uri)
+            MyntraResourceMatcher.toHttpUrl(uri)
         )
-        if (CollectionUtils.isNotEmpty(Configurator.getConfig().urlByPasses) && !TextUtils.isEmpty(
+        if (CollectionUtils.isNotEmpty(Configurator.getInstance().urlByPasses) && !TextUtils.isEmpty(
                 uri.path
             )
         ) {
@@ -2035,7 +2039,7 @@ class MyntraNotificationManager {
             if (tokens.size > 1) {
                 rnIntent.putExtra(
                     "IS_BYPASS_URL",
-                    Configurator.getConfig().urlByPasses
+                    Configurator.getInstance().urlByPasses
                         .contains(tokens[1])
                 )
             }
@@ -2085,7 +2089,7 @@ class MyntraNotificationManager {
 
         val notificationManager = this.mContext!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return
 
-        val canCreate = notificationManager.notificationChannels.size < Configurator.getConfig()
+        val canCreate = notificationManager.notificationChannels.size < Configurator.getInstance()
             .notificationConfig.MAX_NOTIFICATION_CHANNEL
 
         // Timer payloads without a full channel id, name and description use
@@ -2126,13 +2130,13 @@ class MyntraNotificationManager {
         } else {
             // Next comes a configured channel for this id. Last, SALES is created if it is
             // missing.
-            if (canCreate && Configurator.getConfig()
+            if (canCreate && Configurator.getInstance()
                     .notificationConfig
-                    .getChannelConfig(mPushNotification.channelId) != null
+                    .findChannelConfig(mPushNotification.channelId) != null
             ) {
-                val channelConfig: NotificationConfig.ChannelConfig = Configurator.getConfig()
+                val channelConfig: NotificationConfig.ChannelConfig = Configurator.getInstance()
                     .notificationConfig
-                    .getChannelConfig(mPushNotification.channelId)
+                    .findChannelConfig(mPushNotification.channelId)
 
                 createChannel(
                     notificationManager,

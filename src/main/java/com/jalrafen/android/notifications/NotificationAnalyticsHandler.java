@@ -15,7 +15,7 @@ import com.jalrafen.android.misc.FirebaseAnalyticsHelper;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.notifications.model.MyntraNotification;
 import com.jalrafen.android.notifications.model.PushNotification;
-import com.jalrafen.android.notifications.services.NotificationPayloadReceivedEventJob$startWork$1$callback$1;
+import com.jalrafen.android.notifications.services.StartWorkCallback;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.utils.GABlockedSetting;
 import com.jalrafen.android.visor.MAVisor;
@@ -43,7 +43,7 @@ public class NotificationAnalyticsHandler {
             // EventPushHelper instead of dropping the event.
             try {
                 MAVisorConfig maVisorConfig = Configurator.getInstance().maVisorConfig;
-                isMAvisor = MYNABTest.isMAVisorEnabled() && maVisorConfig.enabled && maVisorConfig.crmEventsEnabled;
+                isMAvisor = MYNABTest.isMaVisorEnabled() && maVisorConfig.enabled && maVisorConfig.crmEventsEnabled;
             } catch(Exception e) {
                 isMAvisor = false;
                 L.logErrorWithMessage("Error while fetching maVisorConfig(shouldSendToVisorForCRMEvents)", e);
@@ -51,7 +51,7 @@ public class NotificationAnalyticsHandler {
             if (isMAvisor) {
                 MAVisor.Companion.getInstance().triggerTrack(MAVisor.Priority.MED, event);
             } else {
-                EventPushHelper.getInstance().pushEvent(event);
+                EventPushHelper.getInstance().addToBatch(event);
             }
             // The GA configuration is rebuilt on every call from the gaTrackingId string resource.
             GAToolConfigurator gaToolConfigurator = new GAToolConfigurator();
@@ -72,7 +72,7 @@ public class NotificationAnalyticsHandler {
      * then never passed on.
      */
     public static void sendPayloadReceivedEvent(final Context context, Map<String, String> data,
-                                                NotificationPayloadReceivedEventJob$startWork$1$callback$1 MPipeCallback,
+                                                StartWorkCallback MPipeCallback,
                                                 MyntraNotification myntraNotification) {
         try {
             if (!Configurator.getInstance().canSendNotifPayloadReceived) return;
@@ -96,17 +96,17 @@ public class NotificationAnalyticsHandler {
             if (newMyntraNotification == null)
                 FirebaseAnalyticsHelper.logSimpleEvent("WM_pull_notif_invalid_payload_tag");
 
-            MynacoEventBuilder eventBuilder = new MynacoEventBuilder();
-            eventBuilder.addParam(newMyntraNotification != null ? newMyntraNotification : data, "notificationObject");
-            eventBuilder.addParam("entity_event", "eventType");
-            eventBuilder.addParam("Notification", "eventCategory");
-            eventBuilder.addParam("payload", "actionOnEntity");
-            eventBuilder.addParam("push-notification-payload-received", "eventName");
-            eventBuilder.setEventName("push-notification-payload-received");
+            MynacoEventBuilder eventBuilder = MynacoEventBuilder.create();
+            eventBuilder.putPayload("notificationObject", newMyntraNotification != null ? newMyntraNotification : data);
+            eventBuilder.putPayload("eventType", "entity_event");
+            eventBuilder.putPayload("eventCategory", "Notification");
+            eventBuilder.putPayload("actionOnEntity", "payload");
+            eventBuilder.putPayload("eventName", "push-notification-payload-received");
+            eventBuilder.setType("push-notification-payload-received");
             eventBuilder.setCategory("Push Notification");
             eventBuilder.setDefaults();
             eventBuilder.setAction("Received");
-            eventBuilder.setCustomDimensions(AnalyticsHelper.appendCustomDimensions(null));
+            eventBuilder.setCustomDimensionMap(AnalyticsHelper.appendCustomDimensions(null));
             eventBuilder.setNonInteraction(false);
 
             // Entity, custom data, url, referrer and screen URL are set only when a notification
@@ -128,12 +128,12 @@ public class NotificationAnalyticsHandler {
 
                 // Values and keys match by position: pullBased pairs with the "pullBased" key, and
                 // the "source" key gets a null value.
-                eventBuilder.setCustomDataValues(new CustomData(newMyntraNotification.getMediaType(), String.valueOf(newMyntraNotification.pullBased), null, null, null));
-                eventBuilder.setCustomDataKeys(new CustomData("notification media type", "pullBased", "source", null, null));
+                eventBuilder.setCustomData(new CustomData(newMyntraNotification.getMediaType(), String.valueOf(newMyntraNotification.pullBased), null, null, null));
+                eventBuilder.setMappingData(new CustomData("notification media type", "pullBased", "source", null, null));
 
-                eventBuilder.setEntity(newMyntraNotification.notificationId, newMyntraNotification.title, "notification", params);
-                eventBuilder.addParam(newMyntraNotification.query, "url");
-                eventBuilder.addParam(newMyntraNotification.query, "referrer");
+                eventBuilder.setDataSet(newMyntraNotification.notificationId, newMyntraNotification.title, "notification", params);
+                eventBuilder.putPayload("url", newMyntraNotification.query);
+                eventBuilder.putPayload("referrer", newMyntraNotification.query);
                 eventBuilder.setScreenUrl(newMyntraNotification.query);
             }
 

@@ -9,19 +9,19 @@ import com.jalrafen.retail.sdk.service.exception.MyntraException
 /**
  * Logs failures of the received-event send.
  */
-class NotificationEventCallback(private val notification: MyntraNotification) : ServiceCallback {
+class NotificationEventCallback(private val notification: MyntraNotification) : ServiceCallback<Any?> {
     override fun onSuccess(result: Any?) {
         val response = result as JsonObject?
     }
 
     override fun onError(myntraException: MyntraException) {
         // The notification id is set as a crash-log key before the error is logged.
-        L.setKey("isPushNotification", "true")
-        L.setKey(
+        L.setCrashlyticsKey("isPushNotification", "true")
+        L.setCrashlyticsKey(
             "pushNotificationId",
             notification.notificationId
         )
-        L.logError("PushEventFailure", myntraException)
+        L.logErrorWithMessage("PushEventFailure", myntraException)
     }
 
 }

@@ -172,9 +172,9 @@ class NotificationPayloadHandler {
           }
         }
         if (myntraNotification.type == PushNotificationType.TRAY) {
-          manager.showTrayNotification(context, myntraNotification)
+          manager.onNotificationReceived(context, myntraNotification)
         } else {
-          MyntraPushNotificationService.handleNotification(context, myntraNotification)
+          MyntraPushNotificationService.enqueue(context, myntraNotification)
         }
       }
     }

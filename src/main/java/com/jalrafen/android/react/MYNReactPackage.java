@@ -14,7 +14,7 @@ import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
-import com.jalrafen.android.react.nativeViews.drawer.ReactDrawerLayoutManager;
+import com.facebook.react.views.drawer.ReactDrawerLayoutManager;
 import com.jalrafen.android.react.nativemodules.APIRequest;
 import com.jalrafen.android.react.nativemodules.ARGameModule;
 import com.jalrafen.android.react.nativemodules.AppLatencyModule;

@@ -6,7 +6,9 @@ import com.google.gson.Gson;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.misc.L;
+import com.jalrafen.android.retention.data.models.ContainerDataSource;
 import com.jalrafen.android.retention.data.models.UserCoupons;
+import com.jalrafen.android.retention.data.provider.MYNViewControllersDataProvider;
 import com.jalrafen.android.retention.network.RequestListener;
 import com.jalrafen.android.retention.services.UserCouponsService;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -68,12 +70,37 @@ public class D7Controller {
         }
 
         @Override
-        public void onFailure(MyntraException exception) {
+        public void onError(Exception exception) {
             // Failure is only logged. sUserCoupons stays null, so the next loadCoupons fetches
             // again.
             L.logThrowable(exception);
         }
     };
+    /**
+     * Gives the screen of this hook a container data source: an earlier one is kept, anything
+     * else is replaced. Hook 1 is the tabbed home container, 2 the product list container.
+     */
+    public static void prepareContainer(int hook) {
+        ContainerDataSource dataSource;
+        if (MYNViewControllersDataProvider.getHookData(hook) instanceof ContainerDataSource) {
+            dataSource = (ContainerDataSource) MYNViewControllersDataProvider.getHookData(hook);
+        } else {
+            dataSource = new ContainerDataSource();
+        }
+        switch (hook) {
+            case 1:
+                dataSource.containerSkltnId = "tabbed-home-container";
+                break;
+            case 2:
+                dataSource.containerSkltnId = "product-list-container";
+                break;
+            default:
+                dataSource.containerSkltnId = "";
+        }
+        dataSource.layoutId = 0;
+        MYNViewControllersDataProvider.putHookData(hook, dataSource);
+    }
+
     public static void setUserCoupons(UserCoupons userCoupons) {
         sUserCoupons = userCoupons;
     }

@@ -37,7 +37,7 @@ public class TwaCustomTabsServiceConnection extends CustomTabsServiceConnection 
     }
 
     @Override
-    public final void a(CustomTabsClient client) {
+    public final void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
         CustomTabsSession session = client.newSession(null);
         Activity activity = activityWeakReference.get();
         if (activity == null) {

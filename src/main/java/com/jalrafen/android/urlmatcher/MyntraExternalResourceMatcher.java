@@ -216,7 +216,7 @@ public class MyntraExternalResourceMatcher {
                 break;
         }
         L.logMessage(activity.getClass().getName());
-        String referer = MYNRefererHelper.getReferer(activity.getClass(), null, uri.toString());
+        String referer = MYNRefererHelper.buildRefererUrl(activity.getClass(), null, uri.toString());
         if (intent != null && StringUtils.isNotEmpty(referer)) {
             intent.putExtra("Referer", referer);
         }

@@ -100,4 +100,40 @@ public class MyntraResourceMatcher {
         }
         return uri.toString();
     }
+
+    public static Intent intentForURL(String url, Context context, Bundle bundle) {
+        return createIntentForString(url, context, bundle);
+    }
+
+    public static Intent getIntentForUrl(Context context, String url, Bundle bundle) {
+        return createIntentForString(url, context, bundle);
+    }
+
+    public static Intent resolveIntent(Context context, String url, Bundle bundle) {
+        return createIntentForString(url, context, bundle);
+    }
+
+    public static Intent getIntent(Uri uri, Context context) {
+        return createIntentForUri(uri, context);
+    }
+
+    public static Intent getIntentForUri(Uri uri, Context context) {
+        return createIntentForUri(uri, context);
+    }
+
+    public static Intent buildResourceIntent(Context context, Uri uri) {
+        return createIntentForUri(uri, context);
+    }
+
+    public static String getFullUrl(Uri uri) {
+        return toHttpUrl(uri);
+    }
+
+    public static String resolveFullUrl(Uri uri) {
+        return toHttpUrl(uri);
+    }
+
+    public static String getUrlString(Uri uri) {
+        return toHttpUrl(uri);
+    }
 }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.facebook.react.bridge.ReadableArray;
@@ -16,9 +16,9 @@ import com.facebook.react.bridge.ReadableMap;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.jalrafen.android.R;
 import com.jalrafen.android.viewmodels.sharehalfcard.ShareAppInfo;
+import com.jalrafen.android.viewmodels.sharehalfcard.ShareGroupInfo;
 import com.jalrafen.android.views.ShareHalfCardView;
 import com.jalrafen.android.views.ShareManager;
-import com.jalrafen.android.views.ShareManager$1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,44 +98,44 @@ public class ShareView {
         // Targets are loaded off the main thread and the sheet is shown on the main thread; the
         // lists are filled before they are used.
         Observable.fromCallable(() -> loadShareTargets(shareGroups, groups, activity, appInfos, shareIntent))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((Action1<Boolean>) result -> showBottomSheet(activity, shareIntent, params, appInfos, groups, result));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<Boolean>) result -> showBottomSheet(activity, shareIntent, params, appInfos, groups, result));
     }
 
     private Boolean loadShareTargets(ReadableArray shareGroups, List groups
             , Activity activity, List<ShareAppInfo> appInfos, Intent shareIntent) throws Exception {
-        ShareManager.parseShareGroups(shareGroups, groups);
-        ShareManager shareManager = this.shareManager;
-        Context applicationContext = activity.getApplicationContext();
-        PackageManager packageManager = applicationContext.getPackageManager();
-        shareManager.mRemovableResolveInfos = applicationContext.getResources()
-                .getStringArray(R.array.shareintent_remove);
-        shareManager.mRemovableResolveInfosKeep = applicationContext.getResources()
-                .getStringArray(R.array.shareintent_keep);
-        List<ResolveInfo> resolveInfos = applicationContext.getPackageManager().queryIntentActivities(shareIntent, 0);
-        List<ResolveInfo> filteredInfos = new ArrayList<>();
-        for (ResolveInfo resolveInfo : resolveInfos) {
-            // A target must be excluded by neither list: it must not match the remove list, and it
-            // must pass the keep check.
-            if (!shareManager.shouldRemove(resolveInfo) && shareManager.shouldKeep(resolveInfo)) {
-                filteredInfos.add(resolveInfo);
-            }
-        }
-        for (ResolveInfo resolveInfo : filteredInfos) {
-            ComponentName componentName = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
-            int rank = ShareManager.getPackageRank(applicationContext, componentName.getPackageName());
-            appInfos.add(new ShareAppInfo(resolveInfo.loadIcon(packageManager), resolveInfo.loadLabel(packageManager),
-                    componentName, rank));
-        }
-        // Orders the targets with the comparator ShareManager provides, using the rank computed
-        // above.
-        Collections.sort(appInfos, new ShareManager$1(shareManager));
+        parseShareGroups(shareGroups, groups);
+        // The targets left after the remove and keep lists, ranked and sorted by ShareManager.
+        this.shareManager.collectShareApps(activity.getApplicationContext(), appInfos, shareIntent);
         return Boolean.TRUE;
     }
 
+    /**
+     * One ShareGroupInfo per map of the array, read from its name, groupId, type, iconType, icon
+     * and iconArray keys; a missing key reads as null.
+     */
+    private static void parseShareGroups(@Nullable ReadableArray shareGroups, List groups) {
+        if (shareGroups == null) {
+            return;
+        }
+        for (int i = 0; i < shareGroups.size(); i++) {
+            ReadableMap group = shareGroups.getMap(i);
+            if (group == null) {
+                continue;
+            }
+            groups.add(new ShareGroupInfo(stringOf(group, "name"), stringOf(group, "groupId"),
+                    stringOf(group, "type"), stringOf(group, "iconType"), stringOf(group, "icon"),
+                    group.hasKey("iconArray") ? group.getArray("iconArray") : null));
+        }
+    }
+
+    private static String stringOf(ReadableMap map, String key) {
+        return map.hasKey(key) && !map.isNull(key) ? map.getString(key) : null;
+    }
+
     public final boolean isBottomSheetShowing() {
-        return mBottomSheetLayout != null && mBottomSheetLayout.c();
+        return mBottomSheetLayout != null && mBottomSheetLayout.isSheetShowing();
     }
 
     private static void onSheetStateChanged(@NonNull final Activity activity,
@@ -149,9 +149,9 @@ public class ShareView {
     }
 
     public final void dismissBottomSheet() {
-        if (mBottomSheetLayout != null && mBottomSheetLayout.c()) {
+        if (mBottomSheetLayout != null && mBottomSheetLayout.isSheetShowing()) {
             // A null runnable means nothing else runs after the sheet closes.
-            mBottomSheetLayout.a((Runnable) null);
+            mBottomSheetLayout.dismissSheet((Runnable) null);
         }
         mBottomSheetLayout = null;
     }
@@ -163,11 +163,11 @@ public class ShareView {
         }
 
         mBottomSheetLayout.setVisibility(View.VISIBLE);
-        mBottomSheetLayout.a(state -> onSheetStateChanged(activity, state));
+        mBottomSheetLayout.addOnSheetStateChangeListener(state -> onSheetStateChanged(activity, state));
 
         ShareHalfCardView mShareHalfCardView = new ShareHalfCardView(sendIntent, params, appInfos, groups, mBottomSheetLayout);
-        if (!mBottomSheetLayout.c()) {
-            mBottomSheetLayout.a(mShareHalfCardView);
+        if (!mBottomSheetLayout.isSheetShowing()) {
+            mBottomSheetLayout.showWithSheetView(mShareHalfCardView);
         }
     }
 }

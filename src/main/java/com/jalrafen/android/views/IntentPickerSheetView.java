@@ -367,7 +367,7 @@ public class IntentPickerSheetView extends FrameLayout {
                     AnalyticsHelper.routeEvent(mynacoEventBuilder.build());
                 }
 
-                if(mShareListener != null) mShareListener.onIntentShared(intent, appName);
+                if(mShareListener != null) mShareListener.onShareSelected(intent, appName);
             }
         });
     }
@@ -460,7 +460,7 @@ public class IntentPickerSheetView extends FrameLayout {
         /**
          * The second argument receives the app's display label.
          */
-        void onIntentShared(Intent intent, String componentName);
+        void onShareSelected(Intent intent, String componentName);
     }
 
     /**

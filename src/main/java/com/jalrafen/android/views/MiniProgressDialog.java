@@ -13,4 +13,10 @@ public class MiniProgressDialog extends Dialog {
     public MiniProgressDialog(Context context) {
         super(context, R.style.MiniProgressDialog);
     }
+
+    public static MiniProgressDialog show(Context context) {
+        MiniProgressDialog dialog = new MiniProgressDialog(context);
+        dialog.show();
+        return dialog;
+    }
 }

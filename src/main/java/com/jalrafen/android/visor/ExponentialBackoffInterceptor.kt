@@ -4,15 +4,14 @@ import com.jalrafen.android.misc.L
 import com.jalrafen.visor.network.BackoffPolicy
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.http.RealInterceptorChain
 
 class ExponentialBackoffInterceptor : Interceptor {
     /**
-     * Allows one retry per configured delay, or 3 when no delay list is configured.
+     * Allows one retry per configured back-off interval.
      */
-    private val maxRetries = BackoffPolicy.getBackOffPolicyConfig().retryDelays?.size ?: 3
+    private val maxRetries = BackoffPolicy.getBackOffPolicyConfig().backOffIntervals.size
 
-    override fun intercept(chain: RealInterceptorChain): Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         var response: Response? = null
         var retryCount = 0
         while (true) {

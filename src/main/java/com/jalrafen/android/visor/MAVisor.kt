@@ -51,8 +51,8 @@ class MAVisor {
          * Kotlin's default lazy is synchronized, so only one MAVisor is ever built.
          */
         private val instanceDelegate = lazy { MAVisor() }
-        val instance: MAVisor
-            get() = instanceDelegate.value
+        @JvmStatic
+        fun getInstance(): MAVisor = instanceDelegate.value
     }
 
     private fun createVisorSdk(): VisorCore {
@@ -85,7 +85,7 @@ class MAVisor {
 
         val visorConfig = VisorConfig(
             priorityConfigs,
-            isDebug = MAVisorUtil.isDebug,
+            debug = MAVisorUtil.isDebug,
             skipPersistence,
             flushConfig = FlushConfig(
                 Configurator.getInstance().maVisorConfig.flushConfig.batchCount,
@@ -114,7 +114,7 @@ class MAVisor {
             } else {
                 null
             }
-            maxRows?.let { visorCore.setFlushInterval(it) }
+            maxRows?.let { visorCore.purgeOldestEntries(it) }
         }
         return visorCore
     }
@@ -125,7 +125,7 @@ class MAVisor {
     fun flushEvents(completionCallback: (String?) -> Unit) {
         backgroundScope.value.launch {
             try {
-                visorSdk.value.flush(completionCallback)
+                visorSdk.value.flushEvents(completionCallback)
             } catch (e: Exception) {
                 visorHelper.value.logError("Error in flushEvents", e)
             }
@@ -146,14 +146,14 @@ class MAVisor {
                     // Listed event types are not built. For these, or when there is no sender,
                     // eventResult stays null and Gson writes "null".
                     if (!(mturnTriggerList.contains(maObject.type))) {
-                        var maEventBuilder = MAEventBuilder()
-                        maEventBuilder = maEventBuilder.withEvent(maObject)
-                        maEventBuilder = maEventBuilder.withEventType(maObject.type)
+                        val maEventBuilder = MAEventBuilder.create()
+                        maEventBuilder.setEvent(maObject)
+                        maEventBuilder.setEventType(maObject.type)
                         eventResult = maEventBuilder.build(context)
                         maSender.setPersistent(event.isPersistent)
                     }
                 }
-                visorSdk.value.enqueue(priority.value, gson.value.toJson(eventResult)) {
+                visorSdk.value.track(priority.value, gson.value.toJson(eventResult)) {
                     // A non-null string reports an enqueue error, which is only logged.
                     if (it != null) {
                         visorHelper.value.logInfo("Error in processing event: $it")

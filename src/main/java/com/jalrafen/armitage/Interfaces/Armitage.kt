@@ -5,6 +5,9 @@ import com.jalrafen.armitage.Constants.SupportedLogFormat
 import com.jalrafen.armitage.Constants.TrackerType
 import com.jalrafen.armitage.Logger.LogManager
 import com.jalrafen.armitage.Logger.SinkType
+import com.jalrafen.armitage.Model.FPSData
+import com.jalrafen.armitage.Model.MemoryData
+import com.jalrafen.armitage.Model.NavigationData
 import com.jalrafen.armitage.Watcher.WatcherManager
 
 /**
@@ -61,7 +64,7 @@ object Armitage {
         isInitialized = true
         GlobalData.logFormat = logFormat
         // The tracker file location is published through GlobalData.
-        GlobalData.androidDIRPath = di.getFileLocation()
+        GlobalData.androidDIRPath = di.getDownloadsPath()
     }
 
 
@@ -85,8 +88,8 @@ object Armitage {
                         if (!trackers.containsKey(trackerType)) {
                             when (trackerType) {
                                 TrackerType.UIFps -> {
-                                    di?.getUIFpsInvoker()?.let {
-                                        watcherManager.getOrCreateReceiver(
+                                    di?.getUiFpsInvoker()?.let {
+                                        watcherManager.getOrCreateReceiver<FPSData>(
                                             trackerType,
                                             getSinkTypes()
                                         )?.let { logReceiver ->
@@ -98,8 +101,8 @@ object Armitage {
                                 }
 
                                 TrackerType.JSFps -> {
-                                    di?.getJSFpsInvoker()?.let {
-                                        watcherManager.getOrCreateReceiver(
+                                    di?.getJsFpsInvoker()?.let {
+                                        watcherManager.getOrCreateReceiver<FPSData>(
                                             trackerType,
                                             getSinkTypes()
                                         )?.let { logReceiver ->
@@ -112,7 +115,7 @@ object Armitage {
 
                                 TrackerType.Memory -> {
                                     di?.getMemoryInvoker()?.let {
-                                        watcherManager.getOrCreateReceiver(
+                                        watcherManager.getOrCreateReceiver<MemoryData>(
                                             trackerType,
                                             getSinkTypes()
                                         )?.let { logReceiver ->
@@ -125,7 +128,7 @@ object Armitage {
 
                                 TrackerType.Navigation -> {
                                     di?.getNavigationInvoker()?.let {
-                                        watcherManager.getOrCreateReceiver(
+                                        watcherManager.getOrCreateReceiver<NavigationData>(
                                             trackerType,
                                             getSinkTypes()
                                         )?.let { logReceiver ->

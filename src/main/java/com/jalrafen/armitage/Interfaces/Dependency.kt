@@ -8,8 +8,8 @@ import com.jalrafen.android.navTracker.NavigationInvoker
  * Supplies tracker invokers. A null return makes startTrackers skip that tracker type.
  */
 interface Dependency {
-    fun getUIFpsInvoker(): UIFPSInvoker?
+    fun getUiFpsInvoker(): UIFPSInvoker?
     fun getNavigationInvoker(): NavigationInvoker?
     fun getMemoryInvoker(): MemoryInvoker?
-    fun getJSFpsInvoker(): UIFPSInvoker?
+    fun getJsFpsInvoker(): UIFPSInvoker?
 }

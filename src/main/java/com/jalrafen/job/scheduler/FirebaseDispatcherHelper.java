@@ -16,7 +16,6 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.CancelWorkRunnable;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -57,9 +56,9 @@ public class FirebaseDispatcherHelper {
     public static void cancelJob(String uniqueTag) {
         // Silently ignored if create was never called.
         if (applicationContext != null) {
-            WorkManagerImpl appContextWorkManager = WorkManagerImpl.e(applicationContext);
-            CancelWorkRunnable cancelWorkRunnable = CancelWorkRunnable.d(appContextWorkManager, uniqueTag);
-            ((WorkManagerTaskExecutor) appContextWorkManager.d).a(cancelWorkRunnable);
+            WorkManagerImpl appContextWorkManager = WorkManagerImpl.getInstance(applicationContext);
+            CancelWorkRunnable cancelWorkRunnable = CancelWorkRunnable.forTag(uniqueTag, appContextWorkManager);
+            appContextWorkManager.getWorkTaskExecutor().executeOnBackgroundThread(cancelWorkRunnable);
         }
     }
 
@@ -94,29 +93,30 @@ public class FirebaseDispatcherHelper {
         }
 
         Data.Builder dataBuilder = new Data.Builder();
-        dataBuilder.b(hashMap);
-        Data inputData = dataBuilder.a();
+        dataBuilder.putAll(hashMap);
+        Data inputData = dataBuilder.build();
 
 
         Constraints.Builder constraints = new Constraints.Builder();
-        if(isNetworkRequire) constraints.a = NetworkType.CONNECTED;
+        if(isNetworkRequire) constraints.setRequiredNetworkType(NetworkType.CONNECTED);
 
         // For recurring work windowStartTime is the repeat interval and windowDelay the flex
         // interval; for one-time work windowStartTime is the initial delay.
         if (isRecurring) {
             PeriodicWorkRequest.Builder Work = new PeriodicWorkRequest.Builder(workerClass,
                     windowStartTime , TimeUnit.SECONDS, windowDelay, TimeUnit.SECONDS);
-            Work.d.add(this.jobTag);
-            PeriodicWorkRequest work = ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) Work.g(inputData))
-                    .d(retryPolicy, initialBackOff,TimeUnit.SECONDS)).a();
+            Work.addTag(this.jobTag);
+            Work.setInputData(inputData).setConstraints(constraints.build());
+            // Without a retry policy WorkManager's default backoff applies.
+            if (retryPolicy != null) Work.setBackoffCriteria(retryPolicy, initialBackOff, TimeUnit.SECONDS);
+            PeriodicWorkRequest work = Work.build();
             willBeDoneWorker = work;
         }else{
             OneTimeWorkRequest.Builder Work = new OneTimeWorkRequest.Builder(workerClass);
-            Work.d.add(this.jobTag);
-            OneTimeWorkRequest work = ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) Work
-                    .f(windowStartTime, TimeUnit.SECONDS))
-                    .g(inputData))
-                    .d(retryPolicy, initialBackOff,TimeUnit.SECONDS)).a();
+            Work.addTag(this.jobTag);
+            Work.setInitialDelay(windowStartTime, TimeUnit.SECONDS).setInputData(inputData).setConstraints(constraints.build());
+            if (retryPolicy != null) Work.setBackoffCriteria(retryPolicy, initialBackOff, TimeUnit.SECONDS);
+            OneTimeWorkRequest work = Work.build();
             willBeDoneWorker = work;
         }
 
@@ -128,12 +128,12 @@ public class FirebaseDispatcherHelper {
                 // one-time or periodic variant to match the request type.
                 if (isReplaceCurrent) {
                     if (willBeDoneWorker instanceof OneTimeWorkRequest) {
-                        WorkManagerImpl.e(applicationContext).b(this.jobTag, ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) willBeDoneWorker);
+                        WorkManagerImpl.getInstance(applicationContext).enqueueUniqueWork(this.jobTag, ExistingWorkPolicy.REPLACE, (OneTimeWorkRequest) willBeDoneWorker);
                     } else {
-                        WorkManagerImpl.e(applicationContext).c(this.jobTag, ExistingPeriodicWorkPolicy.REPLACE, (PeriodicWorkRequest) willBeDoneWorker);
+                        WorkManagerImpl.getInstance(applicationContext).enqueueUniquePeriodicWork(this.jobTag, ExistingPeriodicWorkPolicy.REPLACE, (PeriodicWorkRequest) willBeDoneWorker);
                     }
                 } else {
-                    WorkManagerImpl.e(applicationContext).a(willBeDoneWorker);
+                    WorkManagerImpl.getInstance(applicationContext).enqueue(willBeDoneWorker);
                 }
             }
         }catch (Exception exception){

@@ -7,10 +7,10 @@ import android.os.storage.StorageManager;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.offline.DownloaderConstructorHelper;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
@@ -26,7 +26,6 @@ import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.SystemServices;
 
 /**
  * Manages the media cache, data source factory and task executor
@@ -41,7 +40,7 @@ public class CacheManager {
     private PriorityTaskManager                     priorityTaskManager;
     private Executor                                executor;
     private DataSource.Factory                      dataSourceFactory;
-    private DownloaderConstructorHelper             downloaderConstructorHelper;
+    private CacheDataSource.Factory                 downloaderConstructorHelper;
 
     /**
      * The cache is built before the data source factory, and the cache directory must be set on
@@ -77,7 +76,7 @@ public class CacheManager {
             // getCacheQuotaBytes and getUuidForPath exist only from API 26, so older devices keep
             // the fixed default size.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                StorageManager storageManager = (StorageManager) SystemServices.getStorageManager(context);
+                StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
                 if (storageManager != null) {
                     try {
                         // cacheDirectory is always null while the constructor runs, so the quota

@@ -35,14 +35,14 @@ object ClockSync {
             // 0..2) are made.
             if (serTimeResponse.latency > GOOD_LATENCY || retryCount < MIN_RETRY_COUNT - 1L) {
                 // Stops at count 4, giving at most 5 attempts in total.
-                if (retryCount != MAX_RETRY_COUNT - 1L) {
+                if (retryCount.toLong() != MAX_RETRY_COUNT - 1L) {
                     serTimeResponse = fetchServerTime(retryCount + 1, serTimeResponse)
                 }
             }
         } catch (e: Exception) {
             // A failed request keeps the previous best and tries again under the same cap; after
             // the cap the sentinel may be returned.
-            if (retryCount != MAX_RETRY_COUNT - 1L) {
+            if (retryCount.toLong() != MAX_RETRY_COUNT - 1L) {
                 serTimeResponse = fetchServerTime(retryCount + 1, serTimeResponse)
             }
         }

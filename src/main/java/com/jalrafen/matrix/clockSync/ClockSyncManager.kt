@@ -77,6 +77,21 @@ class ClockSyncManager(syncDurationInMs: Long) {
         @SuppressLint("StaticFieldLeak")
         var clockSyncManager: ClockSyncManager? = null
 
+        /**
+         * The shared manager; a new one is made when there is none or the last one was shut down.
+         */
+        @JvmStatic
+        fun getInstance(syncDurationInMs: Long): ClockSyncManager {
+            val manager = clockSyncManager
+            if (manager != null && manager.scheduledThreadPoolExecutor != null) {
+                return manager
+            }
+            return ClockSyncManager(syncDurationInMs).also { clockSyncManager = it }
+        }
+
+        @JvmStatic
+        fun runPendingAction(clockSyncInstance: ClockSyncManager) = syncClock(clockSyncInstance)
+
         private fun syncClock(clockSyncInstance: ClockSyncManager) {
             clockSyncInstance.serverTimeResponse = ClockSync.fetchServerTime(0, null)
             // Pairs the server reply with elapsedRealtime at record time, a monotonic reference

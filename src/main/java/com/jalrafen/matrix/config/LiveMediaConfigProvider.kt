@@ -49,11 +49,10 @@ open class LiveMediaConfigProvider : IConfigProvider {
 
 
     /**
-     * Uses a zero argument for the adaptive selection factory, wrapped in the hardware-accelerated
-     * selector.
+     * Uses the default adaptive selection factory, wrapped in the hardware-accelerated selector.
      */
     final override fun createTrackSelector(context: Context): HardwareAcceleratedTrackSelector {
-        val trackSelectionFactory = AdaptiveTrackSelection.Factory(0)
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
         return HardwareAcceleratedTrackSelector(trackSelectionFactory)
 
     }
@@ -73,16 +72,15 @@ open class LiveMediaConfigProvider : IConfigProvider {
 
     final override fun createBandwidthMeter(context: Context): DefaultBandwidthMeter {
         val builder = DefaultBandwidthMeter.Builder(context)
-        // Per-network starting bitrate estimates are written straight into the builder's map
-        // before build, so they apply from the first load.
-        val initialBitrateEstimates = builder.b
+        // Per-network starting bitrate estimates are set on the builder before build, so they
+        // apply from the first load.
         // Initial bitrate estimates per network type
-        initialBitrateEstimates.put(C.NETWORK_TYPE_WIFI, 256000L)
-        initialBitrateEstimates.put(C.NETWORK_TYPE_4G, 256000L)
-        initialBitrateEstimates.put(C.NETWORK_TYPE_3G, 128000L)
-        initialBitrateEstimates.put(C.NETWORK_TYPE_2G, 64000L)
-        // This field on the builder is set before build so that the built meter uses it.
-        builder.c = 200
+        builder.setInitialBitrateEstimate(C.NETWORK_TYPE_WIFI, 256000L)
+        builder.setInitialBitrateEstimate(C.NETWORK_TYPE_4G, 256000L)
+        builder.setInitialBitrateEstimate(C.NETWORK_TYPE_3G, 128000L)
+        builder.setInitialBitrateEstimate(C.NETWORK_TYPE_2G, 64000L)
+        // The sliding window weight is set before build so that the built meter uses it.
+        builder.setSlidingWindowMaxWeight(200)
         return builder.build()
     }
 

@@ -1,6 +1,7 @@
 package com.jalrafen.missions.data
 
 import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
 import io.ktor.client.network.sockets.ConnectTimeoutException
 import io.ktor.client.plugins.ClientRequestException
 import io.ktor.client.plugins.HttpCallValidator
@@ -25,7 +26,7 @@ object ApiClient {
     lateinit var apiClient: HttpClient
     fun initApiClient(httpClient: OkHttpClient) {
         // Each call replaces the previous client without closing it.
-        apiClient = HttpClient {
+        apiClient = HttpClient(OkHttp) {
             install(HttpTimeout) {
                 // Whole request, including retries of reads, is capped at 10000 ms; socketTimeout
                 // limits idle time between packets, not connection setup.

@@ -94,8 +94,8 @@ public class MissionsDBQueries(
   public fun getActiveMilestonesCount(): Query<GetActiveMilestonesCount> =
       getActiveMilestonesCount { count, threshold, milestoneID, missionID ->
     GetActiveMilestonesCount(
-      count,
       threshold,
+      count,
       milestoneID,
       missionID
     )
@@ -667,7 +667,7 @@ public class MissionsDBQueries(
     /**
      * "==" is SQLite's alias for "=", so the cached statement matches one exact MissionID.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1_993_304_848,
         "SELECT * FROM MissionsTable WHERE MissionID == ?", mapper, 1) {
           bindString(0, MissionID)
@@ -677,12 +677,12 @@ public class MissionsDBQueries(
      * The listener is registered only on MissionsTable. Writes to MilestoneDB do not re-run this
      * query.
      */
-    override fun f(listener: Query.Listener) {
-      driver.y0(listener, arrayOf("MissionsTable"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("MissionsTable", listener = listener)
     }
 
-    override fun g(listener: Query.Listener) {
-      driver.d1(listener, arrayOf("MissionsTable"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("MissionsTable", listener = listener)
     }
 
     override fun toString(): String = "MissionsDB.sq:getMissionByID"
@@ -697,19 +697,19 @@ public class MissionsDBQueries(
      * ?" with a null bind matches rows whose MilestoneID is null. The identifier is null because
      * the SQL text varies with the argument, so one cached statement cannot serve both forms.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(null,
         "SELECT * FROM MissionsTable WHERE MilestoneID ${if (MilestoneID == null) "IS" else "=="} ?",
         mapper, 1) {
           bindString(0, MilestoneID)
     }
 
-    override fun f(listener: Query.Listener) {
-      driver.y0(listener, arrayOf("MissionsTable"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("MissionsTable", listener = listener)
     }
 
-    override fun g(listener: Query.Listener) {
-      driver.d1(listener, arrayOf("MissionsTable"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("MissionsTable", listener = listener)
     }
 
     override fun toString(): String = "MissionsDB.sq:getMissionByMilestone"
@@ -719,18 +719,18 @@ public class MissionsDBQueries(
     public val MilestoneID: String,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-481_473_420,
         "SELECT * FROM MilestoneDB WHERE MilestoneID == ?", mapper, 1) {
           bindString(0, MilestoneID)
     }
 
-    override fun f(listener: Query.Listener) {
-      driver.y0(listener, arrayOf("MilestoneDB"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("MilestoneDB", listener = listener)
     }
 
-    override fun g(listener: Query.Listener) {
-      driver.d1(listener, arrayOf("MilestoneDB"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("MilestoneDB", listener = listener)
     }
 
     override fun toString(): String = "MissionsDB.sq:getMilestoneByID"
@@ -740,18 +740,18 @@ public class MissionsDBQueries(
     public val MilestoneID: String,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-1_924_060_729,
         "SELECT MilestoneExpiry FROM MilestoneDB WHERE MilestoneID = ?", mapper, 1) {
           bindString(0, MilestoneID)
     }
 
-    override fun f(listener: Query.Listener) {
-      driver.y0(listener, arrayOf("MilestoneDB"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("MilestoneDB", listener = listener)
     }
 
-    override fun g(listener: Query.Listener) {
-      driver.d1(listener, arrayOf("MilestoneDB"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("MilestoneDB", listener = listener)
     }
 
     override fun toString(): String = "MissionsDB.sq:isMilestoneExpired"
@@ -761,7 +761,7 @@ public class MissionsDBQueries(
     public val MilestoneID: String,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(1_310_279_248, """
     |SELECT MS.MilestoneThreshold AS threshold, MS.MilestoneExpiry AS expiry, M.Count AS count,MS.MilestoneDesc AS description, MS.MilestoneTitle AS title, MS.MilestoneID AS milestoneID, M.MissionID AS missionID, M.MissionStatus AS missionStatus, MS.MilestoneStatus AS milestoneStatus, MS.MilestoneType AS milestoneType
     |FROM MissionsTable M
@@ -775,12 +775,12 @@ public class MissionsDBQueries(
     /**
      * Both joined tables are watched, so a change to either side refreshes the UI row.
      */
-    override fun f(listener: Query.Listener) {
-      driver.y0(listener, arrayOf("MilestoneDB", "MissionsTable"))
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("MilestoneDB", "MissionsTable", listener = listener)
     }
 
-    override fun g(listener: Query.Listener) {
-      driver.d1(listener, arrayOf("MilestoneDB", "MissionsTable"))
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("MilestoneDB", "MissionsTable", listener = listener)
     }
 
     override fun toString(): String = "MissionsDB.sq:getUIInfo"

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Serializable wrapper whose missions list is required, so input without it fails to decode.
  */
 @Serializable
-internal data class Data(
+data class Data(
     val missions: List<MissionModel>
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields are required strings, timeInMillis included, so any numeric use must parse it.
  */
 @Serializable
-internal data class ExitCriteria(
+data class ExitCriteria(
     val exitStrategy: String,
     val timeInMillis: String
 )

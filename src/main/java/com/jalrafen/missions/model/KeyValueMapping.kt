@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * are still allowed.
  */
 @Serializable
-internal data class KeyValueMapping(
+data class KeyValueMapping(
     val key: String,
     val value: String,
     val extractedKey: String? = "",

@@ -22,13 +22,13 @@ public class MynacoOKHttpClient {
 
     public static OkHttpClient.Builder createBuilder(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS);
-        builder.c(READ_TIMEOUT_MILLIS,TimeUnit.SECONDS);
-        builder.d(WRITE_TIMEOUT_MILLIS,TimeUnit.SECONDS);
+        builder.connectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT_MILLIS,TimeUnit.SECONDS);
+        builder.writeTimeout(WRITE_TIMEOUT_MILLIS,TimeUnit.SECONDS);
 
         // The header interceptor is added first, so interceptors added later see its headers.
-        builder.a(new MynacoHeaderRequestInterceptor(context));
-        builder.a(new RequestVerificationInterceptor());
+        builder.addInterceptor(new MynacoHeaderRequestInterceptor(context));
+        builder.addInterceptor(new RequestVerificationInterceptor());
 
         // Reads MONITOR_MA from the "com.jalrafen.mynaco" preferences, which is false when absent.
         boolean isChuckerEnable = context
@@ -41,9 +41,9 @@ public class MynacoOKHttpClient {
         // Chucker and gzip are never both added. With monitoring on, requests are sent
         // uncompressed.
         if (isChuckerEnable) {
-            builder.a(new ChuckerInterceptor.Builder(context).build());
+            builder.addInterceptor(new ChuckerInterceptor.Builder(context).build());
         } else {
-            builder.a(new GzipRequestInterceptor());
+            builder.addInterceptor(new GzipRequestInterceptor());
         }
 
         // Returned unbuilt so callers can add to it before building.

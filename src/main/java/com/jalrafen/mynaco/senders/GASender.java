@@ -8,7 +8,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.Promotion;
-import com.google.android.gms.internal.measurement.zzdg;
 import com.jalrafen.mynaco.MynACo;
 import com.jalrafen.mynaco.builders.resultset.EventResultset;
 import com.jalrafen.mynaco.builders.resultset.GAECommerceEventResultSet;
@@ -37,10 +36,10 @@ public class GASender extends MynacoSender {
             GoogleAnalytics ga = GoogleAnalytics.getInstance(context);
             // The GA log level is applied only when a GA configurator is registered under the key
             // "GA".
-            AToolConfigurator toolConfigurator = MynACo.getInstance().mToolConfiguratorMap.get("GA");
+            AToolConfigurator toolConfigurator = MynACo.getInstance().getToolConfiguratorMap().get("GA");
             if (toolConfigurator instanceof GAToolConfigurator) {
                 GAToolConfigurator toolConfiguratorFB = (GAToolConfigurator) toolConfigurator;
-                GoogleAnalytics.d().a(toolConfiguratorFB.logLevel);
+                ga.getLogger().setLogLevel(toolConfiguratorFB.getLogLevel());
             }
             // A failure anywhere in setup leaves tracker null, and every send method then skips
             // sending.
@@ -73,31 +72,14 @@ public class GASender extends MynacoSender {
         if (gaEventResultSet.value != null)
             eventBuilder.setValue(gaEventResultSet.value.longValue());
         if (gaEventResultSet.nonInteractive)
-            eventBuilder.set("&ni", zzdg.a());
+            eventBuilder.set("&ni", "1");
 
         //Capture the campaign params from the campaign url
         String campaignUrl = gaEventResultSet.campaignData;
         // Campaign parameters are parsed only when the URL carries one of the known campaign or
         // click-id keys.
         if (StringUtils.isNotEmpty(campaignUrl) && (campaignUrl.contains("utm_campaign") || campaignUrl.contains("utm_source") || campaignUrl.contains("utm_medium") || campaignUrl.contains("utm_term") || campaignUrl.contains("utm_content") || campaignUrl.contains("gclid"))) {
-            String data = zzdg.e(campaignUrl);
-
-            if (!TextUtils.isEmpty(data)) {
-                Map<String, String> params = zzdg.a(data);
-                // Each parameter is set from the parsed map and may be null when that key is
-                // absent from the URL.
-                eventBuilder.b("&cc", params.get("utm_content"));
-                eventBuilder.b("&cm", params.get("utm_medium"));
-                eventBuilder.b("&cn", params.get("utm_campaign"));
-                eventBuilder.b("&cs", params.get("utm_source"));
-                eventBuilder.b("&ck", params.get("utm_term"));
-                eventBuilder.b("&ci", params.get("utm_id"));
-                eventBuilder.b("&anid", params.get("anid"));
-                eventBuilder.b("&gclid", params.get("gclid"));
-                eventBuilder.b("&dclid", params.get("dclid"));
-                eventBuilder.b("&aclid", params.get("aclid"));
-                eventBuilder.b("&gmob_t", params.get("gmob_t"));
-            }
+            eventBuilder.setCampaignParamsFromUrl(campaignUrl);
         }
 
         //Capturing the Custom Dimensions Set into EventBuilder
@@ -182,7 +164,7 @@ public class GASender extends MynacoSender {
 
         //set ProductAction
         if (gaECommerceEventResultSet.productAction != null) {
-            eventBuilder.a = gaECommerceEventResultSet.productAction;
+            eventBuilder.setProductAction(gaECommerceEventResultSet.productAction);
         }
 
         //Set PromotionList
@@ -245,7 +227,7 @@ public class GASender extends MynacoSender {
 
         //Set the ProductAction from the result set
         if (gaECommerceScreenViewEventResultSet.productAction != null) {
-            screenViewBuilder.a = gaECommerceScreenViewEventResultSet.productAction;
+            screenViewBuilder.setProductAction(gaECommerceScreenViewEventResultSet.productAction);
         }
 
         //Set the PromotionList from the resultSet

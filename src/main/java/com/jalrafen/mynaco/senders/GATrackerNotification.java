@@ -6,14 +6,11 @@ import android.text.TextUtils;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.zzd;
-import com.google.android.gms.internal.gtm.zzbv;
-import com.google.android.gms.internal.gtm.zzfa;
-import com.google.android.gms.internal.gtm.zzfs;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.jalrafen.mynaco.builders.resultset.GAEventResultSet;
 import com.jalrafen.mynaco.config.GAToolConfigurator;
+import com.jalrafen.mynaco.utils.MetaDataHelper;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 
 import java.util.ArrayList;
@@ -40,13 +37,11 @@ public class GATrackerNotification {
      */
     public GATrackerNotification(Context context, GAToolConfigurator configurator) {
         try {
-            ArrayList arrayList = GoogleAnalytics.j;
-            GoogleAnalytics googleAnalytics = zzbv.zzg(context).zzc();
-            googleAnalytics.getClass();
+            GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(context);
             int logLevel = configurator.getLogLevel();
-            zzfa.zza().setLogLevel(logLevel);
+            googleAnalytics.getLogger().setLogLevel(logLevel);
 
-            String convertedId = configurator.getTrackingId();
+            String convertedId = MetaDataHelper.getInstance().getGaPropertyId(context);
             tracker = googleAnalytics.newTracker(convertedId);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -85,7 +80,7 @@ public class GATrackerNotification {
                 builder.set("&ev", Long.toString(value));
             }
             if (resultSet.nonInteractive) {
-                builder.set("&ni", zzfs.zzc(true));
+                builder.set("&ni", "1");
             }
             String campaignData = resultSet.campaignData;
 
@@ -103,7 +98,7 @@ public class GATrackerNotification {
                     int index = stringEntry.getKey();
                     String value1 = stringEntry.getValue();
                     // Builds the indexed custom dimension key from the map key, one per entry.
-                    String dim = zzd.a(index, "&cd");
+                    String dim = "&cd" + index;
                     builder.set(dim, value1);
                 }
             }
@@ -126,7 +121,7 @@ public class GATrackerNotification {
             }
         } else {
             // A null result set is only counted as an analytics event, never sent to GA.
-            FirebaseAnalytics.getInstance(context).a(null, "resultSetGANull");
+            FirebaseAnalytics.getInstance(context).logEvent("resultSetGANull", null);
         }
     }
 }

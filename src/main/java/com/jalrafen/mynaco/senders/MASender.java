@@ -7,8 +7,10 @@ import com.jalrafen.mynaco.builders.resultset.EventResultset;
 import com.jalrafen.mynaco.builders.resultset.MAEventResultSet;
 import com.jalrafen.mynaco.exceptions.MynacoException;
 import com.jalrafen.mynaco.network.job.MAJob;
+import com.jalrafen.mynaco.network.services.MAService;
 import com.jalrafen.mynaco.utils.MynACoUtility;
 import com.jalrafen.mynaco.utils.queue.PersistentObjectQueue;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -87,6 +89,26 @@ public class MASender extends MynacoSender {
                 }
             }
         }
+    }
+
+    public final void setPersistent(boolean persistent) {
+        isPersistent = persistent;
+    }
+
+    /**
+     * Sends the one event at once through MAService; the result goes to serviceCallback.
+     */
+    public final void sendEventWithCallback(MAEventResultSet eventResultSet, Context context, ServiceCallback serviceCallback) throws MynacoException {
+        List<MAEventResultSet> eventDataList = new ArrayList<>();
+        eventDataList.add(eventResultSet);
+        MAService.getInstance(context).sendEvents(eventDataList, false, serviceCallback);
+    }
+
+    /**
+     * Sends the events at once through MAService as one batch; the result goes to serviceCallback.
+     */
+    public final void sendEvents(Context context, ServiceCallback serviceCallback, List events) throws MynacoException {
+        MAService.getInstance(context).sendEvents(events, false, serviceCallback);
     }
 
     /**

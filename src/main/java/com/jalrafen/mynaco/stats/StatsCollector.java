@@ -68,4 +68,23 @@ public class StatsCollector {
             editor.apply();
         }
     }
+
+    public static void recordRetry() {
+        record(RETRY);
+    }
+
+    public static void recordFailure() {
+        record(FAILURE);
+    }
+
+    /**
+     * Counts one more under the key, in memory and in the stats preferences, as recordSuccess does.
+     */
+    private static void record(String key) {
+        getStats().put(key, getStats().get(key) + 1);
+        SharedPreferences sharedPreferences = MynACo.getStatsSharedPreferences();
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putLong(key, getStats().get(key)).apply();
+        }
+    }
 }

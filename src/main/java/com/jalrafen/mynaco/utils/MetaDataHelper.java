@@ -258,10 +258,10 @@ public class MetaDataHelper {
                     localGeocoder.getFromLocation(latitude, longitude, 1, new GeocodeResultHandler(this, application));
                 } else {
                     //noinspection deprecation
-                    Single.d(new ReverseGeocodeTask(localGeocoder, latitude, longitude))
-                            .i(Schedulers.a())
-                            .f(AndroidSchedulers.b())
-                            .g(new LoginSuccessConsumer(9, this, application));
+                    Single.fromCallable(new ReverseGeocodeTask(localGeocoder, latitude, longitude))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new LoginSuccessConsumer(9, this, application));
                 }
             } catch (Exception ignored) {
                 ignored.getMessage();
@@ -379,6 +379,31 @@ public class MetaDataHelper {
     }
 
     private static final String DEVICE_OS = "Android";
+    private static final String LIBRARY_VERSION = "1.0.0";
+
+    public final String getOsName() {
+        return DEVICE_OS;
+    }
+
+    public final String getLibraryVersion() {
+        return LIBRARY_VERSION;
+    }
+
+    /**
+     * The application's label.
+     */
+    public final String getAppName() {
+        MyntraApplication application = MyntraApplication.getInstance();
+        return application.getApplicationInfo().loadLabel(application.getPackageManager()).toString();
+    }
+
+    public final Double getLatitude(Context context) {
+        return getGeoLocation((MyntraApplication) context.getApplicationContext()).getLatitude();
+    }
+
+    public final Double getLongitude(Context context) {
+        return getGeoLocation((MyntraApplication) context.getApplicationContext()).getLongitude();
+    }
 
     public final synchronized String getDeviceProduct() {
         return Build.PRODUCT;

@@ -2,8 +2,11 @@ package com.jalrafen.mynaco.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import java.util.Map;
+
+import utils.AppUtils;
 
 public class MynACoUtility {
 
@@ -22,6 +25,33 @@ public class MynACoUtility {
             ignored.getMessage();
         }
         return null;
+    }
+
+    public static String getStringValue(Map mappings, String key) {
+        return getMapValue(key, mappings);
+    }
+
+    /**
+     * Null when the map or the key is missing or the value is not a number.
+     */
+    public static Long getLongValue(Map mappings, String key) {
+        Object value = mappings != null ? mappings.get(key) : null;
+        return value instanceof Number ? ((Number) value).longValue() : null;
+    }
+
+    /**
+     * Null when the map or the key is missing or the value is not a Boolean.
+     */
+    public static Boolean getBooleanValue(Map mappings, String key) {
+        Object value = mappings != null ? mappings.get(key) : null;
+        return value instanceof Boolean ? (Boolean) value : null;
+    }
+
+    /**
+     * The app's user agent (the system's, read at start), or the JVM's http agent before that.
+     */
+    public static String getUserAgent(Context context) {
+        return TextUtils.isEmpty(AppUtils.userAgent) ? System.getProperty("http.agent") : AppUtils.userAgent;
     }
 
     /**

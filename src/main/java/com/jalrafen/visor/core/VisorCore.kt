@@ -137,7 +137,7 @@ class VisorCore(
                 if (visorConfig.debug) {
                     val rowId = databaseHelper.endingEventIdForFlush()
                     if (rowId != null) {
-                        databaseHelper.compact()
+                        databaseHelper.incrementEventsPersisted()
                         visorHelper.incrementPersistedCount(rowId)
                     }
                 }

@@ -2,7 +2,7 @@ package com.jalrafen.visor.db
 
 import app.cash.sqldelight.TransactionWithoutReturn
 
-private class DatabaseHelperIncrementEventsPersistedMeta1(
+internal class DatabaseHelperIncrementEventsPersistedMeta1(
   private val helper: DatabaseHelper,
 ) : (TransactionWithoutReturn) -> Unit {
   /**
@@ -14,11 +14,6 @@ private class DatabaseHelperIncrementEventsPersistedMeta1(
     val metaQueries = (helper.database.value as
         VisorDB).metaQueries
     // Only the meta row with id 0 is touched; if it is absent, nothing changes.
-    metaQueries.driver.m0(1_295_418_511, """
-    |UPDATE meta
-    |SET eventsPersisted = eventsPersisted + ?
-    |WHERE id = 0
-    """.trimMargin(), MetaQueriesIncrementEventsPersisted1(count))
-    metaQueries.notifyQueries(1_295_418_511, MetaQueriesIncrementEventsPersisted2)
+    metaQueries.incrementEventsPersisted(count)
   }
 }

@@ -2,7 +2,7 @@ package com.jalrafen.visor.db
 
 import app.cash.sqldelight.TransactionWithoutReturn
 
-private class DatabaseHelperInsertEvent1(
+internal class DatabaseHelperInsertEvent1(
   private val helper: DatabaseHelper,
   private val batchId: String,
   private val payload: String,
@@ -13,11 +13,7 @@ private class DatabaseHelperInsertEvent1(
     val now = System.currentTimeMillis()
     val eventsQueries = (helper.database.value as
         VisorDB).eventsQueries
-    eventsQueries.driver.m0(1_137_042_409, """
-        |INSERT INTO event(batchId, payload, priority, dateCreatedEpoch, dateModifiedEpoch)
-        |VALUES (?, ?, ?, ?, ?)
-        """.trimMargin(), EventsQueriesInsertEvent1(batchId, payload, priority, now, now))
-    // Notifying after the insert lets listeners on event queries refresh.
-    eventsQueries.notifyQueries(1_137_042_409, EventsQueriesInsertEvent2)
+    // The insert notifies listeners on event queries, so they refresh.
+    eventsQueries.insertEvent(batchId, payload, priority, now, now)
   }
 }

@@ -22,6 +22,20 @@ public class EventsQueries(
     cursor.getLong(0)!!
   }
 
+  /**
+   * The id of the newest event; no row when the table is empty.
+   */
+  public fun getLastEventId(): Query<Long> = Query(-1901641414, arrayOf("event"), driver,
+      "Events.sq", "getLastEventId", "SELECT id FROM event ORDER BY id DESC LIMIT 1") { cursor ->
+    cursor.getLong(0)!!
+  }
+
+  public fun getFailedEventCount(): Query<Long> = Query(-1901641415, arrayOf("event"), driver,
+      "Events.sq", "getFailedEventCount", "SELECT count(*) FROM event WHERE failedFlushCount > 0") {
+      cursor ->
+    cursor.getLong(0)!!
+  }
+
   public fun insertEvent(
     batchId: String,
     payload: String,
@@ -244,18 +258,18 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
     /**
      * Picks the batchId of the newest unfailed event with this priority; an empty result means no
      * such event exists yet.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-348004490,
         """
     |SELECT batchId FROM event
@@ -276,17 +290,17 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
     /**
      * Newest modification first, capped at value rows.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-300688435,
         """
     |SELECT id FROM event
@@ -307,18 +321,18 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
     /**
      * Rows come back by creation time, not in the order of the given ids; a duplicated id is bound
      * twice but matches its row once.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(null,
         """
           |SELECT * FROM event
@@ -341,18 +355,18 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
     /**
      * The id window is half-open: with id = 10 and id_ = 20 it covers ids 11..20, keeps only rows
      * whose failedFlushCount is below the bound, and returns at most value of them in id order.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-193004168,
         """
     |SELECT * FROM event
@@ -375,18 +389,18 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
     /**
      * Returns the lowest-id event at or below id whose failedFlushCount has reached the bound, or
      * no row if none qualifies.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(537486604,
         """
     |SELECT * FROM event
@@ -406,18 +420,18 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
     /**
      * Yields only those given ids that still have a row, in no guaranteed order, so callers can
      * tell which ones were already deleted.
      */
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(null,
         """
           |SELECT id FROM event
@@ -436,14 +450,14 @@ public class EventsQueries(
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
     override fun addListener(listener: Listener) {
-      driver.addListener(listener, arrayOf("event"))
+      driver.addListener("event", listener = listener)
     }
 
     override fun removeListener(listener: Listener) {
-      driver.removeListener(listener, arrayOf("event"))
+      driver.removeListener("event", listener = listener)
     }
 
-    override fun <R> execute(mapper: (SqlCursor) -> R): QueryResult<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-93573537,
         """
     |SELECT COUNT(*) FROM event

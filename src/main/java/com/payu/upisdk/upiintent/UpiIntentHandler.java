@@ -50,6 +50,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
     public String token;
 
     public String paymentParams;
+    // The merchant key Upi starts the payment with
+    public String reserved;
 
     public final PayUAnalytics analytics;
 

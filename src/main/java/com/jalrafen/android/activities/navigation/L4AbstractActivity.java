@@ -24,9 +24,9 @@ public abstract class L4AbstractActivity extends LoginBaseActivity {
       //noinspection ConstantConditions
       setSupportActionBar(toolbar);
       //noinspection ConstantConditions
-      getSupportActionBar().p();
+      getSupportActionBar().show();
       //noinspection ConstantConditions
-      getSupportActionBar().n(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 

@@ -42,10 +42,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.browser.customtabs.CustomTabsClient;
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bolts.MeasurementEvent;
+import bolts.AppLinks;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -86,7 +87,6 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.listener.StateUpdatedListener;
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.google.android.play.core.splitcompat.zza;
 import com.google.gson.Gson;
 import com.jalrafen.android.AppsFlyerManager;
 import com.jalrafen.android.MYNRefererHelper;
@@ -151,6 +151,7 @@ import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.observers.CallbackCompletableObserver;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.internal.operators.completable.CompletableFromAction;
 import io.reactivex.internal.operators.observable.ObservableFromCallable;
@@ -198,6 +199,10 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     public static final String PARENT_REQUEST_TYPE = "requestType";
     private static final String IS_VISUAL_SEARCH = "isVisualSearch";
     private static final int MAX_VIRTUAL_TRY_ON_SESSION_COUNT = 3;
+    /**
+     * The name the JavaScript bundle registers its root component under.
+     */
+    private static final String MAIN_COMPONENT_NAME = "Jalrafen";
 
     /**
      * Results with this code reach the React context and are then dropped before any native
@@ -362,7 +367,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             } else if (genericEvent.name.equals("deferredDeeplink")) {
                 String deferredDeeplinkUrl = genericEvent.data.getString("deferredDeeplinkUrl");
                 if (!TextUtils.isEmpty(deferredDeeplinkUrl)) {
-                    Referrer referrer = activity.getScreenReferrer();
+                    Referrer referrer = activity.getScreenReferrer(null);
                     Bundle bundle = new Bundle();
                     Uri uri = Uri.parse(deferredDeeplinkUrl);
                     bundle.putSerializable("_referrer_", referrer);
@@ -395,7 +400,45 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     }
 
     @Override
-    public final int getActivityType() {
+    public final Screen createScreen() {
+        return getScreen();
+    }
+
+    /**
+     * The React pages report their own screen loads.
+     */
+    @Override
+    public final boolean shouldTrackScreen() {
+        return false;
+    }
+
+    /**
+     * The share sheet opened by showShareSheet counts as the overlay that back closes first.
+     */
+    public final boolean isOverlayShowing() {
+        return bottomSheetLayout != null && bottomSheetLayout.isSheetShowing();
+    }
+
+    public final void hideOverlay() {
+        bottomSheetLayout.dismissSheet();
+    }
+
+    /**
+     * Loads the remote config when the cached one has expired.
+     */
+    public final void getConfigLoader() {
+        Configurator.fetchRemoteConfig(false);
+    }
+
+    /**
+     * The form the rx bus callbacks use.
+     */
+    public static void handleGenericEvent(ReactActivity activity, Object event) {
+        onRxBusEvent(activity, event);
+    }
+
+    @Override
+    public final int getHookValue() {
         return 56;
     }
 
@@ -419,46 +462,9 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        SplitCompat splitCompat = (SplitCompat) SplitCompat.e.get();
-        if (splitCompat == null) {
-            if (getApplicationContext() != null) {
-                SplitCompat.d(getApplicationContext(), false);
-            }
-            SplitCompat.d(this, false);
-        } else {
-            zza splitLoader = splitCompat.d;
-            HashSet splitNames = splitCompat.a();
-            // The loader's monitor is held for the whole load. StrictMode disk access is allowed
-            // for the duration, and the previous policy is restored in finally even when loading
-            // throws. Exceptions are swallowed, so split loading never blocks creation.
-            synchronized (splitLoader) {
-                StrictMode.ThreadPolicy policy = null;
-                try {
-                    policy = StrictMode.getThreadPolicy();
-                    try {
-                        StrictMode.allowThreadDiskReads();
-                        StrictMode.allowThreadDiskWrites();
-                    } catch (Exception ignored) {
-                    }
-                } catch (Exception ignored) {
-                }
-                try {
-                    HashSet splitFiles = new HashSet<>();
-                    for (String splitName : (HashSet<String>) splitNames) {
-                        splitFiles.add(splitLoader.a.a(splitName));
-                    }
-                    splitLoader.a(this, splitFiles);
-                } catch (Exception ignored) {
-                } finally {
-                    if (policy != null) {
-                        StrictMode.setThreadPolicy(policy);
-                    }
-                }
-            }
-        }
+        SplitCompat.installActivity(this);
     }
 
-    @Override
     public final boolean shouldShowToolbar() {
         return false;
     }
@@ -479,13 +485,13 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     public final void onBackPressed() {
 
         // Precedence: share view, then overlay, then the React host, and only then finish.
-        if (shareView != null && shareView.isShowing()) {
-            shareView.dismiss();
+        if (shareView != null && shareView.isBottomSheetShowing()) {
+            shareView.dismissBottomSheet();
             shareView = null;
         } else if (isOverlayShowing()) {
             hideOverlay();
-        } else if (mDelegate.getReactNativeHost().c()) {
-            mDelegate.getReactNativeHost().getReactInstanceManager().m();
+        } else if (mDelegate.getReactNativeHost().hasInstance()) {
+            mDelegate.getReactNativeHost().getReactInstanceManager().onBackPressed();
         } else {
             finish();
         }
@@ -534,7 +540,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 (storeContext.equals("not-determined") || U.shouldShowPreHome()) ?
                         "pre-home" + "_Launch" : "home" + "-" + storeContext + "_Launch";
         AppPerformanceManager.getInstance().startPageLoadTracking(System.currentTimeMillis(), homeTraceName, AppPerformanceManager.HP_NATIVE_IDS);
-        DisplayMetricsHolder.c(this);
+        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(this);
         ButterKnife.bind(this);
         reactContainer = (FrameLayout) findViewById(R.id.ll_react_container);
         mFpsTextView = (TextView) findViewById(R.id.fps_text);
@@ -592,7 +598,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 AppPerformanceManager.getInstance().recordLaunchMetricV2("Splash Up", System.currentTimeMillis() - reactActivityStartTime);
             }
             if (reactRootView != null) {
-                reactRootView.j();
+                reactRootView.unmountReactApplication();
             }
             reactRootView = new ReactRootView(this);
             MyntraApplication.getInstance3().setRootView(reactRootView);
@@ -619,8 +625,8 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         mConfigCacheDuration = Configurator.getInstance().configCacheDuration;
 
         Observable busObservable = RxBus.getInstance().getBus();
-        LambdaObserver busObserver = new LambdaObserver<>(new ReactActivityCallback(this, 4), new CallbackDispatcher(23));
-        busObservable.b(busObserver);
+        LambdaObserver busObserver = new LambdaObserver<>(new ReactActivityCallback(this, 4), new CallbackDispatcher(23), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        busObservable.subscribe(busObserver);
         // Kept so onDestroy can dispose the bus subscription.
         rxSubscription = busObserver;
 
@@ -669,13 +675,13 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         if (null == savedInstanceState) {
             loadReactScreen();
         }
-        Observable legacyUpdateObservable = Observable.h(Configurator.getInstance().legacyAppUpdateInfo);
-        Scheduler ioScheduler = Schedulers.c;
-        legacyUpdateObservable.m(ioScheduler).b(new LambdaObserver<>(new ReactActivityCallback(this, 0), new CallbackDispatcher(18)));
-        Completable completable = new CompletableFromAction(new ReactActivityCallback(this, 5)).f(ioScheduler);
-        completable.a(new CallbackCompletableObserver(new CallbackDispatcher(25), new CallbackDispatcher(26)));
+        Observable legacyUpdateObservable = Observable.just(Configurator.getInstance().legacyAppUpdateInfo);
+        Scheduler ioScheduler = Schedulers.io();
+        legacyUpdateObservable.subscribeOn(ioScheduler).subscribe(new LambdaObserver<>(new ReactActivityCallback(this, 0), new CallbackDispatcher(18), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+        Completable completable = new CompletableFromAction(new ReactActivityCallback(this, 5)).subscribeOn(ioScheduler);
+        completable.subscribe(new CallbackCompletableObserver(new CallbackDispatcher(25), new CallbackDispatcher(26)));
 
-        new ObservableFromCallable<>(new PrefCheckCallable(1)).m(ioScheduler).j(new CallbackDispatcher(24));
+        new ObservableFromCallable<>(new PrefCheckCallable(1)).subscribeOn(ioScheduler).subscribe(new CallbackDispatcher(24));
 
         showImageChooserDialog = false;
         FPSLogger.getInstance().setFpsCallback(new FPSLogger.FPSCallback() {
@@ -716,7 +722,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         };
         // Adding here and removing in onDestroy both lock ReactFindViewUtil.class.
         synchronized (ReactFindViewUtil.class) {
-            ReactFindViewUtil.a.add(onFeedLoadedListener);
+            ReactFindViewUtil.addViewListener(onFeedLoadedListener);
         }
     }
 
@@ -758,7 +764,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             rxSubscription.dispose();
         if (onFeedLoadedListener != null) {
             synchronized (ReactFindViewUtil.class) {
-                ReactFindViewUtil.a.remove(onFeedLoadedListener);
+                ReactFindViewUtil.removeViewListener(onFeedLoadedListener);
             }
         }
         super.onDestroy();
@@ -822,7 +828,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 }
             } else {
                 if (rootView != null) {
-                    rootView.j();
+                    rootView.unmountReactApplication();
                 }
                 ReactRootView newRootView = new ReactRootView(this);
                 MyntraApplication.getInstance3().setRootView(newRootView);
@@ -878,7 +884,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             ReactNativeHost reactNativeHost = getReactNativeHost();
             // If there is no host, the activity finishes instead of showing an empty root view.
             if (reactNativeHost != null)
-                reactRootView.i(reactNativeHost.getReactInstanceManager(), mBundle);
+                reactRootView.startReactApplication(reactNativeHost.getReactInstanceManager(), MAIN_COMPONENT_NAME, mBundle);
             else
                 finish();
         } else {
@@ -897,12 +903,12 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                     String phoneVerifiedMsg = getString(R.string.phone_verified);
                     Snackbar snackbar = Snackbar.make(U.getActivityRootView(this),
                             phoneVerifiedMsg, Snackbar.LENGTH_LONG);
-                    BaseTransientBottomBar.SnackbarBaseLayout sbView = snackbar.c;
+                    View sbView = snackbar.getView();
                     TextView tv = sbView.findViewById(R.id.snackbar_text);
                     tv.setTypeface(Typeface.createFromAsset(getAssets(),
                             getResources().getString(R.string.typeface_bold)));
                     sbView.setBackground(ContextCompat.getDrawable(this, R.color.crouton_success_green));
-                    snackbar.j();
+                    snackbar.show();
                     redirectUrl = "/feed";
                 }
             }
@@ -957,7 +963,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             }
 
             mBundle.putBoolean("nativeNavigationEnabled", isNavigationV3Enabled);
-            reactRootView.i(getReactNativeHost().getReactInstanceManager(), mBundle);
+            reactRootView.startReactApplication(getReactNativeHost().getReactInstanceManager(), MAIN_COMPONENT_NAME, mBundle);
         }
     }
 
@@ -1084,91 +1090,9 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             if (appLinkData != null) {
                 String targetUrl = appLinkData.getString("target_url");
                 if (targetUrl != null) {
-                    Bundle extras = new Bundle();
-                    Bundle applinkExtras = intent.getBundleExtra("al_applink_data");
-                    final String referer_app_link = "referer_app_link";
-                    if (applinkExtras != null) {
-                        extras = new Bundle();
-                        ComponentName component = intent.resolveActivity(getPackageManager());
-                        if (component != null) {
-                            extras.putString("class", component.getShortClassName());
-                        }
-                        if (intent.getData() != null) {
-
-                            extras.putString("inputURL", intent.getData().toString());
-                        }
-                        if (intent.getScheme() != null) {
-                            extras.putString("inputURLScheme", intent.getScheme());
-                        }
-
-                        for (String key : applinkExtras.keySet()) {
-                            Object value = applinkExtras.get(key);
-                            if (value instanceof Bundle) {
-                                // Nested bundles are flattened as "key/nestedKey". Under
-                                // referer_app_link, the url, app_name and package entries get
-                                // named keys, and every other nested entry keeps the flattened
-                                // form.
-                                for (String nestedKey : ((Bundle) value).keySet()) {
-                                    String nestedValue = MeasurementEvent.a(
-                                            ((Bundle) value).get(nestedKey));
-
-                                    if (key.equals(referer_app_link)) {
-                                        if (nestedKey.equalsIgnoreCase("url")) {
-                                            extras.putString("refererURL", nestedValue);
-                                        } else if (nestedKey.equalsIgnoreCase("app_name")) {
-                                            extras.putString("refererAppName", nestedValue);
-                                        } else if (nestedKey.equalsIgnoreCase("package")) {
-                                            extras.putString("sourceApplication", nestedValue);
-                                        } else {
-                                            extras.putString(key + "/" + nestedKey, nestedValue);
-                                        }
-                                    } else {
-                                        extras.putString(key + "/" + nestedKey, nestedValue);
-                                    }
-                                }
-                            } else {
-                                String putValue = MeasurementEvent.a(value);
-                                // target_url is stored in two forms: the parsed URI string and its
-                                // host.
-                                if (key.equals("target_url")) {
-                                    Uri parsedUri = Uri.parse(putValue);
-                                    extras.putString("targetURL", parsedUri.toString());
-                                    extras.putString("targetURLHost", parsedUri.getHost());
-                                } else {
-                                    extras.putString(key, putValue);
-                                }
-                            }
-                        }
-                    } else {
-                        Uri uri = intent.getData();
-                        if (uri != null) {
-                            extras.putString("intentData", uri.toString());
-                        }
-                        Bundle intentExtras = intent.getExtras();
-
-                        if (intentExtras != null) {
-                            for (String key : intentExtras.keySet()) {
-                                extras.putString(key, MeasurementEvent.a(intentExtras.get(key)));
-                            }
-                        }
-                    }
-                    MeasurementEvent measurementEvent = new MeasurementEvent(this, extras);
-                    // Any failure in the reflective broadcast is swallowed, so the deeplink still
-                    // goes ahead with the target URL.
-                    try {
-                        Object instance = LocalBroadcastManager.f;
-                        Class<?> localBroadcastManagerClass = LocalBroadcastManager.class;
-                        Method getInstance = localBroadcastManagerClass.getMethod("a", Context.class);
-                        Method sendBroadcast = localBroadcastManagerClass.getMethod("c", Intent.class);
-                        Object localBroadcastManager = getInstance.invoke(null, measurementEvent.a);
-                        final String MEASUREMENT_EVENT_NOTIFICATION_NAME = "com.parse.bolts.measurement_event";
-                        Intent measurementIntent = new Intent(MEASUREMENT_EVENT_NOTIFICATION_NAME);
-                        measurementIntent.putExtra("event_name", measurementEvent.b);
-                        measurementIntent.putExtra("event_args", measurementEvent.c);
-                        sendBroadcast.invoke(localBroadcastManager, measurementIntent);
-                    } catch (Exception e) {
-                    }
-                    target = Uri.parse(targetUrl);
+                    // Bolts reads the App Links target and broadcasts the "al_nav_in" measurement
+                    // event with the link data; the deeplink goes ahead with the target URL.
+                    target = AppLinks.getTargetUrlFromInboundIntent(this, intent);
                 }
             }
             if (target == null) {
@@ -1264,15 +1188,15 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     public final void onPause() {
         super.onPause();
         mSavedInstanceState = true;
-        if (mDelegate.getReactNativeHost().c()) {
+        if (mDelegate.getReactNativeHost().hasInstance()) {
             ReactInstanceManager reactInstanceManager = mDelegate.getReactNativeHost().getReactInstanceManager();
             ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
             AppCompatActivity reactActivity = mDelegate.getActivity();
             if (reactContext != null && reactContext.getCurrentActivity() != null && reactContext.getCurrentActivity() == reactActivity) {
-                mDelegate.getReactNativeHost().getReactInstanceManager().n(reactActivity);
+                mDelegate.getReactNativeHost().getReactInstanceManager().onHostPause(reactActivity);
             }
         }
-        if (getReactNativeHost().c()) {
+        if (getReactNativeHost().hasInstance()) {
             ConcatHelper.trackEvent("onDisappear",RxBus.getInstance());
         }
         if (mTimerForFetchingConfig != null)
@@ -1318,24 +1242,15 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     public final void requestLocationSettings() {
         LocationRequest mLocationRequest = new LocationRequest();
         long UPDATE_INTERVAL = POLLING_TIME;
-        LocationRequest.e2(UPDATE_INTERVAL);
-        mLocationRequest.b = UPDATE_INTERVAL;
-        if (!mLocationRequest.d) {
-            mLocationRequest.c = (long) (UPDATE_INTERVAL / 6.0);
-        }
-        LocationRequest.e2(UPDATE_INTERVAL);
-        mLocationRequest.d = true;
-        mLocationRequest.c = UPDATE_INTERVAL;
-        mLocationRequest.a = LocationRequest.PRIORITY_HIGH_ACCURACY;
-        mLocationRequest.e = EXPIRATION_TIME;
-        if (mLocationRequest.e < 0) {
-            mLocationRequest.e = 0L;
-        }
-        ArrayList<LocationRequest> locationRequests = new LocationSettingsRequest.Builder().a;
-        locationRequests.add(mLocationRequest);
-        Api<Api.ApiOptions.NoOptions> locationApi = LocationServices.a;
-        Task<LocationSettingsResponse> task = new SettingsClient(this)
-                .checkLocationSettings(new LocationSettingsRequest(locationRequests, false, false, null));
+        mLocationRequest.setInterval(UPDATE_INTERVAL);
+        mLocationRequest.setFastestInterval(UPDATE_INTERVAL);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setExpirationTime(EXPIRATION_TIME);
+        LocationSettingsRequest.Builder locationRequests = new LocationSettingsRequest.Builder();
+        locationRequests.addLocationRequest(mLocationRequest);
+        Api<Api.ApiOptions.NoOptions> locationApi = LocationServices.API;
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this)
+                .checkLocationSettings(locationRequests.build());
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
@@ -1372,7 +1287,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mDelegate.getReactNativeHost().c()) {
+        if (mDelegate.getReactNativeHost().hasInstance()) {
             ReactInstanceManager reactInstanceManager = mDelegate.getReactNativeHost().getReactInstanceManager();
             AppCompatActivity reactActivity = mDelegate.getActivity();
             ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
@@ -1409,7 +1324,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             return;
         }
         else if (requestCode == 1 && resultCode == RESULT_OK) {
-            if (getReactNativeHost().c() && data != null ) {
+            if (getReactNativeHost().hasInstance() && data != null ) {
                 String imagePath = data.getExtras().getString(IMAGE_PATH);
                 WritableMap params = null;
                 params = Arguments.createMap();
@@ -1451,7 +1366,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             if (resultCode == RESULT_OK) {
                 Credential selectedCredential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (selectedCredential != null) {
-                    String phoneNumber = selectedCredential.a;
+                    String phoneNumber = selectedCredential.getId();
                     if (!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() > 1) {
                         phoneNumber = phoneNumber.substring(3);
                         params = Arguments.createMap();
@@ -1738,7 +1653,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        if (mDelegate.getReactNativeHost().c()) {
+        if (mDelegate.getReactNativeHost().hasInstance()) {
             mDelegate.getReactNativeHost();
         }
         return super.onKeyUp(keyCode, keyEvent);
@@ -1778,7 +1693,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         // This must come before loadReactPage, which reads getIntent().
         setIntent(intent);
         loadReactPage();
-        if (mDelegate.getReactNativeHost().c()) {
+        if (mDelegate.getReactNativeHost().hasInstance()) {
             mDelegate.getReactNativeHost().getReactInstanceManager().onNewIntent(intent);
         } else {
             super.onNewIntent(intent);
@@ -1791,7 +1706,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         if (loginDialog != null) {
             loginDialog.dismissAllowingStateLoss();
         }
-        if (getReactNativeHost().c()) {
+        if (getReactNativeHost().hasInstance()) {
             WritableMap params = Arguments.createMap();
             emitDeviceEvent(getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), "onReload", params);
         }
@@ -1837,7 +1752,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             alertDialog1.show();
         }
 
-        if (getReactNativeHost().c()) {
+        if (getReactNativeHost().hasInstance()) {
             emitDeviceEvent(getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), "onAppear", null);
 
         }
@@ -1873,9 +1788,9 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             Configurator.fetchRemoteConfig(true);
         }
         if (appUpdateManager != null) {
-            com.google.android.play.core.tasks.Task appUpdateInfoTask = appUpdateManager.d();
-            appUpdateInfoTask.d(new AppUpdateCheckListener(this, false));
-            appUpdateInfoTask.b(new AppUpdateCheckListener(this, false));
+            com.google.android.play.core.tasks.Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            appUpdateInfoTask.addOnSuccessListener(new AppUpdateCheckListener(this, false));
+            appUpdateInfoTask.addOnFailureListener(new AppUpdateCheckListener(this, false));
         }
         // This shows a chooser request that arrived while the activity was paused.
         if (showImageChooserDialog)
@@ -1908,11 +1823,11 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         Snackbar snackbar = Snackbar
                 .make(U.getActivityRootView(this), message, Snackbar.LENGTH_SHORT);
 
-        BaseTransientBottomBar.SnackbarBaseLayout sbView = snackbar.c;
+        View sbView = snackbar.getView();
         TextView tv = sbView.findViewById(R.id.snackbar_text);
         tv.setTypeface(Typeface.createFromAsset(getAssets(), getResources().getString(R.string.typeface_bold)));
         sbView.setBackground(ContextCompat.getDrawable(this, R.color.ultra_dark));
-        snackbar.j();
+        snackbar.show();
     }
 
     /**
@@ -1972,7 +1887,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
             try {
                 if (fileUri == null && imageFile != null && imageFile.exists()) {
-                    fileUri = FileProvider.getUriForFile(this, imageFile, "com.jalrafen.android.fileprovider");
+                    fileUri = FileProvider.getUriForFile(this, "com.jalrafen.android.fileprovider", imageFile);
                 }
                 if (fileUri != null && extraShareData != null) {
                     String[] extraData = extraShareData.split("&platform=");
@@ -2009,7 +1924,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         // source.
         photoFile = imageFile;
         if (IS_GENERIC_IMAGE_SELECTION) {
-            if (getReactNativeHost().c() && getReactNativeHost().c()) {
+            if (getReactNativeHost().hasInstance() && getReactNativeHost().hasInstance()) {
                 genericCompressedFiles = new ArrayList();
 
                 // Five target files are always prepared, named with the current second plus the
@@ -2036,7 +1951,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             }
 
         } else {
-            if (getReactNativeHost().c()) {
+            if (getReactNativeHost().hasInstance()) {
                 StringBuilder stringBuilder = new StringBuilder(TEMP_COMPRESSED_PHOTO_FILE_PREFIX + "_");
                 stringBuilder.append((int) (System.currentTimeMillis() / 1000));
                 if (compressFormat == Bitmap.CompressFormat.PNG)
@@ -2150,7 +2065,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             showImageChooserDialog = true;
         } else {
             showImageChooserDialog = false;
-            if (getSupportFragmentManager().E("ImageChooserDialog") == null) {
+            if (getSupportFragmentManager().findFragmentByTag("ImageChooserDialog") == null) {
                 runOnUiThread(new ActivityUiRunnable(this, 0));
             }
             trackVisualSearchInitiated();
@@ -2316,8 +2231,8 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         // DOWNLOADED and 5 for FAILED.
         InstallState installState = (InstallState) state;
         if (installState != null) {
-            SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", installState.c(), false);
-            switch (installState.c()) {
+            SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", installState.installStatus(), false);
+            switch (installState.installStatus()) {
                 case 11:
                     ConcatHelper.trackEvent("iau_downloaded", RxBus.getInstance());
                     break;
@@ -2338,7 +2253,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (getReactNativeHost().c()) {
+        if (getReactNativeHost().hasInstance()) {
             emitDeviceEvent(getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), "onRestore", null);
         }
     }
@@ -2389,13 +2304,8 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 }
 
                 mServiceConnection = new TwaCustomTabsServiceConnection(this, toLoadInBrowser);
-                mServiceConnection.setContext(getApplicationContext());
-
-                Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
-                if (!TextUtils.isEmpty(packageToUseForTWA)){
-                    intent.setPackage(packageToUseForTWA);
-                }
-                bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+                // Binds the custom tabs service of that package (any package when none was found).
+                CustomTabsClient.bindCustomTabsService(this, packageToUseForTWA, mServiceConnection);
                 return;
             }
         }

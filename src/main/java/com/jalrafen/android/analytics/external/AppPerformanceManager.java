@@ -1,9 +1,6 @@
 package com.jalrafen.android.analytics.external;
 
 import com.google.firebase.perf.FirebasePerformance;
-import com.google.firebase.perf.internal.GaugeManager;
-import com.google.firebase.perf.internal.zza;
-import com.google.firebase.perf.internal.zzd;
 import com.google.firebase.perf.metrics.Trace;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.performance.ReactPerfMarker;
@@ -66,7 +63,7 @@ public class AppPerformanceManager {
         try {
             L.logDebug(TAG + " start trace for event " + traceName);
             FirebasePerformance.getInstance();
-            Trace trace = new Trace(traceName, zzd.d(), zza.e(), GaugeManager.zzby());
+            Trace trace = FirebasePerformance.getInstance().newTrace(traceName);
             trace.start();
             traces.put(traceName, new SoftReference<>(trace));
         } catch (Exception e) {
@@ -226,7 +223,7 @@ public class AppPerformanceManager {
         startTrace(PAGE_LOAD + pageName);
 
         if (!pageName.equals("") && (params != null) && timeOffset != 0)
-            ReactPerfMarker.getInstance().startPageLoad(timeOffset, pageName, params);
+            ReactPerfMarker.getInstance().startTracking(timeOffset, pageName, params);
     }
 
     public final void stopPageLoadTracking(String pageName) {
@@ -243,7 +240,7 @@ public class AppPerformanceManager {
         traces.remove(PAGE_LOAD + pageName);
         pageMetricMap.remove(pageName);
         if (params != null)
-            ReactPerfMarker.getInstance().discardPageLoad(pageName, params);
+            ReactPerfMarker.getInstance().stopTracking(pageName, params);
     }
 
     /**

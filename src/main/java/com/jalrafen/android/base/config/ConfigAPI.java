@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public interface ConfigAPI {
 

@@ -23,7 +23,6 @@ import com.jalrafen.retail.sdk.network.utils.RxErrorHandlingCallAdapterFactory;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.internal.operators.observable.ObservableMap;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CallbackDispatcher;
-import unnamed.CommonHelper;
+import unnamed.ConcatHelper;
 import unnamed.ConfiguratorInitConsumer;
 import unnamed.DispatchCallback;
 
@@ -352,7 +351,7 @@ public class Configurator {
     public static void publishConfig(Configurator configurator) {
         if (configurator != null) {
             sharedInstance = configurator;
-            CommonHelper.postEvent("configUpdate", RxBus.getInstance());
+            ConcatHelper.postEvent("configUpdate", RxBus.getInstance());
             MissionsHelper.Companion.getInstance().onConfigUpdate();
         }
     }
@@ -414,6 +413,18 @@ public class Configurator {
     }
 
     // Configurator singleton method
+    public static Configurator getSharedInstance() {
+        return getInstance();
+    }
+
+    public static Configurator getConfig() {
+        return getInstance();
+    }
+
+    public static Configurator getInstanceSync() {
+        return getInstance();
+    }
+
     public static Configurator getInstance() {
         // Double-checked locking. Only the first caller that finds no instance pays for the
         // preferences read and the JSON parse; later callers return the published instance without
@@ -485,13 +496,13 @@ public class Configurator {
             myntConnectionUtils.callAdapterFactory = new RxErrorHandlingCallAdapterFactory();
             // The server chooses the config from the OS release, the app version code and the A/B
             // config bucket.
-            Observable observable = myntConnectionUtils.<ConfigAPI> createApi(ConfigAPI.class).getConfig(Build.VERSION.RELEASE, U.getVersionCode(), MYNABTest.getConfigBucket())
-                .m(Schedulers.c);
+            Observable observable = myntConnectionUtils.<ConfigAPI> createApi(ConfigAPI.class).fetchConfig(Build.VERSION.RELEASE, U.getVersionCode(), MYNABTest.getConfigBucket())
+                .subscribeOn(Schedulers.io());
             EventHelper eventHelper = EventHelper.getInstance();
             ObservableMap responseMap = new ObservableMap<>(observable, new DispatchCallback(16, eventHelper));
             Observable configObservable = new ObservableMap<>(responseMap, new CallbackDispatcher(27))
-                .i(AndroidSchedulers.mainThread());
-            configObservable.b(new LambdaObserver<>(new CallbackDispatcher(28), new ConfiguratorInitConsumer(stageEnv)));
+                .observeOn(AndroidSchedulers.mainThread());
+            configObservable.subscribe(new CallbackDispatcher(28), new ConfiguratorInitConsumer(stageEnv));
         }
     }
 

@@ -104,6 +104,13 @@ public class EventHelper {
     return config;
   }
 
+  /**
+   * The form the pull handler is called in: records a fetched config as a pull.
+   */
+  public static JsonObject processEvent(EventHelper eventHelper, JsonObject config) {
+    return eventHelper.handleConfigPull(config);
+  }
+
   public final synchronized void recordWastedConfigPush(JsonObject push) {
     if (isSameAsStoredConfig(push)) {
       wastedConfigPushCount++;

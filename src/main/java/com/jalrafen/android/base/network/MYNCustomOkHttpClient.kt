@@ -36,13 +36,13 @@ object MYNCustomOkHttpClient {
         val builder = OkHttpClient.Builder()
 
         // connect timeout
-        builder.b(CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS)
+        builder.connectTimeout(CONNECT_TIMEOUT_MILLIS, TimeUnit.SECONDS)
 
         // response read timeout
-        builder.c(READ_TIMEOUT_MILLIS, TimeUnit.SECONDS)
+        builder.readTimeout(READ_TIMEOUT_MILLIS, TimeUnit.SECONDS)
 
         // data upload timeout
-        builder.d(WRITE_TIMEOUT_MILLIS, TimeUnit.SECONDS)
+        builder.writeTimeout(WRITE_TIMEOUT_MILLIS, TimeUnit.SECONDS)
 
         with(MyntraApplication.getInstance()) {
             with(builder.interceptors()) {

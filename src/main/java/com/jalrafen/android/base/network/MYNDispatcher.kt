@@ -1,11 +1,11 @@
 package com.jalrafen.android.base.network
 
-import com.squareup.okhttp.internal.Util
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import okhttp3.Dispatcher
+import okhttp3.internal.threadFactory
 
 /**
  * custom Dispatcher to use custom thread pool executor
@@ -20,7 +20,7 @@ class MYNDispatcher {
             // With an unbounded queue, extra tasks wait instead of adding threads. For example, 4
             // CPUs give 5 core threads.
             executorService = ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 60, TimeUnit.SECONDS,
-                LinkedBlockingQueue<Runnable>(), Util.a())
+                LinkedBlockingQueue<Runnable>(), threadFactory(LOG_TAG, false))
         }
 
         if (dispatcher == null) {

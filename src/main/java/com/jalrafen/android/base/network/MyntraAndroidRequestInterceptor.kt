@@ -57,7 +57,7 @@ class MyntraAndroidRequestInterceptor : Interceptor {
                 }
 
                 val deviceState = U.buildEncodedMetaData(
-                    MyntraApplication.getInstance(), url.toUrl()
+                    MyntraApplication.getInstance(), url.toUri()
                 )
 
                 if (!TextUtils.isEmpty(deviceState)) {
@@ -73,7 +73,7 @@ class MyntraAndroidRequestInterceptor : Interceptor {
                 if (Configurator.getInstance().enableUserAttributes) {
                     requestBuilder.header(
                         "user-state",
-                        UserAttributesManager.getInstance().getUserBucket()
+                        UserAttributesManager.getUserBucket()
                     )
                 }
 
@@ -108,9 +108,9 @@ class MyntraAndroidRequestInterceptor : Interceptor {
 
                 // Sensor data is attached only to URLs listed as protected.
                 if (Configurator.getInstance().protectedURLs
-                        .contains(url.b())
+                        .contains(url.encodedPath)
                 ) {
-                    requestBuilder.header("X-acf-sensor-data", CYFMonitor.a())
+                    requestBuilder.header("X-acf-sensor-data", CYFMonitor.getSensorData())
                 }
             } catch (e: Exception) {
                 L.logThrowable(e)

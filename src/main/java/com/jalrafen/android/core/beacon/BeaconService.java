@@ -75,6 +75,13 @@ public class BeaconService extends ListenableWorker {
     return CallbackToFutureAdapter.getFuture(this::sendBeaconPing);
   }
 
+  /**
+   * The form DispatchCallback (type 18) calls.
+   */
+  public static Object sendBeaconPing(BeaconService service, CallbackToFutureAdapter.Completer<Result> completer) {
+    return service.sendBeaconPing(completer);
+  }
+
   private Object sendBeaconPing(CallbackToFutureAdapter.Completer<Result> completer) {
 
     FirebaseAnalyticsHelper.logSimpleEvent("WM_beacon_start");
@@ -128,11 +135,11 @@ public class BeaconService extends ListenableWorker {
       instanceBuilder.configureMA();
       MynACo mynACo = instanceBuilder.build();
 
-      MynacoEventBuilder eventBuilder = new MynacoEventBuilder();
-      eventBuilder.setData(data);
+      MynacoEventBuilder eventBuilder = MynacoEventBuilder.create();
+      eventBuilder.setPayload(data);
       eventBuilder.setPersistent(false);
-      eventBuilder.applyDefaults();
-      eventBuilder.setEventType("beacon-ping");
+      eventBuilder.setDefaults();
+      eventBuilder.setType("beacon-ping");
 
       AnalyticsHelper.dispatchEvent(context, mynACo, eventBuilder.build(), new ServiceCallback() {
         @Override
@@ -211,9 +218,9 @@ public class BeaconService extends ListenableWorker {
           SingleFromCallable callable = magasin.createSingle();
           // Fire-and-forget: the worker result does not wait for this chain.
           new SingleFlatMapCompletable<>(callable, new LoginSuccessConsumer(6, magasin, null))
-              .f(Schedulers.c)
-              .d(AndroidSchedulers.mainThread())
-              .a(new EmptyCompletableObserver());
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new EmptyCompletableObserver());
 
           if (Configurator.getInstance().enableABTestBeaconPing) {
             MYNABTest.refreshTestsSafely();

@@ -76,10 +76,10 @@ public class LoginDialogFragment extends DialogFragment {
         mLoginRegisterHalfCardFragment.setArguments(bundle);
 
 
-        final FragmentTransaction fragmentTransaction = getChildFragmentManager().d();
-        fragmentTransaction.g(R.id.fl_login_fragment_container, mLoginRegisterHalfCardFragment,
-                "loginHalfCardFragment", 1);
-        fragmentTransaction.c();
+        final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_login_fragment_container, mLoginRegisterHalfCardFragment,
+                "loginHalfCardFragment");
+        fragmentTransaction.commit();
 
         return view;
     }

@@ -361,7 +361,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
 
             Bundle bundle = new Bundle();
             if (screenDelegate != null) {
-                bundle.putSerializable("_referrer_", screenDelegate.getReferrer());
+                bundle.putSerializable("_referrer_", screenDelegate.getScreenReferrer(null));
             }
             // The return value is passed straight to the WebView. True means the app handled the
             // URL and the WebView does not load it.

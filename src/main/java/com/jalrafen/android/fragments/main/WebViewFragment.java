@@ -218,7 +218,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                     }
                     Bundle bundle = new Bundle();
                     if (screenDelegate != null) {
-                        bundle.putSerializable("_referrer_", screenDelegate.getReferrer());
+                        bundle.putSerializable("_referrer_", screenDelegate.getScreenReferrer(null));
                     }
                     return WebViewUtils.handleUrlNavigation(WebViewFragment.this, webView.getUrl(), gotoUrl, bundle);
                 }

@@ -1,7 +1,11 @@
 package com.jalrafen.android.injection.component;
 
+import com.jalrafen.android.activities.WebViewActivity;
+
 /**
- * Declares no injection methods.
+ * Injects activities; its bindings come from ApplicationComponent.
  */
 public interface ActivityComponent {
+
+    void inject(WebViewActivity activity);
 }

@@ -1,12 +1,20 @@
 package com.jalrafen.android.injection.component;
 
+import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.helpers.CartHelper;
+
 import javax.inject.Singleton;
 
 @Singleton
 public interface ApplicationComponent {
 
     /**
-     * Takes no target argument. The implementation below does nothing.
+     * MyntraApplication has no injected members, so the implementation below does nothing.
      */
-    void inject();
+    void inject(MyntraApplication application);
+
+    /**
+     * Exposed to ActivityComponent, which depends on this component.
+     */
+    CartHelper cartHelper();
 }

@@ -1,12 +1,19 @@
 package com.jalrafen.android.injection.component;
 
+import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.helpers.CartHelper;
 import com.jalrafen.android.injection.module.ApplicationModule;
+import com.jalrafen.android.injection.module.ApplicationModule_ProvideCartHelperFactory;
 
 public final class DaggerApplicationComponent implements ApplicationComponent {
     private ApplicationModule applicationModule;
 
     public DaggerApplicationComponent(Builder builder) {
         applicationModule = builder.applicationModule;
+    }
+
+    public static Builder builder() {
+        return new Builder();
     }
 
     public static final class Builder {
@@ -26,12 +33,22 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         public final void setApplicationModule(ApplicationModule applicationModule) {
             this.applicationModule = applicationModule;
         }
+
+        public final Builder applicationModule(ApplicationModule applicationModule) {
+            setApplicationModule(applicationModule);
+            return this;
+        }
     }
 
     /**
-     * Empty: calling it injects no fields.
+     * Empty: MyntraApplication has no injected fields.
      */
     @Override
-    public final void inject() {
+    public final void inject(MyntraApplication application) {
+    }
+
+    @Override
+    public final CartHelper cartHelper() {
+        return (CartHelper) ApplicationModule_ProvideCartHelperFactory.create(applicationModule).get();
     }
 }

@@ -1,7 +1,22 @@
 package com.jalrafen.android.injection.module;
 
+import com.jalrafen.android.helpers.CartHelper;
+
+import dagger.Module;
+import dagger.Provides;
+
 /**
- * Provides nothing. It only satisfies the builder's required-module check.
+ * Application-wide provisions, handed to activities through ApplicationComponent.
  */
+@Module
 public class ApplicationModule {
+
+    /**
+     * A new CartHelper for each injection site; all of them share CartServiceFacade's single
+     * instance.
+     */
+    @Provides
+    public static CartHelper provideCartHelper() {
+        return new CartHelper();
+    }
 }

@@ -1,6 +1,6 @@
 package com.jalrafen.android.listadapters.viewholders;
 
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 
 import butterknife.Unbinder;

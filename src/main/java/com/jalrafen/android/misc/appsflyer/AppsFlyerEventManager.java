@@ -22,6 +22,14 @@ public class AppsFlyerEventManager {
         EventItems items = gson.fromJson(eventJson, EventItems.class);
         if (items == null)
             return;
+        sendEvent(items);
+    }
+
+    /**
+     * Forwards the events to AppsFlyer; acquisition events are sent only while NOT_ACQUIRED is
+     * true.
+     */
+    public static void sendEvent(EventItems items) {
         boolean trackedAquistion = false;
         for (EventItem item : items.events) {
             switch (item.category) {
@@ -52,7 +60,7 @@ public class AppsFlyerEventManager {
         }
         // An event whose values are all null or absent is not sent at all.
         if (eventValueMap.size() > 0)
-            AppsFlyerLib.getInstance().a(MyntraApplication.getInstance2().getApplicationContext(), item.eventType, eventValueMap);
+            AppsFlyerLib.getInstance().logEvent(MyntraApplication.getInstance2().getApplicationContext(), item.eventType, eventValueMap);
     }
 
 }

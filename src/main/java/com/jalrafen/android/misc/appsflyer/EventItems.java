@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Root of the JSON passed to trackEvents.
  */
-class EventItems {
+public class EventItems {
 
     @SerializedName("events")
     ArrayList<EventItem> events;

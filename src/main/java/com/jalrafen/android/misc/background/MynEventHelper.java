@@ -18,7 +18,7 @@ import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import unnamed.EventParseCallable;
+import unnamed.MultiTaskCallable;
 
 public class MynEventHelper {
 
@@ -29,14 +29,14 @@ public class MynEventHelper {
     public static void trackEvent(final String eventName, final String variant) {
         if(!TextUtils.isEmpty(eventName)) {
 
-            EventParseCallable callable = new EventParseCallable(2, eventName);
+            MultiTaskCallable callable = new MultiTaskCallable(2, eventName);
             // Subscribes the parse on a background scheduler before observeOn moves delivery to
             // the main thread.
-            Single single = new SingleFromCallable<>(callable).i(Schedulers.c);
+            Single single = new SingleFromCallable<>(callable).subscribeOn(Schedulers.io());
             Scheduler scheduler = AndroidSchedulers.mainThread();
             // The observer disposes itself on both success and error, so each call holds no
             // subscription afterwards.
-            new SingleObserveOn<>(single, scheduler).a(new DisposableSingleObserver() {
+            new SingleObserveOn<>(single, scheduler).subscribe(new DisposableSingleObserver() {
                 @Override
                 public final void onError(Throwable e) {
                     L.logException(e);
@@ -57,7 +57,7 @@ public class MynEventHelper {
                                 // Missions payload is sent only when a mynaco event was present
                                 // and sent.
                                 if (!TextUtils.isEmpty(eventName)) {
-                                    MissionsHelper.Companion.getInstance2().sendPayload(eventName);
+                                    MissionsHelper.Companion.getInstance().sendPayload(eventName);
                                 }
                             }
                             if (event.appsFlyerEvent != null) {

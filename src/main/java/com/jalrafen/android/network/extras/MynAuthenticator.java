@@ -43,27 +43,27 @@ public class MynAuthenticator implements Authenticator {
      * added only when their condition holds or their value is non-empty.
      */
     public static Request addAuthHeaders(Response response, TokenManager tokenManager) {
-        Request request = response.request;
-        Request.Builder builder = new Request.Builder(request);
+        Request request = response.request();
+        Request.Builder builder = request.newBuilder();
 
-        builder.d(TokenManager.AT, tokenManager.getAccessToken())
-                .d("xid", tokenManager.getXid());
+        builder.header(TokenManager.AT, tokenManager.getAccessToken())
+                .header("xid", tokenManager.getXid());
         // The X-acf-sensor-data header is sent only for URLs listed in protectedURLs.
-        if (Configurator.getInstance().protectedURLs.contains(request.url.b())) {
-            builder.d("X-acf-sensor-data", CYFMonitor.a());
+        if (Configurator.getInstance().protectedURLs.contains(request.url().encodedPath())) {
+            builder.header("X-acf-sensor-data", CYFMonitor.getSensorData());
         }
 
-        String deviceState = U.buildEncodedMetaData(MyntraApplication.getInstance3(), request.url.j());
+        String deviceState = U.buildEncodedMetaData(MyntraApplication.getInstance3(), request.url().uri());
         if (!TextUtils.isEmpty(deviceState)) {
-            builder.d("x-device-state", deviceState);
+            builder.header("x-device-state", deviceState);
         }
 
         String locationContext = U.getLocationContextHeader();
         if (!TextUtils.isEmpty(locationContext)) {
-            builder.d("x-location-context", locationContext);
+            builder.header("x-location-context", locationContext);
         }
 
-        request = builder.b();
+        request = builder.build();
         return request;
     }
 
@@ -78,7 +78,7 @@ public class MynAuthenticator implements Authenticator {
         urls.add(Configurator.getInstance().baseAPIfyUrl + TOKEN);
         urls.add(Configurator.getInstance().baseHTTPSURL + IDP);
 
-        if (urls.contains(response.request.url.i)) {
+        if (urls.contains(response.request().url().toString())) {
             return null;
         }
 
@@ -91,8 +91,8 @@ public class MynAuthenticator implements Authenticator {
             // equals the one the failed request already sent, since retrying it would fail the
             // same way.
             if (!tokenReceived
-                    || !UserProfileUtils.isValidToken(tokenManager.getAccessToken())
-                    || TextUtils.equals(response.request.headers.get(TokenManager.AT), tokenManager.getAccessToken())) {
+                    || !UserProfileUtils.isValid(tokenManager.getAccessToken())
+                    || TextUtils.equals(response.request().header(TokenManager.AT), tokenManager.getAccessToken())) {
                 L.logThrowable(new MyntraException("Request waiting for token interrupted"));
                 return null;
             }
@@ -110,32 +110,32 @@ public class MynAuthenticator implements Authenticator {
         if (userProfileManager.isLoggedOut()) {
             String tokenUrl = Configurator.getInstance().baseAPIfyUrl + TOKEN;
 
-            Request.Builder builder = new Request.Builder(response.request)
-                    .i(tokenUrl)
-                    .f("GET", null);
+            Request.Builder builder = response.request().newBuilder()
+                    .url(tokenUrl)
+                    .method("GET", null);
 
-            builder.d("clientid", "YOUR_CLIENT_ID");
+            builder.header("clientid", "YOUR_CLIENT_ID");
 
             // Here protectedURLs is checked for the bare TOKEN path.
             if (Configurator.getInstance().protectedURLs.contains(TOKEN)) {
-                builder.d("X-acf-sensor-data", CYFMonitor.a());
+                builder.header("X-acf-sensor-data", CYFMonitor.getSensorData());
             }
 
             String deviceState = U.encodeMetaDataForUrl(MyntraApplication.getInstance3(), tokenUrl);
             if (!TextUtils.isEmpty(deviceState)) {
-                builder.d("x-device-state", deviceState);
+                builder.header("x-device-state", deviceState);
             }
 
             String locationContext = U.getLocationContextHeader();
             if (!TextUtils.isEmpty(locationContext)) {
-                builder.d("x-location-context", locationContext);
+                builder.header("x-location-context", locationContext);
             }
 
-            request = builder.b();
+            request = builder.build();
         } else {
             // Without a usable refresh token the session counts as lost. userSessionNotFound is
             // broadcast and the cart count is set to -1.
-            if (!UserProfileUtils.isValidToken(tokenManager.getRefreshToken())) {
+            if (!UserProfileUtils.isValid(tokenManager.getRefreshToken())) {
                 ConcatHelper.postEvent("userSessionNotFound", RxBus.getInstance());
                 SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1, false);
 
@@ -148,28 +148,28 @@ public class MynAuthenticator implements Authenticator {
             }
             String refreshUrl = Configurator.getInstance().baseAPIfyUrl + REFRESH;
 
-            Request.Builder builder = new Request.Builder(response.request)
-                    .i(refreshUrl)
-                    .f("GET", null);
+            Request.Builder builder = response.request().newBuilder()
+                    .url(refreshUrl)
+                    .method("GET", null);
 
-            builder.d("clientid", "YOUR_CLIENT_ID");
-            builder.d(TokenManager.RT, tokenManager.getRefreshToken());
+            builder.header("clientid", "YOUR_CLIENT_ID");
+            builder.header(TokenManager.RT, tokenManager.getRefreshToken());
 
             if (Configurator.getInstance().protectedURLs.contains(REFRESH)) {
-                builder.d("X-acf-sensor-data", CYFMonitor.a());
+                builder.header("X-acf-sensor-data", CYFMonitor.getSensorData());
             }
 
             String deviceState = U.encodeMetaDataForUrl(MyntraApplication.getInstance3(), refreshUrl);
             if (!TextUtils.isEmpty(deviceState)) {
-                builder.d("x-device-state", deviceState);
+                builder.header("x-device-state", deviceState);
             }
 
             String locationContext = U.getLocationContextHeader();
             if (!TextUtils.isEmpty(locationContext)) {
-                builder.d("x-location-context", locationContext);
+                builder.header("x-location-context", locationContext);
             }
 
-            request = builder.b();
+            request = builder.build();
         }
 
         Response refreshTokenResponse;
@@ -183,11 +183,11 @@ public class MynAuthenticator implements Authenticator {
                 // Session side effects run only for logged-in users, so a guest-token response
                 // skips them.
                 if (!UserProfileManager.getInstance().isLoggedOut()) {
-                    boolean isRefreshSuccess = tokenResponse.f();
+                    boolean isRefreshSuccess = tokenResponse.isSuccessful();
                     SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1, false);
                     if (isRefreshSuccess) {
                         Magasin.getInstance().onSessionRefreshed();
-                    } else if (tokenResponse.code == 401) {
+                    } else if (tokenResponse.code() == 401) {
                         // The userSessionNotFound prompt on a 401 can be turned off through
                         // disableSessionCheckPrompt.
                         if(!UserProfileManager.getInstance().isLoggedOut() && !Configurator.getInstance().disableSessionCheckPrompt)
@@ -202,7 +202,7 @@ public class MynAuthenticator implements Authenticator {
 
                 // The original request is retried only when the response check passes and the
                 // stored access token is valid. Otherwise null ends the attempt.
-                if (tokenResponse.f() && UserProfileUtils.isValidToken(tokenManager.getAccessToken())) {
+                if (tokenResponse.isSuccessful() && UserProfileUtils.isValid(tokenManager.getAccessToken())) {
                     return addAuthHeaders(response, tokenManager);
                 }
                 SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1, false);

@@ -41,6 +41,14 @@ public class CarouselData implements Serializable {
     public boolean isImagesInCarousel = true;
     public MyntraNotification.NotificationClass notificationClass;
     public String query;
+    public String subText;
+    public int notifColor;
+    public int notifOrdinal;
+    public String channelId;
+    public String notifStyle;
+    public boolean isTitleMissing;
+    public boolean isMessageMissing;
+    public boolean isLabelMissing;
 
     @Override
     public boolean equals(Object o) {

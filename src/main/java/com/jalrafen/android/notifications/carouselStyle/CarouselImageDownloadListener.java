@@ -38,9 +38,9 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
                 CarouselStyleNotification.showInitialItems(carouselstylenotification);
 
                 // This must match CAROUSEL_FORMAT.
-                carouselstylenotification.getNotificationHandler().setNotificationFormat("potraitCarousel");
+                carouselstylenotification.getRichNotificationCallback().setNotificationFormat("potraitCarousel");
 
-                carouselstylenotification.getNotificationHandler().onMediaLoadSuccess();
+                carouselstylenotification.getRichNotificationCallback().trackReceived();
 
                 if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
 
@@ -51,12 +51,12 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
                             (String) null,
                             (String) null
                     );
-                    carouselstylenotification.getNotificationHandler().sendEvent(eventParams);
+                    carouselstylenotification.getRichNotificationCallback().trackActionEvent(eventParams);
                 }
             } else {
                 // This must match CAROUSEL_FORMAT_FALLBACK.
-                carouselstylenotification.getNotificationHandler().setNotificationFormat("potraitCarouselFallback");
-                carouselstylenotification.getNotificationHandler().onMediaLoadFailure();
+                carouselstylenotification.getRichNotificationCallback().setNotificationFormat("potraitCarouselFallback");
+                carouselstylenotification.getRichNotificationCallback().onImagesFailed();
 
                 HashMap eventParams = notification.buildDefaultEventParams(
                         "media load fail",
@@ -66,7 +66,7 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
                         (String) null
                 );
 
-                carouselstylenotification.getNotificationHandler().sendEvent(eventParams);
+                carouselstylenotification.getRichNotificationCallback().trackActionEvent(eventParams);
             }
         }
 
@@ -88,9 +88,9 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
         // images loaded.
         if (CarouselStyleNotification.getFailCount(carouselstylenotification) + successCount >= CarouselStyleNotification.getNumberOfImages(carouselstylenotification)) {
 
-            carouselstylenotification.getNotificationHandler().setNotificationFormat("potraitCarouselFallback");
+            carouselstylenotification.getRichNotificationCallback().setNotificationFormat("potraitCarouselFallback");
 
-            carouselstylenotification.getNotificationHandler().onMediaLoadFailure();
+            carouselstylenotification.getRichNotificationCallback().onImagesFailed();
 
             HashMap eventParams = notification.buildDefaultEventParams(
                     "media load fail",
@@ -100,7 +100,7 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
                     (String) null
             );
 
-            carouselstylenotification.getNotificationHandler().sendEvent(eventParams);
+            carouselstylenotification.getRichNotificationCallback().trackActionEvent(eventParams);
         }
 
     }

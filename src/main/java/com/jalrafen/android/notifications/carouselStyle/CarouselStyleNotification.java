@@ -21,7 +21,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.NotificationCompat$Builder;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.facebook.imagepipeline.common.Priority;
@@ -142,7 +142,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
     private int notifColor;
     private int notifOrdinal;
     private static CarouselStyleNotification carouselStyleNotification;
-    private static NotificationCompat$Builder builderObject;
+    private static NotificationCompat.Builder builderObject;
     private boolean isTitleMissing = false;
     private boolean isMessageMissing = false;
     private boolean isLabelMissing = false;
@@ -260,11 +260,11 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             // the cache. The result is null if the cached file cannot be decoded.
             if (null != largeIconPath) {
                 largeIcon = BitmapFactory
-                        .decodeStream(MYNImageUtils.openCachedStream(largeIconPath));
+                        .decodeStream(MYNImageUtils.getCachedImageStream(largeIconPath));
             }
             if (null != placeHolderImagePath) {
                 imagePlaceholder = BitmapFactory
-                        .decodeStream(MYNImageUtils.openCachedStream(placeHolderImagePath));
+                        .decodeStream(MYNImageUtils.getCachedImageStream(placeHolderImagePath));
             }
         } else {
             // A different notificationId means a new carousel. Clearing the snapshot makes the
@@ -376,7 +376,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                     }
 
                     // The analytics label is the query followed by "&action=next".
-                    getNotificationHandler().sendEvent(buildDefaultEventParams(
+                    getRichNotificationCallback().trackActionEvent(buildDefaultEventParams(
                             "carousel action",
                             "&action=next",
                             "rich_notification_carousel_scroll",
@@ -449,7 +449,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                             break;
                     }
 
-                    getNotificationHandler().sendEvent(buildDefaultEventParams(
+                    getRichNotificationCallback().trackActionEvent(buildDefaultEventParams(
                             "carousel action",
                             "&action=prev",
                             "rich_notification_carousel_scroll",
@@ -480,7 +480,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             default:
                 String url = query;
                 try {
-                    getNotificationHandler().openUrl(url);
+                    getRichNotificationCallback().openDeepLink(url);
                     clearState();
                 } catch (Exception ignore) {
                 }
@@ -532,7 +532,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
         if (UserProfileManager.getInstance().getUser() == null) {
             // Without a logged-in user, no request is sent and inProgress is not set, so the tap
             // can be repeated after login.
-            getNotificationHandler().onLoginRequired();
+            getRichNotificationCallback().showLogin();
             return;
         }
 
@@ -563,11 +563,11 @@ public class CarouselStyleNotification extends BaseCustomNotification {
 
         // The request is subscribed on a background scheduler and observed on the Android main
         // thread.
-        SingleSubscribeOn subscribeOn = WishlistHelper.INSTANCE.updateWishlist(styleAction, isWishlisted, Boolean.FALSE, null)
-                .i(Schedulers.c);
-        Scheduler scheduler = AndroidSchedulers.b();
+        Single subscribeOn = WishlistHelper.INSTANCE.updateWishlistStyles(styleAction, isWishlisted, Boolean.FALSE, null)
+                .subscribeOn(Schedulers.io());
+        Scheduler scheduler = AndroidSchedulers.mainThread();
         Single single = new SingleObserveOn<>(subscribeOn, scheduler);
-        single.a(new ConsumerSingleObserver<>(new CarouselWishlistConsumer(this, notificationItem, action, 0), new CarouselWishlistConsumer(this, notificationItem, action, 1))); // success or failure handling
+        single.subscribe(new ConsumerSingleObserver<>(new CarouselWishlistConsumer(this, notificationItem, action, 0), new CarouselWishlistConsumer(this, notificationItem, action, 1))); // success or failure handling
 
 
         // Manual render because we are not using currentStartIndex and re-binding all items on viewpager.
@@ -582,7 +582,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
 
         try {
 
-            return getNotificationHandler().getPendingIntent(link);
+            return getRichNotificationCallback().getPendingIntent(link);
 
         } catch (Exception e) {
             L.logError(TAG + "Unable to get pending intent");
@@ -667,8 +667,8 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 // The image views are hidden in renderNotification when this is false.
                 isImagesInCarousel = false;
 
-                getNotificationHandler().setNotificationFormat(CAROUSEL_FORMAT_FALLBACK);
-                getNotificationHandler().onMediaLoadFailure();
+                getRichNotificationCallback().setNotificationFormat(CAROUSEL_FORMAT_FALLBACK);
+                getRichNotificationCallback().onImagesFailed();
             }
         }
     }
@@ -792,7 +792,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
 
                 if (!TextUtils.isEmpty(item.image)) {
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(MYNImageUtils.openCachedStream(item.image));
+                    Bitmap bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(item.image));
 
                     if (bitmap == null) {
 
@@ -812,7 +812,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
         if (item != null) {
             if (!TextUtils.isEmpty(item.image)) {
 
-                Bitmap itemBitmap = BitmapFactory.decodeStream(MYNImageUtils.openCachedStream(item.image));
+                Bitmap itemBitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(item.image));
                 if (itemBitmap != null) {
                     return itemBitmap;
                 } else {
@@ -844,7 +844,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             for (NotificationItem item : items) {
                 // Cached item images are evicted before the list is emptied, while their URLs are
                 // still available.
-                MYNImageUtils.evictFromCache(item.image);
+                MYNImageUtils.evictImage(item.image);
             }
 
             items.clear();
@@ -899,11 +899,11 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 // snapshot that travels in the intents.
                 if (largeIcon != null) {
                     largeIconPath = LARGE_ICON_FILE_NAME;
-                    MYNImageUtils.storeBitmap(LARGE_ICON_FILE_NAME, largeIcon);
+                    MYNImageUtils.cacheBitmap(LARGE_ICON_FILE_NAME, largeIcon);
                 }
                 if (imagePlaceholder != null) {
                     placeHolderImagePath = PLACEHOLDER_ICON_FILE_NAME;
-                    MYNImageUtils.storeBitmap(PLACEHOLDER_ICON_FILE_NAME, imagePlaceholder);
+                    MYNImageUtils.cacheBitmap(PLACEHOLDER_ICON_FILE_NAME, imagePlaceholder);
                 }
                 carouselData = new CarouselData();
                 carouselData.carouselItems = items;
@@ -1129,39 +1129,39 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             if (builderObject == null) {
                 // The builder is created once with the first channelId and reused for every
                 // render. Each render overwrites its settings with the current state.
-                builderObject = new NotificationCompat$Builder(context, channelId);
+                builderObject = new NotificationCompat.Builder(context, channelId);
             }
-            NotificationCompat$Builder builder = builderObject;
-            builder.e(Html.fromHtml(contentTitle));
-            builder.d(Html.fromHtml(contentText));
-            builder.B.icon = R.drawable.notification_small_icon;
-            builder.B.deleteIntent = deleteIntent;
-            builder.y = channelId;
-            builder.x = notificationLayout;
-            builder.w = notificationLayoutCollapsed;
-            builder.f(8, true);
-            builder.u = notifColor;
-            builder.j = notificationPriority;
+            NotificationCompat.Builder builder = builderObject;
+            builder.setContentTitle(Html.fromHtml(contentTitle));
+            builder.setContentText(Html.fromHtml(contentText));
+            builder.setSmallIcon(R.drawable.notification_small_icon);
+            builder.setDeleteIntent(deleteIntent);
+            builder.setChannelId(channelId);
+            builder.setCustomBigContentView(notificationLayout);
+            builder.setCustomContentView(notificationLayoutCollapsed);
+            builder.setOnlyAlertOnce(true);
+            builder.setColor(notifColor);
+            builder.setPriority(notificationPriority);
 
             if (!TextUtils.isEmpty(subText)) {
-                builder.j(Html.fromHtml(subText));
+                builder.setSubText(Html.fromHtml(subText));
 
             }
 
             if (MyntraNotificationManager.isBelowAndroid12()) {
-                builder.g(largeIcon);
+                builder.setLargeIcon(largeIcon);
             }
 
             if (isOtherRegionClickable) {
 
-                builder.g = getPendingIntentForUrl(query);
+                builder.setContentIntent(getPendingIntentForUrl(query));
             }
 
 
             // When no sound was set, the system default notification URI is passed instead.
-            builder.h(sound == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : sound);
+            builder.setSound(sound == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : sound);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
 
             try {
                 NotificationManager notificationManager = (NotificationManager) context
@@ -1176,7 +1176,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 // place, which is how paging updates the view.
                 notificationManager.notify(notifOrdinal, notification);
 
-                getNotificationHandler().onNotificationRendered();
+                getRichNotificationCallback().onNotificationShown();
 
             } catch (Exception ignore) {
             }

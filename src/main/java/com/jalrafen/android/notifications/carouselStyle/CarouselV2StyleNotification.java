@@ -167,7 +167,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     // Serializable snapshot.
                     placeholderImagePath = CAROUSEL_V2_PLACEHOLDER_ICON_FILE_NAME;
                     // Save placeholder image
-                    MYNImageUtils.saveBitmap(CAROUSEL_V2_PLACEHOLDER_ICON_FILE_NAME, placeholderImage);
+                    MYNImageUtils.cacheBitmap(CAROUSEL_V2_PLACEHOLDER_ICON_FILE_NAME, placeholderImage);
                 }
                 //saving carousel items in Serializable Object.
                 carouselV2Data = new CarouselV2Data();
@@ -215,7 +215,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                 if (!TextUtils.isEmpty(item.image)) {
                     // The image is read again from the image store at display time; a null decode
                     // falls back to the placeholder, then to the app icon.
-                    bitmap = BitmapFactory.decodeStream(MYNImageUtils.getImageStream(item.image));
+                    bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(item.image));
                     if (bitmap == null) {
                         L.logException(new MyntraException(TAG + " bitmap is null " + item.image));
                     }
@@ -260,7 +260,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     View.GONE : View.VISIBLE);
 
             // Hide the app icon when the custom header isn't enabled.
-            if (!MyntraNotificationManager.isCustomHeaderEnabled()) {
+            if (!MyntraNotificationManager.isBelowAndroid12()) {
                 expandedView.setViewVisibility(R.id.app_icon, View.GONE);
             }
 
@@ -304,7 +304,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             mBuilder.setOnlyAlertOnce(true);
 
             // Custom collapsed view with header, title and message
-            if (MyntraNotificationManager.isCustomHeaderEnabled()) {
+            if (MyntraNotificationManager.isBelowAndroid12()) {
                 final RemoteViews collapsedView = new RemoteViews(context.getApplicationContext().getPackageName(),
                         R.layout.carousel_v2_collapsed);
 
@@ -323,7 +323,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                 if (!TextUtils.isEmpty(subText)) {
                     // Sub text goes to the system header only when the custom collapsed view is
                     // used.
-                    mBuilder.setSubText(HtmlCompat.a(subText));
+                    mBuilder.setSubText(HtmlCompat.fromHtml(subText, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 }
             }
 
@@ -332,7 +332,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     // Invalid actions are skipped, but i still counts them, so
                     // CAROUSEL_V2_ACTION_INDEX always indexes the full actions list.
                     if (actions.get(i).isValid()) {
-                        int icon = actions.get(i).getIcon();
+                        int icon = actions.get(i).getIconId();
                         String title = actions.get(i).title;
                         String actionQuery = actions.get(i).query;
                         Intent broadcastIntent = new Intent(context, CustomNotificationEventReceiver.class);
@@ -403,7 +403,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             if (placeholderImagePath != null) {
                 // placeholderImagePath is not copied from the snapshot, so this only runs when
                 // this instance saved the placeholder itself.
-                placeholderImage = BitmapFactory.decodeStream(MYNImageUtils.getImageStream(placeholderImagePath));
+                placeholderImage = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(placeholderImagePath));
             }
         } else {
             if (notificationId != savedData.notificationId) {
@@ -448,7 +448,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                         if (CloudinaryUtils.isValidImageUrl(item.image)) {
                             add(item);
                         } else {
-                            getRichNotificationCallback().trackEvent(buildTrackingMap("media load fail", "&count=1",
+                            getRichNotificationCallback().trackActionEvent(buildTrackingMap("media load fail", "&count=1",
                                     "rich_notification_media_download_failure", null, null));
                         }
                     }
@@ -483,7 +483,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     failCount = 0;
                     for (final NotificationItem item : carouselV2Items) {
                         if (!TextUtils.isEmpty(item.image)) {
-                            MYNImageUtils.fetchBitmap(item.image, Priority.HIGH, context,
+                            MYNImageUtils.prefetchBitmap(item.image, Priority.HIGH, context,
                                 new IBitmapDownloader() {
                                     @Override
                                     public final void onBitmapLoaded(CloseableReference<CloseableImage> closeableReferenceBitmap) {
@@ -495,10 +495,10 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                                         // show the carousel with 2 items.
                                         if (successCount + failCount >= numberOfImages) {
                                             showNotification();
-                                            getRichNotificationCallback().setFormat(CAROUSEL_V2_FORMAT);
-                                            getRichNotificationCallback().onSuccess();
-                                            if (Configurator.getConfig().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
-                                                getRichNotificationCallback().trackEvent(buildTrackingMap("media load success",
+                                            getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT);
+                                            getRichNotificationCallback().trackReceived();
+                                            if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
+                                                getRichNotificationCallback().trackActionEvent(buildTrackingMap("media load success",
                                                         "&count=" + successCount,
                                                         "rich_notification_media_download_success",
                                                         null, null));
@@ -507,7 +507,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                                     }
 
                                     @Override
-                                    public final void onBitmapFailed(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
+                                    public final void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
                                         ++failCount;
                                         // Remove the item if its image could not be loaded
                                         carouselV2Items.remove(item);
@@ -515,9 +515,9 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                                         // the last callback succeeds, the success path runs even
                                         // after earlier failures.
                                         if (successCount + failCount >= numberOfImages) {
-                                            getRichNotificationCallback().setFormat(CAROUSEL_V2_FORMAT_FALLBACK);
-                                            getRichNotificationCallback().onFallback();
-                                            getRichNotificationCallback().trackEvent(buildTrackingMap("media load fail",
+                                            getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT_FALLBACK);
+                                            getRichNotificationCallback().onImagesFailed();
+                                            getRichNotificationCallback().trackActionEvent(buildTrackingMap("media load fail",
                                                     "&count=" + failCount,
                                                     "rich_notification_media_download_failure",
                                                     null, null));
@@ -528,12 +528,12 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     }
                 }
             } else {
-                getRichNotificationCallback().setFormat(CAROUSEL_V2_FORMAT_FALLBACK);
-                getRichNotificationCallback().onFallback();
+                getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT_FALLBACK);
+                getRichNotificationCallback().onImagesFailed();
             }
         } else {
-            getRichNotificationCallback().setFormat(CAROUSEL_V2_FORMAT_FALLBACK);
-            getRichNotificationCallback().onFallback();
+            getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT_FALLBACK);
+            getRichNotificationCallback().onImagesFailed();
         }
     }
 
@@ -547,7 +547,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
         if (carouselV2Items != null) {
             for (NotificationItem items : carouselV2Items) {
                 String s = items.image;
-                MYNImageUtils.clearImage(s);
+                MYNImageUtils.evictImage(s);
             }
             carouselV2Items.clear();
             placeholderImage = null;
@@ -611,7 +611,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     currentIndex = currentIndex + 1;
                     showNotification();
                 }
-                getRichNotificationCallback().trackEvent(buildTrackingMap("carousel action", "&action=next",
+                getRichNotificationCallback().trackActionEvent(buildTrackingMap("carousel action", "&action=next",
                         "rich_notification_carousel_scroll", "right", "direction"));
                 break;
             case EVENT_LEFT_ARROW_CLICKED:
@@ -619,7 +619,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     currentIndex = currentIndex - 1;
                     showNotification();
                 }
-                getRichNotificationCallback().trackEvent(buildTrackingMap("carousel action", "&action=prev",
+                getRichNotificationCallback().trackActionEvent(buildTrackingMap("carousel action", "&action=prev",
                         "rich_notification_carousel_scroll", "left", "direction"));
                 break;
             case EVENT_ACTION_CLICKED:
@@ -649,7 +649,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
     public final void openActionUrl(String query) {
         try {
             // State is cleared only when opening the query does not throw.
-            getRichNotificationCallback().openQuery(query);
+            getRichNotificationCallback().openDeepLink(query);
             // Clear carousel state when carousel finish our work
             clearCarouselState();
         } catch (Exception e) {

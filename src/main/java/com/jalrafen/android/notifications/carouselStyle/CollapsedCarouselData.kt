@@ -9,13 +9,13 @@ import java.io.Serializable
  * mutable so the shown item can change after creation.
  */
 data class CollapsedCarouselData(
-  val collapsedCarouselItems: List<NotificationItem>?,
+  val collapsedCarouselItems: MutableList<NotificationItem>?,
   val notificationId: Int,
   val query: String?,
   var currentIndex: Int,
   val notificationPriority: Int,
   val channelId: String,
-  val imageUrlList: List<Pair<Int, String>>,
+  val imageUrlList: MutableList<Pair<Int, String>>,
   var notifOrdinal: Int?,
   val notifColor: Int,
   val notifStyle: String,

@@ -43,7 +43,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
 
     private var carouselItems: MutableList<NotificationItem>? = null
 
-    private val imagesToDownload = ArrayList<Pair<Int, String?>>()
+    private val imagesToDownload = ArrayList<Pair<Int, String>>()
 
     private var notificationId = 999
         private set
@@ -53,7 +53,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
 
     private var currentIndex = 0
 
-    private var imageUrlList: MutableList<Pair<Int, String?>> = ArrayList()
+    private var imageUrlList: MutableList<Pair<Int, String>> = ArrayList()
 
     private var notificationPriority = 0
 
@@ -94,12 +94,12 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
         for (item in items) {
             // Items with an invalid image URL are dropped here and counted as a media failure, so
             // carouselItems, imagesToDownload and imageUrlList stay the same length and order.
-            if (CloudinaryUtils.isValidCloudinaryImageUrl(item.image)) {
+            if (CloudinaryUtils.isValidImageUrl(item.image)) {
                 imagesToDownload.add(Pair(item.id, item.image))
                 imageUrlList.add(Pair(item.id, item.image))
                 validItems.add(item)
             } else {
-                richNotificationCallback.trackEvent(
+                richNotificationCallback.trackActionEvent(
                     createEventParams(
                         "media load fail",
                         "&count=1",
@@ -118,7 +118,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
         // and the fallback format is reported at once.
         if (imagesToDownload.isEmpty()) {
             richNotificationCallback.setNotificationFormat("collapsedCarouselFallback")
-            richNotificationCallback.onRenderFailed()
+            richNotificationCallback.onImagesFailed()
             return
         }
         bitmapDownloader.download(
@@ -138,12 +138,12 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
 
     private fun onImagesDownloaded(bitmapResults: Map<Int, BitmapResult>) {
         this.bitmapResults.putAll(bitmapResults)
-        if (Configurator.getSharedInstance().eventPushHelperConfig
+        if (Configurator.getInstance().eventPushHelperConfig
                 .pnMediaLoadSuccessEventEnabled
         ) {
             // Make one call per download result
             for (bitmapResult in bitmapResults.values) {
-                richNotificationCallback.trackEvent(
+                richNotificationCallback.trackActionEvent(
                     createEventParams(
                         "media load success",
                         "&imgURL=" + bitmapResult.imageURL,
@@ -158,19 +158,19 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
         // download falls back, so no slide is shown without its bitmap.
         if (this.bitmapResults.size == imagesToDownload.size) {
             richNotificationCallback.setNotificationFormat("collapsedCarousel")
-            richNotificationCallback.onRenderSuccess()
+            richNotificationCallback.trackReceived()
             isRenderingFirst = true
             showNotification()
         } else {
             richNotificationCallback.setNotificationFormat("collapsedCarouselFallback")
-            richNotificationCallback.onRenderFailed()
+            richNotificationCallback.onImagesFailed()
         }
     }
 
     private fun onImageDownloadError(errors: BitmapDownloaderError) {
         L.e("Error in downloading image for CollapsedCarouselStyleNotification", errors)
         for (error in errors.failures) {
-            richNotificationCallback.trackEvent(
+            richNotificationCallback.trackActionEvent(
                 createEventParams(
                     "media load fail",
                     "&imgURL=" + error.imageURL,
@@ -181,7 +181,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
             )
         }
         richNotificationCallback.setNotificationFormat("collapsedCarouselFallback")
-        richNotificationCallback.onRenderFailed()
+        richNotificationCallback.onImagesFailed()
     }
 
     fun cancelNotification() {
@@ -239,21 +239,22 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
             // Modify the URI received from the backend for the desired size.
             var i = 1
             pushNotification!!.collapsedCarouselItems.forEach {
-                it.image = CloudinaryUtils.scaleImageUrl(
-                    0.75f,
-                    it.image
+                it.image = CloudinaryUtils.buildScaledUrl(
+                    it.image,
+                    0.75f
                 )
                 it.id = i
                 i++
             }
             val manager = MyntraNotificationManager(super.context)
+            manager.setPushNotification(pushNotification!!)
             addCarouselItems(pushNotification!!.collapsedCarouselItems)
             setNotificationPriority(pushNotification!!.priority.toInt())
             carouselData = CollapsedCarouselData(
                 carouselItems as MutableList<NotificationItem>?, notificationId, pushNotification!!.query, currentIndex,
-                notificationPriority, manager.getNotificationChannelID(pushNotification!!), imageUrlList,
-                MyntraNotificationManager.getNotifOrdinal(pushNotification!!.notifClass),
-                manager.getNotifColor(), "COLLAPSED_CAROUSEL"
+                notificationPriority, manager.getChannelId(pushNotification!!), imageUrlList,
+                MyntraNotificationManager.getNotificationId(pushNotification!!.notifClass),
+                manager.getActionColor(), "COLLAPSED_CAROUSEL"
             )
         }
         // Only takes effect when no carousel is loaded or the incoming notificationId differs, so
@@ -262,7 +263,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
         when (whichItemClick) {
             EVENT_LEFT_ARROW_CLICKED -> {
                 if (carouselItems.isNullOrEmpty()) {
-                    L.logKeyValue("notificationId", pushNotification?.notificationId)
+                    L.setCrashlyticsKey("notificationId", pushNotification?.notificationId)
                     L.e("CollapsedCarousel items being empty", MyntraException("CollapsedCarouselStyleNotification"))
                 } else {
                     carouselItems?.let {
@@ -276,7 +277,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                             showNotification()
                         }
                     }
-                    richNotificationCallback.trackEvent(
+                    richNotificationCallback.trackActionEvent(
                         createEventParams(
                             "carousel action", "&action=prev",
                             "rich_notification_carousel_scroll",
@@ -289,7 +290,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
 
             EVENT_RIGHT_ARROW_CLICKED -> {
                 if (carouselItems.isNullOrEmpty()) {
-                    L.logKeyValue("notificationId", pushNotification?.notificationId)
+                    L.setCrashlyticsKey("notificationId", pushNotification?.notificationId)
                     L.e("CollapsedCarousel items being empty", MyntraException("CollapsedCarouselStyleNotification"))
                 } else {
                     carouselItems?.let {
@@ -303,7 +304,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                             showNotification()
                         }
                     }
-                    richNotificationCallback.trackEvent(
+                    richNotificationCallback.trackActionEvent(
                         createEventParams(
                             "carousel action", "&action=next",
                             "rich_notification_carousel_scroll",
@@ -319,7 +320,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
     fun clearCarousel() {
         carouselItems?.let {
             for (item in it) {
-                MYNImageUtils.evictFromCache(item.image)
+                MYNImageUtils.evictImage(item.image)
             }
             // Cached images are evicted before the list is cleared, because the list is what gives
             // their URLs; all other state is reset only when carouselItems is non-null.
@@ -347,7 +348,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                 // On the first render without downloaded bitmaps, fall back instead.
                 if (isRenderingFirst) {
                     richNotificationCallback.setNotificationFormat("collapsedCarouselFallback")
-                    richNotificationCallback.onRenderFailed()
+                    richNotificationCallback.onImagesFailed()
                     isRenderingFirst = false
                     return
                 }

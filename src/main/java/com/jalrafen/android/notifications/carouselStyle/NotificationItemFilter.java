@@ -32,12 +32,12 @@ class NotificationItemFilter extends ArrayList<NotificationItem> {
             }
 
             // Each dropped item sends its own failure event with a count of 1.
-            if (CloudinaryUtils.isValidUrl(notificationItem.image)) {
+            if (CloudinaryUtils.isValidImageUrl(notificationItem.image)) {
 
                 this.add(notificationItem);
             } else {
                 // Event sent when user didnt receive few cards or whole carousel due to invalid image url
-                carouselStyleNotification.getNotificationHandler().sendEvent(
+                carouselStyleNotification.getRichNotificationCallback().trackActionEvent(
                         carouselStyleNotification.
                                 buildDefaultEventParams(
                                         "media load fail",

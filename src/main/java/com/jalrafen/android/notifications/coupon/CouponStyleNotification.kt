@@ -65,7 +65,7 @@ class CouponStyleNotification(private val context: Context) {
         try {
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(notifOrdinal)
         } catch (ex: Exception) {
-            L.error(ex.message)
+            L.logError(ex.message)
         }
     }
 
@@ -85,7 +85,7 @@ class CouponStyleNotification(private val context: Context) {
             // stopping the notification.
             pendingIntent = iRichNotificationCallback?.getPendingIntent(query)
         } catch (ex: Exception) {
-            L.error("CouponStyleNotification Unable to get pending intent")
+            L.logError("CouponStyleNotification Unable to get pending intent")
         }
         if (pendingIntent != null) {
             contentView.setOnClickPendingIntent(R.id.layout_main, pendingIntent)
@@ -137,9 +137,9 @@ class CouponStyleNotification(private val context: Context) {
                 // The callbacks run only after notify returns without throwing; a failure skips
                 // both.
                 iRichNotificationCallback?.onNotificationShown()
-                iRichNotificationCallback?.afterNotificationShown()
+                iRichNotificationCallback?.trackReceived()
         } catch (ex: Exception) {
-            L.error(ex.message)
+            L.logError(ex.message)
         }
     }
 

@@ -204,20 +204,19 @@ public class CustomV1StyleNotification {
         applyTextColors(collapsedView);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.e(HtmlCompat.a(contentTitle));
-        notificationBuilder.d(HtmlCompat.a(contentText));
-        Notification notification = notificationBuilder.B;
-        notification.icon = R.drawable.myntra_notification_small_icon;
+        notificationBuilder.setContentTitle(HtmlCompat.fromHtml(contentTitle, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        notificationBuilder.setContentText(HtmlCompat.fromHtml(contentText, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        notificationBuilder.setSmallIcon(R.drawable.myntra_notification_small_icon);
         // Auto-cancel removes the notification when it is tapped.
-        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.y = channelId;
-        notification.deleteIntent = deleteIntent;
-        notificationBuilder.u = notifColor;
-        notificationBuilder.x = expandedView;
-        notificationBuilder.w = collapsedView;
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setChannelId(channelId);
+        notificationBuilder.setDeleteIntent(deleteIntent);
+        notificationBuilder.setColor(notifColor);
+        notificationBuilder.setCustomBigContentView(expandedView);
+        notificationBuilder.setCustomContentView(collapsedView);
         // Only-alert-once keeps a repost under the same id from sounding again.
-        notificationBuilder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        notificationBuilder.j = notificationPriority;
+        notificationBuilder.setOnlyAlertOnce(true);
+        notificationBuilder.setPriority(notificationPriority);
         // Without an explicit sound, the system default notification sound is used.
         notificationBuilder.setSound(sound == null ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : sound);
 
@@ -240,13 +239,13 @@ public class CustomV1StyleNotification {
             }
             // Posting with notifOrdinal replaces any earlier notification with that id. clear()
             // cancels by the same id.
-            notificationManager.notify(notifOrdinal, notificationBuilder.b());
+            notificationManager.notify(notifOrdinal, notificationBuilder.build());
 
             // Tracking happens only after notify returns. An exception while building or posting
             // skips all three calls.
-            iRichNotificationCallback.trackNotificationShown();
-            iRichNotificationCallback.trackNotificationFormat(notificationFormat);
-            iRichNotificationCallback.trackNotificationDetails();
+            iRichNotificationCallback.onNotificationShown();
+            iRichNotificationCallback.setNotificationFormat(notificationFormat);
+            iRichNotificationCallback.trackReceived();
 
         } catch (Exception e) {
             L.logError(e.getMessage());
@@ -272,12 +271,12 @@ public class CustomV1StyleNotification {
                 contentView.setViewVisibility(R.id.ivImage, View.GONE);
             }
             // title
-            contentView.setTextViewText(R.id.tvTitle, HtmlCompat.a(contentTitle));
+            contentView.setTextViewText(R.id.tvTitle, HtmlCompat.fromHtml(contentTitle, HtmlCompat.FROM_HTML_MODE_LEGACY));
             // message
-            contentView.setTextViewText(R.id.tvMessage, HtmlCompat.a(contentText));
+            contentView.setTextViewText(R.id.tvMessage, HtmlCompat.fromHtml(contentText, HtmlCompat.FROM_HTML_MODE_LEGACY));
             // Time header
-            contentView.setTextViewText(R.id.tvHeader, HtmlCompat.a(context.getString(R.string.app_name) + "  &#8226;  "
-                    + DateFormat.format("hh:mm a", Calendar.getInstance(Locale.ENGLISH).getTimeInMillis())));
+            contentView.setTextViewText(R.id.tvHeader, HtmlCompat.fromHtml(context.getString(R.string.app_name) + "  &#8226;  "
+                    + DateFormat.format("hh:mm a", Calendar.getInstance(Locale.ENGLISH).getTimeInMillis()), HtmlCompat.FROM_HTML_MODE_LEGACY));
             // bg color
             contentView.setInt(R.id.llNotif, "setBackgroundColor", parsedBackgroundColor);
         } catch (Exception ex) {
@@ -287,7 +286,7 @@ public class CustomV1StyleNotification {
 
     public final void clear() {
         // Eviction needs the URL, so it runs before imageUrl is nulled.
-        MYNImageUtils.evictFromCache(imageUrl);
+        MYNImageUtils.evictImage(imageUrl);
         contentText = null;
         contentTitle = null;
         deleteIntent = null;
@@ -315,8 +314,8 @@ public class CustomV1StyleNotification {
         }
         // An invalid URL skips the download entirely, reports a media failure, and goes straight
         // to the fallback.
-        if (!CloudinaryUtils.isValidUrl(imageUrl)) {
-            iRichNotificationCallback.trackEvent(buildEventParams("media load fail", "rich_notification_media_download_failure"));
+        if (!CloudinaryUtils.isValidImageUrl(imageUrl)) {
+            iRichNotificationCallback.trackActionEvent(buildEventParams("media load fail", "rich_notification_media_download_failure"));
             showFallback();
             return;
         }
@@ -328,21 +327,21 @@ public class CustomV1StyleNotification {
                 new IBitmapDownloader() {
                     @Override
                     public void onBitmapLoaded(CloseableReference<CloseableImage> closeableImageCloseableReference) {
-                        CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImageCloseableReference.a_5().n();
-                        Bitmap bitmap = closeableBitmap.h();
+                        CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImageCloseableReference.clone().get();
+                        Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
 
                         // A recycled bitmap cannot be drawn into a RemoteViews, so it takes the
                         // same failure and fallback path as a null one.
                         if (bitmap != null && !bitmap.isRecycled()) {
                             imageBitmap = bitmap;
                             if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled)
-                                iRichNotificationCallback.trackEvent(buildEventParams("media load success", "rich_notification_media_download_success"));
+                                iRichNotificationCallback.trackActionEvent(buildEventParams("media load success", "rich_notification_media_download_success"));
                             // The format must be set before show(), because show() reports
                             // notificationFormat to the callback after posting.
                             setInlineImageFormat(CustomV1StyleNotification.this);
                             show();
                         } else {
-                            iRichNotificationCallback.trackEvent(buildEventParams("media load fail", "rich_notification_media_download_failure"));
+                            iRichNotificationCallback.trackActionEvent(buildEventParams("media load fail", "rich_notification_media_download_failure"));
                             L.setCrashlyticsKey("imageUrl", imageUrl);
                             L.logErrorWithMessage("Error in downloading image for CUSTOM_V1 notification", new MyntraException("Bitmap received is null"));
                             showFallback();
@@ -357,13 +356,13 @@ public class CustomV1StyleNotification {
                         if (imageDownloadRetryCount < Configurator.getInstance().customV1NotifImageDownloadRetryCount) {
                             imageDownloadRetryCount++;
                             // Retry with a lower quality image
-                            imageUrl = CloudinaryUtils.getImageUrlForScale(0.5F, imageUrl);
+                            imageUrl = CloudinaryUtils.buildScaledUrl(imageUrl, 0.5F);
                             loadImage();
                         } else {
-                            iRichNotificationCallback.trackEvent(buildEventParams("media load fail", "rich_notification_media_download_failure"));
+                            iRichNotificationCallback.trackActionEvent(buildEventParams("media load fail", "rich_notification_media_download_failure"));
                             showFallback();
                             L.setCrashlyticsKey("imageUrl", imageUrl);
-                            L.logErrorWithMessage("Error in downloading image for CUSTOM_V1 notification", dataSource.d());
+                            L.logErrorWithMessage("Error in downloading image for CUSTOM_V1 notification", dataSource == null ? null : dataSource.getFailureCause());
                         }
                     }
                 });
@@ -376,8 +375,8 @@ public class CustomV1StyleNotification {
             notificationFormat = "inlineImageBGColor";
             show();
         } else {
-            iRichNotificationCallback.trackNotificationFormat(CUSTOM_V1_NOTIFICATION_FORMAT_FALLBACK);
-            iRichNotificationCallback.showFallbackNotification();
+            iRichNotificationCallback.setNotificationFormat(CUSTOM_V1_NOTIFICATION_FORMAT_FALLBACK);
+            iRichNotificationCallback.onImagesFailed();
         }
     }
 
@@ -438,7 +437,7 @@ public class CustomV1StyleNotification {
             }
             // imageUrl changes only for a non-empty input, so an empty URL keeps the previous
             // value.
-            imageUrl = CloudinaryUtils.getImageUrlForScale(networkCompressionScale, mImageUrl);
+            imageUrl = CloudinaryUtils.buildScaledUrl(mImageUrl, networkCompressionScale);
         }
     }
 

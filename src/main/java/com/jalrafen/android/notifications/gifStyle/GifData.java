@@ -77,20 +77,20 @@ public class GifData implements Serializable
 	@Override
 	public final String toString() {
 		final MoreObjects.ToStringHelper toStringHelper = MoreObjects.toStringHelper( this );
-		toStringHelper.e( items, "items" );
-		toStringHelper.e( contentTitle, "contentTitle" );
-		toStringHelper.e( contentText, "contentText" );
-		toStringHelper.e( bigContentTitle, "bigContentTitle" );
-		toStringHelper.e( bigContentText, "bigContentText" );
-		toStringHelper.a( notificationId, "notificationId" );
-		toStringHelper.a( notificationPriority, "notificationPriority" );
-		toStringHelper.e( smallIcon, "smallIcon" );
-		toStringHelper.a( smallIconResourceId, "smallIconResourceId" );
-		toStringHelper.e( query, "query" );
-		toStringHelper.e( channelId, "channelId" );
-		toStringHelper.e( notifStyle, "notifStyle" );
-		toStringHelper.a( notifColor, "notifColor" );
-		toStringHelper.a( notifOrdinal, "notifOrdinal" );
+		toStringHelper.add("items", items);
+		toStringHelper.add("contentTitle", contentTitle);
+		toStringHelper.add("contentText", contentText);
+		toStringHelper.add("bigContentTitle", bigContentTitle);
+		toStringHelper.add("bigContentText", bigContentText);
+		toStringHelper.add("notificationId", notificationId);
+		toStringHelper.add("notificationPriority", notificationPriority);
+		toStringHelper.add("smallIcon", smallIcon);
+		toStringHelper.add("smallIconResourceId", smallIconResourceId);
+		toStringHelper.add("query", query);
+		toStringHelper.add("channelId", channelId);
+		toStringHelper.add("notifStyle", notifStyle);
+		toStringHelper.add("notifColor", notifColor);
+		toStringHelper.add("notifOrdinal", notifOrdinal);
 		return toStringHelper.toString();
 	}
 }

@@ -240,35 +240,35 @@ public class GifStyleNotification extends BaseCustomNotification {
 			}
 
 			final NotificationCompat.Builder remoteNotification = builderObject;
-			remoteNotification.e( Html.fromHtml( contentTitle ) );
-			remoteNotification.d( Html.fromHtml( contentText ) );
-			remoteNotification.f( Notification.FLAG_AUTO_CANCEL, true );
-			remoteNotification.B.deleteIntent = deleteIntent;
-			remoteNotification.y = channelId;
-			remoteNotification.B.icon = R.drawable.icon_white_on_white;
-			remoteNotification.x = smallView;
+			remoteNotification.setContentTitle( Html.fromHtml( contentTitle ) );
+			remoteNotification.setContentText( Html.fromHtml( contentText ) );
+			remoteNotification.setAutoCancel(true);
+			remoteNotification.setDeleteIntent(deleteIntent);
+			remoteNotification.setChannelId(channelId);
+			remoteNotification.setSmallIcon(R.drawable.icon_white_on_white);
+			remoteNotification.setCustomBigContentView(smallView);
 			// Frames are re-posted under the same ordinal during playback; the only-alert-once
 			// flag keeps each update from alerting again.
-			remoteNotification.f( Notification.FLAG_ONLY_ALERT_ONCE, true );
-			remoteNotification.u = notifColor;
-			remoteNotification.g = getPendingIntent( query );
-			remoteNotification.j = notificationPriority;
+			remoteNotification.setOnlyAlertOnce(true);
+			remoteNotification.setColor(notifColor);
+			remoteNotification.setContentIntent(getPendingIntent( query ));
+			remoteNotification.setPriority(notificationPriority);
 
 			// Large icon is set only below Android 12.
 			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.S )
 			{
-				remoteNotification.g( largeIcon );
+				remoteNotification.setLargeIcon( largeIcon );
 			}
 
 			if( isOtherRegionClickable )
 			{
-				remoteNotification.g = getPendingIntent( query );
+				remoteNotification.setContentIntent(getPendingIntent( query ));
 			}
 
 			// Without a custom sound the default notification ringtone is used.
-			remoteNotification.h( this.sound == null ? RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION ) : this.sound );
+			remoteNotification.setSound( this.sound == null ? RingtoneManager.getDefaultUri( RingtoneManager.TYPE_NOTIFICATION ) : this.sound );
 
-			Notification notification = remoteNotification.b();
+			Notification notification = remoteNotification.build();
 
 			try
 			{
@@ -279,7 +279,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 					// Posted under the ordinal, not notificationId; reset cancels the same
 					// ordinal. onNotificationShown runs only if notify did not throw.
 					notificationManager.notify( notifOrdinal, notification );
-					getHandler().onNotificationShown();
+					getRichNotificationCallback().onNotificationShown();
 				}
 			}
 			catch( Exception e )
@@ -341,7 +341,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 						}
 						else
 						{
-							getHandler().sendEvent( buildEventMap( "media load fail", "&count=1", "rich_notification_media_download_failure" ) );
+							getRichNotificationCallback().trackActionEvent( buildEventMap( "media load fail", "&count=1", "rich_notification_media_download_failure" ) );
 						}
 					}
 				}
@@ -368,7 +368,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 				{
 					if( !TextUtils.isEmpty( items.get( i ).image ) )
 					{
-						MYNImageUtils.fetchBitmap( items.get( i ).image, Priority.HIGH, context, new IBitmapDownloader()
+						MYNImageUtils.prefetchBitmap( items.get( i ).image, Priority.HIGH, context, new IBitmapDownloader()
 						{
 							@Override
 							public void onDataSourceReady( AbstractDataSource dataSource )
@@ -377,9 +377,9 @@ public class GifStyleNotification extends BaseCustomNotification {
 								failCount++;
 								if( ( successCount + failCount ) >= numberOfImages )
 								{
-									getHandler().setNotificationFormat( GIF_NOTIFICATION_FORMAT_FALLBACK );
-									getHandler().onMediaLoadFailed();
-									getHandler().sendEvent( buildEventMap( "media load fail", "&count=" + failCount, "rich_notification_media_download_failure" ) );
+									getRichNotificationCallback().setNotificationFormat( GIF_NOTIFICATION_FORMAT_FALLBACK );
+									getRichNotificationCallback().onImagesFailed();
+									getRichNotificationCallback().trackActionEvent( buildEventMap( "media load fail", "&count=" + failCount, "rich_notification_media_download_failure" ) );
 								}
 							}
 
@@ -397,19 +397,19 @@ public class GifStyleNotification extends BaseCustomNotification {
 										imageBitmap = loadBitmap( items.get( 0 ).image );
 										showNotification();
 
-										getHandler().setNotificationFormat( GIF_NOTIFICATION_FORMAT );
-										getHandler().onMediaLoaded();
+										getRichNotificationCallback().setNotificationFormat( GIF_NOTIFICATION_FORMAT );
+										getRichNotificationCallback().trackReceived();
 
 										if( Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled )
 										{
-											getHandler().sendEvent( buildEventMap( "media load success", "&count=" + successCount, "rich_notification_media_download_success" ) );
+											getRichNotificationCallback().trackActionEvent( buildEventMap( "media load success", "&count=" + successCount, "rich_notification_media_download_success" ) );
 										}
 									}
 									else
 									{
-										getHandler().setNotificationFormat( GIF_NOTIFICATION_FORMAT_FALLBACK );
-										getHandler().onMediaLoadFailed();
-										getHandler().sendEvent( buildEventMap( "media load fail", "&count=" + failCount, "rich_notification_media_download_failure" ) );
+										getRichNotificationCallback().setNotificationFormat( GIF_NOTIFICATION_FORMAT_FALLBACK );
+										getRichNotificationCallback().onImagesFailed();
+										getRichNotificationCallback().trackActionEvent( buildEventMap( "media load fail", "&count=" + failCount, "rich_notification_media_download_failure" ) );
 									}
 								}
 							}
@@ -421,8 +421,8 @@ public class GifStyleNotification extends BaseCustomNotification {
 		else
 		{
 			// No items means fallback straight away, with no download attempted.
-			getHandler().setNotificationFormat( GIF_NOTIFICATION_FORMAT_FALLBACK );
-			getHandler().onMediaLoadFailed();
+			getRichNotificationCallback().setNotificationFormat( GIF_NOTIFICATION_FORMAT_FALLBACK );
+			getRichNotificationCallback().onImagesFailed();
 		}
 	}
 
@@ -435,7 +435,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 		{
 			for( NotificationItem item : gifStyleNotification.items )
 			{
-				if( TextUtils.isEmpty( item.image ) || BitmapFactory.decodeStream( MYNImageUtils.getImageStream( item.image ) ) == null )
+				if( TextUtils.isEmpty( item.image ) || BitmapFactory.decodeStream( MYNImageUtils.getCachedImageStream( item.image ) ) == null )
 					return false;
 			}
 		}
@@ -453,7 +453,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 		{
 			for( NotificationItem item : items )
 			{
-				MYNImageUtils.evictFromCache( item.image );
+				MYNImageUtils.evictImage( item.image );
 			}
 
 			items.clear();
@@ -491,7 +491,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 	{
 		if( !TextUtils.isEmpty( imageUrl ) )
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream( MYNImageUtils.getImageStream( imageUrl ) );
+			Bitmap bitmap = BitmapFactory.decodeStream( MYNImageUtils.getCachedImageStream( imageUrl ) );
 
 			if( bitmap != null )
 			{
@@ -524,11 +524,11 @@ public class GifStyleNotification extends BaseCustomNotification {
 	{
 		try
 		{
-			return getHandler().createPendingIntent( query );
+			return getRichNotificationCallback().getPendingIntent( query );
 		}
 		catch( Exception e )
 		{
-			L.log( TAG + "Unable to get pending intent" );
+			L.logInfo( TAG + "Unable to get pending intent" );
 			return null;
 		}
 	}
@@ -553,7 +553,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 				{
 					isGifPlaying = true;
 					showPlayIcon = false;
-					getHandler().sendEvent( buildEventMap( "gif action", "&action=play", "rich_notification_media_gif_play" ) );
+					getRichNotificationCallback().trackActionEvent( buildEventMap( "gif action", "&action=play", "rich_notification_media_gif_play" ) );
 
 					for( NotificationItem item : items )
 					{
@@ -588,7 +588,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 
 				isGifPlaying = false;
 
-				getHandler().onItemClicked( cta );
+				getRichNotificationCallback().openDeepLink( cta );
 
 				reset();
 			}

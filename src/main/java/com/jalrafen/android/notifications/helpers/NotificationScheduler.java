@@ -120,7 +120,7 @@ public class NotificationScheduler {
         // whose time has already passed also falls through, to the new-entry handling.
         for (ScheduledNotification notification : newNotificationSchedule.scheduledNotificationList) {
             if (currentSchedule.scheduledNotificationList != null) {
-                ScheduledNotification currentScheduledNotification = currentSchedule.findByNotificationId(notification.notification.notificationId);
+                ScheduledNotification currentScheduledNotification = currentSchedule.findScheduledNotification(notification.notification.notificationId);
                 if (currentScheduledNotification != null) {
 //                  delete
                     if ("DELETE".equalsIgnoreCase(notification.action)) {
@@ -263,7 +263,7 @@ public class NotificationScheduler {
                 if (!TextUtils.isEmpty(scheduledNotification.notification.masterNotificationId)) {
                     attributes.put("masterNotificationId", scheduledNotification.notification.masterNotificationId);
                 }
-                JsonObject navParams = new Gson().toJsonTree(scheduledNotification.getNotificationObject()).getAsJsonObject();
+                JsonObject navParams = new Gson().toJsonTree(scheduledNotification.notification).getAsJsonObject();
                 attributes.put("notificationObject", navParams);
                 attributes.put("notification_priority", scheduledNotification.notification.priority);
                 attributes.put("notification_type", scheduledNotification.notification.type);
@@ -274,18 +274,18 @@ public class NotificationScheduler {
                 instanceBuilder.configureGA();
                 instanceBuilder.configureMA();
                 MynACo mynACo = instanceBuilder.build();
-                MynacoEventBuilder builder = new MynacoEventBuilder();
-                builder.setData(attributes);
-                builder.putData("entity_event", "eventType");
-                builder.putData("Notification", "eventCategory");
-                builder.putData("payload", "actionOnEntity");
-                builder.setEntity(scheduledNotification.notification.notificationId, scheduledNotification.notification.title, "notification", null);
+                MynacoEventBuilder builder = MynacoEventBuilder.create();
+                builder.setPayload(attributes);
+                builder.putPayload("eventType", "entity_event");
+                builder.putPayload("eventCategory", "Notification");
+                builder.putPayload("actionOnEntity", "payload");
+                builder.setDataSet(scheduledNotification.notification.notificationId, scheduledNotification.notification.title, "notification", null);
                 builder.setNonInteraction(false);
-                builder.setSource("Push Notification");
-                builder.applyDefaults();
+                builder.setCategory("Push Notification");
+                builder.setDefaults();
                 builder.setAction(flux);
-                builder.setUrl(scheduledNotification.notification.query);
-                builder.setCustomDimensions(AnalyticsHelper.appendCustomDimensions(null));
+                builder.setScreenUrl(scheduledNotification.notification.query);
+                builder.setCustomDimensionMap(AnalyticsHelper.appendCustomDimensions(null));
                 builder.setType(eventType);
                 AnalyticsHelper.dispatchEvent(app, mynACo, builder.build(), null);
             } catch (MynacoException e) {

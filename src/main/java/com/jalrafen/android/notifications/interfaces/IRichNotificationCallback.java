@@ -1,5 +1,8 @@
 package com.jalrafen.android.notifications.interfaces;
 
+import android.app.PendingIntent;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -8,11 +11,37 @@ import java.util.Map;
  */
 public interface IRichNotificationCallback {
 
-    public void onRichAction(String type, String value);
+    PendingIntent getPendingIntent(String query);
 
-    public void onRichError();
+    void openDeepLink(String uri);
 
-    public void onRichData(Map<String, Object> richDataMap);
+    PendingIntent getActionPendingIntent(String title, String query);
 
-    public void onRichContentReady();
+    void showLogin();
+
+    void setNotificationFormat(String notifFormat);
+
+    void trackActionEvent(HashMap<?, ?> data);
+
+    void onNotificationShown();
+
+    void onImagesFailed();
+
+    void trackReceived();
+
+    public default void onRichAction(String type, String value) {
+        openDeepLink(value == null || value.isEmpty() ? type : type + "&seq=" + value);
+    }
+
+    public default void onRichError() {
+        trackReceived();
+    }
+
+    public default void onRichData(Map<String, Object> richDataMap) {
+        trackActionEvent(new HashMap<>(richDataMap));
+    }
+
+    public default void onRichContentReady() {
+        onImagesFailed();
+    }
 }

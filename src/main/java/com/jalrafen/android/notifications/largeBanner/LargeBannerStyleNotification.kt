@@ -91,18 +91,18 @@ class LargeBannerStyleNotification(private val context: Context) {
         val bitmapDownloadPairList = mutableListOf<Pair<Int,String>>()
 
         largeBannerData?.let {
-            if(CloudinaryUtils.isValidCloudinaryImageUrl(it.collapsedImageUrl)) {
+            if(CloudinaryUtils.isValidImageUrl(it.collapsedImageUrl)) {
                 bitmapDownloadPairList.add(Pair(COLLAPSE_IMG_URL_TAG,it.collapsedImageUrl))
             } else {
-                iRichNotificationCallback?.sendEvent(
+                iRichNotificationCallback?.trackActionEvent(
                     buildEventParams("media load fail","&imgURL=${it.collapsedImageUrl}","rich_notification_media_download_failure")
                 )
             }
 
-            if(CloudinaryUtils.isValidCloudinaryImageUrl(it.expandedImageUrl)) {
+            if(CloudinaryUtils.isValidImageUrl(it.expandedImageUrl)) {
                 bitmapDownloadPairList.add(Pair(EXPAND_IMG_URL_TAG,it.expandedImageUrl))
             } else {
-                iRichNotificationCallback?.sendEvent(
+                iRichNotificationCallback?.trackActionEvent(
                     buildEventParams("media load fail","&imgURL=${it.expandedImageUrl}","rich_notification_media_download_failure")
                 )
             }
@@ -111,27 +111,27 @@ class LargeBannerStyleNotification(private val context: Context) {
         // Both the collapsed and the expanded image are required, otherwise fall back
         if(bitmapDownloadPairList.size < 2){
             iRichNotificationCallback?.setNotificationFormat(LARGE_BANNER_NOTIFICATION_FORMAT_FALLBACK)
-            iRichNotificationCallback?.onRichNotificationFailed()
+            iRichNotificationCallback?.onImagesFailed()
             return
         }
 
         bitmapDownloader.download(
             BitmapDownloader.BitmapDownloadRequest(bitmapDownloadPairList,
-            Priority.HIGH), success = { bitmapResults ->
+            Priority.HIGH), onResult = { bitmapResults ->
                 onBitmapsDownloaded(bitmapDownloadPairList, bitmapResults)
-            }, error = { partialResult, error ->
+            }, onPartialResult = { partialResult, error ->
                 onBitmapsDownloaded(bitmapDownloadPairList, partialResult)
                 handleDownloadError(error)
-            }, notNetworkAvailable = {
+            }, onFailure = {
                 handleDownloadError(it)
             })
     }
 
     private fun onBitmapsDownloaded( bitmapRequestList: MutableList<Pair<Int, String>>, bitmapResults: Map<Int, BitmapDownloader.BitmapResult>) {
         this.bitmapResults.putAll(bitmapResults)
-        if (Configurator.getConfig().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
+        if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
             for (entry in bitmapResults) {
-                iRichNotificationCallback?.sendEvent(
+                iRichNotificationCallback?.trackActionEvent(
                     buildEventParams(
                         "media load success",
                         "&imgURL=${entry.value.imageURL}",
@@ -145,22 +145,22 @@ class LargeBannerStyleNotification(private val context: Context) {
         // the error path leaves it short and reports fallback.
         if(this.bitmapResults.size == bitmapRequestList.size){
             iRichNotificationCallback?.setNotificationFormat(LARGE_BANNER_NOTIFICATION_FORMAT)
-            iRichNotificationCallback?.onRichNotificationReady()
+            iRichNotificationCallback?.trackReceived()
             displayNotification()
         }else{
             iRichNotificationCallback?.setNotificationFormat(LARGE_BANNER_NOTIFICATION_FORMAT_FALLBACK)
-            iRichNotificationCallback?.onRichNotificationFailed()
+            iRichNotificationCallback?.onImagesFailed()
         }
     }
 
     private fun handleDownloadError(error: BitmapDownloader.BitmapDownloaderError) {
         L.e("Error in downloading image for $NOTIF_TAG", error)
         error.failures.forEach {
-            iRichNotificationCallback?.sendEvent(buildEventParams("media load fail","&imgURL=${it.imageURL}","rich_notification_media_download_failure"))
+            iRichNotificationCallback?.trackActionEvent(buildEventParams("media load fail","&imgURL=${it.imageURL}","rich_notification_media_download_failure"))
         }
 
         iRichNotificationCallback?.setNotificationFormat(LARGE_BANNER_NOTIFICATION_FORMAT_FALLBACK)
-        iRichNotificationCallback?.onRichNotificationFailed()
+        iRichNotificationCallback?.onImagesFailed()
     }
 
     private fun displayNotification() {
@@ -185,7 +185,7 @@ class LargeBannerStyleNotification(private val context: Context) {
         }
         catch (ex: Exception)
         {
-            L.b("LargeBannerStyleNotification Unable to get pending intent")
+            L.logError("LargeBannerStyleNotification Unable to get pending intent")
         }
         if (onClickPendingIntent != null)
             collapsedView.setOnClickPendingIntent(R.id.llNotif, onClickPendingIntent)
@@ -197,7 +197,7 @@ class LargeBannerStyleNotification(private val context: Context) {
         }
         catch (ex: Exception)
         {
-            L.b("LargeBannerStyleNotification Unable to get pending intent")
+            L.logError("LargeBannerStyleNotification Unable to get pending intent")
         }
         if (onClickPendingIntent != null)
             extendedView.setOnClickPendingIntent(R.id.llNotif, onClickPendingIntent)
@@ -223,7 +223,7 @@ class LargeBannerStyleNotification(private val context: Context) {
             notificationManager.notify(this.notifOrdinal, notifGenerated)
             iRichNotificationCallback?.onNotificationShown()
         } catch (e: Exception) {
-            L.b(e.message)
+            L.logError(e.message)
         }
     }
 
@@ -239,7 +239,7 @@ class LargeBannerStyleNotification(private val context: Context) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.cancel(this.notifOrdinal)
         } catch (ex: Exception) {
-            L.b(ex.message)
+            L.logError(ex.message)
         }
     }
 

@@ -36,8 +36,8 @@ public class CopyCouponCodeAction implements Serializable {
     @Override
     public final String toString() {
         MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
-        helper.e(this.title, "title");
-        helper.e(this.code, "code");
+        helper.add("title", this.title);
+        helper.add("code", this.code);
         return helper.toString();
     }
 }

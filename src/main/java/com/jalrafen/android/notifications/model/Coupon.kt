@@ -32,9 +32,9 @@ class Coupon : Serializable {
 
     override fun toString(): String {
         return MoreObjects.toStringHelper(this)
-                .e(heading, "heading")
-                .e(code, "code")
-                .e(offText, "offText")
+                .add("heading", heading)
+                .add("code", code)
+                .add("offText", offText)
                 .toString()
     }
 }

@@ -6,6 +6,7 @@ import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.gson.annotations.SerializedName;
 import com.jalrafen.android.notificationcenter.Data;
+import com.jalrafen.android.notifications.largeBanner.LargeBannerData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,6 +82,36 @@ public class MyntraNotification implements Serializable {
 
     public String uidx;
 
+    /**
+     * Class name used for channels, collapse groups and capping ("MARKETING", "TRANSACTIONAL" ...).
+     */
+    public String notifClass;
+    public Timer timer;
+    public InApp inApp;
+    public boolean pullBased;
+    public long startTime;
+    public String source;
+    public boolean isTestNotif;
+    public boolean skipCapping;
+    public CopyCouponCodeAction copyCouponCodeAction;
+    public String actionColor;
+    public String ctaColor;
+    public boolean allowCarousalWishlisting;
+    public LargeBannerData largeBannerData;
+    public Coupon coupon;
+    public List<NotificationItem> collapsedCarouselItems;
+    public List<NotificationItem> quizNotifItems;
+    public List<NotificationItem> carouselV2Items;
+
+    /**
+     * In-app part of a payload: its type and meta are handed to the screen that opens.
+     */
+    public static class InApp implements Serializable {
+        public String type;
+        public String meta;
+        public boolean skipForegroundCheck;
+    }
+
     public final static String DEFAULT = "DEFAULT";
     public final static String CAROUSEL = "CAROUSEL";
     public final static String BIG_PICTURE = "BIG_PICTURE";
@@ -136,6 +167,36 @@ public class MyntraNotification implements Serializable {
         // 2.
         return priority == null || priority < 0
                 || priority > 2 ? 0 : priority;
+    }
+
+    public final int getNotificationPriority() {
+        return getClampedPriority();
+    }
+
+    public final boolean hasInApp() {
+        return inApp != null;
+    }
+
+    public final String getStyle() {
+        return getLayoutType();
+    }
+
+    public final String getMediaType() {
+        return getStyle();
+    }
+
+    /**
+     * A notification that carries the same id as another is a repeat of it.
+     */
+    public final boolean isDuplicateOf(MyntraNotification other) {
+        return other != null && notificationId != null && notificationId.equals(other.notificationId);
+    }
+
+    /**
+     * Key of this notification in the per-style stores: its style.
+     */
+    public final String getNotificationKey() {
+        return getStyle();
     }
 
     /**

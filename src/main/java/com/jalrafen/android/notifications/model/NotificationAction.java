@@ -1,6 +1,9 @@
 package com.jalrafen.android.notifications.model;
 
+import android.text.TextUtils;
+
 import com.google.common.base.MoreObjects;
+import com.jalrafen.android.R;
 import com.google.common.base.Objects;
 
 import java.io.Serializable;
@@ -10,6 +13,12 @@ public class NotificationAction implements Serializable {
     public String icon;
     public String title;
     public String query;
+    /**
+     * Set for actions handled in the action service ("add_to_wishlist"); empty for deep links.
+     */
+    public String action;
+    public String styleId;
+    public String articleType;
 
     /**
      * These transient fields are skipped by Java serialization and by Gson, so they never reach or
@@ -26,6 +35,28 @@ public class NotificationAction implements Serializable {
     private final transient String IC_RIGHT_ARROW = "i_right_arrow";
     private final transient String IC_SEARCH = "ic_search";
     private final transient String IC_WOMEN = "ic_women";
+
+    /**
+     * An action needs a title and a query to get a button.
+     */
+    public final boolean isValid() {
+        return !TextUtils.isEmpty(title) && !TextUtils.isEmpty(query);
+    }
+
+    /**
+     * The drawable for the icon name; unknown or missing names get a transparent icon.
+     */
+    public final int getIconId() {
+        String name = icon == null ? "" : icon.toLowerCase();
+        if (IC_BAG.equals(name)) return R.drawable.ic_bag;
+        if (IC_PROFILE.equals(name)) return R.drawable.ic_profile_white;
+        if (IC_SEARCH.equals(name)) return R.drawable.ic_search;
+        if (IC_LEFT_ARROW.equals(name)) return R.drawable.ic_arrow_back;
+        if (IC_RIGHT_ARROW.equals(name)) return R.drawable.ic_right_arrow;
+        if (IC_MEN.equals(name)) return R.drawable.ic_men;
+        if (IC_WOMEN.equals(name)) return R.drawable.ic_women;
+        return R.drawable.transparent_circle;
+    }
 
     @Override
     public String toString() {

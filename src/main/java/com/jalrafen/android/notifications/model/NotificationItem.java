@@ -27,6 +27,14 @@ public class NotificationItem implements Serializable {
 
     public int id;
 
+    /**
+     * Wishlisting from a carousel: the item's style, whether it is wishlisted, and whether a
+     * wishlist call for it is running (not kept across serialization).
+     */
+    public String styleId;
+    public boolean wishlisted;
+    public transient boolean inProgress;
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

@@ -21,7 +21,7 @@ public class ScheduledNotification implements Serializable {
      * The window within which we can allow a notification to show outside the scheduled time
      */
     @SerializedName("scheduleWindow")
-    public Number scheduledWindowInMillis;
+    public Integer scheduledWindowInMillis;
 
     /**
      * The time to discard a notification if it's not shown within a certain time

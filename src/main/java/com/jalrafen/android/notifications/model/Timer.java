@@ -50,13 +50,13 @@ public class Timer implements Serializable {
     @Override
     public final String toString() {
         MoreObjects.ToStringHelper stringHelper = MoreObjects.toStringHelper(this);
-        stringHelper.e(timerTitle, "timerTitle");
-        stringHelper.e(expandedTimerTitle, "expandedTimerTitle");
-        stringHelper.e(dismissActionTitle, "dismissActionTitle");
+        stringHelper.add("timerTitle", timerTitle);
+        stringHelper.add("expandedTimerTitle", expandedTimerTitle);
+        stringHelper.add("dismissActionTitle", dismissActionTitle);
         stringHelper.add("showProgress", showProgress);
         stringHelper.add("endTime", endTime);
-        stringHelper.e(bgImageUrl, "bgImageUrl");
-        stringHelper.e(timerTextColor, "timerTextColor");
+        stringHelper.add("bgImageUrl", bgImageUrl);
+        stringHelper.add("timerTextColor", timerTextColor);
         return stringHelper.toString();
     }
 }

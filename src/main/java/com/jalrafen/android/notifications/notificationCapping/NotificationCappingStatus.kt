@@ -8,6 +8,7 @@ import com.jalrafen.android.base.config.Configurator
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper
 import com.jalrafen.android.feedv2.service.deserializers.GsonHelper
 import com.jalrafen.android.misc.L
+import com.jalrafen.android.notifications.MyntraNotificationManager
 import com.jalrafen.android.notifications.model.MyntraNotification
 import com.jalrafen.android.notifications.utils.NotificationUtils
 import com.jalrafen.android.platform.abtest.MYNABTest
@@ -50,7 +51,7 @@ class NotificationCappingStatus {
             // Any failure reading the A/B variant leaves the bucket as "default", so the default
             // variant caps apply.
             try {
-                MYNABTest.getInstance()
+                MYNABTest.getOrLoadTests()
                 if (MYNABTest.getNotificationVariant() != null) {
                     bucket = MYNABTest.getNotificationVariant()
                 }
@@ -67,11 +68,11 @@ class NotificationCappingStatus {
             // A publish time before today's start hour belongs to the window that began at that
             // hour yesterday. Example: start 09:00, published 07:00 today, window runs 09:00
             // yesterday to 09:00 today.
-            val dayStartMillis = NotificationUtils.getStartOfDayMillis()
+            val dayStartMillis = NotificationUtils.getStartOfTodayMillis()
 
             // get the start time in milliseconds in which messages will be capped
             val startOfDayInMillis =
-                NotificationUtils.addHoursMinutesToMillis(
+                NotificationUtils.addHoursAndMinutes(
                     cappingConfig.cappingStartTimeInHrs,
                     cappingConfig.cappingStartTimeInMins,
                     dayStartMillis
@@ -82,7 +83,7 @@ class NotificationCappingStatus {
                 // When the notification concerns about the previous day, shift the window to the
                 // previous day. Essentially the capping should start from this hours of previous day
                 val prevDayHoursInMillis =
-                    NotificationUtils.addHoursMinutesToMillis(
+                    NotificationUtils.addHoursAndMinutes(
                         cappingConfig.cappingStartTimeInHrs - 24,
                         cappingConfig.cappingStartTimeInMins,
                         dayStartMillis
@@ -286,7 +287,7 @@ class NotificationCappingStatus {
         return null
     }
 
-    private val gson: Gson by lazy { GsonHelper.getInstance().getGson() }
+    private val gson: Gson by lazy { GsonHelper.getInstance().getGenericGson() }
 
     companion object {
         const val TRANSACTIONAL_CLASS = "TRANSACTIONAL"
@@ -296,7 +297,7 @@ class NotificationCappingStatus {
         /**
          * Read once when the class loads, so config changes made later are not picked up here.
          */
-        private val cappingConfig = Configurator.getConfig().notificationCappingConfig
+        private val cappingConfig = Configurator.getInstance().notificationCappingConfig
 
         /* For A/B testing on the cap window configurations.
          * Two variations can come
@@ -348,6 +349,16 @@ class NotificationCappingStatus {
 
         fun indexOfNotificationClass(notificationClass: String): Int {
             return cappingConfig.notificationClasses.indexOf(notificationClass)
+        }
+
+        /**
+         * Notifications are posted under one id per class: its position in notificationClasses
+         * plus one (0 is no valid foreground-service id), or the default ordinal for other classes.
+         */
+        @JvmStatic
+        fun getNotificationId(notifClass: String?): Int {
+            val index = cappingConfig.notificationClasses.indexOf(notifClass)
+            return if (index < 0) MyntraNotificationManager.DEFAULT_NOTIF_ORDINAL else index + 1
         }
     }
 

@@ -32,6 +32,9 @@ public class ProductData implements Serializable {
   public String imagePlaceholder;
   public boolean isOtherRegionClickable = false;
   public String query;
+  public String buttonQuery;
+  public String channelId;
+  public int notifOrdinal;
 
 
   @Override

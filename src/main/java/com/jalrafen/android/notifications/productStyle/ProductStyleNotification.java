@@ -90,7 +90,7 @@ public class ProductStyleNotification {
             // The item is changed in place, so its image URL becomes the resized URL. A null item
             // leaves the previous item in place.
             float widthRatio = 0.5f;
-            this.item.image = CloudinaryUtils.getResizedUrl(widthRatio, item.image);
+            this.item.image = CloudinaryUtils.buildScaledUrl(item.image, widthRatio);
         }
     }
 
@@ -99,36 +99,36 @@ public class ProductStyleNotification {
         // source and an unusable bitmap all take the same fallback path. The notification is
         // posted only when a bitmap is usable.
         if (CloudinaryUtils.isValidImageUrl(item.image)) {
-            MYNImageUtils.downloadBitmap(item.image, Priority.HIGH, context, new IBitmapDownloader() {
+            MYNImageUtils.prefetchBitmap(item.image, Priority.HIGH, context, new IBitmapDownloader() {
                 @Override
                 public void onBitmapLoaded(CloseableReference<CloseableImage> bitmapReference) {
-                    Bitmap tempBitmap = ((CloseableBitmap) bitmapReference.a_5().n()).h();
+                    Bitmap tempBitmap = ((CloseableBitmap) bitmapReference.clone().get()).getUnderlyingBitmap();
                     // A recycled bitmap cannot be drawn into the RemoteViews, so it is treated as
                     // a failed load.
                     if (tempBitmap != null && !tempBitmap.isRecycled()) {
                         imageBitmap = tempBitmap;
                         showNotification(ProductStyleNotification.this);
                         if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
-                            iRichNotificationCallback.sendEvent(buildTrackingParams("media load success", "rich_notification_media_download_success"));
+                            iRichNotificationCallback.trackActionEvent(buildTrackingParams("media load success", "rich_notification_media_download_success"));
                         }
                     } else {
                         iRichNotificationCallback.setNotificationFormat(PRODUCT_NOTIFICATION_FORMAT_FALLBACK);
-                        iRichNotificationCallback.onMediaLoadFailed();
-                        iRichNotificationCallback.sendEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
+                        iRichNotificationCallback.onImagesFailed();
+                        iRichNotificationCallback.trackActionEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
                     }
                 }
 
                 @Override
                 public void onDataSourceReady(AbstractDataSource dataSource) {
                     iRichNotificationCallback.setNotificationFormat(PRODUCT_NOTIFICATION_FORMAT_FALLBACK);
-                    iRichNotificationCallback.onMediaLoadFailed();
-                    iRichNotificationCallback.sendEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
+                    iRichNotificationCallback.onImagesFailed();
+                    iRichNotificationCallback.trackActionEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
                 }
             });
         } else {
             iRichNotificationCallback.setNotificationFormat(PRODUCT_NOTIFICATION_FORMAT_FALLBACK);
-            iRichNotificationCallback.onMediaLoadFailed();
-            iRichNotificationCallback.sendEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
+            iRichNotificationCallback.onImagesFailed();
+            iRichNotificationCallback.trackActionEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
 
         }
     }
@@ -187,33 +187,33 @@ public class ProductStyleNotification {
         // notification's value, and anything not set here carries over from the last notification
         // built.
         mBuilder = builderObject;
-        mBuilder.e(HtmlCompat.a(mInstance.contentTitle));
-        mBuilder.d(HtmlCompat.a(mInstance.contentText));
-        mBuilder.j(HtmlCompat.a(mInstance.subText));
+        mBuilder.setContentTitle(HtmlCompat.fromHtml(mInstance.contentTitle, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        mBuilder.setContentText(HtmlCompat.fromHtml(mInstance.contentText, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        mBuilder.setSubText(HtmlCompat.fromHtml(mInstance.subText, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
-        mBuilder.B.icon = 2131231132;
-        mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
+        mBuilder.setSmallIcon(2131231132);
+        mBuilder.setAutoCancel(true);
         // The builder keeps the channel it was first created with, so the channel is assigned
         // again here for a later channel id to take effect.
-        mBuilder.y = mInstance.channelId;
-        mBuilder.B.deleteIntent = mInstance.deleteIntent;
+        mBuilder.setChannelId(mInstance.channelId);
+        mBuilder.setDeleteIntent(mInstance.deleteIntent);
 
-        mBuilder.x = expandedView;
-        mBuilder.w = collapsedView;
+        mBuilder.setCustomBigContentView(expandedView);
+        mBuilder.setCustomContentView(collapsedView);
 
         // A repost under the same ordinal updates the notification without sounding or vibrating
         // again.
-        mBuilder.f(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        mBuilder.u = mInstance.notifColor;
-        mBuilder.j = notificationPriority;
+        mBuilder.setOnlyAlertOnce(true);
+        mBuilder.setColor(mInstance.notifColor);
+        mBuilder.setPriority(notificationPriority);
 
         // Tapping the body opens query, while the button opens buttonQuery.
-        mBuilder.g = mInstance.getPendingIntent(mInstance.query);
+        mBuilder.setContentIntent(mInstance.getPendingIntent(mInstance.query));
 
         // setSound ignores null and clear() does not reset sound, so a sound once set stays for
         // this instance.
-        mBuilder.h(mInstance.sound != null ? mInstance.sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        Notification notification = mBuilder.b();
+        mBuilder.setSound(mInstance.sound != null ? mInstance.sound : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        Notification notification = mBuilder.build();
 
         try {
             NotificationManager notificationManager = (NotificationManager) mInstance.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -224,7 +224,7 @@ public class ProductStyleNotification {
                 notificationManager.notify(mInstance.notifOrdinal, notification);
                 mInstance.iRichNotificationCallback.onNotificationShown();
                 mInstance.iRichNotificationCallback.setNotificationFormat(PRODUCT_NOTIFICATION_FORMAT);
-                mInstance.iRichNotificationCallback.onNotificationComplete();
+                mInstance.iRichNotificationCallback.trackReceived();
             }
         } catch (Exception e) {
         }
@@ -236,7 +236,7 @@ public class ProductStyleNotification {
      */
     public final void clear() {
         if (this.item != null) {
-            MYNImageUtils.evictFromCache(this.item.image);
+            MYNImageUtils.evictImage(this.item.image);
             this.item = null;
             this.contentText = null;
             this.contentTitle = null;
@@ -257,7 +257,7 @@ public class ProductStyleNotification {
     public final PendingIntent getPendingIntent(String query) {
         try {
             if (this.iRichNotificationCallback != null) {
-                return this.iRichNotificationCallback.createPendingIntent(query);
+                return this.iRichNotificationCallback.getPendingIntent(query);
             }
         } catch (Exception e) {
             L.logError(TAG + "Unable to get pending intent");
@@ -277,22 +277,22 @@ public class ProductStyleNotification {
                 case EVENT_BUY_NOW_CLICKED:
                     String link = this.buttonQuery;
                     if (this.iRichNotificationCallback != null) {
-                        this.iRichNotificationCallback.handleClick(link);
+                        this.iRichNotificationCallback.openDeepLink(link);
                     } else {
                         // With no callback set, a callback from a new MyntraNotificationManager
                         // handles the click.
                         IRichNotificationCallback richNotificationCallback = new MyntraNotificationManager(this.context).getRichNotificationCallback();
-                        richNotificationCallback.handleClick(link);
+                        richNotificationCallback.openDeepLink(link);
                     }
                     clear();
                     break;
                 default:
                     String defaultLink = this.query;
                     if (this.iRichNotificationCallback != null) {
-                        this.iRichNotificationCallback.handleClick(defaultLink);
+                        this.iRichNotificationCallback.openDeepLink(defaultLink);
                     } else {
                         IRichNotificationCallback richNotificationCallback = new MyntraNotificationManager(this.context).getRichNotificationCallback();
-                        richNotificationCallback.handleClick(defaultLink);
+                        richNotificationCallback.openDeepLink(defaultLink);
                     }
                     clear();
                     break;
@@ -346,15 +346,15 @@ public class ProductStyleNotification {
         }
 
         //setting message/description/button text etc
-        views.setTextViewText(R.id.tvTitle, HtmlCompat.a(item.title));
-        views.setTextViewText(R.id.tvDescription, HtmlCompat.a(item.description));
-        views.setTextViewText(R.id.tvMessage, HtmlCompat.a(item.message));
-        views.setTextViewText(R.id.tvOffer, HtmlCompat.a(item.label));
+        views.setTextViewText(R.id.tvTitle, HtmlCompat.fromHtml(item.title, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        views.setTextViewText(R.id.tvDescription, HtmlCompat.fromHtml(item.description, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        views.setTextViewText(R.id.tvMessage, HtmlCompat.fromHtml(item.message, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        views.setTextViewText(R.id.tvOffer, HtmlCompat.fromHtml(item.label, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         //notification header content
         String headerSubtext = TextUtils.isEmpty(subText) ? "" : "  &#8226;  " + subText;
         // "hh:mm a" is a 12-hour clock with AM/PM, taken from the time the views are bound.
-        views.setTextViewText(R.id.tvHeader, HtmlCompat.a(context.getString(R.string.app_name) + "  &#8226;  " + DateFormat.format("hh:mm a", Calendar.getInstance(Locale.ENGLISH).getTimeInMillis()) + (headerSubtext)));
+        views.setTextViewText(R.id.tvHeader, HtmlCompat.fromHtml(context.getString(R.string.app_name) + "  &#8226;  " + DateFormat.format("hh:mm a", Calendar.getInstance(Locale.ENGLISH).getTimeInMillis()) + (headerSubtext), HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // If buttonText is empty, the layout's own button text remains.
         if (!TextUtils.isEmpty(item.buttonText)) {

@@ -1,6 +1,7 @@
 package com.jalrafen.android.notifications.pull
 
 import android.content.Context
+import androidx.core.app.NotificationCompat
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -30,23 +31,23 @@ object MyntraPullBasedNotifications {
 
     @Suppress("UNUSED")
     @JvmStatic
-    fun getNotifications(context: Context): Single<List<MyntraNotification>> {
+    fun getNotifications(context: Context): Single<List<Pair<String, NotificationCompat.Builder>>> {
         // fetchPullNotifications runs its HTTP call synchronously inside the publisher, so the
         // caller must subscribe on a background scheduler.
         return Single.fromPublisher<List<MyntraNotification>> { fetchPullNotifications(it) }
                 .flatMap { notifications ->
                     Observable.fromIterable(notifications
                             // Filter notifications by class
-                            .filter { n -> Configurator.getSharedInstance().pullNotificationConfig.pullNotifPriorityOrder.containsKey(n.notifClass) }
+                            .filter { n -> Configurator.getInstance().pullNotificationConfig.pullNotifPriorityOrder.containsKey(n.notifClass) }
                             // Sort by start time first
                             .sortedByDescending { it.startTime }
                             // then sort by class priority
-                            .sortedBy { Configurator.getSharedInstance().pullNotificationConfig.pullNotifPriorityOrder[it.notifClass] }
+                            .sortedBy { Configurator.getInstance().pullNotificationConfig.pullNotifPriorityOrder[it.notifClass] }
                             // slice as per limit.
                             .run {
                                 val size = this.size
                                         .let { sz ->
-                                            val max = Configurator.getSharedInstance().pullNotificationConfig.pullNotifMaxShowingLimit
+                                            val max = Configurator.getInstance().pullNotificationConfig.pullNotifMaxShowingLimit
                                             // Caps the list at the configured limit, e.g. 7
                                             // candidates with a limit of 3 leaves indices 0, 1 and
                                             // 2.
@@ -55,7 +56,7 @@ object MyntraPullBasedNotifications {
                                 val slice = 0 until size
                                 this.slice(slice)
                             })
-                            .flatMapSingle { n -> Single.fromPublisher<MyntraNotification> { s -> CreatePullNotification(context, n, s).create() } }
+                            .flatMapSingle { n -> Single.fromPublisher<Pair<String, NotificationCompat.Builder>> { s -> CreatePullNotification(context, n, s).create() } }
                             .timeout(1L, TimeUnit.SECONDS)
                             .onErrorResumeNext(Observable.empty()) // skip rogue posts if timeout.
                             .toList()
@@ -64,7 +65,7 @@ object MyntraPullBasedNotifications {
 
     @JvmStatic
     fun fetchPullNotifications(subscriber: Subscriber<in List<MyntraNotification>>) {
-        val apiService = MYNConnectionUtils.getRetrofit().create(PullNotificationAPI::class.java)
+        val apiService = MYNConnectionUtils.createDefault().createApi(PullNotificationAPI::class.java)
         // The path carries seconds, while the stored value is in milliseconds.
         val lastSeenTime = NotificationIdHelper.getLastSeenEpochSeconds()
         // Failed or empty responses fall through to the onError below.
@@ -74,7 +75,7 @@ object MyntraPullBasedNotifications {
             try {
                 val myntraNotifications = mutableListOf<MyntraNotification>()
                 val gson = Gson()
-                val configurator = Configurator.getSharedInstance()
+                val configurator = Configurator.getInstance()
                 @Suppress("DEAD_CODE")
                 notification["pullNotificationsList"].asJsonArray.forEach { server ->
                     val serverNotif = server.asJsonObject
@@ -125,7 +126,7 @@ object MyntraPullBasedNotifications {
         val morning = Calendar.getInstance().also {
             it.set(
                     Calendar.HOUR_OF_DAY,
-                    Configurator.getSharedInstance().pullNotificationConfig.pullNotificationMorningHour
+                    Configurator.getInstance().pullNotificationConfig.pullNotificationMorningHour
             )
             it.set(Calendar.MINUTE, 0)
             it.set(Calendar.SECOND, 0)
@@ -137,7 +138,7 @@ object MyntraPullBasedNotifications {
         val night = Calendar.getInstance().also {
             it.set(
                     Calendar.HOUR_OF_DAY,
-                    Configurator.getSharedInstance().pullNotificationConfig.pullNotificationNightHour
+                    Configurator.getInstance().pullNotificationConfig.pullNotificationNightHour
             )
             it.set(Calendar.MINUTE, 0)
             it.set(Calendar.SECOND, 0)

@@ -104,7 +104,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                             expandedLayout.setInt(R.id.tv_third, "setBackgroundColor", Color.parseColor(buttonColor))
                             expandedLayout.setInt(R.id.tv_fourth, "setBackgroundColor", Color.parseColor(buttonColor))
                         } catch (e: Exception) {
-                            L.w(e.message)
+                            L.logWarn(e.message)
                         }
                     }
 
@@ -117,20 +117,20 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                     if (bitmapResults.isNullOrEmpty()) {
                         if(isRenderingFirst) {
                             richNotificationCallback.setNotificationFormat(QUIZ_NOTIFICATION_FORMAT_FALLBACK)
-                            richNotificationCallback.onRenderFallback()
+                            richNotificationCallback.onImagesFailed()
                             isRenderingFirst = false
                         }
                         else {
                             // With no cached bitmaps the option image is fetched and decoded on
                             // this thread; if it cannot be decoded, the notification is removed.
-                            val bitmap = BitmapFactory.decodeStream(MYNImageUtils.getImageInputStream(imageUrlList[currentOption].second))
+                            val bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(imageUrlList[currentOption].second))
                             if (bitmap != null) {
                                 expandedLayout.setImageViewBitmap(R.id.ivImage, bitmap)
                                 val pendingIntent = try {
                                     richNotificationCallback.getPendingIntent(quizNotifItems!![currentOption].url)
                                 }
                                 catch (exception: Exception) {
-                                    L.w("QuizStyleNotification Unable to get pending intent")
+                                    L.logWarn("QuizStyleNotification Unable to get pending intent")
                                     null
                                 }
 
@@ -141,7 +141,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                                 //cancel notification
                                 cancelNotification()
                                 L.d("Notification dismissed automatically")
-                                L.record(MyntraException("QuizStyleNotification Bitmap is null ${imageUrlList[currentOption].second}"))
+                                L.logThrowable(MyntraException("QuizStyleNotification Bitmap is null ${imageUrlList[currentOption].second}"))
                             }
                         }
                     } else {
@@ -152,7 +152,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                             richNotificationCallback.getPendingIntent(quizNotifItems!![currentOption].url)
                         }
                         catch (exception: Exception) {
-                            L.w("QuizStyleNotification Unable to get pending intent")
+                            L.logWarn("QuizStyleNotification Unable to get pending intent")
                             null
                         }
 
@@ -223,7 +223,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
             }
             richNotificationCallback.onNotificationShown()
         } catch (t: Exception) {
-            L.w(t.message)
+            L.logWarn(t.message)
         }
     }
 
@@ -269,14 +269,14 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
             items.forEach {
                 // Items without a valid Cloudinary image are left out and a failure event is sent,
                 // so option positions follow only the accepted items.
-                if (CloudinaryUtils.isValidCloudinaryImageUrl(it.image)) {
+                if (CloudinaryUtils.isValidImageUrl(it.image)) {
                     // Each accepted item id becomes its download key, and the same pair is kept as
                     // the URL used at click time.
                     imagesToDownload.add(Pair(it.id, it.image))
                     imageUrlList.add(Pair(it.id, it.image))
                     notificationItems.add(it)
                 } else {
-                    richNotificationCallback.sendEvent(buildEventParams("media load fail", "&count=1", "rich_notification_media_download_failure", null, null))
+                    richNotificationCallback.trackActionEvent(buildEventParams("media load fail", "&count=1", "rich_notification_media_download_failure", null, null))
                 }
             }
 
@@ -290,7 +290,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
         imagesToDownload.add(Pair(QUES_IMAGE, backgroundImageUrl))
         if(imagesToDownload.isEmpty()) {
             richNotificationCallback.setNotificationFormat(QUIZ_NOTIFICATION_FORMAT_FALLBACK)
-            richNotificationCallback.onRenderFallback()
+            richNotificationCallback.onImagesFailed()
             return
         }
         // On partial success, the bitmaps that did arrive are still stored before the error is
@@ -313,7 +313,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                 notificationManager.cancel(it)
             }
         } catch (t: Exception) {
-            L.w(t.message)
+            L.logWarn(t.message)
         }
     }
 
@@ -355,15 +355,16 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
             var counter = 1
             notification.quizNotifItems.forEach {
                 // Each image URL is rewritten to its 0.75 scaled variant before use.
-                it.image = CloudinaryUtils.getScaledImageUrl(0.75f, it.image)
+                it.image = CloudinaryUtils.buildScaledUrl(it.image, 0.75f)
                 it.id = counter
                 counter += 1
             }
 
             val notificationManager = MyntraNotificationManager(context)
+            notificationManager.setPushNotification(notification)
             this.addNotificationItems(notification.quizNotifItems)
             this.setNotificationPriority(notification.priority.toInt())
-            quizNotifData = QuizNotifData(this.quizNotifItems, this.notificationId, notification.query, notificationManager.notifColor, this.notificationPriority, this.currentOption, this.currentIndex, notificationManager.getChannelId(notification),notification.title, notification.subText, notification.message, this.imageUrlList, MyntraNotificationManager.getNotifOrdinal(notification.notifClass), "QUIZ_STYLE", notification.actionColor)
+            quizNotifData = QuizNotifData(this.quizNotifItems, this.notificationId, notification.query, notificationManager.getActionColor(), this.notificationPriority, this.currentOption, this.currentIndex, notificationManager.getChannelId(notification),notification.title, notification.subText, notification.message, this.imageUrlList, MyntraNotificationManager.getNotificationId(notification.notifClass), "QUIZ_STYLE", notification.actionColor)
         }
 
         // The state is restored before currentIndex is raised and the option is chosen, so the
@@ -396,7 +397,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
     fun clearState() {
         if (quizNotifItems != null) {
             quizNotifItems!!.map {
-                MYNImageUtils.evictFromCache(it.image)
+                MYNImageUtils.evictImage(it.image)
             }
             quizNotifItems!!.clear()
             imagesToDownload.clear()
@@ -417,7 +418,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
     }
 
     fun onOptionClick() {
-        richNotificationCallback.sendEvent(buildEventParams(
+        richNotificationCallback.trackActionEvent(buildEventParams(
                 action = "quiz action",
                 extraLabel = "&action=click",
                 eventName = "rich_notification_quiz_option_click",
@@ -430,31 +431,31 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
         bitmapResults.putAll(bitmaps)
         if(Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
             bitmaps.forEach {
-                richNotificationCallback.sendEvent(buildEventParams("media load success", "&imgURL=${it.value.imageURL}", "rich_notification_media_download_success", null, null))
+                richNotificationCallback.trackActionEvent(buildEventParams("media load success", "&imgURL=${it.value.imageURL}", "rich_notification_media_download_success", null, null))
             }
         }
         // Rich rendering starts only once every requested key, including the question image, has a
         // result; a partial set drops to the fallback format instead.
         if (bitmapResults.size == imagesToDownload.size){
             richNotificationCallback.setNotificationFormat(QUIZ_NOTIFICATION_FORMAT)
-            richNotificationCallback.onMediaLoaded()
+            richNotificationCallback.trackReceived()
             // Setting this before rendering lets a later render with no cached bitmaps know it
             // follows the rich first render and show the fallback.
             isRenderingFirst = true
             renderNotification()
         } else {
             richNotificationCallback.setNotificationFormat(QUIZ_NOTIFICATION_FORMAT_FALLBACK)
-            richNotificationCallback.onRenderFallback()
+            richNotificationCallback.onImagesFailed()
         }
     }
 
     private fun onDownloadError(e: BitmapDownloader.BitmapDownloaderError) {
         L.e("Error in downloading image for $NOTIF_TAG", e)
         e.failures.forEach {
-            richNotificationCallback.sendEvent(buildEventParams("media load fail", "&imgURL=${it.imageURL}", "rich_notification_media_download_failure", null, null))
+            richNotificationCallback.trackActionEvent(buildEventParams("media load fail", "&imgURL=${it.imageURL}", "rich_notification_media_download_failure", null, null))
         }
         richNotificationCallback.setNotificationFormat(QUIZ_NOTIFICATION_FORMAT_FALLBACK)
-        richNotificationCallback.onRenderFallback()
+        richNotificationCallback.onImagesFailed()
     }
 
     fun buildEventParams(action: String, extraLabel: String, eventName: String, customStr2: String?, fuPlus: String?): HashMap<String, Any?> {

@@ -3,6 +3,7 @@ package com.jalrafen.android.notifications.ratingStyle;
 import android.graphics.Bitmap;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.AbstractDataSource;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.jalrafen.android.fresco.utils.IBitmapDownloader;
@@ -26,7 +27,7 @@ public class RatingStyleNotification$1 implements IBitmapDownloader {
 
       // Assumes the referenced image is a CloseableBitmap; any other image type throws
       // ClassCastException.
-      image = ((CloseableBitmap) bitmap.b().a()).getUnderlyingBitmap();
+      image = ((CloseableBitmap) bitmap.clone().get()).getUnderlyingBitmap();
 
       // A missing or recycled bitmap cannot be drawn into RemoteViews, so this path is reported
       // the same way as a download failure.
@@ -44,6 +45,16 @@ public class RatingStyleNotification$1 implements IBitmapDownloader {
       notification.iRichNotificationCallback.onRichData(RatingStyleNotification.buildAnalyticsEvent("media load success",
           "&count=1", "rich_notification_media_download_success", null));
     }
+  }
+
+  @Override
+  public final void onBitmapLoaded(CloseableReference<CloseableImage> bitmap) {
+    onBitmapReady(bitmap);
+  }
+
+  @Override
+  public final void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
+    onDownloadFailure();
   }
 
   @Override

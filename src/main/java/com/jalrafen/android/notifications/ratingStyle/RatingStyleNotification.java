@@ -10,22 +10,26 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.RemoteInput;
-import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
+import androidx.core.content.ContextCompat;
+
+import com.facebook.imagepipeline.common.Priority;
 import com.google.gson.Gson;
 import com.jalrafen.android.R;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.fresco.MYNImageUtils;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.notifications.interfaces.IRichNotificationCallback;
 import com.jalrafen.android.notifications.model.MyntraNotification;
 import com.jalrafen.android.notifications.model.NotificationFeedback;
 import com.jalrafen.android.notifications.receivers.CustomNotificationEventReceiver;
 import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.retail.sdk.model.RatingsRequest;
+import com.jalrafen.retail.sdk.model.ReviewsRequest;
 import com.jalrafen.retail.sdk.service.RatingsService;
 import com.jalrafen.retail.sdk.service.ReviewsService;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -81,12 +85,13 @@ public class RatingStyleNotification implements ServiceCallback {
 	public RemoteViews ratingStyleRemoteView;
 	public Notification notification;
 	public Context context;
-	public MyntraNotification.NotificationClass notificationClass;
+	public String notificationClass;
 	public String channelId;
 	public NotificationFeedback notificationFeedback;
 	public int notificationId = MyntraNotification.NotificationClass.RATING.ordinal();
 	public IRichNotificationCallback iRichNotificationCallback;
 	public int notificationPriority = NotificationCompat.PRIORITY_DEFAULT;
+	public int notifColor;
 	public String uidx, title, message, imageUrl, query;
 	public PendingIntent deleteIntent;
 	public RatingsService ratingsService;
@@ -228,20 +233,20 @@ public class RatingStyleNotification implements ServiceCallback {
 		this.ratingStyleRemoteView.setOnClickPendingIntent(R.id.ivStarFive, createRatingIntent(5, FIVE_STAR_RATING));
 
 
-		// The channel passed here is the name of notificationClass, so notificationClass must be
-		// set before this call.
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationClass.name());
-		builder.a(Html.fromHtml(title))
-				.b(Html.fromHtml(message))
-				.a(R.drawable.ic_push_notification);
-		// c() turns on the given notification flag
-		builder.c(Notification.FLAG_AUTO_CANCEL);
-		builder.a(channelId)
-				.a(deleteIntent);
-		builder.mLargeIcon = largeIcon;
-		builder.c(Notification.FLAG_ONLY_ALERT_ONCE);
-		builder.l = true;
-		builder.k = notificationPriority;
+		// The channel passed here is notificationClass, so notificationClass must be set before
+		// this call.
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationClass);
+		builder.setContentTitle(Html.fromHtml(title))
+				.setContentText(Html.fromHtml(message))
+				.setSmallIcon(R.drawable.ic_push_notification);
+		builder.setAutoCancel(true);
+		builder.setChannelId(channelId)
+				.setDeleteIntent(deleteIntent);
+		builder.setLargeIcon(largeIcon);
+		builder.setOnlyAlertOnce(true);
+		builder.setShowWhen(true);
+		builder.setPriority(notificationPriority);
+		builder.setColor(notifColor);
 
 		// With inline reply the layout goes into one builder field and a reply action is added.
 		// Without it the layout goes into a different field and no reply action is added.
@@ -269,12 +274,12 @@ public class RatingStyleNotification implements ServiceCallback {
 					.addRemoteInput(remoteInput)
 					.setAllowGeneratedReplies(true)
 					.build();
-			builder.a(actionSubmitReview);
-			builder.B = ContextCompat.c(context, R.color.blueberry_50);
+			builder.addAction(actionSubmitReview);
+			builder.setColor(ContextCompat.getColor(context, R.color.blueberry_50));
 
-			builder.E = this.ratingStyleRemoteView;
+			builder.setCustomContentView(this.ratingStyleRemoteView);
 		} else {
-			builder.F = this.ratingStyleRemoteView;
+			builder.setCustomBigContentView(this.ratingStyleRemoteView);
 		}
 
 
@@ -294,8 +299,8 @@ public class RatingStyleNotification implements ServiceCallback {
 				notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT
 		);
-		builder.e = onNotificationClick;
-		notification = builder.a();
+		builder.setContentIntent(onNotificationClick);
+		notification = builder.build();
 		try {
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (notificationManager == null) {
@@ -309,6 +314,100 @@ public class RatingStyleNotification implements ServiceCallback {
 			SharedPreferenceHelper.putInt(PREF_NAME, "RATING_NOTIFICATION_ID", notificationId);
 		} catch (Exception e) {
 
+		}
+	}
+
+	/**
+	 * Downloads the product image; RatingStyleNotification$1 then shows the notification or falls
+	 * back.
+	 */
+	public final void show() {
+		MYNImageUtils.prefetchBitmap(imageUrl, Priority.HIGH, context, new RatingStyleNotification$1(this));
+	}
+
+	/**
+	 * A star tap: redraws the stars up to the rating, submits the rating when the uidx is the
+	 * signed-in user's, and tracks the click. Without a callback the notification is cancelled and
+	 * its stored id set to -1.
+	 */
+	public final void submitRating(int rating, int styleId, String uidx) {
+		if (iRichNotificationCallback == null) {
+			NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(notificationId);
+			SharedPreferenceHelper.putInt(PREF_NAME, "RATING_NOTIFICATION_ID", -1);
+			return;
+		}
+		// A fresh layout per tap, so the star states do not carry over; a rating outside 1 to 5
+		// leaves the layout's default images.
+		ratingStyleRemoteView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.rating_notification_layout);
+		int[] stars = {R.id.ivStarOne, R.id.ivStarTwo, R.id.ivStarThree, R.id.ivStarFour, R.id.ivStarFive};
+		if (rating >= 1 && rating <= RATING_STAR_COUNT) {
+			for (int i = 0; i < stars.length; i++) {
+				ratingStyleRemoteView.setImageViewResource(stars[i], i < rating ? R.drawable.rating_star_filled : R.drawable.rating_star_not_filled);
+			}
+		}
+		try {
+			showNotification(ratingStyleRemoteView, false);
+		} catch (Exception ex) {
+		}
+		ratingsRequest = new RatingsRequest(uidx, styleId, rating, String.valueOf(System.currentTimeMillis()));
+		String savedUidx = SharedPreferenceHelper.getString(PREF_NAME, "uidx", "");
+		if (StringUtils.isNotEmpty(uidx) && uidx.equals(savedUidx)) {
+			if (ratingsService == null) {
+				ratingsService = new RatingsService();
+			}
+			ratingsService.submitRating(ratingsRequest, this);
+		}
+		Map<String, Object> data = new HashMap<>(2);
+		data.put("rating", rating);
+		data.put("style_id", styleId);
+		iRichNotificationCallback.onRichData(buildAnalyticsEvent("notification rating click", "&rating=" + rating, "Rating from notification", data));
+	}
+
+	/**
+	 * An inline review: confirms it in the tray, submits it when the stored uidx is the signed-in
+	 * user's and text and style id are given, and tracks it.
+	 */
+	public final void submitReview(String reviewText, String styleIdReview) {
+		notification = new NotificationCompat.Builder(context, notificationClass)
+				.setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setContentText(context.getString(R.string.review_recieved_confirmation))
+				.setChannelId(channelId)
+				.build();
+		try {
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (notificationManager == null) {
+				return;
+			}
+			notificationManager.notify(notificationId, notification);
+		} catch (Exception ex) {
+			L.logErrorWithContext(ex, "Review Notification error");
+		}
+		ReviewsRequest request = new ReviewsRequest(reviewText, styleIdReview);
+		String savedUidx = SharedPreferenceHelper.getString(PREF_NAME, "uidx", "");
+		if (StringUtils.isNotEmpty(uidx) && StringUtils.isNotEmpty(reviewText) && StringUtils.isNotEmpty(styleIdReview) && uidx.equals(savedUidx)) {
+			if (reviewsService == null) {
+				reviewsService = new ReviewsService();
+			}
+			reviewsService.submitReview(request, this);
+		}
+		Map<String, Object> data = new HashMap<>();
+		data.put("style_id", styleIdReview);
+		if (iRichNotificationCallback != null) {
+			iRichNotificationCallback.onRichData(buildAnalyticsEvent("Submit Review", "Push Notification=", "Push Notification - Submit Review", data));
+		}
+	}
+
+	/**
+	 * A tap on the rest of the notification opens the query, then the notification is cleared.
+	 */
+	public final void handleFailure(String query) {
+		try {
+			if (iRichNotificationCallback != null) {
+				iRichNotificationCallback.onRichAction(query, "");
+			}
+			clear();
+		} catch (Exception ex) {
 		}
 	}
 

@@ -68,12 +68,12 @@ class CustomNotificationEventReceiver : BaseBroadcastReceiver() {
             "com.jalrafen.android.COLLAPSED_CAROUSEL_NOTIFICATION_FIRED" -> {
                 // Reuses the shared instance so that later broadcasts update the same state. It is
                 // created and stored only on first use.
-                var collapsedCarouselStyle = CollapsedCarouselStyle.instance
+                var collapsedCarouselStyle = CollapsedCarouselStyle.collapsedCarouselStyleNotificationInstance
                 if (collapsedCarouselStyle == null) {
                     collapsedCarouselStyle = CollapsedCarouselStyle(context)
-                    CollapsedCarouselStyle.instance = collapsedCarouselStyle
+                    CollapsedCarouselStyle.collapsedCarouselStyleNotificationInstance = collapsedCarouselStyle
                 }
-                collapsedCarouselStyle.updateFromExtras(extras);
+                collapsedCarouselStyle.handleCarouselAction(extras);
             }
 
             "OTHER_REGION_CLICKED" -> {
@@ -89,7 +89,7 @@ class CustomNotificationEventReceiver : BaseBroadcastReceiver() {
                     timerStyleNotification = TimerV2StyleNotification(context)
                     TimerV2StyleNotification.setInstance(timerStyleNotification)
                 }
-                timerStyleNotification.updateFromExtras(extras)
+                timerStyleNotification.cancelNotification(extras)
             }
 
             "com.jalrafen.android.CAROUSEL_NOTIFICATION_FIRED" -> {
@@ -101,7 +101,7 @@ class CustomNotificationEventReceiver : BaseBroadcastReceiver() {
             }
 
             "com.jalrafen.android.CAROUSEL_V2_NOTIFICATION_FIRED" -> {
-                CarouselV2StyleNotification.getInstance(context).updateFromExtras(extras);
+                CarouselV2StyleNotification.getInstance(context).handleClickEvent(extras);
             }
 
             "com.jalrafen.android.GIF_NOTIFICATION_FIRED" -> {
@@ -121,13 +121,13 @@ class CustomNotificationEventReceiver : BaseBroadcastReceiver() {
             }
 
             "com.jalrafen.android.QUIZ_STYLE_NOTIFICATION_FIRED" -> {
-                QuizStyleNotification.getInstance(context).updateFromExtras(extras)
+                QuizStyleNotification.getOrCreateInstance(context).handleOptionClick(extras)
             }
 
             "com.jalrafen.android.NOTIFICATION_ACTION_CLICKED" -> {
                 // The conversation is tracked before the service starts. A new manager is built
                 // for every click.
-                MyntraNotificationManager(context).richNotificationCallback.trackSahaConversation(extras.getString("NOTIFICATION_QUERY"))
+                MyntraNotificationManager.trackSahaConversation(extras.getString("NOTIFICATION_QUERY"))
                 val i = Intent(context, MyntraNotificationActionHandlerService::class.java)
                 i.putExtra("cancellable", true)
                 context.startService(i)

@@ -39,7 +39,7 @@ public class MyntraNotificationDismissedReceiver extends BaseBroadcastReceiver {
 
       /* remove this notification id from displayed notification in shared preferences */
       DisplayedNotificationsHelper.getInstance();
-      int cappingId = NotificationCappingStatus.Companion.getCappingId(notification.notifClass);
+      int cappingId = NotificationCappingStatus.Companion.getNotificationId(notification.notifClass);
       // An empty string under the capping id clears that notification class's slot in the
       // displayed-notifications store.
       SharedPreferenceHelper.putString("com.jalrafen.displayedNotifs", String.valueOf(cappingId), "", true);

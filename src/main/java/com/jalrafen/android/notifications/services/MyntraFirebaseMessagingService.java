@@ -111,9 +111,9 @@ public class MyntraFirebaseMessagingService extends FirebaseMessagingService {
         synchronized (payloadHandler) {
           // The "data" check always holds here, because the early return above ensures it.
           if (Configurator.getConfig().canSendNotifPayloadReceived && data.containsKey("data")) {
-            NotificationPayloadReceivedEventJob.Companion.schedule(applicationContext, data);
+            NotificationPayloadReceivedEventJob.Companion.enqueue(applicationContext, data);
           }
-          payloadHandler.handlePayload(applicationContext, priority,
+          payloadHandler.handleDataJson(applicationContext, priority,
               (String) data.getOrDefault("data", null));
         }
       }

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -112,9 +113,9 @@ public class MyntraNotificationActionHandlerService extends Service {
     if (!TextUtils.equals(action, "show_login")
             && !TextUtils.equals(action, "copy_coupon_code")) {
 
-      title = NotificationActionData.getTitleFormat("type_progress");
-      text = NotificationActionData.getText("type_progress");
-      bigText = NotificationActionData.getBigText("type_progress");
+      title = NotificationActionData.getSummary("type_progress");
+      text = NotificationActionData.getBodyText("type_progress");
+      bigText = NotificationActionData.getTitle("type_progress");
 
       mBuilder = new NotificationCompat.Builder(this, notification.notifClass);
 
@@ -138,7 +139,7 @@ public class MyntraNotificationActionHandlerService extends Service {
 
       mBuilder.setStyle(new NotificationCompat.BigTextStyle());
 
-      mBuilder.setLargeIcon(notification.getLargeIcon());
+      mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 
       Uri notifSoundUri = soundUri != null ? soundUri
           : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -147,7 +148,7 @@ public class MyntraNotificationActionHandlerService extends Service {
       // The capping id of the notification class is used for the progress, result and cancel
       // calls, so they all replace the same notification.
       int id = NotificationCappingStatus.Companion
-          .getCappingId(notification.notifClass);
+          .getNotificationId(notification.notifClass);
 
       // From Android O a foreground service posts its notification through startForeground. Below
       // O it is posted as a plain notification.
@@ -155,7 +156,7 @@ public class MyntraNotificationActionHandlerService extends Service {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
           if(!TextUtils.isEmpty(bigText)) {
-            mBuilder.j(
+            mBuilder.setSubText(
                     Html.fromHtml(bigText));
           }
         }
@@ -163,7 +164,7 @@ public class MyntraNotificationActionHandlerService extends Service {
       } else {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
           if(!TextUtils.isEmpty(bigText)) {
-            mBuilder.j(
+            mBuilder.setSubText(
                     Html.fromHtml(bigText));
           }
         }
@@ -199,17 +200,17 @@ public class MyntraNotificationActionHandlerService extends Service {
         // Removes the notification under its capping id once the code is copied.
         notificationManagerCompat.cancel(
             NotificationCappingStatus.Companion
-                .getCappingId(notification.notifClass));
+                .getNotificationId(notification.notifClass));
 
         break;
 
       case "show_login":
         showActionNotification(
-            NotificationActionData.getTitleFormat("type_login"),
-            NotificationActionData.getText("type_login"),
-            NotificationActionData.getBigText("type_login"),
+            NotificationActionData.getSummary("type_login"),
+            NotificationActionData.getBodyText("type_login"),
+            NotificationActionData.getTitle("type_login"),
             createActionPendingIntent(
-                NotificationActionData.getActionQuery("type_login")));
+                NotificationActionData.getActionUrl("type_login")));
         break;
 
       case "add_to_wishlist": {
@@ -217,11 +218,11 @@ public class MyntraNotificationActionHandlerService extends Service {
         // Without a logged-in user, the login prompt is shown instead of calling the wishlist API.
         if (UserProfileManager.getInstance().getUser() == null) {
           showActionNotification(
-              NotificationActionData.getTitleFormat("type_login"),
-              NotificationActionData.getText("type_login"),
-              NotificationActionData.getBigText("type_login"),
+              NotificationActionData.getSummary("type_login"),
+              NotificationActionData.getBodyText("type_login"),
+              NotificationActionData.getTitle("type_login"),
               createActionPendingIntent(
-                  NotificationActionData.getActionQuery("type_login")));
+                  NotificationActionData.getActionUrl("type_login")));
         } else {
           WishListActionRequestBody.Style styleRequest = new WishListActionRequestBody.Style.Builder()
                   .setStyleId(styleId).setArticleType(articleType).setSource(
@@ -229,11 +230,11 @@ public class MyntraNotificationActionHandlerService extends Service {
                   .build();
 
           Single addToWishListResponse = WishlistHelper.INSTANCE
-               .addToWishlist(styleRequest, false, Boolean.FALSE, null);
+               .updateWishlistStyles(styleRequest, false, Boolean.FALSE, null);
 
           // The request runs on Schedulers.c, and the result is delivered on the main thread,
           // where the notifications are posted.
-          addToWishListResponse.subscribeOn(Schedulers.c)
+          addToWishListResponse.subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(response -> {
 
@@ -284,7 +285,7 @@ public class MyntraNotificationActionHandlerService extends Service {
     mBuilder.setAutoCancel(true);
 
     mBuilder.setStyle(new NotificationCompat.BigTextStyle());
-    mBuilder.setLargeIcon(notification.getLargeIcon());
+    mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 
     mBuilder.setDeleteIntent(deletePendingIntent);
 
@@ -296,13 +297,13 @@ public class MyntraNotificationActionHandlerService extends Service {
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
       if(!TextUtils.isEmpty(bigText)) {
-        mBuilder.j(
+        mBuilder.setSubText(
                 Html.fromHtml(bigText));
       }
     }
 
     int id = NotificationCappingStatus.Companion
-        .getCappingId(notification.notifClass);
+        .getNotificationId(notification.notifClass);
 
     notificationManagerCompat.notify(id, mBuilder.build());
 
@@ -312,12 +313,12 @@ public class MyntraNotificationActionHandlerService extends Service {
 
   public final void notifyWishlistSuccess() {
 
-    String title = NotificationActionData.getTitleFormat("type_success");
+    String title = NotificationActionData.getSummary("type_success");
 
-    String text = NotificationActionData.getText("type_success");
-    String bigText = NotificationActionData.getBigText("type_success");
+    String text = NotificationActionData.getBodyText("type_success");
+    String bigText = NotificationActionData.getTitle("type_success");
     PendingIntent pendingIntent = createActionPendingIntent(
-        NotificationActionData.getActionQuery("type_success"));
+        NotificationActionData.getActionUrl("type_success"));
 
     // The success title is a format string filled with the article type.
     this.showActionNotification(String.format(title, articleType), text, bigText,
@@ -334,14 +335,14 @@ public class MyntraNotificationActionHandlerService extends Service {
 
   public final void notifyWishlistFailure(Throwable throwable) {
 
-    String title = NotificationActionData.getTitleFormat("type_failure");
-    String text = NotificationActionData.getText("type_failure");
+    String title = NotificationActionData.getSummary("type_failure");
+    String text = NotificationActionData.getBodyText("type_failure");
 
-    String bigText = NotificationActionData.getBigText("type_failure");
+    String bigText = NotificationActionData.getTitle("type_failure");
     // The failure action query is a format string filled with the style id.
     PendingIntent pendingIntent = createActionPendingIntent(
         String.format(
-                NotificationActionData.getActionQuery("type_failure"),
+                NotificationActionData.getActionUrl("type_failure"),
             this.styleId));
 
     this.showActionNotification(title, text, bigText, pendingIntent);

@@ -49,7 +49,7 @@ public class MyntraNotificationDismissedService extends Worker {
     @Override
     @NonNull
     public final ListenableWorker.Result doWork() {
-        AppPerformanceManager.getInstance().init();
+        AppPerformanceManager.getInstance().discardAppLaunchTrace();
         try {
             String notificationStr = getInputData().getString(NOTIFICATION_OBJECT_BUNDLE_KEY);
             // A missing or empty payload ends as Success, not Failure, so the job is not retried
@@ -66,40 +66,40 @@ public class MyntraNotificationDismissedService extends Worker {
             attrs.put("notification_class", notification.notifClass);
             // This is the time the worker runs, which can be later than the dismissal itself.
             attrs.put("event_ts", System.currentTimeMillis());
-            MynacoEventBuilder mynacoEventBuilder = new MynacoEventBuilder();
+            MynacoEventBuilder mynacoEventBuilder = MynacoEventBuilder.create();
             // This is absent when enqueueDismissed got a null query, so the screen URL and the
             // "url" property are null then.
             mynacoEventBuilder.setScreenUrl(getInputData().getString("intent_notification_query"));
-            mynacoEventBuilder.addProperty(getInputData().getString("intent_notification_query"), "url");
-            mynacoEventBuilder.addProperty(notificationStr, "notificationObject");
-            mynacoEventBuilder.addProperty("entity_event", "eventType");
-            mynacoEventBuilder.addProperty("Notification", "eventCategory");
-            mynacoEventBuilder.addProperty("payload", "actionOnEntity");
+            mynacoEventBuilder.putPayload("url", getInputData().getString("intent_notification_query"));
+            mynacoEventBuilder.putPayload("notificationObject", notificationStr);
+            mynacoEventBuilder.putPayload("eventType", "entity_event");
+            mynacoEventBuilder.putPayload("eventCategory", "Notification");
+            mynacoEventBuilder.putPayload("actionOnEntity", "payload");
             // Values and keys are matched by position: media type, pullBased, source, then two
             // empty slots. Keep both CustomData calls in the same order.
             mynacoEventBuilder
-                    .setCustomDataValues(new CustomData(notification.getMediaType(), String.valueOf(notification.pullBased), notification.source, null, null));
-            mynacoEventBuilder.setCustomDataKeys(new CustomData("notification media type", "pullBased", "source", null, null));
-            mynacoEventBuilder.setEntity(notification.notificationId, notification.title, "notification", attrs);
-            mynacoEventBuilder.addProperty("push-notification-dismissed", "eventName");
-            mynacoEventBuilder.setEventName("push-notification-dismissed");
+                    .setCustomData(new CustomData(notification.getMediaType(), String.valueOf(notification.pullBased), notification.source, null, null));
+            mynacoEventBuilder.setMappingData(new CustomData("notification media type", "pullBased", "source", null, null));
+            mynacoEventBuilder.setDataSet(notification.notificationId, notification.title, "notification", attrs);
+            mynacoEventBuilder.putPayload("eventName", "push-notification-dismissed");
+            mynacoEventBuilder.setType("push-notification-dismissed");
             mynacoEventBuilder.setCategory("Push Notification");
-            mynacoEventBuilder.setDefaultFields();
-            mynacoEventBuilder.setContextData(AnalyticsHelper.getContextData(null));
+            mynacoEventBuilder.setDefaults();
+            mynacoEventBuilder.setCustomDimensionMap(AnalyticsHelper.getContextData(null));
             mynacoEventBuilder.setAction("Dismissed");
-            mynacoEventBuilder.setInteractive(false);
+            mynacoEventBuilder.setNonInteraction(false);
             MynacoEvent dismissedEvent = mynacoEventBuilder.build();
-            GAEventBlocker.getInstance().setBlockedSetting(new GABlockedSetting());
+            GAEventBlocker.getInstance().setSetting(new GABlockedSetting());
             // The config flag picks the sender. Both paths send the same built event.
             if (Configurator.getInstance().eventPushHelperConfig.isFixEnabled) {
-                NotificationAnalyticsHandler.sendEvent(getApplicationContext(), dismissedEvent);
+                NotificationAnalyticsHandler.sendEventToGaAndMa(getApplicationContext(), dismissedEvent);
             } else {
                 AnalyticsHelper.sendEvent(getApplicationContext(), MynacoInstanceBuilder.create(getApplicationContext()).withExtraTrackers().withDefaultTrackers().build(), dismissedEvent, null);
             }
             return new ListenableWorker.Result.Success();
         } catch (Exception e) {
             L.e("push-notification-dismissed-failure", e);
-            FirebaseAnalyticsHelper.logEvent("WM_fail_notifd_");
+            FirebaseAnalyticsHelper.logSimpleEvent("WM_fail_notifd_");
             return new ListenableWorker.Result.Failure();
         }
     }
@@ -114,15 +114,15 @@ public class MyntraNotificationDismissedService extends Worker {
         data.putString(NOTIFICATION_OBJECT_BUNDLE_KEY, notificationStr);
         // Every dismissal uses the same TAG with replaceCurrent set, so a newer dismissal may
         // replace one that has not run yet.
-        FirebaseDispatcherHelper.create(
+        FirebaseDispatcherHelper helper = FirebaseDispatcherHelper.create(
                 MyntraApplication.getInstance().getApplicationContext(),
                 MyntraNotificationDismissedService.class,
-                TAG)
-                .setBackoffPolicy(BackoffPolicy.EXPONENTIAL)
-                .setDefaultTrigger()
-                .setReplaceCurrent(true)
-                // set data
-                .setExtras(data)
-                .schedule();
+                TAG);
+        helper.setRetryPolicy(BackoffPolicy.EXPONENTIAL);
+        helper.setWindowStartTime(0);
+        helper.setReplaceCurrent(true);
+        // set data
+        helper.setBundle(data);
+        helper.schedule();
     }
 }

@@ -2,6 +2,7 @@ package com.jalrafen.android.notifications.services
 
 import android.content.Context
 import android.os.Build
+import androidx.core.app.NotificationCompat
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.Data
@@ -43,8 +44,8 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
     override fun doWork(): Result {
         // runAttemptCount starts at 0, so with a max of 2 the work may run three times before
         // giving up.
-        if(runAttemptCount > Configurator.getConfig().pullNotificationConfig.pullNotifMaxRetries) return Result.failure()
-        val invalidateEnabled = Configurator.getConfig().pullNotificationConfig.invalidateNotifEnabled
+        if(runAttemptCount > Configurator.getInstance().pullNotificationConfig.pullNotifMaxRetries) return Result.failure()
+        val invalidateEnabled = Configurator.getInstance().pullNotificationConfig.invalidateNotifEnabled
         val inAppropriateTime = MyntraPullBasedNotifications.isWithinNotificationHours().not()
         var timeElapsed = false
         val outputData = inputData
@@ -53,11 +54,11 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
         if(inAppropriateTime.not() && invalidateEnabled) {
             // With no endTime in the input, the night hour is used as "H:00", e.g. 22 becomes
             // "22:00".
-            val endTimeString = outputData.getString(END_TIME)?: "${Configurator.getConfig().pullNotificationConfig.pullNotificationNightHour}:00"
+            val endTimeString = outputData.getString(END_TIME)?: "${Configurator.getInstance().pullNotificationConfig.pullNotificationNightHour}:00"
             val endTime = parseTime(endTimeString)
             // Compares now against today's start of day plus the end hour and minute, e.g. "21:30"
             // gives midnight + 21h30m.
-            timeElapsed = System.currentTimeMillis() > NotificationUtils.addHoursMinutesToMillis(endTime.hour,endTime.min,NotificationUtils.getStartOfDayMillis())
+            timeElapsed = System.currentTimeMillis() > NotificationUtils.addHoursAndMinutes(endTime.hour,endTime.min,NotificationUtils.getStartOfTodayMillis())
         }
         if(!inAppropriateTime && !timeElapsed) {
             fetchAndShowMissedNotifications(applicationContext)
@@ -105,16 +106,16 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
             // Expired ids are cleared before fetching so the new batch is compared only against
             // ids still valid.
             NotificationIdHelper.purgeExpiredIds()
-            MyntraPullBasedNotifications.getNotifications(context).toObservable().subscribe(object : Observer<List<NotificationItem>> {
+            MyntraPullBasedNotifications.getNotifications(context).toObservable().subscribe(object : Observer<List<Pair<String, NotificationCompat.Builder>>> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
-                    L.log("[WM_one_time_pull_notif]: subscription initiated")
+                    L.logInfo("[WM_one_time_pull_notif]: subscription initiated")
                 }
 
-                override fun onNext(notifications: List<NotificationItem>) {
-                    MyntraNotificationManager().showNotifications(context, notifications)
+                override fun onNext(notifications: List<Pair<String, NotificationCompat.Builder>>) {
+                    MyntraNotificationManager().showMissedNotifications(context, notifications)
                     NotificationIdHelper.markLastSeenNow()
-                    L.log("[WM_one_time_pull_notif]: notifications received: $notifications")
+                    L.logInfo("[WM_one_time_pull_notif]: notifications received: $notifications")
                 }
 
                 override fun onError(e: Throwable) {
@@ -129,7 +130,7 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
                 override fun onComplete() {
                     success = true
                     FirebaseAnalyticsHelper.logSimpleEvent("WM_pull_notif_success")
-                    L.log("[WM_one_time_pull_notif]: subscription done")
+                    L.logInfo("[WM_one_time_pull_notif]: subscription done")
                 }
             })
 
@@ -141,9 +142,9 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
         }
 
         fun scheduleOneTimePulls(context: MyntraApplication) {
-            val config = Configurator.getConfig().pullNotificationConfig
+            val config = Configurator.getInstance().pullNotificationConfig
             val oneTimePullEnabled = config.pullNotifOneTimeEnabled
-            val abCheck = MYNABTest.isOneTimePullNotifEnabled()
+            val abCheck = MYNABTest.isPullNotificationOneTimeEnabled()
             // Below Android N the one-time pulls are never scheduled.
             val androidCheck = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             if(oneTimePullEnabled && abCheck && androidCheck) {
@@ -154,8 +155,8 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
                             jobDurations[i]?.let {
                                 val startTime = it.get("startTime").asString
                                 val timeObject = parseTime(startTime)
-                                val startOfDayMillis = NotificationUtils.getStartOfDayMillis()
-                                val jobStartMillis = NotificationUtils.addHoursMinutesToMillis(timeObject.hour,timeObject.min,startOfDayMillis)
+                                val startOfDayMillis = NotificationUtils.getStartOfTodayMillis()
+                                val jobStartMillis = NotificationUtils.addHoursAndMinutes(timeObject.hour,timeObject.min,startOfDayMillis)
                                 var initialDelay = jobStartMillis - System.currentTimeMillis()
                                 // A start time already passed today moves to the same time
                                 // tomorrow, e.g. 09:00 at 10:00 gives 23 hours.

@@ -55,7 +55,7 @@ public class MyntraPushNotificationService extends ListenableWorker {
      * retries it.
      */
     public static void handleNotificationAction(MyntraPushNotificationService pushNotificationService, CallbackToFutureAdapter.Completer callback2) {
-        AppPerformanceManager.getInstance().init();
+        AppPerformanceManager.getInstance().discardAppLaunchTrace();
         final Context context = pushNotificationService.getApplicationContext();
         final String taskType = pushNotificationService.getInputData().getString(NOTIFICATION_TYPE_BUNDLE_KEY);
         if (taskType != null) {
@@ -65,7 +65,7 @@ public class MyntraPushNotificationService extends ListenableWorker {
                 final PushNotificationType notificationType = PushNotificationType.valueOf(taskType);
                 switch (notificationType) {
                     case CLEAR_ALL_NOTIFICATIONS:
-                        new MyntraNotificationManager().clearAllNotifications(context);
+                        new MyntraNotificationManager().clearNotifications(context);
                         break;
                     case CLEAR_CONFIG_CACHE:
                         new MyntraNotificationManager();
@@ -78,7 +78,7 @@ public class MyntraPushNotificationService extends ListenableWorker {
                         }
                         break;
                     case UPDATE_CONFIGURATOR_KEY:
-                        new MyntraNotificationManager().updateConfiguratorKeys(pushNotificationService.getInputData().getString(CONFIGURATIONS_KEYS_BUNDLE_KEY));
+                        MyntraNotificationManager.updateConfiguratorFromJson(pushNotificationService.getInputData().getString(CONFIGURATIONS_KEYS_BUNDLE_KEY));
                         break;
                     case DELETE_NOTIFICATION_CHANNEL:
                         // deleteNotificationChannel exists only from API 26 (O). Below that this

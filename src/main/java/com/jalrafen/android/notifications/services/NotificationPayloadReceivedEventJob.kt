@@ -14,6 +14,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.jalrafen.android.base.config.Configurator
 import com.jalrafen.android.misc.L
 import java.util.concurrent.TimeUnit
+import unnamed.DispatchCallback
 
 class NotificationPayloadReceivedEventJob(
     appContext: Context,
@@ -28,13 +29,9 @@ class NotificationPayloadReceivedEventJob(
     }
 
     override fun startWork(): ListenableFuture<Result> {
-        // The callback is created but never passed on here, so the completer is never set from
-        // this method.
-        return CallbackToFutureAdapter.getFuture { completer ->
-            val callback = StartWorkCallback(
-                completer
-            )
-        }
+        // The payload-received event is sent by DispatchCallback type 24, which completes the
+        // future through a StartWorkCallback.
+        return CallbackToFutureAdapter.getFuture(DispatchCallback(24, this))
     }
 
     companion object {
@@ -60,7 +57,7 @@ class NotificationPayloadReceivedEventJob(
                     buildNetworkConstraints()
                 )
                 .setInitialDelay(
-                    Configurator.getInstance().notifPayloadOneTimeInitialDelayInMins,
+                    Configurator.getInstance().notifPayloadOneTimeInitialDelayInMins.toLong(),
                     TimeUnit.MINUTES
                 )
                 .setInputData(

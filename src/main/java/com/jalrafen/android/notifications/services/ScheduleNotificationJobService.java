@@ -44,7 +44,7 @@ public class ScheduleNotificationJobService extends Worker {
     @NonNull
     @Override
     public final ListenableWorker.Result doWork() {
-        AppPerformanceManager.getInstance().init();
+        AppPerformanceManager.getInstance().discardAppLaunchTrace();
 
         // the actual scheduled notification object
         String scheduledNotif = getInputData().getString("SCHEDULED_NOTIFICATION");
@@ -52,7 +52,7 @@ public class ScheduleNotificationJobService extends Worker {
         // This is checked before expiry, so an expired entry without a payload ends as Failure and
         // is not removed from the saved schedule.
         if (TextUtils.isEmpty(scheduledNotif)) {
-            FirebaseAnalyticsHelper.logEvent("WM_fail_scheduled_notif");
+            FirebaseAnalyticsHelper.logSimpleEvent("WM_fail_scheduled_notif");
             return new ListenableWorker.Result.Failure();
         }
         // -1 means no expiry. Reading the raw map with instanceof leaves it at -1 when the key is
@@ -66,9 +66,9 @@ public class ScheduleNotificationJobService extends Worker {
             String url = "";
             try {
                 String notificationId = getInputData().getString(NOTIFICATION_ID);
-                NotificationSchedule notificationSchedule = NotificationScheduler.getSchedule();
+                NotificationSchedule notificationSchedule = NotificationScheduler.loadSchedule();
                 if (notificationSchedule != null) {
-                    ScheduledNotification notification = notificationSchedule.findNotification(notificationId);
+                    ScheduledNotification notification = notificationSchedule.findScheduledNotification(notificationId);
                     // The entry is removed and the schedule saved before the event is built, so it
                     // stays removed even if tracking throws.
                     notificationSchedule.scheduledNotificationList.remove(notification);
@@ -78,13 +78,13 @@ public class ScheduleNotificationJobService extends Worker {
                 url = getInputData().getString(NOTIFICATION_URL);
 
                 MynACo mynaco = MynacoInstanceBuilder.create(getApplicationContext()).withDefaultTrackers().build();
-                MynacoEventBuilder mynacoEventBuilder = new MynacoEventBuilder();
+                MynacoEventBuilder mynacoEventBuilder = MynacoEventBuilder.create();
                 mynacoEventBuilder.setScreenUrl(url == null ? "" : url);
-                mynacoEventBuilder.setEventName("push-notification-expired");
+                mynacoEventBuilder.setType("push-notification-expired");
                 mynacoEventBuilder.setCategory("Push Notification");
-                mynacoEventBuilder.setDefaultFields();
+                mynacoEventBuilder.setDefaults();
                 mynacoEventBuilder.setAction("Expired");
-                mynacoEventBuilder.setContextData(AnalyticsHelper.getContextData(null));
+                mynacoEventBuilder.setCustomDimensionMap(AnalyticsHelper.getContextData(null));
                 AnalyticsHelper.sendEvent(getApplicationContext(), mynaco, mynacoEventBuilder.build(), null);
             } catch (MynacoException e) {
                 L.e(getInputData().toString(), e);
@@ -106,13 +106,13 @@ public class ScheduleNotificationJobService extends Worker {
             // retried.
             MyntraNotification notification = ResponseTranslator.getInstance().fromJson(scheduledNotif, MyntraNotification.class);
             String notificationId = notification.notificationId;
-            NotificationSchedule notificationSchedule = NotificationScheduler.getSchedule();
+            NotificationSchedule notificationSchedule = NotificationScheduler.loadSchedule();
             if (notificationSchedule != null) {
-                ScheduledNotification scheduledNotification = notificationSchedule.findNotification(notificationId);
+                ScheduledNotification scheduledNotification = notificationSchedule.findScheduledNotification(notificationId);
                 notificationSchedule.scheduledNotificationList.remove(scheduledNotification);
                 NotificationScheduler.saveSchedule(notificationSchedule);
             }
-            new MyntraNotificationManager().showNotification(getApplicationContext(), notification);
+            new MyntraNotificationManager().onNotificationReceived(getApplicationContext(), notification);
         } catch (Exception e) {
             L.e(getInputData().toString(), e);
         }

@@ -72,7 +72,7 @@ class TimerV2StyleNotification(private val context: Context) {
         // Milliseconds left until the timer ends. For example, an endTime 90 minutes ahead gives
         // 5,400,000 ms, which toHours truncates to 1.
         val timerDuration = timerData.endTime - System.currentTimeMillis()
-        val timerNotificationMaxLimit = Configurator.getConfig().timerNotificationMaxLimitInHours
+        val timerNotificationMaxLimit = Configurator.getInstance().timerNotificationMaxLimitInHours
 
         /**
          * Rejects a timer that has already ended or that ends later than the configured maximum.
@@ -81,23 +81,23 @@ class TimerV2StyleNotification(private val context: Context) {
             L.logDebug("Timer data invalid")
             // Rejected timers are tracked as a fallback of the layout they would have used. That
             // is v3 when a background image URL is set, otherwise v2.
-            iRichNotificationCallback?.trackNotificationFormat(if (isTimerBGNotif) TIMER_V3_NOTIFICATION_FORMAT_FALLBACK else TIMER_V2_NOTIFICATION_FORMAT_FALLBACK)
-            iRichNotificationCallback?.onInvalidTimerData()
+            iRichNotificationCallback?.setNotificationFormat(if (isTimerBGNotif) TIMER_V3_NOTIFICATION_FORMAT_FALLBACK else TIMER_V2_NOTIFICATION_FORMAT_FALLBACK)
+            iRichNotificationCallback?.onImagesFailed()
             return
         }
 
         // Only valid Cloudinary image URLs are sent for downloading.
-        val bitmapRequests = mutableListOf<Pair<Int, String?>>().apply {
+        val bitmapRequests = mutableListOf<Pair<Int, String>>().apply {
             // Tag 0 marks the main image, which is shown in the expanded view. An invalid URL is
             // skipped from the download and reported as a media failure.
-            if (CloudinaryUtils.isValidCloudinaryImageUrl(imageUrl)) add(IMG_URL_TAG to imageUrl)
-            else iRichNotificationCallback?.trackEvent(buildAnalyticsEvent("media load fail", "&imgURL=${imageUrl}", "rich_notification_media_download_failure"))
+            if (CloudinaryUtils.isValidImageUrl(imageUrl)) add(IMG_URL_TAG to imageUrl)
+            else iRichNotificationCallback?.trackActionEvent(buildAnalyticsEvent("media load fail", "&imgURL=${imageUrl}", "rich_notification_media_download_failure"))
 
             // The background image is only requested when a background URL exists. The failure
             // event also fires when no background URL was given, with an empty imgURL in the
             // label.
-            if (isTimerBGNotif && CloudinaryUtils.isValidCloudinaryImageUrl(timerData.bgImageUrl)) add(BG_URL_TAG to timerData.bgImageUrl)
-            else iRichNotificationCallback?.trackEvent(buildAnalyticsEvent("media load fail", "&imgURL=${timerData.bgImageUrl}", "rich_notification_media_download_failure"))
+            if (isTimerBGNotif && CloudinaryUtils.isValidImageUrl(timerData.bgImageUrl)) add(BG_URL_TAG to timerData.bgImageUrl)
+            else iRichNotificationCallback?.trackActionEvent(buildAnalyticsEvent("media load fail", "&imgURL=${timerData.bgImageUrl}", "rich_notification_media_download_failure"))
         }
 
         // With nothing to download, both images count as failed, so the text-only layouts are
@@ -236,15 +236,15 @@ class TimerV2StyleNotification(private val context: Context) {
             }
             TIMER_V3_NOTIFICATION_FORMAT
         } else {
-            collapsedNotifLayout.setTextViewText(R.id.tvTitle, HtmlCompat.a(title))
-            collapsedNotifLayout.setTextViewText(R.id.tvMessage, HtmlCompat.a(message))
+            collapsedNotifLayout.setTextViewText(R.id.tvTitle, HtmlCompat.fromHtml(title, HtmlCompat.FROM_HTML_MODE_LEGACY))
+            collapsedNotifLayout.setTextViewText(R.id.tvMessage, HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY))
             TIMER_V2_NOTIFICATION_FORMAT
         }
 
         // If the callback fails to build an intent, tapping does nothing, but the notification is
         // still posted.
         val contentPendingIntent: PendingIntent? = try {
-            iRichNotificationCallback?.getContentPendingIntent(query)
+            iRichNotificationCallback?.getPendingIntent(query)
         } catch (e: Exception) {
             L.logError("TimerV2StyleNotification Unable to get pending intent")
             null
@@ -252,10 +252,10 @@ class TimerV2StyleNotification(private val context: Context) {
         collapsedNotifLayout.setOnClickPendingIntent(R.id.llNotif, contentPendingIntent)
 
         // Expanded notification UI customisation
-        expandedNotifLayout.setTextViewText(R.id.tv_expandedTitle, HtmlCompat.a(expandedTitle))
+        expandedNotifLayout.setTextViewText(R.id.tv_expandedTitle, HtmlCompat.fromHtml(expandedTitle, HtmlCompat.FROM_HTML_MODE_LEGACY))
 
         val expandedViewPendingIntent: PendingIntent? = try {
-            iRichNotificationCallback?.getContentPendingIntent(query)
+            iRichNotificationCallback?.getPendingIntent(query)
         } catch (e: Exception) {
             L.logError("TimerV2StyleNotification Unable to get pending intent")
             null
@@ -266,7 +266,7 @@ class TimerV2StyleNotification(private val context: Context) {
         if (imageDownloadFailed) {
             expandedNotifLayout.setViewVisibility(R.id.ivImage, View.GONE)
             expandedNotifLayout.setViewVisibility(R.id.tv_expandedMessage, View.VISIBLE)
-            expandedNotifLayout.setTextViewText(R.id.tv_expandedMessage, HtmlCompat.a(message))
+            expandedNotifLayout.setTextViewText(R.id.tv_expandedMessage, HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_LEGACY))
         } else {
             expandedNotifLayout.setViewVisibility(R.id.ivImage, View.VISIBLE)
             expandedNotifLayout.setViewVisibility(R.id.tv_expandedMessage, View.GONE)
@@ -310,7 +310,7 @@ class TimerV2StyleNotification(private val context: Context) {
         builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
 
         if (!TextUtils.isEmpty(subtext)) {
-            builder.setSubText(HtmlCompat.a(subtext))
+            builder.setSubText(HtmlCompat.fromHtml(subtext, HtmlCompat.FROM_HTML_MODE_LEGACY))
         }
 
         // setTimeoutAfter only takes effect from API 26. Below that, a delayed work job cancels
@@ -332,7 +332,7 @@ class TimerV2StyleNotification(private val context: Context) {
                 // Invalid actions are dropped without a report, while the remaining actions keep
                 // their order.
                 if(action.isValid()){
-                    builder.addAction(action.getIcon(), action.title, iRichNotificationCallback?.getActionPendingIntent(action.title, action.query))
+                    builder.addAction(action.getIconId(), action.title, iRichNotificationCallback?.getActionPendingIntent(action.title, action.query))
                 }
             }
         }
@@ -342,9 +342,9 @@ class TimerV2StyleNotification(private val context: Context) {
             manager.notify(TIMER_NOTIFICATION_ID, notification)
 
             // Tracking and the completion callbacks run only if notify did not throw.
-            iRichNotificationCallback?.trackNotificationFormat(notificationFormat)
+            iRichNotificationCallback?.setNotificationFormat(notificationFormat)
             iRichNotificationCallback?.onNotificationShown()
-            iRichNotificationCallback?.onNotificationFlowComplete()
+            iRichNotificationCallback?.trackReceived()
         } catch (e: Exception) {
             L.logError(e.message)
         }
@@ -407,10 +407,10 @@ class TimerV2StyleNotification(private val context: Context) {
 
         @JvmStatic
         fun handleDownloadError(notification: TimerV2StyleNotification, e: BitmapDownloaderError) {
-            L.logException("Error in downloading image for TimerV2StyleNotification", e)
+            L.logErrorWithMessage("Error in downloading image for TimerV2StyleNotification", e)
             // One failure event is sent per failed URL before the fallback layout is chosen.
             e.failures.forEach {
-                notification.iRichNotificationCallback?.trackEvent(notification.buildAnalyticsEvent("media load fail", "&imgURL=${it.imageURL}", "rich_notification_media_download_failure"))
+                notification.iRichNotificationCallback?.trackActionEvent(notification.buildAnalyticsEvent("media load fail", "&imgURL=${it.imageURL}", "rich_notification_media_download_failure"))
             }
             notification.checkDownloadFailures()
             // We can show Notification even if the image download fails,
@@ -421,9 +421,9 @@ class TimerV2StyleNotification(private val context: Context) {
         @JvmStatic
         fun handleDownloadSuccess(notification: TimerV2StyleNotification, bitmapResults: Map<Int, BitmapResult>) {
             notification.bitmapResults.putAll(bitmapResults)
-            if (Configurator.getConfig().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
+            if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
                 bitmapResults.forEach { (_, bitmapResult) ->
-                    notification.iRichNotificationCallback?.trackEvent(notification.buildAnalyticsEvent("media load success", "&imgURL=${bitmapResult.imageURL}", "rich_notification_media_download_success"))
+                    notification.iRichNotificationCallback?.trackActionEvent(notification.buildAnalyticsEvent("media load success", "&imgURL=${bitmapResult.imageURL}", "rich_notification_media_download_success"))
                 }
             }
             notification.checkDownloadFailures()

@@ -23,7 +23,7 @@ public abstract class BaseCustomNotification {
     public Context context;
     public String notifStyle;
     private MyntraNotification pushNotification;
-    private final Gson gson = GsonHelper.getInstance().getGson();
+    private final Gson gson = GsonHelper.getInstance().getGenericGson();
     private IRichNotificationCallback iRichNotificationCallback;
 
     public BaseCustomNotification(Context context, String notifStyle) {
@@ -58,7 +58,7 @@ public abstract class BaseCustomNotification {
         // callback.
         if (iRichNotificationCallback == null) {
             MyntraNotificationManager myntraNotificationManager = new MyntraNotificationManager(context);
-            myntraNotificationManager.setNotification(getPushNotification());
+            myntraNotificationManager.setPushNotification(getPushNotification());
             iRichNotificationCallback = myntraNotificationManager.getRichNotificationCallback();
         }
         return iRichNotificationCallback;

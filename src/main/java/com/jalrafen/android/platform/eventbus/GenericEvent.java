@@ -12,4 +12,8 @@ public class GenericEvent {
     public GenericEvent(String name) {
         this.name = name;
     }
+
+    public static GenericEvent create(String name) {
+        return new GenericEvent(name);
+    }
 }

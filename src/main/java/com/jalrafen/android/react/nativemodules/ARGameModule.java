@@ -26,7 +26,7 @@ public class ARGameModule extends ReactContextBaseJavaModule {
 		// Runs only when a ReactActivity is current. Otherwise the call does nothing, and JS gets
 		// no result either way.
 		if (getCurrentActivity() != null && getCurrentActivity() instanceof ReactActivity) {
-			((ReactActivity)getCurrentActivity()).requestRuntimePermissions(permission, 16, 1012);
+			((ReactActivity)getCurrentActivity()).requestPermissionBatch(permission, 16, 1012);
 		}
 	}
 

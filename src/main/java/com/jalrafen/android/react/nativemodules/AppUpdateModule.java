@@ -15,6 +15,8 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.base.config.Configurator;
@@ -33,6 +35,9 @@ import unnamed.ReactActivityCallback;
 public class AppUpdateModule extends ReactContextBaseJavaModule {
 
     public static final String NAME = "AppUpdateModule";
+    // the flexible update's progress comes through the activity's install state listener, not
+    // its result
+    private static final int REQUEST_CODE_APP_UPDATE = 1301;
     ReactContext reactContext;
     private final String FALSE = "false";
     private final String TRUE = "true";
@@ -97,10 +102,12 @@ public class AppUpdateModule extends ReactContextBaseJavaModule {
             // returned task.
             if (!isDownloaded) {
                 if (activity.appUpdateInfo != null && activity.appUpdateManager != null) {
-                    if (activity.appUpdateInfo.a == 2 && activity.appUpdateInfo.a(AppUpdateOptions.c()) != null) {
-                        activity.appUpdateManager.a(activity);
+                    if (activity.appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                            && activity.appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))) {
+                        activity.appUpdateManager.registerListener(activity);
                         try {
-                            activity.appUpdateManager.e(activity.appUpdateInfo, activity);
+                            activity.appUpdateManager.startUpdateFlowForResult(activity.appUpdateInfo, activity,
+                                    AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE), REQUEST_CODE_APP_UPDATE);
                         } catch (IntentSender.SendIntentException ex) {
                             // If the in-app flow cannot be launched, fall back to the update page.
                             UpgradeHelper.openAppUpdatePage(activity);
@@ -114,18 +121,18 @@ public class AppUpdateModule extends ReactContextBaseJavaModule {
                     if (activity.appUpdateManager == null) {
                         activity.appUpdateManager = AppUpdateManagerFactory.create(activity);
                     }
-                    Task<AppUpdateInfo> appUpdateInfoTask = activity.appUpdateManager.d();
+                    Task<AppUpdateInfo> appUpdateInfoTask = activity.appUpdateManager.getAppUpdateInfo();
                     AppUpdateCheckListener checkListener = new AppUpdateCheckListener(activity, true);
-                    appUpdateInfoTask.d(checkListener);
-                    appUpdateInfoTask.b(new AppUpdateCheckListener(activity, true));
+                    appUpdateInfoTask.addOnSuccessListener(checkListener);
+                    appUpdateInfoTask.addOnFailureListener(new AppUpdateCheckListener(activity, true));
                 }
             } else {
                 // With status 11, nothing happens unless both the cached info and the manager
                 // exist.
                 if (activity.appUpdateInfo != null && activity.appUpdateManager != null) {
-                    Task<Void> removeResultTask = activity.appUpdateManager.c();
-                    removeResultTask.d(new ReactActivityCallback(activity, 2));
-                    removeResultTask.b(new ReactActivityCallback(activity, 3));
+                    Task<Void> removeResultTask = activity.appUpdateManager.completeUpdate();
+                    removeResultTask.addOnSuccessListener(new ReactActivityCallback(activity, 2));
+                    removeResultTask.addOnFailureListener(new ReactActivityCallback(activity, 3));
                 }
             }
 

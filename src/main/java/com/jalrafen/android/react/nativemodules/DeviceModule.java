@@ -159,13 +159,13 @@ public class DeviceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isDeviceOnline(Promise promise) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS);
         OkHttpClient okHttpClient = new OkHttpClient(builder);
         MYNConnectionUtils mynConnectionUtils = MYNConnectionUtils.createDefault();
         mynConnectionUtils.okHttpClient = okHttpClient;
         // Only a successful health check resolves true. Any error resolves false, and the promise
         // is never rejected.
-        mynConnectionUtils.createApi(MyntraAPI.HealthCheck.class).checkHealth().W(new ResponseHandler<JsonObject>() {
+        mynConnectionUtils.createApi(MyntraAPI.HealthCheck.class).getHealthCheck().enqueue(new ResponseHandler<JsonObject>() {
             @Override
             public void onSuccess(JsonObject entity) {
                 promise.resolve(Boolean.TRUE);

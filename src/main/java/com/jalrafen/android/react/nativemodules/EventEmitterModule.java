@@ -75,7 +75,7 @@ public class EventEmitterModule extends ReactContextBaseJavaModule {
             // writable map.
             WritableNativeMap finalData = new WritableNativeMap();
             finalData.merge(data);
-            GenericEvent genericEvent = GenericEvent.create(eventName);
+            GenericEvent genericEvent = new GenericEvent(eventName);
             genericEvent.data = finalData;
             RxBus.getInstance().post(genericEvent);
         }

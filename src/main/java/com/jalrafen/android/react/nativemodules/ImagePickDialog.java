@@ -50,7 +50,7 @@ public class ImagePickDialog extends ReactContextBaseJavaModule implements Profi
             mAspectRatio = "PROFILE";
         }
         ProfilePicDialogFragment fragment = new ProfilePicDialogFragment();
-        fragment.modeSelectionListener = this;
+        fragment.setModeSelectionListener(this);
         fragment.show(((ReactActivity) getCurrentActivity()).getSupportFragmentManager(), "picModeSelector");
     }
 
@@ -58,7 +58,7 @@ public class ImagePickDialog extends ReactContextBaseJavaModule implements Profi
     public void show() {
         if(getCurrentActivity() == null) return;
         ProfilePicDialogFragment fragment = new ProfilePicDialogFragment();
-        fragment.modeSelectionListener = this;
+        fragment.setModeSelectionListener(this);
         fragment.show(((ReactActivity) getCurrentActivity()).getSupportFragmentManager(), "picModeSelector");
     }
 

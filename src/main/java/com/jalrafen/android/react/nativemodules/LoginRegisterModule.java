@@ -154,7 +154,7 @@ public class LoginRegisterModule extends ReactContextBaseJavaModule implements A
         CartServiceFacade.getInstance().clearCartCount();
 
         // The phone number is used only when the email is null or empty.
-        LoginHelper.onUserLogin(TextUtils.isEmpty(user.getEmail()) ? user.getPhone() : user.getEmail());
+        LoginHelper.onUserLoggedIn(TextUtils.isEmpty(user.getEmail()) ? user.getPhone() : user.getEmail());
         SharedPreferenceHelper.putBoolean("com.jalrafen.android", "SHOW_ONBOARDING_LOGIN", false);
         MiscUtils.showInfoSnackbarById(activity, R.string.login_successful);
         activity.reload();
@@ -199,8 +199,8 @@ public class LoginRegisterModule extends ReactContextBaseJavaModule implements A
         // credential could be null.
         if (credential != null) {
             WritableMap map = new WritableNativeMap();
-            map.putString("email", credential.a);
-            map.putString("password", credential.e);
+            map.putString("email", credential.getId());
+            map.putString("password", credential.getPassword());
             mSmartLockPromise.resolve(map);
             mSmartLockPromise = null;
         } else

@@ -61,8 +61,8 @@ public class LogoutHelper extends ReactContextBaseJavaModule {
         if (getCurrentActivity() == null || !(getCurrentActivity() instanceof ReactActivity))
             return;
         ReactActivity activity = (ReactActivity) getCurrentActivity();
-        com.jalrafen.android.helpers.LogoutHelper.clearUserData();
-        com.jalrafen.android.helpers.LogoutHelper.signOutGoogle(activity);
+        com.jalrafen.android.helpers.LogoutHelper.clearSession();
+        new com.jalrafen.android.helpers.LogoutHelper().signOutGoogle(activity);
         promise.resolve(null);
     }
 
@@ -83,7 +83,7 @@ public class LogoutHelper extends ReactContextBaseJavaModule {
 
         final com.jalrafen.android.helpers.LogoutHelper logoutHelper = new com.jalrafen.android.helpers.LogoutHelper();
 
-        com.jalrafen.android.helpers.LogoutHelper.logout(new ServiceCallback<Boolean>() {
+        logoutHelper.logout(new ServiceCallback<Boolean>() {
             @Override
             public final void onError(MyntraException e) {
                 requestInProgress = false;
@@ -92,7 +92,7 @@ public class LogoutHelper extends ReactContextBaseJavaModule {
                 if (e.getAdditionalInfo() != null && e.getAdditionalInfo().containsKey("response") && ((Response) e.getAdditionalInfo().get("response")).raw().code() == 401) {
                     updateCartCount();
                     logoutHelper.signOutGoogle(reactActivity);
-                    com.jalrafen.android.helpers.LogoutHelper.clearUserData();
+                    com.jalrafen.android.helpers.LogoutHelper.clearSession();
                     reactActivity.hideProgressDialog();
                 } else {
                     reactActivity.hideProgressDialog();
@@ -107,7 +107,7 @@ public class LogoutHelper extends ReactContextBaseJavaModule {
                 if (status) {
                     updateCartCount();
                     logoutHelper.signOutGoogle(reactActivity);
-                    com.jalrafen.android.helpers.LogoutHelper.clearUserData();
+                    com.jalrafen.android.helpers.LogoutHelper.clearSession();
                 }
                 reactActivity.hideProgressDialog();
             }

@@ -41,7 +41,7 @@ public class MYNJSNavigator extends ReactContextBaseJavaModule {
             if (readableMap != null && readableMap.hasKey("referrer")) {
                 Gson gson = new Gson();
                 Referrer referrer = gson.fromJson(readableMap.getString("referrer"), Referrer.class);
-                Referrer referrerFromIntent = Referrer.from(referrer);
+                com.jalrafen.mynaco.builders.resultset.Referrer referrerFromIntent = Referrer.fromMynaco(referrer);
                 bundle.putSerializable("_referrer_", referrerFromIntent);
             }
 

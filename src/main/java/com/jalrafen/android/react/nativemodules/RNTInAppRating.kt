@@ -27,9 +27,9 @@ class RNTInAppRating(reactContext: ReactApplicationContext) :
     }
 
     private fun onReviewRequestHandled(reviewManager: ReviewManager, request: Task<ReviewInfo>) {
-        // The flow launches only when h() is true and an activity is current. In every other case
+        // The flow launches only when the request succeeded and an activity is current. In every other case
         // the call does nothing further.
-        if (request.h()) {
+        if (request.isSuccessful) {
             // We can get the ReviewInfo object
             val reviewInfo: ReviewInfo = request.result
             val activity = currentActivity

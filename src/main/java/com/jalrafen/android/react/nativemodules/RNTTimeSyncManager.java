@@ -26,6 +26,6 @@ public class RNTTimeSyncManager extends ReactContextBaseJavaModule {
     public void getServerTime(Callback callback) {
         TimeSyncManager timeSyncManager = TimeSyncManager.getInstance();
         // The long is cast to double because the bridge callback carries numbers as doubles.
-        callback.invoke((double)timeSyncManager.serverTime);
+        callback.invoke((double)timeSyncManager.getServerTime());
     }
 }

@@ -24,7 +24,7 @@ public class RequestIdModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getRequestId(Promise promise) {
-        String requestId = RequestIdHelper.getInstance().requestId;
+        String requestId = RequestIdHelper.getInstance().getRequestId();
         promise.resolve(requestId);
     }
 
@@ -32,6 +32,6 @@ public class RequestIdModule extends ReactContextBaseJavaModule {
     public void setRequestId(String requestId) {
         // This replaces the id for all native callers too, since the helper is a single shared
         // instance.
-        RequestIdHelper.getInstance().requestId = requestId;
+        RequestIdHelper.getInstance().setRequestId(requestId);
     }
 }

@@ -48,7 +48,7 @@ public class ScreenShotWatchModule extends ReactContextBaseJavaModule {
                     new ScreenShotWatch.Listener() {
                         @Override
                         public void onScreenshotTaken() {
-                            RxBus.getInstance().post(GenericEvent.create(SCREENSHOT_DETECTED));
+                            RxBus.getInstance().post(new GenericEvent(SCREENSHOT_DETECTED));
                         }
                     });
         }

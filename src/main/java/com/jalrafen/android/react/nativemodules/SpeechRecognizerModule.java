@@ -1,13 +1,14 @@
 package com.jalrafen.android.react.nativemodules;
 
 import android.Manifest;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.support.v7.app.AppCompatActivity;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.facebook.react.bridge.GuardedRunnable;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -23,8 +24,8 @@ import com.jalrafen.android.speech.SpeechListener;
 
 import java.util.Locale;
 
-import rx.Subscription;
-import rx.functions.Action1;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * React Native module that starts on-device speech recognition once the activity reports the
@@ -40,13 +41,13 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
    * Subscribed at construction so a permission result arriving before init() still starts
    * listening; init() only resubscribes after onDestroy released it.
    */
-  private Subscription rxSubscription =
+  private Disposable rxSubscription =
       RxBus.getInstance()
-          ._bus
+          .getBus()
           .subscribe(
-              new Action1<Object>() {
+              new Consumer<Object>() {
                 @Override
-                public void call(Object o) {
+                public void accept(Object o) {
                   if (o instanceof GenericEvent) {
                     GenericEvent ev = (GenericEvent) o;
 
@@ -60,9 +61,9 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
                   }
                 }
               },
-              new Action1() {
+              new Consumer() {
                 @Override
-                public void call(Object o) {
+                public void accept(Object o) {
                   // Bus errors are logged, not rethrown, so a failing event does not crash the
                   // app.
                   L.logErrorWithContext(
@@ -87,15 +88,15 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
       observerRegistered = true;
     }
     // Re-subscribe to the event bus if the previous subscription was released
-    if (rxSubscription == null || rxSubscription.isUnsubscribed()) {
+    if (rxSubscription == null || rxSubscription.isDisposed()) {
 
       rxSubscription =
           RxBus.getInstance()
-              ._bus
+              .getBus()
               .subscribe(
-                  new Action1<Object>() {
+                  new Consumer<Object>() {
                     @Override
-                    public void call(Object o) {
+                    public void accept(Object o) {
                       if (o instanceof GenericEvent) {
                         GenericEvent ev = (GenericEvent) o;
 
@@ -107,9 +108,9 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
                       }
                     }
                   },
-                  new Action1() {
+                  new Consumer() {
                     @Override
-                    public void call(Object o) {
+                    public void accept(Object o) {
                       L.logErrorWithContext(
                           (Throwable) o, ReactActivity.class.getSimpleName());
                     }
@@ -123,8 +124,8 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   void onDestroy() {
-    if (rxSubscription != null && !rxSubscription.isUnsubscribed()) {
-      rxSubscription.unsubscribe();
+    if (rxSubscription != null && !rxSubscription.isDisposed()) {
+      rxSubscription.dispose();
     }
     if (mSpeechRecognizer != null) {
       mSpeechRecognizer.destroy();

@@ -26,6 +26,6 @@ public class UserHelper extends ReactContextBaseJavaModule {
    */
   @ReactMethod
   public void refreshUserProfileFromStore() {
-    UserProfileManager.getInstance().loadUserFromPrefs();
+    UserProfileManager.getInstance().loadUser();
   }
 }

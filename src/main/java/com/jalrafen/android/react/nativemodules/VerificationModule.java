@@ -166,9 +166,9 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
             // When the server response is present it becomes the rejection message so JavaScript
             // can read it; otherwise the exception is wrapped.
             if (ex != null
-                && ex.additionalInfo != null
-                && ex.additionalInfo.containsKey("response")) {
-              promise.reject(ex.additionalInfo.get("response").toString());
+                && ex.getAdditionalInfo() != null
+                && ex.getAdditionalInfo().containsKey("response")) {
+              promise.reject(ex.getAdditionalInfo().get("response").toString());
             } else {
               promise.reject(new Throwable(ex));
             }

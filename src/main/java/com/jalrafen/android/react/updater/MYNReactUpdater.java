@@ -1,6 +1,7 @@
 package com.jalrafen.android.react.updater;
 
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
+import com.jalrafen.android.react.updater.patcher.JSBundleInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.operators.completable.CompletableCreate;
@@ -17,6 +18,15 @@ public class MYNReactUpdater {
 
   public static String getSavedVersion() {
     return SharedPreferenceHelper.getString("com.jalrafen.update.react", "version", "");
+  }
+
+  /**
+   * The bundle React loads: the patched bundle saved by JSBundlePatcher, or the one in the assets
+   * when none is saved or the saved one is stale.
+   */
+  public static String getBundlePath() {
+    return new JSBundleInfo().needsUpdate() ? "assets://index.android.bundle"
+        : SharedPreferenceHelper.getString("com.jalrafen.update.react", "path", "");
   }
 
   private AtomicBoolean isUpdateLoading = new AtomicBoolean(false);

@@ -25,23 +25,23 @@ public class APIExpeditedResponse {
             try {
                 // Reading the body consumes the stream, so it is read once here and kept; a read
                 // failure leaves an empty body.
-                body = response.g.l();
+                body = response.body().string();
             }
             catch (Exception e){
                 body= "";
                 L.logException(e);
             }
-            final Headers headers = response.f;
+            final Headers headers = response.headers();
             // Each header name keeps one value only, so repeated headers collapse into a single
             // entry.
-            for (String name : headers.g()) {
-                this.headers.put(name, headers.b(name));
+            for (String name : headers.names()) {
+                this.headers.put(name, headers.get(name));
             }
 
-            status = response.d;
-            statusText = response.c;
+            status = response.code();
+            statusText = response.message();
             // Cached means a cache response exists and no network response was made.
-            isCached = response.i != null  && response.h == null ;
+            isCached = response.cacheResponse() != null  && response.networkResponse() == null ;
         } else {
             status = 0;
             statusText = "";

@@ -24,9 +24,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
+import okhttp3.Call;
 
-import unnamed.ExpeditedResultCallback;
 
 /**
  * Starts requests early and keeps their results by key until JS or a native caller asks; a key is
@@ -86,7 +85,7 @@ public class APIExpeditor {
         }
     }
 
-    public final void setCallback(ExpeditedResultCallback callback) {
+    public final void setCallback(APIExpeditorCallback callback) {
         this.callback = callback;
     }
 
@@ -97,7 +96,7 @@ public class APIExpeditor {
     public final void sendRequest (ExpeditedRequest expeditedRequest) {
         if (expeditedRequest != null) {
             Request request = expeditedRequest.request; //Validation
-            boolean isValid = request.a != null && request.b != null &&
+            boolean isValid = request.url() != null && request.method() != null &&
                     expeditedRequest.key != null && expeditedRequest.key.length() > 0;
             if (isValid) {
                 String key = expeditedRequest.key;
@@ -109,27 +108,27 @@ public class APIExpeditor {
                         this.inProgressRequests.put(key, expeditedRequest); //Validation passed & in progress request is logged
                         long startTime = expeditedRequest.collectMetrics ? System.currentTimeMillis() : 0;
                         try {
-                            RealCall call = MyntraApplication.getInstance().getOkHttpClient().a(request);
+                            Call call = MyntraApplication.getInstance().getOkHttpClient().newCall(request);
                             // A call already executed is not enqueued again and is stored as a
                             // failed (empty) result.
-                            if (!call.g.get())
+                            if (!call.isExecuted())
                             FirebasePerfOkHttpClient.enqueue(call,
                                     new Callback () {
                                         @Override
-                                        public void onFailure(RealCall call, IOException e) {
+                                        public void onFailure(Call call, IOException e) {
                                             storeResponse(key, null);
                                         }
 
                                         @Override
-                                        public void onResponse(RealCall call, Response response) throws IOException {
+                                        public void onResponse(Call call, Response response) throws IOException {
                                             if (startTime > 0 && expeditedRequest.collectMetrics) {
-                                                AppPerformanceManager.getInstance().recordTime("Native Network Time", System.currentTimeMillis() - startTime);
+                                                AppPerformanceManager.getInstance().recordLaunchMetric("Native Network Time", System.currentTimeMillis() - startTime);
                                             }
                                             // A POST answered with 307 is sent again from scratch;
                                             // the in-progress entry is cleared first or the resend
                                             // would be ignored as a duplicate.
-                                            if (response.d == 307 && "POST".equalsIgnoreCase(expeditedRequest.request.b)) {
-                                                String redirectURL = response.d("Location");
+                                            if (response.code() == 307 && "POST".equalsIgnoreCase(expeditedRequest.request.method())) {
+                                                String redirectURL = response.header("Location");
                                                 if (!TextUtils.isEmpty(redirectURL)) {
                                                     /* remove this api from inProgressRequests */
                                                     inProgressRequests.remove(key);
@@ -199,8 +198,8 @@ public class APIExpeditor {
         this.inProgressRequests.remove(key);
         // The native callback fires only for real responses; failures reach JS only through the
         // event below.
-        if (response != null && response.g != null){
-            response.g.close();
+        if (response != null && response.body() != null){
+            response.body().close();
             if (this.callback != null)
                 this.callback.onExpeditedResult(key, "FINISHED", expeditedResponse);
         }

@@ -19,7 +19,6 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import unnamed.ExpeditedResultCallback;
 
 /**
  * Process-wide holder that fires the configured expedited APIs on construction and routes results
@@ -127,11 +126,11 @@ public class APIExpeditorManager {
                         params.add("pageContext", pageDefinition);
 
                         Request.Builder builder = new Request.Builder();
-                        builder.i(Configurator.getConfig().baseAPIfyUrl + relativeURL);
-                        builder = builder.f("POST",
-                                RequestBody.e(MediaType.Companion.a("application/json"), params.toString()));
+                        builder.url(Configurator.getConfig().baseAPIfyUrl + relativeURL);
+                        builder = builder.method("POST",
+                                RequestBody.create(MediaType.parse("application/json"), params.toString()));
 
-                        Request request = builder.b();
+                        Request request = builder.build();
                         expeditedRequest = new ExpeditedRequest(key, request, collectMetrics);
                     } catch (Exception e) {
                         L.logException(e);
@@ -148,7 +147,7 @@ public class APIExpeditorManager {
         this.apiExpeditor = expeditor;
         // Set after requests are queued, so a result stored before this line skips the native
         // callback.
-        ExpeditedResultCallback callback = new ExpeditedResultCallback(this);
+        APIExpeditorCallback callback = this::notifyCallback;
         this.apiExpeditor.setCallback(callback);
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.ToStringHelper;
+import unnamed.ConcatHelper;
 
 public class Utility {
     /**
@@ -77,7 +77,7 @@ public class Utility {
         String appBarDefaultUrl = Configurator.getConfig().appBarDefaultUrl;
         // A stored homepage route wins over config, which wins over the built-in fashion feed.
         String apiHomeRoute = (appBarDefaultUrl == null) ? "/feed/fashion?context=Fashion" : appBarDefaultUrl;
-        String finalRoute = ToStringHelper.concat("/v3/layout",
+        String finalRoute = ConcatHelper.concat(new StringBuilder(), "/v3/layout",
                 SharedPreferenceHelper.getString("com.jalrafen.android",
                         "HOMEPAGE_PREFERENCE_ROUTE", apiHomeRoute)
         );

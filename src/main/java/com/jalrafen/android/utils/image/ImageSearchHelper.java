@@ -35,7 +35,7 @@ public class ImageSearchHelper {
                 if (!wasCreate) {
                     AsyncResult result = new AsyncResult();
                     result.errorMessage = "Unable to create directory for image search";
-                    iImageCompress.onResult(result);
+                    iImageCompress.onError(result);
                     return;
                 }
             }
@@ -50,13 +50,19 @@ public class ImageSearchHelper {
             // compression percentage, at least 50
             int compressPercent = Math.max(Configurator.getConfig().shotImageCompressPercentage, 50);
             AsyncImageCompress asyncImageCompress = new AsyncImageCompress(photoReference, tempFile, imageOut, OUTPUT_FORMAT, compressPercent, context);
-            asyncImageCompress.setListener(iImageCompress);
+            asyncImageCompress.setImageCompressCallback(iImageCompress);
             asyncImageCompress.execute();
         } catch (Exception e) {
             AsyncResult result = new AsyncResult();
             result.errorMessage = "Error in image search via intent";
-            iImageCompress.onResult(result);
+            iImageCompress.onError(result);
         }
     }
 
+    /**
+     * Compresses an image shared into the app, the same way as one picked for image search.
+     */
+    public static void compressSharedImage(Context context, Uri photoReference, AsyncImageCompress.IImageCompress iImageCompress) {
+        compressImageForSearch(context, photoReference, iImageCompress);
+    }
 }

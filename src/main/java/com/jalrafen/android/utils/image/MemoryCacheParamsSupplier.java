@@ -22,6 +22,7 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams> {
                 cacheSize,
                 Integer.MAX_VALUE,
                 Integer.MAX_VALUE,
+                Integer.MAX_VALUE,
                 Integer.MAX_VALUE);
     }
 }

@@ -16,19 +16,19 @@ public class PipelineHelper {
     public static ImagePipelineConfig createImagePipelineConfig(Context context) {
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
 
-        builder.a = Preconditions.checkNotNull(new MemoryCacheParamsSupplier());
+        builder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new MemoryCacheParamsSupplier()));
 
         DiskCacheConfig.Builder diskCacheBuilder = DiskCacheConfig.newBuilder(context);
         // The application context's cache folder is used so the config does not retain a
         // shorter-lived context.
-        diskCacheBuilder.b = Suppliers.of(context.getApplicationContext().getCacheDir());
-        diskCacheBuilder.a = "myn-imagepipeline-cache";
+        diskCacheBuilder.setBaseDirectoryPathSupplier(Suppliers.of(context.getApplicationContext().getCacheDir()));
+        diskCacheBuilder.setBaseDirectoryName("myn-imagepipeline-cache");
         // 60 * 1024 * 1024 = 62914560 bytes; the long literal keeps the product in long
         // arithmetic.
-        diskCacheBuilder.c = 60L * 1024 * 1024; // 60 MB
+        diskCacheBuilder.setMaxCacheSize(60L * 1024 * 1024); // 60 MB
 
-        builder.c = diskCacheBuilder
-                .build();
+        builder.setMainDiskCacheConfig(diskCacheBuilder
+                .build());
 
         return builder.build();
     }

@@ -22,7 +22,7 @@ public class AkamaiBMPInitializer implements Initializer<Object> {
     long startTime = System.currentTimeMillis();
     Application app = (Application) context;
     synchronized (CYFMonitor.class) {
-      com.cyberfend.cyfsecurity.CYFMonitor.d(app);
+      CYFMonitor.initialize(app);
     }
     // The elapsed time includes any wait for the class lock above.
     AppPerformanceManager.getInstance().recordLaunchMetric("initialized akamai", System.currentTimeMillis() - startTime);

@@ -10,7 +10,6 @@ import com.bugsnag.android.Bugsnag;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import unnamed.JavaScriptErrorFilter;
 
@@ -20,11 +19,8 @@ public class BugsnagInitializer implements Initializer<Object> {
     JavaScriptErrorFilter filter = new JavaScriptErrorFilter();
     // The contains check only blocks a second registration if JavaScriptErrorFilter instances
     // compare equal, since a fresh one is built on every call.
-    ConcurrentLinkedQueue callbacks = Bugsnag.b().a.u;
-    // Register the filter only once
-    if (!callbacks.contains(filter)) {
-      callbacks.add(filter);
-    }
+    // Register the filter only once: beforeNotify skips a filter already registered.
+    Bugsnag.beforeNotify(filter);
     return null;
   }
 

@@ -17,22 +17,22 @@ import java.util.List;
 public class FrescoInitializer implements Initializer<Object> {
 
   @NonNull @Override public Object create(@NonNull Context context) {
-    // Setup runs only while Fresco.b is false. Otherwise nothing is configured, no metric is
+    // Setup runs only while Fresco has not been initialised. Otherwise nothing is configured, no metric is
     // recorded, and null is returned.
-    if (!Fresco.b) {
+    if (!Fresco.hasBeenInitialized()) {
       long startTime = System.currentTimeMillis();
-      ImagePipelineConfig.Builder b = new ImagePipelineConfig.Builder(context);
-      b.C(new MemoryCacheParamsSupplier(context));
-      DiskCacheConfig.Builder diskCactheBuilder = new DiskCacheConfig.Builder(context);
+      ImagePipelineConfig.Builder b = ImagePipelineConfig.newBuilder(context);
+      b.setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier());
+      DiskCacheConfig.Builder diskCactheBuilder = DiskCacheConfig.newBuilder(context);
       // The disk cache lives under the application cache directory, which Android may clear when
       // storage runs low.
       diskCactheBuilder.setBaseDirectoryPath(context.getApplicationContext().getCacheDir());
       // 60 * 1024 * 1024 = 62,914,560, well inside int range.
-      diskCactheBuilder.c = 60 * 1024 * 1024;
-      b.D(new DiskCacheConfig(diskCactheBuilder));
+      diskCactheBuilder.setMaxCacheSize(60 * 1024 * 1024);
+      b.setMainDiskCacheConfig(diskCactheBuilder.build());
       // The pipeline config is built only after both the memory supplier and the disk config have
       // been applied to b.
-      Fresco.initialize(context, new ImagePipelineConfig(b));
+      Fresco.initialize(context, b.build());
       AppPerformanceManager.getInstance().recordLaunchMetric("initialized fresco", System.currentTimeMillis() - startTime);
     }
     return null;

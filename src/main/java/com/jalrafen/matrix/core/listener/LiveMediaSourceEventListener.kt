@@ -1,5 +1,7 @@
 package com.jalrafen.matrix.core.listener
 
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.jalrafen.matrix.utils.Constants
@@ -37,13 +39,13 @@ class LiveMediaSourceEventListener(private val videoPlayEventCallback: VideoPlay
         mediaLoadData: MediaLoadData
     ) = Unit
 
-    override fun onMediaPeriodCreated(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId) =
+    fun onMediaPeriodCreated(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId) =
         Unit
 
-    override fun onReadingStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) =
+    fun onReadingStarted(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?) =
         Unit
 
-    override fun onMediaPeriodReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId) =
+    fun onMediaPeriodReleased(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId) =
         Unit
 
     override fun onLoadError(
@@ -70,11 +72,11 @@ class LiveMediaSourceEventListener(private val videoPlayEventCallback: VideoPlay
         // The playlist check comes first, so every playlist completion reports onPlaylistLoaded,
         // even after the first chunk.
         when {
-            loadEventInfo.matchesLastPathSegment(Constants.m3u8FileSuffix) -> videoPlayEventCallback.onPlaylistLoaded()
+            loadEventInfo.matchesLastPathSegment(Constants.M3U8_FILE_SUFFIX) -> videoPlayEventCallback.onPlaylistLoaded()
             // Only the first matching chunk reports; the flag is never reset, so a new listener
             // instance is needed to report again.
             !firstVideoChunkLoadComplete -> {
-                if (loadEventInfo.matchesLastPathSegment(Constants.tsFileSuffix)) {
+                if (loadEventInfo.matchesLastPathSegment(Constants.TS_FILE_SUFFIX)) {
                     firstVideoChunkLoadComplete = true
                     videoPlayEventCallback.onFirstVideoChunkLoaded()
                 }

@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.drm.DrmSessionManager
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.BandwidthMeter
@@ -37,7 +36,7 @@ class LiveVideoPlayer(
     trackSelector: TrackSelector,
     loadControl: LoadControl,
     private var bandwidthMeter: BandwidthMeter,
-    drmSessionManager: DrmSessionManager<FrameworkMediaCrypto>?,
+    drmSessionManager: DrmSessionManager?,
     looper: Looper,
     var shouldAutoCorrectDrift: Boolean,
     var driftThresholdMs: Long,
@@ -86,20 +85,20 @@ class LiveVideoPlayer(
     inner class DriftCorrectionRunnable : Runnable {
         override fun run() {
             val elapsedSinceVideoStartMs = elapsedSinceVideoStartMs()
-            val nowMs = C()
+            val nowMs = currentPosition
 
             //Seek should happen accumulatively based on earlier drift corrected value
             if (elapsedSinceVideoStartMs > nowMs + driftThresholdMs) {
                 // Format and bitrate are captured only at the start of a correction, while nothing
                 // is pending notification.
                 if (driftCorrectedMs == 0L) {
-                    lastKnownMediaFormat = s0()
+                    lastKnownMediaFormat = videoFormat
                     lastKnownBitrate = bandwidthMeter.bitrateEstimate
                 }
                 // Keeps accumulating until notifyDriftCorrected sees STATE_READY and resets it to
                 // 0.
-                driftCorrectedMs += (elapsedSinceVideoStartMs - C())
-                B(elapsedSinceVideoStartMs)
+                driftCorrectedMs += (elapsedSinceVideoStartMs - currentPosition)
+                seekTo(elapsedSinceVideoStartMs)
             }
             // Re-arms only while correction is enabled and playing; otherwise the loop stops until
             // scheduleDriftCorrection is called again.
@@ -109,7 +108,7 @@ class LiveVideoPlayer(
         }
     }
 
-    override fun onStart() {
+    override fun activateInGroup() {
         if (shouldAutoCorrectDrift) {
             // Reuses the manager across restarts; release nulls it, so a later start gets a new
             // instance.
@@ -122,15 +121,15 @@ class LiveVideoPlayer(
         when {
             // Without this flag, playback starts only when a sync result already exists; with
             // shouldAutoCorrectDrift off the manager is null, so it never starts here.
-            shouldPlayVideoWhenNoClockSync -> super.onStart()
-            clockSyncManager != null && clockSyncManager?.clockSyncInfo != null -> {
-                super.onStart()
+            shouldPlayVideoWhenNoClockSync -> super.activateInGroup()
+            clockSyncManager != null && clockSyncManager?.getClockSyncInfo() != null -> {
+                super.activateInGroup()
             }
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun addToGroup() {
+        super.addToGroup()
         clockSyncManager?.cancelScheduledSync()
         cancelDriftCorrection()
     }
@@ -161,7 +160,7 @@ class LiveVideoPlayer(
      */
     fun syncVideoStartTime(videoWindowStartTimeMs: Long) {
         this.videoWindowStartTimeMs = videoWindowStartTimeMs
-        val clockSyncInfo = clockSyncManager?.clockSyncInfo
+        val clockSyncInfo = clockSyncManager?.getClockSyncInfo()
         val clockSyncElapsedRealTime = clockSyncInfo?.clockSyncElapsedRealTime
         val serverTimeResponse = clockSyncInfo?.serverTimeResponse?.localTime
         if (serverTimeResponse != null && clockSyncElapsedRealTime != null) {
@@ -202,9 +201,9 @@ class LiveVideoPlayer(
     override fun onPlaylistLoaded() {
         if (!shouldAutoCorrectDrift) return
         val timeline = Timeline.Window()
-        if (i() > C.INDEX_UNSET && q().o() > i()) {
-            q().getWindow(i(), timeline)
-            val windowStartTimeMs = timeline.b
+        if (currentWindowIndex > C.INDEX_UNSET && currentTimeline.windowCount > currentWindowIndex) {
+            currentTimeline.getWindow(currentWindowIndex, timeline)
+            val windowStartTimeMs = timeline.windowStartTimeMs
             // A zero or negative window start leaves the start time and the schedule unchanged.
             if (windowStartTimeMs > 0) {
                 syncVideoStartTime(windowStartTimeMs)
@@ -242,7 +241,7 @@ class LiveVideoPlayer(
                 val bitrateEstimate = bandwidthMeter.bitrateEstimate
                 val bandwidthString =
                     Utils.getStringForNetworkBandwidthLog(this)
-                val format = s0()
+                val format = videoFormat
                 val bitrateString = format?.let { Utils.getStringForNetworkBandwidthLog(it) }
                 driftCorrectionListenerSet?.forEach { it.onDriftCorrection() }
             }
@@ -268,7 +267,7 @@ class LiveVideoPlayer(
         this.mediaSource = mediaSource
         liveMediaSourceEventListener = LiveMediaSourceEventListener(this)
         // Attached before super.prepare so loads started by prepare are reported.
-        mediaSource.addEventListener(handler, liveMediaSourceEventListener)
+        mediaSource.addEventListener(handler, liveMediaSourceEventListener!!)
         super.prepare(mediaSource, resetPosition, resetState)
     }
 }

@@ -10,9 +10,10 @@ import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.util.Clock;
 import com.jalrafen.matrix.grouping.PlayerGroupManager;
 
 /**
@@ -32,10 +33,13 @@ public abstract class MediaPlayer extends SimpleExoPlayer {
     public MediaPlayer(@NonNull Context context, PlayerGroupManager playerGroupManager, @NonNull RenderersFactory renderersFactory,
                        @NonNull TrackSelector trackSelector, @NonNull LoadControl loadControl,
                        @NonNull BandwidthMeter bandwidthMeter,
-                       DrmSessionManager<FrameworkMediaCrypto> drmSessionManager,
+                       DrmSessionManager drmSessionManager,
                        @NonNull Looper looper) {
-        super(context, renderersFactory, trackSelector, loadControl, drmSessionManager,
-                bandwidthMeter, new AnalyticsCollector.Factory(), looper);
+        // DRM is set per media source in this ExoPlayer version, so drmSessionManager is not used
+        // by the player.
+        super(new SimpleExoPlayer.Builder(context, renderersFactory, trackSelector,
+                new DefaultMediaSourceFactory(context), loadControl, bandwidthMeter,
+                new AnalyticsCollector(Clock.DEFAULT)).setLooper(looper));
         this.playerGroupManager = playerGroupManager;
     }
 
@@ -46,13 +50,13 @@ public abstract class MediaPlayer extends SimpleExoPlayer {
     public final void setGroupIndex(int groupIndex) {
         if (playerGroupManager != null && this.groupIndex != groupIndex && isPlaying()
                 && playerGroupManager.hasActivePlayer(groupIndex))
-            j(false);
+            setPlayWhenReady(false);
 
         this.groupIndex = groupIndex;
     }
 
     @Override
-    public final void release() {
+    public void release() {
         // Leaves the group before the underlying player is released so the group holds no
         // reference to a released player.
         detachFromGroup();
@@ -73,23 +77,23 @@ public abstract class MediaPlayer extends SimpleExoPlayer {
                 videoGroupPlayer = new PlayerGroupManager.Player() {
                     @Override
                     public void pause() {
-                        MediaPlayer.this.j(false);
+                        MediaPlayer.this.setPlayWhenReady(false);
                     }
 
                     @Override
                     public void play() {
-                        // When o0() is non-null, A0() is called before playback starts.
-                        if (MediaPlayer.this.o0() != null)
-                            MediaPlayer.this.A0();
+                        // After a player error, the player is retried before playback starts.
+                        if (MediaPlayer.this.getPlayerError() != null)
+                            MediaPlayer.this.retry();
 
-                        MediaPlayer.this.j(true);
+                        MediaPlayer.this.setPlayWhenReady(true);
                     }
                 };
             }
 
             playerGroupManager.pausePlayer(groupIndex, videoGroupPlayer);
         } else
-            j(false);
+            setPlayWhenReady(false);
     }
 
     /**
@@ -113,15 +117,15 @@ public abstract class MediaPlayer extends SimpleExoPlayer {
                 videoGroupPlayer = new PlayerGroupManager.Player() {
                     @Override
                     public void pause() {
-                        MediaPlayer.this.j(false);
+                        MediaPlayer.this.setPlayWhenReady(false);
                     }
 
                     @Override
                     public void play() {
-                        if (MediaPlayer.this.o0() != null)
-                            MediaPlayer.this.A0();
+                        if (MediaPlayer.this.getPlayerError() != null)
+                            MediaPlayer.this.retry();
 
-                        MediaPlayer.this.j(true);
+                        MediaPlayer.this.setPlayWhenReady(true);
                     }
                 };
             }
@@ -129,10 +133,10 @@ public abstract class MediaPlayer extends SimpleExoPlayer {
             playerGroupManager.playPlayer(groupIndex, videoGroupPlayer);
         }
         else {
-            if (o0() != null)
-                A0();
+            if (getPlayerError() != null)
+                retry();
 
-            j(true);
+            setPlayWhenReady(true);
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.jalrafen.matrix.grouping.PlayerGroupManager;
@@ -17,7 +16,7 @@ import com.jalrafen.matrix.grouping.PlayerGroupManager;
  * Default player variant reporting type 0.
  */
 public class VideoPlayer extends MediaPlayer{
-    public VideoPlayer(@NonNull Context context, PlayerGroupManager playerGroupManager, @NonNull RenderersFactory renderersFactory, @NonNull TrackSelector trackSelector, @NonNull LoadControl loadControl, @NonNull BandwidthMeter bandwidthMeter, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, @NonNull Looper looper) {
+    public VideoPlayer(@NonNull Context context, PlayerGroupManager playerGroupManager, @NonNull RenderersFactory renderersFactory, @NonNull TrackSelector trackSelector, @NonNull LoadControl loadControl, @NonNull BandwidthMeter bandwidthMeter, DrmSessionManager drmSessionManager, @NonNull Looper looper) {
         super(context, playerGroupManager, renderersFactory, trackSelector, loadControl, bandwidthMeter, drmSessionManager, looper);
     }
 

@@ -89,7 +89,7 @@ public class DefaultVideoPlayerController<T extends VideoView>
                             if (isUnMute)
                                 videoView.mute();
                             else
-                                videoView.unMute();
+                                videoView.unmute();
                         }
                     }
                 }
@@ -102,14 +102,14 @@ public class DefaultVideoPlayerController<T extends VideoView>
     }
 
     /**
-     * Returns position minus the second value; updateProgress passes bufferedPosition, so the
-     * timer counts down, e.g. 5000 - 65000 = -60000.
+     * Returns the first value minus the second; onProgress passes the duration and the position,
+     * so the timer counts down the time left, e.g. 65000 - 5000 = 60000.
      */
     public long getDisplayedPosition(long playbackPosition, long duration) {
         return playbackPosition - duration;
     }
 
-    @Override public final void updateProgress(long position, long bufferedPosition, long secondaryProgress, long duration) {
+    @Override public final void onProgress(long position, long bufferedPosition, long secondaryProgress, long duration) {
         if (!disableTimer) {
             TextView timerView = this.timerView;
             if (timerView == null)
@@ -165,7 +165,7 @@ public class DefaultVideoPlayerController<T extends VideoView>
             isThumbnailAvailable = true;
             ImageRequest imageRequest = ImageRequest.fromUri(Uri.parse(url));
             // Prefetches the image through the shared Fresco pipeline.
-            Fresco.a().c(imageRequest, null);
+            Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);
             thumbnailView.setVisibility(View.VISIBLE);
             if (videoView != null)
                 videoView.onThumbnailShown();

@@ -28,7 +28,7 @@ public class LiveVideoPlayerController<T extends LiveVideoView> extends DefaultV
     }
 
     @Override public final long getDisplayedPosition(long playbackPosition, long duration) {
-        // updateProgress passes bufferedPosition in this place.
+        // onProgress passes the position in this place.
         return duration; // show total playing duration
     }
 
@@ -36,7 +36,7 @@ public class LiveVideoPlayerController<T extends LiveVideoView> extends DefaultV
         super.onPlayerStateChanged(playWhenReady, playbackState);
         // Forwards each state change to the player after the base icons are updated.
         if (videoView != null && videoView.getPlayer() != null)
-            videoView.getPlayer().updatePlaybackState(playbackState);
+            videoView.getPlayer().notifyDriftCorrected(playbackState);
     }
 
     /**

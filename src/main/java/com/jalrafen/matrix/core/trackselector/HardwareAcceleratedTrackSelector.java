@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.jalrafen.matrix.utils.Utils;
 
 /**
@@ -17,25 +17,25 @@ import com.jalrafen.matrix.utils.Utils;
 public class HardwareAcceleratedTrackSelector extends DefaultTrackSelector {
 
     @Override
-    public final TrackSelection.Definition selectVideoTrack(TrackGroupArray groups, int[][] formatSupport,
+    public final ExoTrackSelection.Definition selectVideoTrack(TrackGroupArray groups, int[][] formatSupport,
                                        int rendererIndex, Parameters params, boolean enableAdaptiveTrackSelection) throws ExoPlaybackException {
         // Keep only the group whose hardware decoder ranks best (vp9 > hevc > avc)
-        if (groups != null && groups.a > 1) {
+        if (groups != null && groups.length > 1) {
             // Rank 0 means no hardware decoder was found; if no group beats it, the first group is
             // kept.
             int trackRank = 0;
             int selectedIndex = 0;
-            for (int i = 0; i < groups.a; i++) {
-                TrackGroup group = groups.b[i];
+            for (int i = 0; i < groups.length; i++) {
+                TrackGroup group = groups.get(i);
                 try {
-                    MediaCodecInfo decoder = MediaCodecUtil.d(group.b[0].i);
+                    MediaCodecInfo decoder = MediaCodecUtil.getDecoderInfo(group.getFormat(0).sampleMimeType, false, false);
                     int currentTrackRank = 0;
                     if (decoder != null && Utils.isHardwareAccelerated(decoder)) {
-                        if (decoder.a.contains("avc")) {
+                        if (decoder.name.contains("avc")) {
                             currentTrackRank = 1;
-                        } else if (decoder.a.contains("hevc")) {
+                        } else if (decoder.name.contains("hevc")) {
                             currentTrackRank = 2;
-                        } else if (decoder.a.contains("vp9")) {
+                        } else if (decoder.name.contains("vp9")) {
                             currentTrackRank = 3;
                         }
                     }
@@ -51,7 +51,7 @@ public class HardwareAcceleratedTrackSelector extends DefaultTrackSelector {
             }
             // Only the winning group is passed on, so the default selection can never pick a track
             // from another group.
-            groups = new TrackGroupArray(groups.b[selectedIndex]);
+            groups = new TrackGroupArray(groups.get(selectedIndex));
         }
         return super.selectVideoTrack(groups, formatSupport, rendererIndex, params, enableAdaptiveTrackSelection);
     }

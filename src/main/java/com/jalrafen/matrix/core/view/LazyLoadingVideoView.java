@@ -17,20 +17,18 @@ import com.jalrafen.matrix.core.player.MediaPlayer;
 import com.jalrafen.matrix.core.playercontroller.MediaView;
 import com.jalrafen.matrix.data.VideoData;
 import com.jalrafen.matrix.interfaces.MediaResourceProvider;
-import com.jalrafen.matrix.interfaces.PlayerManagerInterface$PlayerAvailableCallback;
-import com.jalrafen.matrix.interfaces.PlayerManagerInterface$PlayerReleaseCallback;
+import com.jalrafen.matrix.interfaces.PlayerManagerInterface;
 import com.jalrafen.matrix.react.eventlisteners.AnalyticsEventListener;
 
 import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import unnamed.DispatchCallback;
 
 /**
  * Lazy loading video view that attaches player when required and detaches as soon as it is not.
  */
-public class LazyLoadingVideoView extends VideoView implements MediaView, PlayerManagerInterface$PlayerReleaseCallback, PlayerManagerInterface$PlayerAvailableCallback {
+public class LazyLoadingVideoView extends VideoView implements MediaView, PlayerManagerInterface.PlayerReleaseCallback, PlayerManagerInterface.PlayerAvailableCallback {
 
     /**
      * Set only while a prefetch may still be pending, so unbindPlayer knows to cancel it.
@@ -80,6 +78,14 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
         unbindPlayer(false);
     }
 
+    /**
+     * The pool took the player back, so the view stops using it.
+     */
+    @Override
+    public final void onPlayerReleased() {
+        suspendPlayer();
+    }
+
     @Override
     public final void setPlayWhenReady(boolean playWhenReady) {
         // Media is loaded first so a player exists before the play-when-ready flag is forwarded.
@@ -125,8 +131,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
     public void attachPlayer() {
         // Does nothing if a player is already attached or no media is set.
         if (getPlayer() == null && video != null) {
-            final SimpleExoPlayer player = ((MediaResourceManager) mediaResourceProvider).requestPlayer(getMediaType(), video, this,
-                    new DispatchCallback(29, this));
+            final SimpleExoPlayer player = ((MediaResourceManager) mediaResourceProvider).acquirePlayer(getMediaType(), video, this);
             // The manager may return no player. In that case nothing is attached and rebindPending
             // stays as it was.
             if (player != null) {
@@ -136,7 +141,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
                 if (listeners != null) {
                     // Stored listeners are handed to each newly attached player.
                     for (AnalyticsListener listener : listeners) {
-                        player.d0(listener);
+                        player.addAnalyticsListener(listener);
                     }
                 }
             }
@@ -198,7 +203,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
                     attachPlayer();
                 } else {
                     if (mediaResourceProvider != null) {
-                        ((MediaResourceManager) mediaResourceProvider).prefetchPlayer(getMediaType(), video, priority, this);
+                        ((MediaResourceManager) mediaResourceProvider).releasePlayer(getMediaType(), video, priority, this);
                         isPrefetchCalled = true;
                     }
                 }
@@ -206,7 +211,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
                 // A player marked reusable must be rebound to this video before it is used again.
                 if (mediaResourceProvider != null && rebindPending) {
                     MediaPlayer mediaPlayer = (MediaPlayer) player;
-                    ((MediaResourceManager) mediaResourceProvider).rebindPlayer(mediaPlayer, video);
+                    ((MediaResourceManager) mediaResourceProvider).attachMedia(mediaPlayer, video);
                     rebindPending = false;
                 }
             }
@@ -223,17 +228,17 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
             if (analyticsListeners != null) {
                 for (AnalyticsListener listener : analyticsListeners) {
                     if (listener != null) {
-                        mediaPlayer.w0(listener);
+                        mediaPlayer.removeAnalyticsListener(listener);
                     }
                 }
             }
             // forceRelease=false, as used by suspendPlayer, detaches the listeners but does not
             // return the player to the manager.
             if (forceRelease && mediaResourceProvider != null) {
-                ((MediaResourceManager) mediaResourceProvider).releasePlayer(mediaPlayer, video);
+                ((MediaResourceManager) mediaResourceProvider).releaseWithId(getMediaType(), video, priority, this);
             }
         } else if (isPrefetchCalled && forceRelease && mediaResourceProvider != null && video != null) {
-            ((MediaResourceManager) mediaResourceProvider).cancelPrefetch(getMediaType(), video, priority, this);
+            ((MediaResourceManager) mediaResourceProvider).releaseWithId(getMediaType(), video, priority, this);
             isPrefetchCalled = false;
         }
     }
@@ -243,7 +248,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
         Player player = getPlayer();
         // The rebindPending guard stops the same player from being marked reusable twice in a row.
         if (!rebindPending && mediaResourceProvider != null && video != null && player instanceof MediaPlayer) {
-            ((MediaResourceManager) mediaResourceProvider).markPlayerReusable(this, video, priority, ((MediaPlayer)getPlayer()));
+            ((MediaResourceManager) mediaResourceProvider).releaseMedia(this, video, priority, ((MediaPlayer)getPlayer()));
             rebindPending = true;
         }
     }
@@ -266,7 +271,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
         // Prefetches only when no player is already attached and the view is not flagged as
         // detached.
         if (!isPlayerAttachedToWindow()) {
-            if (!isViewDetached()) {
+            if (!getAvoidCleanupOnDetach()) {
                 loadMedia(true);
             }
         }
@@ -280,8 +285,8 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // State is kept when isViewDetached() reports true.
-        if (!isViewDetached()) {
+        // State is kept when getAvoidCleanupOnDetach() reports true.
+        if (!getAvoidCleanupOnDetach()) {
             resetState();
         }
     }

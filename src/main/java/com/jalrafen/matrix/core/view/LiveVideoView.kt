@@ -71,17 +71,17 @@ open class LiveVideoView @JvmOverloads constructor(
     }
 
     /**
-     * Drift settings are pushed after super.createPlayer so they land on the freshly created
+     * Drift settings are pushed after super.attachPlayer so they land on the freshly attached
      * player.
      */
-    final override fun createPlayer() {
-        super.createPlayer()
+    final override fun attachPlayer() {
+        super.attachPlayer()
         player?.let { player ->
             shouldAutoCorrectDrift?.let {
-                player.setShouldAutoCorrectDrift(it)
+                player.shouldAutoCorrectDrift = it
             }
             videoDriftThreshold?.let {
-                player.setVideoDriftThreshold(it)
+                player.driftThresholdMs = it
             }
         }
     }
@@ -91,9 +91,9 @@ open class LiveVideoView @JvmOverloads constructor(
     /**
      * Drift correction is stopped before the base reset, while the player reference still exists.
      */
-    final override fun resetPlayback() {
-        player?.stopDriftCorrection()
-        super.resetPlayback()
+    final override fun resetState() {
+        player?.cancelDriftCorrection()
+        super.resetState()
     }
 
     inner class LiveGameShowDebugTextViewHelper(
@@ -106,7 +106,7 @@ open class LiveVideoView @JvmOverloads constructor(
         override fun getDebugString(): String {
             var superString = super.getDebugString()
             this@LiveVideoView.player?.let {
-                val wallClockTime = it.wallClockTime
+                val wallClockTime = it.elapsedSinceVideoStartMs()
                 superString += "\n\nwallClockTime(ms): $wallClockTime"
                 superString += "\ncurrent position(ms): ${it.currentPosition}"
                 // Positive drift means playback is ahead of the wall clock, e.g. position 12000

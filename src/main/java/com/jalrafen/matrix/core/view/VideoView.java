@@ -75,7 +75,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
             if (playerController != null) {
                 controllerView = playerController.getView();
                 if (controllerView != null) {
-                    if (n()) {
+                    if (isControllerVisible()) {
                         controllerView.setVisibility(View.INVISIBLE);
                     }
                     // With autoAddChild false, the caller is responsible for adding controllerView
@@ -91,8 +91,8 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void hideController() {
+        super.hideController();
         if (playerController != null) {
             if (controllerView != null && playerController.isPlayIconEnabled())
                 controllerView.setVisibility(View.VISIBLE);
@@ -101,15 +101,15 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     }
 
     @Override
-    public void t() {
-        // When a controller is attached, super.t() is not called. The controller is notified
-        // instead.
+    public void showController() {
+        // When a controller is attached, super.showController() is not called. The controller is
+        // notified instead.
         if (playerController != null) {
             if (controllerView != null)
                 controllerView.setVisibility(View.INVISIBLE);
             playerController.onDetached();
         } else {
-            super.t();
+            super.showController();
         }
     }
 
@@ -120,7 +120,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     private void attachPlayerListener() {
         Player player = getPlayer();
         if (player != null) {
-            player.h(this);
+            player.removeListener(this);
         }
     }
 
@@ -135,7 +135,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     }
 
     public VideoView(Context context, int type) {
-        super(context, null, 0, 0);
+        super(context, null, 0);
     }
 
     public void init() {
@@ -177,7 +177,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
     public final boolean isPlaying() {
         Player player = this.getPlayer();
-        return player != null && player.x() && player.F() == 3;
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3;
     }
 
     public final void mute() {
@@ -198,19 +198,19 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
             return;
         }
 
-        // Stays -1 unless the manifest is an HlsManifest with b.m set. Listeners and the
-        // live-latency check both treat -1 as "no value".
+        // Stays -1 unless the manifest is an HlsManifest whose playlist has a program date time.
+        // Listeners and the live-latency check both treat -1 as "no value".
         long delta = -1L;
-        long bytes = player.C();
-        long bufferedPostion = player.K();
+        long bytes = player.getCurrentPosition();
+        long bufferedPostion = player.getBufferedPosition();
         long window = player.getDuration();
 
         Object manifest = null;
-        if (player.l() instanceof HlsManifest) {
-            manifest = player.l();
+        if (player.getCurrentManifest() instanceof HlsManifest) {
+            manifest = player.getCurrentManifest();
         }
-        if (manifest instanceof HlsManifest && ((HlsManifest) manifest).b.m) {
-            delta = ((HlsManifest) manifest).b.f;
+        if (manifest instanceof HlsManifest && ((HlsManifest) manifest).mediaPlaylist.hasProgramDateTime) {
+            delta = ((HlsManifest) manifest).mediaPlaylist.startTimeUs;
         }
 
         // Caps the reported position at the duration, so listeners never get a position past the
@@ -230,13 +230,13 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
         }
 
         // a live stream that lags too far behind jumps back to the live edge
-        if (player.f() && (delta != -1) && seekRetryCount <= MAX_SEEK_RETRY) {
+        if (player.isCurrentWindowLive() && (delta != -1) && seekRetryCount <= MAX_SEEK_RETRY) {
             // The stream offset divided by 1000 plus the capped position is compared with
             // wall-clock time. For example, if that sum is 20000 ms behind now, 20000 > 14000 and
             // a seek is issued.
             long diff = System.currentTimeMillis() - (delta / 1000 + bytes);
             if (diff > MAX_LIVE_LATENCY_IN_MS) {
-                player.B(C.TIME_UNSET);
+                player.seekTo(C.TIME_UNSET);
                 seekRetryCount++;
             } else {
                 seekRetryCount = 0;
@@ -247,8 +247,8 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     public void pause(boolean resumeOnFocus) {
         Player player = this.getPlayer();
         if (player != null) {
-            // If x() is false nothing changes, including resumeOnFocus and keep-screen-on.
-            if (!player.x()) {
+            // If playWhenReady is false nothing changes, including resumeOnFocus and keep-screen-on.
+            if (!player.getPlayWhenReady()) {
                 return;
             }
 
@@ -259,12 +259,12 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
                 currentPosition = player.getCurrentPosition();
                 ((MediaPlayer) player).addToGroup();
                 // A MediaPlayer is parked in its group and its surface hidden, instead of calling
-                // j(false).
+                // setPlayWhenReady(false).
                 getVideoSurfaceView().setVisibility(View.GONE);
                 if (playerController != null)
                     playerController.onVisibilityChanged(false);
             } else {
-                player.j(false);
+                player.setPlayWhenReady(false);
             }
             removeCallbacks(updateProgressAction);
 
@@ -298,7 +298,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
                     if (playerController != null)
                         playerController.onVisibilityChanged(true);
                 } else {
-                    player.j(true);
+                    player.setPlayWhenReady(true);
                 }
 
                 scheduleProgressUpdate();
@@ -338,7 +338,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
         this.currentPosition = position;
         Player player = getPlayer();
         if (player != null) {
-            player.B(position);
+            player.seekTo(position);
             scheduleProgressUpdate();
         }
     }
@@ -350,8 +350,8 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
             // Assumes the player is a MediaPlayer. Any other Player throws ClassCastException.
             // Returns the volume before the change.
             MediaPlayer mediaPlayer = (MediaPlayer) player;
-            float currVolume = mediaPlayer.t0();
-            mediaPlayer.N0(volume);
+            float currVolume = mediaPlayer.getVolume();
+            mediaPlayer.setVolume(volume);
             if (playerController != null)
                 playerController.onVolumeChanged(volume);
             return currVolume;
@@ -407,7 +407,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
         Player player = getPlayer();
         if (player != null) {
-            long position = player.C();
+            long position = player.getCurrentPosition();
             long duration = player.getDuration();
             long remaining = duration - position;
             // The loop re-posts only while playing. After a pause, seek, timeline, discontinuity
@@ -536,7 +536,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
         if (player != null) {
             setRepeat(repeat);
             attachPlayerListener();
-            player.z(this);
+            player.addListener(this);
             if (player instanceof MediaPlayer) {
                 ((MediaPlayer) player).setGroupIndex(initialScalingMode);
             }
@@ -569,9 +569,8 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     public void setVideoScalingMode(int videoScalingMode) {
         Player player = getPlayer();
         if (player != null) {
-            Player.VideoComponent component = player.k();
-            if (component != null) {
-                ((SimpleExoPlayer) component).I0(videoScalingMode);
+            if (player instanceof SimpleExoPlayer) {
+                ((SimpleExoPlayer) player).setVideoScalingMode(videoScalingMode);
             }
         }
     }
@@ -584,7 +583,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     public int getPlayerState() {
         Player player = this.getPlayer();
         if (player != null) {
-            switch (player.F()) {
+            switch (player.getPlaybackState()) {
                 // States 2, 3 and 4 pass through. Every other value, and a missing player, maps to
                 // 1.
                 case 2:
@@ -604,7 +603,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     public float getVolume() {
         Player player = this.getPlayer();
         // Same MediaPlayer assumption as setVolume.
-        return player != null ? ((MediaPlayer) player).t0() : 0.0F;
+        return player != null ? ((MediaPlayer) player).getVolume() : 0.0F;
     }
 
     public boolean isVisibleToUser() {

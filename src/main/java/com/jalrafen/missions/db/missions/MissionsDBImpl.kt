@@ -1,7 +1,9 @@
 package com.jalrafen.missions.db.missions
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.jalrafen.missions.db.MissionsDB
@@ -14,17 +16,17 @@ internal class MissionsDBImpl(
    * The queries and the transaction support share one driver, so queries run inside transaction()
    * use the same connection.
    */
-  public override val queries: MissionsDBQueries = MissionsDBQueries(driver)
+  public override val missionsDBQueries: MissionsDBQueries = MissionsDBQueries(driver)
 
-  internal object Schema : SqlSchema {
+  internal object Schema : SqlSchema<QueryResult.Value<Unit>> {
     // Raising this number makes migrate() run on existing installs. Any new step needs its own
     // oldVersion guard.
-    override val version: Int
+    override val version: Long
       get() = 2
 
     // Runs only on a fresh database. MissionsTable refers to MilestoneDB before that table exists,
     // which SQLite accepts because it checks foreign keys when rows are written.
-    override fun create(driver: AndroidSqliteDriver): QueryResult<Unit> {
+    override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
       driver.execute(null, """
           |CREATE TABLE MissionsTable(
           |    MissionID TEXT NOT NULL UNIQUE,
@@ -62,10 +64,11 @@ internal class MissionsDBImpl(
     }
 
     override fun migrate(
-      driver: AndroidSqliteDriver,
-      oldVersion: Int,
-      newVersion: Int,
-    ): QueryResult<Unit> {
+      driver: SqlDriver,
+      oldVersion: Long,
+      newVersion: Long,
+      vararg callbacks: AfterVersion,
+    ): QueryResult.Value<Unit> {
       // Any upgrade from version 1 or earlier drops both tables and recreates them, so all stored
       // missions and milestones are lost.
       if (oldVersion <= 1 && newVersion > 1) {

@@ -3,6 +3,7 @@ package com.jalrafen.missions.domain.maUseCases
 import com.jayway.jsonpath.Configuration
 import com.jayway.jsonpath.JsonPath
 import com.jayway.jsonpath.ParseContext
+import com.jayway.jsonpath.internal.JsonContext
 import com.jalrafen.missions.MissionHandler
 import com.jalrafen.missions.domain.BaseUseCase
 import com.jalrafen.missions.domain.Result
@@ -27,7 +28,7 @@ class FilterMAUseCase(private val missionsMapping: MissionsUserMappingRepository
 
         val parseContext: ParseContext = JsonPath.using(Configuration.defaultConfiguration())
 
-        val json = parseContext.parse(parameters)
+        val json = parseContext.parse(parameters) as JsonContext
         val filterConfigMap = missionsMapping.getAllMappings()
         // Configs are tried in map order; the first non-"none" key with a fully matching condition
         // wins.
@@ -37,8 +38,8 @@ class FilterMAUseCase(private val missionsMapping: MissionsUserMappingRepository
             // hold.
             for (condition in array) {
                 match = false
-                for ((paramKey, paramValues, paramOperator) in condition) {
-                    match = JsonPathHelper.checkRule(json, paramKey, paramValues, paramOperator)
+                for ((paramKey, paramValues, _, paramOperator) in condition) {
+                    match = JsonPathHelper.matchesCondition(json, paramKey, paramValues, paramOperator)
                     // Stops at the first failing rule, leaving match false for this condition.
                     if (!match) break
                 }

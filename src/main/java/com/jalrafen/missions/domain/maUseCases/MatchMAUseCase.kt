@@ -15,7 +15,7 @@ import com.jalrafen.missions.utils.JsonPathHelper
  * Picks the first milestone whose attribute rules match a JSON payload, records its unique id, and
  * decides whether the UI should show progress or landing.
  */
-internal class MatchMAUseCase constructor(
+class MatchMAUseCase constructor(
     private val missionsMapping: MissionsUserMappingRepository,
     private val missionsUpdateRepo: MissionsUpdateRepository
 ) : BaseUseCase<String, Result<MatchingMilestone>>() {
@@ -24,7 +24,7 @@ internal class MatchMAUseCase constructor(
      * Map iteration order decides which milestone wins when several match. A parse or read failure
      * for one entry is logged and the loop moves on to the next.
      */
-    override fun matchMilestones(parameters: String): Result<MatchingMilestone> {
+    fun matchMilestones(parameters: String): Result<MatchingMilestone> {
         var mUId = "0"
         var uiHandledBy = UITypes.NONE
         // setMilestoneList must run first, or the lateinit access throws before any matching
@@ -36,9 +36,9 @@ internal class MatchMAUseCase constructor(
                     val parsedPayload = JsonPath.parse(parameters) as JsonContext
                     if (matchAttributes(entry.value, parsedPayload, entry.key)) {
                         uiHandledBy = if (entry.value.isLanding) UITypes.LANDING else UITypes.PROGRESS
-                        val uniqueIdValue = entry.value.uniqueIdValue
+                        val uniqueIdValue = entry.value.uniqueId
                         if (uniqueIdValue != null) {
-                            val v: String = JsonPathHelper.readValue(parsedPayload, uniqueIdValue)
+                            val v: String = JsonPathHelper.extractLowerCaseValue(parsedPayload, uniqueIdValue)
                             // An empty read value is not stored as a mapping.
                             if (v != "")
                                 missionsMapping.putMapping(entry.key, v)
@@ -86,7 +86,7 @@ internal class MatchMAUseCase constructor(
         }
     }
 
-    override fun setMilestoneList(milestones: Map<String, TypeIdentifier>) {
+    fun setMilestoneList(milestones: Map<String, TypeIdentifier>) {
         milestoneList = milestones
     }
 
@@ -98,7 +98,7 @@ internal class MatchMAUseCase constructor(
         try {
             val uid = identifier.uniqueId
             val mapping = identifier.attributeMapping
-            if (uid != null && missionsMapping.getKeys(missionId).contains(JsonPathHelper.readValue(json, uid))) {
+            if (uid != null && missionsMapping.getKeys(missionId).contains(JsonPathHelper.extractLowerCaseValue(json, uid))) {
                 return false
             }
             var matchFlag = false
@@ -106,7 +106,7 @@ internal class MatchMAUseCase constructor(
             // match returns true, and an empty mapping yields false.
             mapping.forEach { matchingList ->
                 for (matchItem in matchingList) {
-                    matchFlag = JsonPathHelper.matchValue(json, matchItem.key, matchItem.value, matchItem.operator)
+                    matchFlag = JsonPathHelper.matchesCondition(json, matchItem.key, matchItem.value, matchItem.operator)
                     if (!matchFlag)
                         break
                 }

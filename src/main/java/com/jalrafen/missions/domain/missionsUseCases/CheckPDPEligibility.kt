@@ -9,9 +9,9 @@ import com.jalrafen.missions.domain.repository.MissionsUpdateRepository
  */
 class CheckPDPEligibility constructor(
     private val updateService: MissionsUpdateRepository
-) : BaseUseCase<HashMap<String, Any?>, HashMap<String, Any?>>() {
+) : BaseUseCase<HashMap<String, Any>, HashMap<String, Any>>() {
 
-    override fun execute(parameters: HashMap<String, Any?>): HashMap<String, Any?> {
+    fun execute(parameters: HashMap<String, Any>): HashMap<String, Any> {
         return updateService.transformUpdate(parameters)
     }
 

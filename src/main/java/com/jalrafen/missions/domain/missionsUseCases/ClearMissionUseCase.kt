@@ -18,7 +18,7 @@ internal class ClearMissionUseCase constructor(
      * The database is cleared before the cache. If clearAll on the database throws, the cache is
      * left untouched.
      */
-    override fun execute(parameters: Unit) {
+    fun execute(parameters: Unit) {
         localDB.clearAll()
         localCache.clearAll()
     }

@@ -4,7 +4,7 @@ import com.jalrafen.missions.domain.BaseUseCase
 import com.jalrafen.missions.domain.repository.LocalDBRepository
 
 class GetActiveMilestoneUseCase(private val localDB: LocalDBRepository): BaseUseCase<Unit, List<ActiveMilestones>?>() {
-    override fun execute(parameters: Unit): List<ActiveMilestones>? {
+    fun execute(parameters: Unit): List<ActiveMilestones>? {
         val activeMilestones = localDB.getActiveMilestonesCounts()
         // An empty result is reported as null, so callers check for null only, never for an empty
         // list.
@@ -12,7 +12,7 @@ class GetActiveMilestoneUseCase(private val localDB: LocalDBRepository): BaseUse
             activeMilestones.map {
                 // Count and threshold are narrowed with toInt; values past Int range wrap instead
                 // of failing.
-                ActiveMilestones(it.missionID, it.count.toInt(), it.threshold.toInt(), it.milestoneID)
+                ActiveMilestones(it.missionID, it.milestoneID, it.count.toInt(), it.threshold.toInt())
             }
     }
 }

@@ -4,7 +4,7 @@ import com.jalrafen.missions.domain.BaseUseCase
 import com.jalrafen.missions.domain.repository.MissionsUpdateRepository
 
 class UpdateMissionUseCase(private val updateService: MissionsUpdateRepository): BaseUseCase<UpdateMissionData, Unit>() {
-    override fun execute(parameters: UpdateMissionData) {
+    fun execute(parameters: UpdateMissionData) {
         // The argument order must match saveMissionUpdate, because three Strings swap without a
         // compile error.
         updateService.saveMissionUpdate(parameters.status, parameters.missionId, parameters.milestoneId)

@@ -6,6 +6,6 @@ import com.jalrafen.missions.model.MissionsResponse
  * Internal source of the missions response; suspending, so callers must invoke it from a
  * coroutine.
  */
-internal interface MissionsFetchRepository {
+interface MissionsFetchRepository {
     suspend fun fetchMissions(): MissionsResponse
 }

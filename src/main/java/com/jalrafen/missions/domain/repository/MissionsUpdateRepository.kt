@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface MissionsUpdateRepository {
     fun transformUpdate(hashMap: HashMap<String, Any>): HashMap<String, Any>
-    fun getMissionUpdates(): Flow<Any>
+    val missionUpdates: Flow<UIDataModel?>
     fun saveMissionUpdate(missionId: String, milestoneId: String, value: String)
     fun getUIData(missionId: String): UIDataModel
     fun enroll(enrollData: EnrollData)

@@ -47,6 +47,11 @@ public class MAEventBuilder implements IMYNEventBuilder {
         return new MAEventBuilder();
     }
 
+    public final MAEventBuilder setEventType(String value) {
+        mMaEventResultSet.type = value;
+        return this;
+    }
+
     public final MAEventBuilder setEventId(String inValue) {
         mMaEventResultSet.eventId = inValue;
         return this;
@@ -96,13 +101,13 @@ public class MAEventBuilder implements IMYNEventBuilder {
      */
     private void fillResultSet(Context context) {
 
-        AToolConfigurator aToolConfigurator = MynACo.getInstance().mToolConfiguratorMap.get("MA");
+        AToolConfigurator aToolConfigurator = MynACo.getInstance().getToolConfiguratorMap().get("MA");
         // The client id is set only when the "MA" entry is an MAToolConfigurator; when
         // requireClientId throws, clientId stays unset and the event is still built.
         if (aToolConfigurator instanceof MAToolConfigurator) {
             MAToolConfigurator maToolConfigurator = (MAToolConfigurator) aToolConfigurator;
             try {
-                mMaEventResultSet.clientId = maToolConfigurator.requireClientId();
+                mMaEventResultSet.clientId = maToolConfigurator.getClientId();
             } catch (MynacoException e) {
                 e.getMessage();
             }
@@ -128,7 +133,7 @@ public class MAEventBuilder implements IMYNEventBuilder {
             mMaEventResultSet.eventPayloadVersion = PAYLOAD_VERSION;
             // The sequence number, payload version, category and type are filled only for
             // structured events with an eventType.
-            mMaEventResultSet.eventSequence = MetaDataHelper.getInstance().getLastAutoIncrementId(context);
+            mMaEventResultSet.eventSequence = MetaDataHelper.getInstance().nextAutoIncrementId(context);
             mMaEventResultSet.eventCategory = MynACoUtility.getStringValue(mynacoEvent.payload,
                     "eventCategory");
             mMaEventResultSet.eventType = MynACoUtility.getStringValue(mynacoEvent.payload,

@@ -34,8 +34,8 @@ public class App implements Serializable {
         appName = metaDataHelper.getAppName();
         versionName = metaDataHelper.getVersionName(context);
         buildNumber = metaDataHelper.getVersionCode(context);
-        reactBundleVersion = metaDataHelper.getReactUpdaterVersion(context);
-        reactBundleName = metaDataHelper.getReactUpdaterName(context);
+        reactBundleVersion = metaDataHelper.getReactUpdateVersion(context);
+        reactBundleName = metaDataHelper.getReactUpdateName(context);
     }
 
     /**

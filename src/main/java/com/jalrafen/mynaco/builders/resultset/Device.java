@@ -6,6 +6,7 @@ import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.google.gson.annotations.SerializedName;
 import com.jalrafen.mynaco.MynacoListener;
+import com.jalrafen.android.misc.InstallationHelper;
 import com.jalrafen.mynaco.utils.MetaDataHelper;
 
 import java.io.Serializable;
@@ -67,9 +68,9 @@ public class Device implements Serializable {
         // All lookups share one try block, so one failing call leaves it and every later field
         // null while the earlier ones keep their values.
         try {
-            manufacturer = metaDataHelper.getManufacturer();
-            buildNumber = metaDataHelper.getProduct();
-            modelNumber = metaDataHelper.getModel();
+            manufacturer = metaDataHelper.getDeviceManufacturer();
+            buildNumber = metaDataHelper.getDeviceProduct();
+            modelNumber = metaDataHelper.getDeviceModel();
             os = metaDataHelper.getOsName();
             osApiVersion = metaDataHelper.getSdkVersion();
             category = metaDataHelper.getDeviceCategory(applicationContext);
@@ -77,7 +78,7 @@ public class Device implements Serializable {
             deviceID = metaDataHelper.getAndroidId(applicationContext);
             width = metaDataHelper.getDeviceWidth(applicationContext);
             height = metaDataHelper.getDeviceHeight(applicationContext);
-            advertisingID = MetaDataHelper.getGoogleAdvertisingId(applicationContext);
+            advertisingID = InstallationHelper.getInstance().getGoogleAdvertisingId();
             // Device year data is filled only when the application context implements
             // MynacoListener; otherwise both stay null.
             if (applicationContext instanceof MynacoListener) {

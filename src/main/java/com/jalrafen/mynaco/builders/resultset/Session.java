@@ -55,8 +55,7 @@ public class Session implements Serializable {
       httpReferer = MynACoUtility.getStringValue(event.payload,"httpReferer");
       serverOffset = MynACoUtility.getLongValue(event.payload,"offset");
       requestID = MynACoUtility.getStringValue(event.payload,"requestId");
-      // Static call, unlike the instance helper calls around it.
-      autoID = MetaDataHelper.getLastAutoIncrementId(context);
+      autoID = metaDataHelper.nextAutoIncrementId(context);
       sessionReferer = new SessionReferer(MynACoUtility.getStringValue(event.payload,"url"),MynACoUtility.getStringValue(event.payload,"referrer"));
       startTime = metaDataHelper.getSessionStartTime(context);
       // The event's screen name at build time is stored as the landing screen.

@@ -7,6 +7,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -18,6 +19,9 @@ public interface MynacoApi {
     interface Event {
         @POST("track")
         Observable<JsonObject> trackEvents(@Body List<MAEventResultSet> eventResultSets);
+
+        @POST("track")
+        Call<JsonObject> trackEventsNow(@Body List<MAEventResultSet> eventResultSets);
 
     }
 }

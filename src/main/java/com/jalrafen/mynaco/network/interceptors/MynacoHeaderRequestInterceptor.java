@@ -39,7 +39,7 @@ public class MynacoHeaderRequestInterceptor implements Interceptor {
 
 
         // Density is scaled to dpi and truncated, e.g. 2.625 × 160 = 420.
-        int densityDpi = (int) (MetaDataHelper.getInstance().getScreenDisplayMetrics(context).density * 160);
+        int densityDpi = (int) (MetaDataHelper.getInstance().getDisplayMetrics2(context).density * 160);
 
         String versionName = null;
 

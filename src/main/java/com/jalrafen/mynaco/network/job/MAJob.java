@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import androidx.work.BackoffPolicy;
+
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.JobServiceWorker;
 import com.firebase.jobdispatcher.SimpleJobService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,6 +21,7 @@ import com.jalrafen.mynaco.utils.GZIPCompression;
 import com.jalrafen.mynaco.utils.queue.PersistentObjectQueue;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import okhttp3.Response;
@@ -36,7 +39,7 @@ public class MAJob extends SimpleJobService {
      * Serialisation, compression and caching run on the AsyncTask pool; only the job scheduling
      * happens in onPostExecute.
      */
-    public static void enqueueEvents(final Context context, final ArrayList<MAEventResultSet> events, final String userAgent, final boolean isSearchScreenLoad) throws Exception {
+    public static void enqueueEvents(final Context context, final List<MAEventResultSet> events, final String userAgent, final boolean isSearchScreenLoad) throws Exception {
         AsyncTask<Void, Void, Bundle> task = new AsyncTask<Void, Void, Bundle>() {
             @Override
             protected Bundle doInBackground(Void... params) {
@@ -72,7 +75,7 @@ public class MAJob extends SimpleJobService {
                             // removed as are about to be added.
                             if (queueMA.size() >= 1000) {
                                 // make room when the queue is full
-                                queueMA.remove(events.size());
+                                queueMA.discardFirst(events.size());
                             }
                             for (MAEventResultSet eventResultSet : events) {
                                 queueMA.add(eventResultSet);
@@ -97,11 +100,17 @@ public class MAJob extends SimpleJobService {
                 }
 
                 // The tag comes from the cache key, so each batch gets its own job.
-                FirebaseDispatcherHelper helper = FirebaseDispatcherHelper.create("mynaco." + jobBundle.getString(EVENTS_KEY), MAJob.class, context);
-                helper.isReplaceCurrent = true;
-                helper.retryStrategy = RetryStrategy.b;
-                helper.isNetworkRequire = true;
-                helper.setBundle(jobBundle).schedule();
+                // The job runs through the dispatcher's worker, which reads the service class and
+                // tag from the bundle.
+                String tag = "mynaco." + jobBundle.getString(EVENTS_KEY);
+                jobBundle.putString(JobServiceWorker.KEY_SERVICE, MAJob.class.getName());
+                jobBundle.putString(JobServiceWorker.KEY_TAG, tag);
+                FirebaseDispatcherHelper helper = FirebaseDispatcherHelper.create(context, JobServiceWorker.class, tag);
+                helper.setReplaceCurrent(true);
+                helper.setRetryPolicy(BackoffPolicy.EXPONENTIAL);
+                helper.requireNetwork();
+                helper.setBundle(jobBundle);
+                helper.schedule();
             }
         };
 
@@ -133,7 +142,7 @@ public class MAJob extends SimpleJobService {
                     }.getType());
 
             if (eventArrayList != null) {
-                MAService service = new MAService();
+                MAService service = MAService.getInstance(getApplicationContext());
                 Response response = service.sendTrackEvents(eventArrayList, userAgent, isSearchScreenLoad);
                 if (response != null && response.isSuccessful()) {
                     StatsCollector.recordSuccess();
@@ -198,7 +207,7 @@ public class MAJob extends SimpleJobService {
                         if (CollectionUtils.isNotEmpty(eventArrayList)) {
                             if (queueMA.size() >= 1000) {
                                 // make room when the queue is full
-                                queueMA.remove(eventArrayList.size());
+                                queueMA.discardFirst(eventArrayList.size());
                             }
                             for (MAEventResultSet eventResultSet : eventArrayList) {
                                 queueMA.add(eventResultSet);

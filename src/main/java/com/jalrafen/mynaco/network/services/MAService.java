@@ -16,12 +16,13 @@ import com.jalrafen.mynaco.network.api.MynacoApi;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 
 import io.reactivex.Observable;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -112,6 +113,14 @@ public class MAService {
     }
 
     /**
+     * Sends one batch and waits for the answer. The client's interceptor sets the user agent, and
+     * every batch is sent whatever isSearchScreenLoad says.
+     */
+    public final Response sendTrackEvents(List<MAEventResultSet> maEventResultSets, String userAgent, boolean isSearchScreenLoad) throws IOException {
+        return mynacoApi.trackEventsNow(maEventResultSets).execute().raw();
+    }
+
+    /**
      * Only the first event decides whether this is a push-notification batch. An empty list counts
      * as not a push. Firebase marker events are sent only for non-dev push batches.
      */
@@ -140,10 +149,10 @@ public class MAService {
             // to the same callback.
             trackResultSetsApi
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new LambdaObserver<JsonObject>(
+                    .subscribe(
                             new ServiceResponseConsumer(callback, 0),
                             new ServiceResponseConsumer(callback, 1)
-                    ));
+                    );
             // This runs right after subscribing, not when the response arrives.
             if (isPushNotification && !isDevEvent) {
                 firebaseAnalytics.logEvent("ma_event_completed", null);

@@ -68,6 +68,17 @@ public class MyntraConfig
     }
 
     /**
+     * Reads the config asset again, e.g. after the environment was switched.
+     */
+    public final void refresh() {
+        MyntraConfig config = new MyntraConfig();
+        baseHTTPURL = config.baseHTTPURL;
+        baseHTTPSURL = config.baseHTTPSURL;
+        baseCartURL = config.baseCartURL;
+        baseAPIfyUrl = config.baseAPIfyUrl;
+    }
+
+    /**
      * The site's secure host, to which the session tokens (xsrf, sxid) are sent.
      */
     public final String getBaseApiUrl() {

@@ -1,6 +1,7 @@
 package com.jalrafen.visor.db.visor
 
 import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
@@ -17,7 +18,7 @@ internal class VisorDBImpl(
   public override val metaQueries: MetaQueries = MetaQueries(driver)
 
   public object Schema : SqlSchema<QueryResult.Value<Unit>> {
-    public override val version: Int
+    public override val version: Long
       get() = 1
 
     public override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
@@ -51,8 +52,9 @@ internal class VisorDBImpl(
 
     public override fun migrate(
       driver: SqlDriver,
-      oldVersion: Int,
-      newVersion: Int
+      oldVersion: Long,
+      newVersion: Long,
+      vararg callbacks: AfterVersion
     ): QueryResult.Value<Unit> = QueryResult.Unit
   }
 }

@@ -2,11 +2,16 @@
 
 package com.jalrafen.visor.db.visor
 
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlSchema
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import com.jalrafen.visor.db.VisorDB
-import kotlin.jvm.internal.ClassReference
+import kotlin.reflect.KClass
+
+internal val KClass<VisorDB>.schema: SqlSchema<QueryResult.Value<Unit>>
+  get() = VisorDBImpl.Schema
 
 /**
  * Builds the implementation over the given driver and returns it typed as the VisorDB interface.
  */
-internal fun ClassReference.newVisorDB(driver: AndroidSqliteDriver): VisorDB = VisorDBImpl(driver)
+internal fun KClass<VisorDB>.newVisorDB(driver: AndroidSqliteDriver): VisorDB = VisorDBImpl(driver)

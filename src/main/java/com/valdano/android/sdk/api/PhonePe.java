@@ -172,7 +172,7 @@ public class PhonePe {
     public static void logout() throws PhonePeInitException {
         // The data is cleared before the reset so that it goes from the store the old factory
         // holds, not from a fresh one.
-        getObjectFactory().get(DataConfig.class).clear();
+        getObjectFactory().get(DataConfig.class).clear2();
         getObjectFactory();
         ObjectFactory.reset();
         getObjectFactory();
@@ -261,7 +261,7 @@ public class PhonePe {
      */
     public static void getDeviceId(Context context, final iDeviceIdListener listener)
             throws PhonePeInitException {
-        getObjectFactory().get(DeviceIdGenerator.class).getDeviceId(context, true, listener);
+        getObjectFactory().get(DeviceIdGenerator.class).fetchDeviceId(context, true, listener);
     }
 
     /**

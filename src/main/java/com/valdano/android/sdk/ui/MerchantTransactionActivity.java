@@ -89,7 +89,7 @@ public class MerchantTransactionActivity extends TransactionActivity
                     public void onServiceReady(TransactionService service) {
                         // A stored cred block is used only while the service is in the ready status
                         CredBlockStore credBlock;
-                        if (TransactionService.STATUS_READY.equals(service.credBlockStatus)) {
+                        if (TransactionService.FETCHED_STATUS.equals(service.status)) {
                             credBlock = service.credBlockStore;
                         } else {
                             credBlock = null;

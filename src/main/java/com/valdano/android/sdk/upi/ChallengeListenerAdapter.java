@@ -23,7 +23,7 @@ class ChallengeListenerAdapter implements NPCIHelper.ChallengeListener {
     }
 
     @Override
-    public final void onChallengeGenerated(String challenge) {
+    public final void onChallengeReceived(String challenge) {
         String error = null;
         String responseBody = null;
         // Both null and empty challenges count as failure, yet the body below is still built with

@@ -6,13 +6,17 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.valdano.android.sdk.contracts.jCredentialsCallback;
+import com.valdano.android.sdk.model.ChallengeData;
 import com.valdano.android.sdk.model.CredBlock;
 import com.valdano.android.sdk.model.CredBlockStore;
 import com.valdano.android.sdk.model.CredblockBodyData;
+import com.valdano.android.sdk.model.GenerateCredBlockData;
 import com.valdano.android.sdk.model.PayInfo;
+import com.valdano.android.sdk.model.RegisteredAppData;
 import com.valdano.android.sdk.utils.NPCIHelper;
 import com.valdano.intent.sdk.core.ObjectFactory;
 import com.valdano.intent.sdk.models.Body;
+import com.valdano.intent.sdk.utils.Config;
 import com.valdano.intent.sdk.utils.SDKDeviceInfoProvider;
 import com.valdano.intent.sdk.utils.SdkLogger;
 
@@ -132,6 +136,25 @@ public class TransactionService extends Service implements jCredentialsCallback 
 
     public interface TransactionServiceListener {
         void onServiceDone(String error, String response, String body, String context, String callback);
+    }
+
+    /**
+     * The calls a payment page makes through the bridge: each runs as its task on the SDK's
+     * executor and answers through the listener.
+     */
+    public final void generateOtpOrValidateMpin(ChallengeData data, String context, String callback,
+                                                TransactionServiceListener listener) {
+        objectFactory.get(Config.class).executor.execute(new ChallengeTask(this, data, context, callback, listener));
+    }
+
+    public final void reportRegisteredApps(RegisteredAppData data, String context, String callback,
+                                           TransactionServiceListener listener) {
+        objectFactory.get(Config.class).executor.execute(new RegisteredAppTask(this, data, context, callback, listener));
+    }
+
+    public final void generateCredBlock(GenerateCredBlockData data, String context, String callback,
+                                        TransactionServiceListener listener) {
+        objectFactory.get(Config.class).executor.execute(new CredBlockTask(this, data, context, callback, listener));
     }
 
     final PayInfo createPayInfo(String key, String value) {

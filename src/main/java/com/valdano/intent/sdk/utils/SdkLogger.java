@@ -303,6 +303,16 @@ public class SdkLogger {
         if(strategy!=null)
         strategy.debug(tag, msg, lineNumber, sourceId);
     }
+    // The forms other SDK classes call: log is info, logError is error with its exception
+    public static void log(String tag, String msg){
+        info(tag, msg);
+    }
+    public static void error(String tag, String msg, Exception ex){
+        error(tag, msg);
+    }
+    public static void logError(String tag, String msg, Exception ex){
+        error(tag, msg, ex);
+    }
     public static void error(String tag, String msg, int lineNumber, String sourceId){
         if(strategy!=null)
         strategy.error(tag, msg, lineNumber, sourceId);

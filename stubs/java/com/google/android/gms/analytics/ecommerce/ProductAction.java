@@ -61,6 +61,11 @@ public class ProductAction {
         return this;
     }
 
+    /** The action and its fields as hit parameters. */
+    public Map<String, String> build() {
+        return new HashMap<>(params);
+    }
+
     @Override
     public String toString() {
         return params.toString();

@@ -32,6 +32,15 @@ public class Promotion {
         return this;
     }
 
+    /** The fields as hit parameters, each name after the given prefix (e.g. &pr1id). */
+    public Map<String, String> build(String prefix) {
+        Map<String, String> hit = new HashMap<>();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            hit.put(prefix + param.getKey(), param.getValue());
+        }
+        return hit;
+    }
+
     @Override
     public String toString() {
         return params.toString();

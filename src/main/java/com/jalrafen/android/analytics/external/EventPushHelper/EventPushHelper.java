@@ -7,9 +7,6 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 
 import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.LockOnGetVariable;
-import com.facebook.internal.Validate;
 import com.flipkart.batching.BatchManager;
 import com.flipkart.batching.core.Batch;
 import com.flipkart.batching.core.BatchImpl;
@@ -30,22 +27,19 @@ import com.jalrafen.mynaco.network.api.MynacoApi;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 
 import io.reactivex.Observable;
-import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.ConnectivityChecker;
-import unnamed.PushResultHandler;
+import unnamed.BatchPushResultConsumer;
+import unnamed.ContextFlagConsumer;
 
 /**
  * Persists events to SQLite, groups them by count and uploads each batch with retries on a
@@ -59,7 +53,7 @@ public class EventPushHelper {
      * Resolved when the class loads, so Configurator must be ready before first use, and later URL
      * changes are not picked up.
      */
-    private static final String BASE_URL  = Configurator.getInstance().getEventBaseUrl();
+    private static final String BASE_URL  = Configurator.getInstance().getMadlyticsUrl();
     private static final int MAX_QUEUE_SIZE = 1000;
 
     /**
@@ -90,13 +84,13 @@ public class EventPushHelper {
         // Retrofit client for the event endpoint, with the RxJava2 call adapter and the Gson
         // converter.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.b(BASE_URL);
-        retrofitBuilder.d(MynacoOKHttpClient.getClient(context));
-        RxJava2CallAdapterFactory create = new RxJava2CallAdapterFactory();
-        retrofitBuilder.c.add(create);
-        retrofitBuilder.a(GsonConverterFactory.c());
-        Retrofit retrofit = retrofitBuilder.c();
-        final MynacoApi.Event eventService = retrofit.b(MynacoApi.Event.class);
+        retrofitBuilder.baseUrl(BASE_URL);
+        retrofitBuilder.client(MynacoOKHttpClient.createBuilder(context).build());
+        RxJava2CallAdapterFactory create = RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(create);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = retrofitBuilder.build();
+        final MynacoApi.Event eventService = retrofit.create(MynacoApi.Event.class);
 
         MynacoEventAdapter mynacoEventAdapter = new MynacoEventAdapter();
         // nullSafe() reads and writes JSON null itself, so the adapter only ever gets non-null
@@ -118,26 +112,16 @@ public class EventPushHelper {
         // every event.
         try {
             StringBuilder pathBuilder = new StringBuilder();
-            HashSet<LoggingBehavior> loggingBehaviors = FacebookSdk.a;
-            Validate.g();
-            LockOnGetVariable cacheDir = FacebookSdk.i;
-            CountDownLatch initLatch = cacheDir.b;
-            // Wait until the SDK has resolved its cache directory
-            if (initLatch != null) {
-                try {
-                    // An interrupt ends the wait early, and the path is built from whatever
-                    // directory is present at that moment.
-                    initLatch.await();
-                } catch (InterruptedException ignored) {
-                }
-            }
+            // Waits until the SDK has resolved its cache directory; throws while the SDK is not
+            // initialised.
+            File cacheDir = FacebookSdk.getCacheDir();
             // Batches waiting for the network are kept under the SDK cache directory, in an Events
             // folder.
-            final String basePath = pathBuilder.append((File) cacheDir.a).append("/Events/").toString();
+            final String basePath = pathBuilder.append(cacheDir).append("/Events/").toString();
 
             NetworkPersistedBatchReadyListener.NetworkBatchListener networkBatchListener = new NetworkPersistedBatchReadyListener.NetworkBatchListener() {
                 @Override
-                public final void a(Batch batch, ValueCallback networkBatchCompleteListener) {
+                public final void performNetworkRequest(Batch batch, ValueCallback networkBatchCompleteListener) {
                     BatchImpl sizeBatch = (SizeBatch) batch;
                     try {
                         Collection batchedEvents = sizeBatch.dataCollection.dataCollection;
@@ -154,31 +138,31 @@ public class EventPushHelper {
                         for (Object batchedEvent : batchedEvents) {
                             MynacoEventData eventData = (MynacoEventData) batchedEvent;
                             MynacoEvent event = eventData.mynacoEvent;
-                            MAEventBuilder maEventBuilder = new MAEventBuilder();
+                            MAEventBuilder maEventBuilder = MAEventBuilder.create();
                             maEventBuilder.setEvent(event);
-                            maEventBuilder.setType(event.type);
-                            MAEventResultSet result = maEventBuilder.build(context);
+                            maEventBuilder.setEventType(event.type);
+                            MAEventResultSet result = (MAEventResultSet) maEventBuilder.build(context);
                             playlistEvents.add(result);
                         }
-                        Observable observable = eventService.sendEvents(playlistEvents);
+                        Observable observable = eventService.trackEvents(playlistEvents);
 
                         // The upload is subscribed on a scheduler off the handler thread; both
                         // result handlers share the completion callback and differ only by their
                         // mode argument.
-                        observable.l(Schedulers.c).b(new LambdaObserver<>(new PushResultHandler(context, networkBatchCompleteListener, 0), new PushResultHandler(context, networkBatchCompleteListener, 1)));
+                        observable.subscribeOn(Schedulers.io()).subscribe(new BatchPushResultConsumer(context, networkBatchCompleteListener, 0), new BatchPushResultConsumer(context, networkBatchCompleteListener, 1));
                     } catch (Exception e) {
                         L.e("Failed to push events", e);
                         networkBatchCompleteListener.onReceiveValue(new NetworkPersistedBatchReadyListener.NetworkRequestResponse(500, false));
                     }
                 }
             };
-            ConnectivityChecker connectivityChecker = new ConnectivityChecker(context);
+            ContextFlagConsumer connectivityChecker = new ContextFlagConsumer(context);
             NetworkPersistedBatchReadyListener listener = new NetworkPersistedBatchReadyListener<>(context, basePath, serializationStrategy, handler, networkBatchListener, maxRetry, trimEvents, connectivityChecker);
             BatchManager.Builder builder = new BatchManager.Builder<>();
-            builder.b = sizeBatchingStrategy;
-            builder.d = serializationStrategy;
-            builder.a = handler;
-            builder.c = listener;
+            builder.setBatchingStrategy(sizeBatchingStrategy);
+            builder.setSerializationStrategy(serializationStrategy);
+            builder.setHandler(handler);
+            builder.setOnBatchReadyListener(listener);
             batchManager = new BatchManager<>(builder, context);
         } catch (Exception e) {
             L.e("Failed to initialise EventPushHelper", e);
@@ -193,7 +177,7 @@ public class EventPushHelper {
             try {
 
                 AnalyticsHelper.logEvent(mynacoEvent);
-                batchManager.a(Collections.singleton(new MynacoEventData(mynacoEvent)));
+                batchManager.addToBatch(Collections.singleton(new MynacoEventData(mynacoEvent)));
             } catch (Exception e) {
                 L.e("addToBatch failed",e);
             }

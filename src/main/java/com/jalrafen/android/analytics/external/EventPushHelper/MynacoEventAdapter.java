@@ -22,7 +22,7 @@ public class MynacoEventAdapter extends TypeAdapter<MynacoEventData> {
     private final Gson gson;
 
     public MynacoEventAdapter() {
-        this.gson = GsonHelper.getInstance().getGson();
+        this.gson = GsonHelper.getInstance().getGenericGson();
     }
 
     @Override
@@ -73,8 +73,8 @@ public class MynacoEventAdapter extends TypeAdapter<MynacoEventData> {
                                 Object abtest = mynacoEventData.mynacoEvent.payload.get("abTest");
                                 if (abtest instanceof LinkedTreeMap) {
                                     try {
-                                        String abTestString = GsonHelper.getInstance().getGson().toJson(abtest);
-                                        HashMap abTestMap = GsonHelper.getInstance().getGson().fromJson(abTestString, new TypeToken<HashMap<String, String>>() {
+                                        String abTestString = GsonHelper.getInstance().getGenericGson().toJson(abtest);
+                                        HashMap abTestMap = GsonHelper.getInstance().getGenericGson().fromJson(abTestString, new TypeToken<HashMap<String, String>>() {
                                         }.getType());
                                         mynacoEventData.mynacoEvent.payload.put("abTest", abTestMap);
 

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 
 import com.jalrafen.ConfigResponse;
 
-import io.grpc.StatusRuntimeException;
 import io.grpc.stub.StreamObserver;
 
 import java.util.ArrayList;
@@ -33,9 +32,9 @@ public class ComposableObservers implements StreamObserver {
     }
 
     @Override
-    public final void c(StatusRuntimeException t) {
+    public final void onError(Throwable t) {
         for (StreamObserver<ConfigResponse> observer : observers) {
-            observer.c(t);
+            observer.onError(t);
         }
     }
 

@@ -6,7 +6,6 @@ import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.config.EventHelper;
 import com.jalrafen.android.misc.L;
 
-import io.grpc.StatusRuntimeException;
 import io.grpc.stub.StreamObserver;
 
 public class ConfigObserver implements StreamObserver {
@@ -14,13 +13,13 @@ public class ConfigObserver implements StreamObserver {
     @Override
     public final void onNext(Object value) {
         ConfigResponse response = (ConfigResponse) value;
-        // Configurator is loaded first. If it throws, EventHelper is neither reset nor fed, and
+        // Configurator is loaded first. If it throws, EventHelper records nothing for this push, and
         // the exception is only logged.
         try {
             Configurator.getInstance().loadConfigFromJson(response.getData());
 
-            EventHelper.getInstance().reset();
-            EventHelper.getInstance().handleConfig(
+            EventHelper.getInstance().recordConfigPush();
+            EventHelper.getInstance().recordWastedConfigPush(
                     new JsonParser().parse(response.getData()).getAsJsonObject()
             );
         } catch (Exception e) {
@@ -33,9 +32,9 @@ public class ConfigObserver implements StreamObserver {
      * stream.
      */
     @Override
-    public final void c(StatusRuntimeException t) {
+    public final void onError(Throwable t) {
         L.logException(t);
-        EventHelper.getInstance().handleFailure();
+        EventHelper.getInstance().recordServerCancel();
     }
 
     @Override

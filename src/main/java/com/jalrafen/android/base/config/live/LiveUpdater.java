@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import com.google.protobuf.GeneratedMessageLite;
 import com.jalrafen.ConfigRequest;
 import com.jalrafen.ConfigResponse;
 import com.jalrafen.Device;
@@ -25,15 +24,12 @@ import com.jalrafen.retail.sdk.service.user.TokenManager;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import io.grpc.ManagedChannel;
-import io.grpc.StatusRuntimeException;
 import io.grpc.android.AndroidChannelBuilder;
 import io.grpc.stub.AbstractStub;
 import io.grpc.stub.ClientCalls;
 import io.grpc.stub.StreamObserver;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.operators.observable.ObservableInterval;
-import io.reactivex.internal.operators.observable.ObservableRepeat;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -67,11 +63,11 @@ public class LiveUpdater implements StreamObserver {
      */
     public LiveUpdater() {
         channel = AndroidChannelBuilder
-                .g(Configurator.getInstance().liveUpdaterPort, Configurator.getInstance().liveUpdaterHost)
-                .f(MyntraApplication.getAppContext())
-                .e()
-                .d(Configurator.getInstance().liveUpdaterHost)
-                .a();
+                .forAddress(Configurator.getInstance().liveUpdaterHost, Configurator.getInstance().liveUpdaterPort)
+                .context(MyntraApplication.getAppContext())
+                .useTransportSecurity()
+                .overrideAuthority(Configurator.getInstance().liveUpdaterHost)
+                .build();
 
         // Both values fall back to empty strings when no bundle version is stored, and they are
         // sent as-is.
@@ -82,71 +78,45 @@ public class LiveUpdater implements StreamObserver {
         // User fields are set only when a profile exists; otherwise the request carries an empty
         // User.
         if (myntraUser != null) {
-            userBuilder.j();
-            User.setEmail(userBuilder.a, myntraUser.getEmail());
-            userBuilder.j();
-            User.setPhone(userBuilder.a, myntraUser.getPhone());
-            userBuilder.j();
-            User.setMobile(userBuilder.a, myntraUser.getMobile());
-            userBuilder.j();
-            User.setUidx(userBuilder.a, myntraUser.getUidx());
-            userBuilder.j();
-            User.setAtToken(userBuilder.a, TokenManager.getInstance().getAtToken());
+            userBuilder.setEmail(myntraUser.getEmail());
+            userBuilder.setPhone(myntraUser.getPhone());
+            userBuilder.setMobile(myntraUser.getMobile());
+            userBuilder.setUidx(myntraUser.getUidx());
+            userBuilder.setAtToken(TokenManager.getInstance().getAtToken());
         }
-        GeneratedMessageLite.Builder requestBuilder = ConfigRequest.newBuilder();
+        ConfigRequest.Builder requestBuilder = ConfigRequest.newBuilder();
         Device.Builder deviceBuilder = Device.newBuilder();
-        deviceBuilder.j();
-        Device.setPlatform(deviceBuilder.a);
+        deviceBuilder.setAppName();
         Version.Builder osVersionBuilder = Version.newBuilder();
-        osVersionBuilder.j();
-        Version.setName(osVersionBuilder.a, Build.VERSION.RELEASE);
-        osVersionBuilder.j();
-        Version.setCode(osVersionBuilder.a, Integer.toString(Build.VERSION.SDK_INT));
-        deviceBuilder.j();
-        Device.setOsVersion(deviceBuilder.a, osVersionBuilder);
-        deviceBuilder.j();
-        Device.setManufacturer(deviceBuilder.a, Build.MANUFACTURER);
-        deviceBuilder.j();
-        Device.setDeviceType(deviceBuilder.a);
-        deviceBuilder.j();
-        Device.setDeviceId(deviceBuilder.a, InstallationHelper.getInstance().getDeviceId());
-        deviceBuilder.j();
-        Device.setUserAgent(deviceBuilder.a, U.getCustomUserAgent());
-        requestBuilder.j();
-        ConfigRequest.setDevice((ConfigRequest) requestBuilder.a, deviceBuilder);
-        requestBuilder.j();
-        ConfigRequest.setUser((ConfigRequest) requestBuilder.a, userBuilder);
-        requestBuilder.j();
-        ConfigRequest.setClientType((ConfigRequest) requestBuilder.a);
-        requestBuilder.j();
-        ConfigRequest.setRequestType((ConfigRequest) requestBuilder.a);
-        requestBuilder.j();
+        osVersionBuilder.setName(Build.VERSION.RELEASE);
+        osVersionBuilder.setCode(Integer.toString(Build.VERSION.SDK_INT));
+        deviceBuilder.setOsVersion(osVersionBuilder);
+        deviceBuilder.setManufacturerName(Build.MANUFACTURER);
+        deviceBuilder.setPackageIdentifier();
+        deviceBuilder.setDeviceId(InstallationHelper.getInstance().getDeviceId());
+        deviceBuilder.setUserAgent(U.getCustomUserAgent());
+        requestBuilder.setDevice(deviceBuilder);
+        requestBuilder.setUser(userBuilder);
+        requestBuilder.setDefaultTenant();
+        requestBuilder.setDefaultNamespace();
         // Tags in order: OS release, app version code, A/B config bucket.
-        ConfigRequest.addAllTags((ConfigRequest) requestBuilder.a, new ArrayList<String>() {{
+        requestBuilder.addAllVariants(new ArrayList<String>() {{
             add(Build.VERSION.RELEASE);
             add(String.valueOf(U.getVersionCode()));
             add(MYNABTest.getConfigBucket());
         }});
         Version.Builder appV = Version.newBuilder();
-        appV.j();
-        Version.setCode(appV.a, Integer.toString(80110471));
-        appV.j();
-        Version.setName(appV.a, "4.2403.20");
-        requestBuilder.j();
-        ConfigRequest.setAppVersion((ConfigRequest) requestBuilder.a, appV);
+        appV.setCode(Integer.toString(80110471));
+        appV.setName("4.2403.20");
+        requestBuilder.setAppVersion(appV);
         Version.Builder bundleV = Version.newBuilder();
-        bundleV.j();
-        Version.setCode(bundleV.a, bundleVersionCode);
-        bundleV.j();
-        Version.setName(bundleV.a, bundleVersionName);
-        requestBuilder.j();
-        ConfigRequest.setBundleVersion((ConfigRequest) requestBuilder.a, bundleV);
-        requestBuilder.j();
-        ConfigRequest.setInstallationId((ConfigRequest) requestBuilder.a, InstallationHelper.getInstance().getInstallationId());
-        requestBuilder.j();
-        ConfigRequest.setClientId((ConfigRequest) requestBuilder.a, InstallationHelper.getInstance().getClientId());
+        bundleV.setCode(bundleVersionCode);
+        bundleV.setName(bundleVersionName);
+        requestBuilder.setBundleVersion(bundleV);
+        requestBuilder.setInstallationId(InstallationHelper.getInstance().getInstallationId());
+        requestBuilder.setGoogleAdvertisingId(InstallationHelper.getInstance().getGoogleAdvertisingId());
         // This single immutable request is the one sent on every ping.
-        configRequest = (ConfigRequest) requestBuilder.h();
+        configRequest = requestBuilder.build();
     }
 
     /**
@@ -162,6 +132,13 @@ public class LiveUpdater implements StreamObserver {
             }
         }
         return instance;
+    }
+
+    /**
+     * Sends the config request once more over the open stream.
+     */
+    public static void sendConfigRequest(LiveUpdater liveUpdater) {
+        liveUpdater.requestStreamObserver.onNext(liveUpdater.configRequest);
     }
 
     /**
@@ -189,7 +166,7 @@ public class LiveUpdater implements StreamObserver {
      * idle until the network callback calls connect().
      */
     @Override
-    public final void c(StatusRuntimeException t) {
+    public final void onError(Throwable t) {
         if (disposableTicker != null && !disposableTicker.isDisposed()) {
             disposableTicker.dispose();
         }
@@ -229,7 +206,7 @@ public class LiveUpdater implements StreamObserver {
                                 return;
                             }
 
-                            EventHelper.getInstance().onNetworkAvailable();
+                            EventHelper.getInstance().recordConnectionRetry();
                             // The old ticker must be disposed before connect() replaces it, or two
                             // tickers would keep pinging.
                             if (null != disposableTicker && !disposableTicker.isDisposed()) {
@@ -250,11 +227,11 @@ public class LiveUpdater implements StreamObserver {
      */
     public final void connect() {
         channel = AndroidChannelBuilder
-                .g(Configurator.getInstance().liveUpdaterPort, Configurator.getInstance().liveUpdaterHost)
-                .f(MyntraApplication.getAppContext())
-                .e()
-                .d("rt.store.example")
-                .a();
+                .forAddress(Configurator.getInstance().liveUpdaterHost, Configurator.getInstance().liveUpdaterPort)
+                .context(MyntraApplication.getAppContext())
+                .useTransportSecurity()
+                .overrideAuthority("rt.store.example")
+                .build();
 
         // ConfigObserver gets each event before this instance, so config is applied before any
         // reconnect logic runs.
@@ -263,18 +240,18 @@ public class LiveUpdater implements StreamObserver {
         AbstractStub<HouseGrpc.HouseStub> stub = new HouseGrpc.HouseStub(channel);
         // Outbound side of the bidirectional listenConfig call; responses arrive through
         // composableObservers.
-        requestStreamObserver = ClientCalls.a(stub
-                        .b()
-                        .h(HouseGrpc.getListenConfigMethod(), stub.a()),
+        requestStreamObserver = ClientCalls.asyncBidiStreamingCall(stub
+                        .getChannel()
+                        .newCall(HouseGrpc.getListenConfigMethod(), stub.getCallOptions()),
                 composableObservers);
 
         // Periodically re-sends the config request over the open stream
-        ObservableInterval interval = Observable.g((long) 0, Configurator.getInstance().configPingIntervalInSeconds, TimeUnit.SECONDS, Schedulers.b);
+        Observable<Long> interval = Observable.interval((long) 0, Configurator.getInstance().configPingIntervalInSeconds, TimeUnit.SECONDS, Schedulers.computation());
         // The first ping goes at 0 seconds and then every configPingIntervalInSeconds. For
         // example, 30 sends at 0, 30, 60 and so on; the repeat resubscribes if the interval ends.
-        disposableTicker = new ObservableRepeat<>(interval)
-                .m(Schedulers.c)
-                .j((tick) -> {
+        disposableTicker = interval.repeat()
+                .subscribeOn(Schedulers.io())
+                .subscribe((tick) -> {
                     requestStreamObserver.onNext(configRequest);
                 });
     }

@@ -65,6 +65,10 @@ class MYNPersistentCookieJar(
         return unexpiredCookies
     }
 
+    fun getAllCookies(): ArrayList<Cookie> = getUnexpiredCookies()
+
+    fun getCookies(): ArrayList<Cookie> = getUnexpiredCookies()
+
     @Synchronized
     fun removeCookies(cookiesToDelete: ArrayList<Cookie>) {
         val iterator = cache.iterator()
@@ -87,4 +91,6 @@ class MYNPersistentCookieJar(
         cache.addAll(cookiesToAdd)
         persistor.saveAll(cookiesToAdd)
     }
+
+    fun saveCookies(cookiesToSave: ArrayList<Cookie>) = addCookies(cookiesToSave)
 }

@@ -14,11 +14,11 @@ import com.jalrafen.retail.sdk.service.user.UserServiceFacade
 import java.io.IOException
 import java.net.HttpURLConnection
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * Adds tokens to requests for the API host. When no access token is held, it fetches one first,
@@ -32,14 +32,14 @@ open class AuthInterceptor : Interceptor {
         val tokenManager = TokenManager.getInstance()
         // Only requests whose host appears in baseAPIfyUrl and that run while no access token is
         // held take the refresh path. All others go straight through at the end.
-        if (Configurator.getInstance().baseAPIfyUrl.contains(request.url.host) && !UserProfileUtils.isTokenPresent(tokenManager.getAccessToken())) {
+        if (Configurator.getInstance().baseAPIfyUrl.contains(request.url.host) && !UserProfileUtils.isValid(tokenManager.getAccessToken())) {
             // the health check request is sent on without a token refresh
             if (Configurator.getInstance().HEALTHCHECK_URL != request.url.toString()) {
                 // Locks on this interceptor, so other tokenless requests wait here until the
                 // current refresh is done.
                 return synchronized(this) {
                     // the token may have been fetched while this request waited for the lock
-                    if (UserProfileUtils.isTokenPresent(tokenManager.getAccessToken())) {
+                    if (UserProfileUtils.isValid(tokenManager.getAccessToken())) {
                         // A token header the caller already set is kept. Otherwise the newly
                         // fetched token is added.
                         if (TextUtils.isEmpty(request.header(TokenManager.AT))) {
@@ -66,7 +66,7 @@ open class AuthInterceptor : Interceptor {
                         tokenBuilder.method("GET", null)
                         tokenBuilder.header("clientid", "YOUR_CLIENT_ID")
                         if (Configurator.getInstance().protectedURLs.contains(TOKEN)) {
-                            tokenBuilder.header("X-acf-sensor-data", CYFMonitor.a())
+                            tokenBuilder.header("X-acf-sensor-data", CYFMonitor.getSensorData())
                         }
                         val tokenDeviceStateData =
                                 U.encodeMetaDataForUrl(MyntraApplication.getInstance(), tokenUrl)
@@ -85,7 +85,7 @@ open class AuthInterceptor : Interceptor {
                         refreshBuilder.method("GET", null)
                         refreshBuilder.header(TokenManager.RT, tokenManager.getRefreshToken())
                         if (Configurator.getInstance().protectedURLs.contains(REFRESH)) {
-                            refreshBuilder.header("X-acf-sensor-data", CYFMonitor.a())
+                            refreshBuilder.header("X-acf-sensor-data", CYFMonitor.getSensorData())
                         }
                         val refreshTokenDeviceStateData =
                                 U.encodeMetaDataForUrl(MyntraApplication.getInstance(), refreshUrl)
@@ -116,13 +116,13 @@ open class AuthInterceptor : Interceptor {
                     tokenManager.notifyRefreshWaiters()
 
                     // Replace the token in the original request and execute
-                    if (!UserProfileUtils.isTokenPresent(tokenManager.getAccessToken())) {
+                    if (!UserProfileUtils.isValid(tokenManager.getAccessToken())) {
                         L.logThrowable(MyntraException(TOKEN_NOT_PRESENT))
                         val fake401Incident = Response.Builder()
                             .code(HttpURLConnection.HTTP_UNAUTHORIZED)
                             .protocol(Protocol.HTTP_2)
                             .message(TOKEN_NOT_PRESENT)
-                            .body(ResponseBody.h(MediaType.a(MEDIA_TYPE_TEXT)))
+                            .body(TOKEN_NOT_PRESENT.toResponseBody(MEDIA_TYPE_TEXT.toMediaTypeOrNull()))
                             .request(chain.request())
                             .build()
                         return@synchronized fake401Incident
@@ -131,9 +131,9 @@ open class AuthInterceptor : Interceptor {
                     val finalBuilder = request.newBuilder()
                     // header() replaces any token header already on the original request.
                     finalBuilder.header(TokenManager.AT, tokenManager.getAccessToken())
-                    finalBuilder.header("xid", tokenManager.getXID())
+                    finalBuilder.header("xid", tokenManager.getXid())
                     if (Configurator.getInstance().protectedURLs.contains(request.url.encodedPath)) {
-                        finalBuilder.header("X-acf-sensor-data", CYFMonitor.a())
+                        finalBuilder.header("X-acf-sensor-data", CYFMonitor.getSensorData())
                     }
                     val deviceStateData =
                         U.buildEncodedMetaData(

@@ -10,7 +10,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Reports server error responses to analytics and always returns the response unchanged.
@@ -18,18 +17,18 @@ import okhttp3.internal.http.RealInterceptorChain;
 public class LoggingInterceptor implements Interceptor {
 
     @Override
-    public final Response intercept(RealInterceptorChain chain) throws IOException {
+    public final Response intercept(Chain chain) throws IOException {
         // The request goes on first, so the report is based on the final response.
-        Response response = chain.proceed(chain.request);
+        Response response = chain.proceed(chain.request());
 
-        Request request = response.request;
-        int httpStatus = response.code;
+        Request request = response.request();
+        int httpStatus = response.code();
         // Any failure while building or routing the event is swallowed, so analytics can never
         // fail the request.
         try {
             // server errors that lead to the oops page are reported, unless the curtain is already shown
             if (httpStatus == 500 || (httpStatus == 503 && !CurtainDialogFragment.isActive)) {
-                String path = request.url.k().getPath();
+                String path = request.url().uri().getPath();
 
                 final MynacoEventBuilder builder = new MynacoEventBuilder();
                 builder.setType("oops-page-load");

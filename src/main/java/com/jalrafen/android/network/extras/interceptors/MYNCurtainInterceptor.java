@@ -14,7 +14,6 @@ import java.io.IOException;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Turns curtain headers on 503 responses into broadcasts that open the throttle dialog, and closes
@@ -31,12 +30,12 @@ public class MYNCurtainInterceptor implements Interceptor {
     private static final String CURTAIN_URL = "X-Curtain-Url";
 
     @Override
-    public final Response intercept(RealInterceptorChain chain) throws IOException {
-        Response response = chain.proceed(chain.request);
+    public final Response intercept(Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
 
         // While a curtain is shown, any health-check answer other than 503 closes it. The early
         // return passes the response through untouched.
-        if (CurtainDialogFragment.isActive && response.code != 503 && response.request.url.url.equals(Configurator.getInstance().HEALTHCHECK_URL)) {
+        if (CurtainDialogFragment.isActive && response.code() != 503 && response.request().url().toString().equals(Configurator.getInstance().HEALTHCHECK_URL)) {
             /*send broadcast to close the throttle dialog*/
             Intent i = new Intent("com.jalrafen.android.SHOW_THROTTLE_DIALOG_ACTION");
             i.putExtra("DIALOG_TYPE", 1);
@@ -45,10 +44,10 @@ public class MYNCurtainInterceptor implements Interceptor {
             return response;
         }
 
-        if (response.code == 503) {
+        if (response.code() == 503) {
             MYNCurtainResponse mynCurtainResponse = new MYNCurtainResponse();
 
-            Headers headers = response.headers;
+            Headers headers = response.headers();
             // A header that is missing leaves its field null.
             mynCurtainResponse.openTime = headers.get(CURTAIN_OPEN);
             mynCurtainResponse.title = headers.get(CURTAIN_TITLE);

@@ -49,18 +49,18 @@ public class MYNBlockResponse implements Parcelable {
     @Override
     public final String toString() {
         MoreObjects.ToStringHelper printer = MoreObjects.toStringHelper(this);
-        printer.a(code, "code");
-        printer.e(url, "url");
-        printer.e(imageURL, "imageURL");
-        printer.e(throttleFooter, "throttleFooter");
-        printer.e(remindMeTitle, "remindMeTitle");
-        printer.e(timeToBlock, "timeToBlock");
-        printer.e(timeToPass, "timeToPass");
-        printer.e(timeStamp, "timeStamp");
-        printer.e(notificationQuery, "notificationQuery");
-        printer.e(notificationMessage, "notificationMessage");
-        printer.e(notificationSuccess, "notificationSuccess");
-        printer.e(notificationSuccessSubtitle, "notificationSuccessSubtitle");
+        printer.add("code", code);
+        printer.add("url", url);
+        printer.add("imageURL", imageURL);
+        printer.add("throttleFooter", throttleFooter);
+        printer.add("remindMeTitle", remindMeTitle);
+        printer.add("timeToBlock", timeToBlock);
+        printer.add("timeToPass", timeToPass);
+        printer.add("timeStamp", timeStamp);
+        printer.add("notificationQuery", notificationQuery);
+        printer.add("notificationMessage", notificationMessage);
+        printer.add("notificationSuccess", notificationSuccess);
+        printer.add("notificationSuccessSubtitle", notificationSuccessSubtitle);
         return printer.toString();
     }
 

@@ -49,7 +49,7 @@ object LEDBManager {
 
     // Callback function for expediator
     private val expeditorCallback = { uri: String, callback: (statusCode: Int, response: String?) -> Unit ->
-        val result = APIExpeditorManager.getInstance().fetchResponse(uri, object : APIExpeditorManager.ExpeditorResponseListener {
+        val result = APIExpeditorManager.getInstance().fetchResponse(uri, object : LayoutExpeditedCallback() {
             override fun onError(error: String?) {
                 // Status 0 tells the caller the expeditor failed, with the error text as the
                 // response.

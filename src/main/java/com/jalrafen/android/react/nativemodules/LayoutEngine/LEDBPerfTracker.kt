@@ -19,7 +19,7 @@ object LEDBPerfTracker {
     private val firebaseWorkerPool: ExecutorService = Executors.newSingleThreadExecutor()
     private var traceStore = HashMap<String, Trace>()
     init {
-        RxBus.getInstance().toObservable().i { `object` ->
+        RxBus.getInstance().getBus().subscribe { `object` ->
             if ((`object` as GenericEvent).name == "onAppForeground") {
                 singleWorkerPool.submit { traceStore.clear() }
             }
@@ -90,10 +90,10 @@ object LEDBPerfTracker {
             }
         }
         // Matching uses the whole uri, query included, and checks "shop" before "feed" or "home".
-        if (screenName == null && (uri.toLowerCase(Locale.ROOT).contains("shop"))) {
+        if (screenName == null && (uri.lowercase(Locale.ROOT).contains("shop"))) {
             screenName = "shop"
         }
-        if (screenName == null && (uri.toLowerCase(Locale.ROOT).contains("feed") || uri.toLowerCase(Locale.ROOT).contains("home"))) {
+        if (screenName == null && (uri.lowercase(Locale.ROOT).contains("feed") || uri.lowercase(Locale.ROOT).contains("home"))) {
             screenName = "home"
         }
         return screenName

@@ -27,7 +27,7 @@ public class FacebookStories {
         }
 
 
-        Activity activity = Utils.getActivityFromContext(context);
+        Activity activity = Utils.getActivity(context);
         try {
             Map<String, String> queryPairs = new HashMap<String, String>();
 

@@ -209,7 +209,7 @@ public class MYNWebView extends WebView {
                 }
 
                 if (!shouldHandleNativeUrl) {
-                    switch (MyntraInternalURLMatcher.getUrlType(urlNew.toString())) {
+                    switch (MyntraInternalURLMatcher.matchUrlType(urlNew.toString())) {
                         case MyntraURLMatcherTypePhonePePayment:
                         {
 
@@ -404,8 +404,8 @@ public class MYNWebView extends WebView {
                 try {
                     Uri imageUrl = Uri.parse(url);
                     String resizeUrl = imageUrl.getScheme() + "://" + imageUrl.getHost() + imageUrl.getPath().substring(imageUrl.getPath().indexOf("/assets"));
-                    resizeUrl = CloudinaryUtils.getScaledImageUrl(0.5f, resizeUrl);
-                    InputStream inputStream = MYNImageUtils.openCachedStream(resizeUrl);
+                    resizeUrl = CloudinaryUtils.buildScaledUrl(resizeUrl, 0.5f);
+                    InputStream inputStream = MYNImageUtils.getCachedImageStream(resizeUrl);
                     return inputStream != null ? new WebResourceResponse("image/jpg", "UTF-8", inputStream) :
                             super.shouldInterceptRequest(view, request);
                 } catch (Exception e) {
@@ -448,8 +448,8 @@ public class MYNWebView extends WebView {
                 try {
                     Uri imageUrl = Uri.parse(url);
                     String resizeUrl = imageUrl.getScheme() + "://" + imageUrl.getHost() + imageUrl.getPath().substring(imageUrl.getPath().indexOf("/assets"));
-                    resizeUrl = CloudinaryUtils.getScaledImageUrl(0.5f, resizeUrl);
-                    InputStream inputStream = MYNImageUtils.openCachedStream(resizeUrl);
+                    resizeUrl = CloudinaryUtils.buildScaledUrl(resizeUrl, 0.5f);
+                    InputStream inputStream = MYNImageUtils.getCachedImageStream(resizeUrl);
                     return inputStream != null ? new WebResourceResponse("image/jpg", "UTF-8", inputStream) :
                             super.shouldInterceptRequest(view, url);
                 } catch (Exception e) {
@@ -508,7 +508,7 @@ public class MYNWebView extends WebView {
                     downloadFileMimeType = mimetype;
                     downloadFileUserAgent = userAgent;
                     downloadFileContentDisposition = contentDisposition;
-                    ((PermissionsActivity) activity).requestPermission(
+                    ((PermissionsActivity) activity).askForPermissions(
                             "webview",
                             1103,
                             1103,
@@ -565,23 +565,23 @@ public class MYNWebView extends WebView {
         boolean isDroppingStbCookie = false;
 
         try {
-            HttpUrl myntraApiHttpUrl = HttpUrl.g(AdmissionControl.BASE_API_URL);
+            HttpUrl myntraApiHttpUrl = HttpUrl.parse(AdmissionControl.BASE_API_URL);
             List<Cookie> myntraApiCookies = MyntraApplication.getInstance3().getPersistentCookieJar().loadForRequest(myntraApiHttpUrl);
 
             Cookie userTypeCookie = null;
             Cookie userBucketCookie = null;
 
             for (Cookie cookie : myntraApiCookies) {
-                if ("stp".equalsIgnoreCase(cookie.a)) {
+                if ("stp".equalsIgnoreCase(cookie.name())) {
                     userTypeCookie = cookie;
-                } else if ("stb".equalsIgnoreCase(cookie.a)) {
+                } else if ("stb".equalsIgnoreCase(cookie.name())) {
                     userBucketCookie = cookie;
                 }
             }
 
             String cookieVal = null;
             if (userTypeCookie != null) {
-                cookieVal = URLDecoder.decode(userTypeCookie.b).replaceAll("'", "\"");
+                cookieVal = URLDecoder.decode(userTypeCookie.value()).replaceAll("'", "\"");
             }
 
             if (cookieVal != null) {
@@ -676,10 +676,10 @@ public class MYNWebView extends WebView {
 
             MynacoScreenBuilder myna = new MynacoScreenBuilder();
             String uri = Uri.parse(url).getPath();
-            myna.setName("webview" + uri);
+            myna.setScreenName("webview" + uri);
             myna.setUrl(url);
-            myna.setType("__WebView__");
-            Screen screen = myna.build();
+            myna.setScreenType("__WebView__");
+            Screen screen = myna.screen;
 
             AnalyticsHelper.trackScreenLoad(screen.screenName,
                     screen.screenReferrer.screenName, new HashMap<String, String>() {
@@ -721,7 +721,7 @@ public class MYNWebView extends WebView {
                     m.shareContent(appName, params.get("body"), params.get("subject"), fallbackUrl, eventParams);
                 } else {
                     if (parentActivity != null && !parentActivity.isFinishing()) {
-                        ((PermissionsActivity)parentActivity).openShareDialog(eventParams);
+                        ((PermissionsActivity)parentActivity).startShare(eventParams);
                     }
                 }
             } catch (Exception e) {
@@ -750,9 +750,9 @@ public class MYNWebView extends WebView {
 
             FacebookDialogBase shareDialog = new ShareDialog(mContext.getCurrentActivity());
             ShareLinkContent.Builder shareContentBuilder = new ShareLinkContent.Builder();
-            shareContentBuilder.a = (Uri.parse(url));
-            ShareLinkContent content = new ShareLinkContent(shareContentBuilder);
-            shareDialog.g(content);
+            shareContentBuilder.setContentUrl(Uri.parse(url));
+            ShareLinkContent content = shareContentBuilder.build();
+            shareDialog.show(content);
         } else {
             parentActivity = Utils.getActivity(mContext);
             try {
@@ -769,7 +769,7 @@ public class MYNWebView extends WebView {
                 if (!TextUtils.isEmpty(fallbackUrl)) {
                     parentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
                 } else {
-                    ((PermissionsActivity)parentActivity).openShareDialog(params);
+                    ((PermissionsActivity)parentActivity).startShare(params);
                 }
             }
         }

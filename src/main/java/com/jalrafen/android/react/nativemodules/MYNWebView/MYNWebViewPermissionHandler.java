@@ -47,14 +47,12 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
         parentActivity.geoLocationRequestOrigin = geoLocationRequestOrigin;
         parentActivity.geoLocationCallback = geoLocationCallback;
 
-        final boolean isAlreadyAllowedLocation = parentActivity.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+        final boolean isAlreadyAllowedLocation = parentActivity.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         if (isAlreadyAllowedLocation) {
             parentActivity.requestLocationSettings();
         } else {
-            parentActivity.requestPermissionList(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    2029,
-                    2028,
-                    "webview",false);
+            parentActivity.askForPermissions("webview", 2029, 2028,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         }
     }
 
@@ -90,10 +88,10 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
 
             for (int i = 0; i < resourceList.length; i++) {
                 if (resourceList[i].equals("android.webkit.resource.VIDEO_CAPTURE")) {
-                    if (reactActivity.isPermissionGranted(Manifest.permission.CAMERA)) {
+                    if (reactActivity.hasPermission(Manifest.permission.CAMERA)) {
                         request.grant(request.getResources());
                     } else {
-                        reactActivity.requestPermissionsWithCallback(new String[]{Manifest.permission.CAMERA},
+                        reactActivity.requestPermissions(new String[]{Manifest.permission.CAMERA},
                                 permissionResult -> handlePermissionResult(reactActivity, request, permissionResult));
                     }
                 }
@@ -104,7 +102,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
     }
 
     private static void handlePermissionResult(ReactActivity reactActivity, PermissionRequest request, PermissionsActivityBridge.PermissionResult permissionResult ) {
-        if (reactActivity.isPermissionGranted(Manifest.permission.CAMERA)) {
+        if (reactActivity.hasPermission(Manifest.permission.CAMERA)) {
             request.grant(request.getResources());
         } else {
             request.deny();
@@ -198,7 +196,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
         final ReactActivity reactActivity =
                 (ReactActivity)Utils.getActivity(MYNWebView.getReactContext(webView));
 
-        if (reactActivity.isPermissionGranted(Manifest.permission.CAMERA)) {
+        if (reactActivity.hasPermission(Manifest.permission.CAMERA)) {
             reactActivity.createTempPhotoFile();
 
             File imagePath = new File(reactActivity.getCacheDir(), "shotimage");
@@ -217,7 +215,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
 
 
         } else {
-            final List<String> permissions = reactActivity.getDeniedPermissions();
+            final List<String> permissions = reactActivity.getPermDeniedPermissions();
 
             if (CollectionUtils.isNotEmpty(permissions)) {
                 if (permissions.contains(Manifest.permission.CAMERA) && valueCallback != null) {
@@ -225,7 +223,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
                 }
             }
 
-            reactActivity.requestPermission(
+            reactActivity.askForPermissions(
                     "reviews",
                     1026,
                     1025,

@@ -98,7 +98,7 @@ public class VirtualTryOnNativeModule extends ReactContextBaseJavaModule {
             File file = new File(mContext.getExternalFilesDir(null), "temp_myntra_vtr_image.jpg");
             // The authority must match the FileProvider declared in the app manifest, or the URI
             // cannot be built.
-            imageUri = FileProvider.b(mContext, file, "com.jalrafen.android.fileprovider");
+            imageUri = FileProvider.getUriForFile(mContext, "com.jalrafen.android.fileprovider", file);
         }
     }
 

@@ -176,11 +176,11 @@ public class JSBundlePatcher extends JSBundleInfo {
           HashMap<String, String> attributes = new HashMap<String, String>();
           attributes.put("Patch Status", "Success");
           MynacoEventBuilder builder = new MynacoEventBuilder();
-          builder.putField("Track Patch Bundle Status", "eventName");
-          builder.putField("Bundle Patch", "eventCategory");
-          builder.putField("Bundle Patch Success", "eventType");
+          builder.addField("Track Patch Bundle Status", "eventName");
+          builder.addField("Bundle Patch", "eventCategory");
+          builder.addField("Bundle Patch Success", "eventType");
           builder.setLabel("Bundle Patch Success");
-          builder.setCustomData(attributes);
+          builder.setPayload(new HashMap<String, Object>(attributes));
 
           AnalyticsHelper.routeEvent(builder.build());
           FirebaseAnalyticsHelper.logSimpleEvent(patchStatusMessages.get(bundleSuccessfullyPatched));
@@ -219,11 +219,11 @@ public class JSBundlePatcher extends JSBundleInfo {
     attributes.put("Patch Status", "Failure");
 
     MynacoEventBuilder builder = new MynacoEventBuilder();
-    builder.putField("Track Patch Bundle Status", "eventName");
-    builder.putField("Bundle Patch", "eventCategory");
-    builder.putField("Bundle Patch Failure", "eventType");
+    builder.addField("Track Patch Bundle Status", "eventName");
+    builder.addField("Bundle Patch", "eventCategory");
+    builder.addField("Bundle Patch Failure", "eventType");
     builder.setLabel("Bundle Patch Failure");
-    builder.setCustomData(attributes);
+    builder.setPayload(new HashMap<String, Object>(attributes));
 
     AnalyticsHelper.routeEvent(builder.build());
 

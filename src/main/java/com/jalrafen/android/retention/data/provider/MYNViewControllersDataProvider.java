@@ -23,6 +23,10 @@ public class MYNViewControllersDataProvider {
         return _hookMap.get(hook);
     }
 
+    public static HooksData getDataSource(int hook) {
+        return getHookData(hook);
+    }
+
     public static void putHookData(Integer key, HooksData hooksData) {
         _hookMap.put(key, hooksData);
     }

@@ -9,6 +9,10 @@ public class RecentSearchData {
     public final String iconUrl;
     public final String locale;
 
+    public RecentSearchData(String name, String action) {
+        this(name, action, null);
+    }
+
     public RecentSearchData(String name, String action, String locale) {
         this.name = name;
         this.action = action;

@@ -9,4 +9,9 @@ public class RegistrationData {
     public String deviceId;
 
     public String phoneNumber;
+
+    // The reference and token the server gives a registration; its status is polled with them
+    public String referenceId;
+
+    public String token;
 }

@@ -8,4 +8,5 @@ public class RegistrationResponse<T> {
     public boolean success;
     public T data;
     public String errorCode ;
+    public String code;
 }

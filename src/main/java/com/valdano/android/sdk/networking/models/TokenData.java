@@ -7,4 +7,6 @@ public class TokenData {
     public String tokenType;
 
     public String token;
+
+    public String xmlPayload;
 }

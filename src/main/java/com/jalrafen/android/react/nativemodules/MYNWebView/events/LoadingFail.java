@@ -14,7 +14,7 @@ public class LoadingFail extends Event<LoadingFail> {
 
     @Override
     public final void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(mViewTag, "load_fail", mEventData);
+        rctEventEmitter.receiveEvent(getViewTag(), "load_fail", mEventData);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class LoadingFinish extends Event<LoadingFinish> {
 
     @Override
     public final void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(mViewTag, "load_finish", mEventData);
+        rctEventEmitter.receiveEvent(getViewTag(), "load_finish", mEventData);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class LoadingStart extends Event<LoadingStart> {
 
     @Override
     public final void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(mViewTag, "load_start", mEventData);
+        rctEventEmitter.receiveEvent(getViewTag(), "load_start", mEventData);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class Redirect extends Event<Redirect> {
 
     @Override
     public final void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(mViewTag, "redirect", mEventData);
+        rctEventEmitter.receiveEvent(getViewTag(), "redirect", mEventData);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class TitleReceived extends Event<TitleReceived> {
 
     @Override
     public final void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(mViewTag, "title_received", mEventData);
+        rctEventEmitter.receiveEvent(getViewTag(), "title_received", mEventData);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class UpdateHistory extends Event<UpdateHistory> {
 
     @Override
     public final void dispatch(RCTEventEmitter rctEventEmitter) {
-        rctEventEmitter.receiveEvent(mViewTag, "update_history", mEventData);
+        rctEventEmitter.receiveEvent(getViewTag(), "update_history", mEventData);
     }
 
     @Override

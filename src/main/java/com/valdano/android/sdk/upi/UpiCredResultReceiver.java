@@ -10,12 +10,12 @@ import com.valdano.intent.sdk.utils.Config;
  * Binds the extra two arguments to a receiver, so a result from another process reaches
  * deliverResult carrying them.
  */
-class UpiRemoteResultReceiver$1 extends ResultReceiver {
+class UpiCredResultReceiver extends ResultReceiver {
     final UpiRemoteResultReceiver receiver;
     final String firstArg;
     final String secondArg;
 
-    UpiRemoteResultReceiver$1(UpiRemoteResultReceiver receiver, Handler handler, String firstArg, String secondArg) {
+    UpiCredResultReceiver(UpiRemoteResultReceiver receiver, Handler handler, String firstArg, String secondArg) {
         super(handler);
         this.receiver = receiver;
         this.firstArg = firstArg;

@@ -1,0 +1,25 @@
+package com.payu.upisdk.callbacks;
+
+import com.payu.upisdk.PaymentOption;
+import com.payu.upisdk.upi.IValidityCheck;
+
+/**
+ * Stand-in for the PayU UPI SDK's PayUUPICallback (not served): the outcomes of a UPI payment, each a
+ * no-op the app overrides.
+ */
+public abstract class PayUUPICallback {
+    public void onPaymentFailure(String payuResponse, String merchantResponse) {
+    }
+
+    public void onPaymentSuccess(String payuResponse, String merchantResponse) {
+    }
+
+    public void onVpaEntered(String vpa, IValidityCheck iValidityCheck) {
+    }
+
+    public void onUpiErrorReceived(int errorCode, String errorMessage) {
+    }
+
+    public void isPaymentOptionAvailable(boolean isAvailable, PaymentOption paymentOption) {
+    }
+}

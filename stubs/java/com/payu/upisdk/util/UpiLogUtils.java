@@ -1,0 +1,10 @@
+package com.payu.upisdk.util;
+
+/**
+ * Stand-in for the PayU UPI SDK's UpiLogUtils (not served): its debug log, off in release builds;
+ * it logs nothing.
+ */
+public class UpiLogUtils {
+    public static void log() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.valdano.android.sdk.api.listeners;
+
+/**
+ * Stand-in for the PhonePe SDK's DataListener (the SDK is not served): gets the data a request
+ * fetched, or the reason it failed.
+ */
+public interface DataListener<T> {
+    void onSuccess(T data);
+
+    void onFailure(String reason);
+}

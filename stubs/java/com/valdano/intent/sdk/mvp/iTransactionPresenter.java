@@ -1,0 +1,12 @@
+package com.valdano.intent.sdk.mvp;
+
+import com.valdano.intent.sdk.networking.models.PhonePeContext;
+
+/**
+ * Stand-in for the PhonePe intent SDK's iTransactionPresenter (the SDK is not served).
+ */
+public interface iTransactionPresenter {
+    PhonePeContext getPhonePeContext();
+
+    void detachView();
+}

@@ -1,0 +1,14 @@
+package in.dortarix.godel.analytics;
+
+/**
+ * Stand-in for the Juspay ("dortarix") HyperSDK's GodelTracker (the SDK is not served): the payment
+ * statuses the SDK reports.
+ */
+public final class GodelTracker {
+    public static final String SUCCESS = "SUCCESS";
+    public static final String FAILURE = "FAILURE";
+    public static final String CANCELLED = "CANCELLED";
+
+    private GodelTracker() {
+    }
+}

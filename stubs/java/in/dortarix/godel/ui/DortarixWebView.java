@@ -1,0 +1,16 @@
+package in.dortarix.godel.ui;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+/**
+ * Stand-in for the Juspay ("dortarix") HyperSDK's web view (the SDK is not served): a plain WebView
+ * with JavaScript on, in which the payment pages load.
+ */
+public class DortarixWebView extends WebView {
+    public DortarixWebView(Context context) {
+        super(context);
+        getSettings().setJavaScriptEnabled(true);
+        getSettings().setDomStorageEnabled(true);
+    }
+}

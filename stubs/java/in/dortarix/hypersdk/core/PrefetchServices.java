@@ -1,0 +1,14 @@
+package in.dortarix.hypersdk.core;
+
+/**
+ * Stand-in for the Juspay ("dortarix") HyperSDK's PrefetchServices (the SDK is not served): it
+ * fetches the SDK's payment pages and assets ahead of a payment. Without the SDK there is nothing
+ * to fetch.
+ */
+public final class PrefetchServices {
+    private PrefetchServices() {
+    }
+
+    public static void prefetch() {
+    }
+}
