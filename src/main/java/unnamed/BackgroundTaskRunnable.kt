@@ -16,14 +16,17 @@ import com.jalrafen.mynaco.builders.resultset.Entity
 import com.jalrafen.mynaco.builders.resultset.Screen
 import com.jalrafen.mynaco.builders.resultset.Widget
 
+import `in`.dortarix.hypersdk.core.PrefetchServices
+import `in`.dortarix.hypersdk.core.SdkTracker
+
 import org.json.JSONArray
 import org.json.JSONObject
 
 import java.util.HashMap
 
 /**
- * Runs one of several unrelated background jobs chosen by taskId. Any id outside 1 to 3 does
- * nothing.
+ * Runs one of several unrelated background jobs chosen by taskId. Any id outside 1 to 4 falls
+ * through to SdkTracker.flush().
  */
 class BackgroundTaskRunnable(val taskId: Int) : Runnable {
 
@@ -128,7 +131,7 @@ class BackgroundTaskRunnable(val taskId: Int) : Runnable {
                                                                 builder.putPayload("eventType", "ledbEvent")
                                                                 builder.setType("ledbEvent")
                                                                 builder.setScreen(Screen("", "LEDB", ""))
-                                                                builder.setWidget(Widget("perf", widgetName, dataSet))
+                                                                builder.setWidget(Widget("perf", widgetName).also { it.dataSet = dataSet })
                                                                 val event = builder.build()
                                                                 if (event != null) {
                                                                     AnalyticsHelper.sendEvent(event)
@@ -153,6 +156,8 @@ class BackgroundTaskRunnable(val taskId: Int) : Runnable {
                 }
 
             }
+            4 -> PrefetchServices.prefetch()
+            else -> SdkTracker.flush()
         }
     }
 

@@ -1,20 +1,16 @@
 package unnamed;
 
 import android.content.IntentFilter;
-import android.graphics.Rect;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.gson.JsonObject;
 import com.jalrafen.android.activities.AbstractBaseActivity;
-import com.jalrafen.android.activities.ImageCropActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
 import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.fragments.ImageChooserDialog;
-import com.jalrafen.android.imagecrop.cropoverlay.edge.Edge;
-import com.jalrafen.android.imagecrop.photoview.PhotoViewAttacher;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.platform.magasin.Installation;
 import com.jalrafen.android.platform.magasin.Magasin;
@@ -29,8 +25,7 @@ import io.reactivex.internal.operators.observable.ObservableEmpty;
  * value a method does not list falls to that method's default, so a type meant for one interface
  * still runs something if another interface is invoked.
  */
-public final class CallbackDispatcher implements OnFailureListener, Consumer, Function, Action,
-        PhotoViewAttacher.IGetImageBounds {
+public final class CallbackDispatcher implements OnFailureListener, Consumer, Function, Action {
 
     public final int type;
 
@@ -196,12 +191,6 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
                 return configurator;
             }
         }
-    }
-
-    @Override // com.jalrafen.android.imagecrop.photoview.PhotoViewAttacher.IGetImageBounds
-    public Rect getImageBounds() {
-        String tag = ImageCropActivity.TAG;
-        return new Rect((int) Edge.LEFT.getCoordinate(), (int) Edge.TOP.getCoordinate(), (int) Edge.RIGHT.getCoordinate(), (int) Edge.BOTTOM.getCoordinate());
     }
 
     @Override // io.reactivex.functions.Action

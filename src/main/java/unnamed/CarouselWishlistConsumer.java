@@ -38,9 +38,9 @@ public final class CarouselWishlistConsumer implements Consumer {
                 // inProgress is cleared before redrawing so the updated notification no longer
                 // shows a pending state.
                 notificationItem.inProgress = false;
-                carouselStyleNotification.updateNotification();
+                carouselStyleNotification.renderNotification();
                 String str2 = notificationItem.styleId;
-                carouselStyleNotification.getEventTracker().trackEvent(carouselStyleNotification.buildEventPayload("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "success", "status", str2, "styleId", str, "wishlistAction"));
+                carouselStyleNotification.getRichNotificationCallback().trackActionEvent(carouselStyleNotification.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "success", "status", str2, "styleId", str, "wishlistAction"));
                 return;
             default:
                 String str3 = this.action;
@@ -49,10 +49,10 @@ public final class CarouselWishlistConsumer implements Consumer {
                 carouselStyleNotification2.getClass();
                 // A failure only clears the pending state and keeps the wishlisted flag unchanged.
                 this.item.inProgress = false;
-                carouselStyleNotification2.updateNotification();
+                carouselStyleNotification2.renderNotification();
                 // The exception message may be null; it is tracked as the error value as is.
                 String message = th.getMessage();
-                carouselStyleNotification2.getEventTracker().trackEvent(carouselStyleNotification2.buildEventPayload("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "failure", "status", message, "error", str3, "wishlistAction"));
+                carouselStyleNotification2.getRichNotificationCallback().trackActionEvent(carouselStyleNotification2.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "failure", "status", message, "error", str3, "wishlistAction"));
                 L.e("Error in wishlistAction(" + str3 + ") in carousel notification", th);
                 return;
         }

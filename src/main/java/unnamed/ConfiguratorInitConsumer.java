@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.BasePlayer;
-import com.google.android.exoplayer2.Player;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.config.EventHelper;
@@ -18,9 +16,9 @@ import io.reactivex.functions.Consumer;
 
 /**
  * This error consumer seeds the configurator preferences from the bundled config when none is
- * stored. As a player invocation it passes the same flag on.
+ * stored.
  */
-public final class ConfiguratorInitConsumer implements Consumer, BasePlayer.ListenerInvocation {
+public final class ConfiguratorInitConsumer implements Consumer {
     public final boolean enableStageEnv;
 
     public ConfiguratorInitConsumer(boolean enableStageEnv) {
@@ -63,11 +61,5 @@ public final class ConfiguratorInitConsumer implements Consumer, BasePlayer.List
                 SharedPreferenceHelper.putBoolean("com.jalrafen.android", "ENABLE_STAGE_ENV", false);
             }
         }
-    }
-
-    @Override
-    public void invokeListener(Player.EventListener eventListener) {
-        // The same stage flag is passed as the shuffle-mode value.
-        eventListener.onShuffleModeEnabledChanged(enableStageEnv);
     }
 }

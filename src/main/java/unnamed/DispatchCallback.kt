@@ -8,6 +8,7 @@ import android.text.TextUtils
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.ListenableWorker
 
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.gson.JsonObject
 import com.jalrafen.android.MyntraApplication
 import com.jalrafen.android.R
@@ -43,6 +44,7 @@ import com.jalrafen.android.react.updater.models.UpdateMap
 import com.jalrafen.android.react.updater.patcher.JSBundlePatcher
 import com.jalrafen.android.react.updater.service.ReactUpdaterService
 import com.jalrafen.android.react.updater.service.UpdaterObjectCache
+import com.jalrafen.matrix.PlayerManager
 import com.jalrafen.matrix.core.view.LazyLoadingVideoView
 import com.jalrafen.matrix.interfaces.PlayerManagerInterface.PlayerReleaseCallback
 import com.jalrafen.mynaco.senders.MASender
@@ -73,6 +75,7 @@ class DispatchCallback(val type: Int, val target: Any?):
     Function<Any?, Any?>,
     BiConsumer<Any?, Any?>,
     CompletableOnSubscribe,
+    DataSource.Factory,
     PlayerReleaseCallback
 {
 
@@ -478,4 +481,7 @@ class DispatchCallback(val type: Int, val target: Any?):
         ProfileSettingsActivity.syncNotificationSetting(target as ProfileSettingsActivity, installation)
     }
 
+    override fun createDataSource(): DataSource {
+        return PlayerManager.Builder.createAssetDataSource(target as PlayerManager.Builder)
+    }
 }

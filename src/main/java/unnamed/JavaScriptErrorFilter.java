@@ -1,11 +1,11 @@
 package unnamed;
 
 import com.bugsnag.android.BeforeNotify;
-import com.bugsnag.android.JavaScriptException;
+import com.bugsnag.JavaScriptException;
 
 public final class JavaScriptErrorFilter implements BeforeNotify {
     @Override // com.bugsnag.android.BeforeNotify
     public final boolean run(com.bugsnag.android.Error error) {
-        return error.l instanceof JavaScriptException;
+        return error.getException() instanceof JavaScriptException;
     }
 }

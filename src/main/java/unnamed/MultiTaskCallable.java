@@ -109,7 +109,7 @@ public final class MultiTaskCallable implements Callable {
             }
             default: {
                 Context context = (Context)object;
-                HashMap<String, String> hashMap = new HashMap<String, String>();
+                HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 for (Map.Entry<String, String> entry : PermissionUtils.manifestPermissionMap.entrySet()) {
                     String string = entry.getKey();
                     String string2 = entry.getValue();

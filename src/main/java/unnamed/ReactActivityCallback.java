@@ -41,7 +41,7 @@ public final class ReactActivityCallback implements Consumer, OnSuccessListener,
         // already being set.
         SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", 5, false);
         U.showErrorSnackbarById(this.activity, R.string.app_update_failed);
-        this.activity.appUpdateManager.b(this.activity);
+        this.activity.appUpdateManager.unregisterListener(this.activity);
     }
 
     @Override // com.google.android.play.core.tasks.OnSuccessListener
@@ -49,7 +49,7 @@ public final class ReactActivityCallback implements Consumer, OnSuccessListener,
         int i = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
         this.activity.getClass();
         SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", 4, false);
-        this.activity.appUpdateManager.b(this.activity);
+        this.activity.appUpdateManager.unregisterListener(this.activity);
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -7,7 +7,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Snackbar action. Type 0 opens the system settings screen. Any other value calls b(3) on the bar.
+ * Snackbar action. Type 0 opens the system settings screen. Any other value dismisses the bar.
  */
 public final class SnackbarActionListener implements View.OnClickListener {
     public final int type;
@@ -21,10 +21,10 @@ public final class SnackbarActionListener implements View.OnClickListener {
                 // This string is the value of Settings.ACTION_SETTINGS, the general settings
                 // screen.
                 Intent intent = new Intent("android.settings.SETTINGS");
-                bottomBar.b.startActivity(intent);
+                bottomBar.getContext().startActivity(intent);
                 return;
             default:
-                bottomBar.b(3);
+                bottomBar.dismiss();
                 return;
         }
     }

@@ -4,12 +4,21 @@ import android.app.Activity
 
 import com.jalrafen.android.react.nativemodules.MYNWebView.MYNWebView
 
+import `in`.dortarix.hypersdk.analytics.LogSessioniser
+import `in`.dortarix.hypersdk.safe.DortarixWebView
+import `in`.dortarix.hypersdkreact.HyperSdkReactModule
+import `in`.dortarix.services.HyperServices
+
+import org.json.JSONObject
+
+import transaction.TransactionViews
+
 /**
  * Runs one of several posted actions on [target] with [argument]; [kind] selects the action.
  */
 class UiDispatchRunnable(private val kind: Int, private val target: Any, private val argument: Any) : Runnable {
     override fun run() {
-        // Kinds without a branch do nothing.
+        // Every kind without its own branch goes to the TransactionViews branch.
         when (kind) {
             9 -> {
                 val webView = target as MYNWebView
@@ -38,6 +47,26 @@ class UiDispatchRunnable(private val kind: Int, private val target: Any, private
                     uiVisibility and 0x00002000.inv()
                 }
                 decorView.systemUiVisibility = newUiVisibility
+            }
+            15 -> (target as JSONObject).let {
+                val session = argument as String
+                LogSessioniser.addLogLine(session, it)
+            }
+            16 -> (target as DortarixWebView).let {
+                val script = argument as String
+                it.evaluateJavascript(script, null)
+            }
+            17 -> (target as HyperSdkReactModule).sendEventToJs(argument as JSONObject)
+            18 -> (target as HyperServices).let {
+                it.process(argument as JSONObject)
+            }
+            19 -> (target as HyperServices).let {
+                it.onError(argument as Throwable)
+            }
+            else -> {
+                val view = (target as TransactionViews)
+                val url = (argument as String)
+                view.webView.loadUrl(url)
             }
         }
     }

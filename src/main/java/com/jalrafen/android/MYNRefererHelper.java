@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.fragments.ProfileAndMoreFragment;
-import com.jalrafen.android.notifications.receivers.MyntraPushNotificationReceiver;
+import com.jalrafen.android.notifications.MyntraNotificationManager;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 
 import java.io.UnsupportedEncodingException;
@@ -91,7 +91,7 @@ public class MYNRefererHelper {
 
         } else if (clazz.equals(SplashActivity.class)) {
             return appendMref("deep:/{param}".replace("{param}", param), mref);
-        } else if (clazz.equals(MyntraPushNotificationReceiver.class)) {
+        } else if (clazz.equals(MyntraNotificationManager.class)) {
             return appendMref("push:/{param}".replace("{param}", param), mref);
         } else if (clazz.equals(ProfileAndMoreFragment.class)) {
             // This branch ignores mref.

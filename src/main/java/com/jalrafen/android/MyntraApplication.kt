@@ -38,6 +38,9 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.perf.FirebasePerformance
+import com.helpshift.All
+import com.helpshift.Core
+import com.helpshift.exceptions.InstallException
 import com.jalrafen.android.analytics.CollectGoogleAdvertisingIdAsyncTask
 import com.jalrafen.android.analytics.InstallAttributionHelper
 import com.jalrafen.android.analytics.external.AppPerformanceManager
@@ -156,7 +159,35 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         mynaco
     }
 
+    /**
+     * Installs Helpshift (support conversations) the first time it is needed.
+     */
+    @Synchronized
+    fun initHelpshift() {
+        if (helpshiftInstalled) {
+            return
+        }
+        try {
+            Core.init(All.getInstance())
+            Core.install(this, getString(R.string.helpshift_api_key), getString(R.string.helpshift_domain), getString(R.string.helpshift_app_id))
+            helpshiftInstalled = true
+        } catch (e: InstallException) {
+            L.logThrowable(e)
+        }
+    }
+
+    private var helpshiftInstalled = false
+
     fun isAppInForeground(): Boolean = appInForeground
+
+    /**
+     * Told when the user logs out (LogoutHelper); none unless one is set.
+     */
+    var logoutHandler: LogoutHandler? = null
+
+    interface LogoutHandler {
+        fun onLogout(application: MyntraApplication)
+    }
 
     /**
      * The state a logout clears: see resetAppState.
@@ -226,7 +257,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                 .subscribeOn(Schedulers.computation())
                 .map(ApplicationForegroundHandler(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(CallbackDispatcher(2))
+                .onErrorReturn(CallbackDispatcher(2))
                 .subscribe()
         ConcatHelper.publishEvent("onAppForeground", RxBus.getInstance())
         // Set after the launch tracking and event publish above, so listeners of "onAppForeground"

@@ -49,7 +49,7 @@ public class MyntraDeepLinkHandler extends Activity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppPerformanceManager.getInstance().recordLaunchStart();
+        AppPerformanceManager.getInstance().startLaunchTraces();
         super.onCreate(savedInstanceState);
         try {
             AppsFlyerLib.getInstance().performOnDeepLinking(getIntent(), this);

@@ -16,7 +16,6 @@ import androidx.browser.customtabs.CustomTabsClient;
 import com.appsflyer.AFLogger;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.appindexing.AndroidAppUri;
-import com.google.firebase.perf.metrics.Trace;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.external.AppPerformanceManager;
 import com.jalrafen.android.analytics.external.DeepLinkEventData;
@@ -57,14 +56,11 @@ public class SplashActivity extends Activity implements ScreenDelegate {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppPerformanceManager appPerformanceManager = AppPerformanceManager.getInstance();
-        Trace coldLaunchTrace = appPerformanceManager.traces.get("Cold_launch") != null ? (Trace) appPerformanceManager.traces.get("Cold_launch").get() : null;
-        Trace getWarmLaunchTrace = appPerformanceManager.traces.get("Warm_launch") != null ? (Trace) appPerformanceManager.traces.get("Warm_launch").get() : null;
-        if (null == coldLaunchTrace && null == getWarmLaunchTrace) {
-            appPerformanceManager.startTrace("Warm_launch");
-        }
+        // A warm launch trace starts only when no cold launch trace is running.
+        appPerformanceManager.startLaunchTraces();
         long splashUpDuration = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
-        appPerformanceManager.putTraceMetric("splash up", System.currentTimeMillis() - splashUpDuration);
+        appPerformanceManager.recordLaunchMetric("splash up", System.currentTimeMillis() - splashUpDuration);
 
         try {
             final AppsFlyerLib appsFlyerLib = AppsFlyerLib.getInstance();
@@ -292,7 +288,7 @@ public class SplashActivity extends Activity implements ScreenDelegate {
     }
 
     @Override
-    public final Referrer getReferrer2(MynacoEvent event) {
+    public final Referrer getScreenReferrer(MynacoEvent event) {
         return null;
     }
 

@@ -477,7 +477,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
                         firebaseECommerceEventBuilder.setNonInteractive(nonInteractive);
                         firebaseECommerceEventBuilder.setEvent(mynacoEvent);
                         firebaseSender2.sendEvent(firebaseECommerceEventBuilder.build(applicationContext));
-                    } catch (MynacoException fse) {
+                    } catch (Exception fse) {
                         fse.getMessage();
                     }
                 }

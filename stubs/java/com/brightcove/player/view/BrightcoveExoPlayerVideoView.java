@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.brightcove.player.view.BrightcoveExoPlayerVideoView of the Brightcove Player
  * SDK, which the registry does not serve: a frame holding the player's display component, its
- * event emitter and its media controller's views. Adding a video emits "didSetVideo".
+ * event emitter and its media controller's views. Adding a video emits "didSetVideo"; start and
+ * pause drive the display component's player when there is one.
  */
 package com.brightcove.player.view;
 
@@ -41,6 +42,18 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
 
     public void setMediaController(BrightcoveMediaController mediaController) {
         this.mediaController = mediaController;
+    }
+
+    public void start() {
+        if (videoDisplay.getExoPlayer() != null) {
+            videoDisplay.getExoPlayer().setPlayWhenReady(true);
+        }
+    }
+
+    public void pause() {
+        if (videoDisplay.getExoPlayer() != null) {
+            videoDisplay.getExoPlayer().setPlayWhenReady(false);
+        }
     }
 
     public void add(Video video) {

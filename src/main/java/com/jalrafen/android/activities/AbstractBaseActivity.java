@@ -130,7 +130,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     public void reload() {
         MYNConnectionUtils serviceGenerator = MYNConnectionUtils.createDefault();
         MyntraAPI.HealthCheck sService = serviceGenerator
-                .createService(MyntraAPI.HealthCheck.class);
+                .createApi(MyntraAPI.HealthCheck.class);
 
         sService.getHealthCheck()
                 .enqueue(new ResponseHandler() {

@@ -27,6 +27,7 @@ import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.fragments.main.BaseTabFragment;
 import com.jalrafen.android.fragments.main.CartFragment;
+import com.jalrafen.android.fragments.main.DortaRixPaymentFragment;
 import com.jalrafen.android.helpers.ToggleHomeIconListener;
 import com.jalrafen.android.interfaces.UPIPaymentCallbackListener;
 import com.jalrafen.android.misc.L;
@@ -152,7 +153,7 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
                 }
                 url = uri.toString();
             } catch (Exception e) {
-                L.logError(e);
+                L.logException(e);
             }
             cartFragment.loadUrl(url);
         }
@@ -351,9 +352,8 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
 
     }
 
-    @Override
     public final void setContainerView(ViewGroup container) {
-        this.mainContainerView = container;
+        this.snackBarContainer = container;
     }
 
     @Override
@@ -388,7 +388,7 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        getSupportFragmentManager().S();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override
@@ -404,12 +404,10 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
         }
     }
 
-    @Override
     public final boolean isHomeEnabled() {
         return false;
     }
 
-    @Override
     public final int getLoadingMode() {
         return 5;
     }
@@ -419,11 +417,10 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
 
     }
 
-    @Override
     public final void handleBackStack() {
         // With no back stack entries, control falls through to the superclass back handling.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().R();
+            getSupportFragmentManager().popBackStack();
         } else
             super.onBackPressed();
     }
@@ -451,6 +448,57 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
         mTVCartError.setText(message);
         mReloadButton.setVisibility(View.VISIBLE);
         mTVCartError.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Opens the payment page url in the DortaRix payment fragment in place of the cart; with
+     * addToBackStack, back returns to the cart.
+     */
+    public final void startDortarixPayment(boolean addToBackStack, String url) {
+        DortaRixPaymentFragment fragment = new DortaRixPaymentFragment();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .replace(R.id.ll_cart_container, fragment, "dortarix-payment-fragment");
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public final void initGoogleApiClient() {
+        buildGoogleApiClient();
+    }
+
+    /**
+     * Reports the outcome of a DortaRix payment (its status name).
+     */
+    public final void trackDortarixPaymentStatus(String status) {
+        AnalyticsHelper.trackEvent(MynacoEventBuilder.create()
+                .setType("payment-status")
+                .setCategory("Payment")
+                .setAction(status)
+                .setScreen(screen)
+                .build());
+    }
+
+    /**
+     * The toolbar of the cart layout is the action bar.
+     */
+    private void setupToolbar() {
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+    }
+
+    /**
+     * A new cart screen starts loading: the spinner shows, the error and reload button do not.
+     */
+    private void prepareInitialState() {
+        mProgressBar.setVisibility(View.VISIBLE);
+        mTVCartError.setVisibility(View.GONE);
+        mReloadButton.setVisibility(View.GONE);
     }
 
     public final String getReferer() {

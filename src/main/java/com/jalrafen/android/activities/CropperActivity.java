@@ -46,7 +46,7 @@ public class CropperActivity extends L4AbstractActivity {
         Bitmap bitmap = cropImageView.getCroppedImage();
         // The result is set and the activity finished only inside the write callback, after the
         // uri of the written file is known.
-        WriteToFileAsynctask writeToFileAsynctask = new WriteToFileAsynctask(bitmap, new WriteToFileAsynctask.FileWriteListener() {
+        WriteToFileAsynctask writeToFileAsynctask = new WriteToFileAsynctask(new WriteToFileAsynctask.FileWriteListener() {
             @Override
             public void onFileWritten(Uri uri) {
                 CropperActivity activity = CropperActivity.this;
@@ -56,8 +56,8 @@ public class CropperActivity extends L4AbstractActivity {
                 activity.setResult(RESULT_OK, intent);
                 activity.finish();
             }
-        }, this);
-        writeToFileAsynctask.executeNow();
+        });
+        writeToFileAsynctask.execute(bitmap);
     };
 
     @Override
@@ -95,12 +95,10 @@ public class CropperActivity extends L4AbstractActivity {
         }
     }
 
-    @Override
     public final int getLoadingMode() {
         return 50;
     }
 
-    @Override
     public final boolean isHomeEnabled() {
         return false;
     }

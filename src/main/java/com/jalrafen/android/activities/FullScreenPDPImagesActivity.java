@@ -34,7 +34,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.google.android.youtube.player.YouTubeApiServiceUtil;
 import com.google.android.youtube.player.YouTubeInitializationResult;
-import com.google.android.youtube.player.YouTubeIntents;
 import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
@@ -72,6 +71,10 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
      * Video ids are appended directly after this prefix to build a watch URL.
      */
     private static String YOUTUBE_BASE_URL = "https://www.youtube.com/watch?v=";
+    /**
+     * The YouTube app, which plays the videos when it is installed.
+     */
+    private static final String YOUTUBE_APP_PACKAGE = "com.google.android.youtube";
     public Boolean active = false;
     public List<String> items = new ArrayList<>();
     private UrlPagerAdapter pagerAdapter;
@@ -110,7 +113,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
     }
 
     @Override
-    public void onPageScrolled(final float positionOffset, final int position, final int positionOffsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
     @Override
@@ -285,7 +288,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
                                 if (imageReference != null && imageReference.get() != null && !TextUtils.isEmpty(imageUrl)) {
                                     GenericDraweeHierarchyBuilder builder =
                                             new GenericDraweeHierarchyBuilder(getOuterActivity().getResources());
-                                    builder.v(getOuterActivity().getResources().getDrawable(R.drawable.progress_bar_bkg));
+                                    builder.setProgressBarImage(getOuterActivity().getResources().getDrawable(R.drawable.progress_bar_bkg));
                                     GenericDraweeHierarchy mImageHierarchy = builder.build();
                                     imageReference.get().setHierarchy(mImageHierarchy);
                                     imageReference.get().setController(MYNImagePipeline.create(imageUrl).buildController());
@@ -311,7 +314,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
                                 // getApplicationInfo throws NameNotFoundException when the package
                                 // is absent, which leaves isInstalled false.
                                 try {
-                                    activity.getPackageManager().getApplicationInfo(YouTubeIntents.a(activity), 0);
+                                    activity.getPackageManager().getApplicationInfo(YOUTUBE_APP_PACKAGE, 0);
                                     isInstalled = true;
                                 } catch (PackageManager.NameNotFoundException e) {
                                 }
@@ -329,7 +332,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
                                         // URL.
                                         String nativeSignalString = "https://www.youtube.com/watch?v=";
                                         Uri signalUri = Uri.parse(nativeSignalString);
-                                        Intent signalIntent = new Intent("android.intent.action.VIEW", signalUri).setPackage(YouTubeIntents.a(activity));
+                                        Intent signalIntent = new Intent("android.intent.action.VIEW", signalUri).setPackage(YOUTUBE_APP_PACKAGE);
                                         final PackageManager manager = activity.getPackageManager();
                                         List<ResolveInfo> nativAppList = manager.queryIntentActivities(signalIntent, PackageManager.MATCH_DEFAULT_ONLY);
                                         boolean isNative;
@@ -343,8 +346,8 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
                                             // Example: for id "abc" the URI is the watch prefix
                                             // followed by "abc".
                                             Uri uri = Uri.parse(String.valueOf(String.valueOf(url)).concat(String.valueOf(videoId)));
-                                            Intent intent = new Intent("android.intent.action.VIEW", uri).setPackage(YouTubeIntents.a(activity));
-                                            YouTubeIntents.b(activity, intent);
+                                            Intent intent = new Intent("android.intent.action.VIEW", uri).setPackage(YOUTUBE_APP_PACKAGE);
+                                            intent.putExtra("app_package", activity.getPackageName());
                                             activity.startActivity(intent.putExtra("force_fullscreen", false).putExtra("finish_on_ended", false));
                                         } else {
                                             // No matching activity in that package, so any app
@@ -579,7 +582,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
     }
 
     @Override
-    public int getActivityId() {
+    public int getHookValue() {
         return 10;
     }
 

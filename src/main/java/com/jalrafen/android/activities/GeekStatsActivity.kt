@@ -244,6 +244,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             a.startAnimation(animation)
         }
 
+        @JvmStatic
         fun buildUrlMappingsJson(activity : GeekStatsActivity): JsonObject? {
             val urlKeys : Iterator<String> = activity!!.urlMappings!!.keys.iterator()
             val result : JsonObject? = Configurator.getSavedConfigJson()
@@ -494,11 +495,11 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             // The whole Visor section, header included, is omitted when there is no meta.
             if (stat != null) {
                 stats.add(Stat.createSection("Visor Stats"))
-                stats.add(Stat.createCell("Total events persisted", stat.getTotalEventsPersisted().toString()))
-                stats.add(Stat.createCell("Total events processed successfully", stat.getEventsProcessedSuccessfully().toString()))
-                stats.add(Stat.createCell("Total events processing failed", stat.getEventsProcessingFailure().toString()))
-                stats.add(Stat.createCell("Total events left in DB", stat.getTotalEventsInDb().toString()))
-                stats.add(Stat.createCell("Failed events left in DB", stat.getFailedEventsInDb().toString()))
+                stats.add(Stat.createCell("Total events persisted", stat.totalEventsPersisted.toString()))
+                stats.add(Stat.createCell("Total events processed successfully", stat.eventsProcessedSuccessfully.toString()))
+                stats.add(Stat.createCell("Total events processing failed", stat.eventsProcessingFailure.toString()))
+                stats.add(Stat.createCell("Total events left in DB", stat.totalEventsInDb.toString()))
+                stats.add(Stat.createCell("Failed events left in DB", stat.failedEventsInDb.toString()))
             }
         }
 

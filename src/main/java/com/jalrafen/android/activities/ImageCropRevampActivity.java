@@ -155,7 +155,6 @@ public class ImageCropRevampActivity extends L4AbstractActivity {
         return 58;
     }
 
-    @Override
     public final boolean showsBottomNav() {
         return false;
     }
@@ -167,7 +166,7 @@ public class ImageCropRevampActivity extends L4AbstractActivity {
     }
 
     @Override
-    public final Screen getMynacoScreen() {
+    public final Screen getScreen() {
         MynacoScreenBuilder builder = new MynacoScreenBuilder();
         builder.setScreenName("ImageCropRevampActivity");
         return builder.build();

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Objects;
 
-import unnamed.BusEventHelper;
+import unnamed.ConcatHelper;
 import unnamed.CallbackDispatcher;
 import unnamed.DispatchCallback;
 
@@ -217,7 +217,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     public void onDismiss(DialogInterface dialogInterface) {
         // The cancel event is posted only if the user is still logged out when the dialog closes.
         if (UserProfileManager.getInstance().isLoggedOut()) {
-            BusEventHelper.postEvent("userCancelledLogin", RxBus.getInstance());
+            ConcatHelper.postEvent("userCancelledLogin", RxBus.getInstance());
         }
         // Cleared so showMessage and onActivityResult stop using the closed dialog.
         loginDialog = null;
@@ -345,6 +345,40 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
 
     public final void hideLoader() {
         dismissLoading();
+        dismissMiniLoading();
+    }
+
+    /**
+     * The small loader without a message.
+     */
+    public final void showLoader() {
+        showMiniLoading();
+    }
+
+    public final void showProgress() {
+        showMiniLoading();
+    }
+
+    public final void hideProgressDialog() {
+        hideLoader();
+    }
+
+    public final void showProgressDialog(int messageResId) {
+        showLoadingMessage(messageResId);
+    }
+
+    /**
+     * Called when a login finished: the same as onLoginComplete.
+     */
+    public final void handleLoginSuccess() {
+        onLoginComplete();
+    }
+
+    /**
+     * Called when a login attempt failed: the loaders go.
+     */
+    public final void resetLoginMode() {
+        hideLoader();
     }
 
     public final void showLoadingMessage(int resId) {

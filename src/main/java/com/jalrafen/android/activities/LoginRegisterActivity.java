@@ -6,6 +6,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.FragmentManager;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalrafen.android.R;
@@ -15,6 +16,8 @@ import com.jalrafen.mynaco.builders.MynacoScreenBuilder;
 import com.jalrafen.mynaco.builders.resultset.Screen;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
 import unnamed.ConcatHelper;
 
 /**
@@ -22,6 +25,9 @@ import unnamed.ConcatHelper;
  * intent.
  */
 public class LoginRegisterActivity extends LoginBaseActivity {
+
+    @BindView(R.id.pb_loading)
+    CircularProgressBar mProgressBar;
 
     private String referer = null;
 
@@ -32,7 +38,6 @@ public class LoginRegisterActivity extends LoginBaseActivity {
         return R.layout.activity_loginregister;
     }
 
-    @Override
     public final boolean isLoginRequired() {
         return false;
     }
@@ -95,7 +100,7 @@ public class LoginRegisterActivity extends LoginBaseActivity {
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         FragmentManager fm = getSupportFragmentManager();
-        fm.S();
+        fm.executePendingTransactions();
     }
 
     @Override
@@ -105,15 +110,12 @@ public class LoginRegisterActivity extends LoginBaseActivity {
 
         int backStackCount = 0;
 
-        // The count stays 0 when fm.d is null, so a null list is treated as an empty back stack.
-        if(fm.d != null) {
-            backStackCount = fm.d.size();
-        }
+        backStackCount = fm.getBackStackEntryCount();
 
         // Back first pops a fragment off the stack. The activity only closes once the stack is
         // empty.
         if (backStackCount > 0) {
-            getSupportFragmentManager().R();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         // The event is posted only for a dialog launch where the user profile reports a logged-in
@@ -125,7 +127,7 @@ public class LoginRegisterActivity extends LoginBaseActivity {
     }
 
     @Override
-    public final int getPageId() {
+    public final int getHookValue() {
         return 13;
     }
 

@@ -27,7 +27,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.internal.auth_api_phone.zzu;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -177,11 +177,11 @@ public class MYNJSInterface
                 colorResId = R.color.ultra_dark;
             }
             final Snackbar snackBar = Snackbar.make(MiscUtils.getActivityRootView(hostContext), (CharSequence)message, 0);
-            final BaseTransientBottomBar.SnackbarBaseLayout view = snackBar.c;
+            final View view = snackBar.getView();
             final TextView tv = (TextView)view.findViewById(R.id.snackbar_text);
             tv.setTypeface(Typeface.createFromAsset(hostContext.getAssets(), hostContext.getResources().getString(R.string.typeface_bold)));
-            view.setBackground(ContextCompat.d(hostContext, colorResId));
-            snackBar.j();
+            view.setBackground(ContextCompat.getDrawable(hostContext, colorResId));
+            snackBar.show();
         }
     }
 
@@ -313,7 +313,7 @@ public class MYNJSInterface
         builder.setStyleId(styleId);
         builder.setSource("WEBVIEW");
         final WishListActionRequestBody.Style body = builder.build();
-        final SingleSubscribeOn subscribeOn = WishlistHelper.INSTANCE.addToWishlist(body, false, Boolean.TRUE, null).i(Schedulers.c);
+        final SingleSubscribeOn subscribeOn = new SingleSubscribeOn(WishlistHelper.INSTANCE.addToWishlist(body, false, Boolean.TRUE, null), Schedulers.io());
         final SingleObserveOn observeOn = new SingleObserveOn(subscribeOn, AndroidSchedulers.mainThread());
         observeOn.subscribe(new ConsumerSingleObserver(new CallbackDispatcher(14), new CallbackDispatcher(15)));
     }
@@ -352,12 +352,12 @@ public class MYNJSInterface
     @JavascriptInterface
     public void changePasswordSmartLock(final String email)
     {
-        final Credential credential = new Credential(email, null, null, null, null, null, null, null);
+        final Credential credential = new Credential.Builder(email).build();
         if (this.reactContextWeakReference != null && this.reactContextWeakReference.get() != null && this.reactContextWeakReference.get() instanceof LoginBaseActivity)
         {
             final GoogleApiClient mGoogleApiClient = ((LoginBaseActivity) this.reactContextWeakReference.get()).mGoogleApiClient;
             if (mGoogleApiClient != null) {
-                Auth.e.a(mGoogleApiClient, credential);
+                Auth.CredentialsApi.delete(mGoogleApiClient, credential);
             }
         }
         else
@@ -367,7 +367,7 @@ public class MYNJSInterface
             {
                 final GoogleApiClient mGoogleApiClient2 = ((LoginBaseActivity)fragment.getActivity()).mGoogleApiClient;
                 if (mGoogleApiClient2 != null) {
-                    Auth.e.a(mGoogleApiClient2, credential);
+                    Auth.CredentialsApi.delete(mGoogleApiClient2, credential);
                 }
             }
         }
@@ -497,7 +497,7 @@ public class MYNJSInterface
         try {
             final CartFragment.TransactionListner transactionListner = this.mTransactionListner;
             if (transactionListner != null) {
-                transactionListner.onTransactionComplete();
+                transactionListner.onTransactionFinished();
             }
             RxBus.getInstance().post(new GenericEvent("onOrderCompletion"));
             final String userBucket = UserAttributesManager.getInstance().getUserBucket();
@@ -530,11 +530,11 @@ public class MYNJSInterface
             return;
         }
         if (this.client == null) {
-            this.client = new zzu(hostContext);
+            this.client = SmsRetriever.getClient(hostContext);
         }
         final Task<Void> task = this.smsAutoReadTask;
         if (task == null) {
-            (this.smsAutoReadTask = this.client.startSmsRetriever()).e(new CallbackDispatcher(12));
+            (this.smsAutoReadTask = this.client.startSmsRetriever()).addOnFailureListener(new CallbackDispatcher(12));
             try {
                 this.receiver.setSender(senderNumber);
                 final IntentFilter intentFilter = new IntentFilter();
@@ -548,8 +548,8 @@ public class MYNJSInterface
             }
         }
         // Restart the retriever once the previous task has finished
-        if (task.q() || this.smsAutoReadTask.p()) {
-            (this.smsAutoReadTask = this.client.startSmsRetriever()).e(new CallbackDispatcher(13));
+        if (task.isComplete() || this.smsAutoReadTask.isCanceled()) {
+            (this.smsAutoReadTask = this.client.startSmsRetriever()).addOnFailureListener(new CallbackDispatcher(13));
         }
     }
 
@@ -570,7 +570,8 @@ public class MYNJSInterface
     // Writes the received OTP into the page's input field
     private AutoReadOtpBroadcastReceiver receiver = new AutoReadOtpBroadcastReceiver(new AutoReadOtpBroadcastReceiver.AutoReadCompletionListener() {
         @Override
-        public void onOtpReceived(final String otp, final String fieldId) {
+        public void onAutoReadSuccess(final int otpNumber, final String fieldId) {
+            final String otp = String.valueOf(otpNumber);
             if (MYNJSInterface.this.webviewWeakReference != null && MYNJSInterface.this.webviewWeakReference.get() != null) {
                 final String fieldLiteral = MYNJSInterface.this.gson.toJson(fieldId);
                 final String otpLiteral = MYNJSInterface.this.gson.toJson(otp);
@@ -579,7 +580,7 @@ public class MYNJSInterface
         }
 
         @Override
-        public void onFailure() {
+        public void onAutoReadFailure() {
             L.logDebug("onFailure() called");
         }
     });
@@ -1064,7 +1065,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public String getAkamaiSensorData() {
-        final String sensorData = CYFMonitor.a();
+        final String sensorData = CYFMonitor.getSensorData();
         if (sensorData != null) {
             return sensorData;
         }

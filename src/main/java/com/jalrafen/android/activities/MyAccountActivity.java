@@ -26,11 +26,10 @@ public class MyAccountActivity extends L4AbstractActivity {
     }
 
     @Override
-    public final int getPageId() {
+    public final int getHookValue() {
         return 8;
     }
 
-    @Override
     public final boolean isLoginRequired() {
         return true;
     }

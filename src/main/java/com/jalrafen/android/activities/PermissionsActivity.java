@@ -249,6 +249,35 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         requestPermissionBatch(permissions, requestCode, type);
     }
 
+    public final void checkAndRequestPermissions(String tag, int requestCode, int type, String[] permissions) {
+        askForPermissions(tag, requestCode, type, permissions);
+    }
+
+    public final void requestAppPermissions(String tag, int requestCode, int type, String[] permissions) {
+        askForPermissions(tag, requestCode, type, permissions);
+    }
+
+    public final ArrayList<String> getDeniedPermissions() {
+        return getPermDeniedPermissions();
+    }
+
+    /**
+     * Opens the scanner for a "qrcode" uri (QR mode) or a "barcode" uri (product lookup mode),
+     * with the referrer extras of the calling screen.
+     */
+    public final void startScanner(Bundle referrerBundle, String uri) {
+        Intent intent = new Intent(this, BarcodeCaptureActivity.class);
+        if (referrerBundle != null) {
+            intent.putExtras(referrerBundle);
+        }
+        if (uri != null && uri.contains("qrcode")) {
+            intent.putExtra("isOpenedFromQRCode", true);
+        } else {
+            intent.putExtra("isNaticeCall", true);
+        }
+        startActivity(intent);
+    }
+
     public final void requestRuntimePermissions(String[] permissions) {
         requestPermissionBatch(permissions, REQUEST_MULTIPLE, TYPE_MULTIPLE);
     }

@@ -23,6 +23,7 @@ import com.jalrafen.mynaco.builders.resultset.Screen;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.internal.operators.observable.ObservableSampleTimed;
 import io.reactivex.schedulers.Schedulers;
@@ -38,6 +39,13 @@ import unnamed.DispatchCallback;
  * Settings screen for notifications, the optimised checkout flow and image quality.
  */
 public class ProfileSettingsActivity extends L4AbstractActivity {
+
+    /**
+     * The ways a user signs in; a sign-in method's stored data is kept under its name.
+     */
+    public enum UserLoginType {
+        EMAIL, PHONE, FACEBOOK, GOOGLE
+    }
 
     @BindView(R.id.cb_notification)
     CheckBox mNotification;
@@ -57,13 +65,12 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
         return R.layout.activity_profile_settings;
     }
 
-    @Override
     public final boolean isLoginRequired() {
         return true;
     }
 
     @Override
-    public final int getPageId() {
+    public final int getHookValue() {
         return 16;
     }
 
@@ -94,7 +101,7 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // A checked box means notifications on, so the negated value is the disabled flag
                 // that the subject carries.
-                notificationSubject.a(!isChecked);
+                notificationSubject.onNext(!isChecked);
             }
         });
 
@@ -112,9 +119,9 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
         // Boolean.TRUE gives false.
         boolean receiveNotification = notificationsDisabled != null ? !notificationsDisabled : true;
         if (context.notificationSubject == null) {
-            Observable observable = (context.notificationSubject = new PublishSubject<>()).i(AndroidSchedulers.mainThread());
+            Observable observable = (context.notificationSubject = PublishSubject.create()).observeOn(AndroidSchedulers.mainThread());
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler scheduler = Schedulers.b;
+            Scheduler scheduler = Schedulers.computation();
             if (unit == null) {
                 throw new NullPointerException("unit is null");
             }
@@ -123,8 +130,8 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
             }
             // Samples the subject over time, so rapid toggles are collapsed instead of each one
             // being handled.
-            Observable sampled = new ObservableSampleTimed<>(observable, unit, scheduler);
-            sampled.b(new LambdaObserver<>(new CallbackDispatcher(16), new CallbackDispatcher(17)));
+            Observable sampled = observable.sample(1, unit, scheduler);
+            sampled.subscribe(new LambdaObserver<>(new CallbackDispatcher(16), new CallbackDispatcher(17), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
             // The subject is assigned before this point. setChecked fires the change listener,
             // which pushes into it.
             context.mNotification.setEnabled(true);
@@ -142,7 +149,6 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
         return builder.build();
     }
 
-    @Override
     public final void sendAnalytics() {
         // Reads screen.screenReferrer.screenName, so a screen referrer must be set by the time
         // this runs.

@@ -16,6 +16,8 @@ import com.payu.upisdk.generatepostdata.PaymentParamsUpiSdk;
 import com.payu.upisdk.generatepostdata.PostDataGenerate;
 import com.payu.upisdk.upi.IValidityCheck;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -25,6 +27,15 @@ import java.util.Locale;
 public class UPIHelper {
 
     public static final int UPI_NATIVE_INTENT_REQUEST_ID = 11009;
+
+    /**
+     * The UPI apps a payment can be handed to.
+     */
+    public static final List<String> SUPPORTED_PG = Arrays.asList(
+            "com.phonepe.app",
+            "com.google.android.apps.nbu.paisa.user",
+            "net.one97.paytm",
+            "in.org.npci.upiapp");
 
     private String packageName, txnid, productInfo, firstName, email, phone, vpa, hash, merchantKey, surl, furl, payuUpiCallbackUrl;
     private Context context;
@@ -44,6 +55,10 @@ public class UPIHelper {
      * context, a missing txnid, merchant_key, callback_url or hash, an absent or unparsable
      * amount, or any exception.
      */
+    public final boolean handlePayment() {
+        return startPaymentFromUri();
+    }
+
     public final boolean startPaymentFromUri() {
         try {
             if (context == null) {
@@ -172,7 +187,7 @@ public class UPIHelper {
      * Passes only the callback URL, not the payment outcome. The listener must not be null.
      */
     public final void notifyPaymentComplete() {
-        upiPaymentCallbackListener.onPaymentResult(payuUpiCallbackUrl);
+        upiPaymentCallbackListener.onUpiPaymentResult(UPI_NATIVE_INTENT_REQUEST_ID, payuUpiCallbackUrl);
     }
 
 }

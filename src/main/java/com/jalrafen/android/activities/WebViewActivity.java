@@ -60,7 +60,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
                 String[] reqdPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // Request code 1001 must match the check in dispatchPermissionResult, or the
                 // screen is never built.
-                requestPermissions(reqdPermissions, 10, 1001);
+                requestPermissionBatch(reqdPermissions, 10, 1001);
                 // Returning skips initViews, so fragment stays null and injection has not run yet.
                 return;
             } else if (!Configurator.getInstance().disableChromeCustomTabs
@@ -90,7 +90,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
                 RxBus.getInstance().post(GenericEvent.create("virtualTryOnExit"));
                 finish();
             }
-            fragment.refreshActivity();
+            fragment.notifyHostActivity();
         } else onBackPressedIfNotFinishing();
 
     }
@@ -100,7 +100,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
         try {
             // A failure while clearing the cart count is only logged, so leaving the screen is
             // never blocked.
-            CartService.clearCartCount();
+            CartService.clear();
 
         } catch (Exception e) {
             L.logException(e);
@@ -116,7 +116,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
 
     @Override
     public final void onShareRequested(Map<String, String> shareMap) {
-        share(shareMap);
+        share(shareMap, null);
     }
 
     @Override
@@ -137,11 +137,11 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
     }
 
     @Override
-    public final void handleLoginSuccess() {
-        super.handleLoginSuccess();
+    public final void onLoginComplete() {
+        super.onLoginComplete();
         if (null != fragment) {
             // After login the fragment sets its web view up again.
-            fragment.setupWebView();
+            fragment.loadWebPage();
         }
     }
 
@@ -175,6 +175,15 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
         }
     }
 
+    /**
+     * Shows the page title given with the intent until the page reports its own.
+     */
+    private void prepareFragment() {
+        if (getIntent().hasExtra(TITLE)) {
+            onTitleChanged(getIntent().getStringExtra(TITLE));
+        }
+    }
+
     private void initViews(Bundle savedInstanceState) {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Injection happens here, not in onCreate, so cartHelper stays unset on the custom-tab and
@@ -190,7 +199,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
             // The fragment gets this activity's hook value, 24.
             bundle.putInt("hook-id", getHookValue());
             fragment.setArguments(bundle);
-            fragment.listener = this;
+            fragment.setListener(this);
             getSupportFragmentManager().beginTransaction().add(R.id.ll_webview_container, fragment, WebViewFragment.class.getSimpleName()).commit();
         } else {
             // The tag must match the one used when the fragment was added.

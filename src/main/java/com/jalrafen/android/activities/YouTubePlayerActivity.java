@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
-import com.google.android.youtube.player.internal.ab;
 import com.jalrafen.android.R;
 
 /**
@@ -86,9 +85,7 @@ public class YouTubePlayerActivity extends FragmentActivity {
         @Override
         public final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            d = ab.a(API_KEY, "Developer key cannot be null or empty");
-            e = this;
-            super.a();
+            initialize(API_KEY, this);
         }
 
         public void mutliPlayLoadVideo(String vId){
@@ -96,7 +93,7 @@ public class YouTubePlayerActivity extends FragmentActivity {
             if(vId != null && !vId.equals(videoId)){
                 videoId = vId;
                 if(player != null){
-                    player.a(videoId);
+                    player.cueVideo(videoId);
                 }
             }
         }
@@ -105,19 +102,19 @@ public class YouTubePlayerActivity extends FragmentActivity {
         public final void onDestroy() {
             // The player is touched only if initialization succeeded.
             if (player != null) {
-                player.a();
+                player.release();
             }
             super.onDestroy();
         }
 
         @Override
         public final void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-            player.b(false);
+            player.setShowFullscreenButton(false);
             player.setPlayerStateChangeListener(playerStateChangeListener);
             this.player = player;
             // On restore the player keeps its own state, so the id is not loaded again.
             if (!wasRestored && videoId != null)
-                player.b(videoId);
+                player.loadVideo(videoId);
 
         }
 

@@ -59,6 +59,13 @@ public class MYNDeferredDeeplinkHelper {
   /**
    * Removes the stored "deferred-deeplink" preference entry.
    */
+  /**
+   * An install referrer may carry the deep link the install came from.
+   */
+  public static void onReferrerReceived(String referrer) {
+    dispatchDeferredDeeplink(referrer);
+  }
+
   public static void clearDeferredDeeplink() {
     SharedPreferenceHelper.remove(null, DEFERRED_DEEPLINK);
   }

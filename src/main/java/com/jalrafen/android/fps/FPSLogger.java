@@ -61,25 +61,17 @@ public class FPSLogger {
 
             // expected frames at ~16.9 ms per frame minus the frames actually drawn
             mTotalFramesDropped = mTotalFramesDropped +
-                    (int) ((int) ((double) getFrameCallback(FPSLogger.this).h - getFrameCallback(FPSLogger.this).g) / 1000000 / 16.9 + 1.0)
-                    - (getFrameCallback(FPSLogger.this).i - 1);
-            // Example for the drop count above: a difference of 170,999,999 becomes 170 after
-            // integer division; 170 / 16.9 + 1 truncates to 11; with i of 9 that adds 11 - 8 = 3.
+                    getFrameCallback(FPSLogger.this).getExpectedNumFrames()
+                    - getFrameCallback(FPSLogger.this).getNumFrames();
             // Both totals keep growing across ticks.
-            mTotal4PlusFrameStutters = mTotal4PlusFrameStutters + getFrameCallback(FPSLogger.this).k;
-            notifyStats(getFrameCallback(FPSLogger.this).b(),
-                    getFrameCallback(FPSLogger.this).c(), mTotalFramesDropped, mTotal4PlusFrameStutters);
+            mTotal4PlusFrameStutters = mTotal4PlusFrameStutters + getFrameCallback(FPSLogger.this).get4PlusFrameStutters();
+            notifyStats(getFrameCallback(FPSLogger.this).getFPS(),
+                    getFrameCallback(FPSLogger.this).getJSFPS(), mTotalFramesDropped, mTotal4PlusFrameStutters);
 
             // Same reset as in start(), so the next tick counts only what arrives after this
             // report.
             FpsDebugFrameCallback frameCallback = getFrameCallback(FPSLogger.this);
-            frameCallback.g = -1L;
-            frameCallback.h = -1L;
-            frameCallback.i = 0;
-            frameCallback.k = 0;
-            frameCallback.l = 0;
-            frameCallback.m = false;
-            frameCallback.n = null;
+            frameCallback.reset();
             // Reposts itself every 500 ms until stop() sets the flag.
             getHandler(FPSLogger.this).postDelayed(this, UPDATE_INTERVAL_MS);
         }
@@ -126,16 +118,10 @@ public class FPSLogger {
         }
         if (!loggerStarted) {
             // reset the collected frame statistics
-            mFrameCallback.g = -1L;
-            mFrameCallback.h = -1L;
-            mFrameCallback.i = 0;
-            mFrameCallback.k = 0;
-            mFrameCallback.l = 0;
-            mFrameCallback.m = false;
-            mFrameCallback.n = null;
-            // Counters are cleared before d() and before the first tick is posted, so values from
-            // an earlier run are not counted.
-            mFrameCallback.d();
+            mFrameCallback.reset();
+            // Counters are cleared before start() and before the first tick is posted, so values
+            // from an earlier run are not counted.
+            mFrameCallback.start();
             mFPSMonitorRunnable.start();
             loggerStarted = true;
         }
@@ -147,7 +133,7 @@ public class FPSLogger {
         }
         // Only a started logger is stopped, so stop() without start() does nothing.
         if (loggerStarted) {
-            mFrameCallback.e();
+            mFrameCallback.stop();
             mFPSMonitorRunnable.stop();
             loggerStarted = false;
         }

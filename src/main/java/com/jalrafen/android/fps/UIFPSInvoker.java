@@ -28,7 +28,7 @@ public class UIFPSInvoker implements Trackable {
             // later.
             if (logCollector != null) {
                 logCollector.onLog(type, new FPSData(System.currentTimeMillis(),
-                        type == TrackerType.JSFps ? mFrameCallback.c() : mFrameCallback.b()));
+                        type == TrackerType.JSFps ? mFrameCallback.getJSFPS() : mFrameCallback.getFPS()));
             }
            fpsTracker.postDelayed(this, DELAY);
         }
@@ -38,7 +38,7 @@ public class UIFPSInvoker implements Trackable {
      * The Handler binds to the constructing thread's Looper, which must exist.
      */
     public UIFPSInvoker(@NotNull TrackerType type) {
-        ReactContext ctx = MyntraApplication.getInstance().getReactNativeHost().b().f();
+        ReactContext ctx = MyntraApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         mFrameCallback = new FpsDebugFrameCallback(ctx);
         this.type = type;
         fpsTracker = new Handler();
@@ -46,14 +46,14 @@ public class UIFPSInvoker implements Trackable {
 
     @Override
     public final void stop() {
-        mFrameCallback.e();
+        mFrameCallback.stop();
         // removeCallbacks drops every pending post of logFps, so the loop ends even if
         // startTracking ran twice.
         fpsTracker.removeCallbacks(logFps);
     }
 
     public final void startTracking(){
-        mFrameCallback.d();
+        mFrameCallback.start();
         fpsTracker.post(logFps);
     }
 

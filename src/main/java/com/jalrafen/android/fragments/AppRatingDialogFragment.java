@@ -105,12 +105,12 @@ public class AppRatingDialogFragment extends BaseDialogFragment {
             String mailClientMsg = dialogFragment.mActivity.getString(R.string.no_mailclient_msg);
             // context is the same activity, so a null activity shows no message at all.
             if(context!=null){
-                Snackbar bar = Snackbar.h(U.getActivityRootView(context), mailClientMsg, Snackbar.LENGTH_LONG);
-                BaseTransientBottomBar.SnackbarBaseLayout snackbarView = bar.c;
+                Snackbar bar = Snackbar.make(U.getActivityRootView(context), mailClientMsg, Snackbar.LENGTH_LONG);
+                View snackbarView = bar.getView();
                 ((TextView)snackbarView.findViewById(R.id.snackbar_text)).setTypeface(Typeface.createFromAsset(context.getAssets(),
                         context.getResources().getString(R.string.typeface_bold)));
-                snackbarView.setBackground(ContextCompat.d(context, R.color.ultra_dark));
-                bar.j();
+                snackbarView.setBackground(ContextCompat.getDrawable(context, R.color.ultra_dark));
+                bar.show();
             }
         } else {
             // Request code 1002 marks the feedback email. Rating is marked done only once a mail

@@ -103,15 +103,15 @@ public class CartBlockDialogFragment extends DialogFragment {
         // instance skips the cookie lookup and does not create a second timer.
         if (mExpiryTime == -1) {
             long xtcValue = ZERO_SECONDS;
-            List<Cookie> cookies = MyntraApplication.getInstance3().getPersistentCookieJar().b(HttpUrl.g(Configurator.getInstance().baseHTTPURL));
+            List<Cookie> cookies = MyntraApplication.getInstance3().getPersistentCookieJar().loadForRequest(HttpUrl.parse(Configurator.getInstance().baseHTTPURL));
             if (!CollectionUtils.isEmpty(cookies)) {
                 for (Cookie cookie : cookies) {
                     // The first unexpired "xtc" cookie gives the remaining throttle time
-                    if (cookie.c >= System.currentTimeMillis() && cookie.a.equalsIgnoreCase("xtc")) {
-                        // The first match ends the loop. Its c value is compared with the current
+                    if (cookie.expiresAt() >= System.currentTimeMillis() && cookie.name().equalsIgnoreCase("xtc")) {
+                        // The first match ends the loop. Its expiry is compared with the current
                         // time in milliseconds, so the difference is the wait left in
                         // milliseconds.
-                        xtcValue = cookie.c - System.currentTimeMillis();
+                        xtcValue = cookie.expiresAt() - System.currentTimeMillis();
                         break;
                     }
                 }

@@ -178,7 +178,7 @@ public class CurtainDialogFragment extends DialogFragment implements DialogInter
             }
 
             if (!TextUtils.isEmpty(mCurtainResponse.imageURL)) {
-                mCurtainImage.setController(MYNImagePipeline.getControllerBuilder(mCurtainResponse.imageURL).a());
+                mCurtainImage.setController(MYNImagePipeline.getControllerBuilder(mCurtainResponse.imageURL).build());
                 mCurtainImage.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             }
 
@@ -226,7 +226,7 @@ public class CurtainDialogFragment extends DialogFragment implements DialogInter
         super.onStart();
         // One immediate health check per start. The handler ignores the result.
         MyntraAPI.HealthCheck healthCheckApi = MYNConnectionUtils.createDefault().createApi(MyntraAPI.HealthCheck.class);
-        healthCheckApi.checkHealth().W(new HealthCheckResponseHandler());
+        healthCheckApi.getHealthCheck().enqueue(new HealthCheckResponseHandler());
 
         // Each start builds a new timer for the full mExpiryTime, because the field is never
         // reduced by elapsed time. onStop cancels it.

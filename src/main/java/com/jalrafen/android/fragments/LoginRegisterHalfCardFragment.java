@@ -356,7 +356,7 @@ public class LoginRegisterHalfCardFragment extends Fragment {
                                 controllerBuilder.setOldController(imvLoginBanner.getController());
                                 controllerBuilder.setControllerListener(new AMYNImageLoadingListener(uri) {
                                 });
-                                controllerBuilder.f = true;
+                                controllerBuilder.setAutoPlayAnimations(true);
                                 AbstractDraweeController controller = controllerBuilder.build();
                                 imvLoginBanner.setController(controller);
                             }

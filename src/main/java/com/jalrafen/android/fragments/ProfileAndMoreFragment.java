@@ -78,12 +78,12 @@ public class ProfileAndMoreFragment extends BaseTabFragment implements ProfileIt
         mProfileHelper.setLoadPageListener(this);
         // The page arrives later through onProfileTabLoaded, which may run after the fragment has
         // been detached.
-        mProfileHelper.getProfileAndMorePageService().loadPage(mProfileHelper);
+        mProfileHelper.getProfileAndMorePageService().fetchProfileAndMorePage(mProfileHelper);
         return rootView;
     }
 
     @Override
-    public final int getTabFlags() {
+    public final int getTabId() {
         return 511;
     }
 
@@ -163,7 +163,7 @@ public class ProfileAndMoreFragment extends BaseTabFragment implements ProfileIt
                     title.setText(getResources().getString(R.string.build));
                     versionIndexFlag++;
                 } else if (versionIndexFlag == 1) {
-                    String versionName = MYNReactUpdater.getBundleVersion();
+                    String versionName = MYNReactUpdater.getSavedVersion();
                     if (!TextUtils.isEmpty(versionName)) {
                         subTitle.setText(versionName);
                         title.setText(getResources().getString(R.string.bundle));

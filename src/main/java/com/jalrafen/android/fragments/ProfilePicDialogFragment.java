@@ -21,6 +21,7 @@ import com.jalrafen.android.views.TypefaceTextView;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 
 /**
@@ -132,7 +133,7 @@ public class ProfilePicDialogFragment extends AbstractBaseDialogFragment {
         if (rxSubscription == null || rxSubscription.isDisposed()) {
             Observable<Object> observable = RxBus.getInstance().getBus();
             LambdaObserver<Object> observer = new LambdaObserver<>(this::onGenericEvent, throwable -> {
-            });
+            }, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             observable.subscribe(observer);
             rxSubscription = observer;
         }

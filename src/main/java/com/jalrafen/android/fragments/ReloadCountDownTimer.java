@@ -22,7 +22,7 @@ class ReloadCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         MYNConnectionUtils utils = MYNConnectionUtils.createDefault();
         MyntraAPI.HealthCheck healthCheckApi = utils.createApi(MyntraAPI.HealthCheck.class);
-        healthCheckApi.checkHealth().W(new HealthCheckResponseHandler());
+        healthCheckApi.getHealthCheck().enqueue(new HealthCheckResponseHandler());
     }
 
     @Override

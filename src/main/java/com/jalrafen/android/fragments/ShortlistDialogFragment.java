@@ -115,7 +115,7 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
                     // response, or once an empty page has set mAllProductsFetched;
                     // mCurrentLoadedProducts is set in startFetchingProducts, so it is non-null
                     // whenever mFetchCollectionDetail is.
-                    if (mWishlistFetchedItemCount < mCurrentLoadedProducts.count && !mAllProductsFetched && !mIsLoadingProducts) {
+                    if (mWishlistFetchedItemCount < mCurrentLoadedProducts.count.intValue() && !mAllProductsFetched && !mIsLoadingProducts) {
                         mFetchCollectionDetail.fetchNextPage();
                     }
                 }
@@ -192,7 +192,7 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
                     // indexOf relies on ProductGist equality; a gist not found gives -1, which is
                     // passed on unchanged.
                     int index = mProductGistList.indexOf(mCurrentProductGist);
-                    mShortlistFragmentProductDetailAdapter.e_(index);
+                    mShortlistFragmentProductDetailAdapter.mSelectedPosition = index;
                 } else {
                     mShortlistFragmentProductDetailAdapter.mSelectedPosition = -1;
                 }
@@ -284,7 +284,7 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
 
 
     @Override
-    public final void onCartUpdated() {
+    public final void onPdpPageOpened() {
     }
 
     @Override
@@ -545,8 +545,8 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
                 if (styleId.equals(productGist.styleId.toString())) {
                     int index = mProductGistList.indexOf(productGist);
                     mProductGistList.remove(index);
-                    mShortlistFragmentProductDetailAdapter.e(index);
-                    mShortlistFragmentProductDetailAdapter.a(index, mProductGistList.size());
+                    mShortlistFragmentProductDetailAdapter.notifyItemRemoved(index);
+                    mShortlistFragmentProductDetailAdapter.notifyItemRangeChanged(index, mProductGistList.size());
                     break;
                 }
             }

@@ -82,9 +82,9 @@ public class SingleInputDialogFragment extends DialogFragment{
         public void onClick(View view) {
             // Input goes through two further checks only when this call returns true. If it
             // returns false, nothing happens and the dialog stays open.
-            if(mEditText.a()) {
+            if(mEditText.validate()) {
                 String input = mEditText.getText().toString();
-                if(UserProfileUtils.isEmpty(input)){
+                if(UserProfileUtils.isInvalid(input)){
                     mEditText.setError(getResources().getString(R.string.empty_name_error));
                 } else {
                     // The length is checked here too, so over-long input shows the userNameTooLong
@@ -153,11 +153,7 @@ public class SingleInputDialogFragment extends DialogFragment{
         // The pattern ends in "*", so an empty string also matches; that is why the save handler
         // checks for empty input on its own.
         RegexpValidator validator = new RegexpValidator(regexpError, "^[a-zA-Z0-9&\\/.!, -]*$");
-        // The list may not exist yet, so it is created before the validator is appended.
-        if (mEditText.i == null) {
-            mEditText.i = new ArrayList<>();
-        }
-        mEditText.i.add(validator);
+        mEditText.addValidator(validator);
         mEditText.setTypeface(typefaceRegular);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override

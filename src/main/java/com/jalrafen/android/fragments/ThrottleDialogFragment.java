@@ -395,7 +395,7 @@ public class ThrottleDialogFragment extends DialogFragment implements DialogInte
         schedule.scheduledNotificationList = new ArrayList<>();
         schedule.scheduledNotificationList.add(throttleNotification);
 
-        NotificationScheduler.scheduleNotifications(schedule);
+        NotificationScheduler.syncSchedule(schedule);
 
         String successText = !TextUtils.isEmpty(blockResponse.notificationSuccess) ? blockResponse.notificationSuccess :
                 getResources().getString(R.string.throttle_remind_me_success);

@@ -88,17 +88,40 @@ public class MYNImagePipeline {
         }
     }
 
+    public static MYNImagePipeline fromUrl(String url) {
+        return create(url);
+    }
+
+    /**
+     * A plain controller builder for the image at url.
+     */
+    public static PipelineDraweeControllerBuilder getControllerBuilder(String url) {
+        return Fresco.newDraweeControllerBuilder().setUri(url);
+    }
+
     public static MYNImagePipeline createWithResId(int resId) {
         return new MYNImagePipeline(resId);
     }
 
 
+    /**
+     * The controller shown before, for Fresco to reuse.
+     */
+    final public MYNImagePipeline setOldController(DraweeController oldController) {
+        this.oldDraweeController = oldController;
+        return this;
+    }
+
+    final public DraweeController build() {
+        return buildController();
+    }
+
     final public DraweeController buildController() {
         // Resize options are copied onto the builder before the request is built, so they reach
         // the built request.
-        this.imageRequestBuilder.e = true;
+        this.imageRequestBuilder.setProgressiveRenderingEnabled(true);
         if (this.resizeImageOption != null) {
-            this.imageRequestBuilder.mResizeOptions = this.resizeImageOption;
+            this.imageRequestBuilder.setResizeOptions(this.resizeImageOption);
         }
 
         // The request is built once and then reused, so builder changes made after the first call
@@ -111,14 +134,14 @@ public class MYNImagePipeline {
         // This runs after the request has already been built, so the postprocessor only applies to
         // a request built later from the same builder.
         if (postProcessor != null) {
-            this.imageRequestBuilder.mPostprocessor = this.postProcessor;
+            this.imageRequestBuilder.setPostprocessor(this.postProcessor);
         }
 
         // The old controller is handed over so Fresco can reuse it rather than allocate a new one.
-        pipelineDraweeControllerFactory.b = this.AUTO_PLAY_ANIM;
+        pipelineDraweeControllerFactory.setAutoPlayAnimations(this.AUTO_PLAY_ANIM);
         pipelineDraweeControllerFactory.setOldController(this.oldDraweeController);
-        pipelineDraweeControllerFactory.b(imageRequest);
-        pipelineDraweeControllerFactory.a = this.TAP_TORETRY;
+        pipelineDraweeControllerFactory.setImageRequest(imageRequest);
+        pipelineDraweeControllerFactory.setTapToRetryEnabled(this.TAP_TORETRY);
 
         // When no listener was set, a default one keyed by the url is installed; for resource-id
         // instances that url is the empty string.
@@ -143,10 +166,10 @@ public class MYNImagePipeline {
                 }
             }
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-            builder.b = this.AUTO_PLAY_ANIM;
-            builder.a = this.TAP_TORETRY;
+            builder.setAutoPlayAnimations(this.AUTO_PLAY_ANIM);
+            builder.setTapToRetryEnabled(this.TAP_TORETRY);
             this.draweeController = builder
-                    .a(this.imageRequest.b)
+                    .setUri(this.imageRequest.getSourceUri())
                     .build();
         }
 
@@ -160,7 +183,7 @@ public class MYNImagePipeline {
      */
     final public MYNImagePipeline setControllerListener(final ControllerListener<ImageInfo> controllerListener) {
         this.draweeListener = controllerListener;
-        this.pipelineDraweeControllerFactory.mControllerListener = this.draweeListener;
+        this.pipelineDraweeControllerFactory.setControllerListener(this.draweeListener);
         return this;
     }
 

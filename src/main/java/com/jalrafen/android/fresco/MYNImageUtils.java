@@ -12,6 +12,7 @@ import com.facebook.cache.common.WriterCallback;
 import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.logging.FLog;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.AbstractDataSource;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.datasource.DataSubscriber;
@@ -191,6 +192,38 @@ public class MYNImageUtils {
     }
 
     /**
+     * Fetches and decodes the image at url and hands the result to the downloader: onSuccess with
+     * the image (the downloader closes the reference), onFailure with the failed data source.
+     */
+    public static void downloadBitmap(final String url, final Priority priority, Context context, final IBitmapDownloader downloader) {
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                .setRequestPriority(priority != null ? priority : Priority.HIGH)
+                .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+                .build();
+        DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                .fetchDecodedImage(imageRequest, context != null ? context : MyntraBaseApplication.getInstance());
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            @Override
+            public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                CloseableReference<CloseableImage> imageReference = source.getResult();
+                if (imageReference != null) {
+                    downloader.onSuccess(imageReference);
+                } else {
+                    downloader.onFailure((AbstractDataSource<CloseableReference<CloseableImage>>) source);
+                }
+            }
+
+            @Override
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> source) {
+                downloader.onFailure((AbstractDataSource<CloseableReference<CloseableImage>>) source);
+            }
+        }, CallerThreadExecutor.getInstance());
+    }
+
+    /**
      * Saves Bitmap on file system, should not be called ui thread.
      *
      * @param context
@@ -331,6 +364,18 @@ public class MYNImageUtils {
 
     public static void clearDiskCaches() {
         Fresco.getImagePipeline().clearDiskCaches();
+    }
+
+    public static boolean isInCache(final String url) {
+        return isImageCached(url);
+    }
+
+    public static void evictFromCache(final String url) {
+        evictImage(url);
+    }
+
+    public static InputStream openCachedStream(String uri) {
+        return getCachedImageStream(uri);
     }
 
     public static void evictImage(final String url) {

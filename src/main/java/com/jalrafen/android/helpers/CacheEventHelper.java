@@ -57,6 +57,13 @@ public final class CacheEventHelper {
     }
 
     /**
+     * The size of a file, or of a directory with everything in it, in bytes.
+     */
+    public static double getSize(File file) {
+        return computeCacheSize(file);
+    }
+
+    /**
      * Uses decimal units and does no rounding: 1500 gives "1.5 KB" and 2500000 gives "2.5 MB".
      */
     public static String formatSize(double size) {

@@ -320,7 +320,7 @@ public class LoginHelper {
      * Shared post-login work for every login path: cart count, installation user, caches, A/B
      * tests and user attributes.
      */
-    static void onUserLoggedIn(String login) {
+    public static void onUserLoggedIn(String login) {
         // -1 marks the count as unknown until LoginHelper$9 stores the fetched value.
         SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1);
         new CartService().getCartCount(new LoginHelper$9());

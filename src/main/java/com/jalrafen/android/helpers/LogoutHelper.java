@@ -130,7 +130,7 @@ public class LogoutHelper {
             SharedPreferenceHelper.putBoolean("com.jalrafen.android", "MONITOR_APIS", false);
             MyntraApplication.getInstance2().disableApiMonitoring();
         }
-        SharedPreferenceHelper.putBoolean("com.jalrafen.android", "DEBUG_WEBVIEWS", false);
+        SharedPreferenceHelper.putBoolean("LAUNCH_PREF", "DEBUG_WEBVIEWS", false);
         SharedPreferenceHelper.putBoolean("com.jalrafen.android", "DISABLE_PROFILER", false);
 
         WebViewUtils.clearCookiesAsync();

@@ -180,11 +180,11 @@ public class ProfileHelper implements ServiceCallback {
     }
 
     /**
-     * Declares no methods; results reach the listener only through the cast to
-     * ProfileAndMoreFragment.
+     * Told when the profile page layout has loaded.
      */
     public interface LoadPageListener {
 
+        void onProfileTabLoaded(Layout layout);
     }
 
     /**

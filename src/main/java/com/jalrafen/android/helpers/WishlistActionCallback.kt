@@ -9,7 +9,7 @@ import org.reactivestreams.Subscriber
  * Completes the subscriber on success without emitting anything, since the action produces no
  * value to pass on.
  */
-class WishlistActionCallback(val subscriber: Subscriber<in Void>) : ServiceCallback {
+class WishlistActionCallback(val subscriber: Subscriber<in Void>) : ServiceCallback<Any?> {
     override fun onSuccess(data: Any?) {
         subscriber.onComplete()
     }

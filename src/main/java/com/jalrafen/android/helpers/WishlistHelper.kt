@@ -12,8 +12,6 @@ import com.facebook.react.bridge.WritableNativeMap
 import io.reactivex.Completable
 import io.reactivex.Single
 
-import unnamed.DFMTaskLogger
-import unnamed.WishlistActionTask
 
 object WishlistHelper {
 
@@ -32,6 +30,12 @@ object WishlistHelper {
                 updateWishlistSummaryCache()
             }
     }
+
+    /**
+     * Fetches the summary from the server for a logged-in user and caches it.
+     */
+    @JvmStatic
+    fun fetchWishlist(): Single<WishListSummary> = updateWishlistSummaryCache()
 
     @Synchronized
     fun updateWishlistSummaryCache(): Single<WishListSummary> {

@@ -6,7 +6,7 @@ import com.jalrafen.retail.sdk.service.exception.MyntraException
 
 import org.reactivestreams.Subscriber
 
-class WishlistSummaryCacheCallback(val subscriber: Subscriber<in WishListSummary>) : ServiceCallback {
+class WishlistSummaryCacheCallback(val subscriber: Subscriber<in WishListSummary>) : ServiceCallback<Any?> {
     override fun onSuccess(data: Any?) {
         (data as? WishListSummary)?.also {
             WishlistHelper.saveWishlistSummary(it)

@@ -2,6 +2,7 @@ package com.jalrafen.android.interfaces;
 
 import com.jalrafen.mynaco.builders.resultset.Referrer;
 import com.jalrafen.mynaco.builders.resultset.Screen;
+import com.jalrafen.mynaco.data.MynacoEvent;
 
 /**
  * Implementers expose their Screen and the Referrer that led to it.
@@ -10,5 +11,8 @@ public interface ScreenDelegate {
 
     Screen getScreen();
 
-    Referrer getReferrer();
+    /**
+     * The referrer to give the event; Activity.getReferrer() already names the launching Uri.
+     */
+    Referrer getScreenReferrer(MynacoEvent event);
 }

@@ -1,8 +1,11 @@
 package com.jalrafen.android.interfaces;
 
 /**
- * Declares no methods; ShareAppsAdapter casts this to ShareHalfCardView before calling
- * onItemClick.
+ * Told which share group or share app of the half card was tapped, by its position in the list.
  */
 public interface ShareHalfCardItemClickListener {
+
+    void onShareGroupItemClicked(int position);
+
+    void onShareAppItemClicked(int position);
 }

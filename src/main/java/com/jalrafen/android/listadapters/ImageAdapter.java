@@ -3,6 +3,7 @@ package com.jalrafen.android.listadapters;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -46,13 +47,13 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder l(@NonNull final RecyclerView parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.item_image, parent, false);
         return new ImageViewHolder(view);
     }
 
     @Override
-    public final void k(@NonNull final RecyclerView.ViewHolder holderTemp, final int position) {
+    public final void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holderTemp, final int position) {
         final ImageViewHolder holder = (ImageViewHolder) holderTemp;
         final SimpleDraweeView simpleDraweeView = holder.simpleDraweeView;
         ImageView imageView = holder.imageView;
@@ -78,12 +79,12 @@ public class ImageAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 //update selected position
                 int lastSelectedPosition = selectedPosition;
-                selectedPosition = holder.c();
+                selectedPosition = holder.getAdapterPosition();
                 applySelectionBorder(simpleDraweeView, true);
 
                 //update previous image view
                 if (lastSelectedPosition != selectedPosition) {
-                    g(lastSelectedPosition);
+                    notifyItemChanged(lastSelectedPosition);
                 }
 
                 // The pager is moved only when one is attached and already has an adapter.
@@ -95,12 +96,12 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return imageList.size();
     }
 
     /**
-     * Passes both the old and the new position to g, then asks the activity to scroll to the new
+     * Passes both the old and the new position to notifyItemChanged, then asks the activity to scroll to the new
      * one.
      */
     public final void setSelectedPosition(final int newSelectedPosition) {
@@ -108,9 +109,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         selectedPosition = newSelectedPosition;
 
-        g(lastSelectedPosition);
+        notifyItemChanged(lastSelectedPosition);
 
-        g(selectedPosition);
+        notifyItemChanged(selectedPosition);
 
         int pos = selectedPosition;
 
@@ -129,21 +130,21 @@ public class ImageAdapter extends RecyclerView.Adapter {
     public final void applySelectionBorder(final SimpleDraweeView draweeView, final boolean isSelected) {
         float radius = context.getResources().getDimension(R.dimen.border_radius_12dp);
 
-        RoundingParams roundingParams = RoundingParams.a(radius);
+        RoundingParams roundingParams = RoundingParams.fromCornersRadius(radius);
 
         if (isSelected) {
-            int borderColor = ContextCompat.c(context, R.color.watermelon);
-            roundingParams.c(context.getResources().getDimension(R.dimen.dimen_1dp), borderColor);
+            int borderColor = ContextCompat.getColor(context, R.color.watermelon);
+            roundingParams.setBorder(borderColor, context.getResources().getDimension(R.dimen.dimen_1dp));
         } else {
-            roundingParams.c(context.getResources().getDimension(R.dimen.dimen_1dp), 0);
+            roundingParams.setBorder(0, context.getResources().getDimension(R.dimen.dimen_1dp));
         }
 
         float padding = context.getResources().getDimension(R.dimen.dimen_1dp);
-        // Padding comes from a dimension resource, so the non-negative check is expected to pass.
-        Preconditions.b(padding >= 0.0F, "the padding cannot be < 0");
-        roundingParams.f = padding;
+        // Padding comes from a dimension resource, so the non-negative check in setPadding is
+        // expected to pass.
+        roundingParams.setPadding(padding);
 
-        draweeView.getHierarchy().q(roundingParams);
+        draweeView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     /**

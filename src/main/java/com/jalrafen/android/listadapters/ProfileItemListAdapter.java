@@ -166,7 +166,7 @@ public class ProfileItemListAdapter extends BaseAdapter implements View.OnClickL
                 final String leftIconUrl = cellViewModel.getIconUrl();
                 if (!TextUtils.isEmpty(leftIconUrl)) {
                     viewHolder.leftIconImageView.setVisibility(View.VISIBLE);
-                    viewHolder.leftIconImageView.setController(MYNImagePipeline.getControllerBuilder(leftIconUrl).a());
+                    viewHolder.leftIconImageView.setController(MYNImagePipeline.getControllerBuilder(leftIconUrl).build());
                 }
 
                 final String title = cellViewModel.getTitle();
@@ -290,6 +290,7 @@ public class ProfileItemListAdapter extends BaseAdapter implements View.OnClickL
 
     public interface IItemClickListener {
 
+        void onItemClick(View itemView);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder l(final RecyclerView viewGroup, final int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
         final View view = mInflater.inflate(R.layout.share_half_card_app_item, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         // The holder is also stored as the view tag, so code that has only the view can reach it.
@@ -42,7 +43,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void k(final RecyclerView.ViewHolder viewHolder1, final int i) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder1, final int i) {
         final ViewHolder viewHolder = (ViewHolder) viewHolder1;
         final ShareAppInfo shareAppInfo = mShareAppInfos.get(i);
         final Drawable icon = shareAppInfo.icon;
@@ -52,7 +53,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
 
 
         // The listener must be a ShareHalfCardView; it receives the index that was bound here.
-        imageView.setOnClickListener(view -> ((ShareHalfCardView) onShareHalfCardItemClickListener).onItemClick(i));
+        imageView.setOnClickListener(view -> onShareHalfCardItemClickListener.onShareAppItemClicked(i));
     }
 
     /**
@@ -68,7 +69,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return mShareAppInfos.size();
     }
 

@@ -65,12 +65,8 @@ public class ShareGroupsAdapter extends RecyclerView.Adapter {
         colorsArr = context.getResources().getIntArray(R.array.contact_bg_color);
     }
 
-    /**
-     * The listener must actually be a ShareHalfCardView; any other implementation fails this cast
-     * with ClassCastException on click.
-     */
     private void onGroupClick(int position) {
-        ((ShareHalfCardView) onShareHalfCardItemClickListener).shareToGroup(position);
+        onShareHalfCardItemClickListener.onShareGroupItemClicked(position);
     }
 
     public class ShareHalfCardViewHolder extends RecyclerView.ViewHolder {
@@ -238,7 +234,7 @@ public class ShareGroupsAdapter extends RecyclerView.Adapter {
                     whiteCircle.setShape(GradientDrawable.OVAL);
                     whiteCircle.setColor(Color.WHITE);
                     holder.topLeftItem.setBackground(whiteCircle);
-                    holder.topLeftIcon.setController(new MYNImagePipeline(resourceId).getDraweeController());
+                    holder.topLeftIcon.setController(MYNImagePipeline.createWithResId(resourceId).buildController());
                     holder.topLeftIcon.setVisibility(View.VISIBLE);
                     holder.topLeftText.setVisibility(View.GONE);
                 } else {
@@ -252,7 +248,7 @@ public class ShareGroupsAdapter extends RecyclerView.Adapter {
 
         holder.groupName.setText(currentGroup.name);
 
-        // The position is captured at bind time and passed to shareToGroup as is.
+        // The position is captured at bind time and passed to onShareGroupItemClicked as is.
         holder.groupContainer.setOnClickListener(view -> onGroupClick(position));
 
     }
@@ -315,7 +311,7 @@ public class ShareGroupsAdapter extends RecyclerView.Adapter {
             } else {
                 // The image is requested at a quarter of its scale through the Cloudinary URL
                 // helper.
-                contactImage.setController(MYNImagePipeline.create(CloudinaryUtils.getScaledUrl(0.25f, value)).getDraweeController());
+                contactImage.setController(MYNImagePipeline.create(CloudinaryUtils.getScaledImageUrl(0.25f, value)).buildController());
                 contactImage.setVisibility(View.VISIBLE);
                 contactText.setText(textValue);
             }

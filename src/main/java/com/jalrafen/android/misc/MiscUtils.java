@@ -297,7 +297,7 @@ public class MiscUtils {
                     // A/B test are on. Otherwise the open is queued as an external event and
                     // routed through AnalyticsHelper.
                     if (configurator.eventPushHelperConfig.isFixEnabled && MYNABTest.isNotificationEventFixEnabled()) {
-                        NotificationAnalyticsHandler.sendEvent(context, event);
+                        NotificationAnalyticsHandler.sendEventToGaAndMa(context, event);
                     } else {
                         EventData externalEvent = new EventData();
                         externalEvent.mType = "push-notification";
@@ -312,7 +312,7 @@ public class MiscUtils {
                         PushMarkNotificationAsReadJob.scheduleMarkAsRead(notification.notificationId, notification.publishTime);
                     }
                     if (configurator.notificationCappingConfig.bidirectionalCappingEnabled) {
-                        new NotificationCappingStatus().updateStatus(notification);
+                        new NotificationCappingStatus().updateCappingMappingInSharedPreferences(notification);
                     }
                 }
             }

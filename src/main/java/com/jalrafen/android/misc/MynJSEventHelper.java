@@ -270,7 +270,7 @@ public class MynJSEventHelper {
         // This test uses a case-sensitive contains, unlike the equalsIgnoreCase test above. For
         // example, "order-confirmation" takes this branch but does not get type "purchase".
         if (screenName.contains("confirmation")) {
-            mynacoEcommerce = new MynacoEcommerceBuilder().ecommerce;
+            mynacoEcommerce = new MynacoEcommerceBuilder().ecommerceEvent;
             mynacoEcommerce.mProductList = mProductList;
             mynacoEcommerce.productListName = "";
             // The transaction and firstOrder are filled only on the confirmation path; the other
@@ -281,7 +281,7 @@ public class MynJSEventHelper {
             mynacoEcommerce.type = type;
             mynacoEcommerce.firstOrder = firstOrder;
         } else {
-            mynacoEcommerce = new MynacoEcommerceBuilder().ecommerce;
+            mynacoEcommerce = new MynacoEcommerceBuilder().ecommerceEvent;
             mynacoEcommerce.mProductList = mProductList;
             mynacoEcommerce.productListName = "";
             mynacoEcommerce.checkout = new MynacoCheckout(checkoutStep, checkoutStepStr);

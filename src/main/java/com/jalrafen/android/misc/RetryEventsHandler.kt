@@ -44,7 +44,7 @@ object RetryEventsHandler {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                RxBus.getInstance().send(event)
+                RxBus.getInstance().post(event)
             })
     }
 

@@ -757,9 +757,9 @@ object WebViewUtils {
         //url blocking
         if (!isUrlWhitelisted(uri)) {
             val builder = MynacoEventBuilder.create()
-            builder.setUrl(uri.toString())
+            builder.setLabel(uri.toString())
             builder.setScreenName(fragment.javaClass.name)
-            builder.setEventType("url-blocked")
+            builder.setType("url-blocked")
             builder.setCategory("OOPS URL")
             builder.setAction("Blocked")
 
@@ -790,10 +790,10 @@ object WebViewUtils {
         } else if (isMalWareDetected) {
             try {
                 val builder = MynacoEventBuilder.create()
-                builder.setEventType("malware-unblocked-https")
+                builder.setType("malware-unblocked-https")
                 builder.setCategory("Malware HTTPs")
                 builder.setAction("Unblocked")
-                builder.setUrl(uri.toString())
+                builder.setLabel(uri.toString())
                 builder.setScreenName(fragment.javaClass.name)
                 AnalyticsHelper.routeEvent(builder.build())
             } catch (ignored: Exception) {

@@ -7,8 +7,7 @@ import com.jalrafen.android.platform.eventbus.GenericEvent
 import com.jalrafen.android.platform.eventbus.RxBus
 import com.jalrafen.missions.MissionHandler
 import com.jalrafen.missions.db.DriverFactory
-import com.jalrafen.missions.di.getCoreModules
-import com.jalrafen.missions.di.getPlatformModule
+import com.jalrafen.missions.di.platformModule
 import com.jalrafen.retail.sdk.service.user.UserProfileManager
 import com.jalrafen.retail.sdk.utils.AppVersionFinder
 import okhttp3.OkHttpClient
@@ -31,9 +30,10 @@ class MissionsClientImpl : MissionsClient {
 
             val appVersion = AppVersionFinder.getVersionCode()
 
+            // PENDING (part I-f): coreModules (missions/di/KoinKt.kt) is not in the build yet; it
+            // registers the missions data layer, which is being mended.
             val modules = listOf(
-                getCoreModules(),
-                getPlatformModule()
+                platformModule
             )
 
             // Missions runs on the app's already started Koin instance

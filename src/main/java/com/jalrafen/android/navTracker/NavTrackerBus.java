@@ -2,6 +2,7 @@ package com.jalrafen.android.navTracker;
 
 import com.jalrafen.armitage.Model.NavigationData;
 
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -11,7 +12,7 @@ import io.reactivex.subjects.Subject;
  * a subscriber joins.
  */
 public class NavTrackerBus {
-    private final Subject<NavigationData> _bus = new PublishSubject<>();
+    private final Subject<NavigationData> _bus = PublishSubject.create();
     private static NavTrackerBus navTrackerBusInstance = null;
 
     public static NavTrackerBus getInstance() {
@@ -32,8 +33,8 @@ public class NavTrackerBus {
      * text.
      */
     public final void subscribe(final OnEventCallback onEventCallback) {
-        _bus.b(new LambdaObserver<NavigationData>(onEventCallback::onEvent,
-                error -> onEventCallback.onError(error.toString())));
+        _bus.subscribe(new LambdaObserver<NavigationData>(onEventCallback::onEvent,
+                error -> onEventCallback.onError(error.toString()), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 
     public final void publish(NavigationData navData) {

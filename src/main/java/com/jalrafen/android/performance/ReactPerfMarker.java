@@ -69,7 +69,7 @@ public class ReactPerfMarker {
         };
         // Register the listener for the tracked native ids
         synchronized (ReactFindViewUtil.class) {
-            ReactFindViewUtil.b.put(listener, tags);
+            ReactFindViewUtil.addViewsListener(listener, tags);
         }
         listeners.put(traceName, listener);
     }
@@ -85,7 +85,7 @@ public class ReactPerfMarker {
         ReactFindViewUtil.OnMultipleViewsFoundListener listener = listeners.get(trace);
         if (listener != null) {
             synchronized (ReactFindViewUtil.class) {
-                ReactFindViewUtil.b.remove(listener);
+                ReactFindViewUtil.removeViewsListener(listener);
             }
             listeners.remove(trace);
         }

@@ -115,6 +115,10 @@ public class Referrer {
         return mynacoReferrer;
     }
 
+    public static com.jalrafen.mynaco.builders.resultset.Referrer convert(Referrer referrer) {
+        return fromMynaco(referrer);
+    }
+
     /**
      * Screen part. Depths are kept as strings, so no numeric parsing or range check is done here.
      */

@@ -6,15 +6,24 @@ import com.google.gson.Gson;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.misc.L;
+import com.jalrafen.android.notifications.helpers.NotificationScheduler;
+import com.jalrafen.android.notifications.model.MyntraNotification;
+import com.jalrafen.android.notifications.model.NotificationSchedule;
+import com.jalrafen.android.notifications.model.ScheduledNotification;
 import com.jalrafen.android.retention.data.models.ContainerDataSource;
+import com.jalrafen.android.retention.data.models.OnboardingConfig;
+import com.jalrafen.android.retention.data.models.Props;
 import com.jalrafen.android.retention.data.models.UserCoupons;
 import com.jalrafen.android.retention.data.provider.MYNViewControllersDataProvider;
 import com.jalrafen.android.retention.network.RequestListener;
 import com.jalrafen.android.retention.services.UserCouponsService;
+import com.jalrafen.job.scheduler.FirebaseDispatcherHelper;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 
 import java.text.DecimalFormat;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.collections.CollectionUtils;
 
@@ -99,6 +108,59 @@ public class D7Controller {
         }
         dataSource.layoutId = 0;
         MYNViewControllersDataProvider.putHookData(hook, dataSource);
+    }
+
+    public static void loadUserCoupons() {
+        loadCoupons();
+    }
+
+    private static final String INSTALL_NOTIFICATION = "INSTALL_NOTIFICATION";
+    private static final String SIGNUP_NOTIFICATION = "SIGNUP_NOTIFICATION";
+    private static final String ORDER_NOTIFICATION = "ORDER_NOTIFICATION";
+    private static OnboardingConfig sOnboardingConfig;
+
+    public static OnboardingConfig getOnboardingConfig() {
+        return sOnboardingConfig;
+    }
+
+    public static void setOnboardingConfig(OnboardingConfig onboardingConfig) {
+        sOnboardingConfig = onboardingConfig;
+    }
+
+    /**
+     * Schedules the signup notification of the onboarding config, duration hours from now.
+     * Without a config, or one without that notification, nothing is scheduled.
+     */
+    public static void scheduleSignupNotification() {
+        if (sOnboardingConfig == null || sOnboardingConfig.signupNotification == null) {
+            return;
+        }
+        Props props = sOnboardingConfig.signupNotification;
+        MyntraNotification notification = new MyntraNotification();
+        notification.notificationId = SIGNUP_NOTIFICATION;
+        notification.variantId = UUID.randomUUID().toString();
+        notification.title = props.title;
+        notification.message = props.message;
+        notification.query = props.queryUrl;
+        ScheduledNotification scheduledNotification = new ScheduledNotification();
+        scheduledNotification.scheduledTimeInMillis = System.currentTimeMillis() + TimeUnit.HOURS.toMillis(props.duration);
+        scheduledNotification.notification = notification;
+        NotificationSchedule schedule = new NotificationSchedule();
+        schedule.scheduledNotificationList.add(scheduledNotification);
+        NotificationScheduler.syncSchedule(schedule);
+    }
+
+    /**
+     * Cancels the scheduled onboarding notification with this id.
+     */
+    public static void cancelNotification(String notificationId) {
+        FirebaseDispatcherHelper.cancelJob(notificationId);
+    }
+
+    public static void cancelAllNotifications() {
+        cancelNotification(INSTALL_NOTIFICATION);
+        cancelNotification(SIGNUP_NOTIFICATION);
+        cancelNotification(ORDER_NOTIFICATION);
     }
 
     public static void setUserCoupons(UserCoupons userCoupons) {

@@ -126,9 +126,9 @@ public class MyntraExternalResourceMatcher {
                     User user = UserProfileManager.getInstance().getUser();
                     if (user != null) {
                         MyntraApplication.getInstance().initHelpshift();
-                        Core.b(user.uidx, user.name);
-                        Core.a(user.name, user.uidx);
-                        Core.a(activity, user.uidx);
+                        Core.login(user.uidx, user.name, user.email);
+                        Core.setNameAndEmail(user.name, user.email);
+                        Support.setUserIdentifier(user.uidx);
                     }
                     HashMap<String, String> customMetadata = new HashMap<>();
                     customMetadata.put("Order-Id", uri.getQueryParameter("order_id"));
@@ -142,8 +142,8 @@ public class MyntraExternalResourceMatcher {
                         configMap.put("showConversationResolutionQuestion", false);
                     }
                     configMap.put("hs-custom-metadata", customMetadata);
-                    AnalyticsHelper.trackEvent("Helpshift", null, null, null, null, new Screen("Helpshift", "Helpshift"));
-                    Support.a((Activity) activity, configMap);
+                    AnalyticsHelper.trackScreenLoadWithEcommerce("Helpshift", null, null, null, null, new Screen("Helpshift", "Helpshift"));
+                    Support.showConversation((Activity) activity, configMap);
                 }
                 intent = null;
                 break;

@@ -59,4 +59,5 @@ public enum MyntraURLMatcherType {
     MyntraURLMatcherTypeShop,
     MyntraURLMatcherTypeStudio,
     MyntraURLMatcherTypeAIStylist,
+    MyntraURLMatcherTypeHelpshiftMyOrder,
 }

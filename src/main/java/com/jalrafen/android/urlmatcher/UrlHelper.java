@@ -3,6 +3,9 @@ package com.jalrafen.android.urlmatcher;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.base.config.NavStoresConfig;
+
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Locale;
@@ -68,5 +71,35 @@ public class UrlHelper {
     public static String extractPath(String url) {
         Uri uri = Uri.parse(url);
         return isOwnHost(uri.getHost()) ? uri.getPath() : url;
+    }
+
+    public static String getPathIfMyntra(String url) {
+        return extractPath(url);
+    }
+
+    /**
+     * Server-rendered pages (a path ending in ".php", any case) stay on the web.
+     */
+    public static boolean isPhpPage(String url) {
+        String path = Uri.parse(url).getPath();
+        return path != null && path.toLowerCase(Locale.ROOT).endsWith(".php");
+    }
+
+    /**
+     * True when the path is the url of a store tab route (config "nav.stores"), which the React app
+     * shows.
+     */
+    public static boolean matchesRoute(String path) {
+        for (NavStoresConfig store : Configurator.getInstance().navStoresConfig.values()) {
+            if (store.tabRoutes == null) {
+                continue;
+            }
+            for (NavStoresConfig.RouteIdentifiers route : store.tabRoutes) {
+                if (route.url != null && extractPath(route.url).equals(path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -101,6 +101,10 @@ public class UserAttributesManager {
      * Every save also stamps UAS_LAST_UPDATED with the current epoch millis, whichever key
      * changed.
      */
+    public static void setAttribute(String key, String value) {
+        saveAttribute(key, value);
+    }
+
     public static void saveAttribute(String key, String value) {
         SharedPreferenceHelper.putString(PREFS_NAME, key, value, false);
         SharedPreferenceHelper.putLong(new Date().getTime(), PREFS_NAME, UAS_LAST_UPDATED, false);
@@ -119,6 +123,47 @@ public class UserAttributesManager {
             return userAttributes.getInsider().getSegment();
         }
         return null;
+    }
+
+    /**
+     * The cached attributes JSON; "{}" while the feature is off or nothing is cached.
+     */
+    public static String getUserAttributes() {
+        if (!Configurator.getInstance().enableUserAttributes) return "{}";
+        return SharedPreferenceHelper.getString(PREFS_NAME, UAS_USER_ATTRIBUTES, "{}");
+    }
+
+    /**
+     * The user's insider tier from the cached attributes, or null.
+     */
+    @Nullable
+    public String getInsiderTier() {
+        String attributes = getUserAttributes();
+        if (TextUtils.isEmpty(attributes)) return null;
+        UserAttributes userAttributes = new Gson().fromJson(attributes, UserAttributes.class);
+        return userAttributes != null && userAttributes.getInsider() != null ? userAttributes.getInsider().getTier() : null;
+    }
+
+    /**
+     * Stores the user's current bucket as the user state the app reports.
+     */
+    public void updateTrafficStage() {
+        saveAttribute(USER_STATE, getUserBucket());
+    }
+
+    /**
+     * Asks for the user context again, e.g. after a login changed who the user is.
+     */
+    public void refreshUserContext() {
+        fetchUserContext();
+    }
+
+    /**
+     * Forgets the cached attributes of the user who logged out.
+     */
+    public void clearUserAttributes() {
+        SharedPreferenceHelper.remove(PREFS_NAME, UAS_USER_ATTRIBUTES);
+        SharedPreferenceHelper.remove(PREFS_NAME, UAS_USER_ATTRIBUTES_FOR_PERSONALISATION);
     }
 
     private static final String HAS_NEW_USER_KEY = "isNew";

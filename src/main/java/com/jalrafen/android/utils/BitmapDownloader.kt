@@ -130,11 +130,11 @@ class BitmapDownloader(private val context: Context) {
 
             if (imageURL.contains(request.domain)) {
 
-                MYNImageUtils.downloadBitmap(imageURL,
+                MYNImageUtils.prefetchBitmap(imageURL,
                     request.imageRequestPriority,
                     downloader.context,
                     object : IBitmapDownloader {
-                        override fun onSuccess(reference: CloseableReference<CloseableImage>) {
+                        override fun onBitmapLoaded(reference: CloseableReference<CloseableImage>) {
                             // If the reference is invalid or the image is closed, the emitter is
                             // never completed, so that single finishes only through the timeout or
                             // disposal.
@@ -168,16 +168,19 @@ class BitmapDownloader(private val context: Context) {
                             }
                         }
 
-                        // failureCause is used when the source exposes it; otherwise a generic
-                        // exception stands in so the failure still carries a cause.
-                        override fun onFailure(source: AbstractDataSource<CloseableReference<CloseableImage>>?) {
+                        override fun onDataSourceReady(dataSource: AbstractDataSource<CloseableReference<CloseableImage>>) {
+                        }
+
+                        // The pipeline reports no cause, so a generic exception stands in and the
+                        // failure still carries one.
+                        override fun onDownloadFailure() {
                             if (!emitter.isDisposed) {
                                 emitter.onError(
                                     BitmapDownloadErrorInternal(
                                         BitmapDownloaderError.BitmapFailure(
                                             imageURL,
-                                            source?.failureCause ?: Exception("Unknown Exception")
-                                        ), source?.failureCause ?: Exception("Unknown Exception")
+                                            Exception("Unknown Exception")
+                                        ), Exception("Unknown Exception")
                                     )
                                 )
                             }

@@ -139,7 +139,7 @@ public class FullScreenImageView extends RelativeLayout {
                 return;
             }
 
-            CloseableReference<CloseableImage> imgRef = closeableImageCloseableReference.a_5();
+            CloseableReference<CloseableImage> imgRef = closeableImageCloseableReference.clone();
             Map<String, CloseableReference<CloseableImage>> imageRefMap = null;
 
             // Storing the reference by URL lets a later setUrl for the same image skip the fetch.

@@ -48,7 +48,7 @@ public class FullScreenImageViewPager extends ViewPager {
     }
 
     @Override
-    public final boolean e(int i, int i1, int i2, View view, boolean b) {
-        return super.e(i, i1, i2, view, b);
+    public final boolean canScroll(View view, boolean b, int i, int i1, int i2) {
+        return super.canScroll(view, b, i, i1, i2);
     }
 }

@@ -52,6 +52,7 @@ import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -118,6 +119,14 @@ public class IntentPickerSheetView extends FrameLayout {
      * Share sheet with an optional preview block, styled by screenStyle. Each preview part shows
      * only when its text or URL is non-empty.
      */
+    /**
+     * Share sheet with a preview block and no extra styling, image link, close button or click
+     * tracking.
+     */
+    public IntentPickerSheetView(String previewTitle, String previewDescription, String previewImage, String learnMoreUrl, Context context, Intent intent, String pickerTitle, Uri imageUri, String shareeType, OnIntentPickedListener listener, BottomSheetLayout bottomSheetLayout) {
+        this(previewTitle, previewDescription, previewImage, learnMoreUrl, null, false, false, context, intent, pickerTitle, imageUri, shareeType, listener, bottomSheetLayout, new HashMap<String, String>());
+    }
+
     public IntentPickerSheetView(String previewTitle,String previewDescription,String previewImage,String learmMoreUrl,String imageNavUrl,Boolean showCloseButton,Boolean enableClickTracking,Context context, Intent intent, String pickerTitle, Uri imageUri, String shareeType, OnIntentPickedListener listener,BottomSheetLayout bottomSheetLayout,Map<String,String> screenStyle) {
         super(context);
         initialize(context, intent, pickerTitle, imageUri, shareeType, listener,enableClickTracking);
@@ -207,7 +216,7 @@ public class IntentPickerSheetView extends FrameLayout {
                 closeButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bottomSheetLayout.e(null);
+                        bottomSheetLayout.dismissSheet();
                     }
                 });
             }
@@ -223,9 +232,9 @@ public class IntentPickerSheetView extends FrameLayout {
             ImageRequestBuilder previewImageRequest = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(CloudinaryUtils.getImageUrl(1f, previewImage)));
             AbstractDraweeControllerBuilder imageConfig = Fresco.newDraweeControllerBuilder();
-            imageConfig.n(previewImageRequest.build());
-            imageConfig.f = true;
-            imageView.setController(imageConfig.a());
+            imageConfig.setImageRequest(previewImageRequest.build());
+            imageConfig.setAutoPlayAnimations(true);
+            imageView.setController(imageConfig.build());
 
             // The image is clickable only when both an image and its navigation URL are given.
             if (!TextUtils.isEmpty(imageNavUrl)){
@@ -270,7 +279,7 @@ public class IntentPickerSheetView extends FrameLayout {
      * under "url", and the bus subscriber acts on it.
      */
     private void navigateToUrl(BottomSheetLayout bottomSheetLayout, String url){
-        bottomSheetLayout.e(null);
+        bottomSheetLayout.dismissSheet();
         WritableNativeMap bundle = new WritableNativeMap();
         bundle.putString("url",url);
         RxBus bus = RxBus.getInstance();
@@ -424,6 +433,13 @@ public class IntentPickerSheetView extends FrameLayout {
                 }, 300);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * The height this sheet needs on the screen.
+     */
+    public final int getPreferredHeight() {
+        return measureHeight(this);
     }
 
     /**

@@ -126,7 +126,7 @@ public class ShareHalfCardView extends FrameLayout implements View.OnClickListen
         GenericEvent genericEvent = new GenericEvent("customShareSheetSelection");
         genericEvent.data = event;
         RxBus.getInstance().post(genericEvent);
-        mBottomSheetLayout.e(null);
+        mBottomSheetLayout.dismissSheet();
     }
 
     private void shareToGroup(int position) {
@@ -147,7 +147,7 @@ public class ShareHalfCardView extends FrameLayout implements View.OnClickListen
         genericEvent.data = event;
         RxBus.getInstance().post(genericEvent);
 
-        mBottomSheetLayout.e(null);
+        mBottomSheetLayout.dismissSheet();
     }
 
     @Override
@@ -167,16 +167,16 @@ public class ShareHalfCardView extends FrameLayout implements View.OnClickListen
             GenericEvent genericEvent = new GenericEvent("customShareSheetSelection");
             genericEvent.data = event;
             RxBus.getInstance().post(genericEvent);
-            mBottomSheetLayout.e(null);
+            mBottomSheetLayout.dismissSheet();
         }
     }
 
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Only a change in height calls f(); a change in width alone is ignored.
+        // Only a change in height calls peekSheet(); a change in width alone is ignored.
         if (oldh != h) {
-            mBottomSheetLayout.f();
+            mBottomSheetLayout.peekSheet();
         }
     }
 

@@ -13,13 +13,18 @@ import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.CancelWorkRunnable;
 
+import com.google.gson.Gson;
+
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
@@ -27,6 +32,7 @@ public class FirebaseDispatcherHelper {
     // Shared by all instances; each create call overwrites it, and cancelJob and schedule do
     // nothing until it is set.
     private static Context applicationContext;
+    private static final Gson GSON = new Gson();
     private long scheduleTime, startJobTime, completionTime, discardTime;
     private String failureReason, jobTag, bundleString;
     // Transient with workerClass; bundleString keeps a readable copy for toString.
@@ -135,12 +141,90 @@ public class FirebaseDispatcherHelper {
                 } else {
                     WorkManagerImpl.getInstance(applicationContext).enqueue(willBeDoneWorker);
                 }
+                scheduleTime = System.currentTimeMillis();
+                isJobScheduled = true;
             }
         }catch (Exception exception){
             exception.getMessage();
             Calendar calendar = Calendar.getInstance();
             discardTime = calendar.getTimeInMillis() + windowStartTime;
             failureReason = "Exception while scheduling " + exception.getMessage();
+        }
+        save();
+    }
+
+    /**
+     * Keeps this job's record, as JSON under its tag, in JobScheduler's store (which only QA builds
+     * open; elsewhere nothing is kept).
+     */
+    private void save() {
+        JobScheduler.saveValue(jobTag, GSON.toJson(this));
+    }
+
+    /**
+     * The stored record of a tag, or a fresh one when none is stored.
+     */
+    private static FirebaseDispatcherHelper load(String jobTag) {
+        String json = JobScheduler.getValue(jobTag, null);
+        FirebaseDispatcherHelper helper = json == null ? null : GSON.fromJson(json, FirebaseDispatcherHelper.class);
+        return helper != null ? helper : new FirebaseDispatcherHelper(ListenableWorker.class, jobTag);
+    }
+
+    public static void markJobStarted(String jobTag) {
+        FirebaseDispatcherHelper helper = load(jobTag);
+        helper.startJobTime = System.currentTimeMillis();
+        helper.save();
+    }
+
+    public static void markJobCompleted(String jobTag) {
+        FirebaseDispatcherHelper helper = load(jobTag);
+        helper.completionTime = System.currentTimeMillis();
+        helper.save();
+    }
+
+    public static void markJobDiscarded(String jobTag, String reason) {
+        FirebaseDispatcherHelper helper = load(jobTag);
+        helper.discardTime = System.currentTimeMillis();
+        helper.failureReason = reason;
+        helper.save();
+    }
+
+    /**
+     * The records of all jobs, as their toString texts. Other values kept in the same store are
+     * skipped.
+     */
+    public static ArrayList<String> listJobs() {
+        ArrayList<String> jobs = new ArrayList<>();
+        Map<String, ?> entries = JobScheduler.getAllEntries();
+        if (entries != null) {
+            for (Map.Entry<String, ?> entry : entries.entrySet()) {
+                if (entry.getValue() instanceof String) {
+                    jobs.add(load(entry.getKey()).toString());
+                }
+            }
+        }
+        return jobs;
+    }
+
+    /**
+     * Forgets all job records.
+     */
+    public static void cancelAll() {
+        JobScheduler.clearPreferences();
+    }
+
+    /**
+     * Cancels all scheduled work; false when that is not possible (no context yet, or it fails).
+     */
+    public static boolean cancelAllJobs() {
+        if (applicationContext == null) {
+            return false;
+        }
+        try {
+            WorkManager.getInstance(applicationContext).cancelAllWork();
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -15,7 +15,7 @@ public class MynacoEcommerceBuilder {
 
     public MynacoEcommerce ecommerceEvent;
 
-    private MynacoEcommerceBuilder() {
+    public MynacoEcommerceBuilder() {
         ecommerceEvent = new MynacoEcommerce();
     }
 

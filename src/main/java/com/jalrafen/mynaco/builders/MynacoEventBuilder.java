@@ -21,7 +21,7 @@ public class MynacoEventBuilder {
      */
     public MynacoEvent event = new MynacoEvent();
 
-    private MynacoEventBuilder() {
+    public MynacoEventBuilder() {
     }
 
     public static MynacoEventBuilder create() {
@@ -188,6 +188,142 @@ public class MynacoEventBuilder {
         return this;
     }
 
+
+    // The forms the app's callers use, each doing the job of a member above.
+
+    public final MynacoEventBuilder setEventType(final String type) {
+        return setType(type);
+    }
+
+    /** Value first: putPayload(key, value). */
+    public final MynacoEventBuilder putData(final Object value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder addField(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder putProperty(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder addCustomData(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder addCustomAttribute(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    /** The time the event is built at, as the payload's "timestamp" (milliseconds). */
+    public final MynacoEventBuilder addTimestamp() {
+        return putPayload("timestamp", System.currentTimeMillis());
+    }
+
+    /** A real-time event is sent at once; any other is batched (persistent). */
+    public final MynacoEventBuilder setRealTime(final boolean realTime) {
+        return setPersistent(!realTime);
+    }
+
+    /** The "eventName" payload entry that MA reads. */
+    public final MynacoEventBuilder setEventName(final String eventName) {
+        return putPayload("eventName", eventName);
+    }
+
+    /** The "eventCategory" payload entry that MA reads. */
+    public final MynacoEventBuilder setEventCategory(final String eventCategory) {
+        return putPayload("eventCategory", eventCategory);
+    }
+
+    public final MynacoEventBuilder setTitle(final String title) {
+        return putPayload("title", title);
+    }
+
+    public final MynacoEventBuilder setFromNotification(final boolean fromNotification) {
+        return putPayload("fromNotification", fromNotification);
+    }
+
+    /** Merged into the payload, keeping the entries put before. */
+    @SuppressWarnings("unchecked")
+    public final MynacoEventBuilder setEventData(final Map<String, ?> eventData) {
+        return setPayload((Map<String, Object>) eventData);
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MynacoEventBuilder setEntity(final String entityId, final String entityName, final String entityType,
+            final Map<String, ?> entityAttributes) {
+        return setDataSet(entityId, entityName, entityType, (Map<String, Object>) entityAttributes);
+    }
+
+    public final MynacoEventBuilder setExtraData(final String entityId, final String entityName, final String entityType,
+            final Map<String, ?> entityAttributes) {
+        return setEntity(entityId, entityName, entityType, entityAttributes);
+    }
+
+    public final MynacoEventBuilder setPayload(final String entityId, final String entityName, final String entityType,
+            final Map<String, ?> entityAttributes) {
+        return setEntity(entityId, entityName, entityType, entityAttributes);
+    }
+
+    public final MynacoEventBuilder setEventPayload(final String entityId, final String entityName, final String entityType,
+            final Map<String, ?> entityAttributes) {
+        return setEntity(entityId, entityName, entityType, entityAttributes);
+    }
+
+    /** The labels of the custom data values. */
+    public final MynacoEventBuilder setCustomDataLabels(final CustomData mappingData) {
+        return setMappingData(mappingData);
+    }
+
+    public final MynacoEventBuilder setExtraData(final CustomData mappingData) {
+        return setMappingData(mappingData);
+    }
+
+    public final MynacoEventBuilder setCustomDimension(final String dimensionValue, final int index) {
+        return putCustomDimension(index, dimensionValue);
+    }
+
+    public final MynacoEventBuilder setNonInteraction(final boolean nonInteraction) {
+        event.nonInteractive = nonInteraction;
+        return this;
+    }
+
+    public final MynacoEventBuilder setInteractive(final boolean interactive) {
+        return setNonInteraction(!interactive);
+    }
+
+    /** The url of the event's screen; the screen is made when the event has none. */
+    public final MynacoEventBuilder setScreenUrl(final String url) {
+        if (event.screen == null) {
+            event.screen = new Screen();
+        }
+        event.screen.url = url;
+        return this;
+    }
+
+    public final MynacoEventBuilder setUrl(final String url) {
+        return setScreenUrl(url);
+    }
+
+    public final MynacoEventBuilder setUri(final String uri) {
+        return setScreenUrl(uri);
+    }
+
+    /** Gives the event a screen and a payload when it has none. */
+    public final MynacoEventBuilder setDefaults() {
+        if (event.screen == null) {
+            event.screen = new Screen();
+        }
+        if (event.payload == null) {
+            event.payload = new HashMap<>();
+        }
+        return this;
+    }
+
+    public final MynacoEventBuilder applyDefaults() {
+        return setDefaults();
+    }
 
     public final MynacoEvent build() {
         // Ensures payload is never null after build, so consumers can iterate it without a null

@@ -2,6 +2,8 @@ package com.jalrafen.mynaco.builders;
 
 import com.jalrafen.mynaco.builders.resultset.Screen;
 
+import java.util.Map;
+
 /**
  * Fluent builder for a Screen; the built object is read from the public field.
  */
@@ -33,6 +35,27 @@ public class MynacoScreenBuilder {
     public final MynacoScreenBuilder setScreenType(final String screenType) {
         screen.screenType = screenType;
         return this;
+    }
+
+    /**
+     * The screen's data set: its entity id (when given) and attributes added to those it has.
+     */
+    public final MynacoScreenBuilder setData(final Object entityId, final Map<String, Object> attributes) {
+        if (entityId != null) {
+            screen.dataSet.entityId = entityId.toString();
+        }
+        if (attributes != null) {
+            screen.dataSet.entityAttributes.putAll(attributes);
+        }
+        return this;
+    }
+
+    public final MynacoScreenBuilder addCustomData(final Object entityId, final Map<String, Object> attributes) {
+        return setData(entityId, attributes);
+    }
+
+    public final Screen build() {
+        return screen;
     }
 
 

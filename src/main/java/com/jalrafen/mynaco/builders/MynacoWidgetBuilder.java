@@ -57,6 +57,18 @@ public class MynacoWidgetBuilder {
         return this;
     }
 
+    public final MynacoWidgetBuilder setWidgetType(final String type) {
+        return setType(type);
+    }
+
+    public final MynacoWidgetBuilder setEventName(final String name) {
+        return setName(name);
+    }
+
+    public final Widget build() {
+        return widget;
+    }
+
     public final MynacoWidgetBuilder setDataSet(final DataSet dataSet) {
         if (widget.dataSet == null) {
             widget.dataSet = new DataSet();

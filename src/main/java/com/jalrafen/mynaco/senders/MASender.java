@@ -91,6 +91,27 @@ public class MASender extends MynacoSender {
         }
     }
 
+    /**
+     * Sends at once whatever waits in the batch queue, as sendEvent does with a full batch.
+     */
+    public final void flushEvents(Context context) {
+        List<MAEventResultSet> eventDataList = new ArrayList<>();
+        synchronized (maBatchedEventQueue) {
+            if (maBatchedEventQueue.isEmpty()) {
+                return;
+            }
+            for (MAEventResultSet eventResultSetData : (List<MAEventResultSet>) maBatchedEventQueue.getQueue()) {
+                eventDataList.add(eventResultSetData);
+            }
+            maBatchedEventQueue.clear();
+            try {
+                MAJob.enqueueEvents(context, eventDataList, customUserAgent, isSearchScreenLoad);
+            } catch (Exception e) {
+                queueFailedEvents(eventDataList);
+            }
+        }
+    }
+
     public final void setPersistent(boolean persistent) {
         isPersistent = persistent;
     }

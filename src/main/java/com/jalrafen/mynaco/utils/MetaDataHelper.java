@@ -303,7 +303,7 @@ public class MetaDataHelper {
         saveSessionStartTime(System.currentTimeMillis(), context);
         SessionCreatedCallback sessionCreatedCallback = this.sessionCreatedCallback;
         if (sessionCreatedCallback != null) {
-            SessionEventHelper.onSessionCreated(((ContextFlagConsumer) sessionCreatedCallback).context);
+            SessionEventHelper.sendSessionChangeEvent(((ContextFlagConsumer) sessionCreatedCallback).context);
         }
         return sessionId;
     }

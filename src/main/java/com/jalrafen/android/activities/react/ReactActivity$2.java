@@ -12,16 +12,16 @@ import com.jalrafen.android.fps.FPSLogger;
 
         @Override
         public final void onEnabledChanged(boolean enabled) {
-            // While c() is false, toggles are ignored, so the FPS view and logger keep their
+            // While the host has no instance, toggles are ignored, so the FPS view and logger keep their
             // state.
-            if (!this.activity.getReactNativeHost().c()) {
+            if (!this.activity.getReactNativeHost().hasInstance()) {
                 return;
             }
 
             if (enabled) {
                 // Initialised once; later enables reuse the same logger.
                 if (!FPSLogger.getInstance().isInitialised()) {
-                    FPSLogger.getInstance().init(this.activity.getReactNativeHost().b().f());
+                    FPSLogger.getInstance().init(this.activity.getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
                 }
 
                 // View visibility tracks the logger so the stats shown are always live.

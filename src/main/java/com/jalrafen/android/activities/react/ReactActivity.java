@@ -85,7 +85,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.listener.StateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.gson.Gson;
 import com.jalrafen.android.AppsFlyerManager;
@@ -109,6 +109,7 @@ import com.jalrafen.android.deeplink.GoogleDeeplinkHandler;
 import com.jalrafen.android.deeplink.MYNDeferredDeeplinkHelper;
 import com.jalrafen.android.fps.FPSLogger;
 import com.jalrafen.android.fragments.ImageChooserDialog;
+import com.jalrafen.android.fragments.ShortlistDialogFragment;
 import com.jalrafen.android.helpers.AdmissionControl;
 import com.jalrafen.android.helpers.CalenderHelper;
 import com.jalrafen.android.helpers.PhonePeHelper;
@@ -131,6 +132,7 @@ import com.jalrafen.android.twa.TwaHelper;
 import com.jalrafen.android.urlmatcher.CommonPatterns;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.userattributes.UserAttributesManager;
+import com.jalrafen.android.views.ShareHalfCardHelper;
 import com.jalrafen.android.utils.AsyncImageCompress;
 import com.jalrafen.android.utils.AsyncResult;
 import com.jalrafen.android.utils.ImageCompressUtils;
@@ -179,7 +181,7 @@ import unnamed.ReactActivityCallback;
 
 import utils.AppUtils;
 
-public class ReactActivity extends LoginBaseActivity implements DefaultHardwareBackBtnHandler, ImageChooserDialog.IPiceSelectionListener, StateUpdatedListener, InstallReferrerStateListener, UPIPaymentCallbackListener {
+public class ReactActivity extends LoginBaseActivity implements DefaultHardwareBackBtnHandler, ImageChooserDialog.IPiceSelectionListener, InstallStateUpdatedListener, InstallReferrerStateListener, UPIPaymentCallbackListener {
 
     public static final String SHOW_SPLASH = "SHOW_SPLASH";
 
@@ -430,6 +432,18 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         Configurator.fetchRemoteConfig(false);
     }
 
+    public static TextView getFpsTextView(ReactActivity activity) {
+        return activity.mFpsTextView;
+    }
+
+    /**
+     * Shares what the web page asked to share (subject, title, image, body, url), asking for
+     * storage first so the image can be attached.
+     */
+    public final void showShareDialog(HashMap<String, String> shareParams) {
+        startShare(shareParams);
+    }
+
     /**
      * The form the rx bus callbacks use.
      */
@@ -499,6 +513,24 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
 
     private ReactActivityDelegate mDelegate;
+
+    /**
+     * The shortlist dialog the React side opens over this screen.
+     */
+    public ShortlistDialogFragment mShortlistDialogFragment;
+
+    private final ShareHalfCardHelper halfCardHelper = new ShareHalfCardHelper();
+
+    public final ShareHalfCardHelper getHalfCardHelper() {
+        return halfCardHelper;
+    }
+
+    /**
+     * Asks for the runtime permissions the home screen uses (location), as at start.
+     */
+    public final void requestPermissionsIfNeeded() {
+        requestRuntimePermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+    }
 
     /**
      * Start time for the launch metrics recorded later in onCreate.
@@ -684,12 +716,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         new ObservableFromCallable<>(new PrefCheckCallable(1)).subscribeOn(ioScheduler).subscribe(new CallbackDispatcher(24));
 
         showImageChooserDialog = false;
-        FPSLogger.getInstance().setFpsCallback(new FPSLogger.FPSCallback() {
-            @Override
-            public void getFPS(int fps) {
-                mFpsTextView.setText(fps + " fps");
-            }
-        });
+        FPSLogger.getInstance().setFpsCallback(new ReactActivity$2(this));
 
 
         AppPerformanceManager.getInstance().recordLaunchMetricV2("React Activity", System.currentTimeMillis() - reactActivityStartTime);
@@ -2226,7 +2253,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     }
 
     @Override
-    public final void onStateUpdate(Object state) {
+    public final void onStateUpdate(InstallState state) {
         // The raw status is stored on every update. Play Core's InstallStatus uses 11 for
         // DOWNLOADED and 5 for FAILED.
         InstallState installState = (InstallState) state;

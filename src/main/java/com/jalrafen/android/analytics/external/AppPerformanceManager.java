@@ -206,6 +206,25 @@ public class AppPerformanceManager {
     }
 
 
+    /**
+     * Records the time a marked view took to lay out, as a metric of the trace it belongs to.
+     */
+    public final void recordTraceTime(long timeTaken, String traceName, String subTraceName) {
+        recordEventMetric(timeTaken, traceName, subTraceName);
+    }
+
+    /**
+     * The homepage timings belong to the V2 launch trace, which ends when the homepage has drawn
+     * its first widget.
+     */
+    public final void putMetric(String metricName, long value) {
+        recordLaunchMetricV2(metricName, value);
+    }
+
+    public final void stopHomepageTrace() {
+        stopLaunchTraceV2();
+    }
+
     public final void recordEventMetric(long value, String eventName, String metricName) {
         Trace trace = traces.get(eventName) != null ? traces.get(eventName).get() : null;
         if (trace != null) {

@@ -9,6 +9,10 @@ public class CartConfig {
   public List<String> reEnableWhiteListCheckList;
 
   public List<String> dortarixEnabledUrls;
+  /**
+   * Payment paths on which the web view does not use Dortarix; none unless the config lists them.
+   */
+  public List<String> dortarixExclusionUrls = new ArrayList<>();
   public String confirmationPageUrl;
 
 

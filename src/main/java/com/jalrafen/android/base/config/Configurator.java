@@ -258,6 +258,17 @@ public class Configurator {
     public String checkoutThrottleTextSecondary = "Although, you can still add items to Wishlist";
     public String HEALTHCHECK_URL = "https://api.shopco.example/health/check";
     public boolean enableMobileVerificationOnReferral = true;
+    public boolean enableMobileVerificationOnLogin = false;
+    public boolean enableGoogleSmartLock = false;
+    /**
+     * When false, Helpshift conversations do not ask whether the answer solved the issue.
+     */
+    public boolean enableHelpshiftResolution = true;
+    public boolean enableLoyaltyPoints = false;
+    /**
+     * Percentage of sessions whose metrics are sent.
+     */
+    public int metricsSamplingRate = 100;
     public boolean enableRolloutsPatch = false;
     public boolean enableSearchLocalisation = false;
     public boolean enableVirtualTryOn = false;

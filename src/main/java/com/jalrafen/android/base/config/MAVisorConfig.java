@@ -17,6 +17,9 @@ public class MAVisorConfig {
      */
     public boolean overrideWhitelist = false;
     public List<String> whitelistedEventScreen = new ArrayList<>();
+    public boolean crmEventsEnabled = false;
+    public boolean p0EventsEnabled = false;
+    public List<String> p0EventNames = new ArrayList<>();
     /**
      * Free space (MB) at or below which events are not persisted; -1 never skips.
      */
@@ -26,7 +29,7 @@ public class MAVisorConfig {
     public PurgeThresholds purgeThresholds = new PurgeThresholds();
     public BackOffPolicy backOffPolicy = new BackOffPolicy();
     public FirebaseLogging firebaseLogging = new FirebaseLogging();
-    public OneTimeFlushJob oneTimeFlushJob = new OneTimeFlushJob();
+    public RecurringTimeJob oneTimeFlushJob = new RecurringTimeJob();
     public RecurringTimeJob recurringTimeJob = new RecurringTimeJob();
 
     public static class PriorityBatchConfig {
@@ -61,12 +64,9 @@ public class MAVisorConfig {
         public boolean enabledForJobs = false;
     }
 
-    public static class OneTimeFlushJob {
-        public boolean enabled = false;
-        public int delayLowerBoundInMins = 5;
-        public int delayUpperBoundInMins = 10;
-    }
-
+    /**
+     * Timing of a flush job; the one-time job ignores repeatIntervalInMins.
+     */
     public static class RecurringTimeJob {
         public boolean enabled = false;
         public int delayLowerBoundInMins = 5;

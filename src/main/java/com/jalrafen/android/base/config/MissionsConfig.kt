@@ -14,4 +14,6 @@ class MissionsConfig {
     fun getV2Enabled(): Boolean {
         return isV2Enabled
     }
+
+    fun isEnabled(): Boolean = isEnabled
 }

@@ -75,13 +75,6 @@ public class BeaconService extends ListenableWorker {
     return CallbackToFutureAdapter.getFuture(this::sendBeaconPing);
   }
 
-  /**
-   * The form DispatchCallback (type 18) calls.
-   */
-  public static Object sendBeaconPing(BeaconService service, CallbackToFutureAdapter.Completer<Result> completer) {
-    return service.sendBeaconPing(completer);
-  }
-
   private Object sendBeaconPing(CallbackToFutureAdapter.Completer<Result> completer) {
 
     FirebaseAnalyticsHelper.logSimpleEvent("WM_beacon_start");

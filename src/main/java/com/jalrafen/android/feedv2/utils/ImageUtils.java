@@ -31,26 +31,26 @@ public class ImageUtils {
      */
     public static void downloadBitmap(String url, Priority priority, Context context, final IBitmapDownloader downloader) {
         if (!TextUtils.isEmpty(url)) {
-            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.i(Uri.parse(url));
-            imageRequestBuilder.g = priority != null ? priority : Priority.HIGH;
-            imageRequestBuilder.b = ImageRequest.RequestLevel.FULL_FETCH;
-            ImageRequest imageRequest = imageRequestBuilder.a();
+            ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
+            imageRequestBuilder.setRequestPriority(priority != null ? priority : Priority.HIGH);
+            imageRequestBuilder.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH);
+            ImageRequest imageRequest = imageRequestBuilder.build();
 
-            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.a()
-                    .c(imageRequest, context != null ? context : MyntraBaseApplication.getAppContext());
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
+                    .fetchDecodedImage(imageRequest, context != null ? context : MyntraBaseApplication.getAppContext());
 
             // Callbacks run on whichever thread delivers the result, so they may arrive off the
             // main thread.
-            dataSource.b(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
-                public final void f(AbstractDataSource abstractDataSource) {
+                public final void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> abstractDataSource) {
                     CloseableReference<CloseableImage> imageReference = (CloseableReference)abstractDataSource.getResult();
                     // A null result calls neither onSuccess nor onFailure.
                     if (imageReference != null) {
                         try {
-                            CloseableImage image = imageReference.n();
+                            CloseableImage image = imageReference.get();
                             // The cast assumes a bitmap image; any other image type throws here.
-                            Bitmap b1 = ((CloseableBitmap) image).h();
+                            Bitmap b1 = ((CloseableBitmap) image).getUnderlyingBitmap();
                             // The reference is closed in the finally below, so the listener gets
                             // its own mutable copy instead of the pipeline's bitmap.
                             downloader.onSuccess(b1.copy(b1.getConfig(), true));
@@ -61,10 +61,10 @@ public class ImageUtils {
                 }
 
                 @Override
-                public final void e(AbstractDataSource abstractDataSource) {
+                public final void onFailureImpl(DataSource<CloseableReference<CloseableImage>> abstractDataSource) {
                     downloader.onFailure();
                 }
-            }, CallerThreadExecutor.a);
+            }, CallerThreadExecutor.getInstance());
         }
     }
 }

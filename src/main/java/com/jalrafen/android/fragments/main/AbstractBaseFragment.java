@@ -17,6 +17,14 @@ public abstract class AbstractBaseFragment extends Fragment implements IMYNDPHoo
 
     public ScreenDelegate screenDelegate = null;
 
+    /**
+     * The hook (screen id) of this fragment; 0 for fragments without one.
+     */
+    @Override
+    public int getHookValue() {
+        return 0;
+    }
+
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);

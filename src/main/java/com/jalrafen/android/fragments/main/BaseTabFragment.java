@@ -20,8 +20,15 @@ public abstract class BaseTabFragment extends AbstractBaseFragment {
      */
     public void notifyHostActivity() {
         if (getActivity() != null && getActivity() instanceof AbstractBaseActivity) {
-            ((AbstractBaseActivity) getActivity()).handleBackPressed();
+            ((AbstractBaseActivity) getActivity()).onBackPressed();
         }
+    }
+
+    /**
+     * The id the tab's data source is kept under: the fragment's hook unless a tab says otherwise.
+     */
+    public int getTabId() {
+        return getHookValue();
     }
 
     /**

@@ -579,7 +579,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             if (activity instanceof AbstractBaseActivity) {
                 AbstractBaseActivity baseActivity = (AbstractBaseActivity) activity;
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("_referrer_", baseActivity.createReferrerFromEvent(null));
+                bundle.putSerializable("_referrer_", baseActivity.buildReferrer(null));
                 intent.putExtras(bundle);
             }
 

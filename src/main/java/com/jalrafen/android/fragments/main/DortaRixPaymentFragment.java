@@ -300,7 +300,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                 }
 
                 mWebView.setVisibility(View.VISIBLE);
-                cartActivity.hideError();
+                cartActivity.hideErrorView();
             }
 
         }
@@ -507,7 +507,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
     }
 
     @Override
-    public final void onPaymentResult(final String paymentUrl) {
+    public final void onUpiPaymentResult(final int requestCode, final String paymentUrl) {
         CartActivity cartActivity = ((CartActivity) getActivity());
         cartActivity.startDortarixPayment(false, paymentUrl);
 

@@ -70,6 +70,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Nullable;
 
@@ -375,7 +376,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
     }
 
     @Override
-    public final int getScreenId() {
+    public final int getTabId() {
         return 507;
     }
 
@@ -414,7 +415,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
         if (requestCode == 1309) {
             if (resultCode == 0) {
                 Barcode barcode = intent.getParcelableExtra("SCAN_BARCODE");
-                String script = "javascript:document.getElementById('barcode').value = " + barcode.c;
+                String script = "javascript:document.getElementById('barcode').value = " + barcode.rawValue;
                 mWebView.loadUrl(script);
             }
         }
@@ -651,7 +652,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
         if (targetApp.contains("com.facebook.katana")) {
             ShareDialog shareDialog = new ShareDialog(this);
             ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(body)).build();
-            shareDialog.g(content);
+            shareDialog.show(content);
         } else {
             try {
                 Intent intent = new Intent();
@@ -685,7 +686,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
     }
 
     public interface WebviewFragmentListener {
-        void onShareRequested(HashMap shareData);
+        void onShareRequested(Map<String, String> shareData);
 
         void onTitleChanged(String title);
     }

@@ -46,25 +46,25 @@ public class MYNDraweeView extends SimpleDraweeView {
             // Each override only forwards one controller event to the matching Instrumentation
             // call, and keeps no state of its own.
             @Override
-            public final void l(Object id, String callerContext) {
+            public final void onSubmit(String id, Object callerContext) {
                 // We report this to the instrumentation instance.
                 mInstrumentation.onStart();
             }
 
             @Override
-            public final void k(String id, @Nullable Object imageInfo, @Nullable Animatable Accounts) {
+            public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable Accounts) {
                 // We report this to the instrumentation instance.
                 mInstrumentation.onSuccess();
             }
 
             @Override
-            public final void f(String id) {
+            public final void onRelease(String id) {
                 // We report this to the instrumentation instance.
                 mInstrumentation.onCancellation();
             }
 
             @Override
-            public final void e(String id, Throwable throwable) {
+            public final void onFailure(String id, Throwable throwable) {
                 // We report this to the instrumentation instance.
                 mInstrumentation.onFailure();
             }
@@ -115,7 +115,7 @@ public class MYNDraweeView extends SimpleDraweeView {
         controllerBuilder.setControllerListener(mListener);
 
         // Update Fresco with the controller.
-        setController(controllerBuilder.a());
+        setController(controllerBuilder.build());
     }
 
     // Public methods.

@@ -19,7 +19,7 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
     private String mUrl;
 
     /**
-     * The URL is fixed at construction. The e override uses it to find the cache entry to evict.
+     * The URL is fixed at construction. The onFailure override uses it to find the cache entry to evict.
      */
     public AMYNImageLoadingListener(
             String url) {
@@ -40,16 +40,16 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
     }
 
     @Override
-    public final void a(
-            final Object imageInfo,
-            final String id) {
+    public final void onIntermediateImageSet(
+            final String id,
+            final Object imageInfo) {
         // The cast throws ClassCastException if the pipeline passes anything other than an
         // ImageInfo. A null passes the cast.
         final ImageInfo info = (ImageInfo) imageInfo;
     }
 
     @Override
-    public final void k(
+    public final void onFinalImageSet(
             final String id,
             final Object imageInfo,
             final Animatable Accounts) {
@@ -57,20 +57,20 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
     }
 
     @Override
-    public final void f(
+    public final void onRelease(
             final String id) {
         // do nothing.
     }
 
     @Override
-    public final void l(
-            final Object id,
-            final String callerContext) {
+    public final void onSubmit(
+            final String id,
+            final Object callerContext) {
         // do nothing.
     }
 
     @Override
-    public final void n(
+    public final void onIntermediateImageFailed(
             final String id,
             final Throwable throwable) {
         // do nothing.
@@ -81,7 +81,7 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
      * background handler, so they happen later, off the calling thread.
      */
     @Override
-    public final void e(
+    public final void onFailure(
             final String id,
             final Throwable throwable) {
         MYNSchedulars.getBackgroundHandler().post(new Runnable() {

@@ -36,4 +36,16 @@ public abstract class CloudinaryImageDownloader implements IImageUrlProvider {
             String imageUrl) {
         this.imageUrl = imageUrl;
     }
+
+    /**
+     * The forms CloudinaryUtils.fetchImageUrl reports to: the resolved URL, or the original one
+     * when none was resolved.
+     */
+    public void onSuccess(String imageUrl) {
+        setImageUrl(imageUrl);
+    }
+
+    public void onFailure(String imageUrl) {
+        setImageUrl(imageUrl);
+    }
 }

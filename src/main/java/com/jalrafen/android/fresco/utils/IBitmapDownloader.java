@@ -14,9 +14,28 @@ public interface IBitmapDownloader {
      * CloseableReference is Fresco's reference-counted handle. The image stays held until that
      * reference is closed.
      */
-    void onBitmapLoaded(CloseableReference<CloseableImage> closeableImageCloseableReference);
+    default void onBitmapLoaded(CloseableReference<CloseableImage> closeableImageCloseableReference) {
+        onSuccess(closeableImageCloseableReference);
+    }
 
-    void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource);
+    /**
+     * Called with the data source of a fetch that failed.
+     */
+    default void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
+        onFailure(dataSource);
+    }
+
+    /**
+     * The form MYNImageUtils.downloadBitmap calls with a fetched image.
+     */
+    default void onSuccess(CloseableReference<CloseableImage> closeableImageCloseableReference) {
+    }
+
+    /**
+     * The form MYNImageUtils.downloadBitmap calls when the fetch fails.
+     */
+    default void onFailure(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
+    }
 
     /**
      * The form MYNImageUtils.prefetchBitmap calls with a fetched image.
@@ -29,5 +48,6 @@ public interface IBitmapDownloader {
      * The form MYNImageUtils.prefetchBitmap calls when the fetch fails or brings no image.
      */
     default void onDownloadFailure() {
+        onDataSourceReady(null);
     }
 }

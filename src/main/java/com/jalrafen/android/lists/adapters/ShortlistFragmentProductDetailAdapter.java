@@ -85,7 +85,7 @@ public class ShortlistFragmentProductDetailAdapter extends RecyclerView.Adapter 
         // list is notified rather than one item.
         mSelectedPosition = position;
         mIProductSelectedListener.onProductSelected(mProductGistList.get(position));
-        mObservable.b();
+        notifyDataSetChanged();
     }
     //endregion
 
@@ -95,7 +95,7 @@ public class ShortlistFragmentProductDetailAdapter extends RecyclerView.Adapter 
         // Clearing the selection brings every card back to its normal clickable state.
         mSelectedPosition = INVALID_SELECTED_POSITION;
         mIProductSelectedListener.onSelectionCleared();
-        mObservable.b();
+        notifyDataSetChanged();
     }
     //endregion
 

@@ -47,7 +47,7 @@ public class SizePickerAdapter extends RecyclerView.Adapter {
                 mSelectedSizePosition = position;
 
                 shortlistFragmentSizesAdapter.selectedPosition = mSelectedSizePosition;
-                shortlistFragmentSizesAdapter.mObservable.b();
+                shortlistFragmentSizesAdapter.notifyDataSetChanged();
                 // The size is reported at most once: mIsBuyNowCalled is set after the first
                 // available-size click and is never reset here, so later clicks only move the
                 // highlight.
@@ -102,7 +102,7 @@ public class SizePickerAdapter extends RecyclerView.Adapter {
             String sizeInStr = StringUtils.isNotEmpty(styleOptionList.get(mSelectedSizePosition).unifiedSizeValue) ? styleOptionList.get(mSelectedSizePosition).unifiedSizeValue : styleOptionList.get(mSelectedSizePosition).value;
             Context itemContext = sizePickerViewHolderForShortlistFragment.itemView.getContext();
             sizePickerViewHolderForShortlistFragment.mSelectSizeText.setText(itemContext.getResources().getString(R.string.size_display_text) + " " + sizeInStr);
-            sizePickerViewHolderForShortlistFragment.mSizeSelectorListView.a(sizePickerViewHolderForShortlistFragment.mSelectedSizePosition);
+            sizePickerViewHolderForShortlistFragment.mSizeSelectorListView.scrollToPosition(mSelectedSizePosition);
         }
 
         // isSizeAnimated is never set to true here, so this slide-in runs on every bind that meets
@@ -113,7 +113,7 @@ public class SizePickerAdapter extends RecyclerView.Adapter {
 
         if (!isSizeAnimated && sizePickerViewHolderForShortlistFragment.mSizeSelectorListView != null) {
             final LinearLayoutManager layoutManager = ((LinearLayoutManager) sizePickerViewHolderForShortlistFragment.mSizeSelectorListView.getLayoutManager());
-            int visibleItemCount = layoutManager.k();
+            int visibleItemCount = layoutManager.getChildCount();
             // The row slides in only when the sizes outnumber the visible chips by more than one.
             if (size_options != null && size_options.size() - 1 > visibleItemCount) {
 

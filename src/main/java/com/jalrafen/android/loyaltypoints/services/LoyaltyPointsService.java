@@ -41,8 +41,8 @@ public class LoyaltyPointsService {
         }
         try {
             callInProgress = true;
-            LoyaltyPointsAPI.Points mfuConfigAPI = MYNConnectionUtils.createService(
-                    Configurator.getInstance().baseAPIfyUrl).create(LoyaltyPointsAPI.Points.class);
+            LoyaltyPointsAPI.Points mfuConfigAPI = new MYNConnectionUtils(
+                    Configurator.getInstance().baseAPIfyUrl).createApi(LoyaltyPointsAPI.Points.class);
             Call<LoyaltyPoints>  mfuConfigCall = mfuConfigAPI.getPoints();
             mfuConfigCall.enqueue(new ResponseHandler<LoyaltyPoints>() {
                 @Override

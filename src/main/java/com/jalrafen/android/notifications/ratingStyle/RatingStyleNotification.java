@@ -270,7 +270,7 @@ public class RatingStyleNotification implements ServiceCallback {
 					replyIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT
 			);
-			NotificationCompat.Action actionSubmitReview = new NotificationCompat.Action.Builder(context.getString(R.string.reply_label), replyPendingIntent)
+			NotificationCompat.Action actionSubmitReview = new NotificationCompat.Action.Builder(0, context.getString(R.string.reply_label), replyPendingIntent)
 					.addRemoteInput(remoteInput)
 					.setAllowGeneratedReplies(true)
 					.build();

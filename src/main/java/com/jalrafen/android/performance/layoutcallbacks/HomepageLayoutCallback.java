@@ -17,6 +17,10 @@ public class HomepageLayoutCallback implements LayoutCallback {
         mtraceStartTime = traceStartTime;
     }
 
+    public static void setReactLoadStartTime(long reactStartTime) {
+        setReactStartTime(reactStartTime);
+    }
+
     public static void setReactStartTime(long reactStartTime){
         mreactStartTime = reactStartTime;
     }

@@ -173,9 +173,17 @@ public class MYNABTest {
    */
   public static synchronized Tests fetchTestsFromServer() {
     isWorking = true;
-    RequestListener listener = new RequestListener<JsonObject>() {};
+    RequestListener listener = new RequestListener<JsonObject>() {
+      @Override
+      public void onStart() {
+      }
+
+      @Override
+      public void onSuccess(JsonObject result) {
+      }
+    };
     String baseAPIfyUrl = Configurator.getInstance().baseAPIfyUrl;
-    new MYNConnectionUtils(baseAPIfyUrl).create(MYNABTestService$ABTestAPI.class).fetchAbTests().enqueue(new MYNABTestService$1(listener));
+    new MYNConnectionUtils(baseAPIfyUrl).createApi(MYNABTestService.ABTestAPI.class).fetchAbTests().enqueue(new MYNABTestService$1(listener));
     return testData;
   }
 
@@ -421,6 +429,19 @@ public class MYNABTest {
 
       @SerializedName("app.home.screen.v3")
       public String homeScreenAB;
+
+      @SerializedName("permissions.dialogLater")
+      public String permissionsDialogLater;
+      @SerializedName("search.override")
+      public String searchOverrideVariant;
+      @SerializedName("helpshift")
+      public String helpshift;
+      @SerializedName("checkout.steps")
+      public String checkoutSteps;
+      @SerializedName("login.mobileNumber")
+      public String mobileNumberLogin;
+      @SerializedName("notification.eventFix")
+      public String notificationEventFix;
     }
 
     public class GASlotData {
@@ -484,6 +505,37 @@ public class MYNABTest {
   public static String getNotificationVariant() {
     // Any case of "default" maps to null, so callers only see non-default variants.
     return (testData != null && testData.data != null && !TextUtils.isEmpty(testData.data.notificationVariant) && !testData.data.notificationVariant.equalsIgnoreCase("default")) ? testData.data.notificationVariant : null;
+  }
+
+  public static boolean isPermissionsDialogLater() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.permissionsDialogLater);
+  }
+
+  public static String getSearchOverrideVariant() {
+    return testData != null && testData.data != null ? testData.data.searchOverrideVariant : null;
+  }
+
+  public static boolean isHelpshiftEnabled() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.helpshift);
+  }
+
+  public static boolean isCheckoutStepsEnabled() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.checkoutSteps);
+  }
+
+  /**
+   * Fetches the tests again at once, for example for a user who just signed out.
+   */
+  public static void refresh() {
+    refreshTestsAsync();
+  }
+
+  public static boolean isMobileNumberLoginEnabled() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.mobileNumberLogin);
+  }
+
+  public static boolean isNotificationEventFixEnabled() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.notificationEventFix);
   }
 
   public static boolean isLiveConfigUpdateEnabled() {

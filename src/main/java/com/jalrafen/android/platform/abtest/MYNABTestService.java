@@ -24,7 +24,7 @@ public class MYNABTestService {
      * treats that as the failure case.
      */
     public void fetchABTestsNew(final RequestListener listener) {
-        MYNConnectionUtils.getRetrofit(Configurator.getInstance().baseAPIfyUrl).create(ABTestAPI.class).fetchAbTests()
+        new MYNConnectionUtils(Configurator.getInstance().baseAPIfyUrl).createApi(ABTestAPI.class).fetchAbTests()
                 .enqueue(new ResponseHandler() {
                     @Override
                     public void onSuccess(Object result) {

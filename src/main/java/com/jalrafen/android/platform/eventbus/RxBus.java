@@ -27,7 +27,7 @@ public class RxBus {
      * Serialized so posts from several threads reach subscribers one at a time; like any
      * PublishSubject it replays nothing to late subscribers.
      */
-    private final Subject<Object> _bus = new PublishSubject<>().toSerialized();
+    private final Subject<Object> _bus = PublishSubject.create().toSerialized();
 
     /**
      * Rx subscribers always get the event first; only a GenericEvent goes on to React.
@@ -42,9 +42,9 @@ public class RxBus {
 
 
             ReactNativeHost reactNativeHost = MyntraApplication.getInstance3().getReactNativeHost();
-            // Emitted only when the host exists, c() holds and JS has subscribed to this name;
+            // Emitted only when the host has a React instance and JS has subscribed to this name;
             // otherwise a retryable event is stored as pending.
-            if (reactNativeHost != null && reactNativeHost.c() &&
+            if (reactNativeHost != null && reactNativeHost.hasInstance() &&
                     EventEmitterModule.getReactSubscribedEvents().contains(name)) {
                 WritableMap event1 = Arguments.createMap();
                 event1.putString("name", name);
@@ -55,19 +55,19 @@ public class RxBus {
                 if (reactContext != null) {
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onNotification", event1);
                 }
-                if (RetryEventsHandler.isRetryableEvent(name)) {
+                if (RetryEventsHandler.INSTANCE.canRetry(name)) {
                     // The copy shares the same data map, not a duplicate.
                     GenericEvent mGenericEvent = new GenericEvent(name);
                     mGenericEvent.data = data;
-                    RetryEventsHandler.trackEmittedEvent(mGenericEvent);
+                    RetryEventsHandler.INSTANCE.resetRetryCount(mGenericEvent);
                 }
 
             } else {
                 // React side is not ready or not listening; keep the event for a later retry
-                if (RetryEventsHandler.isRetryableEvent(name)) {
+                if (RetryEventsHandler.INSTANCE.canRetry(name)) {
                     GenericEvent mGenericEvent = new GenericEvent(name);
                     mGenericEvent.data = data;
-                    RetryEventsHandler.storePendingEvent(mGenericEvent);
+                    RetryEventsHandler.INSTANCE.scheduleRetry(mGenericEvent);
                 }
             }
         }

@@ -122,7 +122,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void statusBarHeight(Promise promise){
         if (promise != null)
-            promise.resolve(DeviceUtils.isSwiftKeyUsed());
+            promise.resolve(DeviceUtils.getStatusBarHeight(getReactApplicationContext()));
     }
     @ReactMethod
     public void isDeviceRooted(Promise promise){

@@ -38,11 +38,11 @@ public class NotificationModule extends ReactContextBaseJavaModule {
 
             switch (notification.type) {
                 case TRAY:
-                    new MyntraNotificationManager().showNotification(getReactApplicationContext(), notification);
+                    new MyntraNotificationManager().onNotificationReceived(getReactApplicationContext(), notification);
                     break;
                 case CLEAR_ALL_NOTIFICATIONS:
-                    // Clearing all notifications is done by re-initialising the manager.
-                    new MyntraNotificationManager().initialize(getReactApplicationContext());
+                    // Clears every notification the app has posted.
+                    new MyntraNotificationManager().clearNotifications(getReactApplicationContext());
                     break;
             }
         } catch (Exception e) {

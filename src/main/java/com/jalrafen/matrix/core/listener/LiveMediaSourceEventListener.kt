@@ -29,7 +29,7 @@ class LiveMediaSourceEventListener(private val videoPlayEventCallback: VideoPlay
     override fun onDownstreamFormatChanged(
         windowIndex: Int,
         mediaPeriodId: MediaSource.MediaPeriodId?,
-        mediaLoadData: MediaLoadData?
+        mediaLoadData: MediaLoadData
     ) = Unit
 
     override fun onLoadCanceled(
@@ -59,15 +59,15 @@ class LiveMediaSourceEventListener(private val videoPlayEventCallback: VideoPlay
 
     override fun onUpstreamDiscarded(
         windowIndex: Int,
-        mediaPeriodId: MediaSource.MediaPeriodId?,
-        mediaLoadData: MediaLoadData?
+        mediaPeriodId: MediaSource.MediaPeriodId,
+        mediaLoadData: MediaLoadData
     ) = Unit
 
     override fun onLoadCompleted(
         windowIndex: Int,
         mediaPeriodId: MediaSource.MediaPeriodId?,
-        loadEventInfo: LoadEventInfo?,
-        mediaLoadData: MediaLoadData?
+        loadEventInfo: LoadEventInfo,
+        mediaLoadData: MediaLoadData
     ) {
         // The playlist check comes first, so every playlist completion reports onPlaylistLoaded,
         // even after the first chunk.

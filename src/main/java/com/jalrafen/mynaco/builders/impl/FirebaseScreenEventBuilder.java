@@ -6,6 +6,7 @@ import com.jalrafen.mynaco.builders.IMYNEventBuilder;
 import com.jalrafen.mynaco.builders.resultset.EventResultset;
 import com.jalrafen.mynaco.builders.resultset.FirebaseScreenEventResultSet;
 import com.jalrafen.mynaco.data.MynacoEvent;
+import com.jalrafen.mynaco.exceptions.MynacoException;
 
 /**
  * A new builder and result set per create call, so nothing carries over between events.
@@ -32,7 +33,7 @@ public class FirebaseScreenEventBuilder implements IMYNEventBuilder {
      * Requires setEvent with a non-null event first; otherwise this throws.
      */
     @Override
-    public final EventResultset build(Context context) {
+    public final EventResultset build(Context context) throws MynacoException {
         mFirebaseScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
         mFirebaseScreenEventResultSet.mContentGroupMap = mynacoScreenData.contentGroupMap;
         mFirebaseScreenEventResultSet.mCustomDimensionsMap = mynacoScreenData.customDimensionMap;

@@ -6,6 +6,7 @@ import com.jalrafen.mynaco.builders.IMYNEventBuilder;
 import com.jalrafen.mynaco.builders.resultset.EventResultset;
 import com.jalrafen.mynaco.builders.resultset.GAScreenEventResultSet;
 import com.jalrafen.mynaco.data.MynacoEvent;
+import com.jalrafen.mynaco.exceptions.MynacoException;
 
 /**
  * A new builder per create, so no state is shared between screen events.
@@ -32,7 +33,7 @@ public class GAScreenEventBuilder implements IMYNEventBuilder {
      * Requires setEvent with a non-null event first; the fields are copied as-is, nulls included.
      */
     @Override
-    public final EventResultset build(Context context) {
+    public final EventResultset build(Context context) throws MynacoException {
         mGAScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
         mGAScreenEventResultSet.mContentGroupMap = mynacoScreenData.contentGroupMap;
         mGAScreenEventResultSet.mCustomDimensionsMap = mynacoScreenData.customDimensionMap;

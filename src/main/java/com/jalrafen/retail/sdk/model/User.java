@@ -435,6 +435,17 @@ public class User implements Serializable {
         return this.title;
     }
 
+    /**
+     * The user's id (uidx), as analytics and the account screens name it.
+     */
+    public final String getUserId() {
+        return getUidx();
+    }
+
+    public final String getCustomerId() {
+        return getUidx();
+    }
+
     public final String getUidx() {
         return this.uidx;
     }

@@ -8,6 +8,7 @@ import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -26,13 +27,13 @@ public class RatingsService {
         MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();
         // Uses the plain RxJava2 factory, so errors reach the consumers without the
         // MyntraException mapping of RxErrorHandlingCallAdapterFactory.
-        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.d();
+        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.create();
         this.ratingAPI = connectionUtils.createApi(MyntraAPI.Rating.class);
     }
 
     public final void submitRating(RatingsRequest ratingsRequest, RatingStyleNotification ratingsNotification) {
-        Observable<JsonObject> observable = ratingAPI.postRating(ratingsRequest).m(Schedulers.c).i(AndroidSchedulers.mainThread());
+        Observable<JsonObject> observable = ratingAPI.postRating(ratingsRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         // Both consumers wrap the same notification; only the numeric argument differs.
-        observable.b(new LambdaObserver<>(new ServiceResponseConsumer(ratingsNotification, 2),new ServiceResponseConsumer(ratingsNotification, 3)));
+        observable.subscribe(new LambdaObserver<>(new ServiceResponseConsumer(ratingsNotification, 2),new ServiceResponseConsumer(ratingsNotification, 3), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
     }
 }

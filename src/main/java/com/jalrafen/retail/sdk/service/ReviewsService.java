@@ -27,7 +27,7 @@ public class ReviewsService {
      */
     public ReviewsService() {
         MYNConnectionUtils connectionUtils = MYNConnectionUtils.createDefault();
-        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.d();
+        connectionUtils.callAdapterFactory = RxJava2CallAdapterFactory.create();
         this.reviewAPI = connectionUtils.createApi(MyntraAPI.Review.class);
     }
 
@@ -35,11 +35,11 @@ public class ReviewsService {
                              RatingStyleNotification ratingStyleNotification) {
         // The review endpoint is consumed as a Single, unlike the Observable chain used for
         // ratings.
-        SingleSubscribeOn subscribeOn = reviewAPI.postReview(reviewsRequest).i(Schedulers.c);
+        SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(reviewAPI.postReview(reviewsRequest), Schedulers.io());
         Scheduler scheduler = AndroidSchedulers.mainThread();
         // Results and errors are delivered on the Android main thread.
         Single single = new SingleObserveOn<>(subscribeOn, scheduler);
         // One notification object handles both outcomes; only the numeric argument differs.
-        single.a(new ConsumerSingleObserver<>(new ServiceResponseConsumer(ratingStyleNotification, 4),new ServiceResponseConsumer(ratingStyleNotification, 5)));
+        single.subscribe(new ConsumerSingleObserver<>(new ServiceResponseConsumer(ratingStyleNotification, 4),new ServiceResponseConsumer(ratingStyleNotification, 5)));
     }
 }

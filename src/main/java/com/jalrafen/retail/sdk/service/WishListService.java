@@ -4,9 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.model.WishListSummary;
+import com.jalrafen.retail.sdk.model.collections.CollectionDetail;
 import com.jalrafen.retail.sdk.model.collections.WishListActionRequestBody;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
+import com.jalrafen.retail.sdk.service.exception.WishlistServiceException;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -24,6 +26,7 @@ public class WishListService {
     public static final String WISHLIST_ACTION_ADD = "add";
     public static final String WISHLIST_ACTION_REMOVE = "remove";
     private static final String DEFAULT_WISHLIST_ID = "default";
+    private static final int WISHLIST_PAGE_SIZE = 20;
     private MyntraAPI.Wishlist wishListApi = null;
 
     /**
@@ -48,6 +51,25 @@ public class WishListService {
      */
     public final void getSummary(ServiceCallback callback) {
         updateWishlistSummaryCache(callback);
+    }
+
+    /**
+     * The form the shortlist calls: the action on the default wishlist.
+     */
+    public final void updateWishList(@NonNull WishListActionRequestBody wishListActionBody, @NonNull String action,
+                                     @NonNull final ServiceCallback callback) {
+        performWishlistAction(wishListActionBody, null, action, callback);
+    }
+
+    /**
+     * One page of the default wishlist as a CollectionDetail, from the 1-based position start.
+     */
+    public final void loadCollection(int start, @NonNull final ServiceCallback callback) {
+        wishListApi.getWishlist(Math.max(0, start - 1), WISHLIST_PAGE_SIZE)
+                .map(json -> ResponseTranslator.getInstance().fromJson(json, CollectionDetail.class))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback::onSuccess,
+                        throwable -> callback.onError(new WishlistServiceException(throwable)));
     }
 
     public final void performWishlistAction(@NonNull WishListActionRequestBody wishListActionBody, String

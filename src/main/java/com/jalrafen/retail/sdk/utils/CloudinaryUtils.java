@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import com.jalrafen.android.commons.base.MyntraBaseApplication;
 import com.jalrafen.android.commons.utils.logging.LoggerFactory;
 import com.jalrafen.android.fresco.MYNImageUtils;
+import com.jalrafen.android.fresco.utils.CloudinaryImageDownloader;
 import com.jalrafen.android.fresco.utils.IImageUrlProvider;
 import com.jalrafen.retail.sdk.base.MyntraSDKApplication;
 import com.jalrafen.retail.sdk.model.pdp.ImageDetail;
@@ -70,6 +71,76 @@ public class CloudinaryUtils
         } else {
             imageUrlProvider.updateImageUrl(url);
         }
+    }
+
+    /**
+     * Resolves the CDN URL for url like loadCloudinaryImage and reports it to the downloader: an
+     * empty answer as a failure with the original url.
+     */
+    public static void fetchImageUrl(final String url, final CloudinaryImageDownloader downloader) {
+        loadCloudinaryImage(url, new IImageUrlProvider() {
+            @Override
+            public void updateImageUrl(String imageUrl) {
+                if (StringUtils.isEmpty(imageUrl)) {
+                    downloader.onFailure(url);
+                } else {
+                    downloader.onSuccess(imageUrl);
+                }
+            }
+        });
+    }
+
+    /**
+     * A CDN image URL (webp, https as configured) at multiplicationFactor of the device width and
+     * the default quality; other URLs come back unchanged.
+     */
+    public static String getImageUrl(float multiplicationFactor, String url) {
+        if (StringUtils.isEmpty(url) || !url.contains(ASSETS_URL)) {
+            return url;
+        }
+        ImageEntryDefault ied = new ImageEntryDefault();
+        ied.domain = MYNImageUtils.config.enableSSLForImages ? CLOUDINARY_DOMAIN_SSL : CLOUDINARY_DOMAIN;
+        ied.relativePath = url.replace(CLOUDINARY_DOMAIN_SSL, "").replace(CLOUDINARY_DOMAIN, "");
+        ied.servingUploaderType = CL;
+        return buildSizedUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), false);
+    }
+
+    public static String getScaledImageUrl(float multiplicationFactor, String url) {
+        return getImageUrl(multiplicationFactor, url);
+    }
+
+    /**
+     * Whether url can be fetched as an image: a non-empty http or https URL.
+     */
+    public static boolean isValidImageUrl(String url) {
+        return StringUtils.isNotEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    public static String normalizeUrl(String url) {
+        return applyWebP(url);
+    }
+
+    public static String cleanPath(String path) {
+        return applyWebP(path);
+    }
+
+    /**
+     * The image path with webp and https applied as configured.
+     */
+    public static String convertPath(String path) {
+        return applyWebP(path);
+    }
+
+    public static String buildImageUrl(ImageEntryDefault imageEntryDefault, float multiplicationFactor,
+                                       int quality, boolean shouldEnableProgressive) {
+        return buildSizedUrl(imageEntryDefault, multiplicationFactor, quality, shouldEnableProgressive);
+    }
+
+    /**
+     * The current connection class (ConnectionQuality ordinal).
+     */
+    public static int getConnectionQuality() {
+        return ConnectionClassManager.getInstance().getConnectionQuality().ordinal();
     }
 
     /**

@@ -82,7 +82,7 @@ public class LiveUpdater implements StreamObserver {
             userBuilder.setPhone(myntraUser.getPhone());
             userBuilder.setMobile(myntraUser.getMobile());
             userBuilder.setUidx(myntraUser.getUidx());
-            userBuilder.setAtToken(TokenManager.getInstance().getAtToken());
+            userBuilder.setAtToken(TokenManager.getInstance().getAccessToken());
         }
         ConfigRequest.Builder requestBuilder = ConfigRequest.newBuilder();
         Device.Builder deviceBuilder = Device.newBuilder();

@@ -27,6 +27,14 @@ public class MYNViewControllersDataProvider {
         return getHookData(hook);
     }
 
+    public static boolean hasDataSource(int hook) {
+        return hasHookData(hook);
+    }
+
+    public static void setDataSource(int hook, HooksData hooksData) {
+        putHookData(hook, hooksData);
+    }
+
     public static void putHookData(Integer key, HooksData hooksData) {
         _hookMap.put(key, hooksData);
     }

@@ -17,6 +17,7 @@ import com.jalrafen.retail.sdk.network.dto.UserDTO;
 import com.jalrafen.retail.sdk.network.dto.search.VisualSearchDTO;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -138,7 +139,7 @@ public interface MyntraAPI {
         Call<JsonObject> login(@Body SignInRequestDTO loginRequestDto);
 
         @POST("auth/v1/phonelogin")
-        rx.Observable<JsonObject> phoneLogin(@Body PhoneLoginRequestDTO loginRequestDto);
+        Call<JsonObject> phoneLogin(@Body PhoneLoginRequestDTO loginRequestDto);
 
         @POST("auth/v1/forgetpassword")
         Call<JsonObject> forgotPassword(@Body ForgotPasswordRequestDTO forgotPasswordRequestDto);
@@ -202,6 +203,13 @@ public interface MyntraAPI {
         @Multipart
         @POST("v2/user/profile")
         Call<JsonObject> uploadProfileImageAlt(@Part MultipartBody.Part file);
+
+        /**
+         * The picture as a file part, with the raw image as a second part named "file".
+         */
+        @Multipart
+        @POST("v2/user/profile")
+        Call<JsonObject> uploadProfilePicture(@Part MultipartBody.Part photo, @Part("file") RequestBody file);
     }
 
     interface UserImageOperations {
@@ -223,12 +231,12 @@ public interface MyntraAPI {
 
     interface Rating {
         @POST("v1/ratings")
-        rx.Observable<JsonObject> postRating(@Body RatingsRequest data);
+        io.reactivex.Observable<JsonObject> postRating(@Body RatingsRequest data);
     }
 
     interface Review {
         @POST("v1/reviews/review")
-        rx.Single<JsonObject> postReview(@Body ReviewsRequest data);
+        io.reactivex.Single<JsonObject> postReview(@Body ReviewsRequest data);
     }
 
     interface AppIndexingContent {

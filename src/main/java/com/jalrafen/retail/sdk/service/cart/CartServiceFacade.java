@@ -22,6 +22,10 @@ public class CartServiceFacade {
         return sharedInstance;
     }
 
+    public static void clearCache() {
+        clear();
+    }
+
     public static void clear() {
         getInstance().clearCartCount();
     }

@@ -38,6 +38,10 @@ public final class WishlistServiceException extends MyntraException {
         }
     }
 
+    public final String getErrorMessage() {
+        return errorMessage;
+    }
+
     public final String toJson() {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("statusCode", statusCode);

@@ -49,6 +49,14 @@ public class CartService {
     /**
      * Forgets the stored cart count: it reads as unknown until the next fetch.
      */
+    public final void getCartCount(ServiceCallback<CartCount> callback) {
+        fetchCartCount(callback);
+    }
+
+    public static void clearCache() {
+        clear();
+    }
+
     public static void clear() {
         SharedPreferenceHelper.putInt(CART_COUNT_PREF, CART_COUNT, CART_COUNT_DEFAULT_VALUE, false);
     }

@@ -3,6 +3,7 @@ package com.jalrafen.retail.sdk.service.impl;
 import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.dto.FbSignInRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.PhoneLoginRequestDTO;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
@@ -27,6 +28,10 @@ public class IDPService {
      */
     public final void signInWithFacebook(String accessToken, ResponseHandler<JsonObject> callback) {
         idpAPI.facebookLogin(new FbSignInRequestDTO(accessToken)).enqueue(callback);
+    }
+
+    public final void phoneLogin(PhoneLoginRequestDTO phoneLoginRequestDTO, ResponseHandler<JsonObject> callback) {
+        idpAPI.phoneLogin(phoneLoginRequestDTO).enqueue(callback);
     }
 
     public final void getIdpData(ResponseHandler<JsonObject> callback) {

@@ -4,10 +4,13 @@ import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.CacheHelper;
 import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
+import com.jalrafen.retail.sdk.model.SimilarCrossSellProductGist;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
 public class PDPService {
     private MyntraAPI.PDP pdpAPI = null;
@@ -36,6 +39,26 @@ public class PDPService {
             // We will have to make rest hit.
             pdpAPI.getStyleBySkuCode(mPdpID, null, null).enqueue(new PDPService$1(cache, cacheKey, callback));
         }
+    }
+
+    /**
+     * The similar and cross-sell products of a style (the response's data, crossSellData and
+     * colours). The product count goes as the size, isLive as the colour filter; sellerId names
+     * the seller the request comes from (Referer).
+     */
+    public final void getSimilarProducts(String productId, String styleId, String sellerId, Boolean isLive, String fnlPrdcnt,
+                                         final ServiceCallback<SimilarCrossSellProductGist> callback) {
+        pdpAPI.getSimilarStyles(productId, styleId, fnlPrdcnt, isLive, sellerId).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, SimilarCrossSellProductGist.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
     }
 
     /**

@@ -5,7 +5,7 @@ import com.jalrafen.android.helpers.ProfileHelper;
 import com.jalrafen.retail.sdk.CacheHelper;
 import com.jalrafen.retail.sdk.constants.CacheDuration;
 import com.jalrafen.retail.sdk.model.landingpage.Layout;
-import com.jalrafen.retail.sdk.network.api.MyntraAPI$ProfilePagesAPI;
+import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.LayoutResponseParser;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -22,10 +22,10 @@ public class ProfileAndMorePageService extends ResponseHandler {
 
     private ServiceCallback<Layout> serviceCallback;
 
-    private MyntraAPI$ProfilePagesAPI profilePagesAPI;
+    private MyntraAPI.ProfilePagesAPI profilePagesAPI;
 
     public ProfileAndMorePageService() {
-        profilePagesAPI = MYNConnectionUtils.createDefault().createApi(MyntraAPI$ProfilePagesAPI.class);
+        profilePagesAPI = MYNConnectionUtils.createDefault().createApi(MyntraAPI.ProfilePagesAPI.class);
     }
 
     /**
@@ -94,6 +94,6 @@ public class ProfileAndMorePageService extends ResponseHandler {
         }
 
         serviceCallback = helper;
-        profilePagesAPI.getProfileAndMorePage().W(this);
+        profilePagesAPI.getProfilePagesLayout().enqueue(this);
     }
 }

@@ -1,11 +1,12 @@
 package com.jalrafen.retail.sdk.service.impl;
 
 import com.jalrafen.android.helpers.UserProfileHelper;
+import com.jalrafen.retail.sdk.CacheHelper;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody$Companion$toRequestBody$3;
+import okhttp3.RequestBody;
 
 public class UserProfileService {
     private MyntraAPI.UserProfile userProfileAPISecure = null;
@@ -15,10 +16,24 @@ public class UserProfileService {
     }
 
     /**
+     * Forgets the cached profile page of a profile ("me" for the signed-in user).
+     */
+    public static void clearProfileCache(String profileId) {
+        CacheHelper.getInstance().remove("profile-" + profileId);
+    }
+
+    /**
+     * Forgets the cached profile-and-more page.
+     */
+    public static void clearCache() {
+        CacheHelper.getInstance().remove("profile-more-page");
+    }
+
+    /**
      * Both parts are passed to the API unchanged; the helper receives the translated result or the
      * error.
      */
-    public final void uploadProfilePicture(MultipartBody.Part photo, RequestBody$Companion$toRequestBody$3 file, UserProfileHelper helper) {
-        userProfileAPISecure.uploadProfilePicture(photo, file).W(new UserProfileService$1(helper));
+    public final void uploadProfilePicture(MultipartBody.Part photo, RequestBody file, UserProfileHelper helper) {
+        userProfileAPISecure.uploadProfilePicture(photo, file).enqueue(new UserProfileService$1(helper));
     }
 }

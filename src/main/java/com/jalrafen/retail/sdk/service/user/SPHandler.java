@@ -53,6 +53,17 @@ public class SPHandler {
 
     }
 
+    /**
+     * The user rated the app: no feedback prompt for the rest of this app version.
+     */
+    public final void setAppRatingDone() {
+        Context context = MyntraSDKApplication.getInstance();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt(APP_VERSION, AppVersionFinder.getVersionCode())
+                .putInt(FEEDBACK_ATTEMPT, 3)
+                .apply();
+    }
+
     public static SPHandler getInstance() {
         synchronized (SPHandler.class) {
             if (sharedInstance == null) {

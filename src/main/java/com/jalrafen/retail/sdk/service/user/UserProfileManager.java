@@ -270,4 +270,16 @@ public class UserProfileManager {
     public final Boolean isLoggedOut() {
         return getUser() == null || getUser().getLogin().equalsIgnoreCase("0");
     }
+
+    public final boolean isLoggedIn() {
+        return !isLoggedOut();
+    }
+
+    /**
+     * Set while no user is logged in: the app shortcuts, which lead into the account, are made
+     * only for a logged-in user and removed at logout.
+     */
+    public final Boolean isProfileFlagSet() {
+        return isLoggedOut();
+    }
 }

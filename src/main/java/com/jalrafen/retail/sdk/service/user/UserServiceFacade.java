@@ -40,6 +40,33 @@ public class UserServiceFacade {
         return idpService;
     }
 
+    public static void clearTokens() {
+        TokenManager.getInstance().clearTokens();
+    }
+
+    /**
+     * Forgets the signed-in session: tokens and the stored user.
+     */
+    public static void clearPreferences() {
+        TokenManager.getInstance().clearTokens();
+        UserProfileManager.getInstance().clearUser();
+    }
+
+    /**
+     * Facebook sign-in with the user's Facebook access token (the request logout(callback, data)
+     * sends).
+     */
+    public final void login(String facebookToken, final ServiceCallback callback) {
+        logout(callback, facebookToken);
+    }
+
+    /**
+     * Signs the user out on the server, then clears the local session.
+     */
+    public final void logout(final ServiceCallback<Boolean> callback) {
+        invalidateSession(callback);
+    }
+
     /**
      * sxid and the refresh token are set to "0" and the profile is cleared before the request is
      * sent. They stay cleared even if the request fails. On success, the parsed user is stored as

@@ -3,12 +3,14 @@ package unnamed;
 import com.facebook.react.bridge.Callback;
 import com.jalrafen.android.react.nativemodules.LayoutEngine.LayoutEngineModule;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
 /**
- * Binds six values captured at creation to a four-argument callback.
+ * Page-success callback of a layout load: binds six values captured at creation (module, page uri,
+ * callback, page cache key, uuid, JSI flag) to the four-argument result.
  */
-public final class LayoutEngineFunction4 implements Function4<String, Boolean, Boolean, Boolean, Object> {
+public final class LEPageSuccessCallback implements Function4<String, Boolean, Boolean, Boolean, Unit> {
 
     public final LayoutEngineModule engineModule;
     public final String tagName;
@@ -17,7 +19,7 @@ public final class LayoutEngineFunction4 implements Function4<String, Boolean, B
     public final String layoutData;
     public final boolean isEnabled;
 
-    public LayoutEngineFunction4(Callback callback,
+    public LEPageSuccessCallback(Callback callback,
                           LayoutEngineModule engineModule,
                           String tagName,
                           String layoutId,
@@ -32,11 +34,11 @@ public final class LayoutEngineFunction4 implements Function4<String, Boolean, B
     }
 
     @Override
-    public Object invoke(String response, Boolean isLoadModelSuccessful, Boolean isScreenDataUploadToServerSuccessful, Boolean isNotifyReactNative) {
+    public Unit invoke(String response, Boolean isLoadModelSuccessful, Boolean isScreenDataUploadToServerSuccessful, Boolean isNotifyReactNative) {
         // The captured values go first, then the four invoke arguments in the order received. The
         // constructor takes callback first, but here the module comes first, so match arguments by
         // name when editing.
-        return LayoutEngineModule.handleLayoutResult(
+        return LayoutEngineModule.onPageSuccess(
                 this.engineModule, this.tagName, this.callback, this.layoutId, this.layoutData,
                 this.isEnabled, response, isLoadModelSuccessful, isScreenDataUploadToServerSuccessful, isNotifyReactNative);
     }

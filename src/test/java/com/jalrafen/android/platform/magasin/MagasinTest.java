@@ -1,0 +1,77 @@
+package com.jalrafen.android.platform.magasin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/**
+ * The installation is created on the installation service at start and updated when the push
+ * token changes (stand-in server at the URL of the app's config asset).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MagasinTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void installationIsCreatedThenUpdated() {
+        Magasin magasin = Magasin.getInstance();
+        magasin.start();
+        Installation created = await(magasin::getInstallation);
+        assertNotNull(created.installationId);
+        assertNotNull(created.createdAt);
+
+        Installation changes = new Installation();
+        changes.deviceToken = "push-token-1";
+        magasin.updateInstallation(changes);
+        Installation updated = await(() -> {
+            Installation current = magasin.getInstallation();
+            return current != null && "push-token-1".equals(current.deviceToken) ? current : null;
+        });
+        assertEquals(created.installationId, updated.installationId);
+    }
+
+    private static Installation await(Supplier<Installation> state) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Installation installation = state.get();
+            if (installation != null) {
+                return installation;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("The installation service did not answer");
+        return null;
+    }
+}
