@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.bugsnag.android.BeforeNotify;
-import com.bugsnag.JavaScriptException;
+import com.bugsnag.android.JavaScriptException;
 
 public final class JavaScriptErrorFilter implements BeforeNotify {
     @Override // com.bugsnag.android.BeforeNotify

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PayU UPI SDK's shared state (the SDK's missing part; not served): the payment in
+ * progress, its callback and options.
+ */
 package com.payu.upisdk;
 
 import android.view.View;
@@ -9,10 +13,6 @@ import com.payu.upisdk.handler.SamsungPayHandler;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the PayU UPI SDK's shared state (the SDK's missing part; not served): the payment in
- * progress, its callback and options.
- */
 public enum UpiSdkConfig {
     SINGLETON;
 

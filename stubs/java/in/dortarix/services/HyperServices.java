@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Juspay ("dortarix") HyperSDK's HyperServices (the SDK is not served): the entry
+ * to the SDK's payment processes. Without the SDK no process runs and nothing is paid: a payload
+ * handed to process is only logged.
+ */
 package in.dortarix.services;
 
 import android.app.Activity;
@@ -6,11 +11,6 @@ import android.view.ViewGroup;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Juspay ("dortarix") HyperSDK's HyperServices (the SDK is not served): the entry
- * to the SDK's payment processes. Without the SDK no process runs and nothing is paid: a payload
- * handed to process is only logged.
- */
 public class HyperServices {
     private final Activity activity;
     private final ViewGroup container;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for PayU's analytics client (not served): one per cache name. PayU's analytics server is
+ * not reached from here; each line is written to the log only.
+ */
 package com.payu.payuanalytics.analytics;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for PayU's analytics client (not served): one per cache name. PayU's analytics server is
- * not reached from here; each line is written to the log only.
- */
 public class PayUAnalytics {
     private static final Map<String, PayUAnalytics> instances = new HashMap<>();
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for PayU's device analytics (not served): device details logged like any analytics line.
+ */
 package com.payu.payuanalytics.analytics;
 
 import android.content.Context;
 
-/**
- * Stand-in for PayU's device analytics (not served): device details logged like any analytics line.
- */
 public class PayUDeviceAnalytics extends PayUAnalytics {
     public PayUDeviceAnalytics(Context context, String name) {
         super(context, name);

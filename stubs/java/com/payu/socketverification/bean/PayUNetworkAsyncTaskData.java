@@ -1,8 +1,8 @@
-package com.payu.socketverification.bean;
-
-/**
+/*
  * Stand-in for PayU's PayUNetworkAsyncTaskData (not served): one request to PayU.
  */
+package com.payu.socketverification.bean;
+
 public class PayUNetworkAsyncTaskData {
     private String httpMethod;
     private String postData;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for PayU's PayUNetworkAsyncTask (not served): sends the request (a form post when it has
+ * post data) off the main thread and hands the answer's body to the listener, null when the request
+ * failed or was not answered with 2xx.
+ */
 package com.payu.socketverification.core;
 
 import android.os.AsyncTask;
@@ -13,11 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for PayU's PayUNetworkAsyncTask (not served): sends the request (a form post when it has
- * post data) off the main thread and hands the answer's body to the listener, null when the request
- * failed or was not answered with 2xx.
- */
 public class PayUNetworkAsyncTask extends AsyncTask<PayUNetworkAsyncTaskData, Void, String> {
     private final PayuNetworkAsyncTaskInterface listener;
     private final String type;

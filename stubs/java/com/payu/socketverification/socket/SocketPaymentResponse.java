@@ -1,12 +1,12 @@
+/*
+ * Stand-in for PayU's SocketPaymentResponse (not served): how PayU tells the app a UPI payment's
+ * status (push service, polling interval, expiry), as PayU's initiate answer gives it.
+ */
 package com.payu.socketverification.socket;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for PayU's SocketPaymentResponse (not served): how PayU tells the app a UPI payment's
- * status (push service, polling interval, expiry), as PayU's initiate answer gives it.
- */
 public class SocketPaymentResponse implements Parcelable {
     private String upiPushDisabled;
     private String pushServiceUrl;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the PayU UPI SDK's UpiConfig (not served): the merchant's payment request. The
+ * custom progress view stays in this process; it is not parcelled.
+ */
 package com.payu.upisdk.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-/**
- * Stand-in for the PayU UPI SDK's UpiConfig (not served): the merchant's payment request. The
- * custom progress view stays in this process; it is not parcelled.
- */
 public class UpiConfig implements Parcelable {
     private String merchantKey;
     private String payuPostData;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the PayU UPI SDK's PayUUPICallback (not served): the outcomes of a UPI payment, each a
+ * no-op the app overrides.
+ */
 package com.payu.upisdk.callbacks;
 
 import com.payu.upisdk.PaymentOption;
 import com.payu.upisdk.upi.IValidityCheck;
 
-/**
- * Stand-in for the PayU UPI SDK's PayUUPICallback (not served): the outcomes of a UPI payment, each a
- * no-op the app overrides.
- */
 public abstract class PayUUPICallback {
     public void onPaymentFailure(String payuResponse, String merchantResponse) {
     }

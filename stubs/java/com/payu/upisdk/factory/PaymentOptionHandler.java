@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PayU UPI SDK's PaymentOptionHandler (not served): makes the handler of a payment
+ * option.
+ */
 package com.payu.upisdk.factory;
 
 import com.payu.upisdk.PaymentOption;
@@ -6,10 +10,6 @@ import com.payu.upisdk.handler.PhonePeHandler;
 import com.payu.upisdk.handler.SamsungPayHandler;
 import com.payu.upisdk.handler.UpiPaymentHandler;
 
-/**
- * Stand-in for the PayU UPI SDK's PaymentOptionHandler (not served): makes the handler of a payment
- * option.
- */
 public class PaymentOptionHandler {
     private final PaymentOption option;
 

@@ -1,8 +1,8 @@
-package com.payu.upisdk.generatepostdata;
-
-/**
+/*
  * Stand-in for the PayU UPI SDK's PaymentParamsUpiSdk (not served): the fields of a PayU payment.
  */
+package com.payu.upisdk.generatepostdata;
+
 public class PaymentParamsUpiSdk {
     String key;
     String productInfo;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PayU UPI SDK's PostDataGenerate (not served): the post data of a UPI payment
+ * ("key=value&...", values URL-encoded), with pg=UPI and the payment mode as bankcode.
+ */
 package com.payu.upisdk.generatepostdata;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import com.payu.upisdk.util.UpiUtils;
 
 import java.util.LinkedHashMap;
 
-/**
- * Stand-in for the PayU UPI SDK's PostDataGenerate (not served): the post data of a UPI payment
- * ("key=value&...", values URL-encoded), with pg=UPI and the payment mode as bankcode.
- */
 public class PostDataGenerate {
     private final String postData;
 

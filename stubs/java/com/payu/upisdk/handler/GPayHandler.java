@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the PayU UPI SDK's Google Pay handler (not served); see {@link UpiPaymentHandler}.
+ */
 package com.payu.upisdk.handler;
 
 import com.payu.upisdk.PaymentOption;
 
-/**
- * Stand-in for the PayU UPI SDK's Google Pay handler (not served); see {@link UpiPaymentHandler}.
- */
 public class GPayHandler extends UpiPaymentHandler {
     public GPayHandler() {
         super(PaymentOption.TEZ);

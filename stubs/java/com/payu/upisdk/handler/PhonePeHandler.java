@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the PayU UPI SDK's PhonePe handler (not served); see {@link UpiPaymentHandler}.
+ */
 package com.payu.upisdk.handler;
 
 import com.payu.upisdk.PaymentOption;
 
-/**
- * Stand-in for the PayU UPI SDK's PhonePe handler (not served); see {@link UpiPaymentHandler}.
- */
 public class PhonePeHandler extends UpiPaymentHandler {
     public PhonePeHandler() {
         super(PaymentOption.PHONEPE);

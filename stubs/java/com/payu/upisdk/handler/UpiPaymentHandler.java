@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the PayU UPI SDK's payment handlers (not served). A handler drives one payment
+ * module (PhonePe, Google Pay, Samsung Pay) through the module's wrapper class, its delegate. The
+ * modules are not in the build, so there is no delegate: the option is reported unavailable and a
+ * launch fails with error 1025.
+ */
 package com.payu.upisdk.handler;
 
 import android.app.Activity;
@@ -10,12 +16,6 @@ import com.payu.upisdk.callbacks.PayUUPICallback;
 
 import java.lang.ref.WeakReference;
 
-/**
- * Stand-in for the PayU UPI SDK's payment handlers (not served). A handler drives one payment
- * module (PhonePe, Google Pay, Samsung Pay) through the module's wrapper class, its delegate. The
- * modules are not in the build, so there is no delegate: the option is reported unavailable and a
- * launch fails with error 1025.
- */
 public abstract class UpiPaymentHandler {
     public PayUUPICallback callback;
     public Object paymentDelegate;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the PayU UPI SDK's PaymentResponseUpiSdkActivity (not served): the screen that runs a
+ * UPI intent or collect payment with PayU. Without the SDK no payment is made: the activity reports
+ * the payment failed to the merchant's callback and closes.
+ */
 package com.payu.upisdk.upiintent;
 
 import android.app.Activity;
@@ -6,11 +11,6 @@ import android.os.Bundle;
 import com.payu.upisdk.UpiSdkConfig;
 import com.payu.upisdk.callbacks.PayUUPICallback;
 
-/**
- * Stand-in for the PayU UPI SDK's PaymentResponseUpiSdkActivity (not served): the screen that runs a
- * UPI intent or collect payment with PayU. Without the SDK no payment is made: the activity reports
- * the payment failed to the merchant's callback and closes.
- */
 public class PaymentResponseUpiSdkActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

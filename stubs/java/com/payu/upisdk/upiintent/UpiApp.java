@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the PayU UPI SDK's UpiApp (not served): a UPI app PayU offers, by name and package.
+ */
 package com.payu.upisdk.upiintent;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for the PayU UPI SDK's UpiApp (not served): a UPI app PayU offers, by name and package.
- */
 public class UpiApp implements Parcelable {
     public final String name;
     public final String packageName;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PayU UPI SDK's UpiUtils (not served): reading and writing PayU post data
+ * ("key=value&..."), whether a payment module or UPI app is there, and the SDK's analytics lines.
+ */
 package com.payu.upisdk.util;
 
 import android.content.Context;
@@ -19,10 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the PayU UPI SDK's UpiUtils (not served): reading and writing PayU post data
- * ("key=value&..."), whether a payment module or UPI app is there, and the SDK's analytics lines.
- */
 public class UpiUtils {
 
     private static final Map<String, String> cache = new ConcurrentHashMap<>();

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Juspay ("dortarix") HyperSDK's chrome client (the SDK is not served): a plain
+ * WebChromeClient tied to its browser fragment.
+ */
 package in.dortarix.godel.browser;
 
 import android.webkit.WebChromeClient;
 
 import in.dortarix.godel.ui.DortarixBrowserFragment;
 
-/**
- * Stand-in for the Juspay ("dortarix") HyperSDK's chrome client (the SDK is not served): a plain
- * WebChromeClient tied to its browser fragment.
- */
 public class DortarixWebChromeClient extends WebChromeClient {
     protected final DortarixBrowserFragment browserFragment;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Juspay ("dortarix") HyperSDK's web view client (the SDK is not served): a plain
+ * WebViewClient (the SDK's OTP reading and bank-page helpers are not there), tied to its web view
+ * and browser fragment.
+ */
 package in.dortarix.godel.browser;
 
 import android.webkit.WebViewClient;
@@ -5,11 +10,6 @@ import android.webkit.WebViewClient;
 import in.dortarix.godel.ui.DortarixBrowserFragment;
 import in.dortarix.godel.ui.DortarixWebView;
 
-/**
- * Stand-in for the Juspay ("dortarix") HyperSDK's web view client (the SDK is not served): a plain
- * WebViewClient (the SDK's OTP reading and bank-page helpers are not there), tied to its web view
- * and browser fragment.
- */
 public class DortarixWebViewClient extends WebViewClient {
     protected final DortarixWebView webView;
     protected final DortarixBrowserFragment browserFragment;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Juspay ("dortarix") HyperSDK's browser fragment (the SDK is not served): a web
+ * view that opens the payment URL given in the arguments ("url") with the clients the subclass
+ * makes. What the payment pages answer decides the payment; the fragment decides nothing.
+ */
 package in.dortarix.godel.ui;
 
 import android.os.Bundle;
@@ -10,11 +15,6 @@ import androidx.fragment.app.Fragment;
 import in.dortarix.godel.browser.DortarixWebChromeClient;
 import in.dortarix.godel.browser.DortarixWebViewClient;
 
-/**
- * Stand-in for the Juspay ("dortarix") HyperSDK's browser fragment (the SDK is not served): a web
- * view that opens the payment URL given in the arguments ("url") with the clients the subclass
- * makes. What the payment pages answer decides the payment; the fragment decides nothing.
- */
 public class DortarixBrowserFragment extends Fragment {
     private DortarixWebView webView;
 

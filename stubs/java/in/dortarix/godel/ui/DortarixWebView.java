@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Juspay ("dortarix") HyperSDK's web view (the SDK is not served): a plain WebView
+ * with JavaScript on, in which the payment pages load.
+ */
 package in.dortarix.godel.ui;
 
 import android.content.Context;
 import android.webkit.WebView;
 
-/**
- * Stand-in for the Juspay ("dortarix") HyperSDK's web view (the SDK is not served): a plain WebView
- * with JavaScript on, in which the payment pages load.
- */
 public class DortarixWebView extends WebView {
     public DortarixWebView(Context context) {
         super(context);

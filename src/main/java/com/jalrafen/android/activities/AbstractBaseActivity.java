@@ -38,7 +38,6 @@ import com.jalrafen.android.fragments.SingleInputDialogFragment;
 import com.jalrafen.android.fresco.MYNImageUtils;
 import com.jalrafen.android.helpers.AdmissionControl;
 import com.jalrafen.android.helpers.MyntraBroadCastReceiver;
-import com.jalrafen.android.helpers.UserProfileHelper;
 import com.jalrafen.android.injection.component.ActivityComponent;
 import com.jalrafen.android.injection.component.DaggerActivityComponent;
 import com.jalrafen.android.injection.module.ActivityModule;
@@ -68,6 +67,7 @@ import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.dto.UserDTO;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.impl.UserProfileService;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
@@ -320,13 +320,13 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                 "SLOT_UPDATED_TIME", 0);
         if (extTime != 0) {
             long currentTime = System.currentTimeMillis();
-            AdmissionControl.Data data = AdmissionControl.getSlotData();
+            AdmissionControl.Data data = AdmissionControl.getCachedSlotData();
             //Dont consider the slot if slot's end time has passed slot's current time +
             // 12hrs of margin
             if (data != null && data.assignedSlot != null && data.assignedSlot.endTime
                     < currentTime && (currentTime - data.assignedSlot.endTime) >
                     TimeUnit.HOURS.toMillis(12)) {
-                AdmissionControl.clearAdmissionData();
+                AdmissionControl.clearSlotState();
             }
         }
     }
@@ -840,9 +840,8 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
         final User loginUser = UserProfileManager.getInstance().getUser();
         UserDTO user = new UserDTO();
         if (StringUtils.isNotEmpty(text)) {
-            UserProfileHelper profileHelper = new UserProfileHelper();
             user.name = text;
-            profileHelper.serviceCallback = new ServiceCallback() {
+            ServiceCallback profileCallback = new ServiceCallback() {
                 @Override
                 public void onSuccess(Object t) {
                     loginUser.name = text;
@@ -871,7 +870,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                 }
             };
 
-            profileHelper.updateProfile(user);
+            new UserProfileService().updateUserProfile(user, profileCallback);
         }
     }
 

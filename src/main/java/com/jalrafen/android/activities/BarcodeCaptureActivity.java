@@ -211,7 +211,7 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
                 // mode.
                 final String referrerScreenName = screen.screenReferrer.screenName;
 
-                pdpHelper.fetchProduct(rawValue, new ServiceCallback<ProductSkuResponse>() {
+                final ServiceCallback<ProductSkuResponse> skuCallback = new ServiceCallback<ProductSkuResponse>() {
                     @Override
                     public void onError(final MyntraException e) {
                         // The response can arrive after the screen has closed, so late callbacks
@@ -276,7 +276,8 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
                             finish();
                         }
                     }
-                });
+                };
+                pdpHelper.pdpService.fetchProductSku(skuCallback, rawValue);
 
             } else {
                 // Plain barcode mode hands the Barcode back under "SCAN_BARCODE" with

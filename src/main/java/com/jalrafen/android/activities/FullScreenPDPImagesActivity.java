@@ -454,7 +454,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
             // Types "image", "annotationImage", "shoppableLooks" and "influencerLook" all become
             // ImageDetail, matched ignoring case. "video" becomes VideoMediaDetail with src as its
             // id. Any other type is dropped.
-            List<MediaTranslator.Media> medias = MediaTranslator.parse(mediaList);
+            List<MediaTranslator.Media> medias = MediaTranslator.parseMedia(mediaList);
             ArrayList<MediaType> mediaTypes = new ArrayList<>();
             for (MediaTranslator.Media media : medias) {
                 if ("image".equalsIgnoreCase(media.type) || "annotationImage".equalsIgnoreCase(media.type) || "shoppableLooks".equalsIgnoreCase(media.type) || "influencerLook".equalsIgnoreCase(media.type)) {

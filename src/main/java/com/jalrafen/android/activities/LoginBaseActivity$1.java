@@ -77,8 +77,8 @@ class LoginBaseActivity$1 implements ServiceCallback {
                             builder.setEventKey("registration-success");
                             AnalyticsHelper.routeEvent(builder.build());
 
-                            loginHelper.trackRegistration(user.getUserId(), user.getEmail(),
-                                    user.getName(), user.getPhone());
+                            LoginHelper.trackCompleteRegistration(user.getName(), user.gender,
+                                    "login_type_facebook", user.getEmail(), user.getPhone());
                         }
                     }
                 } catch (Exception e){}

@@ -238,7 +238,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         // server's reply.
         String fbToken = loginResult.getAccessToken().getToken();
         LoginHelper loginHelper = new LoginHelper();
-        loginHelper.loginUser(new LoginBaseActivity$1(this, loginHelper), fbToken);
+        loginHelper.loginWithFacebook(fbToken, new LoginBaseActivity$1(this, loginHelper));
     }
 
     @Override

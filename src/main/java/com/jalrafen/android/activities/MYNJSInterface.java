@@ -313,7 +313,7 @@ public class MYNJSInterface
         builder.setStyleId(styleId);
         builder.setSource("WEBVIEW");
         final WishListActionRequestBody.Style body = builder.build();
-        final SingleSubscribeOn subscribeOn = new SingleSubscribeOn(WishlistHelper.INSTANCE.addToWishlist(body, false, Boolean.TRUE, null), Schedulers.io());
+        final SingleSubscribeOn subscribeOn = new SingleSubscribeOn(WishlistHelper.INSTANCE.updateWishlistStyles(body, false, Boolean.TRUE, null), Schedulers.io());
         final SingleObserveOn observeOn = new SingleObserveOn(subscribeOn, AndroidSchedulers.mainThread());
         observeOn.subscribe(new ConsumerSingleObserver(new CallbackDispatcher(14), new CallbackDispatcher(15)));
     }
@@ -713,7 +713,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void mynacoSendEventV3(final String events) {
-        MynEventHelper.trackEvents(events,"react");
+        MynEventHelper.trackEvent(events, "react");
     }
 
     // Routes web analytics events by their event type
@@ -1003,7 +1003,7 @@ public class MYNJSInterface
         purchaseEventBuilder.setEventType("order-purchase");
         AnalyticsHelper.routeEvent(purchaseEventBuilder.build());
         final EventItems eventAppsFlyer = (EventItems)this.gson.fromJson(payload,EventItems.class);
-        AppsFlyerEventManager.logPurchaseEvent(eventAppsFlyer);
+        AppsFlyerEventManager.sendEvent(eventAppsFlyer);
     }
 
     @JavascriptInterface

@@ -216,8 +216,8 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
         // and no slot is held yet.
         if (Configurator.getInstance().admissionControl.assignSlot &&
                 Configurator.getInstance().admissionControl.assignSlotATC &&
-                AdmissionControl.isSlotUnassigned()) {
-            AdmissionControl.reserveSlot(Configurator.getInstance().admissionControl.context);
+                AdmissionControl.getSlotEndTime() == 0) {
+            AdmissionControl.fetchSlots(Configurator.getInstance().admissionControl.context);
         }
 
         // The callback keeps the style, SKU and size so the success handler can find and remove

@@ -24,7 +24,6 @@ import com.jalrafen.retail.sdk.model.pdp.VideoMediaDetail;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DispatchCallback;
 
 /**
  * Thumbnail strip whose selection is kept in step with an optional ViewPager; selectedPosition
@@ -35,7 +34,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
     private final Context                      context;
     private final List<MediaType>                imageList;
     private       ViewPager                    viewPager;
-    private       ScrollToPositionListener     scrollToPositionListener;
+    private       OnPositionSelectedListener   scrollToPositionListener;
     private       int                          selectedPosition = 0;
 
     public ImageAdapter(final Context context, final ArrayList imageList, final FullScreenImageViewPager viewPager, final int currentPageIndex) {
@@ -116,10 +115,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         int pos = selectedPosition;
 
         if (scrollToPositionListener != null) {
-            // The listener must be a DispatchCallback whose target is a
-            // FullScreenPDPImagesActivity, or the casts throw.
-            FullScreenPDPImagesActivity.scrollImagesTo(
-                    (FullScreenPDPImagesActivity) ((DispatchCallback) scrollToPositionListener).target, pos);
+            scrollToPositionListener.scrollToPosition(pos);
         }
     }
 
@@ -148,14 +144,19 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The field is later cast back to DispatchCallback, so only that type should be stored here.
+     * Called with the newly selected position (FullScreenPDPImagesActivity scrolls its pager there).
      */
-    public final void setScrollToPositionListener(final DispatchCallback scrollToPositionListener) {
+    public final void setScrollToPositionListener(final OnPositionSelectedListener scrollToPositionListener) {
         this.scrollToPositionListener = scrollToPositionListener;
     }
 
     public interface ScrollToPositionListener {
 
+    }
+
+    /** Told the newly selected position. */
+    public interface OnPositionSelectedListener {
+        void scrollToPosition(int position);
     }
 
     public static class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -913,8 +913,6 @@ class MyntraNotificationManager {
                                     override fun onDataSourceReady(dataSource: AbstractDataSource<CloseableReference<CloseableImage>>?) {
                                         showBigTextNotification()
                                     }
-
-                                    override fun onDownloadFailure() = onDataSourceReady(null)
                                 }
                             )
                         }
@@ -1129,8 +1127,6 @@ class MyntraNotificationManager {
                         }
                         postNotification()
                     }
-
-                    override fun onDownloadFailure() = onDataSourceReady(null)
 
                     override fun onDataSourceReady(dataSource: AbstractDataSource<CloseableReference<CloseableImage>>?) {
                         // A failed download uses the bundled bitmap below Android 12 and posts

@@ -216,6 +216,56 @@ public class MynacoEventBuilder {
         return putPayload(key, value);
     }
 
+    public final MynacoEventBuilder addAttribute(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder putAttribute(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder addParam(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder setProperty(final String value, final String key) {
+        return putPayload(key, value);
+    }
+
+    public final MynacoEventBuilder putAttributes(final Map<String, ?> attributes) {
+        return setEventData(attributes);
+    }
+
+    public final MynacoEventBuilder setAttributes(final Map<String, ?> attributes) {
+        return setEventData(attributes);
+    }
+
+    /** The event attributes, merged into the payload. */
+    public final MynacoEventBuilder setCustomData(final HashMap<String, Object> attributes) {
+        return setEventData(attributes);
+    }
+
+    /** The key the event is sent under, i.e. its type. */
+    public final MynacoEventBuilder setEventKey(final String eventKey) {
+        return setType(eventKey);
+    }
+
+    public final MynacoEventBuilder setScreenId(final String screenId) {
+        return setEventKey(screenId);
+    }
+
+    public final MynacoEventBuilder setWidgetKey(final String widgetKey) {
+        return setEventKey(widgetKey);
+    }
+
+    public final MynacoEventBuilder setFunnel(final String funnel) {
+        return putPayload("funnel", funnel);
+    }
+
+    public final MynacoEventBuilder setWidgetItem(final Widget widgetItems) {
+        return setWidgetItems(widgetItems);
+    }
+
     /** The time the event is built at, as the payload's "timestamp" (milliseconds). */
     public final MynacoEventBuilder addTimestamp() {
         return putPayload("timestamp", System.currentTimeMillis());

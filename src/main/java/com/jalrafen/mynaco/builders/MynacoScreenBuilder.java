@@ -50,6 +50,19 @@ public class MynacoScreenBuilder {
         return this;
     }
 
+    public final MynacoScreenBuilder setType(final String screenType) {
+        return setScreenType(screenType);
+    }
+
+    public final MynacoScreenBuilder setName(final String screenName) {
+        return setScreenName(screenName);
+    }
+
+    /** The product shown: its style id and attributes in the screen's data set. */
+    public final MynacoScreenBuilder setProductData(final String styleId, final Map<String, Object> attributes) {
+        return setData(styleId, attributes);
+    }
+
     public final MynacoScreenBuilder addCustomData(final Object entityId, final Map<String, Object> attributes) {
         return setData(entityId, attributes);
     }

@@ -65,6 +65,11 @@ public class MynacoWidgetBuilder {
         return setName(name);
     }
 
+    /** A single value the widget carries, as the id of one entity of its data set. */
+    public final MynacoWidgetBuilder setData(final String data) {
+        return addEntity(data, null, null, null);
+    }
+
     public final Widget build() {
         return widget;
     }

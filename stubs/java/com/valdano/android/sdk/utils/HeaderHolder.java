@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PhonePe SDK's HeaderHolder (the SDK is not served): values kept for the SDK's
+ * requests (e.g. the referral link under "key_referral_value"). One holder per factory.
+ */
 package com.valdano.android.sdk.utils;
 
 import com.valdano.intent.sdk.core.ObjectFactory;
@@ -5,10 +9,6 @@ import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the PhonePe SDK's HeaderHolder (the SDK is not served): values kept for the SDK's
- * requests (e.g. the referral link under "key_referral_value"). One holder per factory.
- */
 public class HeaderHolder implements ObjectFactoryInitializationStrategy {
     private final ConcurrentHashMap<String, Object> values = new ConcurrentHashMap<>();
 

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the PhonePe SDK's NPCIHelper (the SDK is not served): gets a UPI registration
+ * challenge from the NPCI library. The NPCI library is not served either, so no challenge comes:
+ * the listener gets null.
+ */
 package com.valdano.android.sdk.utils;
 
 import com.valdano.android.sdk.model.ChallengeData;
 import com.valdano.intent.sdk.core.ObjectFactory;
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
-/**
- * Stand-in for the PhonePe SDK's NPCIHelper (the SDK is not served): gets a UPI registration
- * challenge from the NPCI library. The NPCI library is not served either, so no challenge comes:
- * the listener gets null.
- */
 public class NPCIHelper implements ObjectFactoryInitializationStrategy {
 
     public interface ChallengeListener {

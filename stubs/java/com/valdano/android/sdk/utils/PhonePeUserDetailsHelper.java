@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PhonePe SDK's PhonePeUserDetailsHelper (the SDK is not served): asks PhonePe's
+ * API whether a user exists, on the SDK's executor, and hands the answer to the listener.
+ */
 package com.valdano.android.sdk.utils;
 
 import com.valdano.android.sdk.api.listeners.DataListener;
@@ -9,10 +13,6 @@ import com.valdano.intent.sdk.utils.Config;
 
 import java.util.Map;
 
-/**
- * Stand-in for the PhonePe SDK's PhonePeUserDetailsHelper (the SDK is not served): asks PhonePe's
- * API whether a user exists, on the SDK's executor, and hands the answer to the listener.
- */
 public class PhonePeUserDetailsHelper implements ObjectFactoryInitializationStrategy {
     private ObjectFactory factory;
 

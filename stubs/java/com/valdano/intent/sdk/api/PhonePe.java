@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the PhonePe intent SDK's entry class (the SDK is not served). init sets up the
+ * object factory the rest of the SDK pieces use. A transaction opens {@link TransactionActivity},
+ * the stand-in payment page, which pays nothing: it answers RESULT_CANCELED.
+ */
 package com.valdano.intent.sdk.api;
 
 import android.content.Context;
@@ -14,11 +19,6 @@ import com.valdano.intent.sdk.utils.SdkLogger;
 
 import java.util.Collections;
 
-/**
- * Stand-in for the PhonePe intent SDK's entry class (the SDK is not served). init sets up the
- * object factory the rest of the SDK pieces use. A transaction opens {@link TransactionActivity},
- * the stand-in payment page, which pays nothing: it answers RESULT_CANCELED.
- */
 public class PhonePe {
 
     private static volatile ObjectFactory objectFactory;

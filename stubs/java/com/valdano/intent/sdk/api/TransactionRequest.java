@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the PhonePe intent SDK's TransactionRequest (the SDK is not served): the signed
+ * payment request (base64 data, its checksum and the API endpoint) a payment page is opened with.
+ */
 package com.valdano.intent.sdk.api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * Stand-in for the PhonePe intent SDK's TransactionRequest (the SDK is not served): the signed
- * payment request (base64 data, its checksum and the API endpoint) a payment page is opened with.
- */
 public class TransactionRequest implements Parcelable {
     private final String data;
     private final String checksum;

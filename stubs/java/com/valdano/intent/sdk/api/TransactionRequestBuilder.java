@@ -1,8 +1,8 @@
-package com.valdano.intent.sdk.api;
-
-/**
+/*
  * Stand-in for the PhonePe intent SDK's TransactionRequestBuilder (the SDK is not served).
  */
+package com.valdano.intent.sdk.api;
+
 public class TransactionRequestBuilder {
     private String data;
     private String checksum;

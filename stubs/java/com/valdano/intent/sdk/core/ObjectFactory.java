@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the PhonePe intent SDK's ObjectFactory (the SDK is not served). It builds the SDK's
+ * objects by class through their no-argument constructors, initialises those that implement
+ * {@link ObjectFactoryInitializationStrategy} and keeps the ones that allow caching. It also holds
+ * the application context and a table of values by key. One factory is current at a time; it
+ * travels in intents under "data_factory" and comes back as the current one.
+ */
 package com.valdano.intent.sdk.core;
 
 import android.content.Context;
@@ -17,13 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the PhonePe intent SDK's ObjectFactory (the SDK is not served). It builds the SDK's
- * objects by class through their no-argument constructors, initialises those that implement
- * {@link ObjectFactoryInitializationStrategy} and keeps the ones that allow caching. It also holds
- * the application context and a table of values by key. One factory is current at a time; it
- * travels in intents under "data_factory" and comes back as the current one.
- */
 public class ObjectFactory implements Parcelable {
 
     private static volatile Context appContext;

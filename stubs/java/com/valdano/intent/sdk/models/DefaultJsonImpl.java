@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PhonePe intent SDK's DefaultJsonImpl (the SDK is not served): the base of the
+ * SDK's models, each kept as one JSON object. A null value is stored as JSON null, so its key stays.
+ */
 package com.valdano.intent.sdk.models;
 
 import android.os.Parcel;
@@ -9,10 +13,6 @@ import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the PhonePe intent SDK's DefaultJsonImpl (the SDK is not served): the base of the
- * SDK's models, each kept as one JSON object. A null value is stored as JSON null, so its key stays.
- */
 public class DefaultJsonImpl implements ObjectFactoryInitializationStrategy, Parcelable {
 
     private JSONObject json = new JSONObject();

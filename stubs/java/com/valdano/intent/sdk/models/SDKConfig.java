@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the PhonePe intent SDK's SDKConfig (the SDK is not served): the SDK's logging
+ * settings, read from its own preferences file (nothing writes them here, so the defaults hold:
+ * remote and local logging off).
+ */
 package com.valdano.intent.sdk.models;
 
 import android.content.SharedPreferences;
@@ -5,11 +10,6 @@ import android.content.SharedPreferences;
 import com.valdano.intent.sdk.core.ObjectFactory;
 import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
-/**
- * Stand-in for the PhonePe intent SDK's SDKConfig (the SDK is not served): the SDK's logging
- * settings, read from its own preferences file (nothing writes them here, so the defaults hold:
- * remote and local logging off).
- */
 public class SDKConfig implements ObjectFactoryInitializationStrategy {
     public static final String KEY_REMOTE_LOGGING_ENABLED = "remoteLoggingEnabled";
     public static final String KEY_LOCAL_LOGGING_ENABLED = "localLoggingEnabled";

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the PhonePe intent SDK's SDKContext model (the SDK is not served): what the SDK tells
+ * its payment page about itself, handed to the page in the transaction intent.
+ */
 package com.valdano.intent.sdk.models;
 
 import android.os.Parcel;
 
-/**
- * Stand-in for the PhonePe intent SDK's SDKContext model (the SDK is not served): what the SDK tells
- * its payment page about itself, handed to the page in the transaction intent.
- */
 public class SDKContext extends DefaultJsonImpl {
     public SDKContext() {
     }

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the PhonePe intent SDK's iTransactionPresenter (the SDK is not served).
+ */
 package com.valdano.intent.sdk.mvp;
 
 import com.valdano.intent.sdk.networking.models.PhonePeContext;
 
-/**
- * Stand-in for the PhonePe intent SDK's iTransactionPresenter (the SDK is not served).
- */
 public interface iTransactionPresenter {
     PhonePeContext getPhonePeContext();
 

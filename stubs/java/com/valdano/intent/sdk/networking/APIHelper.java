@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PhonePe intent SDK's APIHelper (the SDK is not served): adds the headers every
+ * SDK request carries (the app's package and the SDK version) and then tells the listener.
+ */
 package com.valdano.intent.sdk.networking;
 
 import com.valdano.intent.sdk.core.ObjectFactory;
@@ -5,10 +9,6 @@ import com.valdano.intent.sdk.core.ObjectFactoryInitializationStrategy;
 
 import java.util.Map;
 
-/**
- * Stand-in for the PhonePe intent SDK's APIHelper (the SDK is not served): adds the headers every
- * SDK request carries (the app's package and the SDK version) and then tells the listener.
- */
 public class APIHelper implements ObjectFactoryInitializationStrategy {
 
     public interface OnHeadersAddedListener {

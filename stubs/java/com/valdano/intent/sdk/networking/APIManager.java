@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the PhonePe intent SDK's APIManager (the SDK is not served): sends one HTTP request on
+ * the calling thread and gives back its status, body and whether it succeeded (2xx). A request that
+ * cannot be sent comes back unsuccessful with status 0.
+ */
 package com.valdano.intent.sdk.networking;
 
 import com.valdano.intent.sdk.core.ObjectFactory;
@@ -12,11 +17,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-/**
- * Stand-in for the PhonePe intent SDK's APIManager (the SDK is not served): sends one HTTP request on
- * the calling thread and gives back its status, body and whether it succeeded (2xx). A request that
- * cannot be sent comes back unsuccessful with status 0.
- */
 public class APIManager implements ObjectFactoryInitializationStrategy {
 
     public static class NetworkResponse {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the PhonePe intent SDK's TransactionActivity (the SDK is not served): the page on
+ * which the SDK runs a payment. Without the SDK no payment page can load, so nothing is paid: the
+ * activity sets up its web view, answers RESULT_CANCELED and closes.
+ */
 package com.valdano.intent.sdk.ui;
 
 import android.app.Activity;
@@ -11,11 +16,6 @@ import com.valdano.intent.sdk.core.ObjectFactory;
 import com.valdano.intent.sdk.mvp.iTransactionPresenter;
 import com.valdano.intent.sdk.mvp.iTransactionView;
 
-/**
- * Stand-in for the PhonePe intent SDK's TransactionActivity (the SDK is not served): the page on
- * which the SDK runs a payment. Without the SDK no payment page can load, so nothing is paid: the
- * activity sets up its web view, answers RESULT_CANCELED and closes.
- */
 public class TransactionActivity extends Activity implements iTransactionView {
 
     protected ObjectFactory objectFactory;

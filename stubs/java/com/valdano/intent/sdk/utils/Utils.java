@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the PhonePe intent SDK's Utils (the SDK is not served): the helpers the PhonePe SDK
+ * pieces in the tree call.
+ */
 package com.valdano.intent.sdk.utils;
 
 import android.content.pm.PackageManager;
@@ -7,10 +11,6 @@ import com.valdano.intent.sdk.core.ObjectFactory;
 
 import java.util.Locale;
 
-/**
- * Stand-in for the PhonePe intent SDK's Utils (the SDK is not served): the helpers the PhonePe SDK
- * pieces in the tree call.
- */
 public class Utils {
 
     /**

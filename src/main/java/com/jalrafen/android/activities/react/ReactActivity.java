@@ -639,15 +639,15 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         mDelegate = new ReactActivityDelegate(this, reactRootView);
 
         getConfigLoader();
-        APIExpeditorManager.start();
-        LEDBManager.init();
+        APIExpeditorManager.getInstance();
+        LEDBManager.INSTANCE.initDatabase();
         L.runBackgroundTask();
         U.warmUpInBackground(this);
         Context applicationContext = getApplicationContext();
         if (TextUtils.isEmpty(AppUtils.userAgent)) {
             AppUtils.userAgent = WebSettings.getDefaultUserAgent(applicationContext);
         }
-        AppsFlyerManager.getInstance().init();
+        AppsFlyerManager.getInstance();
         // Restored values are read only after the singletons above are initialised. The cache
         // duration is always re-read from the current config rather than from the bundle.
         if (savedInstanceState != null) {
@@ -839,7 +839,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 mBundle.putInt("buyButtonState", AdmissionControl.getBuyButtonState());
             }
             if (this.screen != null && this.screen.screenReferrer != null) {
-                mBundle.putString("referrer", new Gson().toJson(com.jalrafen.android.react.Referrer.fromScreenReferrer(this.screen.screenReferrer)));
+                mBundle.putString("referrer", new Gson().toJson(com.jalrafen.android.react.Referrer.of(this.screen.screenReferrer)));
             }
             if (getIntent().getStringExtra("sahaChatProps") != null) {
                 mBundle.putString("sahaChatProps", getIntent().getStringExtra("sahaChatProps"));
@@ -979,7 +979,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             }
             if (this.screen != null && this.screen.screenReferrer != null) {
                 Gson gson = new Gson();
-                com.jalrafen.android.react.Referrer referrer = com.jalrafen.android.react.Referrer.fromScreenReferrer(this.screen.screenReferrer);
+                com.jalrafen.android.react.Referrer referrer = com.jalrafen.android.react.Referrer.of(this.screen.screenReferrer);
                 String referrerJson = gson.toJson(referrer);
                 mBundle.putString("referrer", referrerJson);
             }
@@ -1843,7 +1843,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     @Override
     public final void onStop() {
         super.onStop();
-        GoogleDeeplinkHandler.getInstance().disconnect();
+        GoogleDeeplinkHandler.getInstance().unregister();
     }
 
     public final void showSnackbar(String message) {
@@ -2389,7 +2389,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                         // install began less than 12 hours ago. Three hours is 10,800,000 ms,
                         // below 43,200,000, so it passes. A timestamp of 0 is skipped.
                         if (!TextUtils.isEmpty(referrerUrl) && referrerTimeStamp > 0 && ageMillis < TimeUnit.HOURS.toMillis(12)) {
-                            MYNDeferredDeeplinkHelper.handleInstallReferrer(referrerUrl);
+                            MYNDeferredDeeplinkHelper.onReferrerReceived(referrerUrl);
                         }
                     }
                 } catch (RemoteException | IllegalStateException e) {

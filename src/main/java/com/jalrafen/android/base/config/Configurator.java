@@ -261,6 +261,10 @@ public class Configurator {
     public boolean enableMobileVerificationOnLogin = false;
     public boolean enableGoogleSmartLock = false;
     /**
+     * The feedback page the shake menu opens; empty when there is none.
+     */
+    public String onShakeWebViewUrl = "";
+    /**
      * When false, Helpshift conversations do not ask whether the answer solved the issue.
      */
     public boolean enableHelpshiftResolution = true;

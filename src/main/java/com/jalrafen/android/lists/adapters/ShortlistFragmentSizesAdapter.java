@@ -79,7 +79,7 @@ public class ShortlistFragmentSizesAdapter extends RecyclerView.Adapter implemen
 
         // Sizes with zero inventory always show the muted look and the separator, even if they are
         // the selected position.
-        if (AdmissionControl.getAvailableInventory(styleOption) == 0) {
+        if ((styleOption.inventoryCount == null || styleOption.inventoryCount.intValue() == 0)) {
             gradientDrawable.setStroke(DeviceUtils.dpToPx(1), ContextCompat.getColor(context, R.color.medium));
             viewHolder.mSizeLabel.setTextColor(ContextCompat.getColor(context, R.color.medium));
             viewHolder.mSeparator.setVisibility(View.VISIBLE);

@@ -3,7 +3,6 @@ package com.jalrafen.android.notifications.ratingStyle;
 import android.graphics.Bitmap;
 
 import com.facebook.common.references.CloseableReference;
-import com.facebook.datasource.AbstractDataSource;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.jalrafen.android.fresco.utils.IBitmapDownloader;
@@ -45,16 +44,6 @@ public class RatingStyleNotification$1 implements IBitmapDownloader {
       notification.iRichNotificationCallback.onRichData(RatingStyleNotification.buildAnalyticsEvent("media load success",
           "&count=1", "rich_notification_media_download_success", null));
     }
-  }
-
-  @Override
-  public final void onBitmapLoaded(CloseableReference<CloseableImage> bitmap) {
-    onBitmapReady(bitmap);
-  }
-
-  @Override
-  public final void onDataSourceReady(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
-    onDownloadFailure();
   }
 
   @Override

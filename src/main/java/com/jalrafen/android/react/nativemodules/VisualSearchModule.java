@@ -77,10 +77,9 @@ public class VisualSearchModule extends ReactContextBaseJavaModule {
               && ((PermissionsActivity) activity).hasPermission(permissions[1]);
     }
 
-    // Only with both camera and storage permission granted is the title passed on to start the
-    // search.
+    // Only with both camera and storage permission granted does the image search start.
     if (hasPermission && activity instanceof ReactActivity) {
-      ((ReactActivity) activity).onTitleChanged(title);
+      ((ReactActivity) activity).showImageChooser();
     } else {
       List<String> deniedPermissionList = new ArrayList<>();
       if (activity instanceof PermissionsActivity) {

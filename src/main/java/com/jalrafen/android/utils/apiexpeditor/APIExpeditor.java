@@ -46,8 +46,8 @@ public class APIExpeditor {
         // Seeded from the current state so a bridge that was already up before construction is not
         // missed by the broadcast.
         isJSBridgeLoaded = new AtomicBoolean(MyntraApplication.getInstance().isReactContextInitialized());
-        LocalBroadcastManager.a(MyntraApplication.getInstance().getApplicationContext())
-                .b(receiver, new IntentFilter("react_context_initialized"));
+        LocalBroadcastManager.getInstance(MyntraApplication.getInstance().getApplicationContext())
+                .registerReceiver(receiver, new IntentFilter("react_context_initialized"));
 
     }
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -65,8 +65,8 @@ public class APIExpeditor {
      */
     final void onJSBridgeLoaded() {
         isJSBridgeLoaded.set(true);
-        LocalBroadcastManager.a(MyntraApplication.getInstance().getApplicationContext())
-                .d(this.receiver);
+        LocalBroadcastManager.getInstance(MyntraApplication.getInstance().getApplicationContext())
+                .unregisterReceiver(this.receiver);
         for (Map.Entry<String, APIExpeditedResponse> entry : responseMap.entrySet()) {
             String key =  entry.getKey();
             APIExpeditedResponse expeditedResponse = responseMap.get(key);

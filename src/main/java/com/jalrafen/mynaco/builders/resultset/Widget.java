@@ -29,6 +29,12 @@ public class Widget implements Serializable {
     public Widget() {
     }
 
+    public Widget(String type, String name, DataSet dataSet) {
+        this.type = type;
+        this.name = name;
+        this.dataSet = dataSet;
+    }
+
     /**
      * Copy constructor: the DataSet is rebuilt through its own copy constructor so the copy does
      * not share it, and a null DataSet stays null.

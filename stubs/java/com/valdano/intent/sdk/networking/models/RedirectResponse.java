@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the PhonePe intent SDK's RedirectResponse (the SDK is not served): a server's answer
+ * that sends the user on to a payment page.
+ */
 package com.valdano.intent.sdk.networking.models;
 
 import android.os.Parcel;
 
 import com.valdano.intent.sdk.models.DefaultJsonImpl;
 
-/**
- * Stand-in for the PhonePe intent SDK's RedirectResponse (the SDK is not served): a server's answer
- * that sends the user on to a payment page.
- */
 public class RedirectResponse extends DefaultJsonImpl {
     public RedirectResponse() {
     }

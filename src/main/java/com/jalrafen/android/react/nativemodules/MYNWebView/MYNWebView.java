@@ -597,7 +597,7 @@ public class MYNWebView extends WebView {
 
                     boolean isValid = startDiff > 0 && endDiff > 0;
                     if (isValid) {
-                        List<Cookie> abCookieDropList = new ArrayList<>();
+                        ArrayList<Cookie> abCookieDropList = new ArrayList<>();
                         if (userBucketCookie != null) {
                             abCookieDropList.add(userBucketCookie);
                         }

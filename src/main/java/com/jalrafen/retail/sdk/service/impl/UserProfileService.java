@@ -1,6 +1,11 @@
 package com.jalrafen.retail.sdk.service.impl;
 
+import com.google.gson.JsonObject;
 import com.jalrafen.android.helpers.UserProfileHelper;
+import com.jalrafen.retail.sdk.network.dto.UserDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 import com.jalrafen.retail.sdk.CacheHelper;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
@@ -35,5 +40,23 @@ public class UserProfileService {
      */
     public final void uploadProfilePicture(MultipartBody.Part photo, RequestBody file, UserProfileHelper helper) {
         userProfileAPISecure.uploadProfilePicture(photo, file).enqueue(new UserProfileService$1(helper));
+    }
+
+    /**
+     * Posts the changed profile fields (e.g. the name); the callback receives the raw JSON response
+     * or the error.
+     */
+    public final void updateUserProfile(UserDTO user, final ServiceCallback callback) {
+        userProfileAPISecure.updateUserProfile(user).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
     }
 }
