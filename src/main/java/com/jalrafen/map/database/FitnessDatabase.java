@@ -1,6 +1,6 @@
 package com.jalrafen.map.database;
 
-import android.arch.persistence.room.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import com.jalrafen.map.database.dao.StepsDao;
 

@@ -1,11 +1,11 @@
 package com.jalrafen.map.database;
 
-import android.arch.persistence.db.SupportSQLiteDatabase;
-import android.arch.persistence.db.SupportSQLiteOpenHelper;
-import android.arch.persistence.room.DatabaseConfiguration;
-import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomOpenHelper;
-import android.arch.persistence.room.util.TableInfo;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.jalrafen.map.database.dao.StepsDao;
 import com.jalrafen.map.database.dao.StepsDao_Impl;
@@ -25,7 +25,7 @@ public class FitnessDatabase_Impl extends FitnessDatabase {
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
-        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate() {
+        RoomOpenHelper roomOpenHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(1) {
             @Override
             public final void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // The id column is AUTOINCREMENT, so ids only grow and are not reused after rows
@@ -43,10 +43,10 @@ public class FitnessDatabase_Impl extends FitnessDatabase {
             }
 
             @Override
-            public final void a() {
+            public final void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 if (FitnessDatabase_Impl.this.mCallbacks != null) {
                     for (int i = 0, size = FitnessDatabase_Impl.this.mCallbacks.size(); i < size; i++) {
-                        FitnessDatabase_Impl.this.mCallbacks.get(i);
+                        FitnessDatabase_Impl.this.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -59,7 +59,7 @@ public class FitnessDatabase_Impl extends FitnessDatabase {
                 FitnessDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
                 if (FitnessDatabase_Impl.this.mCallbacks != null) {
                     for (int i = 0, size = FitnessDatabase_Impl.this.mCallbacks.size(); i < size; i++) {
-                        FitnessDatabase_Impl.this.mCallbacks.get(i);
+                        FitnessDatabase_Impl.this.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -88,21 +88,32 @@ public class FitnessDatabase_Impl extends FitnessDatabase {
         // The helper needs both a context and a callback. If either is missing, it throws instead
         // of opening the database.
         SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context);
-        builder.b = databaseConfiguration.name;
-        builder.c = roomOpenHelper;
-        if (builder.c == null) {
-            throw new IllegalArgumentException("Must set a callback to create the configuration.");
-        } else if (builder.a != null) {
-            return databaseConfiguration.sqliteOpenHelperFactory.create(new SupportSQLiteOpenHelper.Configuration(builder.a, builder.b, builder.c));
-        } else {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
+        builder.name(databaseConfiguration.name);
+        builder.callback(roomOpenHelper);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
         // Observers are notified only for changes to the Steps table.
         return new InvalidationTracker(this, "Steps");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase supportSQLiteDatabase = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            supportSQLiteDatabase.execSQL("DELETE FROM `Steps`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            supportSQLiteDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!supportSQLiteDatabase.inTransaction()) {
+                supportSQLiteDatabase.execSQL("VACUUM");
+            }
+        }
     }
 
     /**

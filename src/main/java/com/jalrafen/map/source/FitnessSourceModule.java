@@ -13,9 +13,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
-import com.google.android.gms.auth.api.signin.internal.GoogleSignInOptionsExtensionParcelable;
-import com.google.android.gms.auth.api.signin.internal.zzh;
-import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.fitness.FitnessOptions;
 import com.jalrafen.map.FitnessManager;
 import com.jalrafen.map.source.googlefit.GoogleFitSource;
@@ -69,30 +66,20 @@ public class FitnessSourceModule extends BaseReactModule implements ActivityEven
 
         if (mSource.isConnected()) {
             // Already connected: rebuild the sign-in options with the fitness extension added
-            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f);
+            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
             GoogleSignInOptionsExtension extension = GoogleFitSource.getFitnessOptions();
-            final int type = 3;
-            // Only one extension of a given type is allowed in the options. Adding a second one is
-            // rejected here with an exception.
-            if (builder.c.containsKey(type)) {
-                throw new IllegalStateException("Only one extension per type may be added");
-            }
-            extension.getImpliedScopes();
             // The scopes implied by the fitness options are added so the rebuilt sign-in client
             // asks for them too.
-            builder.a.addAll(extension.getImpliedScopes());
-            builder.c.put(type, new GoogleSignInOptionsExtensionParcelable(extension));
+            builder.addExtension(extension);
             GoogleSignInClient client = GoogleSignIn.getClient(activity, builder.build());
 
-            PendingResultUtil.toVoidTask(zzh.a(client.asGoogleApiClient(),
-                    client.getApplicationContext(),
-                    client.a() == GoogleSignInClient.zzd.c));
+            client.signOut();
         }
         // Request the fitness permissions for the signed-in account
         FitnessOptions fitnessOptions = GoogleFitSource.getFitnessOptions();
         // Asks for the fitness permissions on the last signed-in account. The result comes back
         // through onActivityResult.
-        GoogleSignIn.a(activity, GoogleSignIn.getLastSignedInAccount(getReactApplicationContext()), fitnessOptions);
+        GoogleSignIn.requestPermissions(activity, GOOGLE_FIT_PERMISSIONS_REQUEST_CODE, GoogleSignIn.getLastSignedInAccount(getReactApplicationContext()), fitnessOptions);
     }
 
     /**
@@ -242,7 +229,7 @@ public class FitnessSourceModule extends BaseReactModule implements ActivityEven
             @Override
             public void onResult(PermissionsActivityBridge.PermissionResult result) {
                 // Resolves true only if nothing was denied and nothing was marked never-ask-again.
-                promise.resolve(result.denied.size() == 0 && result.neverShow.size() == 0);
+                promise.resolve(result.isAllowed());
             }
         });
     }

@@ -66,11 +66,11 @@ public class SyncManager {
     private final SyncUp mSyncUpApi;
 
     private SyncManager() {
-        mStepsDao = FitnessManager.getFitnessDatabase().stepsDao();
+        mStepsDao = FitnessManager.getFitnessDatabase().getStepsDao();
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(FitnessManager.getBaseUrl() + "/")
-                .a(FitnessManager.getOkHttp());
-        retrofitBuilder.a(FitnessManager.getFactory());
+                .client(FitnessManager.getOkHttp());
+        retrofitBuilder.addConverterFactory(FitnessManager.getFactory());
         mSyncUpApi = retrofitBuilder.build().create(SyncUp.class);
     }
 
@@ -80,8 +80,8 @@ public class SyncManager {
      */
     public static void syncSteps(final ApiCallback<Boolean> callback) {
         Single.fromCallable(() -> performSync())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::onResult,
                         e -> reportSyncFailure(callback, e));
     }
@@ -142,7 +142,7 @@ public class SyncManager {
                     public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                         // A non-null error body, or "errors" in the body text, counts as failure.
                         // GraphQL errors can arrive with a successful HTTP status.
-                        if (response.c != null || response.b.toString().contains("errors")) {
+                        if (response.errorBody() != null || response.body().toString().contains("errors")) {
                             callback.onResult(null);
                         } else {
                             // The sync time comes from the last row's end time, converted from

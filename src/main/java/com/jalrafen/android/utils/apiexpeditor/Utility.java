@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import org.json.JSONArray;
+
 import unnamed.ConcatHelper;
 
 public class Utility {
@@ -116,13 +118,8 @@ public class Utility {
         NavStoresConfig navTabConfig = null;
 
         Set<String> keys = expeditedApiConfig.keySet();
-        for (String key: keys) {
-            // Removing while iterating keySet works only for concurrent maps; with a plain HashMap
-            // and a match this throws.
-            if (key.contains("/v3/layout/feed")) {
-                expeditedApiConfig.remove(key);
-            }
-        }
+        // Removed through the key set itself, so any map type allows it while iterating.
+        keys.removeIf(key -> key.contains("/v3/layout/feed"));
 
         if (tabRoute.equals("no-context")) {
             apiUrl = getHomeRoute();
@@ -176,4 +173,18 @@ public class Utility {
         }
     }
 
+    /**
+     * The relative urls of the APIs expedited at start, e.g. "/v3/layout/feed/home", so React
+     * knows which first calls are already under way.
+     */
+    public static JSONArray getAppStoreContextUris() {
+        Map<String, Map<String, String>> configApis = Configurator.getConfig().expeditedAPIs;
+        Map expeditedApiConfig = new HashMap(configApis == null ? defaultExpeditedApis() : configApis);
+        populateExpeditedApis(expeditedApiConfig);
+        JSONArray uris = new JSONArray();
+        for (Object key : expeditedApiConfig.keySet()) {
+            uris.put(key);
+        }
+        return uris;
+    }
 }

@@ -1,11 +1,12 @@
 package com.jalrafen.map.database.dao;
 
-import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityInsertionAdapter;
-import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.RoomSQLiteQuery;
-import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalrafen.map.database.tables.Steps;
 
@@ -80,7 +81,7 @@ public class StepsDao_Impl implements StepsDao {
         try {
             statement.bindLong(1, i);
             statement.bindLong(2, i2);
-            statement.a();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -96,7 +97,7 @@ public class StepsDao_Impl implements StepsDao {
      */
     @Override
     public final List<Steps> getSteps() {
-        RoomSQLiteQuery query = RoomSQLiteQuery.a("SELECT * FROM Steps ORDER BY id LIMIT 100");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Steps ORDER BY id LIMIT 100", 0);
         Cursor cursor = this.__db.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("id");
@@ -124,7 +125,7 @@ public class StepsDao_Impl implements StepsDao {
         } finally {
             // Both the cursor and the pooled query are released even if reading a row fails.
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

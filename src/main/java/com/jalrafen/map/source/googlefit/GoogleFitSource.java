@@ -9,7 +9,6 @@ import android.util.Pair;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.fitness.ConfigClient;
 import com.google.android.gms.fitness.Fitness;
@@ -25,7 +24,6 @@ import com.google.android.gms.fitness.data.Subscription;
 import com.google.android.gms.fitness.request.DataReadRequest;
 import com.google.android.gms.fitness.request.DataSourcesRequest;
 import com.google.android.gms.fitness.result.DataReadResponse;
-import com.google.android.gms.fitness.zzm;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -112,7 +110,7 @@ public class GoogleFitSource extends Source {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(mContext);
         if (isAuthorised() && account != null) {
             ConfigClient client = Fitness.getConfigClient(mContext, account);
-            PendingResultUtil.toVoidTask(ConfigClient.a.a(client.asGoogleApiClient()))
+            client.disableFit()
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -189,12 +187,12 @@ public class GoogleFitSource extends Source {
                     }
 
                     DataSource.Builder dataSourceBuilder = new DataSource.Builder();
-                    dataSourceBuilder.a = DataType.TYPE_STEP_COUNT_CUMULATIVE;
-                    dataSourceBuilder.b = 0;
-                    dataSourceBuilder.d = streamParams.first;    // device
+                    dataSourceBuilder.setDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE);
+                    dataSourceBuilder.setType(DataSource.TYPE_RAW);
+                    dataSourceBuilder.setDevice(streamParams.first);    // device
                     String streamName = streamParams.second;  // stream name
                     Preconditions.checkArgument(streamName != null, "Must specify a valid stream name");
-                    dataSourceBuilder.e = streamName;
+                    dataSourceBuilder.setStreamName(streamName);
                     DataSource dataSource = dataSourceBuilder.build();
 
                     Date lastSyncedDate = null;
@@ -202,7 +200,7 @@ public class GoogleFitSource extends Source {
                     if (dataPoint != null) {
                         // The sync resumes from the timestamp of the last saved data point when
                         // there is one.
-                        lastSyncedDate = new Date(dataPoint.b(TimeUnit.MILLISECONDS));
+                        lastSyncedDate = new Date(dataPoint.getEndTime(TimeUnit.MILLISECONDS));
                     }
 
                     if (lastSyncedDate == null) {
@@ -257,55 +255,17 @@ public class GoogleFitSource extends Source {
                         HistoryClient client = Fitness.getHistoryClient(mContext, account);
                         DataReadRequest.Builder builder = new DataReadRequest.Builder();
 
-                        Preconditions.checkNotNull(dataSource, "Attempting to add a null data source");
-                        Preconditions.checkArgument(!builder.d.contains(dataSource),
-                                "Cannot add the same data source as aggregated and detailed");
                         // The same data source is never added twice to a request.
-                        if (!builder.b.contains(dataSource)) {
-                            builder.b.add(dataSource);
-                        }
+                        builder.read(dataSource);
 
                         final TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                        builder.e = timeUnit.toMillis(range.first.getTime());
-                        builder.f = timeUnit.toMillis(range.second.getTime());
-                        // The request is built by hand, so the builder's checks are repeated below
-                        // before the DataReadRequest is constructed.
-                        builder.h = true;
+                        builder.setTimeRange(range.first.getTime(), range.second.getTime(), timeUnit);
+                        builder.enableServerQueries();
 
-                        Preconditions.checkState(
-                                !builder.b.isEmpty()
-                                        || !builder.a.isEmpty()
-                                        || !builder.d.isEmpty()
-                                        || !builder.c.isEmpty(),
-                                "Must add at least one data source (aggregated or detailed)");
-                        if (builder.g != 5) {
-                            Preconditions.checkState(builder.e > 0L, "Invalid start time: %s", builder.e);
-                            Preconditions.checkState(
-                                    builder.f > 0L && builder.f > builder.e,
-                                    "Invalid end time: %s",
-                                    builder.f);
-                        }
-                        // The request only reads raw data, so no bucketing is needed. Aggregated
-                        // sources would need a bucket strategy.
-                        boolean detailedOnly = builder.d.isEmpty() && builder.c.isEmpty();
-                        if (builder.g == 0) {
-                            Preconditions.checkState(
-                                    detailedOnly,
-                                    "Must specify a valid bucketing strategy while requesting aggregation");
-                        }
-                        if (!detailedOnly) {
-                            Preconditions.checkState(
-                                    builder.g != 0,
-                                    "Must specify a valid bucketing strategy while requesting aggregation");
-                        }
+                        // The request only reads raw data, so no bucketing is needed.
+                        DataReadRequest dataReadRequest = builder.build();
 
-                        DataReadRequest dataReadRequest = new DataReadRequest(builder, (byte) 0);
-
-                        Task<DataReadResponse> rateSummarationTask =
-                                PendingResultUtil.toResponseTask(
-                                        HistoryClient.a.a(client.asGoogleApiClient(), dataReadRequest),
-                                        new DataReadResponse()
-                                );
+                        Task<DataReadResponse> rateSummarationTask = client.readData(dataReadRequest);
 
                         responses.add(Tasks.await(rateSummarationTask));
                     }
@@ -314,7 +274,7 @@ public class GoogleFitSource extends Source {
                     List<Steps> stepDataList = mStepsAdapter.extractSteps(responses);
 
                     // Bulk insert into database
-                    FitnessManager.getFitnessDatabase().stepsDao().insertSteps(
+                    FitnessManager.getFitnessDatabase().getStepsDao().insert(
                             stepDataList.toArray(new Steps[0])
                     );
                     notifySyncComplete();
@@ -362,11 +322,11 @@ public class GoogleFitSource extends Source {
                 if (!subscribed) {
                     RecordingClient client = Fitness.getRecordingClient(mContext, account);
                     final DataType dataType = DataType.TYPE_STEP_COUNT_CUMULATIVE;
-                    PendingResultUtil.toVoidTask(RecordingClient.a.a(client.asGoogleApiClient(), dataType))
+                    client.subscribe(dataType)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
-                                    boolean isSubscribed = task.b();
+                                    boolean isSubscribed = task.isSuccessful();
                                     // setConnected already settles and clears mConnectedCallback,
                                     // so the check below will normally find it null.
                                     setConnected(isSubscribed);
@@ -427,7 +387,7 @@ public class GoogleFitSource extends Source {
         }
 
         // Split into multiple pairs based on the number of days lapsed
-        long days = TimeUnit.MICROSECONDS.toDays(diff);
+        long days = TimeUnit.MILLISECONDS.toDays(diff);
         // With a range of one day, this gives days plus 1. For example, 0 days gives 1 cycle.
         long numberOfCycles = new Double(Math.floor((double) days / DAYS_RANGE) + 1).longValue();
 
@@ -471,33 +431,30 @@ public class GoogleFitSource extends Source {
         try {
             DataType dataType = DataType.TYPE_STEP_COUNT_CUMULATIVE;
             DataSourcesRequest.Builder builder = new DataSourcesRequest.Builder();
-            builder.a = new DataType[]{dataType};
-            builder.b = new int[]{0};
-            Preconditions.checkState(builder.a.length > 0, "Must add at least one data type");
-            Preconditions.checkState(builder.b.length > 0, "Must add at least one data source type");
-            DataSourcesRequest request = new DataSourcesRequest(builder, (byte) 0);
+            builder.setDataTypes(dataType);
+            builder.setDataSourceTypes(DataSource.TYPE_RAW);
+            DataSourcesRequest request = builder.build();
 
             SensorsClient client = Fitness.getSensorsClient(mContext, account);
-            Task<?> task = PendingResultUtil.toTask(
-                    SensorsClient.a.a(client.asGoogleApiClient(), request), zzm.a);
+            Task<List<DataSource>> task = client.findDataSources(request);
             // This blocks until the sensor lookup finishes, so it must not run on the main thread.
-            List<DataSource> dataSources = (List<DataSource>) (List) Tasks.await(task);
+            List<DataSource> dataSources = Tasks.await(task);
 
             for (DataSource source : dataSources) {
                 // Only a source recorded on this device is used
-                Device sourceDevice = source.b;
+                Device sourceDevice = source.getDevice();
                 boolean isLocalDevice;
                 if (sourceDevice == null) {
                     isLocalDevice = false;
                 } else {
-                    String deviceId = sourceDevice.a;
-                    isLocalDevice = deviceId != null && deviceId.equals(Device.getLocalDevice(mContext).a);
+                    String deviceId = sourceDevice.getUid();
+                    isLocalDevice = deviceId != null && deviceId.equals(Device.getLocalDevice(mContext).getUid());
                 }
                 // Only the first local source is checked. If it lacks a device or a stream name,
                 // the lookup returns null without trying later sources.
                 if (isLocalDevice) {
-                    Device device = source.b;
-                    String streamName = source.c;
+                    Device device = source.getDevice();
+                    String streamName = source.getStreamName();
                     if (device != null && streamName != null) {
                         return new Pair<>(device, streamName);
                     } else {
@@ -517,9 +474,9 @@ public class GoogleFitSource extends Source {
      */
     public static FitnessOptions getFitnessOptions() {
         return FitnessOptions.builder()
-                .addDataType(DataType.a)
-                .addDataType(DataType.Q)
-                .addDataType(DataType.I)
+                .addDataType(DataType.TYPE_STEP_COUNT_DELTA)
+                .addDataType(DataType.TYPE_STEP_COUNT_CUMULATIVE)
+                .addDataType(DataType.AGGREGATE_STEP_COUNT_DELTA)
                 .build();
     }
 

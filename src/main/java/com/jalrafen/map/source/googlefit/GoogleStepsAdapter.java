@@ -51,7 +51,7 @@ public class GoogleStepsAdapter {
             // buckets came back.
             if (buckets.size() > 0) {
                 for (Bucket bucket : dataReadResult.getBuckets()) {
-                    lastDataPoint = collectSteps(bucket.e, stepsList, lastDataPoint);
+                    lastDataPoint = collectSteps(bucket.getDataSets(), stepsList, lastDataPoint);
                 }
             } else if (dataSets.size() > 0) {
                 lastDataPoint = collectSteps(dataSets, stepsList, lastDataPoint);
@@ -59,7 +59,7 @@ public class GoogleStepsAdapter {
         }
 
         if (lastDataPoint != null) {
-            Date date = new Date(lastDataPoint.b(TimeUnit.MILLISECONDS));
+            Date date = new Date(lastDataPoint.getEndTime(TimeUnit.MILLISECONDS));
             setLastSavedDate(date);
         }
 
@@ -92,11 +92,11 @@ public class GoogleStepsAdapter {
 
     private static DataPoint collectSteps(List<DataSet> dataSets, List<Steps> stepsList, DataPoint lastDataPoint) {
         for (DataSet dataSet : dataSets) {
-            List<DataPoint> dataPoints = Collections.unmodifiableList(dataSet.b);
+            List<DataPoint> dataPoints = Collections.unmodifiableList(dataSet.getDataPoints());
             for (DataPoint dataPoint : dataPoints) {
                 // only a point sharing its start time with the previous point yields an entry,
                 // holding the steps added since that point (or all of them if the count dropped)
-                if (lastDataPoint != null && dataPoint.a(TimeUnit.MILLISECONDS) == lastDataPoint.a(TimeUnit.MILLISECONDS)) {
+                if (lastDataPoint != null && dataPoint.getStartTime(TimeUnit.MILLISECONDS) == lastDataPoint.getStartTime(TimeUnit.MILLISECONDS)) {
                     // Example: a previous count of 1200 and a new count of 1350 with the same
                     // start give an entry of 150 steps, running from the previous point's end to
                     // this point's end.
@@ -112,15 +112,15 @@ public class GoogleStepsAdapter {
                         stepCount = getStepCount(dataPoint);
                         // Times are stored as whole epoch seconds in strings, and SyncManager
                         // parses them back.
-                        fromTime = String.valueOf(dataPoint.a(TimeUnit.MILLISECONDS) / 1000);
+                        fromTime = String.valueOf(dataPoint.getStartTime(TimeUnit.MILLISECONDS) / 1000);
                     } else {
-                        fromTime = String.valueOf(lastDataPoint.b(TimeUnit.MILLISECONDS) / 1000);
+                        fromTime = String.valueOf(lastDataPoint.getEndTime(TimeUnit.MILLISECONDS) / 1000);
                     }
                     final Steps steps = new Steps();
                     steps.fromTime = fromTime;
                     steps.steps = stepCount;
                     steps.sourceId = 1;
-                    steps.toTime = String.valueOf(dataPoint.b(TimeUnit.MILLISECONDS) / 1000);
+                    steps.toTime = String.valueOf(dataPoint.getEndTime(TimeUnit.MILLISECONDS) / 1000);
                     stepsList.add(steps);
                 }
                 // Every point becomes the baseline, including the first point of a new start time,
@@ -132,9 +132,9 @@ public class GoogleStepsAdapter {
     }
 
     private static int getStepCount(DataPoint dataPoint) {
-        for (Field field : dataPoint.a.a.aj) {
-            if (Field.d.equals(field)) {
-                return dataPoint.a(field).a();
+        for (Field field : dataPoint.getDataType().getFields()) {
+            if (Field.FIELD_STEPS.equals(field)) {
+                return dataPoint.getValue(field).asInt();
             }
         }
         // Points without this field count as 0.
