@@ -3,8 +3,15 @@ package com.jalrafen.retail.sdk;
 import com.jalrafen.retail.sdk.base.PermissionsActivityBridge;
 
 /**
- * Receives the result of a permission request made through PermissionsActivityBridge.
+ * Generic result callback (e.g. ApiCallback<Boolean> for a connect/sync result). A permission
+ * request made through PermissionsActivityBridge reports through onPermissionResult, which hands
+ * the result to onResult.
  */
 public interface ApiCallback<T> {
-    void onPermissionResult(PermissionsActivityBridge.PermissionResult permissionResult);
+    void onResult(T result);
+
+    @SuppressWarnings("unchecked")
+    default void onPermissionResult(PermissionsActivityBridge.PermissionResult permissionResult) {
+        onResult((T) permissionResult);
+    }
 }

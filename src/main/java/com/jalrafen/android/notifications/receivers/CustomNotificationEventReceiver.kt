@@ -125,9 +125,8 @@ class CustomNotificationEventReceiver : BaseBroadcastReceiver() {
             }
 
             "com.jalrafen.android.NOTIFICATION_ACTION_CLICKED" -> {
-                // The conversation is tracked before the service starts. A new manager is built
-                // for every click.
-                MyntraNotificationManager.trackSahaConversation(extras.getString("NOTIFICATION_QUERY"))
+                // The conversation is tracked before the service starts.
+                MyntraNotificationManager.trackSahaConversation(extras.getString("NOTIFICATION_QUERY").orEmpty())
                 val i = Intent(context, MyntraNotificationActionHandlerService::class.java)
                 i.putExtra("cancellable", true)
                 context.startService(i)
