@@ -980,8 +980,6 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                     onHomeIconToggled(false);
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            L.logException(e);
         } catch (NumberFormatException e) {
             L.logException(e);
         }

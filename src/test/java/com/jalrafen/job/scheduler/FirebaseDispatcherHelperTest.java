@@ -15,6 +15,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,9 +51,11 @@ public class FirebaseDispatcherHelperTest {
     public void scheduledJobIsEnqueuedUnderItsTagWithDelayAndNetworkConstraint() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // WorkManager's database refuses main-thread queries, so its work and the checks below run
-        // on one background thread, in order.
+        // on one background thread, in order. The instance is this test's own, whatever an earlier
+        // test set up.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        WorkManager.initialize(context, new Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build());
+        Configuration configuration = new Configuration.Builder().setExecutor(executor).setTaskExecutor(executor).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration, new WorkManagerTaskExecutor(executor)));
 
         FirebaseDispatcherHelper helper = FirebaseDispatcherHelper.create(context, NoOpWorker.class, "BeaconPing");
         helper.requireNetwork();
@@ -66,6 +69,7 @@ public class FirebaseDispatcherHelperTest {
         WorkSpec spec = executor.submit(() -> WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao().getWorkSpec(id)).get(10, TimeUnit.SECONDS);
         assertEquals(TimeUnit.SECONDS.toMillis(600), spec.initialDelay);
         assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+        WorkManagerImpl.setDelegate(null);
         executor.shutdown();
     }
 }
