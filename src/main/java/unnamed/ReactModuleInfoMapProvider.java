@@ -17,7 +17,7 @@ public final class ReactModuleInfoMapProvider implements ReactModuleInfoProvider
     }
 
     @Override // com.facebook.react.module.model.ReactModuleInfoProvider
-    public final Map a() {
+    public final Map getReactModuleInfos() {
         return this.reactModuleInfos;
     }
 }

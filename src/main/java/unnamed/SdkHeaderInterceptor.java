@@ -5,7 +5,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.http.RealInterceptorChain;
 
 /**
  * Adds three SDK headers to every request that passes through this interceptor.
@@ -21,18 +20,18 @@ public final class SdkHeaderInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(RealInterceptorChain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        Request original = chain.request;
+        Request original = chain.request();
         // Request customization: add request headers
-        Request.Builder requestBuilder = new Request.Builder(original);
+        Request.Builder requestBuilder = original.newBuilder();
 
         // The builder copies the original request, so method, URL, body and existing headers are
         // kept. sdkVersion is a literal, while the other two values come from the constructor.
         requestBuilder
-                .a("sdkVersion", "2.8.0")
-                .a("sdkVariant", sdkVariant)
-                .a("sdkVariantVersion", sdkVariantVersion);
+                .addHeader("sdkVersion", "2.8.0")
+                .addHeader("sdkVariant", sdkVariant)
+                .addHeader("sdkVariantVersion", sdkVariantVersion);
         return chain.proceed(requestBuilder.build());
     }
 }

@@ -14,8 +14,7 @@ public final class UnhandledKeyEventAdapter implements View.OnUnhandledKeyEventL
 
     @Override // android.view.View.OnUnhandledKeyEventListener
     public final boolean onUnhandledKeyEvent(View view, KeyEvent keyEvent) {
-        // Neither the view nor the key event is passed on. The compat listener's result alone
-        // decides whether the event counts as handled.
-        return this.compatListener.a();
+        // The compat listener's result alone decides whether the event counts as handled.
+        return this.compatListener.onUnhandledKeyEvent(view, keyEvent);
     }
 }

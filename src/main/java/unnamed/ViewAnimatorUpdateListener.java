@@ -16,8 +16,8 @@ public final class ViewAnimatorUpdateListener implements ValueAnimator.AnimatorU
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        // Forwards every animation frame to the compat listener, without the animator or its
-        // current value.
-        this.listener.a();
+        // Forwards every animation frame to the compat listener with the view, without the animator
+        // or its current value.
+        this.listener.onAnimationUpdate(this.view);
     }
 }

@@ -85,6 +85,20 @@ final class Account {
                     "insider", u.insider == null ? null : o("segment", u.insider), "wishlistCount", u.lists.get("default").styles.size(),
                     "cartCount", u.cart.values().stream().mapToInt(Integer::intValue).sum()));
         });
+        // Personalisation facts: the client's last facts, brought up to date with the user's own
+        // (gender, purchases, and the brand and type they like or wishlist most).
+        s.route("POST", "/v1/user/attributes", r -> {
+            User u = r.user();
+            JsonObject facts = r.json().deepCopy();
+            List<Product> liked = new ArrayList<>();
+            for (Integer id : u.likes) if (st.products.get(id) != null) liked.add(st.products.get(id));
+            for (Integer id : u.lists.get("default").styles) if (st.products.get(id) != null) liked.add(st.products.get(id));
+            facts.add("gender", StubServer.tree(u.gender));
+            facts.addProperty("hasPurchased", u.hasPurchased);
+            facts.add("topBrand", StubServer.tree(most(liked.stream().map(p -> p.brand).collect(Collectors.toList()))));
+            facts.add("topArticleType", StubServer.tree(most(liked.stream().map(p -> p.type).collect(Collectors.toList()))));
+            return ok(facts);
+        });
         s.route("GET", "/v1/user/profile/getMyntraCreditBalance", r -> ok(o("totalBalance", r.user().credit, "currency", "INR")));
         s.route("GET", "/user/v1/loyaltypoints", r -> ok(o("activePoints", r.user().points)));
 
@@ -454,5 +468,14 @@ final class Account {
             default:
                 throw new Fail(404, "No likes operation " + op);
         }
+    }
+
+    /** The most frequent value (the first seen on a tie), or null for none. */
+    static String most(List<String> values) {
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (String v : values) counts.merge(v, 1, Integer::sum);
+        String best = null;
+        for (Map.Entry<String, Integer> e : counts.entrySet()) if (best == null || e.getValue() > counts.get(best)) best = e.getKey();
+        return best;
     }
 }

@@ -63,6 +63,12 @@ final class Catalog {
         s.route("GET", "/v1/sizechart/{styleId}", r -> sizeChart(st, s.base, st.product(r.param("styleId"))));
         s.route("GET", "/configv2/layouts/{name}", r -> ok(o("data", layout(r, st, s.base))));
         s.route("GET", "/configv2/nav/{variant}", r -> ok(nav(st, r.param("variant"))));
+        // App indexing: every style, most popular first, with its page and search words.
+        s.route("GET", "/configv2/appindexing", r -> ok(o("data", o("indexables", st.products.values().stream()
+                .sorted((x, y) -> Integer.compare(y.pop, x.pop))
+                .map(p -> o("score", p.pop, "name", p.name, "url", s.base + "/" + Store.landing(p),
+                        "keywords", List.of(p.brand, p.type, p.gender, p.colour)))
+                .collect(Collectors.toList())))));
         s.route("GET|HEAD", "/images/**", r -> image(st, r.param("rest")));
     }
 

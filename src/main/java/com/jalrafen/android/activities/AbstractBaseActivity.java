@@ -594,7 +594,25 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
         }
     }
 
-    protected abstract int getLayoutResId();
+    protected int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    /**
+     * Older names, overridden by the screens of that generation: the layout, whether a toolbar
+     * shows, and the hook value.
+     */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    public boolean isToolbarEnabled() {
+        return true;
+    }
+
+    public int getPageId() {
+        return 0;
+    }
 
     public final void finishAllActivities() {
         sendBroadcast(new Intent("com.jalrafen.android.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION"));
@@ -1011,7 +1029,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      */
     @Override
     public int getHookValue() {
-        return 0;
+        return getPageId();
     }
 
     @Override

@@ -96,9 +96,9 @@ public class ForgotPasswordSuccessActivity extends L3AbstractActivity
             case android.R.id.home:
                 // The toolbar up tap is tracked here, then follows the same path as the hardware
                 // back button.
-                final MynacoEventBuilder builder = MynacoEventBuilder.newBuilder().putData("eventName", "topNavClick")
-                        .putData("eventType", "entity_event")
-                        .setName("top-nav-click")
+                final MynacoEventBuilder builder = MynacoEventBuilder.create().putPayload("eventName", "topNavClick")
+                        .putPayload("eventType", "entity_event")
+                        .setType("top-nav-click")
                         .setScreen(screen)
                         .setWidget(new Widget(getString(R.string.back), "topNav"))
                         .setScreenName(screen.screenName)

@@ -153,6 +153,17 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     }
 
     /**
+     * The native sign-in buttons' form: no promise waits for the result.
+     */
+    public final void startGoogleSignIn() {
+        startGoogleSignIn(null);
+    }
+
+    public final void startGoogleLogin() {
+        startGoogleSignIn(null);
+    }
+
+    /**
      * Builds the GoogleApiClient used for Google sign-in; its connection is auto-managed.
      */
     public final void buildGoogleApiClient() {

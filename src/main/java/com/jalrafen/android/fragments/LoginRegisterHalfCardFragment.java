@@ -98,6 +98,16 @@ public class LoginRegisterHalfCardFragment extends Fragment {
     private int mAnimVar = 0;
     private boolean isFromRightNav = false;
 
+    /**
+     * Shows the shared referral choice again, e.g. when the tab holding this card comes back into
+     * view after another login screen changed it.
+     */
+    public final void updateReferralCheckbox() {
+        if (referralCheckbox != null) {
+            referralCheckbox.setChecked(LoginBaseActivity.referralChecked);
+        }
+    }
+
     @OnClick(2131296415)
     public void onLoginButtonClicked() {
         startLoginActivity("showLogin");

@@ -3,8 +3,8 @@ package com.jalrafen.android.fragments;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +76,7 @@ public class UserProfileLoginFragment extends Fragment {
         loginRegisterHalfCardFragment = new LoginRegisterHalfCardFragment();
         // A new card is added on every view creation, always under the "loginHalfCardFragment"
         // tag.
-        getChildFragmentManager().beginTransaction().b(R.id.fl_login_cnt, loginRegisterHalfCardFragment, "loginHalfCardFragment").b();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_login_cnt, loginRegisterHalfCardFragment, "loginHalfCardFragment").commit();
         return view;
     }
 

@@ -6,7 +6,7 @@ import android.content.IntentSender;
 import com.google.android.gms.common.api.ResolvingResultCallbacks;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.activities.LoginBaseActivity;
 
 /**
  * Handles the Smart Lock save result; success needs no action.
@@ -14,9 +14,9 @@ import com.jalrafen.android.activities.react.ReactActivity;
 final class LoginHelper$10
         extends ResolvingResultCallbacks {
 
-    final ReactActivity reactActivity;
+    final LoginBaseActivity reactActivity;
 
-    LoginHelper$10(Activity activity, ReactActivity pReactActivity) {
+    LoginHelper$10(Activity activity, LoginBaseActivity pReactActivity) {
         // Request code 1 matches the one used for the resolution below.
         super(activity, 1);
         reactActivity = pReactActivity;

@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
+import com.jalrafen.android.activities.LoginBaseActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
@@ -153,7 +154,7 @@ public class LoginHelper {
      * Empty input returns without any callback or loading UI; otherwise a loading indicator shows
      * until a result arrives.
      */
-    public static void loginWithEmailOrPhone(final String emailOrPhone, String password, final ReactActivity activity) {
+    public static void loginWithEmailOrPhone(final String emailOrPhone, String password, final LoginBaseActivity activity) {
         boolean isEmail = U.isValidEmail(emailOrPhone);
         // Anything that does not parse as an email is treated as a phone number.
         final String loginType = isEmail ? "Email" : "Phone";
@@ -181,7 +182,12 @@ public class LoginHelper {
                         .putPayload("eventType", "loginSuccess")
                         .setType("login-success")
                         .build());
-                LoginHelper.finishLogin(activity);
+                // The native login screen finishes through its own onLoginComplete.
+                if (activity instanceof ReactActivity) {
+                    LoginHelper.finishLogin((ReactActivity) activity);
+                } else {
+                    activity.onLoginComplete();
+                }
 
                 if (Configurator.getInstance().enableGoogleSmartLock) {
                     // The credential is saved only after finishLogin has run, so a Smart Lock
@@ -240,7 +246,7 @@ public class LoginHelper {
      * Does nothing when Smart Lock is off, there is no activity or the API client is missing, so a
      * caller need not check.
      */
-    static void saveSmartLockCredential(String emailOrPhone, String password, ReactActivity activity) {
+    static void saveSmartLockCredential(String emailOrPhone, String password, LoginBaseActivity activity) {
         if (Configurator.getInstance().enableGoogleSmartLock && activity != null) {
             if (activity.mGoogleApiClient != null) {
                 final Credential credential = new Credential.Builder(emailOrPhone)

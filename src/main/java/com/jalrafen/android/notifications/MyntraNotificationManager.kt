@@ -111,7 +111,7 @@ class MyntraNotificationManager {
         this.mContext = mContext
     }
 
-    interface NotificationInitializedCallback {
+    fun interface NotificationInitializedCallback {
         fun onInitialized(builder: NotificationCompat.Builder)
     }
 
@@ -587,6 +587,18 @@ class MyntraNotificationManager {
         @JvmStatic
         fun getNotificationId(notifClass: String?): Int {
             return NotificationCappingStatus.getNotificationId(notifClass)
+        }
+
+        /**
+         * The timer job keeps its notification up as foreground work, which Android 12 and later
+         * no longer allow from the background.
+         */
+        @JvmStatic
+        fun isTimerNotificationSupported(): Boolean = isBelowAndroid12()
+
+        @JvmStatic
+        fun logEvent(name: String) {
+            FirebaseAnalyticsHelper.logSimpleEvent(name)
         }
 
         @JvmStatic

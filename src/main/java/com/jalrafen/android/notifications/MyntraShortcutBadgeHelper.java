@@ -34,7 +34,7 @@ public class MyntraShortcutBadgeHelper
 
             // Failures from the badge library or the save are swallowed, so the stored count may
             // not change when this throws.
-            ShortcutBadger.setBadge(MyntraApplication.getInstance(), currentBadgeCount);
+            ShortcutBadger.applyCount(MyntraApplication.getInstance(), currentBadgeCount);
 
             saveCurrentBadgeCount();
 

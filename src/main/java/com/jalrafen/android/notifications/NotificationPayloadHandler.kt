@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Collections
 
 import unnamed.NotificationDispatchCallback
-import unnamed.NotificationSoundFilter
+import unnamed.NotificationSoundDownloader
 
 /**
  * Routes a decoded notification payload either to an in-app event, a scheduled timer job, the tray
@@ -80,8 +80,8 @@ class NotificationPayloadHandler {
         // Filter and flatMapCompletable share one callback type; with no sound or sound URL the
         // result is an empty completion and dispatch is not held back.
         return Observable.fromIterable(list)
-          .filter(NotificationSoundFilter(context, data.notificationObj.source))
-          .flatMapCompletable(NotificationSoundFilter(context, data.notificationObj.source))
+          .filter(NotificationSoundDownloader(context, data.notificationObj.source))
+          .flatMapCompletable(NotificationSoundDownloader(context, data.notificationObj.source))
       }
       return Completable.complete()
     }
@@ -98,7 +98,7 @@ class NotificationPayloadHandler {
       // An in-app notification is posted to the event bus only when it may skip the foreground
       // check or the app is in front, and its id is not already known to NotificationIdHelper;
       // otherwise it falls through to the system paths.
-      if (myntraNotification.isInAppNotification() &&
+      if (myntraNotification.hasInApp() &&
         (
           myntraNotification.inApp.skipForegroundCheck ||
             MyntraApplication.getInstance().isAppInForeground()
@@ -108,7 +108,7 @@ class NotificationPayloadHandler {
         val writableMap = InAppNotificationData(myntraNotification)
         RxBus
           .getInstance()
-          .post(GenericEvent<WritableNativeMap>("InAppNotificationReceived").apply { data = writableMap })
+          .post(GenericEvent("InAppNotificationReceived").apply { data = writableMap })
       } else {
         val manager = MyntraNotificationManager()
         val timer = myntraNotification.timer
@@ -132,8 +132,7 @@ class NotificationPayloadHandler {
               myntraNotification.skipCapping = true
             } else {
               myntraNotification.timer = null
-              manager.onTimerFallback()
-              manager.getMessageStrategy()
+              manager.markAsFallback()
               MyntraNotificationManager.logEvent("timerFallback")
             }
 
@@ -143,14 +142,13 @@ class NotificationPayloadHandler {
                   .putString(KEY_DATA, Gson().toJson(myntraNotification))
                   .build()
 
-              val constraintsBuilder = Constraints.Builder()
-              constraintsBuilder.b = true
+              val constraintsBuilder = Constraints.Builder().setRequiresBatteryNotLow(true)
 
               val oneTimeWorkRequest =
                 OneTimeWorkRequest.Builder(MyntraTimerNotificationJob::class.java)
                   .setInputData(data)
                   .setConstraints(
-                    Constraints(constraintsBuilder),
+                    constraintsBuilder.build(),
                   )
                   .build()
 
@@ -210,7 +208,7 @@ class NotificationPayloadHandler {
       FirebaseAnalyticsHelper.logSimpleEvent("dataJson_empty")
       return
     }
-    val gson = GsonHelper.getInstance().getGson()
+    val gson = GsonHelper.getInstance().getGenericGson()
     val notification: BaseNotification
     val completable: Completable =
       if (dataJson.contains("com.jalrafen.notification.schedule")) {
@@ -222,8 +220,8 @@ class NotificationPayloadHandler {
         notification = schedule
         schedule.scheduledNotificationList?.let { notificationList ->
           Observable.fromIterable(ScheduledSoundList(this, notificationList))
-            .filter(NotificationSoundFilter(context, null))
-            .flatMapCompletable(NotificationSoundFilter(context, null))
+            .filter(NotificationSoundDownloader(context, null))
+            .flatMapCompletable(NotificationSoundDownloader(context, null))
         } ?: Completable.complete()
       } else {
         val pushNotification =
@@ -237,7 +235,7 @@ class NotificationPayloadHandler {
       }
     // Sounds are prepared on a background scheduler and the dispatch callback runs on the main
     // thread for both completion and error.
-    completable.e(Schedulers.c).c(AndroidSchedulers.mainThread()).subscribe(
+    completable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
       NotificationDispatchCallback(requestId, this, context, notification),
       NotificationDispatchCallback(requestId, this, context, notification),
     )

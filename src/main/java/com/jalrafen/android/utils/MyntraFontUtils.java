@@ -75,6 +75,13 @@ public class MyntraFontUtils {
      * Each style's asset is loaded once and then reused; the first context seen supplies the
      * assets.
      */
+    /**
+     * The form callers with a known style use.
+     */
+    public static Typeface getTypeface(Context context, FontStyle fontStyle) {
+        return getCachedTypeface(context, fontStyle);
+    }
+
     private static Typeface getCachedTypeface(Context context, FontStyle fontStyle) {
         Typeface typeface = TYPEFACE_CACHE.get(fontStyle);
         if (typeface != null) return typeface;

@@ -259,7 +259,12 @@ public class Configurator {
     public String HEALTHCHECK_URL = "https://api.shopco.example/health/check";
     public boolean enableMobileVerificationOnReferral = true;
     public boolean enableMobileVerificationOnLogin = false;
+    public boolean enableMobileVerificationOnSignUp = false;
     public boolean enableGoogleSmartLock = false;
+    /**
+     * When on, login takes an email or a mobile number; off, an email only.
+     */
+    public boolean enableMobileNumberLogin = true;
     /**
      * The feedback page the shake menu opens; empty when there is none.
      */

@@ -51,8 +51,8 @@ public class LoginRegisterForgotPasswordFragment extends AbstractBaseFragment
         // runs before onResume.
         if(!mIsD7OnBoarding)
         {
-            mActivity.getSupportActionBar().a(U.formatTitle((Context) mActivity, getString(R.string.fragment_forgotpassword)));
-            mActivity.getSupportActionBar().a(true);
+            mActivity.getSupportActionBar().setTitle(U.formatTitle((Context) mActivity, getString(R.string.fragment_forgotpassword)));
+            mActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -127,7 +127,7 @@ public class LoginRegisterForgotPasswordFragment extends AbstractBaseFragment
         HashMap<String, String> customVarMap = new HashMap<String, String>();
         customVarMap.put("&cg1", LoginRegisterForgotPasswordFragment.class.getSimpleName());
 
-        AnalyticsHelper.trackScreen(screen.screenName, screen.screenReferrer.screenName,customVarMap,null,null,screen);
+        AnalyticsHelper.trackScreenLoad(screen.screenName, screen.screenReferrer.screenName,customVarMap,null,null,screen);
         return view;
     }
 
@@ -164,7 +164,7 @@ public class LoginRegisterForgotPasswordFragment extends AbstractBaseFragment
             return;
         }
 
-        getActivity().getSupportFragmentManager().c();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -78,8 +78,8 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
-import rx.Subscription;
-import rx.functions.Action1;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Login screen for email or phone plus password, with Smart Lock read and save, Facebook and
@@ -121,7 +121,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
     private boolean mIsD7OnBoarding;
     private boolean animationDone = false;
     private ISignInListener signInListener;
-    private Subscription rxSubscription;
+    private Disposable rxSubscription;
     private boolean mFromLoginDialog = false;
     private final int SCROLL_UP_ANIM_DURATION = 350;
     private final int SCROLL_DOWN_ANIM_DURATION = 300;
@@ -152,13 +152,13 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
         // The action bar call is skipped in the onboarding variant, whose flag is read from
         // arguments in onCreateView.
         if (!mIsD7OnBoarding) {
-            mActivity.getSupportActionBar().e();
+            mActivity.getSupportActionBar().hide();
         }
         // A new subscription is made on every resume and unsubscribed in onPause, so at most one
         // is live while the fragment is visible.
-        rxSubscription = RxBus.getInstance()._bus.subscribe(new Action1<Object>() {
+        rxSubscription = RxBus.getInstance().getBus().subscribe(new Consumer<Object>() {
             @Override
-            public void call(Object event) {
+            public void accept(Object event) {
                 // Only a "smartLockSaveEvent" GenericEvent triggers a save; every other bus event
                 // is ignored.
                 if (event instanceof GenericEvent && ((GenericEvent) event).name.equals("smartLockSaveEvent")) {
@@ -172,13 +172,13 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
                         if (MiscUtils.isValidEmail(emailOrPhone) || MiscUtils.isValidPhone(emailOrPhone)) {
                             String password = mPasswordEditText.getText().toString();
                             Credential.Builder crdBuilder = new Credential.Builder(emailOrPhone);
-                            crdBuilder.a = password;
+                            crdBuilder.setPassword(password);
                             Credential ctmCredential = crdBuilder.build();
 
                             // Both save callbacks are empty, so success and unresolvable failure
                             // leave no trace; a resolvable failure is launched with RC_SAVE, which
                             // onActivityResult ignores.
-                            Auth.CredentialsApi.a(((LoginBaseActivity) getActivity()).mGoogleApiClient, ctmCredential).setResultCallback(
+                            Auth.CredentialsApi.save(((LoginBaseActivity) getActivity()).mGoogleApiClient, ctmCredential).setResultCallback(
                                     new ResolvingResultCallbacks<Status>(getActivity(), RC_SAVE) {
                                         @Override
                                         public void onSuccess(@NonNull Status status) {
@@ -229,16 +229,8 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
         if (!mIsResolving && Configurator.getInstance().enableGoogleSmartLock
                 && ((LoginBaseActivity) getActivity()).mGoogleApiClient != null) {
             CredentialRequest.Builder crBuilder = new CredentialRequest.Builder();
-            crBuilder.a = true;
-            // A null account-type list becomes empty; with the flag above set to true, the check
-            // below never throws.
-            if (crBuilder.b == null) {
-                crBuilder.b = new String[0];
-            }
-            if (!crBuilder.a && crBuilder.b.length == 0) {
-                throw new IllegalStateException("At least one authentication method must be specified");
-            }
-            CredentialRequest cr = new CredentialRequest(crBuilder, (byte) 0);
+            crBuilder.setPasswordLoginSupported(true);
+            CredentialRequest cr = crBuilder.build();
 
             Auth.CredentialsApi.request(((LoginBaseActivity) getActivity()).mGoogleApiClient, cr).setResultCallback(
                     new ResultCallback<Result>() {
@@ -464,7 +456,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
         screenSignin.screenName = "Login";
         Map<String, String> customDimensions = new HashMap<>();
         customDimensions.put("&cg1", "Login");
-        AnalyticsHelper.trackEvent(screenSignin.screenName, screenSignin.screenReferrer.screenName, customDimensions,
+        AnalyticsHelper.trackScreenLoad(screenSignin.screenName, screenSignin.screenReferrer.screenName, customDimensions,
                 null, null, screenSignin);
         mPasswordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -485,7 +477,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (getActivity() instanceof ISnackyBarContainer) {
-            ((ISnackyBarContainer) getActivity()).setContainerView((ViewGroup) view);
+            ((ISnackyBarContainer) getActivity()).attachTo((ViewGroup) view);
         }
     }
 
@@ -571,22 +563,22 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
         signInListener.performSignIn(emailOrPhone, mPasswordEditText.getText().toString(), Boolean.FALSE);
         AnalyticsHelper.trackEvent(MynacoEventBuilder.create().
                 setCategory("profile").setAction("Login Initiated").setLabel("Login Button").
-                        putCustomData("eventName", "loginInitiated").
-                        putCustomData("eventType", "loginInitiated").
-                        setEventId("login-initiated").setScreen(screenDelegate.getScreen()).setScreenName(screenDelegate.getScreen().screenName).build());
+                        putPayload("eventName", "loginInitiated").
+                        putPayload("eventType", "loginInitiated").
+                        setType("login-initiated").setScreen(screenDelegate.getScreen()).setScreenName(screenDelegate.getScreen().screenName).build());
 
     }
 
     @OnClick(R.id.btn_forgot_password)
     public void forgotPassword() {
-        AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setEventId("forgot-pswd-click").setCategory("profile").setAction("Forgot Password Click")
+        AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setType("forgot-pswd-click").setCategory("profile").setAction("Forgot Password Click")
                 .setScreenName(screenDelegate.getScreen().screenName).build());
         signInListener.onForgotPasswordRequested();
     }
 
     @OnClick(R.id.quick_login_container)
     public void quickLoginUsingOTP() {
-        AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setEventId("mobile-otp-login").setCategory("profile").setAction("Mobile OTP Login").setScreenName(screenDelegate.getScreen().screenName).build());
+        AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setType("mobile-otp-login").setCategory("profile").setAction("Mobile OTP Login").setScreenName(screenDelegate.getScreen().screenName).build());
         // The raw field text is passed whether it holds a phone, an email or nothing; checking is
         // left to the listener.
         signInListener.requestOtpLogin(mEmailOrPhoneEditText.getText().toString());
@@ -601,7 +593,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
         // If a sign-up fragment is already on the back stack, return to it instead of stacking a
         // second one.
         if (fragmentManager.getBackStackEntryCount() > 0 && fragmentManager.findFragmentByTag(LoginRegisterSignUpFragment.class.getName()) != null) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             LoginRegisterSignUpFragment signUpFragment = new LoginRegisterSignUpFragment();
             Bundle bundle = new Bundle();
@@ -616,12 +608,12 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
                     0, //EXIT
                     0,//POP ENTER
                     R.anim.slide_out_right /*POP EXIT*/);
-            fragmentTransaction.a(R.id.container, signUpFragment, signUpFragment.getClass().getName()).addToBackStack((String) null);
-            fragmentTransaction.d();
+            fragmentTransaction.add(R.id.container, signUpFragment, signUpFragment.getClass().getName()).addToBackStack((String) null);
+            fragmentTransaction.commit();
         }
         AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setCategory("OnBoarding").setAction("OnBoarding SignUp").
-                putCustomData("eventName", "Onboarding SignUp").
-                putCustomData("eventType", "Onboarding SignUp").setEventId("signup-d7-on-boarding").setScreenName("OnBoarding").
+                putPayload("eventName", "Onboarding SignUp").
+                putPayload("eventType", "Onboarding SignUp").setType("signup-d7-on-boarding").setScreenName("OnBoarding").
                 setScreen(screenDelegate.getScreen()).build());
     }
 
@@ -631,8 +623,8 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
      */
     final void applyCredential(Credential c, Boolean autoSignIn) {
         if (!SharedPreferenceHelper.getBoolean(null, "LOGOUT_EVENT", false)) {
-            String uName = c.a;
-            String pass = c.b;
+            String uName = c.getId();
+            String pass = c.getPassword();
             mEmailOrPhoneEditText.setText(uName);
             mPasswordEditText.setText(pass);
         } else {
@@ -663,7 +655,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
     public void onPause() {
         super.onPause();
         if (rxSubscription != null) {
-            rxSubscription.unsubscribe();
+            rxSubscription.dispose();
         }
     }
 
@@ -671,13 +663,13 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
     public void skipOnboarding() {
         // A guest leaving a login opened from a dialog is announced on the bus so the waiting
         // caller can react, before the activity finishes.
-        if (mFromLoginDialog && UserProfileManager.getInstance().isGuestUser()) {
+        if (mFromLoginDialog && UserProfileManager.getInstance().isLoggedOut()) {
             RxBus.getInstance().post(GenericEvent.create("userCancelledLogin"));
         }
         getActivity().finish();
         AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setCategory("Login").setAction("Login Skip")
-                .setLabel("Login Skip").putCustomData("eventName", "skip-login")
-                .putCustomData("eventType", "skip-login").setEventId("skip-login")
+                .setLabel("Login Skip").putPayload("eventName", "skip-login")
+                .putPayload("eventType", "skip-login").setType("skip-login")
                 .setScreenName("Login").setScreen(screenDelegate.getScreen()).build());
     }
 

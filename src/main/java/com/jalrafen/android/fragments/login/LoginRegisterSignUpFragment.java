@@ -3,8 +3,9 @@ package com.jalrafen.android.fragments.login;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class LoginRegisterSignUpFragment extends AbstractBaseFragment implements
     // During D7 onboarding this fragment shows its own header instead, so the action bar call is
     // skipped.
     if (!mIsD7OnBoarding) {
-      mActivity.getSupportActionBar().e();
+      mActivity.getSupportActionBar().hide();
     }
   }
 
@@ -117,7 +118,7 @@ public class LoginRegisterSignUpFragment extends AbstractBaseFragment implements
     currentScreen.screenName = "SignUp";
     HashMap<String, String> dimensionMap = new HashMap<>();
     dimensionMap.put("&cg1", "SignUp");
-    AnalyticsHelper.sendScreenView(currentScreen.screenName, currentScreen.screenReferrer.screenName, dimensionMap,
+    AnalyticsHelper.trackScreenLoad(currentScreen.screenName, currentScreen.screenReferrer.screenName, dimensionMap,
         null, null, currentScreen);
 
     // The listener is attached before setChecked below, so restoring the saved state also writes
@@ -146,7 +147,7 @@ public class LoginRegisterSignUpFragment extends AbstractBaseFragment implements
     super.onViewCreated(view, savedInstanceState);
     // The inflated root is given as the snackbar container, so messages show inside this screen.
     if (getActivity() instanceof ISnackyBarContainer) {
-      ((ISnackyBarContainer) getActivity()).setSnackyBarContainer((ViewGroup)view);
+      ((ISnackyBarContainer) getActivity()).attachTo((ViewGroup)view);
     }
   }
 
@@ -162,29 +163,29 @@ public class LoginRegisterSignUpFragment extends AbstractBaseFragment implements
 
     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
     // Go back to an existing sign-in screen instead of stacking a new one
-    if (fragmentManager.e() > 0 && fragmentManager.a(LoginRegisterSignInFragment.class.getName()) != null) {
+    if (fragmentManager.getBackStackEntryCount() > 0 && fragmentManager.findFragmentByTag(LoginRegisterSignInFragment.class.getName()) != null) {
       // Popping the back stack returns to the earlier sign-in screen instead of stacking a
       // duplicate.
-      fragmentManager.c();
+      fragmentManager.popBackStack();
     } else {
       Fragment fragment = new LoginRegisterSignInFragment();
       Bundle bundle = new Bundle();
       fragment.setArguments(bundle);
-      android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+      FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
       // Only the enter and pop-exit animations are set; the two zeros mean no animation for the
       // outgoing fragment.
-      transaction.a(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+      transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
       // The fragment is tagged with its class name, which is the key the lookup above searches
       // for.
-      transaction.a(R.id.container, fragment, fragment.getClass().getName()).a((String) null);
-      transaction.d();
+      transaction.add(R.id.container, fragment, fragment.getClass().getName()).addToBackStack((String) null);
+      transaction.commit();
     }
-    AnalyticsHelper.sendEvent(MynacoEventBuilder.newBuilder()
+    AnalyticsHelper.sendEvent(MynacoEventBuilder.create()
         .setCategory("OnBoarding")
         .setAction("OnBoarding Login")
         .setLabel("OnBoarding Login")
-        .putParam("eventName", "Onboarding Login")
-        .putParam("eventType", "Onboarding Login")
+        .putPayload("eventName", "Onboarding Login")
+        .putPayload("eventType", "Onboarding Login")
         .setEventType("login-d7-on-boarding")
         .setScreenName("OnBoarding")
         .setScreen(screenDelegate.getScreen())
@@ -196,14 +197,14 @@ public class LoginRegisterSignUpFragment extends AbstractBaseFragment implements
     boolean isD7onBoarding = mIsD7OnBoarding;
     Fragment fragment = new LoginSignUpDetailsFragment();
     // The tag lookup stops a second tap from stacking another details screen.
-    if (getActivity().getSupportFragmentManager().a(fragment.getClass().getName()) == null) {
+    if (getActivity().getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) == null) {
       Bundle bundle = new Bundle();
       bundle.putBoolean("isD7OnBoarding", isD7onBoarding);
       fragment.setArguments(bundle);
-      android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
-      transaction.a(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-      transaction.a(R.id.container, fragment, fragment.getClass().getName()).a((String) null);
-      transaction.a().d();
+      FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+      transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+      transaction.add(R.id.container, fragment, fragment.getClass().getName()).addToBackStack((String) null);
+      transaction.commit();
     }
 
   }
@@ -211,18 +212,18 @@ public class LoginRegisterSignUpFragment extends AbstractBaseFragment implements
   @OnClick(R.id.tv_skip) public void skipOnboarding() {
     // The cancel event is posted only for a guest who came from the login dialog, so that caller
     // can react before the activity finishes.
-    if (mFromLoginDialog && UserProfileManager.getInstance().isGuestUser()) {
+    if (mFromLoginDialog && UserProfileManager.getInstance().isLoggedOut()) {
       RxBus.getInstance().post(GenericEvent.create("userCancelledLogin"));
     }
     // The analytics event is sent after finish(); finish only schedules teardown, so
     // screenDelegate is still usable.
     getActivity().finish();
-    AnalyticsHelper.sendEvent(MynacoEventBuilder.newBuilder()
+    AnalyticsHelper.sendEvent(MynacoEventBuilder.create()
         .setCategory("Signup")
         .setAction("Signup Skip")
         .setLabel("Signup Skip")
-        .putParam("eventName", "skip-signup")
-        .putParam("eventType", "skip-signup")
+        .putPayload("eventName", "skip-signup")
+        .putPayload("eventType", "skip-signup")
         .setEventType("skip-signup")
         .setScreenName("SignUp")
         .setScreen(screenDelegate.getScreen())

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -61,8 +61,8 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
-import rx.Subscription;
-import rx.functions.Action1;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
     /**
@@ -75,7 +75,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
                 // Runs only when the name field loses focus.
-                mNameEditText.a();
+                mNameEditText.validate();
             }
         }
     };
@@ -101,7 +101,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
     MyntraCheckBox referralCheckbox;
     @BindView(R.id.cb_show_password)
     CheckBox showHidePasswordCheckbox;
-    private Subscription rxSubscription;
+    private Disposable rxSubscription;
     private ISignUpListener signUpListener;
     private static final int RC_SAVE = 1;
     private int hookId;
@@ -132,13 +132,13 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
         // The action bar call is skipped during D7 onboarding or when the activity has no support
         // action bar. The activity must be an AbstractBaseActivity.
         if (!mIsD7OnBoarding && (((AbstractBaseActivity) getActivity()).getSupportActionBar() != null)) {
-            ((AbstractBaseActivity) getActivity()).getSupportActionBar().e();
+            ((AbstractBaseActivity) getActivity()).getSupportActionBar().hide();
         }
         // Subscribed in onResume and released in onPause, so at most one subscription is live
         // while the fragment is visible. Resuming again creates a fresh one.
-        rxSubscription = RxBus.getInstance()._bus.a(new Action1<Object>() {
+        rxSubscription = RxBus.getInstance().getBus().subscribe(new Consumer<Object>() {
             @Override
-            public void call(Object event) {
+            public void accept(Object event) {
                 if (event instanceof GenericEvent) {
                     if (((GenericEvent) event).name.equals("smartLockSignupSaveEvent")) {
                         if (mRegPassEditText != null && mEmailEditText != null) {
@@ -152,7 +152,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
 
 
                             // save user credentials to smart lock
-                            Auth.g.a(((LoginBaseActivity) getActivity()).mGoogleApiClient, credential)
+                            Auth.CredentialsApi.save(((LoginBaseActivity) getActivity()).mGoogleApiClient, credential)
                                     .setResultCallback(new ResolvingResultCallbacks<Status>(getActivity(), RC_SAVE) {
                                         @Override
                                         public void onSuccess(Status status) {
@@ -182,20 +182,20 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
         mNameEditText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.typeface_regular)));
         mNameEditText.setPaddings(PADDING_ZERO_DP, padding, padding, padding);
         mNameEditText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
-        mNameEditText.setFloatingLabelTextColor(ContextCompat.c(getActivity(), R.color.blueberry_100));
+        mNameEditText.setFloatingLabelTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_100));
         mNameEditText.setHideUnderline(false);
         mEmailEditText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.typeface_regular)));
         mEmailEditText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
-        mEmailEditText.setFloatingLabelTextColor(ContextCompat.c(getActivity(), R.color.blueberry_100));
+        mEmailEditText.setFloatingLabelTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_100));
         mEmailEditText.setPaddings(PADDING_ZERO_DP, padding, padding, padding);
         mEmailEditText.setHideUnderline(false);
         // The input filter, clear icon and domain suggestion are all skipped when DeviceUtils
         // reports email assist as unsupported.
         if (!DeviceUtils.isEmailAssistUnsupported()) {
             mEmailEditText.setFilters(new InputFilter[]{U.emailInputFilter});
-            final Drawable x = ContextCompat.a(getContext(), R.drawable.ic_cont_close);
+            final Drawable x = ContextCompat.getDrawable(getContext(), R.drawable.ic_cont_close);
 
-            x.setColorFilter(ContextCompat.c(getContext(), R.color.medium), PorterDuff.Mode.SRC_ATOP);
+            x.setColorFilter(ContextCompat.getColor(getContext(), R.color.medium), PorterDuff.Mode.SRC_ATOP);
             x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
             mEmailEditText.setOnTouchListener(new View.OnTouchListener() {
 
@@ -278,11 +278,11 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
 
         mRegPassEditText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.typeface_regular)));
         mRegPassEditText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
-        mRegPassEditText.setFloatingLabelTextColor(ContextCompat.c(getActivity(), R.color.blueberry_100));
+        mRegPassEditText.setFloatingLabelTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_100));
         mRegPassEditText.setPaddings(PADDING_ZERO_DP, padding, padding, padding);
         mPhoneNumberEditText.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.typeface_regular)));
         mPhoneNumberEditText.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NORMAL);
-        mPhoneNumberEditText.setFloatingLabelTextColor(ContextCompat.c(getActivity(), R.color.blueberry_100));
+        mPhoneNumberEditText.setFloatingLabelTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_100));
         mPhoneNumberEditText.setPaddings(PADDING_ZERO_DP, padding, padding, padding);
         mPhoneNumberEditText.setHideUnderline(false);
 
@@ -341,10 +341,10 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
                 int cursorPositionEnd = mRegPassEditText.getSelectionEnd();
                 if (!isChecked) {
                     mRegPassEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    showHidePasswordCheckbox.setTextColor(ContextCompat.c(getActivity(), R.color.text_active_green));
+                    showHidePasswordCheckbox.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_active_green));
                 } else {
                     mRegPassEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    showHidePasswordCheckbox.setTextColor(ContextCompat.c(getActivity(), R.color.blueberry_70));
+                    showHidePasswordCheckbox.setTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_70));
                 }
                 mRegPassEditText.setSelection(cursorPositionStart, cursorPositionEnd);
 
@@ -366,7 +366,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
         });
         final String specialCharacterError = getResources().getString(R.string.error_special_characters);
         // Allows only letters, digits, &, /, ., !, comma, space and hyphen. An empty name matches.
-        mNameEditText.a(new RegexpValidator("\t"+specialCharacterError, "^[a-zA-Z0-9&\\/.!, -]*$"));
+        mNameEditText.addValidator(new RegexpValidator("\t"+specialCharacterError, "^[a-zA-Z0-9&\\/.!, -]*$"));
         mNameEditText.setOnFocusChangeListener(nameFocusChangeListener);
 
         referralCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -389,7 +389,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
         screen.screenName = "SignUp Detail";
         HashMap<String, String> map = new HashMap<>();
         map.put("&cg1", "SignUp Detail");
-        AnalyticsHelper.trackScreen(screen.screenName, screen.screenReferrer.screenName, map, null, null, screen);
+        AnalyticsHelper.trackScreenLoad(screen.screenName, screen.screenReferrer.screenName, map, null, null, screen);
         // ADJUST_RESIZE shrinks the window for the keyboard, so the lower fields and the button
         // stay reachable.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -401,7 +401,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() instanceof ISnackyBarContainer) {
-            ((ISnackyBarContainer) getActivity()).setSnackyBarParent((ViewGroup)view);
+            ((ISnackyBarContainer) getActivity()).attachTo((ViewGroup)view);
         }
     }
 
@@ -413,13 +413,13 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
             gender = mTextFemale.getText().toString().toLowerCase();
             mTickFemale.setVisibility(View.VISIBLE);
             mTickMale.setVisibility(View.GONE);
-            mTextFemale.setTextColor(ContextCompat.c(getActivity(), R.color.green_login));
-            mTextMale.setTextColor(ContextCompat.c(getActivity(), R.color.blueberry_70));
+            mTextFemale.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_login));
+            mTextMale.setTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_70));
             optionSelected = 1;
         } else if (optionSelected == 1) {
             gender = "";
             mTickFemale.setVisibility(View.GONE);
-            mTextFemale.setTextColor(ContextCompat.c(getActivity(), R.color.blueberry_70));
+            mTextFemale.setTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_70));
             optionSelected = -1;
         }
     }
@@ -431,20 +431,20 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
             gender = mTextMale.getText().toString().toLowerCase();
             mTickFemale.setVisibility(View.GONE);
             mTickMale.setVisibility(View.VISIBLE);
-            mTextMale.setTextColor(ContextCompat.c(getActivity(), R.color.green_login));
-            mTextFemale.setTextColor(ContextCompat.c(getActivity(), R.color.blueberry_70));
+            mTextMale.setTextColor(ContextCompat.getColor(getActivity(), R.color.green_login));
+            mTextFemale.setTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_70));
             optionSelected = 0;
         } else if (optionSelected == 0) {
             gender = "";
             mTickMale.setVisibility(View.GONE);
-            mTextMale.setTextColor(ContextCompat.c(getActivity(), R.color.blueberry_70));
+            mTextMale.setTextColor(ContextCompat.getColor(getActivity(), R.color.blueberry_70));
             optionSelected = -1;
         }
     }
 
     @OnClick(R.id.btn_loginregister_register)
     public void signUp() {
-        if (!mNameEditText.a()) {
+        if (!mNameEditText.validate()) {
             return;
         }
         String name ;
@@ -517,11 +517,11 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
         if (MYNViewControllersDataProvider.getDataSource(hookId) instanceof ContainerDataSource) {
             ContainerDataSource containerDataSource = (ContainerDataSource) MYNViewControllersDataProvider.getDataSource(hookId);
             if (containerDataSource != null) {
-                AnalyticsHelper.trackEvent(MynacoEventBuilder.newBuilder()
+                AnalyticsHelper.trackEvent(MynacoEventBuilder.create()
                         .setLabel("Signup Button")
                         .setCategory("profile")
                         .setAction("Signup Initiated")
-                        .putCustomData("eventName", "signupInitiated")
+                        .putPayload("eventName", "signupInitiated")
                         .setEventType("signup-initiated")
                         .setScreenName(containerDataSource.mAnalyticsScreenName).build());
             }
@@ -539,7 +539,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
     public void onPause() {
         super.onPause();
         if (rxSubscription != null) {
-            rxSubscription.z_();
+            rxSubscription.dispose();
         }
     }
 

@@ -22,6 +22,17 @@ public abstract class AbstractBaseFragment extends Fragment implements IMYNDPHoo
      */
     @Override
     public int getHookValue() {
+        return getPageId();
+    }
+
+    /**
+     * Older names of the hook value, overridden by the fragments of that generation.
+     */
+    public int getPageId() {
+        return getScreenId();
+    }
+
+    public int getScreenId() {
         return 0;
     }
 

@@ -69,6 +69,9 @@ public class MyntraNotification implements Serializable {
     @SerializedName("sound")
     public String sound;
 
+    @SerializedName("soundUrl")
+    public String soundUrl;
+
     @SerializedName("collapsePriority")
     public int collapsePriority;
 

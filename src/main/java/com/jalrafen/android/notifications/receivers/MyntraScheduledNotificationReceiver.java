@@ -93,10 +93,10 @@ public class MyntraScheduledNotificationReceiver extends BaseBroadcastReceiver {
         eventBuilder.setLabel(notificationSchedule.notificationId);
         eventBuilder.setEventName("pn-schedule-received");
         eventBuilder.setCategory("Push Notification");
-        eventBuilder.markEntityEvent();
+        eventBuilder.setEventType("entity_event");
         eventBuilder.setAction("Received Schedule");
-        eventBuilder.setCommonData(AnalyticsHelper.getCommonData(null));
-        eventBuilder.setInteraction(false);
+        eventBuilder.setCustomDimensionMap(AnalyticsHelper.getCommonData(null));
+        eventBuilder.setInteractive(false);
         AnalyticsHelper.sendEvent(context, mynaco, eventBuilder.build(), null);
       } catch (MynacoException e) {
         L.logErrorWithMessage("pn-schedule-received-failure", e);

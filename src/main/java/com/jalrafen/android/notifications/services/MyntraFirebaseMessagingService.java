@@ -84,7 +84,7 @@ public class MyntraFirebaseMessagingService extends FirebaseMessagingService {
         Context applicationContext = getApplicationContext();
 
         // delivered priority of the message: 1 high, 2 normal or reduced, 0 unknown
-        BaseBundle bundle = remoteMessage.a;
+        BaseBundle bundle = remoteMessage.toIntent().getExtras();
         String priorityText = bundle.getString("google.delivered_priority");
         int priority;
         // A reduced priority counts only when no delivered priority is present. For example, no

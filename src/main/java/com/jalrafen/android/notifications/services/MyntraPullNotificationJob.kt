@@ -52,7 +52,7 @@ class MyntraPullNotificationJob(
 
         fun isJobEnabled(context: Context): Boolean {
             return if (Configurator.getConfig().pullNotificationConfig.pullNotificationEnabled
-                && MYNABTest.getInstance().data.pullNotificationStatus.equals(
+                && MYNABTest.getTestData().data.pullNotificationStatus.equals(
                     "enabled",
                     ignoreCase = true
                 )
@@ -83,7 +83,7 @@ class MyntraPullNotificationJob(
                     // the emitted item is the list of pull notifications
                     @Suppress("UNCHECKED_CAST")
                     val notifications = t as List<Nothing>
-                    MyntraNotificationManager().showNotifications(
+                    MyntraNotificationManager().showMissedNotifications(
                         context,
                         notifications
                     )
@@ -134,7 +134,7 @@ class MyntraPullNotificationJob(
             // First slot at or after the morning hour, e.g. hour 8 with 30-minute intervals gives
             // 480 / 30 = 16.
             val startAt =
-                (TimeUnit.HOURS.toMinutes(Configurator.getConfig().pullNotificationConfig.pullNotificationMorningHour) /
+                (TimeUnit.HOURS.toMinutes(Configurator.getConfig().pullNotificationConfig.pullNotificationMorningHour.toLong()) /
                         (Configurator.getConfig().pullNotificationConfig.pullNotifRepeatIntervalInMins)).toLong()
 
             val slots = (startAt until totalSlots).toList()

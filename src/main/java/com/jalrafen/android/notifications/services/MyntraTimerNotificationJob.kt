@@ -68,7 +68,7 @@ class MyntraTimerNotificationJob(
             return Result.failure()
         }
 
-        if (notificationData.timer.isValid().not()) {
+        if (notificationData.timer.isActive().not()) {
             L.d("[WM_timer_notif] Failing job ; reason: timer details invalid")
             return Result.failure()
         }
@@ -92,10 +92,10 @@ class MyntraTimerNotificationJob(
                     Configurator.getInstance().timerNotificationAfterFinishDelayInSeconds
 
         MyntraNotificationManager().apply {
-            tracker.trackEvent("timer")
+            MyntraNotificationManager.logEvent("timer")
             // The builder arrives asynchronously via this callback. Until it does,
             // notificationBuilder is null and updates do nothing.
-            setTimerCallback { builder ->
+            setNotificationInitializedCallback { builder ->
                 onBuilderPrepared(
                     this@MyntraTimerNotificationJob,
                     notificationData,
@@ -103,7 +103,7 @@ class MyntraTimerNotificationJob(
                     builder
                 )
             }
-            show(applicationContext, notificationData)
+            onNotificationReceived(applicationContext, notificationData)
         }
 
         // Set only by onComplete. Stopping, disposing or an error leaves it false, so the job
@@ -111,7 +111,7 @@ class MyntraTimerNotificationJob(
         var isFinishedSuccessfully = false
         try {
             val intervalInSeconds: Long =
-                Configurator.getInstance().timerNotificationIntervalInSeconds
+                Configurator.getInstance().timerNotificationIntervalInSeconds.toLong()
             // The first tick fires after one interval. take() counts ticks, not seconds, so
             // seconds and ticks only line up when the interval is 1 second.
             Observable.interval(

@@ -458,6 +458,14 @@ public class MYNABTest {
     return testData != null && testData.data != null && !TextUtils.isEmpty(testData.data.virtualTryOnAbTest) ? testData.data.virtualTryOnAbTest : "disabled";
   }
 
+  /**
+   * No A/B test of this version names the sign-up mobile check, so the config flag
+   * (Configurator.enableMobileVerificationOnSignUp) alone decides.
+   */
+  public static boolean isMobileVerificationOnSignUpEnabled() {
+    return true;
+  }
+
   public static boolean isAppLogoChangeEnabled() {
     return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.appLogoChange);
   }

@@ -25,7 +25,7 @@ import com.jalrafen.retail.sdk.base.PermissionsActivityBridge;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.ToStringHelper;
+import unnamed.ConcatHelper;
 
 @ReactModule(name = NewVoiceSearchModule.NAME)
 public class NewVoiceSearchModule extends BaseReactModule {
@@ -57,7 +57,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
     }
     // The denied event is sent before the permission prompt as well as on refusal, so JS hears it
     // whenever permission was missing up front.
-    ToStringHelper.B("voiceSearchPermissionsDenied", RxBus.a());
+    ConcatHelper.postEvent("voiceSearchPermissionsDenied", RxBus.a());
     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, this::handlePermissionResult);
   }
 
@@ -69,7 +69,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
     if (granted) {
       triggerVoiceSearch();
     } else {
-      ToStringHelper.B("voiceSearchPermissionsDenied", RxBus.a());
+      ConcatHelper.postEvent("voiceSearchPermissionsDenied", RxBus.a());
     }
   }
 

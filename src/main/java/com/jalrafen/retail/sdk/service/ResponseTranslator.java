@@ -10,13 +10,20 @@ import com.jalrafen.android.commons.utils.logging.GenericLogger;
 import com.jalrafen.android.commons.utils.logging.IMYNLogger;
 import com.jalrafen.android.commons.utils.logging.LoggerFactory;
 import com.google.gson.reflect.TypeToken;
+import com.jalrafen.retail.sdk.model.Image;
+import com.jalrafen.retail.sdk.model.LikeCount;
+import com.jalrafen.retail.sdk.model.LikeSummary;
 import com.jalrafen.retail.sdk.model.MetaInfo;
 import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
 import com.jalrafen.retail.sdk.model.ProfilePictureUploadResponse;
 import com.jalrafen.retail.sdk.model.SearchResult;
+import com.jalrafen.retail.sdk.model.ShortUrlModel;
+import com.jalrafen.retail.sdk.model.SizeChart;
 import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.model.WishListResult;
 import com.jalrafen.retail.sdk.model.WishListSummary;
+import com.jalrafen.retail.sdk.model.collections.CollectionDetail;
 import com.jalrafen.retail.sdk.model.deserializers.ColorsDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.FiltersDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.ProductsGistDeserializer;
@@ -24,6 +31,8 @@ import com.jalrafen.retail.sdk.model.deserializers.StyleImageDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.StyleOptionsDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.UserDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.WishlistSummaryDeserializer;
+import com.jalrafen.retail.sdk.model.nav.NavItem;
+import com.jalrafen.retail.sdk.model.notificationcenter.Notifications;
 import com.jalrafen.retail.sdk.model.pdp.Colors;
 import com.jalrafen.retail.sdk.model.pdp.ProductGists;
 import com.jalrafen.retail.sdk.model.pdp.SkuAvailabilityDetailMap;
@@ -231,5 +240,41 @@ public class ResponseTranslator {
 
     public final Offer translateSearchOfferCoupon(JsonObject jsonObject) {
         return gson.fromJson(jsonObject, Offer.class);
+    }
+
+    public final LikeSummary translateLikeSummaryData(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, LikeSummary.class);
+    }
+
+    public final LikeCount translateLikeCountData(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, LikeCount.class);
+    }
+
+    public final CollectionDetail toCollectionDetail(JsonObject jsonObject) {
+        return jsonObject == null ? null : gson.fromJson(jsonObject, CollectionDetail.class);
+    }
+
+    public final NavItem translateNav(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, NavItem.class);
+    }
+
+    public final Notifications translateNotifications(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, Notifications.class);
+    }
+
+    public final ShortUrlModel translateSearchShortUrl(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, ShortUrlModel.class);
+    }
+
+    public final SizeChart translateSizeChartData(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, SizeChart.class);
+    }
+
+    public final WishListResult translateWishListDetail(JsonObject jsonObject) {
+        return gson.fromJson(jsonObject, WishListResult.class);
+    }
+
+    public final Image parseImage(JsonObject jsonObject) {
+        return jsonObject == null ? null : gson.fromJson(jsonObject, Image.class);
     }
 }

@@ -2,7 +2,7 @@ package com.valdano.intent.sdk.core;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.valdano.intent.sdk.utils.SdkLogger;
 

@@ -18,9 +18,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.DFMStateListener;
-import unnamed.DFMTaskListener;
-import unnamed.DFMTaskLogger;
+import unnamed.DfmInstallStateListener;
+import unnamed.DfmTaskListener;
+import unnamed.CallbackAdapter;
 
 public class DFMManager {
     private SplitInstallManager mSplitInstallManager;
@@ -47,7 +47,7 @@ public class DFMManager {
      */
     public DFMManager() {
         this.mSplitInstallManager = SplitInstallManagerFactory.create(MyntraApplication.getInstance().getApplicationContext());
-        this.mSplitInstallManager.e(new DFMStateListener(this));
+        this.mSplitInstallManager.e(new DfmInstallStateListener(this));
     }
 
     public static DFMManager getInstance(){
@@ -74,8 +74,8 @@ public class DFMManager {
             // Cancel the active module if required module is active
             int sessionId = mDfmActiveModule.getSessionId();
             Task cancelTask = this.mSplitInstallManager.a(sessionId);
-            cancelTask.d(new DFMTaskListener(this, 0));
-            cancelTask.b(new DFMTaskLogger(11));
+            cancelTask.d(new DfmTaskListener(this, 0));
+            cancelTask.b(new CallbackAdapter(11));
         } else {
             // Else remove required module from the queue if it exists
             this.mArrayDeque.remove(moduleName);
@@ -111,9 +111,9 @@ public class DFMManager {
         SplitInstallRequest splitInstallRequest = builder.build();
 
         Task sessionStartTask = this.mSplitInstallManager.startInstall(splitInstallRequest);
-        sessionStartTask.d(new DFMTaskListener(this, 1));
-        sessionStartTask.b(new DFMTaskListener(this, 2));
-        sessionStartTask.a(new DFMTaskLogger(12));
+        sessionStartTask.d(new DfmTaskListener(this, 1));
+        sessionStartTask.b(new DfmTaskListener(this, 2));
+        sessionStartTask.a(new CallbackAdapter(12));
     }
 
     /**
@@ -206,7 +206,7 @@ public class DFMManager {
         if (errorCode == -1) {
             try {
                 Task sessionStatesTask = dfmManager.mSplitInstallManager.getSessionStates();
-                sessionStatesTask.a(new DFMTaskListener(dfmManager, 3));
+                sessionStatesTask.a(new DfmTaskListener(dfmManager, 3));
             } catch (Exception sessionStatesException) {
                 L.logException(sessionStatesException);
             }
@@ -227,7 +227,7 @@ public class DFMManager {
                 SplitInstallSessionState splitInstallSessionState = (SplitInstallSessionState) iterator.next();
                 if (splitInstallSessionState.h() == SplitInstallSessionStatus.DOWNLOADING) {
                     Task sessionStartTask = dfmManager.mSplitInstallManager.a(splitInstallSessionState.g());
-                    sessionStartTask.d((new DFMTaskListener(dfmManager, 4)));
+                    sessionStartTask.d((new DfmTaskListener(dfmManager, 4)));
                 }
             }
         }

@@ -10,10 +10,14 @@ import com.jalrafen.retail.sdk.model.collections.WishListActionRequestBody;
 import com.jalrafen.retail.sdk.network.dto.FbSignInRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.ForgotPasswordRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.GoogleLoginRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.LikeProductDTO;
+import com.jalrafen.retail.sdk.network.dto.MoveItemToBagRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.PhoneLoginRequestDTO;
+import com.jalrafen.retail.sdk.network.dto.ShortUrlDTO;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.SignUpDTO;
 import com.jalrafen.retail.sdk.network.dto.UserDTO;
+import com.jalrafen.retail.sdk.network.dto.WishListRequestDTO;
 import com.jalrafen.retail.sdk.network.dto.search.VisualSearchDTO;
 
 import okhttp3.MultipartBody;
@@ -288,5 +292,68 @@ public interface MyntraAPI {
         @POST("/v1/user/wishlist/{wishlistId}/{action}")
         io.reactivex.Observable<JsonObject> performAction(@Path("wishlistId") String wishlistId, @Path("action") String action,
                                                           @Body WishListActionRequestBody requestBody);
+    }
+
+    interface LandingPages {
+        @GET("configv2/layouts/{page}")
+        Call<JsonObject> fetchLandingPage(@Path("page") String page, @Header(value = "Referer") String referer);
+    }
+
+    interface Likes {
+        @POST("v1/likes/summary")
+        Call<JsonObject> fetchLikesSummary(@Body LikeProductDTO likeProductDTO);
+
+        @POST("v1/likes/like")
+        Call<JsonObject> likeProduct(@Body LikeProductDTO likeProductDTO, @Header(value = "Referer") String referer);
+
+        @POST("v1/likes/unlike")
+        Call<JsonObject> unlikeProduct(@Body LikeProductDTO likeProductDTO, @Header(value = "Referer") String referer);
+
+        @POST("v1/likes/count")
+        Call<JsonObject> likeProductCount(@Body LikeProductDTO likeProductDTO, @Header(value = "Referer") String referer);
+    }
+
+    interface Nav {
+        @GET("configv2/nav/{variant}")
+        Call<JsonObject> fetchNav(@Path("variant") String variant);
+    }
+
+    interface NotificationCenter {
+        @GET("v1/notificationcenter/count")
+        Call<JsonObject> getNewNotificationCount();
+
+        @POST("v1/notificationcenter/ack")
+        Call<JsonObject> ackNewNotificationCount();
+    }
+
+    interface ShortUrl {
+        @POST("v1/shorturl")
+        Call<JsonObject> searchShortUrl(@Body ShortUrlDTO shortUrlDTO);
+    }
+
+    interface SizeChart {
+        @GET("v1/sizechart/{styleId}")
+        Call<JsonObject> findByStyleId(@Path("styleId") String styleId, @Header(value = "Referer") String referer);
+    }
+
+    interface WishList {
+        @POST("wishlist/add")
+        Call<JsonObject> addItemToWishList(@Body WishListRequestDTO wishListRequestDTO, @Header(value = "Referer") String referer);
+    }
+
+    /**
+     * Collections: a null uidx picks the public-profile path (see ListService).
+     */
+    interface List {
+        @GET("v1/collections/user/{uidx}/{listId}")
+        Call<JsonObject> getCollectionDetail(@Path("uidx") String uidx, @Path("listId") String listId, @Query("sort") String sort,
+                                             @Query("filter") String filter, @Query("offset") Integer offset, @Query("limit") Integer limit);
+
+        @GET("v1/collections/profile/{ppid}/{listId}")
+        Call<JsonObject> getCollectionDetailForProfile(@Path("ppid") String userProfileId, @Path("listId") String listId, @Query("sort") String sort,
+                                                       @Query("filter") String filter, @Query("offset") Integer offset, @Query("limit") Integer limit);
+
+        @POST("v1/collections/movetobag")
+        Call<JsonObject> moveItemToBag(@Query("listId") String listId, @Body MoveItemToBagRequestDTO moveItemToBagRequestDTO);
     }
 }

@@ -80,6 +80,20 @@ public class MYNConnectionUtils {
     }
 
     /**
+     * The form ListService calls: createDefault.
+     */
+    public static MYNConnectionUtils getInstance() {
+        return createDefault();
+    }
+
+    /**
+     * The form ListService calls: createApi.
+     */
+    public final <T> T createService(Class<T> apiClass) {
+        return createApi(apiClass);
+    }
+
+    /**
      * Connection utils on the site's secure base URL.
      */
     public static MYNConnectionUtils createHttps() {

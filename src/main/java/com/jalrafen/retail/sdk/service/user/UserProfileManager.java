@@ -119,6 +119,14 @@ public class UserProfileManager {
     }
 
     /**
+     * No stored user, or a stored guest login.
+     */
+    public final boolean isGuest() {
+        User current = getUser();
+        return current == null || current.isGuestLogin();
+    }
+
+    /**
      * Returns null without touching the cache when no login is stored. Otherwise it builds a new
      * User and also replaces the cached one, even when called directly.
      */

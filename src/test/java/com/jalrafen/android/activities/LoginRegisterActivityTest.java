@@ -1,0 +1,118 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The login screen as the login route opens it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // The signed-in user is kept in memory between tests: each starts signed out.
+        LoginHelper.resetUserServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static LoginRegisterActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)
+            .putExtra("showLogin", true).putExtra("fromProfile", true);
+        return Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+    }
+
+    private static void signIn(LoginRegisterActivity activity, String emailOrPhone, String password) {
+        ((EditText) activity.findViewById(R.id.et_email_or_phone)).setText(emailOrPhone);
+        ((EditText) activity.findViewById(R.id.et_loginregister_password)).setText(password);
+        activity.findViewById(R.id.btn_loginregister_continue_signin).performClick();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void signingInWithEmailAndPasswordStoresTheUserAndReturnsOk() throws Exception {
+        LoginRegisterActivity activity = open();
+        signIn(activity, "asha@example.com", "asha@123");
+        await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(UserProfileManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersError() throws Exception {
+        LoginRegisterActivity activity = open();
+        signIn(activity, "asha@example.com", "not-her-password");
+        String message = "The email/phone or password you entered is incorrect";
+        View root = activity.getWindow().getDecorView();
+        await(() -> shows(root, message));
+
+        assertTrue(shows(root, message));
+        assertFalse(activity.isFinishing());
+        assertFalse(UserProfileManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aMalformedEmailIsRefusedBeforeAnyRequest() {
+        LoginRegisterActivity activity = open();
+        signIn(activity, "asha@example", "asha@123");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText field = activity.findViewById(R.id.et_email_or_phone);
+        assertEquals("\t" + activity.getString(R.string.error_invalid_email_or_phone), String.valueOf(field.getError()));
+        assertFalse(activity.isFinishing());
+    }
+}

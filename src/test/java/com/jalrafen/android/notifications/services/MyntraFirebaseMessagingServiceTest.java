@@ -1,0 +1,114 @@
+package com.jalrafen.android.notifications.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalrafen.android.notifications.helpers.NotificationScheduler;
+import com.jalrafen.android.notifications.model.NotificationSchedule;
+import com.jalrafen.android.platform.magasin.Installation;
+import com.jalrafen.android.platform.magasin.Magasin;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyntraFirebaseMessagingServiceTest {
+
+    @Test
+    public void aTrayPushIsPostedInTheTray() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"action\":\"com.jalrafen.android.APP_ACTIONS\","
+                + "\"com.jalrafen.notification\":{\"notificationId\":\"push-1\","
+                + "\"notifClass\":\"TRANSACTIONAL\",\"isTestNotif\":true,"
+                + "\"title\":\"Order shipped\",\"message\":\"Your order is on its way\","
+                + "\"query\":\"/my/orders\"}}");
+        MyntraFirebaseMessagingService service =
+                Robolectric.setupService(MyntraFirebaseMessagingService.class);
+
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager shadow = shadowOf(manager);
+        // The payload's sounds are prepared on a background thread; dispatch then runs on main.
+        for (int i = 0; i < 100 && shadow.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Notification> posted = shadow.getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Order shipped",
+                posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // A tap opens the React Native home on the push's route.
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals("com.jalrafen.android.activities.react.ReactActivity",
+                tap.getComponent().getClassName());
+        assertEquals("/my/orders", tap.getStringExtra("K_URL"));
+    }
+
+    @Test
+    public void aSchedulePushIsStoredForLater() throws Exception {
+        long now = System.currentTimeMillis();
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"action\":\"com.jalrafen.android.SCHEDULE_NOTIFICATION\","
+                + "\"notificationId\":\"schedule-1\",\"com.jalrafen.notification.schedule\":[{"
+                + "\"schedule\":" + (now + 3600000L) + ",\"expiry\":" + (now + 7200000L) + ","
+                + "\"notification\":{\"notificationId\":\"sale-1\",\"title\":\"Sale\","
+                + "\"message\":\"Starts in an hour\",\"query\":\"/sale\"}}]}");
+        MyntraFirebaseMessagingService service =
+                Robolectric.setupService(MyntraFirebaseMessagingService.class);
+
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        for (int i = 0; i < 100 && NotificationScheduler.loadSchedule() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotificationSchedule stored = NotificationScheduler.loadSchedule();
+        assertNotNull(stored);
+        assertEquals(1, stored.scheduledNotificationList.size());
+        assertEquals("sale-1", stored.scheduledNotificationList.get(0).notification.notificationId);
+    }
+
+    @Test
+    public void aNewTokenReachesTheInstallation() throws Exception {
+        StubServer server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        try {
+            Robolectric.setupService(MyntraFirebaseMessagingService.class).onNewToken("fcm-token-1");
+
+            Installation installation = null;
+            for (int i = 0; i < 750; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                installation = Magasin.getInstance().getInstallation();
+                if (installation != null && installation.installationId != null
+                        && "fcm-token-1".equals(installation.deviceToken)) {
+                    break;
+                }
+                Thread.sleep(20);
+            }
+            assertNotNull(installation.installationId);
+            assertEquals("fcm-token-1", installation.deviceToken);
+        } finally {
+            server.stop();
+        }
+    }
+}
