@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.jalrafen.android.R;
-import com.jalrafen.android.imagecrop.cropoverlay.edge.Edge;
+import com.jalrafen.android.cropper.cropwindow.edge.Edge;
 import com.jalrafen.android.imagecrop.photoview.PhotoViewAttacher;
 import com.jalrafen.android.misc.DeviceUtils;
 import com.jalrafen.android.misc.MiscUtils;
