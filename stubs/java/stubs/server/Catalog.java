@@ -368,13 +368,22 @@ final class Catalog {
     static JsonObject layout(Req r, Store st, String base) throws Fail {
         String name = r.param("name").toLowerCase();
         if (name.startsWith("android.userprofile")) {
+            // The profile page: tabs "Profile" (the signed-in or guest menu) and "More" (the same
+            // pages plus feedback, rating and the app version), in sections of cells.
             String group = r.userOrNull() == null ? "guest" : "user";
             List<JsonObject> items = new ArrayList<>();
             for (JsonElement e : st.content.getAsJsonObject("rightNav").getAsJsonArray(group)) {
                 JsonObject it = e.getAsJsonObject();
-                items.add(node("navi", o("id", it.get("key"), "title", it.get("title"), "url", it.get("url")), List.of()));
+                items.add(node("cell", o("id", it.get("key"), "title", it.get("title"), "url", it.get("url"), "action", "webview"), List.of()));
             }
-            return node("layout", o("title", "Profile"), List.of(node("drawer", o("id", "profile-menu"), items)));
+            List<JsonObject> app = List.of(
+                    node("cell", o("id", "feedback", "title", "Send feedback", "action", "feedback"), List.of()),
+                    node("cell", o("id", "rate", "title", "Rate this app", "action", "rateAction"), List.of()),
+                    node("cell", o("id", "version", "title", "Version", "action", "showVersion"), List.of()));
+            JsonObject profile = node("tab", o("title", "Profile"), List.of(node("section", o("title", "Account"), items)));
+            JsonObject more = node("tab", o("title", "More"), List.of(node("section", o("title", "Pages"), items),
+                    node("section", o("title", "App"), app)));
+            return node("layout", o("title", "Profile"), List.of(node("tabs", o("id", "profile-tabs"), List.of(profile, more))));
         }
         List<Product> items = name.equals("brands") ? new ArrayList<>(st.products.values()) : match(st, name);
         boolean isBrand = st.products.values().stream().anyMatch(p -> p.brand.equalsIgnoreCase(name));

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.jalrafen.android.R;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -42,8 +48,18 @@ public class LoginRegisterActivityTest {
     public void startServer() throws Exception {
         server = new StubServer();
         server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // What the Facebook SDK's start-up provider does on a device (Robolectric runs no
+        // manifest providers): its login button needs the SDK started.
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         // The signed-in user is kept in memory between tests: each starts signed out.
         LoginHelper.resetUserServices();
+        // A device's network has a type name (the request headers carry it); Robolectric's has
+        // none.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+            .setActiveNetworkInfo(wifi);
     }
 
     @After

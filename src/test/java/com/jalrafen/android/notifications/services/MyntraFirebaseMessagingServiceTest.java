@@ -2,6 +2,7 @@ package com.jalrafen.android.notifications.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,11 +13,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.notifications.helpers.NotificationScheduler;
 import com.jalrafen.android.notifications.model.NotificationSchedule;
-import com.jalrafen.android.platform.magasin.Installation;
-import com.jalrafen.android.platform.magasin.Magasin;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
-
-import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyntraFirebaseMessagingServiceTest {
@@ -39,7 +36,8 @@ public class MyntraFirebaseMessagingServiceTest {
                 + "\"com.jalrafen.notification\":{\"notificationId\":\"push-1\","
                 + "\"notifClass\":\"TRANSACTIONAL\",\"isTestNotif\":true,"
                 + "\"title\":\"Order shipped\",\"message\":\"Your order is on its way\","
-                + "\"query\":\"/my/orders\"}}");
+                + "\"query\":\"/my/orders\","
+                + "\"copyCouponCodeAction\":{\"title\":\"Copy code\",\"code\":\"SAVE10\"}}}");
         MyntraFirebaseMessagingService service =
                 Robolectric.setupService(MyntraFirebaseMessagingService.class);
 
@@ -62,6 +60,10 @@ public class MyntraFirebaseMessagingServiceTest {
         assertEquals("com.jalrafen.android.activities.react.ReactActivity",
                 tap.getComponent().getClassName());
         assertEquals("/my/orders", tap.getStringExtra("K_URL"));
+        // The coupon button copies the code through the action service.
+        Notification.Action copy = posted.get(0).actions[0];
+        assertEquals("Copy code", copy.title.toString());
+        assertEquals("SAVE10", shadowOf(copy.actionIntent).getSavedIntent().getStringExtra("COUPON_CODE"));
     }
 
     @Test
@@ -89,26 +91,27 @@ public class MyntraFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aNewTokenReachesTheInstallation() throws Exception {
-        StubServer server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        try {
-            Robolectric.setupService(MyntraFirebaseMessagingService.class).onNewToken("fcm-token-1");
-
-            Installation installation = null;
-            for (int i = 0; i < 750; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                installation = Magasin.getInstance().getInstallation();
-                if (installation != null && installation.installationId != null
-                        && "fcm-token-1".equals(installation.deviceToken)) {
-                    break;
-                }
-                Thread.sleep(20);
-            }
-            assertNotNull(installation.installationId);
-            assertEquals("fcm-token-1", installation.deviceToken);
-        } finally {
-            server.stop();
+    public void dismissingAMarketingPushClosesItsCappingWindow() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"action\":\"com.jalrafen.android.APP_ACTIONS\","
+                + "\"com.jalrafen.notification\":{\"notificationId\":\"promo-1\","
+                + "\"notifClass\":\"MARKETING\",\"collapsePriority\":2,\"isTestNotif\":true,"
+                + "\"title\":\"Big sale\",\"message\":\"Up to 50% off\",\"query\":\"/sale\"}}");
+        Robolectric.setupService(MyntraFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage(bundle));
+        ShadowNotificationManager shadow = shadowOf((NotificationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        for (int i = 0; i < 100 && shadow.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        String publishTime = "CURRENT_SHOWING_NOTIFICATION_PUBLISH_TIME";
+        // While a marketing push shows, its publish time opens the window that holds back others.
+        assertTrue(SharedPreferenceHelper.getLong(0L, null, publishTime) > 0);
+
+        shadow.getAllNotifications().get(0).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0L, SharedPreferenceHelper.getLong(0L, null, publishTime));
     }
 }

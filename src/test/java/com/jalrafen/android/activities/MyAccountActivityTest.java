@@ -1,0 +1,92 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrafen.android.fragments.AppRatingDialogFragment;
+import com.jalrafen.android.fragments.FeedbackDialogFragment;
+import com.jalrafen.android.utils.startup.FrescoInitializer;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * The account "more" page as the More route opens it: the server's profile layout becomes the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // What the app's start-up provider does on a device (Robolectric runs no manifest
+        // providers): the list's image views need Fresco.
+        new FrescoInitializer().create(RuntimeEnvironment.getApplication());
+        // A device's network has a type name (the request headers carry it); Robolectric's has
+        // none.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+            .setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMorePageListsTheServersCellsAndItsFeedbackCellOpensTheDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyAccountActivity.class)
+            .putExtra("fragment_type", "more");
+        MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        long end = System.currentTimeMillis() + 15000;
+        while (find(root, "Send feedback") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertNotNull(find(root, "Help"));
+
+        ((View) find(root, "Send feedback").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppRatingDialogFragment.class.getName())
+            instanceof FeedbackDialogFragment);
+    }
+}
