@@ -15,7 +15,8 @@ import okhttp3.OkHttpClient;
 public abstract class MyntraBaseApplication extends MultiDexApplication {
 
     /**
-     * Null until onCreate runs. Subclasses overriding onCreate must call super.
+     * Set once the base context is attached, so before the manifest's content providers start
+     * (their initializers read it). Subclasses overriding attachBaseContext must call super.
      */
     private static MyntraBaseApplication instance;
 
@@ -27,8 +28,8 @@ public abstract class MyntraBaseApplication extends MultiDexApplication {
     public ImageQualityOption mImageQualityOption;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         instance = this;
     }
 
