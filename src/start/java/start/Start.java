@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubs.server.StubServer;
 
@@ -82,9 +84,11 @@ public class Start {
             intent.setClassName(app, args[0]);
             for (int i = 1; i < args.length; i++) intent.putExtra(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
         }
+        // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
         Activity activity = launch(intent);
         for (int hops = 0; hops < 10; hops++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next == null) break;
