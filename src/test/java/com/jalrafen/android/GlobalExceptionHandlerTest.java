@@ -8,8 +8,10 @@ import android.content.Intent;
 
 import com.jalrafen.android.activities.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalExceptionHandlerTest {
+
+    /** Each test's application starts Koin, whose context is global to the JVM. */
+    @After
+    public void stopKoin() {
+        DefaultContextExtKt.stopKoin();
+    }
 
     @Test
     public void reactCrashTurnsTheNextLaunchToTheWeb() {

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
@@ -37,6 +38,8 @@ public class MagasinTest {
     @After
     public void stopServer() {
         server.stop();
+        // Each test's application starts Koin, whose context is global to the JVM
+        DefaultContextExtKt.stopKoin();
     }
 
     @Test

@@ -2,12 +2,18 @@ package stubs.robolectric;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.IBinder;
 
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
@@ -19,14 +25,15 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Stands in for the steps of Android's install and process start that Robolectric leaves out: the
- * permissions the manifest asks for are granted (it asks only for install-time ones), and the
- * content providers it declares are created before Application.onCreate (the libraries' start-up
- * providers: the process lifecycle, androidx.startup initializers, the Facebook SDK).
- * Registered in robolectric.properties.
+ * Stands in for steps of Android that Robolectric leaves out. At the process start the permissions
+ * the manifest asks for are granted (it asks only for install-time ones), and the content providers
+ * it declares are created before Application.onCreate (the libraries' start-up providers: the
+ * process lifecycle, androidx.startup initializers, the Facebook SDK). Activities started as a
+ * task stack (TaskStackBuilder) are started as Robolectric starts the others, so that they are
+ * seen. Registered in robolectric.properties.
  */
 @Implements(Instrumentation.class)
-public class ShadowProcessStart extends ShadowInstrumentation {
+public class ShadowHostInstrumentation extends ShadowInstrumentation {
 
     @RealObject
     private Instrumentation instrumentation;
@@ -47,6 +54,13 @@ public class ShadowProcessStart extends ShadowInstrumentation {
             }
         }
         reflector(InstrumentationCalls.class, instrumentation).callApplicationOnCreate(application);
+    }
+
+    @Implementation
+    protected int execStartActivitiesAsUser(Context who, IBinder contextThread, IBinder token, Activity target,
+            Intent[] intents, Bundle options, int userId) {
+        execStartActivities(who, contextThread, token, target, intents, options);
+        return ActivityManager.START_SUCCESS;
     }
 
     @ForType(Instrumentation.class)

@@ -1,0 +1,142 @@
+package com.jalrafen.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.analytics.external.DeepLinkEventData;
+import com.jalrafen.android.analytics.external.EventData;
+import com.jalrafen.android.analytics.external.ExternalEventQueue;
+import com.jalrafen.mynaco.builders.resultset.Referrer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The start: the app (its manifest's application) runs, and SplashActivity leads each kind of
+ * launch to the React home, ReactActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private static final Uri GOOGLE = Uri.parse("https://www.google.com/");
+
+    /** The event the last launch queued for the analytics worker (the queue keeps the latest). */
+    private static EventData queued;
+
+    @After
+    public void stopKoin() {
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void plainLaunchOpensTheReactFeed() {
+        Intent home = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).get(0);
+
+        assertEquals(ReactActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("/feed", home.getStringExtra("K_URL"));
+    }
+
+    @Test
+    public void deepLinkOpensItsPageWithTheReferrerAndQueuesItsEvent() {
+        String url = "https://www.shop.example/men-tshirts?utm_source=x";
+        Intent page = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra(Intent.EXTRA_REFERRER, GOOGLE)).get(0);
+
+        assertEquals(ReactActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("/men-tshirts", page.getStringExtra("K_URL"));
+        assertEquals(url, page.getStringExtra("FULL_URL"));
+        assertEquals(GOOGLE, page.getParcelableExtra(Intent.EXTRA_REFERRER));
+        assertEquals("deeplink", ((Referrer) page.getSerializableExtra("_referrer_")).widgetType);
+        assertTrue(queued instanceof DeepLinkEventData);
+        assertEquals(url, queued.mQuery);
+    }
+
+    @Test
+    public void sharedImageOpensVisualSearchOnItsFile() {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "shirt.jpg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri shared = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+
+        Intent search = launch(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, shared)).get(0);
+
+        assertEquals(ReactActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("isVisualSearch", false));
+        try (Cursor file = RuntimeEnvironment.getApplication().getContentResolver().query(shared, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            file.moveToFirst();
+            assertEquals(file.getString(0), search.getStringExtra("filePathVisualSearch"));
+        }
+    }
+
+    @Test
+    public void mailerRedirectAndAppDownloadPathsAreCleaned() {
+        assertEquals("/men-tshirts", deepLinkPath("https://www.shop.example/mailers/men-tshirts"));
+        assertEquals("/men-tshirts", deepLinkPath("https://www.shop.example/redirect/men-tshirts"));
+        assertEquals("", deepLinkPath("https://www.shop.example/appdownload/android"));
+    }
+
+    @Test
+    public void campaignExtrasTakeTheReferrerWhereTheLinkHasNoSource() {
+        String url = "https://www.shop.example/men-tshirts?utm_campaign=sale";
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra(Intent.EXTRA_REFERRER, Uri.parse("https://news.example/today")));
+        assertEquals("utm_campaign=sale&utm_source=news.example&utm_medium=referral", queued.mData);
+
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra(Intent.EXTRA_REFERRER, GOOGLE));
+        assertEquals("utm_campaign=sale&utm_source=www.google.com&utm_medium=organic", queued.mData);
+    }
+
+    private static String deepLinkPath(String url) {
+        return launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get(0).getStringExtra("K_URL");
+    }
+
+    /**
+     * Starts SplashActivity with the intent as Android does and gives the activities it started,
+     * first first.
+     */
+    static List<Intent> launch(Intent intent) {
+        // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        // AppsFlyer answers a link on its own thread, and its first answer in the process opens the
+        // home when nothing launched before (AppsFlyerManager): that answer is given first here,
+        // so that it does not race the launch under test
+        AppsFlyerManager.getInstance().handleDeepLinkResult(app, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // not the launch under test
+        }
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                intent.setClassName(app, SplashActivity.class.getName())).create();
+        queued = (EventData) ExternalEventQueue.getInstance().pollEvent();
+        if (!splash.get().isFinishing()) {
+            splash.start().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+}
