@@ -45,8 +45,10 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         if (pkg.requestedPermissions != null) {
             Shadows.shadowOf(application).grantPermissions(pkg.requestedPermissions);
         }
-        ProviderInfo[] providers = pkg.providers;
-        for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+        // Tests that run a plain Application in place of the manifest's go without the providers
+        boolean plain = application.getClass() == Application.class;
+        ProviderInfo[] providers = !plain && pkg.providers != null ? pkg.providers : new ProviderInfo[0];
+        for (ProviderInfo info : providers) {
             ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
             provider.attachInfo(application, info);
             for (String authority : info.authority.split(";")) {
