@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +88,17 @@ public class Start {
         } else if (args[0].contains("://")) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args[0]));
         } else if (args[0].equals("share")) {
-            // As a gallery shares it: the image's entry in the media store
+            // As a gallery shares it: the image copied into the media store, shared by its entry
             ContentValues image = new ContentValues();
-            image.put(MediaStore.Images.Media.DATA, new File(args[1]).getAbsolutePath());
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, new File(args[1]).getName());
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (args[1].endsWith(".png") ? "png" : "jpeg"));
             Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            try (Cursor entry = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                entry.moveToFirst();
+                Path stored = Path.of(entry.getString(0));
+                Files.createDirectories(stored.getParent());
+                Files.copy(Path.of(args[1]), stored, StandardCopyOption.REPLACE_EXISTING);
+            }
             intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
         } else {
             intent.setClassName(app, args[0]);
