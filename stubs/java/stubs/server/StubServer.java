@@ -61,6 +61,8 @@ public final class StubServer {
         Platform.register(this);
         Account.register(this);
         Catalog.register(this);
+        Social.register(this);
+        Feed.register(this);
     }
 
     /** Starts on the loopback address with a port the system picks; returns the base URL. */

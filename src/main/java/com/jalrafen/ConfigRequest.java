@@ -20,7 +20,7 @@ import java.util.List;
  * fields (device, appVersion, bundleVersion, user) stay null until set. The string fields default
  * to empty, and an empty string counts as unset.
  */
-public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, ConfigRequest.Builder> implements MessageLiteOrBuilder {
+public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, ConfigRequest.Builder> implements ConfigRequestOrBuilder {
     public static final int APPVERSION_FIELD_NUMBER = 3;
     public static final int BUNDLEVERSION_FIELD_NUMBER = 4;
     private static final ConfigRequest DEFAULT_INSTANCE = new ConfigRequest();
@@ -50,7 +50,7 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
      */
     private Internal.ProtobufList<String> variants_ = GeneratedMessageLite.emptyProtobufList();
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ConfigRequest, Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<ConfigRequest, Builder> implements ConfigRequestOrBuilder {
         public Builder() {
             super(ConfigRequest.defaultInstance());
         }

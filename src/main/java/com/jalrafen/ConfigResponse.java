@@ -14,7 +14,7 @@ import java.io.IOException;
  * Protobuf lite message with a single string field, data, numbered 1. An empty string counts as
  * unset and is not written.
  */
-public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, ConfigResponse.Builder> implements MessageLiteOrBuilder {
+public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, ConfigResponse.Builder> implements ConfigResponseOrBuilder {
     public static final int DATA_FIELD_NUMBER = 1;
     private static final ConfigResponse DEFAULT_INSTANCE = new ConfigResponse();
     /**
@@ -27,7 +27,7 @@ public final class ConfigResponse extends GeneratedMessageLite<ConfigResponse, C
         return this.data_;
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<ConfigResponse, Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<ConfigResponse, Builder> implements ConfigResponseOrBuilder {
         public Builder() {
             super(ConfigResponse.defaultInstance());
         }

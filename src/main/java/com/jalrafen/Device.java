@@ -14,7 +14,7 @@ import java.io.IOException;
  * Protobuf-lite message describing the client device. Strings start as "" and osVersion_ as null,
  * so an unset field and an empty one look the same on the wire.
  */
-public final class Device extends GeneratedMessageLite<Device, Device.Builder> implements MessageLiteOrBuilder {
+public final class Device extends GeneratedMessageLite<Device, Device.Builder> implements DeviceOrBuilder {
     public static final int APPNAME_FIELD_NUMBER = 4;
     public static final int DEVICEID_FIELD_NUMBER = 5;
     private static final Device DEFAULT_INSTANCE = new Device();
@@ -243,7 +243,7 @@ public final class Device extends GeneratedMessageLite<Device, Device.Builder> i
         device.packageIdentifier_ = "com.exampleshop.android";
     }
 
-    public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Device, Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Device, Builder> implements DeviceOrBuilder {
         public Builder() {
             super(Device.getDefaultInstance());
         }

@@ -14,7 +14,7 @@ import java.io.IOException;
  * Protobuf-lite message for user identity with field numbers 1 and 5 to 8. Fields 2 to 4 in the
  * input are not declared here and go through the unknown-field path.
  */
-public final class User extends GeneratedMessageLite<User, User.Builder> implements MessageLiteOrBuilder {
+public final class User extends GeneratedMessageLite<User, User.Builder> implements UserOrBuilder {
     public static final int ATTOKEN_FIELD_NUMBER = 8;
     public static final int EMAIL_FIELD_NUMBER = 5;
     public static final int MOBILE_FIELD_NUMBER = 6;
@@ -218,7 +218,7 @@ public final class User extends GeneratedMessageLite<User, User.Builder> impleme
         throw new NullPointerException();
     }
 
-    public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<User, Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<User, Builder> implements UserOrBuilder {
         public Builder() {
             super(User.getDefaultInstance());
         }

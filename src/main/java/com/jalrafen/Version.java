@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Protobuf-lite message holding a name and a code as strings. Device carries it as field 1.
  */
-public final class Version extends GeneratedMessageLite<Version, Version.Builder> implements MessageLiteOrBuilder {
+public final class Version extends GeneratedMessageLite<Version, Version.Builder> implements VersionOrBuilder {
     public static final int CODE_FIELD_NUMBER = 2;
     private static final Version DEFAULT_INSTANCE = new Version();
     public static final int NAME_FIELD_NUMBER = 1;
@@ -158,7 +158,7 @@ public final class Version extends GeneratedMessageLite<Version, Version.Builder
         throw new NullPointerException();
     }
 
-    public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Version, Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends com.google.protobuf.GeneratedMessageLite.Builder<Version, Builder> implements VersionOrBuilder {
         public Builder() {
             super(Version.getDefaultInstance());
         }

@@ -36,6 +36,11 @@ public class MYNRefererHelper {
         return url;
     }
 
+    /** The feed's form: buildRefererUrl, with the mref given. */
+    public static String refererFromClass(Class clazz, String param, String mref) {
+        return buildRefererUrl(clazz, param, mref);
+    }
+
     public static String appendMrefToUri(Uri uri, String mref) {
         if (uri == null) {
             if (!TextUtils.isEmpty(mref)) {
@@ -71,6 +76,17 @@ public class MYNRefererHelper {
                 return newUri.toString();
             }
         }
+    }
+
+    /**
+     * The referrer URL with the mref (a query, a style id) appended.
+     */
+    public static String getReferrer(String url, String mref) {
+        return appendMref(url, mref);
+    }
+
+    public static String refererFromClass(Class clazz, String param) {
+        return buildRefererUrl(clazz, param, null);
     }
 
     public static String buildRefererUrl(Class clazz, String param, String mref) {

@@ -123,6 +123,17 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
     var appInForeground: Boolean = false
         private set
 
+    /** When the app last went to the background; 0 once the feed has taken note (reset). */
+    private var backgroundSince: Long = 0
+
+    /** How long the app has been in the background since it last went there (0 after a reset). */
+    fun getTimeSpentInBackground(): Long =
+        if (backgroundSince == 0L) 0 else System.currentTimeMillis() - backgroundSince
+
+    fun resetTimeSpentInBackground() {
+        backgroundSince = 0
+    }
+
     init {
         // Set in the constructor, before onCreate, so crashes during the rest of application
         // startup also reach GlobalExceptionHandler.
@@ -221,6 +232,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
         // new first activity carried the extra.
         isPushNotificationIntent = false
         appInForeground = false
+        backgroundSince = System.currentTimeMillis()
         val appContext = applicationContext
         try {
             val config = Configurator.getInstance().maVisorConfig

@@ -44,6 +44,9 @@ import okhttp3.RequestBody;
  * finishes with RESULT_FIRST_USER and "error_msg".
  */
 public class ImageCropActivity extends AppCompatActivity {
+    /** The client id the image store files forum images under (shots use 2). */
+    public static final int FORUM_CLIENT_ID = 1;
+
 
     private static final int REQUEST_CAMERA = 11;
     private static final int REQUEST_GALLERY = 12;

@@ -1,5 +1,8 @@
 package com.jalrafen.android.analytics;
 
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.visor.MAVisor;
+import com.jalrafen.android.visor.MAVisorUtil;
 import android.content.Context;
 import android.util.Base64;
 
@@ -14,6 +17,7 @@ import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.react.updater.MYNReactUpdater;
 import com.jalrafen.mynaco.MynACo;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
+import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.mynaco.builders.MynacoWidgetBuilder;
 import com.jalrafen.mynaco.builders.resultset.DataSet;
 import com.jalrafen.mynaco.builders.resultset.Entity;
@@ -70,6 +74,32 @@ public class AnalyticsHelper {
 
     L.setCrashKey("SCREEN_NAME", eventName);
     L.setCrashKey("PREVIOUS_SCREEN_NAME", previousScreenName);
+  }
+
+  /**
+   * The older screens' name for trackScreenLoadWithEcommerce.
+   */
+  public static void sendScreenView(String eventName, String previousScreenName,
+                                    Map<String, String> contentGroupMap,
+                                    Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen) {
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
+  }
+
+  public static void sendScreenView(String eventName, String previousScreenName,
+                                    Map<String, String> contentGroupMap,
+                                    Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen,
+                                    CustomData customData) {
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
+  }
+
+  /**
+   * A product tile clicked in a list: the style and its 1-based position.
+   */
+  public static void sendProductClickEvent(String type, String screenName, String previousScreenName,
+                                           String styleId, int position) {
+    trackEvent(MynacoEventBuilder.create().setType(type).setCategory("Product").setAction("Click")
+        .setLabel(styleId + "|" + position).setScreenName(screenName)
+        .putPayload("previousScreenName", previousScreenName).build());
   }
 
   public static void trackScreenLoadWithEcommerce(String eventName, String previousScreenName,
@@ -267,7 +297,43 @@ public class AnalyticsHelper {
    * Other names under which events are handed to trackEvent.
    */
   public static void routeEvent(MynacoEvent mynacoEvent) {
-    trackEvent(mynacoEvent);
+    // As the .kt copy routes: events MAVisor takes (config and A/B test on, screen listed) go to
+    // it, screen loads and react screens at LOW priority, other events at HIGH when they are not
+    // persistent or are listed as P0 events; the rest go to the Mynaco queue.
+    if (!MAVisorUtil.INSTANCE.shouldSendToVisor(mynacoEvent)) {
+      trackEvent(mynacoEvent);
+      return;
+    }
+    boolean screenLoad = mynacoEvent.type.equals("ecommerce-screen-load") || mynacoEvent.type.equals("screen-load")
+        || mynacoEvent.type.equals("screen_load_event")
+        || (mynacoEvent.screen != null && "react".equals(mynacoEvent.screen.variant));
+    boolean isP0Event = false;
+    if (!screenLoad) {
+      isP0Event = !mynacoEvent.isPersistent;
+      for (String name : Configurator.getInstance().maVisorConfig.p0EventNames) {
+        isP0Event |= name.equalsIgnoreCase(mynacoEvent.type);
+      }
+    }
+    MAVisor.getInstance().triggerTrack(isP0Event ? MAVisor.Priority.HIGH : MAVisor.Priority.LOW, appendUserPayload(mynacoEvent));
+  }
+
+  /** The feed's form: a screen view without e-commerce data or screen. */
+  public static void sendScreenView(String eventName, String previousScreenName,
+                                    Map<String, String> contentGroupMap,
+                                    Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce) {
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, null);
+  }
+
+  /**
+   * A card or banner load event: kept in the screen's events map under key (the screen sends the
+   * map later), or sent at once when the screen keeps none. type names the kind of load.
+   */
+  public static void addBannerLoadEvent(Map<String, MynacoEvent> eventsMap, String key, MynacoEvent event, String type) {
+    if (eventsMap == null) {
+      sendEvent(event);
+    } else {
+      eventsMap.put(key, event);
+    }
   }
 
   public static void sendEvent(MynacoEvent mynacoEvent) {

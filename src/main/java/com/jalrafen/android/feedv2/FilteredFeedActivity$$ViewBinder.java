@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2;
 
+import com.jalrafen.android.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,7 +32,7 @@ public class FilteredFeedActivity$$ViewBinder<T extends FilteredFeedActivity> im
       View view;
       // The follow button is kept separately so unbind can detach its click listener after the
       // target's fields are cleared.
-      view = finder.findRequiredView(source, 2131689751, "field 'topicFollowButton' and method 'followTopic'");
+      view = finder.findRequiredView(source, R.id.feed_follow_button, "field 'topicFollowButton' and method 'followTopic'");
       target.topicFollowButton = view;
       view2131689751 = view;
       // The debouncing listener drops rapid repeated clicks, which limits duplicate follow or
@@ -41,12 +43,12 @@ public class FilteredFeedActivity$$ViewBinder<T extends FilteredFeedActivity> im
           target.followTopic(p0);
         }
       });
-      target.followBtnIcon = finder.findRequiredViewAsType(source, 2131689752, "field 'followBtnIcon'", ImageView.class);
-      target.followBtnPB = finder.findRequiredView(source, 2131689753, "field 'followBtnPB'");
-      target.followBtnText = finder.findRequiredViewAsType(source, 2131689754, "field 'followBtnText'", TextView.class);
-      target.toolbarShadow = finder.findRequiredView(source, 2131689716, "field 'toolbarShadow'");
-      target.mToolBarTitle = finder.findRequiredViewAsType(source, 2131689750, "field 'mToolBarTitle'", TextView.class);
-      target.feedFragmentContainer = finder.findRequiredViewAsType(source, 2131689749, "field 'feedFragmentContainer'", FrameLayout.class);
+      target.followBtnIcon = finder.findRequiredViewAsType(source, R.id.feed_follow_button_icon, "field 'followBtnIcon'", ImageView.class);
+      target.followBtnPB = finder.findRequiredView(source, R.id.feed_follow_button_pb, "field 'followBtnPB'");
+      target.followBtnText = finder.findRequiredViewAsType(source, R.id.feed_follow_button_text, "field 'followBtnText'", TextView.class);
+      target.toolbarShadow = finder.findRequiredView(source, R.id.toolbar_shadow, "field 'toolbarShadow'");
+      target.mToolBarTitle = finder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'mToolBarTitle'", TextView.class);
+      target.feedFragmentContainer = finder.findRequiredViewAsType(source, R.id.filtered_feed_fragment_holder, "field 'feedFragmentContainer'", FrameLayout.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jalrafen.android.feedv2;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;

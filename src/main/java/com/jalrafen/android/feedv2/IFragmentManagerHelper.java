@@ -1,6 +1,6 @@
 package com.jalrafen.android.feedv2;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.jalrafen.android.feedv2.models.Component;
 import com.jalrafen.android.fragments.main.BaseTabFragment;

@@ -1,6 +1,6 @@
 package com.jalrafen.android.feedv2;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 

@@ -6,9 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -359,7 +359,7 @@ public class UserTimelineFragment extends BaseProfileFragment
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        layoutFeed.setBackgroundColor(getResources().getColor(2131624462));
+        layoutFeed.setBackgroundColor(getResources().getColor(R.color.f7_timeline_background));
 
         /**
          * Guests viewing a private profile see the login screen instead of the timeline
@@ -368,9 +368,9 @@ public class UserTimelineFragment extends BaseProfileFragment
 
             UserProfileLoginFragment userProfileLoginFragment = new UserProfileLoginFragment();
             userProfileLoginFragment.setLoginListener((LoginBaseActivity) getActivity());
-            userProfileLoginFragment.setTitle(getString(2131297989));
-            userProfileLoginFragment.setSubTitle(getString(2131297990));
-            userProfileLoginFragment.setImage(getResources().getDrawable(2130838083));
+            userProfileLoginFragment.setTitle(getString(R.string.f7_timeline_login_title));
+            userProfileLoginFragment.setSubTitle(getString(R.string.f7_timeline_login_subtitle));
+            userProfileLoginFragment.setImage(getResources().getDrawable(R.drawable.f7_timeline_login));
 
             ((AbstractBaseActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id
                     .login_container, userProfileLoginFragment, K_LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -389,7 +389,7 @@ public class UserTimelineFragment extends BaseProfileFragment
                 swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
 
                 // Set progress bar color
-                swipeRefreshLayout.setColorSchemeResources(2131624405, 2131624406, 2131624407);
+                swipeRefreshLayout.setColorSchemeResources(R.color.stream_refresh_a, R.color.stream_refresh_b, R.color.stream_refresh_c);
 
                 // Offset the refresh indicator below the toolbar
                 TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(
@@ -627,9 +627,9 @@ public class UserTimelineFragment extends BaseProfileFragment
             if (loginContainer.getChildCount() == 0) {
                 UserProfileLoginFragment userProfileLoginFragment = new UserProfileLoginFragment();
                 userProfileLoginFragment.setLoginListener((LoginBaseActivity) getActivity());
-                userProfileLoginFragment.setTitle(getString(2131297989));
-                userProfileLoginFragment.setSubTitle(getString(2131297990));
-                userProfileLoginFragment.setImage(getResources().getDrawable(2130838083));
+                userProfileLoginFragment.setTitle(getString(R.string.f7_timeline_login_title));
+                userProfileLoginFragment.setSubTitle(getString(R.string.f7_timeline_login_subtitle));
+                userProfileLoginFragment.setImage(getResources().getDrawable(R.drawable.f7_timeline_login));
 
                 ((AbstractBaseActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id
                         .login_container, userProfileLoginFragment, K_LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -1103,7 +1103,7 @@ public class UserTimelineFragment extends BaseProfileFragment
 
                 // Ratio of the scrolled height to the header transition height, from 0 to 1
                 float transitionEffect = 0.0f;
-                int headerHeight = (int) (getResources().getDimension(2131362075));
+                int headerHeight = (int) (getResources().getDimension(R.dimen.f7_profile_header_height));
                 if (scrolledHeight > 0 && headerHeight > 0) {
                     // Clamped ratio. For example, with headerHeight 300 and scrolledHeight 150 it
                     // is 0.5; for anything at or above 300 it stays at 1.

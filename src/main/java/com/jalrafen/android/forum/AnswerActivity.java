@@ -2,9 +2,9 @@ package com.jalrafen.android.forum;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +35,7 @@ import com.jalrafen.mynaco.builders.resultset.Screen;
 import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.model.pdp.ProductGists;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 

@@ -1,13 +1,14 @@
 package com.jalrafen.android.forum;
 
+import com.jalrafen.android.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.MynacoScreenBuilder;
 import com.jalrafen.mynaco.builders.resultset.Screen;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;

@@ -1,6 +1,7 @@
 package com.jalrafen.android.forum;
 
-import android.support.v7.widget.RecyclerView;
+import com.jalrafen.android.R;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;

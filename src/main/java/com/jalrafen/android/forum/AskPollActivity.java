@@ -1,10 +1,11 @@
 package com.jalrafen.android.forum;
 
+import com.jalrafen.android.R;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.model.pdp.ProductGists;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 

@@ -1,7 +1,7 @@
 package com.jalrafen.android.forum;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.android.views.floatingactionbutton.FloatingActionsMenu;
 

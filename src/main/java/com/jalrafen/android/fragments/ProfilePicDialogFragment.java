@@ -44,6 +44,11 @@ public class ProfilePicDialogFragment extends AbstractBaseDialogFragment {
     private Disposable rxSubscription;
     private PermissionsActivity mActivity;
 
+    /** The feed's form: setModeSelectionListener. */
+    public void setListener(IPicModeSelectionListener listener) {
+        setModeSelectionListener(listener);
+    }
+
     /**
      * Receives every bus event. Only a "cameraClick" whose data marks camera permission as granted
      * selects the camera and closes the dialog; if it is denied, the dialog stays open.

@@ -15,4 +15,16 @@ public interface ScreenDelegate {
      * The referrer to give the event; Activity.getReferrer() already names the launching Uri.
      */
     Referrer getScreenReferrer(MynacoEvent event);
+
+    /** The feed's form: getScreen. */
+    default Screen getScreenData() {
+        return getScreen();
+    }
+
+    /**
+     * Load events the screen collects to send later, by key; null when it sends them at once.
+     */
+    default java.util.Map<String, MynacoEvent> getEventsMap() {
+        return null;
+    }
 }

@@ -1,19 +1,20 @@
 package com.jalrafen.android.listadapters;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
- * Every subclass shares the same final d() result of -2 and cannot override it.
+ * Every subclass shares the same final getItemPosition result of -2 and cannot override it.
  */
 public abstract class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
-    protected BaseFragmentPagerAdapter() {
-        super(null);
+    protected BaseFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     // always reports POSITION_NONE
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 }

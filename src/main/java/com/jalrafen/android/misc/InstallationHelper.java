@@ -20,6 +20,7 @@ import com.jalrafen.android.analytics.MynacoInstanceBuilder;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.react.updater.MYNReactUpdater;
 import com.jalrafen.android.retention.data.models.InstallModel;
+import com.jalrafen.android.retention.data.models.UpgradeUserOnboardingData;
 import com.jalrafen.mynaco.MynACo;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.exceptions.MynacoException;
@@ -118,6 +119,19 @@ public class InstallationHelper {
 
     public static InstallationHelper getSharedInstance() {
         return getInstance();
+    }
+
+    /**
+     * The upgrade onboarding data stored as JSON under UPGRADE_USER_ON_BOARDING_MODEL; null when
+     * none is stored or it does not parse.
+     */
+    public static UpgradeUserOnboardingData getCurrentUpgradeUserOnBoardingData() {
+        try {
+            String json = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).getString(UPGRADE_USER_ON_BOARDING_MODEL, null);
+            return json == null ? null : new Gson().fromJson(json, UpgradeUserOnboardingData.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

@@ -16,6 +16,11 @@ import java.util.regex.Pattern;
 public class MyntraFeedOnboardingResourceMatcher
 {
 
+    /** The form the feed's onboarding cards call: openOnboardingUri. */
+    public static void actionForUrl(Uri uri, Context context) {
+        openOnboardingUri(uri, context);
+    }
+
     /**
      * Falls back to the generic URL matcher unless the link resolves to the signup type; the other
      * onboarding types match but start nothing here.

@@ -14,8 +14,15 @@ import com.facebook.react.module.model.ReactModuleInfo;
 import com.facebook.react.shell.MainPackageConfig;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.views.drawer.ReactDrawerLayoutManager;
+import com.jalrafen.android.react.nativeViews.drawer.ReactDrawerLayoutManager;
+import com.jalrafen.android.react.nativemodules.APIExpeditorModule;
 import com.jalrafen.android.react.nativemodules.APIRequest;
+import com.jalrafen.android.react.nativemodules.GenericImageChooserModule;
+import com.jalrafen.android.react.nativemodules.MissionsModule;
+import com.jalrafen.android.react.nativemodules.NewVoiceSearchModule;
+import com.jalrafen.android.react.nativemodules.RNTInAppRating;
+import com.jalrafen.android.react.nativemodules.RNTWishlistWrapper;
+import com.jalrafen.android.react.nativemodules.VirtualTryOn.VirtualTryOnNativeModule;
 import com.jalrafen.android.react.nativemodules.ARGameModule;
 import com.jalrafen.android.react.nativemodules.AppLatencyModule;
 import com.jalrafen.android.react.nativemodules.AppUpdateModule;
@@ -26,6 +33,7 @@ import com.jalrafen.android.react.nativemodules.DeviceModule;
 import com.jalrafen.android.react.nativemodules.EventEmitterModule;
 import com.jalrafen.android.react.nativemodules.GenericNativeModule;
 import com.jalrafen.android.react.nativemodules.ImagePickDialog;
+import com.jalrafen.android.react.nativemodules.LayoutEngine.LayoutEngineModule;
 import com.jalrafen.android.react.nativemodules.LogModule;
 import com.jalrafen.android.react.nativemodules.LoginRegisterModule;
 import com.jalrafen.android.react.nativemodules.LogoutHelper;
@@ -51,6 +59,7 @@ import com.jalrafen.android.react.nativemodules.ShareSheet;
 import com.jalrafen.android.react.nativemodules.SharedPreferenceModule;
 import com.jalrafen.android.react.nativemodules.ShortListDialog;
 import com.jalrafen.android.react.nativemodules.SpeechRecognizerModule;
+import com.jalrafen.android.react.nativemodules.TrueCallerAuthModule;
 import com.jalrafen.android.react.nativemodules.TrueCallerModule;
 import com.jalrafen.android.react.nativemodules.UserAttributesModule;
 import com.jalrafen.android.react.nativemodules.UserHelper;
@@ -202,6 +211,26 @@ public class MYNReactPackage extends MainReactPackage {
                 () -> createTrueCallerModule(reactContext)));
         myntrasList.add(ModuleSpec.nativeModuleSpec(ProfilerModule.class,
                 () -> createProfilerModule(reactContext)));
+
+        // Modules MYNTurboReactPackage also lists
+        myntrasList.add(ModuleSpec.nativeModuleSpec(APIExpeditorModule.class,
+                () -> createApiExpeditorModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(RNTWishlistWrapper.class,
+                () -> createWishlistWrapperModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(RNTInAppRating.class,
+                () -> createInAppRatingModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(NewVoiceSearchModule.class,
+                () -> createNewVoiceSearchModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(VirtualTryOnNativeModule.class,
+                () -> createVirtualTryOnNativeModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(GenericImageChooserModule.class,
+                () -> createGenericImageChooserModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(MissionsModule.class,
+                () -> createMissionsModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(TrueCallerAuthModule.class,
+                () -> createTrueCallerAuthModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(LayoutEngineModule.class,
+                () -> createLayoutEngineModule(reactContext)));
 
         return myntrasList;
     }
@@ -434,6 +463,51 @@ public class MYNReactPackage extends MainReactPackage {
     private static NativeModule createProfilerModule(
             ReactApplicationContext reactContext) {
         return new ProfilerModule(reactContext);
+    }
+
+    private static NativeModule createApiExpeditorModule(
+            ReactApplicationContext reactContext) {
+        return new APIExpeditorModule(reactContext);
+    }
+
+    private static NativeModule createWishlistWrapperModule(
+            ReactApplicationContext reactContext) {
+        return new RNTWishlistWrapper(reactContext);
+    }
+
+    private static NativeModule createInAppRatingModule(
+            ReactApplicationContext reactContext) {
+        return new RNTInAppRating(reactContext);
+    }
+
+    private static NativeModule createNewVoiceSearchModule(
+            ReactApplicationContext reactContext) {
+        return new NewVoiceSearchModule(reactContext);
+    }
+
+    private static NativeModule createVirtualTryOnNativeModule(
+            ReactApplicationContext reactContext) {
+        return new VirtualTryOnNativeModule(reactContext);
+    }
+
+    private static NativeModule createGenericImageChooserModule(
+            ReactApplicationContext reactContext) {
+        return new GenericImageChooserModule(reactContext);
+    }
+
+    private static NativeModule createMissionsModule(
+            ReactApplicationContext reactContext) {
+        return new MissionsModule(reactContext);
+    }
+
+    private static NativeModule createTrueCallerAuthModule(
+            ReactApplicationContext reactContext) {
+        return new TrueCallerAuthModule(reactContext);
+    }
+
+    private static NativeModule createLayoutEngineModule(
+            ReactApplicationContext reactContext) {
+        return new LayoutEngineModule(reactContext);
     }
 
     /**

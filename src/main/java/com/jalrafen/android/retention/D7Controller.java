@@ -13,6 +13,7 @@ import com.jalrafen.android.notifications.model.ScheduledNotification;
 import com.jalrafen.android.retention.data.models.ContainerDataSource;
 import com.jalrafen.android.retention.data.models.OnboardingConfig;
 import com.jalrafen.android.retention.data.models.Props;
+import com.jalrafen.android.retention.data.models.SubContainerDataSource;
 import com.jalrafen.android.retention.data.models.UserCoupons;
 import com.jalrafen.android.retention.data.provider.MYNViewControllersDataProvider;
 import com.jalrafen.android.retention.network.RequestListener;
@@ -161,6 +162,20 @@ public class D7Controller {
         cancelNotification(INSTALL_NOTIFICATION);
         cancelNotification(SIGNUP_NOTIFICATION);
         cancelNotification(ORDER_NOTIFICATION);
+    }
+
+    public static UserCoupons getUserCoupons() {
+        return sUserCoupons;
+    }
+
+    /**
+     * Gives the sub-screen of this hook its data source, keeping an earlier one.
+     */
+    public static SubContainerDataSource getSubContainerRetentionData(int hook) {
+        if (!(MYNViewControllersDataProvider.getHookData(hook) instanceof SubContainerDataSource)) {
+            MYNViewControllersDataProvider.putHookData(hook, new SubContainerDataSource());
+        }
+        return (SubContainerDataSource) MYNViewControllersDataProvider.getHookData(hook);
     }
 
     public static void setUserCoupons(UserCoupons userCoupons) {

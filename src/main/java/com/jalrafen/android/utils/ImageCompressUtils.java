@@ -39,6 +39,43 @@ public class ImageCompressUtils {
     }
 
     /**
+     * The forms the shot image compression and upload call: recycleBitmap, decodeBitmap,
+     * applyOrientation; a stream closed ignoring errors; a file path as a file Uri; the power of two
+     * a bitmap of this size is sampled down by to fit reqWidth x reqHeight.
+     */
+    public static void recycleSilently(Bitmap bitmap) {
+        recycleBitmap(bitmap);
+    }
+
+    public static Bitmap returnBitmapFromPath(String filePath) {
+        return decodeBitmap(filePath);
+    }
+
+    public static Bitmap rectifyImageOrientation(Uri fileUri, Bitmap bitmap) {
+        return applyOrientation(fileUri, bitmap);
+    }
+
+    public static void closeSilently(java.io.Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static Uri getImageUri(String path) {
+        return Uri.fromFile(new java.io.File(path));
+    }
+
+    public static int calculateInSampleSize(int height, int width, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        while (height / (inSampleSize * 2) >= reqHeight && width / (inSampleSize * 2) >= reqWidth) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
+
+    /**
      * The bitmap as it looks after a JPEG round trip at COMPRESS_QUALITY, which keeps it small.
      */
     public static Bitmap compressBitmap(Bitmap bitmap) {

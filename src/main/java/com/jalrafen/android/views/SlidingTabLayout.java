@@ -37,7 +37,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	public interface TabColorizer {
+		int getIndicatorColor(int position);
 
+		int getIndicatorTickness(int position);
+
+		int getDividerColor(int position);
 	}
 
 	public interface TabScrollListerner {

@@ -36,7 +36,7 @@ public class MYNReactPackageTest {
         }
         int firstAppModule = names.indexOf("MYNJSNavigatorAndroid");
         assertTrue(names.indexOf("Networking") >= 0 && names.indexOf("Networking") < firstAppModule);
-        assertEquals(45, names.size() - firstAppModule);
+        assertEquals(54, names.size() - firstAppModule);
         assertTrue(names.containsAll(Arrays.asList("SharedPreferenceModule", "APIRequest", "Device",
                 "GlobalEventEmitter", "Mqtt", "Notification", "ProfilerModule")));
 

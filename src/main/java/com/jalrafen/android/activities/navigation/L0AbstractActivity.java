@@ -6,15 +6,16 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.BarcodeCaptureActivity;
 import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
@@ -76,6 +77,9 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
 
   private ActionBarDrawerToggle toggle;
 
+  /** The screen's drawers (the left menu, the right profile drawer): R.id.drawer_layout of its layout. */
+  protected DrawerLayout mDrawerLayout;
+
   public L0AbstractActivity() {
     super();
   }
@@ -87,6 +91,7 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
 
     // Injection must run before onResume, because fetchCartCount dereferences mCartHelper.
     activityComponent().inject(this);
+    mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
     toggle = new ActionBarDrawerToggle(
         this, mDrawerLayout, toolbar, R.string.open_navigation_drawer,
@@ -591,6 +596,20 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
       getSupportFragmentManager().beginTransaction()
           .replace(R.id.drawer_right, rightNavigationLoggedinUserFragment,
               "right-nav-logged-in-user-fragment").commitAllowingStateLoss();
+    }
+  }
+
+  @Override
+  public void closeRightNav() {
+    if (mDrawerLayout != null) {
+      mDrawerLayout.closeDrawer(GravityCompat.END, false);
+    }
+  }
+
+  @Override
+  public void smoothCloseRightNav() {
+    if (mDrawerLayout != null) {
+      mDrawerLayout.closeDrawer(GravityCompat.END);
     }
   }
 

@@ -22,7 +22,7 @@ public class InstallTrackService {
      * new instance.
      */
     public InstallTrackService() {
-        installTrackAPI = MYNConnectionUtils.createForUrl(Configurator.getInstance().baseAPIfyUrl)
+        installTrackAPI = MYNConnectionUtils.with(Configurator.getInstance().baseAPIfyUrl)
                 .createService(InstallTrackAPI.class);
     }
 }

@@ -199,10 +199,37 @@ public class Configurator {
     public String changePasswordURL = baseMyntraUrl + "/my/profile/change-password";
     public String madlyticsEndpoint = "https://touch.shopco.example";
     public String lgpEndpoint = "https://developer.shopco.example/lgp";
+    // Feed (LGP), stream and timeline settings.
+    public boolean enableNavHeader = false;
+    public boolean enableProgressiveJPEG = false;
+    public StreamConfig streamConfig = new StreamConfig();
+    public int lgpLocalCacheCount = 20;
+    public long lgpLocalCacheDuration = 24 * 60 * 60 * 1000L;
+    public boolean enableInstaCards = false;
+    public boolean enableProductRackToPDP = true;
+    public boolean enableFeedPullToRefresh = true;
+    public boolean enableFeedbackForInternalUsers = false;
+    public long feedStaleTTL = 30 * 60 * 1000L;
+    public boolean enableFollowAction = true;
+    public boolean enableTimelineCounts = true;
     public String cartAssetsMapBaseUrl = "https://www.shopco.example/checkout/assets/all";
     public String baseAPIfyUrl = "https://api.shopco.example";
     public String profileCoverImageImageEntry = "{\"relativePath\":\"v1/wkecec3jfriekgnlr3d9.jpg\",\"domain\":\"https://assets.shopcoassets.example/\",\"servingUploaderType\":\"CL\"}";
     public String shotsCreateFeatureGatedMessage = "This feature is temporarily disabled.";
+    // The forum's settings: paging by server cursors, related questions and polls, polls, the user
+    // forum, and how many products the product picker lists (-1: no limit).
+    public boolean enableForumScaling = true;
+    public boolean enableRelatedQuestionsStyleForum = true;
+    public boolean enableRelatedPolls = true;
+    public boolean enableAskPoll = true;
+    public boolean enableUserForum = true;
+    public int productPickerLimit = 100;
+    // The shots settings: creating shots, lists loaded by their activity, other shots by the user,
+    // and the message shown while shots are turned off.
+    public boolean enableCreateShots = true;
+    public boolean enableShotsLoadInActivity = true;
+    public boolean enableShotsByUser = true;
+    public String shotsFeatureGatedMessage = "Shots are temporarily unavailable.";
     public List<String> webviewAccelerationDisabledDevices = Arrays.asList("beryllium", "le_s2_ww");
     public String pdpVatText = "Additional VAT may apply; charged at checkout";
     public String[] dortarixWhiteListDomainForDialog = new String[]{"shopco"};

@@ -1,6 +1,6 @@
 package com.jalrafen.android.feedv2.components;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrafen.android.feedv2.models.Component;

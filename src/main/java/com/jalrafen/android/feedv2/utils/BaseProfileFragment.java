@@ -171,7 +171,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
     }
 
     private void showAddNameDialog() {
-        String title = getResources().getString(2131296431);
+        String title = getResources().getString(R.string.add_name);
         mActivity.showAddNameDialog(this, title.toUpperCase());
     }
 
@@ -393,7 +393,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
 
     @Override
     public void onClickMakePublic() {
-        mActivity.showPrivacyChangeDialogToPublic(getString(2131297251));
+        mActivity.showPrivacyChangeDialogToPublic(getString(R.string.f7_make_profile_public));
     }
 
     @Override

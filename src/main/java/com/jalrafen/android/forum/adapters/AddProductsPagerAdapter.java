@@ -2,10 +2,10 @@ package com.jalrafen.android.forum.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.view.PagerAdapter;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,9 +153,9 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
         // after destroying it.
         isLikesComplete = false;
         isLikesLoading = false;
-        final CircularProgressBar progress = ButterKnife.findById(view, R.id.liked_progress_bar);
-        final ViewSwitcher listSwitcher = ButterKnife.findById(view, R.id.liked_list_switcher);
-        final RecyclerView productsList = ButterKnife.findById(view, R.id.liked_products_list);
+        final CircularProgressBar progress = view.findViewById(R.id.liked_progress_bar);
+        final ViewSwitcher listSwitcher = view.findViewById(R.id.liked_list_switcher);
+        final RecyclerView productsList = view.findViewById(R.id.liked_products_list);
         productsList.setVisibility(View.GONE);
         productsList.setOnScrollListener(mLikeScrollListener);
         enableLoader(progress);
@@ -188,9 +188,9 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
 
     private void initializeCartItems(View view) {
         final CartHelper cartHelper = new CartHelper();
-        final CircularProgressBar progress = ButterKnife.findById(view, R.id.cart_progress_bar);
-        final ViewSwitcher listSwitcher = ButterKnife.findById(view, R.id.cart_list_switcher);
-        final RecyclerView productsList = ButterKnife.findById(view, R.id.cart_products_list);
+        final CircularProgressBar progress = view.findViewById(R.id.cart_progress_bar);
+        final ViewSwitcher listSwitcher = view.findViewById(R.id.cart_list_switcher);
+        final RecyclerView productsList = view.findViewById(R.id.cart_products_list);
         productsList.setVisibility(View.GONE);
         enableLoader(progress);
         listSwitcher.setDisplayedChild(0);
@@ -219,9 +219,9 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
 
     private void initializeWishListItems(View view) {
         ListService listService = new ListService();
-        final CircularProgressBar progress = ButterKnife.findById(view, R.id.wishlist_progress_bar);
-        final ViewSwitcher listSwitcher = ButterKnife.findById(view, R.id.wishlist_list_switcher);
-        final RecyclerView productsList = ButterKnife.findById(view, R.id.wishlist_products_list);
+        final CircularProgressBar progress = view.findViewById(R.id.wishlist_progress_bar);
+        final ViewSwitcher listSwitcher = view.findViewById(R.id.wishlist_list_switcher);
+        final RecyclerView productsList = view.findViewById(R.id.wishlist_products_list);
         productsList.setVisibility(View.GONE);
         enableLoader(progress);
         listSwitcher.setDisplayedChild(0);
@@ -254,13 +254,13 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
     }
 
     private void initializeSearchItems(View view) {
-        final CircularProgressBar progress = ButterKnife.findById(view, R.id.search_progress_bar);
-        final ViewSwitcher listSwitcher = ButterKnife.findById(view, R.id.search_list_switcher);
-        final RecyclerView productsList = ButterKnife.findById(view, R.id.search_product_list);
-        final EditText searchBox = ButterKnife.findById(view, R.id.search_box);
-        final TypefaceTextView failureText = ButterKnife.findById(view, R.id.failure_text);
-        final RecyclerView suggestionsList = ButterKnife.findById(view, R.id.searched_suggestions_list);
-        final LinearLayout warningMessageContainer = ButterKnife.findById(view, R.id.warning_container);
+        final CircularProgressBar progress = view.findViewById(R.id.search_progress_bar);
+        final ViewSwitcher listSwitcher = view.findViewById(R.id.search_list_switcher);
+        final RecyclerView productsList = view.findViewById(R.id.search_product_list);
+        final EditText searchBox = view.findViewById(R.id.search_box);
+        final TypefaceTextView failureText = view.findViewById(R.id.failure_text);
+        final RecyclerView suggestionsList = view.findViewById(R.id.searched_suggestions_list);
+        final LinearLayout warningMessageContainer = view.findViewById(R.id.warning_container);
 
         suggestionsList.setVisibility(View.GONE);
         searchBox.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.gotham_rounded_font_medium)));
@@ -278,7 +278,7 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
             }
         });
         productsList.setVisibility(View.GONE);
-        ImageView searchIcon = ButterKnife.findById(view, R.id.start_search);
+        ImageView searchIcon = view.findViewById(R.id.start_search);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -442,8 +442,8 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
     }
 
     private void initializeRecentlyViewedItems(View view) {
-        final ViewSwitcher listSwitcher = ButterKnife.findById(view, R.id.recent_list_switcher);
-        final RecyclerView productList = ButterKnife.findById(view, R.id.recent_product_list);
+        final ViewSwitcher listSwitcher = view.findViewById(R.id.recent_list_switcher);
+        final RecyclerView productList = view.findViewById(R.id.recent_product_list);
         listSwitcher.setDisplayedChild(0);
         List<ProductGist> products = Utils.convertRecentlyViewedGistToProductGist(RecentlyViewedHelper.getInstance().recentlyViewed());
         if (products == null || products.size() == 0) {
@@ -538,7 +538,7 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
             super.onScrolled(recyclerView, dx, dy);
             // The progress bar is looked up through the list's parent view, because this listener
             // is shared and holds no view references.
-            final CircularProgressBar progress = ButterKnife.findById((View) recyclerView.getParent(), R.id.liked_progress_bar);
+            final CircularProgressBar progress = ((View) recyclerView.getParent()).findViewById(R.id.liked_progress_bar);
             int pastVisibleItems = ((GridLayoutManager) recyclerView.getLayoutManager())
                     .findFirstVisibleItemPosition();
             final ProductListAdapter productListAdapter = (ProductListAdapter) recyclerView.getAdapter();

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -361,7 +361,7 @@ public class CommentsFragment extends BaseDialogFragment implements AddProductsF
                             // A null since is set to 0 before the item goes into the list,
                             // presumably so the adapter has a value to render.
                             if (p_comment.since == null)
-                                p_comment.since = 0;
+                                p_comment.since = 0L;
                             loader.setVisibility(View.GONE);
                             // A new comment goes at the top and the count is bumped locally rather
                             // than reloaded. That count reaches the listener when the dialog is

@@ -8,7 +8,7 @@ import com.jalrafen.android.forum.network.ForumAPI;
 import com.jalrafen.android.forum.network.dto.AnswerQuestionDTO;
 import com.jalrafen.android.forum.network.dto.UpdateAnswerDTO;
 import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;

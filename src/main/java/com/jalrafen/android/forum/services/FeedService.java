@@ -6,7 +6,7 @@ import com.jalrafen.android.forum.models.Feed;
 import com.jalrafen.android.forum.models.UserActions;
 import com.jalrafen.android.forum.network.ForumAPI;
 import com.jalrafen.android.forum.network.dto.UserActionsDTO;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;

@@ -3,7 +3,7 @@ package com.jalrafen.android.forum.services;
 import com.google.gson.JsonObject;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.forum.network.ForumAPI;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;

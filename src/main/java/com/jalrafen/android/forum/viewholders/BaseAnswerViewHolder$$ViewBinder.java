@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.helpshift.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.views.ProfilePicView;
 import com.jalrafen.android.views.TypefaceTextView;
 

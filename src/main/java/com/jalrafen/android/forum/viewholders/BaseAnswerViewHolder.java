@@ -3,7 +3,7 @@ package com.jalrafen.android.forum.viewholders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import android.widget.PopupMenu;
 import butterknife.BindView;
 
 import com.google.gson.JsonObject;
-import com.helpshift.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.forum.misc.Utils;
@@ -28,7 +28,7 @@ import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.views.ProfilePicView;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 /**

@@ -2,8 +2,8 @@ package com.jalrafen.android.forum.viewholders;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -40,7 +40,7 @@ import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 

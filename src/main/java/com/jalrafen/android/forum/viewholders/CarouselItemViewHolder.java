@@ -3,7 +3,7 @@ package com.jalrafen.android.forum.viewholders;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,7 +35,7 @@ import com.jalrafen.android.views.ProfilePicView;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +22,7 @@ import com.jalrafen.android.fresco.ImageSize;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.views.TypefaceTextView;
-import com.jalrafen.cortexlib.utils.cloudinary.CloudinaryUtils;
+import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import com.jalrafen.retail.sdk.model.Image;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.jalrafen.android.forum.viewholders;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -69,7 +69,7 @@ public class ModerationFeedCardViewHolder extends RecyclerView.ViewHolder {
         // A missing timestamp is written back into the item as 0 so the time-ago text always has a
         // value; this mutates the shared model.
         if (data.since == null) {
-            data.since = 0;
+            data.since = 0L;
         }
         createdAt.setText(Utils.getTimeAgo(data.since.longValue(), context));
         // A new renderer is made on every bind, since the holder is recycled across different

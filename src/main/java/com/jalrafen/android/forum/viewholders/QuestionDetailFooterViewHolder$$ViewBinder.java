@@ -1,6 +1,6 @@
 package com.jalrafen.android.forum.viewholders;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -11,7 +11,7 @@ import butterknife.internal.ViewBinder;
 
 import com.jalrafen.android.feedv2.components.slideshow.InkPageIndicator;
 import com.jalrafen.android.views.TypefaceTextView;
-import com.jalrafen.cortexlib.R;
+import com.jalrafen.android.R;
 
 /**
  * Binder for the footer; it has no base binder, so it stores the target itself for unbind.

@@ -15,6 +15,13 @@ import com.jalrafen.android.retention.data.provider.MYNViewControllersDataProvid
 public abstract class BaseTabFragment extends AbstractBaseFragment {
 
     /**
+     * A host that can show the login half card (the feed, stream and timeline tabs ask it to).
+     */
+    public interface LoginHalfCardRequest {
+        void showLoginHalfCard();
+    }
+
+    /**
      * Hands off to the host's back-press handling. Does nothing when detached or when the host is
      * not an AbstractBaseActivity.
      */
@@ -22,6 +29,19 @@ public abstract class BaseTabFragment extends AbstractBaseFragment {
         if (getActivity() != null && getActivity() instanceof AbstractBaseActivity) {
             ((AbstractBaseActivity) getActivity()).onBackPressed();
         }
+    }
+
+    /**
+     * Reloads the tab (when it is chosen again); nothing by default.
+     */
+    public void refresh() {
+    }
+
+    /**
+     * Back pressed while this tab shows: the host's own back handling by default.
+     */
+    public void onBackPressed() {
+        notifyHostActivity();
     }
 
     /**
@@ -47,7 +67,7 @@ public abstract class BaseTabFragment extends AbstractBaseFragment {
      * helper which determines TabId and sets SubContainerDataSource against it
      */
     @Override
-    public final void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         int tabId = getTabId();

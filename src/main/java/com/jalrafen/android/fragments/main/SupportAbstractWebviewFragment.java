@@ -1,7 +1,7 @@
 package com.jalrafen.android.fragments.main;
 
 import android.net.Uri;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.webkit.CookieManager;
 
 import com.jalrafen.android.MyntraApplication;

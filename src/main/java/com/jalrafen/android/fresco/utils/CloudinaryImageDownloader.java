@@ -29,6 +29,18 @@ public abstract class CloudinaryImageDownloader implements IImageUrlProvider {
     @Override
     public void updateImageUrl(
             String imageUrl) {
+        onUrlProvided(imageUrl);
+    }
+
+    /**
+     * A resolved image URL arrives here and goes on to sendImageDownloadRequest, which screens
+     * override to load it into the view.
+     */
+    public void onUrlProvided(String imageUrl) {
+        sendImageDownloadRequest(imageUrl);
+    }
+
+    public void sendImageDownloadRequest(String imageUrl) {
         setImageUrl(imageUrl);
     }
 

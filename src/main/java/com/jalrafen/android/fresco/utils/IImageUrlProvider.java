@@ -9,5 +9,12 @@ public interface IImageUrlProvider {
     /**
      * In the shown implementations, this only stores the URL for later use.
      */
-    void updateImageUrl(String imageUrl);
+    default void updateImageUrl(String imageUrl) {
+        onUrlProvided(imageUrl);
+    }
+
+    /** The form the forum's image loads implement: updateImageUrl (a provider overrides one). */
+    default void onUrlProvided(String imageUrl) {
+        updateImageUrl(imageUrl);
+    }
 }

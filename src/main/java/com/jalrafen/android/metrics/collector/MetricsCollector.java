@@ -51,6 +51,22 @@ public class MetricsCollector {
         }
     }
 
+    /**
+     * The forms the feed, PDP and React module call: getInstance, startMetric, stopMetric (the
+     * metadata as the flow type).
+     */
+    public static MetricsCollector getSharedInstance() {
+        return getInstance();
+    }
+
+    public final void startTimingEvent(String key) {
+        startMetric(key);
+    }
+
+    public final void stopTimingEvent(String key, String timingMetadata) {
+        stopMetric(key, timingMetadata);
+    }
+
     public static String getMetricName(Request request) {
         try {
             URL url = request.url().url();

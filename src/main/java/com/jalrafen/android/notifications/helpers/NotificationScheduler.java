@@ -353,6 +353,18 @@ public class NotificationScheduler {
     }
 
     /**
+     * A scheduled notification that has been shown leaves the saved schedule, so a reboot does
+     * not show it again.
+     */
+    public static void markNotificationFired(String notificationId) {
+        NotificationSchedule schedule = loadSchedule();
+        if (schedule != null && schedule.scheduledNotificationList != null
+                && schedule.scheduledNotificationList.remove(schedule.findScheduledNotification(notificationId))) {
+            saveSchedule(schedule);
+        }
+    }
+
+    /**
      * apply() writes asynchronously. A loadSchedule right after still sees the new value through
      * the same SharedPreferences instance.
      */

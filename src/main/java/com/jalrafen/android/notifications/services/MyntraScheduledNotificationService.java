@@ -44,7 +44,7 @@ public class MyntraScheduledNotificationService extends IntentService {
                     final MyntraNotificationManager myntraNotificationManager = new MyntraNotificationManager();
                     // Marked fired before showing, so a failure while notifying still leaves it
                     // counted as fired.
-                    myntraNotificationManager.notify(MyntraApplication.getInstance(), payload);
+                    myntraNotificationManager.onNotificationReceived(MyntraApplication.getInstance(), payload);
                 } catch (Exception ignored) {
                 }
             }

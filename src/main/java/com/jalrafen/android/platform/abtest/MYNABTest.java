@@ -466,6 +466,13 @@ public class MYNABTest {
     return true;
   }
 
+  /**
+   * The referral screens' form: the "referral.mobileverf" test, on when "enabled".
+   */
+  public static boolean isMobileNumberVerfReferralEnabled() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.enableMobileNumberVerfReferral);
+  }
+
   public static boolean isAppLogoChangeEnabled() {
     return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.appLogoChange);
   }
@@ -484,6 +491,26 @@ public class MYNABTest {
 
   public static boolean isLgpStreamEnabled() {
     return (testData != null && testData.data != null && !TextUtils.isEmpty(testData.data.lgpStream) && testData.data.lgpStream.equalsIgnoreCase("enabled"));
+  }
+
+  /**
+   * The feed's forms: the stream tab ("lgp.stream"), the nav link ("nav.links", null when none)
+   * and the feed load events ("lgp.rollout").
+   */
+  public static boolean isStreamEnabled() {
+    return isLgpStreamEnabled();
+  }
+
+  public static String getNavLink() {
+    return testData != null && testData.data != null ? testData.data.navLinks : null;
+  }
+
+  public static String getStoreVariant() {
+    return testData != null && testData.data != null ? testData.data.storeVariant : null;
+  }
+
+  public static boolean isLgpLoadEventEnabled() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.lgpRollout);
   }
 
   public static boolean isRnrMyOrdersEnabled() {

@@ -23,6 +23,15 @@ public class RxBus {
         return _instance;
     }
 
+    /** The forms the like and list helpers call. */
+    public static RxBus getSharedInstance() {
+        return getInstance();
+    }
+
+    public final void send(Object event) {
+        post(event);
+    }
+
     /**
      * Serialized so posts from several threads reach subscribers one at a time; like any
      * PublishSubject it replays nothing to late subscribers.

@@ -39,7 +39,7 @@ public class APIExpeditorModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(identifier)) {
             promise.reject("0", "Identifier cannot be null");
         } else {
-            promise.resolve(APIExpeditorManager.getInstance().getExpeditedInfo(identifier));
+            promise.resolve(APIExpeditorManager.getInstance().getResultMap(identifier));
         }
 
     }

@@ -54,7 +54,8 @@ public class ImagePickDialog extends ReactContextBaseJavaModule implements Profi
         fragment.show(((ReactActivity) getCurrentActivity()).getSupportFragmentManager(), "picModeSelector");
     }
 
-    @ReactMethod
+    // Not a @ReactMethod: React Native registers one method per name, and JavaScript calls
+    // show(isCover).
     public void show() {
         if(getCurrentActivity() == null) return;
         ProfilePicDialogFragment fragment = new ProfilePicDialogFragment();

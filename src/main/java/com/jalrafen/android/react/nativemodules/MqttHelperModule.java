@@ -85,9 +85,10 @@ public class MqttHelperModule extends ReactContextBaseJavaModule {
         if(mMqttClient!=null) {
             try {
                 // Subscribes one topic at the given QoS; the result is delivered through the
-                // helper's action callback, not to JavaScript directly.
-                mMqttClient.mAsyncClient.subscribe(new String[]{topic}, new int[]{qos})
-                        .setActionCallback(new MqttHelper$3(mMqttClient, topic));
+                // helper's action callback, not to JavaScript directly. The callback goes with the
+                // request, so an answer that comes before the call returns still reaches it.
+                mMqttClient.mAsyncClient.subscribe(new String[]{topic}, new int[]{qos}, null,
+                        new MqttHelper$3(mMqttClient, topic));
             } catch (MqttException e) {
                 if (StringUtils.isNotEmpty(e.getMessage())) {
                     L.logError(e.getMessage());
@@ -100,8 +101,8 @@ public class MqttHelperModule extends ReactContextBaseJavaModule {
     public void unsubscribe(int clientRef, String topic, int qos ) {
         if(mMqttClient!=null) {
             try {
-                mMqttClient.mAsyncClient.unsubscribe(new String[]{topic})
-                        .setActionCallback(new MqttHelper$4(mMqttClient, topic));
+                mMqttClient.mAsyncClient.unsubscribe(new String[]{topic}, null,
+                        new MqttHelper$4(mMqttClient, topic));
             } catch (MqttException e) {
                 if (StringUtils.isNotEmpty(e.getMessage())) {
                     L.logError(e.getMessage());

@@ -57,19 +57,19 @@ public class NewVoiceSearchModule extends BaseReactModule {
     }
     // The denied event is sent before the permission prompt as well as on refusal, so JS hears it
     // whenever permission was missing up front.
-    ConcatHelper.postEvent("voiceSearchPermissionsDenied", RxBus.a());
+    ConcatHelper.postEvent("voiceSearchPermissionsDenied", RxBus.getInstance());
     requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, this::handlePermissionResult);
   }
 
   private void handlePermissionResult(PermissionsActivityBridge.PermissionResult result) {
-    permissionsCallback(result.c());
+    permissionsCallback(result.isAllowed());
   }
 
   private void permissionsCallback(boolean granted) {
     if (granted) {
       triggerVoiceSearch();
     } else {
-      ConcatHelper.postEvent("voiceSearchPermissionsDenied", RxBus.a());
+      ConcatHelper.postEvent("voiceSearchPermissionsDenied", RxBus.getInstance());
     }
   }
 
@@ -93,7 +93,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
     GenericEvent genericEvent = new GenericEvent("voiceSearchState");
     genericEvent.data = readableNativeMap;
 
-    RxBus.a().b(genericEvent);
+    RxBus.getInstance().post(genericEvent);
   }
 
   private void startListening() {
@@ -103,7 +103,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
     String language = "";
     // The device locale is used only when the config flag is set; an empty locale string falls
     // back to "en-IN".
-    if (Configurator.f().userLocaleVoiceSearchLanguage) {
+    if (Configurator.getInstance().userLocaleVoiceSearchLanguage) {
       Locale l = Locale.getDefault();
       if (l != null) {
         language = l.toString();
@@ -131,7 +131,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchState");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
       }
 
       @Override
@@ -142,7 +142,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchState");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
 
         sendRmsEvents = true;
       }
@@ -162,7 +162,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchStreamAmplitude");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
       }
 
       @Override
@@ -178,7 +178,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchState");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
 
         sendRmsEvents = false;
       }
@@ -191,7 +191,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchState");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
 
         sendRmsEvents = false;
       }
@@ -207,7 +207,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchState");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
 
 
         WritableNativeMap readableNativeMap1 = new WritableNativeMap();
@@ -218,7 +218,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent1 = new GenericEvent("voiceSearchStream");
         genericEvent1.data = readableNativeMap1;
 
-        RxBus.a().b(genericEvent1);
+        RxBus.getInstance().post(genericEvent1);
 
 
         String voiceInput = (String) data.get(0);
@@ -234,7 +234,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
         GenericEvent genericEvent = new GenericEvent("voiceSearchStream");
         genericEvent.data = readableNativeMap;
 
-        RxBus.a().b(genericEvent);
+        RxBus.getInstance().post(genericEvent);
       }
 
       @Override
@@ -262,7 +262,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
     GenericEvent genericEvent = new GenericEvent("voiceSearch");
     genericEvent.data = writableArray;
 
-    RxBus.a().b(genericEvent);
+    RxBus.getInstance().post(genericEvent);
   }
 
 }

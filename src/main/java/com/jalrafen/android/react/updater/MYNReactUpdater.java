@@ -20,6 +20,11 @@ public class MYNReactUpdater {
     return SharedPreferenceHelper.getString("com.jalrafen.update.react", "version", "");
   }
 
+  /** The form OnboardingService calls: getSavedVersion. */
+  public static String getCurrentJSBundleVersion() {
+    return getSavedVersion();
+  }
+
   /**
    * The bundle React loads: the patched bundle saved by JSBundlePatcher, or the one in the assets
    * when none is saved or the saved one is stale.

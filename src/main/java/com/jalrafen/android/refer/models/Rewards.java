@@ -42,6 +42,11 @@ public class Rewards implements Serializable {
         return transaction.get("friend");
     }
 
+    /** The form the contact-access half card calls: the referrer's reward on the friend's order. */
+    public Integer getTransactionRewardForReferrer() {
+        return getTransactionReferrerReward();
+    }
+
     private Integer getTransactionReferrerReward() {
         if (null == transaction) {
             return 0;

@@ -11,10 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +164,7 @@ public class ReferInviteFragment extends Fragment {
                         inviteCode = response;
                         // Rebinding refreshes the header with the code and makes the share cells
                         // show the real message.
-                        shareAppsAdapter.mObservable.notifyChanged();
+                        shareAppsAdapter.notifyDataSetChanged();
                     } else {
                         // The callback can arrive after the fragment is detached; getString would
                         // throw then, so the error views are only set while added.
@@ -229,7 +229,7 @@ public class ReferInviteFragment extends Fragment {
                 CustomActivityInfo shareAllItem = new CustomActivityInfo(drawable, "More", null, 7, true);
                 activityInfos.add(3, shareAllItem);
             }
-            shareAppsAdapter.mObservable.notifyChanged();
+            shareAppsAdapter.notifyDataSetChanged();
         } else {
             showMainLayout();
             shareRecyclerView.setVisibility(View.GONE);
@@ -239,18 +239,18 @@ public class ReferInviteFragment extends Fragment {
         isMobileNumberVerified = UserProfileManager.getInstance().getUser().phoneVerified;
         // The cast fails if the hook data is some other type; shareMore and the click handler test
         // with instanceof first.
-        ContainerDataSource container = (ContainerDataSource) MYNViewControllersDataProvider.getHookData(hookId);
+        ContainerDataSource hookContainer = (ContainerDataSource) MYNViewControllersDataProvider.getHookData(hookId);
 
         /*
          * Analytics page load event.
          */
-        if (container != null) {
+        if (hookContainer != null) {
             AnalyticsHelper.trackEvent(MynacoEventBuilder.create()
-                    .setScreenName(container.mAnalyticsScreenName)
+                    .setScreenName(hookContainer.mAnalyticsScreenName)
                     .setCategory(isMobileNumberVerified ? "Referral/Invite" : "Referral/Invite Unverified")
                     .setType("referral-page-load").build());
 
-            AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setScreenName(container.mAnalyticsScreenName)
+            AnalyticsHelper.trackEvent(MynacoEventBuilder.create().setScreenName(hookContainer.mAnalyticsScreenName)
                     .setCategory("Referral")
                     .setAction(isMobileNumberVerified ? "referral verified user" : "referral unverified user")
                     .setType("referral-page-load")
@@ -266,7 +266,7 @@ public class ReferInviteFragment extends Fragment {
         super.onResume();
         // Rebinding picks up a verification change made while the user was away, such as in the
         // verify-profile screen.
-        shareAppsAdapter.mObservable.notifyChanged();
+        shareAppsAdapter.notifyDataSetChanged();
         // When the user came back newly verified under the verification-gated referral flow, the
         // share sheet opens at once.
         if (!isMobileNumberVerified && UserProfileManager.getInstance().getUser().phoneVerified && MYNABTest.isMobileNumberVerfReferralEnabled()
@@ -467,7 +467,7 @@ public class ReferInviteFragment extends Fragment {
                         if (StringUtils.isNotEmpty(referInviteCode.imageUrl)) {
                             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(ReferInviteFragment.this.getActivity().getResources());
                             GenericDraweeHierarchy hierarchy = builder.build();
-                            hierarchy.a(1, hierarchy.a.getDrawable(R.drawable.search_results_image_loader));
+                            hierarchy.setPlaceholderImage(getResources().getDrawable(R.drawable.search_results_image_loader));
                             viewHolder.referImage.setHierarchy(hierarchy);
                             viewHolder.referImage.setController(MYNImagePipeline.create(referInviteCode.imageUrl).buildController());
                         }
@@ -481,7 +481,7 @@ public class ReferInviteFragment extends Fragment {
 
                     }
                     StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
-                    params.mFullSpan = true;
+                    params.setFullSpan(true);
                     break;
                 case 1:
                     ShareAppViewHolder vh = (ShareAppViewHolder) holder;
@@ -558,7 +558,7 @@ public class ReferInviteFragment extends Fragment {
                         });
                     }
                     StaggeredGridLayoutManager.LayoutParams vhParams = (StaggeredGridLayoutManager.LayoutParams) vh.itemView.getLayoutParams();
-                    vhParams.mFullSpan = false;
+                    vhParams.setFullSpan(false);
                     break;
                 case 2:
                     final ShareFooterViewHolder shareFooterViewHolder = (ShareFooterViewHolder) holder;
@@ -587,7 +587,7 @@ public class ReferInviteFragment extends Fragment {
                     }
 
                     StaggeredGridLayoutManager.LayoutParams footerParams = (StaggeredGridLayoutManager.LayoutParams) shareFooterViewHolder.itemView.getLayoutParams();
-                    footerParams.mFullSpan = true;
+                    footerParams.setFullSpan(true);
                     break;
             }
         }

@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -247,7 +247,9 @@ public class ReferOTPDialog extends DialogFragment implements View.OnClickListen
             intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
             // Registered in onResume and removed in onPause, so an SMS that arrives while the
             // dialog is paused is not handled here.
-            getActivity().registerReceiver(receiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
+            // SmsRetriever.SEND_PERMISSION's value (the served play-services-auth-api-phone 17.0.0 lacks
+            // the constant).
+            getActivity().registerReceiver(receiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
                 isError = false;
                 isFinished = false;
             }
-            SnackbarManager.a();
+            SnackbarManager.dismiss();
             super.onPageStarted(view, url, favicon);
         }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalrafen.android.R;
-import com.jalrafen.android.activities.HomeActivity;
+import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.fragments.main.AbstractBaseFragment;
@@ -82,7 +82,7 @@ public class D7UpgradeUserOnBoardingFragment extends AbstractBaseFragment {
         } else {
             // With nothing new to show, this activity closes and home opens instead.
             getActivity().finish();
-            startActivity(new Intent(getActivity(), HomeActivity.class));
+            startActivity(new Intent(getActivity(), ReactActivity.class));
         }
     }
 

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.views.TypefaceTextView;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.CropperActivity;
 import com.jalrafen.android.activities.navigation.L4AbstractActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;

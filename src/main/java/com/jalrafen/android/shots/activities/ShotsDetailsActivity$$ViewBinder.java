@@ -1,6 +1,6 @@
 package com.jalrafen.android.shots.activities;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import com.jalrafen.android.views.CustomScrollView;
 import com.jalrafen.android.views.ProfilePicView;
 import com.jalrafen.android.views.TypefaceTextView;
 
-import in.dortarix.godel.R;
+import com.jalrafen.android.R;
 
 /**
  * Binds each annotated view of the activity from the layout. Every view is required, so a missing

@@ -3,11 +3,11 @@ package com.jalrafen.android.shots.fragments;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.ViewSwitcher;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.CropperActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
@@ -48,7 +48,7 @@ import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.resultset.Screen;
 import com.jalrafen.mynaco.builders.resultset.SingleDataSet;
 import com.jalrafen.retail.sdk.model.User;
-import com.jalrafen.retail.sdk.network.RequestListener;
+import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.util.ArrayList;
@@ -485,7 +485,7 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // The scale-up starts at the view's corner with a 500 by 500 size. The detail
                     // screen is started for a result with request code 4700.
-                    ActivityOptionsCompat activityOptionsCompat = android.support.v4.app.ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, 500, 500);
+                    ActivityOptionsCompat activityOptionsCompat = androidx.core.app.ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, 500, 500);
                     startActivityForResult(intent, 4700, activityOptionsCompat.toBundle());
                 } else {
                     startActivityForResult(intent, 4700);

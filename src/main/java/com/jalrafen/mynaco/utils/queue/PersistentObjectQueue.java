@@ -141,7 +141,9 @@ public class PersistentObjectQueue<T extends Serializable> {
     //take items off of queue in a batch
     public final synchronized ArrayList<T> removeBatch(int batch) {
         ArrayList<T> listPayload = new ArrayList<>();
-        while (batch > 0) {
+        // Stops when the queue runs out, so a short queue gives a short batch, not one padded
+        // with nulls.
+        while (batch > 0 && size() > 0) {
             listPayload.add(removeFirst());
             --batch;
         }

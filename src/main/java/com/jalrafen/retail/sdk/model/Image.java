@@ -16,4 +16,9 @@ public class Image implements Serializable {
     public String url;
     public Integer width;
     public Integer height;
+
+    /** Width over height (the shot editor sizes its preview by it); 0 when either is unknown. */
+    public float getAspectRatio() {
+        return width == null || height == null || height == 0 ? 0f : width / (float) height;
+    }
 }

@@ -17,4 +17,22 @@ public class DamUtils {
 		return ied.domain + ied.resolutionFormula;
 	}
 
+	/**
+	 * The forms the forum and shots call: an image's URL from its entry (the image JSON, or a plain
+	 * URL kept as it is), and that URL at a scale of the screen width handed to the provider.
+	 */
+	/** The form the shots screens call: CloudinaryUtils.getCloudinaryUrlFromImageUrl. */
+	public static String getCloudinaryUrlFromImageUrl(String url, float multiplicationFactor) {
+		return CloudinaryUtils.getCloudinaryUrlFromImageUrl(url, multiplicationFactor);
+	}
+
+	public static String getImageUrl(String imageEntry) {
+		return imageEntry != null && imageEntry.trim().startsWith("{") ? buildDamUrl(imageEntry) : imageEntry;
+	}
+
+	public static void getImageUrl(String imageEntry, float multiplicationFactor, com.jalrafen.android.fresco.utils.IImageUrlProvider provider) {
+		String url = getImageUrl(imageEntry);
+		provider.onUrlProvided(url == null ? null : CloudinaryUtils.getCloudinaryUrlFromImageUrl(url, multiplicationFactor));
+	}
+
 }

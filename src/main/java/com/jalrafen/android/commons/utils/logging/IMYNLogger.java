@@ -14,6 +14,20 @@ public interface IMYNLogger {
     void e(Throwable t);
 
     /**
+     * The forms the app's MYNLogger adds (plain log lines here).
+     */
+    default void e(String msg) {
+        android.util.Log.e("MYN", msg);
+    }
+
+    default void w(String msg) {
+        android.util.Log.w("MYN", msg);
+    }
+
+    default void put(String key, String value) {
+    }
+
+    /**
      * The forms the image utilities call: e.
      */
     default void error(Throwable t) {

@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.brandprofile;
 
+import com.jalrafen.android.R;
+
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -88,7 +90,7 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
             int followersCount = (brandProfileComponentProps.user.getCounts() != null && brandProfileComponentProps.user.getCounts().followers > 0) ? brandProfileComponentProps.user.getCounts().followers : 0;
             // The quantity string picks singular or plural by count, while the displayed number is
             // formatted for large values.
-            viewHolder.brandFollowersCount.setText(((BrandProfileViewHolder) h).itemView.getResources().getQuantityString(2131820548, followersCount, U.formatLargeNumbers(followersCount)));
+            viewHolder.brandFollowersCount.setText(((BrandProfileViewHolder) h).itemView.getResources().getQuantityString(R.plurals.followers, followersCount, U.formatLargeNumbers(followersCount)));
             if (UserProfileUtils.isNotEmpty(brandProfileComponentProps.user.getBio())) {
                 viewHolder.brandBio.setText(brandProfileComponentProps.user.getBio());
             } else {
@@ -97,10 +99,10 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
             viewHolder.brandName.setText(UserProfileUtils.getNameForPublicProfile(brandProfileComponentProps.user));
 
             if (brandProfileComponentProps.isFollowing) {
-                viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(2131296884));
+                viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(R.string.label_following));
                 viewHolder.followIcon.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(2131296874));
+                viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(R.string.label_follow));
                 viewHolder.followIcon.setVisibility(View.GONE);
             }
 
@@ -207,7 +209,7 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
                                 // The UI flips to following before the request finishes, and
                                 // onFailure leaves it that way.
                                 brandProfileComponentProps.isFollowing = true;
-                                viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(2131296884));
+                                viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(R.string.label_following));
                                 viewHolder.followIcon.setVisibility(View.VISIBLE);
                                 userProfileHelper.followUser(brandProfileComponentProps.user.getUidx(), BrandProfileBinder.this);
                                 if (component.parent.parent != null && component.parent.parent.getBinder() instanceof SliderBinder) {

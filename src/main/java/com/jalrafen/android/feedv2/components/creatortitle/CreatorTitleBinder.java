@@ -6,7 +6,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -265,7 +265,7 @@ public class CreatorTitleBinder extends BaseBinder {
                 imageRequest = (uri == null ? // uri stays null when the image url could not be parsed
                         ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray)
                         : ImageRequestBuilder.newBuilderWithSource(uri))
-                        .setResizeOptions(new ResizeOptions(ResUtil.dpToPixels(maxRes).intValue(), ResUtil.dpToPixels(maxRes).intValue()))
+                        .setResizeOptions(new ResizeOptions(ResUtil.dpToPixels((float) maxRes).intValue(), ResUtil.dpToPixels((float) maxRes).intValue()))
                         .build();
 
             DraweeController draweeController = Fresco

@@ -1,7 +1,7 @@
 package com.jalrafen.android.feedv2.components.slider;
 
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;

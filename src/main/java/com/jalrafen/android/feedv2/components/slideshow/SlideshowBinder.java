@@ -1,7 +1,7 @@
 package com.jalrafen.android.feedv2.components.slideshow;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;

@@ -4,7 +4,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.views.TypefaceTextView;
 
@@ -25,9 +25,9 @@ public class SnippetViewHolder$$ViewBinder<T extends SnippetViewHolder> implemen
       // Each lookup is required, so a missing view or a view of the wrong type fails while the
       // holder is being built.
       target.image = finder.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-      target.title = finder.findRequiredViewAsType(source, 2131690275, "field 'title'", TypefaceTextView.class);
-      target.description = finder.findRequiredViewAsType(source, 2131689927, "field 'description'", TypefaceTextView.class);
-      target.site = finder.findRequiredViewAsType(source, 2131690302, "field 'site'", TypefaceTextView.class);
+      target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TypefaceTextView.class);
+      target.description = finder.findRequiredViewAsType(source, R.id.description, "field 'description'", TypefaceTextView.class);
+      target.site = finder.findRequiredViewAsType(source, R.id.site, "field 'site'", TypefaceTextView.class);
     }
 
     @Override public void unbind() {

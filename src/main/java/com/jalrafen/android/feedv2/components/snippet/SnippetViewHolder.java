@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.feedv2.components.BaseComponentViewHolder;
 import com.jalrafen.android.feedv2.models.Component;
@@ -19,11 +19,11 @@ public class SnippetViewHolder extends BaseComponentViewHolder {
      * Ids given as raw integers must match the layout that this holder inflates, or binding
      * throws.
      */
-    @BindView(2131690275)
+    @BindView(R.id.title)
     TypefaceTextView title;
-    @BindView(2131689927)
+    @BindView(R.id.description)
     TypefaceTextView description;
-    @BindView(2131690302)
+    @BindView(R.id.site)
     TypefaceTextView site;
 
     public SnippetViewHolder(View itemView) {

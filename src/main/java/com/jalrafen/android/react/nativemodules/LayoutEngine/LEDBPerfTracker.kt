@@ -44,6 +44,14 @@ object LEDBPerfTracker {
         }
     }
 
+    // The forms the layout engine module calls: a request's trace starts, ends on success, is
+    // dropped on failure
+    fun trackRequestStart(uri: String) = startTrace(uri)
+
+    fun trackRequestSuccess(uri: String) = stopTrace(uri)
+
+    fun trackRequestFailure(uri: String) = removeTrace(uri)
+
     fun stopTrace(uri: String) {
         firebaseWorkerPool.submit {
             synchronized(traceStore) {

@@ -84,7 +84,7 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
         );
         GenericEvent event = new GenericEvent("LECoreDBPrePromise");
         event.data = data;
-        RxBus.getInstance().send(event);
+        RxBus.getInstance().post(event);
         return null;
     }
 
@@ -136,7 +136,7 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
      * Defensive extraction of request data ensuring nullSafety.
      */
     @SuppressWarnings("unchecked")
-    private <T> T safeReadableMapExtract(ReadableMap requestData, String key, T defaultValue, ReadableMapAPICall<T> extractor) {
+    private <T> T safeReadableMapExtract(ReadableMap requestData, String key, T defaultValue, ReadableMapAPICall<?> extractor) {
         if (!requestData.hasKey(key) || requestData.getType(key) == ReadableType.Null) {
             return defaultValue;
         }

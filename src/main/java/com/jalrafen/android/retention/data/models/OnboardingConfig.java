@@ -22,6 +22,8 @@ public class OnboardingConfig implements Serializable {
 
     @SerializedName("order-push-notification")
     public Props orderNotification;
+    /** The upgrade-user onboarding screen; D7UpgradeUserOnBoardingFragment shows it once per key. */
+    public UpgradeUserOnboardingData upgrade;
 
     /**
      * Equality compares all three Props by value through Props.equals.

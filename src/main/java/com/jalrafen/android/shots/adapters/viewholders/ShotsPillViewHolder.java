@@ -1,7 +1,7 @@
 package com.jalrafen.android.shots.adapters.viewholders;
 
 import android.graphics.PointF;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;

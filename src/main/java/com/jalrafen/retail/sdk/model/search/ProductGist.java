@@ -296,6 +296,15 @@ public class ProductGist implements  Serializable {
         return styleName;
     }
 
+    /** The setters the forum's recently-viewed conversion calls. */
+    public final void setStyleName(String styleName) {
+        this.styleName = styleName;
+    }
+
+    public final void setDreLandingPageUrl(String dreLandingPageUrl) {
+        this.dreLandingPageUrl = dreLandingPageUrl;
+    }
+
     public final List<StyleOption> getStyleOptionList() {
         return styleOptionList;
     }

@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2.components.brandprofile.models;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.jalrafen.android.feedv2.models.BaseProps;
 import com.jalrafen.retail.sdk.model.User;
@@ -35,7 +36,7 @@ public class BrandProfileProps extends BaseProps {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("user", user)
                 .add("isFollowing", isFollowing)
                 .add("isRemoved", isRemoved)

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrafen.android.MyntraApplication;
@@ -108,8 +108,8 @@ public class PollProductBinder extends BaseBinder implements ProductViewHolder.P
                 // Local state is changed before the server call, so the voted view appears at once
                 // whether or not the request succeeds.
                 component.type = ComponentType.PRODUCT_POLL_VOTED;
-                poll.totalVotes += 1;
-                pollProductProps.options.get(adapterPosition).votes += 1;
+                poll.totalVotes = poll.totalVotes.longValue() + 1L;
+                pollProductProps.options.get(adapterPosition).votes = pollProductProps.options.get(adapterPosition).votes.longValue() + 1L;
                 pollProductProps.options.get(adapterPosition).isVoted = true;
 
                 // Marks the single option with the most votes as top. Ties keep the first, because
@@ -139,7 +139,7 @@ public class PollProductBinder extends BaseBinder implements ProductViewHolder.P
                 cardBinder.publish(ComponentEvent.VOTE);
                 ComponentAnalyticsHelper.sendVoteEvent(component.parent, fragmentManagerHelper);
 
-                long optionId = pollProductProps.options.get(adapterPosition).id;
+                long optionId = pollProductProps.options.get(adapterPosition).id.longValue();
                 Utils.postView("7:POLL-" + poll.pollId);
                 ActionService.postVote(component.parent, optionId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                         .subscribe(new Action1<Object>() {

@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.carousels.PollProductVoted;
 
+import com.jalrafen.android.R;
+
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
@@ -26,14 +28,14 @@ public class ProductVotedViewHolder$$ViewBinder<T extends ProductVotedViewHolder
 
       // The ids here must match the R.id values used in the @BindView annotations of
       // ProductVotedViewHolder.
-      target.hero = finder.findRequiredViewAsType(source, 2131690130, "field 'hero'", SimpleDraweeView.class);
-      target.productFacet = finder.findRequiredViewAsType(source, 2131690134, "field 'productFacet'", TypefaceTextView.class);
-      target.price = finder.findRequiredViewAsType(source, 2131690135, "field 'price'", TypefaceTextView.class);
-      target.voteCount = finder.findRequiredViewAsType(source, 2131691990, "field 'voteCount'", TypefaceTextView.class);
-      target.noVotes = finder.findRequiredViewAsType(source, 2131691991, "field 'noVotes'", TypefaceTextView.class);
-      target.progressLayout = finder.findRequiredViewAsType(source, 2131691989, "field 'progressLayout'", LinearLayout.class);
-      target.voteLayout = finder.findRequiredViewAsType(source, 2131690133, "field 'voteLayout'", LinearLayout.class);
-      target.topLabel = finder.findRequiredViewAsType(source, 2131690132, "field 'topLabel'", LinearLayout.class);
+      target.hero = finder.findRequiredViewAsType(source, R.id.hero, "field 'hero'", SimpleDraweeView.class);
+      target.productFacet = finder.findRequiredViewAsType(source, R.id.product_facet, "field 'productFacet'", TypefaceTextView.class);
+      target.price = finder.findRequiredViewAsType(source, R.id.price, "field 'price'", TypefaceTextView.class);
+      target.voteCount = finder.findRequiredViewAsType(source, R.id.vote_count, "field 'voteCount'", TypefaceTextView.class);
+      target.noVotes = finder.findRequiredViewAsType(source, R.id.no_votes, "field 'noVotes'", TypefaceTextView.class);
+      target.progressLayout = finder.findRequiredViewAsType(source, R.id.progress_layout, "field 'progressLayout'", LinearLayout.class);
+      target.voteLayout = finder.findRequiredViewAsType(source, R.id.vote_layout, "field 'voteLayout'", LinearLayout.class);
+      target.topLabel = finder.findRequiredViewAsType(source, R.id.top_label, "field 'topLabel'", LinearLayout.class);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jalrafen.android.feedv2.components.carousels.PollTextVoted;
 
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -43,20 +43,20 @@ public class TextVotedViewHolder extends RecyclerView.ViewHolder {
         voteLayout.setVisibility(View.VISIBLE);
         if (option.top) {
             progressLayout.setBackgroundColor(
-                    ContextCompat.getColor(itemView.getContext(), 2131624235));
+                    ContextCompat.getColor(itemView.getContext(), R.color.poll_vote_color));
             voteCount.setTextColor(
-                    ContextCompat.getColor(itemView.getContext(), 2131624235));
+                    ContextCompat.getColor(itemView.getContext(), R.color.poll_vote_color));
         } else {
             progressLayout.setBackgroundColor(
-                    ContextCompat.getColor(itemView.getContext(), 2131624359));
+                    ContextCompat.getColor(itemView.getContext(), R.color.WDR_VoteBar));
             voteCount.setTextColor(
-                    ContextCompat.getColor(itemView.getContext(), 2131624143));
+                    ContextCompat.getColor(itemView.getContext(), R.color.grey));
         }
         // Options with no votes show the no-votes text and a zero-size bar in place of the count.
         if (option.votes.intValue() > 0) {
             final StringBuilder percentage = new StringBuilder();
             final String votes = itemView.getContext().getResources()
-                    .getQuantityString(2131820546, option.votes.intValue(), U.formatLargeNumbers(option.votes.intValue()));
+                    .getQuantityString(R.plurals.n_votes, option.votes.intValue(), U.formatLargeNumbers(option.votes.intValue()));
             percentage.append(votes);
             // Marks the option the current user picked.
             if (option.isVoted)

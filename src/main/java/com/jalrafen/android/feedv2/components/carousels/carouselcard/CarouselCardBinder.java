@@ -2,8 +2,8 @@ package com.jalrafen.android.feedv2.components.carousels.carouselcard;
 
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrafen.android.R;

@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2.components.carousels.commonmodels;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
 
@@ -45,8 +46,7 @@ public class PollImage implements Serializable {
 
     @Override
     public String toString() {
-        // Objects.toStringHelper is Guava's older form; the banner models use MoreObjects.
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("id", id)
                 .add("image", image)
                 .add("votes", votes)

@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2.components.carousels.commonmodels;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.jalrafen.android.feedv2.models.Product;
 
@@ -45,7 +46,7 @@ public class PollProduct implements Serializable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("id", id)
                 .add("product", product)
                 .add("isVoted", isVoted)

@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2.components.carousels.commonmodels;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 import java.io.Serializable;
@@ -44,7 +45,7 @@ public class PollTextOption implements Serializable {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("label", label)
                 .add("isVoted", isVoted)
                 .add("top", top)

@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2.components.carousels.commonmodels;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 import com.jalrafen.android.feedv2.models.BaseProps;
 
@@ -36,7 +37,7 @@ public class PollTextProps extends BaseProps {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
                 .add("options", options)
                 .add("link", link)
                 .add("style", style)

@@ -1,7 +1,7 @@
 package com.jalrafen.android.feedv2.components.carousels.topics;
 
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

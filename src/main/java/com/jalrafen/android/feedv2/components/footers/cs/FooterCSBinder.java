@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
+import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.feedv2.FeedUtils;
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;
@@ -195,7 +196,7 @@ public class FooterCSBinder extends BaseBinder {
                     // own line.
                     shareData.put("shareBody", subject + "\n" + "\n" + title + "\n" + captionUrl);
                     shareData.put("shareFbTitle", title);
-                    ((AbstractBaseActivity) fragmentManagerHelper.getBaseTabFragment().getActivity()).shareThisApp(shareData, null);
+                    ((PermissionsActivity) fragmentManagerHelper.getBaseTabFragment().getActivity()).shareThisApp(shareData, null);
                 }
             }
         });

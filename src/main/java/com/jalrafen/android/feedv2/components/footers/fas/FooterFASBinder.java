@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -490,7 +490,7 @@ public class FooterFASBinder extends BaseBinder {
                         // The share runs only when the fragment's context is an
                         // AbstractBaseActivity; otherwise the tap does nothing.
                         if (fragmentManagerHelper.getBaseTabFragment().getContext() instanceof AbstractBaseActivity)
-                            ((AbstractBaseActivity) fragmentManagerHelper.getBaseTabFragment().getContext()).shareThisApp(shareData, null);
+                            ((PermissionsActivity) fragmentManagerHelper.getBaseTabFragment().getContext()).shareThisApp(shareData, null);
                     }
                 });
 

@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.footers.loader;
 
+import com.jalrafen.android.R;
+
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
@@ -31,13 +33,13 @@ public class LoadingFooterViewHolder$$ViewBinder<T extends LoadingFooterViewHold
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.footer = finder.findRequiredViewAsType(source, 2131690178, "field 'footer'", LinearLayout.class);
-      target.progressBar = finder.findRequiredViewAsType(source, 2131689708, "field 'progressBar'", CircularProgressBar.class);
+      target.footer = finder.findRequiredViewAsType(source, R.id.recyclerview_loading_layout, "field 'footer'", LinearLayout.class);
+      target.progressBar = finder.findRequiredViewAsType(source, R.id.cpb_footer, "field 'progressBar'", CircularProgressBar.class);
       // This field is a plain View, so no cast is needed.
-      target.searchQuoteSeparator = finder.findRequiredView(source, 2131691656, "field 'searchQuoteSeparator'");
-      target.searchQuote = finder.findRequiredViewAsType(source, 2131690179, "field 'searchQuote'", MyntraTextView.class);
-      target.searchQuoteAuthor = finder.findRequiredViewAsType(source, 2131690180, "field 'searchQuoteAuthor'", MyntraTextView.class);
-      target.loadMoreButton = finder.findRequiredViewAsType(source, 2131691655, "field 'loadMoreButton'", MyntraButton.class);
+      target.searchQuoteSeparator = finder.findRequiredView(source, R.id.v_search_quote_separator, "field 'searchQuoteSeparator'");
+      target.searchQuote = finder.findRequiredViewAsType(source, R.id.tv_search_quote, "field 'searchQuote'", MyntraTextView.class);
+      target.searchQuoteAuthor = finder.findRequiredViewAsType(source, R.id.tv_search_quote_author, "field 'searchQuoteAuthor'", MyntraTextView.class);
+      target.loadMoreButton = finder.findRequiredViewAsType(source, R.id.tv_btn_load_more, "field 'loadMoreButton'", MyntraButton.class);
     }
 
     @Override

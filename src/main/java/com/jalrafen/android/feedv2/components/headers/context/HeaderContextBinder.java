@@ -1,7 +1,9 @@
 package com.jalrafen.android.feedv2.components.headers.context;
 
+import com.jalrafen.android.R;
+
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -163,8 +165,8 @@ public class HeaderContextBinder extends BaseBinder {
                             // Click, colour and typeface spans all cover the full segment length,
                             // taken after placeholder replacement and capitalization.
                             spannableString.setSpan(clickableSpan, 0, text.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(fragmentManagerHelper.getBaseTabFragment().getContext(), 2131623972)), 0, text.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableString.setSpan(new CustomTypefaceSpan(fragmentManagerHelper.getBaseTabFragment().getActivity().getAssets(), fragmentManagerHelper.getBaseTabFragment().getActivity().getString(2131297924)), 0, text.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(fragmentManagerHelper.getBaseTabFragment().getContext(), R.color.Black)), 0, text.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableString.setSpan(new CustomTypefaceSpan(fragmentManagerHelper.getBaseTabFragment().getActivity().getAssets(), fragmentManagerHelper.getBaseTabFragment().getActivity().getString(R.string.typeface_bold)), 0, text.text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             spannableString = new SpannableString(text.text);
                         }

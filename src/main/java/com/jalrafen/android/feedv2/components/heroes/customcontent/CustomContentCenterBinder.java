@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.heroes.customcontent;
 
+import com.jalrafen.android.R;
+
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -65,18 +67,18 @@ public class CustomContentCenterBinder extends CustomContentBinder
             // "Use" and "at Checkout" share one typeface resource, the code another, so the code
             // stands out; two spaces separate the parts.
             SpannableString spannableString = new SpannableString("Use");
-            spannableString.setSpan(new CustomTypefaceSpan(mContext.getAssets(), mContext.getString(2131297927)), 0, spannableString
+            spannableString.setSpan(new CustomTypefaceSpan(mContext.getAssets(), mContext.getString(R.string.typeface_light)), 0, spannableString
                     .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(spannableString).append("  ");
 
             SpannableString couponSpannableString = new SpannableString(couponCode);
-            couponSpannableString.setSpan(new CustomTypefaceSpan(mContext.getAssets(), mContext.getString(2131297924)), 0, couponSpannableString
+            couponSpannableString.setSpan(new CustomTypefaceSpan(mContext.getAssets(), mContext.getString(R.string.typeface_bold)), 0, couponSpannableString
                     .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.append(couponSpannableString).append("  ");
 
             SpannableString checkOutString = new SpannableString("at Checkout");
-            checkOutString.setSpan(new CustomTypefaceSpan(mContext.getAssets(), mContext.getString(2131297927)), 0, checkOutString
+            checkOutString.setSpan(new CustomTypefaceSpan(mContext.getAssets(), mContext.getString(R.string.typeface_light)), 0, checkOutString
                     .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.append(checkOutString);

@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.heroes.mosaic;
 
+import com.jalrafen.android.R;
+
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
@@ -181,7 +183,7 @@ public class MosaicBinder extends BaseBinder {
             int count = props.count - i;
             if(count > 0){
                 mosaicViewHolder.tag.setText("+" + count);
-                mosaicViewHolder.tagTextContainer.setBackgroundColor(mosaicViewHolder.itemView.getResources().getColor(2131624637));
+                mosaicViewHolder.tagTextContainer.setBackgroundColor(mosaicViewHolder.itemView.getResources().getColor(R.color.text_color_white));
 
                 // Inserts "66" after the "#" as an alpha prefix, so a code like #RRGGBB becomes a
                 // partly transparent #66RRGGBB.
@@ -190,13 +192,13 @@ public class MosaicBinder extends BaseBinder {
 
                 String textColor = U.getTextColorColor(
                         color,
-                        mosaicViewHolder.itemView.getResources().getColor(2131624637)
+                        mosaicViewHolder.itemView.getResources().getColor(R.color.text_color_white)
                 );
                 mosaicViewHolder.tag.setTextColor(Color.parseColor(textColor));
             } else {
-                mosaicViewHolder.tagTextContainer.setBackgroundColor(mosaicViewHolder.itemView.getContext().getResources().getColor(2131623946));
+                mosaicViewHolder.tagTextContainer.setBackgroundColor(mosaicViewHolder.itemView.getContext().getResources().getColor(R.color.transparent_white));
                 mosaicViewHolder.tag.setText("");
-                mosaicViewHolder.tag.setBackgroundColor(mosaicViewHolder.itemView.getContext().getResources().getColor(2131623946));
+                mosaicViewHolder.tag.setBackgroundColor(mosaicViewHolder.itemView.getContext().getResources().getColor(R.color.transparent_white));
             }
 
             // The empty-state text is shown only when the count is zero or negative.

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.views.TypefaceTextView;
 
@@ -30,22 +30,22 @@ public class StoreBrandViewHolder$$ViewBinder<T extends StoreBrandViewHolder> im
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.storeImagesContainer = finder.findRequiredViewAsType(source, 2131690306, "field 'storeImagesContainer'", LinearLayout.class);
-      target.image1 = finder.findRequiredViewAsType(source, 2131690260, "field 'image1'", SimpleDraweeView.class);
-      target.image2 = finder.findRequiredViewAsType(source, 2131690261, "field 'image2'", SimpleDraweeView.class);
-      target.image3 = finder.findRequiredViewAsType(source, 2131690262, "field 'image3'", SimpleDraweeView.class);
-      target.image4 = finder.findRequiredViewAsType(source, 2131690311, "field 'image4'", SimpleDraweeView.class);
-      target.title1 = finder.findRequiredViewAsType(source, 2131690308, "field 'title1'", TypefaceTextView.class);
-      target.title2 = finder.findRequiredViewAsType(source, 2131690309, "field 'title2'", TypefaceTextView.class);
-      target.title3 = finder.findRequiredViewAsType(source, 2131690310, "field 'title3'", TypefaceTextView.class);
-      target.title4 = finder.findRequiredViewAsType(source, 2131690312, "field 'title4'", TypefaceTextView.class);
+      target.storeImagesContainer = finder.findRequiredViewAsType(source, R.id.store_images_container, "field 'storeImagesContainer'", LinearLayout.class);
+      target.image1 = finder.findRequiredViewAsType(source, R.id.image_1, "field 'image1'", SimpleDraweeView.class);
+      target.image2 = finder.findRequiredViewAsType(source, R.id.image_2, "field 'image2'", SimpleDraweeView.class);
+      target.image3 = finder.findRequiredViewAsType(source, R.id.image_3, "field 'image3'", SimpleDraweeView.class);
+      target.image4 = finder.findRequiredViewAsType(source, R.id.image_4, "field 'image4'", SimpleDraweeView.class);
+      target.title1 = finder.findRequiredViewAsType(source, R.id.title_1, "field 'title1'", TypefaceTextView.class);
+      target.title2 = finder.findRequiredViewAsType(source, R.id.title_2, "field 'title2'", TypefaceTextView.class);
+      target.title3 = finder.findRequiredViewAsType(source, R.id.title_3, "field 'title3'", TypefaceTextView.class);
+      target.title4 = finder.findRequiredViewAsType(source, R.id.title_4, "field 'title4'", TypefaceTextView.class);
       // image and titleText use named ids while the rest use raw ids, so a layout change has to
       // keep both kinds of id in step with the holder.
       target.image = finder.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-      target.captionHolder = finder.findRequiredViewAsType(source, 2131690224, "field 'captionHolder'", LinearLayout.class);
-      target.iconImage = finder.findRequiredViewAsType(source, 2131690307, "field 'iconImage'", SimpleDraweeView.class);
+      target.captionHolder = finder.findRequiredViewAsType(source, R.id.caption_holder, "field 'captionHolder'", LinearLayout.class);
+      target.iconImage = finder.findRequiredViewAsType(source, R.id.icon_image, "field 'iconImage'", SimpleDraweeView.class);
       target.titleText = finder.findRequiredViewAsType(source, R.id.title, "field 'titleText'", TextView.class);
-      target.descriptionText = finder.findRequiredViewAsType(source, 2131690150, "field 'descriptionText'", TextView.class);
+      target.descriptionText = finder.findRequiredViewAsType(source, R.id.description, "field 'descriptionText'", TextView.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.heroes.video;
 
+import com.jalrafen.android.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -122,7 +124,7 @@ public class VideoBinder extends BaseBinder {
   private void bindVideo(VideoViewHolder viewHolder, IFragmentManagerHelper fragmentManagerHelper) {
     // string resource holding the tag of the view that hosts the player fragment
     View view = viewHolder.itemView.findViewWithTag(viewHolder.itemView.getContext()
-        .getString(2131298027));
+        .getString(R.string.video_player_tag));
     if (view != null) {
       // The host view gets its id from the position at bind time; the fragment is later added
       // under the same formula, so both must use the same position.

@@ -4,7 +4,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.views.TypefaceButton;
 import com.jalrafen.android.views.TypefaceTextView;

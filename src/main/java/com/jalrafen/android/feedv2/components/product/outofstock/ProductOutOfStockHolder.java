@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.feedv2.components.BaseComponentViewHolder;
 import com.jalrafen.android.feedv2.models.Component;

@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.components.product.pricedrop;
 
+import com.jalrafen.android.R;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -108,7 +110,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                     // catches it.
                     SpannableString ss1 = new SpannableString("Was " + U.getRupeeSymbol() + U.getformattedCurrency(Double.parseDouble(props.products.get(i).price)));
                     ss1.setSpan(new StrikethroughSpan(), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ss1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(2131297925)), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.append(ss1);
                     builderDiscountedPrice.add(i, ssb);
                 }
@@ -116,7 +118,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                 if (builderPrice.get(i) == null) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     SpannableString ss2 = new SpannableString("NOW " + U.getRupeeSymbol() + U.getformattedCurrency(Double.parseDouble(props.products.get(i).discountedPrice)));
-                    ss2.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(2131297925)), 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss2.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.append(ss2);
                     builderPrice.add(i, ssb);
                 }

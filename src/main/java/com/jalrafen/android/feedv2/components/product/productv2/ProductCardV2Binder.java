@@ -1,12 +1,14 @@
 package com.jalrafen.android.feedv2.components.product.productv2;
 
+import com.jalrafen.android.R;
+
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -104,12 +106,12 @@ public class ProductCardV2Binder extends BaseBinder implements ProductImageViewH
                 if (StringUtils.isNotEmpty(props.discountedPrice)) {
 
                     SpannableString spannableString1 = new SpannableString(U.getRupeeSymbol() + props.discountedPrice);
-                    spannableString1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(2131297924)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_bold)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString1.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(spannableString1).append("  ");
                 } else {
                     SpannableString spannableString1 = new SpannableString(U.getRupeeSymbol() + props.price);
-                    spannableString1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(2131297924)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_bold)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString1.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(spannableString1).append("  ");
                 }
@@ -118,14 +120,14 @@ public class ProductCardV2Binder extends BaseBinder implements ProductImageViewH
                 // both prices are present and differ.
                 if (!StringUtils.isEmpty(props.price) && !StringUtils.isEmpty(props.discountedPrice) && !props.price.equals(props.discountedPrice)) {
                     SpannableString spannableString1 = new SpannableString(U.getRupeeSymbol() + props.price);
-                    spannableString1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(2131297925)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString1.setSpan(new StrikethroughSpan(), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString1.setSpan(new ForegroundColorSpan(Color.GRAY), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (!props.discountedPrice.equals(props.price))
                         builder.append(spannableString1).append("  ");
 
                     SpannableString spannableString2 = new SpannableString(props.discountLabel);
-                    spannableString2.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(2131297925)), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString2.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString2.setSpan(new ForegroundColorSpan(Color.RED), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(spannableString2);
                 }

@@ -15,7 +15,7 @@ public class DrawerOpenedEvent extends Event<DrawerOpenedEvent> {
   @Override
   public final void dispatch(RCTEventEmitter rctEventEmitter) {
     // The payload is an empty map. Only the event name carries meaning.
-    rctEventEmitter.receiveEvent(mViewTag, getEventName(), Arguments.createMap());
+    rctEventEmitter.receiveEvent(getViewTag(), getEventName(), Arguments.createMap());
   }
 
   @Override

@@ -21,7 +21,7 @@ public class DrawerStateChangedEvent extends Event<DrawerStateChangedEvent> {
 
   @Override
   public final void dispatch(RCTEventEmitter rctEventEmitter) {
-    rctEventEmitter.receiveEvent(mViewTag, getEventName(), serializeEventData());
+    rctEventEmitter.receiveEvent(getViewTag(), getEventName(), serializeEventData());
   }
 
   @Override

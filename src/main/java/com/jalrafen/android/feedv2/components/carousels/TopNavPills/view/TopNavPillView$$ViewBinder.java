@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.feedv2.views.AspectLinearLayout;
 import com.jalrafen.android.views.TypefaceTextView;
@@ -27,10 +27,10 @@ public class TopNavPillView$$ViewBinder<T extends TopNavPillView> implements Vie
       // rather than leaving a null field.
       target.image = finder.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
       target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TypefaceTextView.class);
-      target.subTitle = finder.findRequiredViewAsType(source, 2131690278, "field 'subTitle'", TypefaceTextView.class);
-      target.pillContainer = finder.findRequiredViewAsType(source, 2131690277, "field 'pillContainer'", LinearLayout.class);
-      target.container = finder.findRequiredViewAsType(source, 2131690212, "field 'container'", AspectLinearLayout.class);
-      target.altH1Text = finder.findRequiredViewAsType(source, 2131690213, "field 'altH1Text'", TextView.class);
+      target.subTitle = finder.findRequiredViewAsType(source, R.id.subTitle, "field 'subTitle'", TypefaceTextView.class);
+      target.pillContainer = finder.findRequiredViewAsType(source, R.id.pillContainer, "field 'pillContainer'", LinearLayout.class);
+      target.container = finder.findRequiredViewAsType(source, R.id.container, "field 'container'", AspectLinearLayout.class);
+      target.altH1Text = finder.findRequiredViewAsType(source, R.id.altH1Text, "field 'altH1Text'", TextView.class);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.AspectRatioMeasure;
@@ -41,16 +41,16 @@ public class TopNavPillView extends LinearLayout {
     @BindView(R.id.title)
     TypefaceTextView title;
 
-    @BindView(2131690278)
+    @BindView(R.id.subTitle)
     TypefaceTextView subTitle;
 
-    @BindView(2131690277)
+    @BindView(R.id.pillContainer)
     LinearLayout pillContainer;
 
-    @BindView(2131690212)
+    @BindView(R.id.container)
     AspectLinearLayout container;
 
-    @BindView(2131690213)
+    @BindView(R.id.altH1Text)
     TextView altH1Text;
 
     /**

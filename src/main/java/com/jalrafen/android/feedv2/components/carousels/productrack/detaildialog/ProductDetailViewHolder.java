@@ -1,7 +1,7 @@
 package com.jalrafen.android.feedv2.components.carousels.productrack.detaildialog;
 
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 public class CustomContentImageViewHolder$$ViewBinder<T extends CustomContentImageViewHolder> implements ViewBinder<T> {

@@ -1,0 +1,65 @@
+package com.jalrafen.android.feedv2.components.carousels.PollImage;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * One image option of a poll: a tap on the image opens it, the vote button votes.
+ */
+public class ImageViewHolder extends RecyclerView.ViewHolder {
+
+    public SimpleDraweeView image;
+    public TextView title;
+    private final ImagePollListener listener;
+    public View voteButton;
+
+    public ImageViewHolder(View itemView, ImagePollListener listener) {
+        super(itemView);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        this.listener = listener;
+        voteButton = itemView.findViewById(R.id.vote_button);
+    }
+
+    public void onBindData(Image image, final int position) {
+        show(this.image, image.src, image.getAspectRatio());
+        title.setText(image.alt);
+        this.image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onImageClicked(position);
+            }
+        });
+        voteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onVote(position);
+            }
+        });
+    }
+
+    /** Shows the image at src, or none when there is none. */
+    static void show(SimpleDraweeView view, String src, float aspectRatio) {
+        if (view == null) {
+            return;
+        }
+        if (aspectRatio > 0) {
+            view.setAspectRatio(aspectRatio);
+        }
+        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
+    }
+
+    public interface ImagePollListener {
+        void onVote(int position);
+
+        void onImageClicked(int index);
+    }
+}

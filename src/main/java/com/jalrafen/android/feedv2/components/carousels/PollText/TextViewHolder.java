@@ -1,0 +1,54 @@
+package com.jalrafen.android.feedv2.components.carousels.PollText;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalrafen.android.R;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * One text option of a poll; a tap votes for it.
+ */
+public class TextViewHolder extends RecyclerView.ViewHolder {
+
+    public SimpleDraweeView image;
+    public TextView title;
+    private final TextPollListener listener;
+
+    public TextViewHolder(View itemView, TextPollListener listener) {
+        super(itemView);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        this.listener = listener;
+    }
+
+    public void onBindData(String text, final int position) {
+        title.setText(text);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onVote(position);
+            }
+        });
+    }
+
+    /** Shows the image at src, or none when there is none. */
+    static void show(SimpleDraweeView view, String src, float aspectRatio) {
+        if (view == null) {
+            return;
+        }
+        if (aspectRatio > 0) {
+            view.setAspectRatio(aspectRatio);
+        }
+        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
+    }
+
+    public interface TextPollListener {
+        void onVote(int position);
+    }
+}

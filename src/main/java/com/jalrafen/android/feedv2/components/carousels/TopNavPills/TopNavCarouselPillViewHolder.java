@@ -1,0 +1,20 @@
+package com.jalrafen.android.feedv2.components.carousels.TopNavPills;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.BaseComponentViewHolder;
+
+/**
+ * The views its binder reads, looked up by id.
+ */
+public class TopNavCarouselPillViewHolder extends BaseComponentViewHolder {
+
+    public RecyclerView carouselImageTitle;
+
+    public TopNavCarouselPillViewHolder(View itemView) {
+        super(itemView);
+        carouselImageTitle = itemView.findViewById(R.id.carouselImageTitle);
+    }
+}

@@ -1,0 +1,54 @@
+package com.jalrafen.android.feedv2.components.carousels.imagecarousel;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * One image of an image carousel; a tap opens it.
+ */
+public class ImageViewHolder extends RecyclerView.ViewHolder {
+
+    public SimpleDraweeView image;
+    public TextView title;
+    private final OnImageClickListener listener;
+
+    public ImageViewHolder(View itemView, OnImageClickListener listener) {
+        super(itemView);
+        image = itemView.findViewById(R.id.image);
+        title = itemView.findViewById(R.id.title);
+        this.listener = listener;
+    }
+
+    public void onBindData(Image image, final int position) {
+        show(this.image, image.src, image.getAspectRatio());
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.OnImageClicked(position);
+            }
+        });
+    }
+
+    /** Shows the image at src, or none when there is none. */
+    static void show(SimpleDraweeView view, String src, float aspectRatio) {
+        if (view == null) {
+            return;
+        }
+        if (aspectRatio > 0) {
+            view.setAspectRatio(aspectRatio);
+        }
+        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
+    }
+
+    public interface OnImageClickListener {
+        void OnImageClicked(int position);
+    }
+}

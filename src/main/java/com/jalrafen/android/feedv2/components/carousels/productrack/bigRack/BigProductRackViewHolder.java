@@ -1,0 +1,20 @@
+package com.jalrafen.android.feedv2.components.carousels.productrack.bigRack;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.BaseComponentViewHolder;
+
+/**
+ * The views its binder reads, looked up by id.
+ */
+public class BigProductRackViewHolder extends BaseComponentViewHolder {
+
+    public RecyclerView productList;
+
+    public BigProductRackViewHolder(View itemView) {
+        super(itemView);
+        productList = itemView.findViewById(R.id.productList);
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalrafen.android.feedv2.components.headers.title;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.BaseComponentViewHolder;
+
+/**
+ * The views its binder reads, looked up by id.
+ */
+public class TitleCenterViewHolder extends BaseComponentViewHolder {
+
+    public TextView text;
+
+    public TitleCenterViewHolder(View itemView) {
+        super(itemView);
+        text = itemView.findViewById(R.id.text);
+    }
+}

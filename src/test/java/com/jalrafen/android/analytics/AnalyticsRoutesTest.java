@@ -1,0 +1,185 @@
+package com.jalrafen.android.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.base.config.MAVisorConfig;
+import com.jalrafen.android.core.beacon.BeaconService;
+import com.jalrafen.android.platform.abtest.MYNABTest;
+import com.jalrafen.mynaco.MynACo;
+import com.jalrafen.mynaco.MynACoDispatcher;
+import com.jalrafen.mynaco.MynacoEventQueue;
+import com.jalrafen.mynaco.builders.MynacoEventBuilder;
+import com.jalrafen.mynaco.builders.resultset.MAEventResultSet;
+import com.jalrafen.mynaco.senders.MASender;
+import com.jalrafen.mynaco.network.services.MynacoConfigService;
+import com.jalrafen.mynaco.utils.MynACoUtility;
+import com.jalrafen.mynaco.utils.queue.PersistentObjectQueue;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * Events from the screens' calls reach the stand-in server's track path: route A through Mynaco's
+ * MA batches and MAJob, route B through MAVisor's store and VisorService; a batch that failed
+ * earlier is sent again when the beacon ping succeeds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsRoutesTest {
+
+    private StubServer server;
+    private String url;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        url = server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // Mynaco's tracker, worker thread and senders are one per process; in this JVM earlier
+        // tests' apps made them, so this app gets its own, as a new process would
+        ReflectionHelpers.setStaticField(MynACo.class, "mMynACo", null);
+        ReflectionHelpers.setStaticField(MynACoDispatcher.class, "mynACoDispatcher", null);
+        ReflectionHelpers.setStaticField(MASender.class, "mMASender", null);
+        ReflectionHelpers.setStaticField(MynacoEventQueue.class, "mInstance", null);
+        ReflectionHelpers.setField(MyntraApplication.getInstance(), "mynaco", null);
+        Context app = RuntimeEnvironment.getApplication();
+        MyntraApplication.getInstance().getAnalyticsTracker();
+        // initialize marks the spec unloaded after starting the worker, which may have loaded it
+        // already: the worker's load is repeated then
+        if (!MynACoUtility.isConfigFetchCompleted(app)) {
+            MynacoConfigService.getInstance().load(MynACoDispatcher.getInstance(app), app);
+        }
+        // As Android's runtime does, http.agent is set (MASender sends it with each batch; a
+        // batch without it is dropped by MAJob)
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; robolectric)");
+        MASender.getInstance(RuntimeEnvironment.getApplication()).customUserAgent = System.getProperty("http.agent");
+        // As on a device online: the network validated, so work that needs it (MAJob) runs
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        Network network = connectivity.getActiveNetwork();
+        shadowOf(connectivity).setNetworkCapabilities(network, validated);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(network, validated);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void screenLoadsGoToTheTrackServiceInBatchesOfTen() throws Exception {
+        MASender sender = MASender.getInstance(RuntimeEnvironment.getApplication());
+        sender.flushEvents(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 9; i++) {
+            AnalyticsHelper.trackScreenLoad("Screen " + i, "Home", null);
+        }
+        awaitTrue(() -> sender.maBatchedEventQueue.size() == 9);
+        // The app's start sends its own session event at once
+        int batches = stats().get("batches").getAsInt();
+        int events = stats().get("events").getAsInt();
+
+        AnalyticsHelper.trackScreenLoad("Screen 10", "Home", null);
+
+        awaitTrue(() -> stats().get("events").getAsInt() == events + 10);
+        assertEquals(batches + 1, stats().get("batches").getAsInt());
+        assertEquals(0, sender.maBatchedEventQueue.size());
+    }
+
+    @Test
+    public void aFailedBatchIsSentAgainAfterTheBeaconPing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MAEventResultSet failed = new MAEventResultSet();
+        failed.eventType = "addToCart";
+        PersistentObjectQueue queue = PersistentObjectQueue.getFailedEventQueue(context,
+                new TypeToken<List<MAEventResultSet>>() {}.getType());
+        queue.addBatch(new ArrayList<>(Collections.singletonList(failed)));
+
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(BeaconService.class).build());
+
+        awaitTrue(() -> stats().getAsJsonObject("byType").has("addToCart"));
+        assertEquals(1, stats().getAsJsonObject("byType").get("addToCart").getAsInt());
+        awaitTrue(queue::isEmpty);
+    }
+
+    @Test
+    public void withMaVisorOnListedScreensGoThroughVisorOthersToMynaco() throws Exception {
+        MYNABTest.getOrLoadTests();
+        MYNABTest.setOverride("ma.visor", "enabled");
+        MAVisorConfig config = Configurator.getInstance().maVisorConfig;
+        config.enabled = true;
+        config.whitelistedEventScreen = Collections.singletonList("Cart");
+        MAVisorConfig.PriorityBatchConfig low = new MAVisorConfig.PriorityBatchConfig();
+        low.priority = 2;
+        low.batchCount = 1;
+        config.priorityBatchConfig = Collections.singletonList(low);
+        MASender sender = MASender.getInstance(RuntimeEnvironment.getApplication());
+        sender.flushEvents(RuntimeEnvironment.getApplication());
+        int events = stats().get("events").getAsInt();
+
+        AnalyticsHelper.routeEvent(MynacoEventBuilder.create().setScreenName("Home").setType("screen-load").build());
+        AnalyticsHelper.routeEvent(MynacoEventBuilder.create().setScreenName("Cart").setType("screen-load").build());
+
+        awaitTrue(() -> stats().get("events").getAsInt() == events + 1);
+        awaitTrue(() -> sender.maBatchedEventQueue.size() == 1);
+    }
+
+    private JsonObject stats() throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(url + "/track/stats").openStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+
+    private static void awaitTrue(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            // Mynaco's worker hands each event on after a second of the (Robolectric) clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (check.holds()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("not reached in time");
+    }
+}

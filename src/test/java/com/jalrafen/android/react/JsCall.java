@@ -1,0 +1,248 @@
+package com.jalrafen.android.react;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import com.facebook.react.bridge.JSInstance;
+import com.facebook.react.bridge.JavaMethodWrapper;
+import com.facebook.react.bridge.JavaModuleWrapper;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ModuleHolder;
+import com.facebook.react.bridge.NativeArrayInterface;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableNativeArray;
+import com.facebook.react.bridge.Callback;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+import com.jalrafen.android.activities.react.ReactActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Calls a native module's method as the bridge does when JavaScript calls it (test support, also
+ * used by the start command): the module's methods are registered as the bridge registers them
+ * (one per name), the call is made by name with JavaScript's values (numbers, strings, booleans,
+ * maps for objects and lists for arrays, handed over as the bridge's native arrays and maps), a function argument or a promise's resolve and reject become callback
+ * ids, and the callbacks the module invokes are recorded as JavaScript would receive them.
+ */
+public class JsCall implements JSInstance {
+
+    /** One callback invoked: its kind ("resolve", "reject" or "callbackN") and its arguments. */
+    public final List<String> kinds = new ArrayList<>();
+    public final List<List<Object>> answers = new ArrayList<>();
+    private final List<String> ids = new ArrayList<>();
+
+    /** The events native code sent to JavaScript through the context's bridge: name, then data. */
+    public static final List<Object[]> EVENTS = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * A React context on the app with the activity as its current one, as the React host makes
+     * it; its bridge runs queued work at once and records what is sent to JavaScript's modules
+     * (RCTDeviceEventEmitter.emit and the like) in EVENTS.
+     */
+    public static ReactApplicationContext context(Activity activity) {
+        EVENTS.clear();
+        InvocationHandler bridge = (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getJSModule":
+                    return Proxy.newProxyInstance(JsCall.class.getClassLoader(), new Class<?>[]{(Class<?>) args[0]},
+                            (jsModule, call, callArgs) -> {
+                                List<Object> event = new ArrayList<>();
+                                event.add(call.getName());
+                                if (callArgs != null) event.addAll(Arrays.asList(callArgs));
+                                EVENTS.add(event.toArray());
+                                return null;
+                            });
+                case "runOnQueue":
+                    ((Runnable) args[0]).run();
+                    return true;
+                case "callOnQueue":
+                    FutureTask<Object> task = new FutureTask<>((Callable<Object>) args[0]);
+                    task.run();
+                    return task;
+                case "isOnThread":
+                    return true;
+                case "toString":
+                    return "bridge";
+            }
+            Class<?> type = method.getReturnType();
+            if (type == boolean.class) return false;
+            if (type == int.class || type == long.class) return 0;
+            if (type.isInterface() && type.getName().startsWith("com.facebook.react.bridge.queue")) {
+                return Proxy.newProxyInstance(JsCall.class.getClassLoader(), new Class<?>[]{type}, (InvocationHandler) JsCall.BRIDGE[0]);
+            }
+            return null;
+        };
+        BRIDGE[0] = bridge;
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context.initializeWithInstance((CatalystInstance) Proxy.newProxyInstance(JsCall.class.getClassLoader(),
+                new Class<?>[]{CatalystInstance.class}, bridge));
+        context.onHostResume(activity);
+        return context;
+    }
+
+    private static final Object[] BRIDGE = new Object[1];
+
+    /** The React home as the app opens it (SplashActivity's intent for /feed), created and resumed. */
+    public static Activity reactActivity() {
+        // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric ends each test's app with onTerminate, which shuts Fresco down while its
+        // "initialised" flag stays set, so the app's start-up skips it in the next test
+        Fresco.initialize(app);
+        Intent home = new Intent().setClassName(app, "com.jalrafen.android.activities.react.ReactActivity").putExtra("K_URL", "/feed");
+        Activity activity = Robolectric.buildActivity(ReactActivity.class, home).setup().get();
+        frames();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the home started by itself
+        }
+        return activity;
+    }
+
+    /** The native module of that name among those Host registers, made on the context. */
+    public static NativeModule module(ReactApplicationContext context, String name) {
+        for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
+            if (reactPackage instanceof MYNReactPackage) {
+                for (ModuleHolder holder : ((MYNReactPackage) reactPackage).getNativeModuleIterator(context)) {
+                    if (holder.getName().equals(name)) return holder.getModule();
+                }
+            } else {
+                for (NativeModule module : reactPackage.createNativeModules(context)) {
+                    if (module.getName().equals(name)) return module;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no native module " + name);
+    }
+
+    /**
+     * For the start command: calls "Module.method" with the arguments (a JSON array) on a React
+     * context whose current activity is the screen, as JavaScript would, and prints the answers
+     * and the events sent to JavaScript.
+     */
+    public static void fromStart(Activity screen, String moduleAndMethod, String jsonArgs) {
+        String[] name = moduleAndMethod.split("\\.", 2);
+        List<?> args = jsonArgs == null || jsonArgs.isBlank() ? List.of() : new Gson().fromJson(jsonArgs, List.class);
+        ReactApplicationContext context = context(screen);
+        JsCall call = call(module(context, name[0]), name[1], args.toArray()).await(Duration.ofSeconds(10));
+        System.out.print("react call " + moduleAndMethod + " " + args + "\n" + call);
+        synchronized (EVENTS) {
+            for (Object[] event : EVENTS) {
+                List<Object> shown = new ArrayList<>();
+                for (Object part : event) {
+                    shown.add(part instanceof ReadableMap ? ((ReadableMap) part).toHashMap()
+                            : part instanceof ReadableArray ? ((ReadableArray) part).toArrayList() : part);
+                }
+                System.out.println("event to JavaScript " + shown);
+            }
+        }
+    }
+
+    /** Calls module.method(args...) and gives the call's recorder (answers may come later). */
+    public static JsCall call(NativeModule module, String method, Object... args) {
+        JsCall call = new JsCall();
+        JavaModuleWrapper wrapper = new JavaModuleWrapper(call, new ModuleHolder(module));
+        wrapper.getMethodDescriptors();
+        Method target = null;
+        for (Method m : module.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getAnnotation(ReactMethod.class) != null) target = m;
+        }
+        if (target == null) throw new IllegalArgumentException(module.getName() + " has no method " + method);
+        // as the bridge hands them over: a native array of JavaScript's values
+        List<Object> jsArgs = new ArrayList<>();
+        int next = 0;
+        for (Class<?> type : target.getParameterTypes()) {
+            if (type == Promise.class) {
+                jsArgs.add(call.id("resolve"));
+                jsArgs.add(call.id("reject"));
+            } else if (type == Callback.class) {
+                jsArgs.add(call.id("callback" + call.ids.size()));
+            } else {
+                jsArgs.add(next < args.length ? args[next] : null);
+                next++;
+            }
+        }
+        new JavaMethodWrapper(wrapper, target, target.getAnnotation(ReactMethod.class).isBlockingSynchronousMethod())
+                .invoke(call, Arguments.makeNativeArray(jsArgs));
+        return call;
+    }
+
+    private int id(String kind) {
+        ids.add(kind);
+        return ids.size() - 1;
+    }
+
+    @Override
+    public synchronized void invokeCallback(int callbackID, NativeArrayInterface arguments) {
+        kinds.add(ids.get(callbackID));
+        answers.add(((ReadableNativeArray) arguments).toArrayList());
+    }
+
+    /** Moves the clock by some frames: the main looper's work waits behind the next frame. */
+    public static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits (moving the main looper's clock) up to the time given for a first answer. */
+    public JsCall await(Duration time) {
+        long end = System.currentTimeMillis() + time.toMillis();
+        while (answered() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return this;
+    }
+
+    public synchronized int answered() {
+        return answers.size();
+    }
+
+    /** The first answer's kind, e.g. "resolve". */
+    public synchronized String kind() {
+        return kinds.isEmpty() ? null : kinds.get(0);
+    }
+
+    /** The first answer's first argument: a resolved value, or a rejection's map. */
+    public synchronized Object value() {
+        return answers.isEmpty() || answers.get(0).isEmpty() ? null : answers.get(0).get(0);
+    }
+
+    @Override
+    public synchronized String toString() {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < kinds.size(); i++) out.append(kinds.get(i)).append(' ').append(answers.get(i)).append('\n');
+        return out.length() == 0 ? "no answer\n" : out.toString();
+    }
+}

@@ -1,0 +1,80 @@
+package com.jalrafen.android.react.nativemodules.LayoutEngine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.NativeModule;
+import com.jalrafen.android.react.JsCall;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.platform.eventbus.GenericEvent;
+import com.jalrafen.android.platform.eventbus.RxBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/**
+ * The layout engine's page cache (LayoutEngineModule over LEDBManager and the layout engine
+ * database), called as JavaScript calls it: getLEPage(request JSON, onPage, onError).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutEngineModuleTest {
+
+    @After
+    public void stopKoin() {
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void aFetchedPageIsAnsweredFromTheCacheWhenOffline() throws Exception {
+        StubServer server = new StubServer();
+        String url = server.start();
+        try {
+            // the home opens the layout engine database; the config names the server's API host
+            NativeModule engine = JsCall.module(JsCall.context(JsCall.reactActivity()), "LayoutEngineModule");
+            Configurator.getConfig().baseAPIfyUrl = url;
+            String request = "{\"cacheKey\":\"short-10001\",\"uuid\":\"u1\",\"request\":{\"uri\":\"/v1/shorturl\","
+                    + "\"body\":{\"url\":\"http://localhost/p/10001\"}}}";
+
+            JsCall first = JsCall.call(engine, "getLEPage", request).await(Duration.ofSeconds(10));
+            assertEquals(first.toString(), "callback0", first.kind());
+            Map<?, ?> page = (Map<?, ?>) first.value();
+            assertTrue(page.get("page").toString().contains("\"surl\""));
+            assertEquals(false, page.get("isCachedResponse"));
+
+            // offline: the cached page comes first, as the pre-promise event, then the failed refresh
+            server.stop();
+            server = null;
+            List<GenericEvent> early = new ArrayList<>();
+            RxBus.getInstance().getBus().subscribe(event -> {
+                if (event instanceof GenericEvent && "LECoreDBPrePromise".equals(((GenericEvent) event).name)) early.add((GenericEvent) event);
+            });
+            JsCall second = JsCall.call(engine, "getLEPage", request).await(Duration.ofSeconds(10));
+            assertEquals(second.toString(), "callback1", second.kind());
+            assertEquals(1, early.size());
+            assertEquals(page.get("page"), early.get(0).data.getString("page"));
+            assertEquals(true, early.get(0).data.getBoolean("isCachedResponse"));
+        } finally {
+            if (server != null) server.stop();
+        }
+    }
+
+    @Test
+    public void aRequestWithoutItsUriIsAnsweredAsInvalid() {
+        NativeModule engine = JsCall.module(JsCall.context(JsCall.reactActivity()), "LayoutEngineModule");
+
+        JsCall call = JsCall.call(engine, "getLEPage", "{\"cacheKey\":\"home\",\"request\":{}}");
+
+        assertEquals("callback1", call.kind());
+        assertEquals(Map.of("code", "0", "message", "Invalid Request"), call.value());
+    }
+}

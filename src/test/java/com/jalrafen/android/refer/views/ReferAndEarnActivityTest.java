@@ -1,0 +1,156 @@
+package com.jalrafen.android.refer.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * Refer and earn as the /app/referral route opens it, signed in on the stand-in server: the
+ * invite tab shows the user's own code, and a code entered in the code dialog is checked there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReferAndEarnActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // The screens' image views need Fresco's drawee set up: the previous test's application
+        // shut it down (onTerminate), and FrescoInitializer's own config leaves the drawee unset.
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+            .setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static void signIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                @Override
+                public void onSuccess(Object response) {
+                    done.set(true);
+                }
+
+                @Override
+                public void onError(MyntraException exception) {
+                    throw new AssertionError(exception.getMessage());
+                }
+            }));
+        waitFor(done::get);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ReferAndEarnActivity open() {
+        Intent intent = MyntraResourceMatcher.intentForURL("/app/referral", RuntimeEnvironment.getApplication(), null);
+        assertEquals(ReferAndEarnActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ReferAndEarnActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theRouteOpensTheInviteTabWithTheUsersCode() {
+        signIn("asha@example.com", "asha@123");
+        ReferAndEarnActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> find(root, "ASHA1001") != null);
+        assertNotNull(find(root, "Invite"));
+    }
+
+    /** Types a code into the code dialog and taps Apply; answers the dialog. */
+    private static ReferCodeDialog apply(ReferAndEarnActivity activity, String code) {
+        activity.showReferCodeDialog("");
+        shadowOf(Looper.getMainLooper()).idle();
+        ReferCodeDialog dialog = (ReferCodeDialog) activity.getSupportFragmentManager().findFragmentByTag("refer-code");
+        dialog.referEditCode.setText(code);
+        dialog.referApply.performClick();
+        return dialog;
+    }
+
+    @Test
+    public void aFriendsCodeAsksANewUserForTheOtpAndOwnCodeIsRefused() {
+        signIn("ravi@example.com", "ravi@123");
+        ReferAndEarnActivity activity = open();
+
+        ReferCodeDialog own = apply(activity, "RAVI1002");
+        waitFor(() -> own.referEditCode.getError() != null);
+        assertEquals("You cannot use your own referral code", own.referEditCode.getError().toString());
+        own.dismiss();
+
+        apply(activity, "asha1001");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("refer-otp") != null);
+        Fragment otp = activity.getSupportFragmentManager().findFragmentByTag("refer-otp");
+        assertEquals("asha1001", otp.getArguments().getString("referral-code"));
+    }
+}

@@ -1,0 +1,135 @@
+package com.jalrafen.android.retention;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.retention.activities.D7OnBoardingActivity;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.views.common.MyntraTextView;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * The retention jobs on the stand-in server: the upgrade onboarding screen from the onboarding
+ * config, and the new-user (d7) coupons with their description text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class D7OnBoardingTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // The screens' image views need Fresco's drawee set up: the previous test's application
+        // shut it down (onTerminate), and FrescoInitializer's own config leaves the drawee unset.
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+            .setActiveNetworkInfo(wifi);
+        D7Controller.setUserCoupons(null);
+        D7Controller.setOnboardingConfig(null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void signIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                @Override
+                public void onSuccess(Object response) {
+                    done.set(true);
+                }
+
+                @Override
+                public void onError(MyntraException exception) {
+                    throw new AssertionError(exception.getMessage());
+                }
+            }));
+        waitFor(done::get);
+    }
+
+    @Test
+    public void theUpgradeScreenShowsTheServersOnboardingOnce() {
+        D7OnBoardingActivity activity = Robolectric.buildActivity(D7OnBoardingActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.onboarding_title) != null
+            && activity.findViewById(R.id.onboarding_title).getVisibility() == View.VISIBLE);
+        assertEquals("What's new in this version", ((MyntraTextView) activity.findViewById(R.id.onboarding_title)).getText().toString());
+        assertEquals("Later", ((MyntraTextView) activity.findViewById(R.id.tv_bottom_text_two)).getText().toString());
+
+        // The same key again: nothing new to show, so the screen closes.
+        D7OnBoardingActivity again = Robolectric.buildActivity(D7OnBoardingActivity.class).setup().get();
+        waitFor(again::isFinishing);
+    }
+
+    @Test
+    public void aNewUsersFirstCouponReadsAsItsAmountOff() {
+        signIn("ravi@example.com", "ravi@123");
+        D7Controller.loadUserCoupons();
+        waitFor(() -> D7Controller.getUserCoupons() != null);
+        assertEquals("Rs. 200 off", D7Controller.getUserCoupons().userCoupons.get(0).couponDescriptionText);
+    }
+
+    @Test
+    public void aUserWithOrdersGetsNoNewUserCoupons() throws Exception {
+        signIn("asha@example.com", "asha@123");
+        D7Controller.loadUserCoupons();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(D7Controller.getUserCoupons());
+    }
+}
