@@ -59,7 +59,7 @@ import stubs.server.StubServer;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        System.setProperty("start.args", String.join(" ", args).trim());
+        if (args.length > 0) System.setProperty("start.args", String.join(" ", args).trim());
         StubServer server = new StubServer();
         server.start(configuredUrl());
         Result result = JUnitCore.runClasses(Start.class);

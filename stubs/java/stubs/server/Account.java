@@ -67,6 +67,30 @@ final class Account {
         });
 
         s.route("GET", "/v2/user/profile", r -> ok(st.userJson(r.user())));
+        s.route("GET", "/v2/user/profile/available/{ppid}", r -> {
+            String ppid = r.param("ppid");
+            User me = r.userOrNull();
+            boolean taken = st.users.values().stream().anyMatch(x -> x != me && ppid.equalsIgnoreCase(x.publicProfileId));
+            return ok(o("appName", "shop", "publicProfileId", ppid, "available", !taken && ppid.matches("[A-Za-z0-9._]{3,30}")));
+        });
+        s.route("GET", "/v1/location/cities", r -> {
+            String q = r.q("q") == null ? "" : r.q("q").trim().toLowerCase();
+            JsonArray cities = new JsonArray();
+            for (String[] c : CITIES) if (c[0].toLowerCase().startsWith(q)) cities.add(o("city", c[0], "state", c[1], "country", "India"));
+            return ok(o("data", cities));
+        });
+        s.route("GET", "/v2/user/profile/uidx/{uidx}", r -> publicProfile(r, st, owner(r, st, r.param("uidx"), null)));
+        s.route("GET", "/v2/user/profile/ppid/{ppid}", r -> publicProfile(r, st, owner(st, null, r.param("ppid"))));
+        s.route("POST", "/v1/social/{verb}/{uidx}", r -> {
+            User me = r.user(), other = owner(st, r.param("uidx"), null);
+            if (other == me) throw new Fail(400, "You cannot follow yourself");
+            if (r.param("verb").equals("follow")) {
+                if (!me.following.contains(other.uidx)) me.following.add(other.uidx);
+            } else if (r.param("verb").equals("unfollow")) {
+                me.following.remove(other.uidx);
+            } else throw new Fail(404, "Unknown action " + r.param("verb"));
+            return ok(o("uidx", other.uidx, "following", me.following.contains(other.uidx), "followers", followers(st, other)));
+        });
         s.route("POST", "/v2/user/profile", r -> profile(r, st, s.base));
         s.route("POST", "/user/image/upload", r -> {
             r.user();
@@ -141,17 +165,14 @@ final class Account {
                     "wishListItemEntries", w.styles.stream().map(id -> st.item(s.base, st.products.get(id), null, 1)).collect(Collectors.toList())));
         });
 
-        s.route("GET", "/v1/collections/user/{uidx}", r -> {
-            User owner = owner(st, r.param("uidx"), null);
-            boolean self = owner == r.userOrNull();
-            List<JsonObject> lists = owner.lists.values().stream().filter(l -> self || l.access.equals("public"))
-                    .map(l -> gistOf(st, s.base, owner, l)).collect(Collectors.toList());
-            return ok(o("lists", lists, "listCount", lists.size()));
-        });
-        s.route("GET", "/v1/collections/user/{uidx}/{listId}", r -> collection(r, st, s.base, owner(st, r.param("uidx"), null)));
+        s.route("GET", "/v1/collections/user/{uidx}", r -> lists(r, st, s.base, owner(r, st, r.param("uidx"), null)));
+        s.route("GET", "/v1/collections/profile/{ppid}", r -> lists(r, st, s.base, owner(st, null, r.param("ppid"))));
+        s.route("GET", "/v1/collections/user/{uidx}/{listId}", r -> collection(r, st, s.base, owner(r, st, r.param("uidx"), null)));
         s.route("GET", "/v1/collections/profile/{ppid}/{listId}", r -> collection(r, st, s.base, owner(st, null, r.param("ppid"))));
         s.route("POST", "/v1/collections/{op}", r -> collectionOp(r, st, s.base, r.param("op")));
 
+        s.route("GET", "/v1/likes/user/{uidx}", r -> likedPage(r, st, s.base, owner(r, st, r.param("uidx"), null)));
+        s.route("GET", "/v1/likes/profile/{ppid}", r -> likedPage(r, st, s.base, owner(st, null, r.param("ppid"))));
         s.route("POST", "/v1/likes/{op}", r -> likes(r, st, r.param("op")));
         s.route("POST", "/v1/ratings", r -> {
             User u = r.user();
@@ -315,6 +336,44 @@ final class Account {
 
     // ---- wishlists and collections ----
 
+    /** The cities the location picker suggests from: name and state. */
+    static final String[][] CITIES = {{"Bengaluru", "Karnataka"}, {"Belagavi", "Karnataka"}, {"Mumbai", "Maharashtra"},
+            {"Mysuru", "Karnataka"}, {"Delhi", "Delhi"}, {"Chennai", "Tamil Nadu"}, {"Coimbatore", "Tamil Nadu"},
+            {"Hyderabad", "Telangana"}, {"Kolkata", "West Bengal"}, {"Pune", "Maharashtra"}, {"Jaipur", "Rajasthan"}};
+
+    /** A page of a user's liked products, latest first; offset is the next page's start, 0 after the last. */
+    static JsonObject likedPage(Req r, Store st, String base, User u) {
+        int offset = r.qInt("offset", 0), limit = r.qInt("limit", 20);
+        List<Integer> liked = new ArrayList<>(u.likes);
+        java.util.Collections.reverse(liked);
+        List<JsonObject> page = liked.stream().skip(offset).limit(limit).map(id -> st.gist(base, st.products.get(id))).collect(Collectors.toList());
+        return ok(o("products", page, "totalCount", liked.size(), "offset", offset + limit < liked.size() ? offset + limit : 0));
+    }
+
+    /** A profile as others see it (no contact details), with counts and relations to the caller. */
+    static JsonObject publicProfile(Req r, Store st, User u) {
+        User me = r.userOrNull();
+        JsonObject j = st.userJson(u);
+        if (me != u) j.remove("contact");
+        j.add("counts", o("followers", followers(st, u), "following", u.following.size(),
+                "collections", u.lists.values().stream().filter(l -> me == u || l.access.equals("public")).count(),
+                "likes", u.likes == null ? 0 : u.likes.size()));
+        j.add("relations", o("following", me != null && me.following.contains(u.uidx), "follower", me != null && u.following.contains(me.uidx)));
+        return ok(j);
+    }
+
+    static long followers(Store st, User u) {
+        return st.users.values().stream().filter(x -> x.following.contains(u.uidx)).count();
+    }
+
+    /** A user's collections: all of them for the owner, the public ones for anyone else. */
+    static JsonObject lists(Req r, Store st, String base, User owner) {
+        boolean self = owner == r.userOrNull();
+        List<JsonObject> lists = owner.lists.values().stream().filter(l -> self || l.access.equals("public"))
+                .map(l -> gistOf(st, base, owner, l)).collect(Collectors.toList());
+        return ok(o("lists", lists, "listCount", lists.size()));
+    }
+
     static JsonObject wishlistAction(Req r, Store st, String wishlistId, String action) throws Fail {
         User u = r.user();
         Lst w = u.lists.get(wishlistId);
@@ -330,6 +389,11 @@ final class Account {
         w.modified = System.currentTimeMillis();
         return ok(o("wishlistId", w.id, "action", action, "styleCount", w.styles.size(),
                 "styles", w.styles.stream().map(String::valueOf).collect(Collectors.toList())));
+    }
+
+    /** As below, with "me" for the signed-in user. */
+    static User owner(Req r, Store st, String uidx, String ppid) throws Fail {
+        return "me".equals(uidx) ? r.user() : owner(st, uidx, ppid);
     }
 
     static User owner(Store st, String uidx, String ppid) throws Fail {
@@ -349,7 +413,9 @@ final class Account {
                 "styleCount", l.styles.size(), "isEmpty", l.styles.isEmpty(), "styleIds", l.styles,
                 "images", l.styles.stream().limit(4).map(id -> Store.img(base, st.products.get(id), "default")).collect(Collectors.toList()),
                 "previewColors", l.styles.stream().limit(4).map(id -> st.products.get(id).colour).collect(Collectors.toList()),
-                "author", author(owner));
+                "author", o("uidx", owner.uidx, "publicProfileId", owner.publicProfileId, "firstname", owner.firstName,
+                        "lastname", owner.lastName, "name", (owner.firstName + " " + (owner.lastName == null ? "" : owner.lastName)).trim(),
+                        "image", owner.image)); // a gist's author is read with plain Gson (CollectionGistDeserializer)
     }
 
     /** One list page; others' private lists are hidden, owners see their own. */
@@ -370,10 +436,11 @@ final class Account {
         }
         return ok(o("id", l.id, "listType", l.listType, "name", l.name, "description", l.description, "access", l.access,
                 "isOwner", me == owner, "isEditable", me == owner && !l.listType.equals("wishlist"), "isEmpty", l.styles.isEmpty(),
-                "totalCount", styles.size(), "styleIds", l.styles.stream().map(String::valueOf)
+                "totalCount", styles.size(), "count", styles.size(), "styleIds", l.styles.stream().map(String::valueOf)
                         .collect(Collectors.toList()), "styleSkuMap", skuMap, "tags", l.tags, "author", author(owner), "products", page,
-                "previous", offset > 0 ? Math.max(0, offset - limit) : null, "next", offset + limit < styles.size() ? offset + limit : null,
-                "shareId", owner.uidx + ":" + l.id, "link", "/collections/" + owner.uidx + "/" + l.id));
+                "previous", offset > 0 ? Math.max(0, offset - limit) : null, "next", offset + limit < styles.size() ? offset + limit : -1,
+                "shareId", owner.uidx + ":" + l.id, "link", "/collections/" + owner.uidx + "/" + l.id,
+                "isLiked", me != null && l.likers.contains(me.uidx), "activities", o("like", o("count", String.valueOf(l.likers.size())))));
     }
 
     static Lst ownList(User u, JsonObject b) throws Fail {
@@ -388,6 +455,15 @@ final class Account {
         JsonObject b = r.json();
         Lst l;
         switch (op) {
+            case "like":
+                String whom = str(b, "whom");
+                if (whom == null) throw new Fail(400, "Nothing to like");
+                String likedId = whom.substring(whom.indexOf(':') + 1);
+                Lst liked = st.users.values().stream().flatMap(x -> x.lists.values().stream().filter(y -> y.id.equals(likedId)
+                        && (x == u || y.access.equals("public")))).findFirst().orElseThrow(() -> new Fail(404, "No list " + likedId));
+                if ("unlike".equals(str(b, "verb"))) liked.likers.remove(u.uidx);
+                else if (!liked.likers.contains(u.uidx)) liked.likers.add(u.uidx);
+                return ok(o("listID", liked.id, "isLiked", liked.likers.contains(u.uidx), "likeCount", liked.likers.size()));
             case "create":
                 String name = str(b, "name");
                 if (name == null || name.isBlank()) throw new Fail(400, "A collection needs a name");
@@ -402,7 +478,9 @@ final class Account {
                     for (JsonElement e : b.getAsJsonArray("styleIds")) l.styles.add(st.product(e.getAsString()).id);
                 }
                 u.lists.put(l.id, l);
-                return ok(o("listID", l.id, "userID", u.uidx, "name", l.name, "access", l.access, "tags", l.tags));
+                JsonObject created = o("listID", l.id, "userID", u.uidx, "name", l.name, "access", l.access, "tags", l.tags);
+                created.add("data", created.deepCopy()); // the create dialog reads CollectionCreate under data
+                return ok(created);
             case "add":
             case "remove":
                 l = ownList(u, b);

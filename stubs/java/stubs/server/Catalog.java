@@ -54,6 +54,23 @@ final class Catalog {
     static void register(StubServer s) {
         Store st = s.store;
         s.route("GET", "/v1/search/data/{query}|/search/data/{query}", r -> search(r, st, s.base));
+        s.route("POST", "/search/visual", r -> {
+            StubServer.Part part = r.parts().stream().filter(p -> p.data.length > 0).findFirst()
+                    .orElseThrow(() -> new Fail(400, "No image part"));
+            return visual(r, st, s.base, Account.store(st, part), lookAlikes(st, part.data));
+        });
+        s.route("POST", "/search/visual/{imageId}", r -> {
+            JsonElement ids = r.json().get("styleIds");
+            List<Product> styles = new ArrayList<>();
+            if (ids != null && !ids.isJsonNull()) {
+                for (String id : ids.getAsString().split(",")) if (!id.isEmpty()) styles.add(st.product(id));
+            } else {
+                byte[] image = st.uploads.get(r.param("imageId"));
+                if (image == null) throw new Fail(404, "No image " + r.param("imageId"));
+                styles = lookAlikes(st, image);
+            }
+            return visual(r, st, s.base, r.param("imageId"), styles);
+        });
         s.route("GET", "/search/autosuggest/{query}", r -> suggest(r, st));
         s.route("GET", "/search/categories", r -> ok(o("data", categories(st))));
         s.route("GET", "/style/skuCode/{code}", r -> bySku(r, st, s.base));
@@ -153,9 +170,47 @@ final class Catalog {
         String title = Arrays.stream(query.split("-")).map(w -> w.isEmpty() ? w : Character.toUpperCase(w.charAt(0)) + w.substring(1))
                 .collect(Collectors.joining(" "));
         return ok(o("totalProductsCount", shown.size(), "currentPage", page, "products", gists, "filters", facets(hits, f),
-                "seo", o("metaData", o("pageTitle", title + " - Buy " + title + " Online"), "canonicalUri", "/" + query),
+                "seo", o("metaData", o("page_title", title, "title", title + " - Buy " + title + " Online"), "canonicalUri", "/" + query),
                 "searchMessage", shown.isEmpty() ? "We couldn't find any matches for " + title : null,
                 "filterQueryParam", r.q("f"), "requestId", r.q("requestId") != null ? r.q("requestId") : UUID.randomUUID().toString()));
+    }
+
+    /** The styles whose colour is nearest the picture's average colour, nearest first (at most 12). */
+    static List<Product> lookAlikes(Store st, byte[] image) throws Fail {
+        BufferedImage im;
+        try {
+            im = ImageIO.read(new java.io.ByteArrayInputStream(image));
+        } catch (java.io.IOException e) {
+            im = null;
+        }
+        if (im == null) throw new Fail(400, "Not an image");
+        long r = 0, g = 0, b = 0, n = (long) im.getWidth() * im.getHeight();
+        for (int y = 0; y < im.getHeight(); y++) for (int x = 0; x < im.getWidth(); x++) {
+            int rgb = im.getRGB(x, y);
+            r += (rgb >> 16) & 0xff;
+            g += (rgb >> 8) & 0xff;
+            b += rgb & 0xff;
+        }
+        Color avg = new Color((int) (r / n), (int) (g / n), (int) (b / n));
+        return st.products.values().stream().sorted(Comparator.comparingDouble((Product p) -> {
+            Color c = COLOURS.getOrDefault(p.colour.toLowerCase(), new Color(p.colour.hashCode() & 0xffffff));
+            return Math.pow(c.getRed() - avg.getRed(), 2) + Math.pow(c.getGreen() - avg.getGreen(), 2) + Math.pow(c.getBlue() - avg.getBlue(), 2);
+        }).thenComparing((Product p) -> -p.pop)).limit(12).collect(Collectors.toList());
+    }
+
+    /** A visual search's page: the look-alike styles (kept as the search's style ids) filtered by f. */
+    static Object visual(Req r, Store st, String base, String imageId, List<Product> styles) throws Fail {
+        Map<String, List<String>> f = filters(r.q("f"));
+        List<Product> shown = apply(styles, f, null);
+        int rows = r.qInt("rows", 48);
+        int page = Math.max(1, r.qInt("p", 1));
+        if (rows < 1) throw new Fail(400, "rows must be positive");
+        JsonArray gists = new JsonArray();
+        shown.stream().skip((long) (page - 1) * rows).limit(rows).forEach(p -> gists.add(st.gist(base, p)));
+        return ok(o("totalProductsCount", shown.size(), "currentPage", page, "products", gists, "filters", facets(styles, f),
+                "imId", imageId, "visualSearchStyleIds", styles.stream().map(p -> String.valueOf(p.id)).collect(Collectors.joining(",")),
+                "box", r.q("box"), "filterQueryParam", r.q("f"),
+                "requestId", r.q("requestId") != null ? r.q("requestId") : UUID.randomUUID().toString()));
     }
 
     /** Facet counts, each over the hits filtered by every other key. */
@@ -227,6 +282,9 @@ final class Catalog {
                     .collect(Collectors.toList())))));
             genders.add(cat(g, 0, g, ms));
         }
+        // The search screens' "Shop for" shortcuts: a search per gender.
+        genders.add(cat("Shop for", 0, "shop-for", a(List.of("Men", "Women").stream().map(g -> cat(g, 0, g, new JsonArray()))
+                .collect(Collectors.toList()))));
         return genders;
     }
 
@@ -256,7 +314,27 @@ final class Catalog {
                 "styleOptions", styleOptions(p), "codEnabled", true, "landingPageUrl", Store.landing(p),
                 "year", p.added.substring(0, 4), "usage", "Casual",
                 "crossLinks", List.of(o("key", "More " + p.type + " by " + p.brand,
-                        "value", p.type.toLowerCase().replace(' ', '-') + "?f=brand:" + p.brand)));
+                        "value", p.type.toLowerCase().replace(' ', '-') + "?f=brand:" + p.brand)),
+                "productDescriptors", descriptors(p),
+                // A style sold below its MRP carries its flat discount (type 1: price off the MRP).
+                "discountData", p.price < p.mrp ? o("discountId", p.id, "discountType", 1, "discountAmount", p.mrp - p.price,
+                        "discountPercent", p.discount(), "discountText", o("text", "(" + p.discount() + "% OFF)"),
+                        "discountToolTipText", o("text", "Flat " + p.discount() + "% off")) : null,
+                // The PDP's cards and their order: details, then who likes it, then similar products.
+                "articleDisplayAttr", o("id", st.typeId(p.type), "core", o("order", 0, "display", 1, "pdtDetail", 1),
+                        "social", o("order", 1, "display", 1, "userLikes", 1, "styleNotes", 1, "crossSell", 1),
+                        "explore", o("order", 2, "display", 1, "crosslink", 1, "similar", 1)));
+    }
+
+    /** The PDP's texts, written from what the catalogue knows of the style. */
+    static JsonObject descriptors(Product p) {
+        return o("description", o("descriptorType", "description", "value",
+                        "<p>" + p.colour + " " + p.type.toLowerCase() + " by " + p.brand + ", for " + p.gender.toLowerCase() + ".</p>"),
+                "materials_care_desc", o("descriptorType", "materials_care_desc", "value", "<p>Machine wash cold, do not bleach.</p>"),
+                "size_fit_desc", o("descriptorType", "size_fit_desc", "value",
+                        "<p>Sizes " + String.join(", ", p.labels()) + ".</p>"),
+                "style_note", o("descriptorType", "style_note", "value",
+                        "<p>Pair this " + p.colour.toLowerCase() + " " + p.type.toLowerCase() + " with neutral basics.</p>"));
     }
 
     static JsonArray styleOptions(Product p) {
@@ -355,7 +433,8 @@ final class Catalog {
             options.add(o("name", label, "unifiedSizeValue", label, "measurements", m));
         }
         return ok(o("productId", p.id, "title", p.type + " size chart", "productDisplayName", p.name,
-                "jpegSizeChartImageURL", base + "/images/sizechart/" + chartName + ".png", "sizes", List.of(sizes), "productOptions", options));
+                "jpegSizeChartImageURL", base + "/images/sizechart/" + chartName + ".png",
+                "dynamicSizeChartImage", base + "/images/sizechart/" + chartName + "-measure.png", "sizes", List.of(sizes), "productOptions", options));
     }
 
     // ---- layouts and menus ----
@@ -457,8 +536,10 @@ final class Catalog {
         } else {
             c = new Color(path.hashCode() & 0xffffff);
         }
-        BufferedImage im = new BufferedImage(36, 48, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 48; y++) for (int x = 0; x < 36; x++) im.setRGB(x, y, y < 40 ? c.getRGB() : 0xffffff);
+        // A size chart's picture is a page tall: the app shows its lower 400 pixels (the measuring guide).
+        int w = path.contains("sizechart/") ? 360 : 36, h = path.contains("sizechart/") ? 480 : 48;
+        BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) im.setRGB(x, y, y < h * 5 / 6 ? c.getRGB() : 0xffffff);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(im, "png", out);
         Resp r = new Resp(200, null);

@@ -248,18 +248,18 @@ final class Platform {
     }
 
     static JsonObject centre(Req r, Store st) throws Fail {
-        User u = r.user();
+        User u = r.userOrNull(); // guests see the campaigns, all unread
         int offset = r.qInt("offset", 0), size = r.qInt("size", 15);
         List<JsonObject> all = published(st);
         JsonArray list = new JsonArray();
         all.stream().skip(offset).limit(size).forEach(c -> {
             Product p = st.products.get(c.get("style").getAsInt());
             String image = Store.img(r.server.base, p, "default");
-            list.add(o("notification", o("id", str(c, "id"), "masterNotificationId", str(c, "id"), "userId", u.uidx,
+            list.add(o("notification", o("id", str(c, "id"), "masterNotificationId", str(c, "id"), "userId", u == null ? null : u.uidx,
                     "cdnURLForImage", image, "cdnURLForIcon", image, "startTime", String.valueOf(startOf(st, c)),
                     "endTime", String.valueOf(endOf(st, c)), "publishTime", String.valueOf(startOf(st, c)),
                     "notificationTitle", str(c, "title"), "notificationText", str(c, "text"),
-                    "notificationStatus", u.read.containsKey(str(c, "id")) ? "READ" : "ACTIVE", "notificationType", str(c, "type"),
+                    "notificationStatus", u != null && u.read.containsKey(str(c, "id")) ? "READ" : "ACTIVE", "notificationType", str(c, "type"),
                     "urlForLandingPage", str(c, "query"), "pushToAndroid", true, "pushToIOS", true), "success", true));
         });
         String self = "/v1/notificationcenter/list?offset=" + offset + "&size=" + size;

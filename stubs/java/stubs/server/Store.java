@@ -86,6 +86,8 @@ final class Store {
         transient Map<String, Lst> lists;
         transient Map<String, String> read;
         transient long ackAt;
+        /** uidx of the users this one follows (users.json "following"). */
+        List<String> following;
     }
 
     /** A wishlist or collection. */
@@ -93,6 +95,8 @@ final class Store {
         String id, name, description = "", access = "private", listType = "collection";
         List<String> tags = new ArrayList<>();
         List<Integer> styles = new ArrayList<>();
+        /** uidx of the users who like this collection. */
+        transient List<String> likers = new ArrayList<>();
         long modified;
     }
 
@@ -115,6 +119,7 @@ final class Store {
     }
 
     void initLists(User u) {
+        if (u.following == null) u.following = new ArrayList<>();
         u.lists = new LinkedHashMap<>();
         u.read = new HashMap<>();
         Lst w = new Lst();
@@ -213,6 +218,7 @@ final class Store {
         return o("id", p.id, "name", p.name, "stylename", p.name, "brand", p.brand, "gender", p.gender,
                 "mrp", p.mrp, "price", p.price, "discount", p.mrp - p.price,
                 "discountDisplayLabel", p.discount() > 0 ? "(" + p.discount() + "% OFF)" : null,
+                "discountLabel", p.discount() > 0 ? "Flat_Search_Percent" : null,
                 "global_attr_base_colour", p.colour, "searchImage", img(base, p, "search"), "imageEntry_default", ied,
                 "sizes", String.join(",", inStock), "allSkuForSizes", skus, "inventoryInfo", inventory,
                 "style_group", "g" + p.group, "colour_variant", variants, "loyaltyPointsEnabled", true,

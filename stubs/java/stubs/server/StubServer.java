@@ -61,6 +61,7 @@ public final class StubServer {
         Platform.register(this);
         Account.register(this);
         Catalog.register(this);
+        Pdp.register(this);
     }
 
     /** Starts on the loopback address with a port the system picks; returns the base URL. */

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -46,6 +47,14 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             Shadows.shadowOf(application).grantPermissions(pkg.requestedPermissions);
         }
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        // Under Robolectric one process runs many applications; each starts as in a new process
+        // for the libraries that keep process-wide state: Play services' once-read manifest
+        // values (a library thread left by an earlier test may read them while the package is
+        // reset between tests, caching the gms version as missing, so that every later check
+        // throws GooglePlayServicesMissingManifestValueException), and Fresco, which the earlier
+        // application's onTerminate shut down without clearing its initialised flag.
+        ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
+        ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         // Tests that run a plain Application in place of the manifest's go without the providers
         boolean plain = application.getClass() == Application.class;
         ProviderInfo[] providers = !plain && pkg.providers != null ? pkg.providers : new ProviderInfo[0];

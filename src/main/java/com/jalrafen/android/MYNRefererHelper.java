@@ -73,6 +73,22 @@ public class MYNRefererHelper {
         }
     }
 
+    /**
+     * The referrer URL with the mref (a query, a style id) appended.
+     */
+    public static String getReferrer(String url, String mref) {
+        return appendMref(url, mref);
+    }
+
+    /**
+     * The page a screen stands for: the known screens' URLs, else the site's page for param
+     * (a list's query), e.g. ProductListActivity and "men-shirts" give "<site>/men-shirts".
+     */
+    public static String refererFromClass(Class clazz, String param) {
+        String url = buildRefererUrl(clazz, param, null);
+        return url != null ? url : Configurator.getInstance().baseHTTPURL + "/" + (TextUtils.isEmpty(param) ? "" : param);
+    }
+
     public static String buildRefererUrl(Class clazz, String param, String mref) {
         // Null or empty param becomes "" so replace() always gets a non-null value.
         if (TextUtils.isEmpty(param)) {

@@ -26,6 +26,11 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.Gson;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
+import com.jalrafen.android.MYNRefererHelper;
+import com.jalrafen.android.misc.DeviceUtils;
+import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
+import com.jalrafen.retail.sdk.model.topnav.Category;
+import androidx.core.content.ContextCompat;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.analytics.external.EventData;
@@ -168,7 +173,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      * appClosingReceiver is registered last, after the screen analytics call.
      */
     @Override
-    public void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         allowCommit = true;
         Intent intent = getIntent();
@@ -375,9 +380,23 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      */
     protected void sendScreenAnalytics() {
         if (shouldTrackScreen()) {
+            sendScreenViewEvent();
+        }
+    }
+
+    /**
+     * The screen view itself; screens that report more (content groups, ecommerce) override it.
+     */
+    protected void sendScreenViewEvent() {
             AnalyticsHelper.trackScreenLoadWithEcommerce(screen.screenName,
                     screen.screenReferrer.screenName, null, null , null,screen);
-        }
+    }
+
+    /**
+     * Reports the screen again after its data changed.
+     */
+    public void revalidateScreen() {
+        sendScreenViewEvent();
     }
 
     /**
@@ -421,7 +440,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      * Nougat, the events map, the screen and the hook data are saved as well.
      */
     @Override
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         allowCommit = false;
         if (U.isNougatOrAbove()) {
             if (this instanceof CartActivity) {
@@ -484,7 +503,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         try {
             // The activity start is reported to analytics; onStop reports the stop.
@@ -523,13 +542,13 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     @Override
-    public void onResumeFragments() {
+    protected void onResumeFragments() {
         allowCommit = true;
         super.onResumeFragments();
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         try {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance((Context) this);
@@ -544,7 +563,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         try {
             // Dialogs are dismissed and the image references closed before super.onDestroy. The
             // appClosingReceiver registered in onCreate is released here.
@@ -563,7 +582,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         try {
             registerReceiver(updateReceiver,
@@ -575,7 +594,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Events queued while this screen was visible are sent once on pause and then cleared.
         // Locking on the map guards this against other code that synchronizes on the same map.
@@ -603,7 +622,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      * shows, and the hook value.
      */
     protected int getLayoutId() {
-        return 0;
+        return getActivityLayout();
     }
 
     public boolean isToolbarEnabled() {
@@ -612,6 +631,101 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
 
     public int getPageId() {
         return 0;
+    }
+
+    /**
+     * The navigation screens' names (activities/navigation/L*AbstractActivity and their
+     * subclasses): the layout, the hook, whether this base reports the screen load, the referrer
+     * helpers, the status bar and the add-name dialog.
+     */
+    protected int getActivityLayout() {
+        return 0;
+    }
+
+    public int getHookId() {
+        return getPageId();
+    }
+
+    public boolean delegateScreenViewEventToSuper() {
+        return true;
+    }
+
+    public String getDefaultReferer() {
+        return MYNRefererHelper.refererFromClass(getClass(), null);
+    }
+
+    public Referrer getScreenPopulatedReferrer() {
+        return buildReferrer(null);
+    }
+
+    public Referrer getScreenPopulatedReferrer(MynacoEvent event) {
+        return buildReferrer(event);
+    }
+
+    public Bundle getReferrerInjectedBundle(MynacoEvent event) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("_referrer_", buildReferrer(event));
+        return bundle;
+    }
+
+    public final ActivityComponent activityComponent() {
+        return getActivityComponent();
+    }
+
+    /**
+     * Called after a login from this screen's half card succeeded.
+     */
+    public void postLoginSuccess() {
+    }
+
+    public void setStatusBarColor(int colorResId) {
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, colorResId));
+    }
+
+    public int getStatusBarHeight() {
+        return DeviceUtils.getStatusBarHeight(this);
+    }
+
+    protected void showMiniProgressBar() {
+        showMiniLoading();
+    }
+
+    protected void dismissMiniProgressBar() {
+        dismissMiniLoading();
+    }
+
+    /**
+     * Opens the page a navigation category links to, through the URL routes.
+     */
+    public void onClickNavDrawerItem(Category category) {
+        Intent intent = MyntraResourceMatcher.intentForURL(
+                U.slashedUrl(category.getLinkUrl().getResourceValue()), this, createReferrerBundle());
+        if (intent != null) {
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Asks a signed-in user without a name for one; onInputSubmitted saves it.
+     */
+    public void showAddNameDialog() {
+        SingleInputDialogFragment dialog = new SingleInputDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(SingleInputDialogFragment.TITLE, getString(R.string.full_name));
+        args.putString(SingleInputDialogFragment.INPUTHINT, getString(R.string.full_name));
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "add-name-dialog");
+    }
+
+    /**
+     * Tells a user whose profile is private that the action needs a public profile.
+     */
+    public void showPrivacyChangeDialogToPublic(String message) {
+        if (isFinishing()) return;
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     public final void finishAllActivities() {
@@ -774,7 +888,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      * after this point.
      */
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         setIntent(intent);
         handleReferrerIntent(intent);
         super.onNewIntent(intent);
@@ -890,6 +1004,13 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
 
             new UserProfileService().updateUserProfile(user, profileCallback);
         }
+        onInputEntered(text);
+    }
+
+    /**
+     * Called after the add-name dialog's input was submitted; screens waiting on a name go on here.
+     */
+    public void onInputEntered(String text) {
     }
 
     @Override
@@ -1021,7 +1142,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      * Whether the screen load is reported; screens that report it themselves return false.
      */
     public boolean shouldTrackScreen() {
-        return true;
+        return delegateScreenViewEventToSuper();
     }
 
     /**
@@ -1029,7 +1150,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
      */
     @Override
     public int getHookValue() {
-        return getPageId();
+        return getHookId();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.jalrafen.android.activities;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.views.CustomScrollView;
 import com.jalrafen.android.views.ProfilePicView;

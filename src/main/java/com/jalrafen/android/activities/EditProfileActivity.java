@@ -8,9 +8,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.navigation.L3AbstractActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
@@ -232,7 +232,7 @@ public class EditProfileActivity extends L3AbstractActivity implements DatePicke
     private RequestListener<Topics> topicsRequestListener = new RequestListener<Topics>() {
 
         @Override
-        public void onRequestSuccess(Topics topics) {
+        public void onSuccess(Topics topics) {
 
             // A null or empty topic list leaves the interests container as it is, and the adapter
             // is never created.
@@ -246,7 +246,7 @@ public class EditProfileActivity extends L3AbstractActivity implements DatePicke
         }
 
         @Override
-        public void onRequestFailure(Exception exception) {
+        public void onError(Exception exception) {
             L.e(exception);
 
         }

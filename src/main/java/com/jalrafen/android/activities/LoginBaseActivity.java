@@ -196,7 +196,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DispatchCallback action = new DispatchCallback(14, this);
         // The action runs through a Completable subscribed on Schedulers.io(); the two
@@ -208,7 +208,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // The data source is looked up twice, and the cast relies on both calls returning the same
         // kind of object.
@@ -235,7 +235,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         if (mFacebookLoginManager != null) {
             mFacebookLoginManager.stopAccessTokenTracking();
@@ -257,10 +257,21 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         hideLoader();
         MiscUtils.showErrorSnackbar(LoginBaseActivity.this,
             getResources().getString(R.string.facebook_fail));
+        onFBError();
     }
 
     @Override
     public final void onLoginCancel() {
+        onFBLoginCancel();
+    }
+
+    /**
+     * A Facebook login failed or was cancelled: screens that were waiting on it go on here.
+     */
+    public void onFBError() {
+    }
+
+    public void onFBLoginCancel() {
     }
 
     @Override
@@ -274,7 +285,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result goes to the Facebook manager and to the login dialog, whatever its request
         // code; only RC_SIGN_IN is read as a Google result.
@@ -392,6 +403,31 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         hideLoader();
     }
 
+    /**
+     * Opens the login half card; loginHalfCardType names what the login is for.
+     */
+    public void showLoginHalfCard(String loginHalfCardType) {
+        loginDialog = new LoginDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("loginHalfCardType", loginHalfCardType);
+        loginDialog.setArguments(args);
+        loginDialog.show(getSupportFragmentManager(), "login-dialog");
+    }
+
+    public void showLoginHalfCard() {
+        showLoginHalfCard(null);
+    }
+
+    public boolean isHalfCardShowing() {
+        return loginDialog != null && loginDialog.isAdded();
+    }
+
+    public void dismissLoginHalfCard() {
+        if (loginDialog != null) {
+            loginDialog.dismissAllowingStateLoss();
+        }
+    }
+
     public final void showLoadingMessage(int resId) {
         showLoading(resId);
     }
@@ -426,6 +462,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
 
         //clear slot on login
         SharedPreferenceHelper.putLong(0L, "com.jalrafen.android", "SLOT_EVENT_ID", false);
+        postLoginSuccess();
     }
 
     /**

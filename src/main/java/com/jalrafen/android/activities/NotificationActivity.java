@@ -1,11 +1,11 @@
 package com.jalrafen.android.activities;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.MYNRefererHelper;
 import com.jalrafen.android.activities.navigation.L4AbstractActivity;
 import com.jalrafen.android.notificationcenter.NotificationCenterFragment;

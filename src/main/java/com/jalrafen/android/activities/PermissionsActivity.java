@@ -74,6 +74,8 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
     public static final int TYPE_CAMERA_WEB_VIEW = 1025;
     public static final int TYPE_CC_BOT = 1013;
     public static final int TYPE_SLOT_CALENDER = 1027;
+    /** shareImageData: the storage answer goes to onPermissionGranted, which shares. */
+    public static final int TYPE_SHARE_DATA = 1028;
 
     protected ViewGroup snackBarContainer;
     PermissionInfoDialog infoDialog;
@@ -85,13 +87,13 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
     private int mType;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
         // Permanently denied permissions are stored as one string joined with the "``" separator,
         // so a permission name containing "``" would be split wrongly when read back.
@@ -291,6 +293,37 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
      * dispatched.
      */
     public void onPermissionsGranted(int requestCode, ArrayList permissions) {
+        onPermissionGranted(permissions, requestCode);
+    }
+
+    // The share forms of the older screens (PDP): the data's shareBody and shareSubject go out
+    // through share(); its imgPath, a local image file, is attached when present.
+
+    /** Asks for storage (for the image); the answer comes to onPermissionGranted. */
+    public void shareImageData(Map<String, String> shareData) {
+        requestPermission(STORAGE_PERMISSION, REQUEST_STORAGE, TYPE_SHARE_DATA);
+    }
+
+    public void shareImageLayoutData(Map<String, String> shareData) {
+        String imgPath = shareData.get("imgPath");
+        java.io.File image = StringUtils.isNotEmpty(imgPath) ? new java.io.File(imgPath) : null;
+        share(shareData, image != null && image.exists() ? Uri.fromFile(image) : null);
+    }
+
+    /** The text only; a package name sends it straight to that app. */
+    public void shareThisApp(Map<String, String> shareData, String packageName) {
+        if (packageName != null) {
+            shareData.put("sharePackage", packageName);
+        }
+        share(shareData, null);
+    }
+
+    /** The permissions granted for a request of the given type. */
+    protected void onPermissionGranted(List<String> permissionList, int requestCode) {
+    }
+
+    /** The app the user shared to. */
+    public void onSharedEvent(String sharedAppName) {
     }
 
     public void onPermissionsDenied(String[] permissions) {

@@ -1,7 +1,7 @@
 package com.jalrafen.android.activities;
 
-import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
@@ -44,62 +44,62 @@ public class ProductListActivity$$ViewBinder<T extends ProductListActivity> impl
     protected InnerUnbinder(final T target, final Finder finder, final Object source) {
       this.target = target;
 
-      target.listOverlay = finder.findRequiredView(source, R.id.list_overlay, "field 'listOverlay'");
-      target.titleLayout = finder.findRequiredView(source, R.id.title_layout, "field 'titleLayout'");
-      target.toolbarShadow = finder.findRequiredView(source, R.id.toolbar_shadow, "field 'toolbarShadow'");
+      target.listOverlay = finder.findRequiredView(source, R.id.overlay, "field 'listOverlay'");
+      target.titleLayout = finder.findRequiredView(source, R.id.title, "field 'titleLayout'");
+      target.toolbarShadow = finder.findRequiredView(source, R.id.appbar_shadow, "field 'toolbarShadow'");
       target.titleToast = finder.findRequiredView(source, R.id.title_toast, "field 'titleToast'");
       target.wishlistToast = finder.findRequiredView(source, R.id.wishlist_toast, "field 'wishlistToast'");
-      target.addedToWishlistText = finder.findRequiredViewAsType(source, R.id.addedToWishlistText, "field 'addedToWishlistText'", MyntraTextView.class);
-      target.searchQuery = finder.findRequiredViewAsType(source, R.id.searchQuery, "field 'searchQuery'", MyntraTextView.class);
-      target.searchCount = finder.findRequiredViewAsType(source, R.id.searchCount, "field 'searchCount'", MyntraTextView.class);
-      target.searchQueryToast = finder.findRequiredViewAsType(source, R.id.searchQueryToast, "field 'searchQueryToast'", MyntraTextView.class);
-      target.searchCountToast = finder.findRequiredViewAsType(source, R.id.searchCountToast, "field 'searchCountToast'", MyntraTextView.class);
-      target.searchTotalCountToast = finder.findRequiredViewAsType(source, R.id.searchTotalCountToast, "field 'searchTotalCountToast'", MyntraTextView.class);
-      target.mBottomBar = finder.findRequiredViewAsType(source, R.id.bottomBar, "field 'mBottomBar'", LinearLayout.class);
+      target.addedToWishlistText = finder.findRequiredViewAsType(source, R.id.add_to_wishlist, "field 'addedToWishlistText'", MyntraTextView.class);
+      target.searchQuery = finder.findRequiredViewAsType(source, R.id.search_query, "field 'searchQuery'", MyntraTextView.class);
+      target.searchCount = finder.findRequiredViewAsType(source, R.id.search_count, "field 'searchCount'", MyntraTextView.class);
+      target.searchQueryToast = finder.findRequiredViewAsType(source, R.id.search_query_slide, "field 'searchQueryToast'", MyntraTextView.class);
+      target.searchCountToast = finder.findRequiredViewAsType(source, R.id.search_count_slide, "field 'searchCountToast'", MyntraTextView.class);
+      target.searchTotalCountToast = finder.findRequiredViewAsType(source, R.id.search_count_slide_total, "field 'searchTotalCountToast'", MyntraTextView.class);
+      target.mBottomBar = finder.findRequiredViewAsType(source, R.id.action_bar_container, "field 'mBottomBar'", LinearLayout.class);
       // This view is both stored in a field and given a click handler, so it is also kept here for
       // unbinding.
-      view2131691630 = finder.findRequiredView(source, R.id.product_list_bottom_bar_department_button, "field 'mBottomBarDepartmentButton' and method 'onClickChangeDepartment'");
-      target.mBottomBarDepartmentButton = finder.castView(view2131691630, R.id.product_list_bottom_bar_department_button, "field 'mBottomBarDepartmentButton'");
+      view2131691630 = finder.findRequiredView(source, R.id.action_bar_department, "field 'mBottomBarDepartmentButton' and method 'onClickChangeDepartment'");
+      target.mBottomBarDepartmentButton = finder.castView(view2131691630, R.id.action_bar_department, "field 'mBottomBarDepartmentButton'");
       ((View) view2131691630).setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(final View p0) {
           target.onClickChangeDepartment();
         }
       });
-      target.mBottomBarDepartmentButtonSeparator = finder.findRequiredView(source, R.id.product_list_bottom_bar_department_button_seperator, "field 'mBottomBarDepartmentButtonSeparator'");
-      target.mBottomBarDepartmentLabel = finder.findRequiredViewAsType(source, R.id.product_list_bottom_bar_department_label, "field 'mBottomBarDepartmentLabel'", MyntraTextView.class);
-      target.mBottomBarDepartmentIcon = finder.findRequiredViewAsType(source, R.id.product_list_bottom_bar_department_icon, "field 'mBottomBarDepartmentIcon'", ImageView.class);
-      target.mBottomBarSortIcon = finder.findRequiredViewAsType(source, R.id.fragment_product_list_sort_button_icon_iv, "field 'mBottomBarSortIcon'", ImageView.class);
-      target.mBottomBarSortLabel = finder.findRequiredViewAsType(source, R.id.fragment_product_list_sort_button_label_tv, "field 'mBottomBarSortLabel'", MyntraTextView.class);
-      target.mBottomBarFilterLabel = finder.findRequiredViewAsType(source, R.id.fragment_product_list_filter_button_label_tv, "field 'mBottomBarFilterLabel'", MyntraTextView.class);
-      target.mFilterActionIv = finder.findRequiredViewAsType(source, R.id.fragment_product_list_filter_button_icon_iv, "field 'mFilterActionIv'", ImageView.class);
-      target.guideRecyclerView = finder.findRequiredViewAsType(source, R.id.plp_guide_recycler_view, "field 'guideRecyclerView'", RecyclerView.class);
-      target.mGuideContainer = finder.findRequiredViewAsType(source, R.id.plp_guide_options_container, "field 'mGuideContainer'", LinearLayout.class);
-      target.mControlContainer = finder.findRequiredViewAsType(source, R.id.plp_guide_controls_container, "field 'mControlContainer'", LinearLayout.class);
+      target.mBottomBarDepartmentButtonSeparator = finder.findRequiredView(source, R.id.action_bar_department_separator, "field 'mBottomBarDepartmentButtonSeparator'");
+      target.mBottomBarDepartmentLabel = finder.findRequiredViewAsType(source, R.id.action_bar_department_label, "field 'mBottomBarDepartmentLabel'", MyntraTextView.class);
+      target.mBottomBarDepartmentIcon = finder.findRequiredViewAsType(source, R.id.action_bar_department_icon, "field 'mBottomBarDepartmentIcon'", ImageView.class);
+      target.mBottomBarSortIcon = finder.findRequiredViewAsType(source, R.id.action_bar_sort_icon, "field 'mBottomBarSortIcon'", ImageView.class);
+      target.mBottomBarSortLabel = finder.findRequiredViewAsType(source, R.id.action_bar_sort_label, "field 'mBottomBarSortLabel'", MyntraTextView.class);
+      target.mBottomBarFilterLabel = finder.findRequiredViewAsType(source, R.id.action_bar_filter_label, "field 'mBottomBarFilterLabel'", MyntraTextView.class);
+      target.mFilterActionIv = finder.findRequiredViewAsType(source, R.id.filter_action_iv, "field 'mFilterActionIv'", ImageView.class);
+      target.guideRecyclerView = finder.findRequiredViewAsType(source, R.id.search_recyclerview, "field 'guideRecyclerView'", RecyclerView.class);
+      target.mGuideContainer = finder.findRequiredViewAsType(source, R.id.bottom_fl_filter, "field 'mGuideContainer'", LinearLayout.class);
+      target.mControlContainer = finder.findRequiredViewAsType(source, R.id.action_bar, "field 'mControlContainer'", LinearLayout.class);
       // The guided filter view is bound to a field and calls OnClickGuideFilter on click.
-      view2131691640 = finder.findRequiredView(source, R.id.guided_filter, "field 'guidedFilter' and method 'OnClickGuideFilter'");
-      target.guidedFilter = finder.castView(view2131691640, R.id.guided_filter, "field 'guidedFilter'");
+      view2131691640 = finder.findRequiredView(source, R.id.search_filter_layout, "field 'guidedFilter' and method 'OnClickGuideFilter'");
+      target.guidedFilter = finder.castView(view2131691640, R.id.search_filter_layout, "field 'guidedFilter'");
       ((View) view2131691640).setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(final View p0) {
           target.OnClickGuideFilter();
         }
       });
-      target.guideFilterImage = finder.findRequiredViewAsType(source, R.id.image_filter, "field 'guideFilterImage'", RelativeLayout.class);
-      target.guideFilterText = finder.findRequiredViewAsType(source, R.id.text_filter, "field 'guideFilterText'", RelativeLayout.class);
-      target.mVisualCategoriesContainer = finder.findRequiredViewAsType(source, R.id.plp_visual_categories_container, "field 'mVisualCategoriesContainer'", LinearLayout.class);
-      target.mVisualCategoriesRecyclerView = finder.findRequiredViewAsType(source, R.id.plp_visual_categories_recycler_view, "field 'mVisualCategoriesRecyclerView'", RecyclerView.class);
-      target.spinnerVSGender = finder.findRequiredViewAsType(source, R.id.fragment_product_list_spinner, "field 'spinnerVSGender'", AppCompatSpinner.class);
+      target.guideFilterImage = finder.findRequiredViewAsType(source, R.id.top_list_container, "field 'guideFilterImage'", RelativeLayout.class);
+      target.guideFilterText = finder.findRequiredViewAsType(source, R.id.guide_text, "field 'guideFilterText'", RelativeLayout.class);
+      target.mVisualCategoriesContainer = finder.findRequiredViewAsType(source, R.id.visual_search_categories_container, "field 'mVisualCategoriesContainer'", LinearLayout.class);
+      target.mVisualCategoriesRecyclerView = finder.findRequiredViewAsType(source, R.id.visual_search_categories_recyclerview, "field 'mVisualCategoriesRecyclerView'", RecyclerView.class);
+      target.spinnerVSGender = finder.findRequiredViewAsType(source, R.id.vs_gender_dropdown, "field 'spinnerVSGender'", AppCompatSpinner.class);
       target.searchView = finder.findRequiredView(source, R.id.search_view, "field 'searchView'");
-      target.logoImage = finder.findRequiredViewAsType(source, R.id.toolbar_logo, "field 'logoImage'", ImageButton.class);
-      target.searchAutoCompleteView = finder.findRequiredViewAsType(source, R.id.searchAutoCompleteView, "field 'searchAutoCompleteView'", AutoCompleteTextView.class);
-      target.inlineSearchClear = finder.findRequiredViewAsType(source, R.id.inline_search_clear, "field 'inlineSearchClear'", ImageView.class);
+      target.logoImage = finder.findRequiredViewAsType(source, R.id.logo, "field 'logoImage'", ImageButton.class);
+      target.searchAutoCompleteView = finder.findRequiredViewAsType(source, R.id.search_input, "field 'searchAutoCompleteView'", AutoCompleteTextView.class);
+      target.inlineSearchClear = finder.findRequiredViewAsType(source, R.id.search_close, "field 'inlineSearchClear'", ImageView.class);
       // The sort and filter containers only get click handlers; no target field holds them.
-      view2131691634 = finder.findRequiredView(source, R.id.fragment_product_list_sort_button_ll, "method 'onClickSortResults'");
+      view2131691634 = finder.findRequiredView(source, R.id.action_bar_sort, "method 'onClickSortResults'");
       ((View) view2131691634).setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(final View p0) {
           target.onClickSortResults();
         }
       });
-      view2131691637 = finder.findRequiredView(source, R.id.fragment_product_list_filter_button_ll, "method 'onClickFilterResults'");
+      view2131691637 = finder.findRequiredView(source, R.id.action_bar_filter, "method 'onClickFilterResults'");
       ((View) view2131691637).setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(final View p0) {
           target.onClickFilterResults();

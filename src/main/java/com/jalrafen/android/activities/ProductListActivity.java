@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -47,7 +47,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.MYNRefererHelper;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.activities.navigation.L2AbstractActivity;
@@ -56,7 +56,7 @@ import com.jalrafen.android.analytics.RequestIdHelper;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.MYNSchedulars;
 import com.jalrafen.android.forum.CustomLayoutManager;
-import com.jalrafen.android.forum.misc.Utils;
+import com.jalrafen.android.misc.DeviceUtils;
 import com.jalrafen.android.fragments.ImageChooserDialog;
 import com.jalrafen.android.fragments.ProductListFragment;
 import com.jalrafen.android.fragments.SearchSortDialogFragment;
@@ -398,7 +398,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
                                 suggestionArrayAdapter.addAll(result);
                             }
 
-                            @Override public void onFailure(MyntraException exception) {
+                            @Override public void onError(MyntraException exception) {
                             }
                         });
 
@@ -445,7 +445,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
             toggleInlineSearch();
             // Queries that resolve to a search run in place in this list. Anything else is opened
             // through the URL matcher as a new screen, carrying this screen as the referrer.
-            MyntraURLMatcherType myntraURLMatcherType = MyntraInternalURLMatcher.type(U.slashedUrl(queryString));
+            MyntraURLMatcherType myntraURLMatcherType = MyntraInternalURLMatcher.matchUrlType(U.slashedUrl(queryString));
             if (myntraURLMatcherType == MyntraURLMatcherType.MyntraURLMatcherTypeSearch) {
                 hideVisualSearch();
                 mIsUserQuery = true;
@@ -630,7 +630,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
                 showAddNameDialog();
             } else {
                 String urlToOpen = String.format(Configurator.getInstanceSync().nativeWishlistUrl, UserProfileManager.getInstance().getUser().getUidx());
-                Intent wIntent = MyntraResourceMatcher.intentForURL(Uri.parse(urlToOpen), this);
+                Intent wIntent = MyntraResourceMatcher.intentForURL(urlToOpen, this, null);
                 wIntent.putExtra("Referer", getDefaultReferer());
                 startActivity(wIntent);
             }
@@ -705,8 +705,8 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
 
         // A zero count keeps the previous total, so a page with no total does not reset the count
         // shown in the title and the toast.
-        if (searchResult.getTotalProductsCount() > 0) {
-            mTotalProductCount = searchResult.getTotalProductsCount();
+        if (searchResult.getTotalProductsCount().intValue() > 0) {
+            mTotalProductCount = searchResult.getTotalProductsCount().intValue();
         }
 
         setPageTitle(confirmedSearchQuery);
@@ -839,7 +839,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
 
 
     private void initializeVisualSearchCategories() {
-        mVisualCategoriesRecyclerView.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(Utils.dpToPx(6)));
+        mVisualCategoriesRecyclerView.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(DeviceUtils.dpToPx(6)));
         CustomLayoutManager linearLayoutManager = new CustomLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mVisualCategoriesRecyclerView.setLayoutManager(linearLayoutManager);
         FiltersHelper filtersHelper = FiltersHelper.with(getSearchOrchestrator());
@@ -1581,7 +1581,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
         guideRecyclerView.startAnimation(slide_animation);
     }
 
-    @Override public void onPicSelected(Intent intent, ImageChooserDialog.PicMode picMode) {
+    @Override public void onImagePicked(Intent intent, ImageChooserDialog.PicMode picMode) {
         String errorMessage = intent.getStringExtra("image_upload_error_message");
 
         if (StringUtils.isNotEmpty(errorMessage)) {
@@ -1699,18 +1699,18 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
                     dismissMiniProgressBar();
                     if (StringUtils.isNotEmpty(searchShortUrl.shortenedUrl)) {
                         String shareBody = String.format(getString(R.string.share_list_template), searchShortUrl.shortenedUrl);
-                        shareThisApp(sharetitle, shareBody, share_subject);
+                        shareContent(sharetitle, shareBody, share_subject, true);
                     } else {
-                        shareThisApp(sharetitle, body, share_subject);
+                        shareContent(sharetitle, body, share_subject, true);
                     }
                 }
             }
 
             @Override
-            public void onFailure(MyntraException exception) {
+            public void onError(MyntraException exception) {
                 if (!isFinishing()) {
                     dismissMiniProgressBar();
-                    shareThisApp(sharetitle, body, share_subject);
+                    shareContent(sharetitle, body, share_subject, true);
                 }
             }
         });

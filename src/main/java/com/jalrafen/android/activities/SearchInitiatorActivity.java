@@ -38,7 +38,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.helpshift.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.fragments.ImageChooserDialog;
@@ -267,7 +267,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                 // When the service fails, categories are read from the bundled
                 // searchCategories.json so the list is still filled.
                 @Override
-                public void onFailure(MyntraException e) {
+                public void onError(MyntraException e) {
                     try {
                         String pageData = ResourceAccessHelper.getJsonData(
                                 MyntraSDKApplication.getCurrentInstance(), "searchCategories.json");
@@ -582,7 +582,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
     }
 
     @Override
-    public void onFailure(MyntraException e) {
+    public void onError(MyntraException e) {
         L.w(e.toString());
     }
 
@@ -604,8 +604,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                         R.layout.view_recent_search_item, parent, false);
             }
 
-            TypefaceTextView query = (TypefaceTextView) ButterKnife.findById(convertView,
-                    R.id.query);
+            TypefaceTextView query = (TypefaceTextView) convertView.findViewById(R.id.query);
             query.setText(getItem(position));
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -626,7 +625,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                 convertView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             }
 
-            ImageView remove = (ImageView) ButterKnife.findById(convertView, R.id.remove);
+            ImageView remove = (ImageView) convertView.findViewById(R.id.remove);
             remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -652,8 +651,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                 convertView = LayoutInflater.from(getBaseContext()).inflate(
                         R.layout.view_search_suggestion_item, parent, false);
             }
-            TypefaceTextView query = (TypefaceTextView) ButterKnife.findById(convertView,
-                    R.id.suggestion_query);
+            TypefaceTextView query = (TypefaceTextView) convertView.findViewById(R.id.suggestion_query);
             // The shown label becomes the search text when tapped; the category goes into
             // analytics as the suggestion type.
             query.setText(getItem(position).getLabel());
@@ -674,8 +672,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                 }
             });
 
-            TypefaceTextView resultcount = (TypefaceTextView) ButterKnife.findById(convertView,
-                    R.id.resultcount);
+            TypefaceTextView resultcount = (TypefaceTextView) convertView.findViewById(R.id.resultcount);
 
             if (null != getItem(position).getCount()) {
                 resultcount.setText(String.valueOf(getItem(position).getCount()));
@@ -753,7 +750,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
     }
 
     @Override
-    public void onPicSelected(Intent intent, ImageChooserDialog.PicMode mode) {
+    public void onImagePicked(Intent intent, ImageChooserDialog.PicMode mode) {
 
         String errorMessage = intent.getStringExtra("image_upload_error_message");
 

@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.views.TypefaceButton;
 import com.jalrafen.android.views.TypefaceTextView;
@@ -37,11 +38,11 @@ public class SizingChartActivity$$ViewBinder<T extends SizingChartActivity> impl
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mProgressBar = finder.findRequiredViewAsType(source, 2131689708, "field 'mProgressBar'", CircularProgressBar.class);
-      target.mViewSwitcherCart = finder.findRequiredViewAsType(source, 2131689966, "field 'mViewSwitcherCart'", ViewSwitcher.class);
-      target.mTVCartError = finder.findRequiredViewAsType(source, 2131689970, "field 'mTVCartError'", TypefaceTextView.class);
-      View view = finder.findRequiredView(source, 2131689971, "field 'mReloadButton' and method 'reload'");
-      target.mReloadButton = (TypefaceButton) finder.castView(view, 2131689971, "field 'mReloadButton'");
+      target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress, "field 'mProgressBar'", CircularProgressBar.class);
+      target.mViewSwitcherCart = finder.findRequiredViewAsType(source, R.id.viewSwitcherCart, "field 'mViewSwitcherCart'", ViewSwitcher.class);
+      target.mTVCartError = finder.findRequiredViewAsType(source, R.id.tv_cart_error, "field 'mTVCartError'", TypefaceTextView.class);
+      View view = finder.findRequiredView(source, R.id.button_reload, "field 'mReloadButton' and method 'reload'");
+      target.mReloadButton = (TypefaceButton) finder.castView(view, R.id.button_reload, "field 'mReloadButton'");
       view2131689971 = view;
       // The debouncing listener collapses rapid repeated taps, so one tap starts one reload.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,9 +51,9 @@ public class SizingChartActivity$$ViewBinder<T extends SizingChartActivity> impl
           target.reload();
         }
       });
-      target.mSizeChartImage = finder.findRequiredViewAsType(source, 2131689969, "field 'mSizeChartImage'", MYNDraweeView.class);
-      target.mSizeChartTable = finder.findRequiredViewAsType(source, 2131689968, "field 'mSizeChartTable'", TableLayout.class);
-      target.mTableContainer = finder.findRequiredViewAsType(source, 2131689967, "field 'mTableContainer'", LinearLayout.class);
+      target.mSizeChartImage = finder.findRequiredViewAsType(source, R.id.ivSizeChartTable, "field 'mSizeChartImage'", MYNDraweeView.class);
+      target.mSizeChartTable = finder.findRequiredViewAsType(source, R.id.tlSizeChart, "field 'mSizeChartTable'", TableLayout.class);
+      target.mTableContainer = finder.findRequiredViewAsType(source, R.id.table_container, "field 'mTableContainer'", LinearLayout.class);
     }
 
     @Override

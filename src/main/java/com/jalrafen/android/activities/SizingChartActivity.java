@@ -20,8 +20,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.facebook.common.references.CloseableReference;
-import com.facebook.datasource.DataSource;
+import com.facebook.datasource.AbstractDataSource;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.image.CloseableBitmap;
@@ -429,7 +430,7 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
                 }
 
                 @Override
-                public void onFailure(DataSource dataSource) {
+                public void onFailure(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
 
                 }
 
@@ -453,7 +454,7 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
         } else if (StringUtils.isNotEmpty(sizeChartImageUrl)) {
             // Here the drawee loads the image itself, with a transparent placeholder, and no table
             // is built.
-            GenericDraweeHierarchy hirearchy = MYNImageUtils.create(this).hierarchy();
+            GenericDraweeHierarchy hirearchy = new GenericDraweeHierarchyBuilder(getResources()).build();
             hirearchy.setPlaceholderImage(getResources().getDrawable(R.drawable.transparent_color));
             mSizeChartImage.setHierarchy(hirearchy);
             DraweeController controller = MYNImagePipeline.with(sizeChartImageUrl).controller();
@@ -462,7 +463,7 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
     }
 
     @Override
-    public void onFailure(MyntraException error) {
+    public void onError(MyntraException error) {
         mProgressBar.setVisibility(View.GONE);
         mTVCartError.setText(error.getMessage());
         if (mViewSwitcherCart.getNextView() instanceof LinearLayout) {
@@ -476,6 +477,6 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
     protected void onDestroy() {
         super.onDestroy();
         // Closes every cloned image reference held by this activity.
-        MYNImageUtils.clearImageCloseableRef(imageRefList);
+        CloseableReference.closeSafely(imageRefList);
     }
 }

@@ -4,7 +4,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.views.TypefaceTextView;
 
 /**
@@ -22,10 +22,10 @@ public class UserProfileLikesActivity$$ViewBinder<T extends UserProfileLikesActi
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.titleLayout = finder.findRequiredView(source, 2131689713, "field 'titleLayout'");
-      target.toolbarShadow = finder.findRequiredView(source, 2131689716, "field 'toolbarShadow'");
+      target.titleLayout = finder.findRequiredView(source, R.id.titleLayout, "field 'titleLayout'");
+      target.toolbarShadow = finder.findRequiredView(source, R.id.toolbarShadow, "field 'toolbarShadow'");
       target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TypefaceTextView.class);
-      target.count = finder.findRequiredViewAsType(source, 2131689986, "field 'count'", TypefaceTextView.class);
+      target.count = finder.findRequiredViewAsType(source, R.id.count, "field 'count'", TypefaceTextView.class);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class UserProfileLikesActivity extends L2AbstractActivity implements User
     @Override
     public void onNetworkSuccess(UserLikes userLikes) {
         titleLayout.setVisibility(View.VISIBLE);
-        likesCount = userLikes.getTotalCount();
+        likesCount = userLikes.getTotalCount().longValue();
         count.setText(String.valueOf(likesCount));
         if (isMe) {
             title.setText(getResources().getString(R.string.title_likes));

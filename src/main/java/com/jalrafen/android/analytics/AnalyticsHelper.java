@@ -14,6 +14,7 @@ import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.react.updater.MYNReactUpdater;
 import com.jalrafen.mynaco.MynACo;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
+import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.mynaco.builders.MynacoWidgetBuilder;
 import com.jalrafen.mynaco.builders.resultset.DataSet;
 import com.jalrafen.mynaco.builders.resultset.Entity;
@@ -70,6 +71,32 @@ public class AnalyticsHelper {
 
     L.setCrashKey("SCREEN_NAME", eventName);
     L.setCrashKey("PREVIOUS_SCREEN_NAME", previousScreenName);
+  }
+
+  /**
+   * The older screens' name for trackScreenLoadWithEcommerce.
+   */
+  public static void sendScreenView(String eventName, String previousScreenName,
+                                    Map<String, String> contentGroupMap,
+                                    Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen) {
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
+  }
+
+  public static void sendScreenView(String eventName, String previousScreenName,
+                                    Map<String, String> contentGroupMap,
+                                    Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen,
+                                    CustomData customData) {
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
+  }
+
+  /**
+   * A product tile clicked in a list: the style and its 1-based position.
+   */
+  public static void sendProductClickEvent(String type, String screenName, String previousScreenName,
+                                           String styleId, int position) {
+    trackEvent(MynacoEventBuilder.create().setType(type).setCategory("Product").setAction("Click")
+        .setLabel(styleId + "|" + position).setScreenName(screenName)
+        .putPayload("previousScreenName", previousScreenName).build());
   }
 
   public static void trackScreenLoadWithEcommerce(String eventName, String previousScreenName,

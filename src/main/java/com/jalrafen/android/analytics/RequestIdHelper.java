@@ -16,6 +16,10 @@ public class RequestIdHelper {
         return mInstance;
     }
 
+    public static RequestIdHelper getSharedInstance() {
+        return getInstance();
+    }
+
     public String getRequestId() {
         return requestId;
     }

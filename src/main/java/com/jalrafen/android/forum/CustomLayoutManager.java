@@ -1,7 +1,7 @@
 package com.jalrafen.android.forum;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
  * Adds no behavior and acts exactly as LinearLayoutManager.

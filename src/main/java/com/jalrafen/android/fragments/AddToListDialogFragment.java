@@ -5,12 +5,13 @@ import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
@@ -26,7 +27,6 @@ import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.base.config.Configurator;
-import com.jalrafen.android.forum.misc.Utils;
 import com.jalrafen.android.lists.adapters.AddToListAdapter;
 import com.jalrafen.android.lists.fragments.CreateNewListDialogFragment;
 import com.jalrafen.android.lists.helpers.ListHelper;
@@ -254,7 +254,7 @@ public class AddToListDialogFragment extends DialogFragment {
                                         .direction(CallOutPopUp.DIRECTION.BOTTOM)
                                         .calloutPopUpWidth((int) (MyntraApplication.getInstance().getScreenDimensions().x * 0.5))
                                         .callOutPopUpHeight((int) (MyntraApplication.getInstance().getScreenDimensions().x * 0.22))
-                                        .contentView(Utils.createCalloutContentView(getString(R.string.cm_collections_create), getActivity()))
+                                        .contentView(createCalloutContentView(getString(R.string.cm_collections_create)))
                                         .alignMode(CallOutPopUp.AlignMode.AUTO_OFFSET)
                                         .backGroundDrawable(new ColorDrawable(getResources().getColor(R.color.collection_cm_background)))
                                         .pointerImageRes(R.drawable.shape_bottom_callout)
@@ -331,5 +331,14 @@ public class AddToListDialogFragment extends DialogFragment {
         if (dialogDismissCallback != null) {
             dialogDismissCallback.onDialogDismiss();
         }
+    }
+
+    /** The callout's text: white on the callout colour (the forum's callouts look the same). */
+    private TextView createCalloutContentView(String text) {
+        TextView textView = new TextView(getActivity());
+        textView.setText(text);
+        textView.setTextColor(android.graphics.Color.WHITE);
+        textView.setPadding(U.convertDPTOPixels(16), U.convertDPTOPixels(8), U.convertDPTOPixels(16), U.convertDPTOPixels(12));
+        return textView;
     }
 }

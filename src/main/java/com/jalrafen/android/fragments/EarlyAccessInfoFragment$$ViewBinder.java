@@ -45,9 +45,9 @@ public class EarlyAccessInfoFragment$$ViewBinder<T extends com.jalrafen.android.
       this.target = target;
 
       View view;
-      // The title is looked up under com.facebook.R.id.title, the same class the fragment's
-      // annotation imports. That id must exist in the inflated layout.
-      target.title = finder.findRequiredViewAsType(source, com.facebook.R.id.title, "field 'title'", MyntraTextView.class);
+      // The title is looked up under the app's R.id.title. That id must exist in the inflated
+      // layout.
+      target.title = finder.findRequiredViewAsType(source, com.jalrafen.android.R.id.title, "field 'title'", MyntraTextView.class);
       target.subTitle = finder.findRequiredViewAsType(source, com.jalrafen.android.R.id.subtitle, "field 'subTitle'", MyntraTextView.class);
       target.additionalInfo = finder.findRequiredViewAsType(source, com.jalrafen.android.R.id.additional_content, "field 'additionalInfo'", MyntraTextView.class);
       target.dateTextView = finder.findRequiredViewAsType(source, com.jalrafen.android.R.id.date, "field 'dateTextView'", MyntraTextView.class);

@@ -8,7 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,12 +21,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.google.gson.JsonObject;
 import com.jalrafen.android.MyntraApplication;
-import com.jalrafen.android.activities.SlotOptionsActivity;
 import com.jalrafen.android.base.config.Configurator;
-import com.jalrafen.android.forum.misc.EarlyAccessDateUtils;
+import com.jalrafen.android.utils.EarlyAccessDateUtils;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.fresco.utils.CloudinaryImageDownloader;
@@ -87,6 +86,16 @@ public class EarlyAccessInfoFragment extends DialogFragment {
     TypefaceButton retryButton;
 
     public final static String TYPE = "TYPE";
+
+    /** The reserved-slot screen, shown once (AdmissionControl.shouldShowSlotPopup). */
+    public static void showReservedSlot(androidx.fragment.app.FragmentManager fragmentManager) {
+        AdmissionControl.markSlotPopupShown();
+        EarlyAccessInfoFragment fragment = new EarlyAccessInfoFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(TYPE, RESERVED_SLOT);
+        fragment.setArguments(arguments);
+        fragment.show(fragmentManager, EarlyAccessInfoFragment.class.getName());
+    }
     public final static String RESERVED_SLOT = "RESERVED_SLOT";
     public final static String ASSIGN_SLOT = "ASSIGN_SLOT";
     public final static int SLOT_ASSIGNMENT_RESULT = 1423;
@@ -135,7 +144,7 @@ public class EarlyAccessInfoFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903339, container, false);
+        return inflater.inflate(R.layout.fragment_early_access_info, container, false);
     }
 
     @Override
@@ -169,7 +178,7 @@ public class EarlyAccessInfoFragment extends DialogFragment {
             String imageURL = Configurator.getSharedInstance().admissionControl.earlyAccessInfo.imageLogo;
             // The drawee is held only through a WeakReference, so a late URL callback after the
             // view is gone does not load into it.
-            CloudinaryUtils.getCloudinaryUrlFromImageUrl(imageURL, 1f, new CloudinaryImageDownloader(new WeakReference<>(slotLogo)) {
+            CloudinaryUtils.getCloudinaryUrl(imageURL, 1f, new CloudinaryImageDownloader(new WeakReference<>(slotLogo)) {
                 @Override
                 public void onUrlProvided(String imageUrl) {
                     super.onUrlProvided(imageUrl);
@@ -208,11 +217,10 @@ public class EarlyAccessInfoFragment extends DialogFragment {
 
     @OnClick(com.jalrafen.android.R.id.other_options)
     public void onClickOtherSlotSelection(View view){
-        // Reuse the slot options screen when already hosted by it, otherwise open it for a result
-        if(getActivity() instanceof SlotOptionsActivity){
-            ((SlotOptionsActivity) getActivity()).showSlotOptionsFragment();
-        } else {
-            Intent toSlotOptionsActivity = new Intent(getActivity(), SlotOptionsActivity.class);
+        // The slot options screen is opened for a result; it is named by class name, since
+        // activities/SlotOptionsActivity is not in the tree.
+        {
+            Intent toSlotOptionsActivity = new Intent().setClassName(getActivity(), "com.jalrafen.android.activities.SlotOptionsActivity");
             // The result comes back through onActivityResult, where RESULT_OK closes this dialog.
             startActivityForResult(toSlotOptionsActivity, SLOT_ASSIGNMENT_RESULT);
         }
@@ -232,8 +240,8 @@ public class EarlyAccessInfoFragment extends DialogFragment {
             if(data.slots != null && data.slots.size() > 0) {
                 btnOtherSlotSelection.setVisibility(View.VISIBLE);
             }
-            String date = EarlyAccessDateUtils.getDateInfoString(data.assignedSlot);
-            String slot = EarlyAccessDateUtils.getTimeSlotInfoString(data.assignedSlot);
+            String date = EarlyAccessDateUtils.formatSlotDate(data.assignedSlot);
+            String slot = EarlyAccessDateUtils.formatSlotTime(data.assignedSlot);
             // Date and time views keep their layout text when the formatted string is empty.
             if(StringUtils.isNotEmpty(date)) {
                 dateTextView.setText(date);

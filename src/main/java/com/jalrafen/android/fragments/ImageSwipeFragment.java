@@ -1,6 +1,7 @@
 package com.jalrafen.android.fragments;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -9,8 +10,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -165,11 +166,12 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                                                 setControllerListener(
                                                         new AMYNImageLoadingListener(imageUrl) {
                                                             @Override
-                                                            public void onImageLoaded(String id,
+                                                            public void onFinalImageSet(String id,
                                                                                       ImageInfo imageInfo, Animatable anim) {
-                                                                super.onImageLoaded(id, imageInfo, anim);
+                                                                super.onFinalImageSet(id, imageInfo, anim);
 
                                                                 if (listener != null) {
+                                                                    listener.imageLoadingComplete(null);
                                                                     listener = null;
                                                                 }
 
@@ -207,6 +209,11 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
     };
 
     public interface ImageSwipeFragmentCompletionListener {
+        void imageLoadingComplete(Bitmap loadedImage);
+    }
+
+    public void setListener(ImageSwipeFragmentCompletionListener listener) {
+        this.listener = listener;
     }
 
     class ImagePagerAdapter extends PagerAdapter {
@@ -316,7 +323,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                     ImageUtilsHelper.loadDetailImage(
                             getActivity(), (ImageDetail) mViewDetailList
                                     .get(position),
-                            new CloudinaryImageDownloader(new WeakReference<MYNDraweeView>(
+                            new CloudinaryImageDownloader(new WeakReference<>(
                                     imageView)) {
                                 @Override
                                 public void setImageUrl(String imageUrl) {
@@ -332,14 +339,15 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                                                     setControllerListener(
                                                             new AMYNImageLoadingListener(imageUrl) {
                                                                 @Override
-                                                                public void onImageLoaded(String id,
+                                                                public void onFinalImageSet(String id,
                                                                                           ImageInfo imageInfo, Animatable anim) {
-                                                                    super.onImageLoaded(id, imageInfo, anim);
+                                                                    super.onFinalImageSet(id, imageInfo, anim);
                                                                     imageView.setVisibility(View.VISIBLE);
                                                                     // Clearing the listener is limited to the page the
                                                                     // fragment opened on, so loads of neighbouring pages
                                                                     // do not affect it.
                                                                     if (listener != null && position == initialPosition) {
+                                                                        listener.imageLoadingComplete(null);
                                                                         listener = null;
                                                                     }
 
@@ -405,7 +413,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                     // priority.
                     Map<String, CloseableReference<CloseableImage>> imageRefMap = img.getContext() != null && img.getContext() instanceof AbstractBaseActivity ? ((AbstractBaseActivity) img.getContext()).imageRefMap : null;
                     if (imageRefMap != null && imageRefMap.containsKey(url)) {
-                        binder.bindImage(imageRefMap.get(url));
+                        binder.onBitmapReady(imageRefMap.get(url));
                     } else {
                         PDP360ImageView.clearSpritesCache();
                         MYNImageUtils.prefetchBitmap(url, Priority.HIGH,img.getContext(), binder);
@@ -418,6 +426,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                 container.addView(v);
 
                 if (listener != null) {
+                    listener.imageLoadingComplete(null);
                     listener = null;
                 }
                 return v;
@@ -441,7 +450,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                             getActivity(),
                             (ImageDetail) mViewDetailList.get(0),
                             new CloudinaryImageDownloader(
-                                    new WeakReference<MYNDraweeView>(
+                                    new WeakReference<>(
                                             thumbnailImage)) {
                                 @Override
                                 public void setImageUrl(String imageUrl) {
@@ -457,7 +466,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                                         if (StringUtils.isNotEmpty(imageUrl)) {
                                             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getActivity().getResources());
                                             Drawable placeHolder = getActivity().getResources().getDrawable(R.drawable.pdp_loader);
-                                            builder.f = placeHolder;
+                                            builder.setPlaceholderImage(placeHolder);
                                             GenericDraweeHierarchy hierarchy = builder.build();
                                             imageReference.get().setHierarchy(hierarchy);
                                             MYNImagePipeline imagePipeline = MYNImagePipeline
@@ -472,6 +481,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                                                             R.drawable.pdp_loader);
                                             try {
                                                 if (listener != null) {
+                                                    listener.imageLoadingComplete(null);
                                                     listener = null;
                                                 }
                                             } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.jalrafen.android.fragments;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,21 +41,21 @@ public class ProductListFragment$$ViewBinder<T extends ProductListFragment> impl
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mProductListRecyclerView = finder.findRequiredViewAsType(source, R.id.productPageRecyclerView, "field 'mProductListRecyclerView'", RecyclerView.class);
+      target.mProductListRecyclerView = finder.findRequiredViewAsType(source, R.id.recyclerView, "field 'mProductListRecyclerView'", RecyclerView.class);
       // Reused for each click-bound view, then stored in its own field.
       View view;
-      target.quotesPlaceHolder = finder.findRequiredView(source, R.id.quotesPlaceHolder, "field 'quotesPlaceHolder'");
-      target.mMainViewSwitcher = finder.findRequiredViewAsType(source, R.id.mainViewSwitcher, "field 'mMainViewSwitcher'", ViewSwitcher.class);
-      target.onProductsFetchFailView = finder.findRequiredView(source, R.id.on_products_fetch_fail_container, "field 'onProductsFetchFailView'");
-      target.onVSFetchFailView = finder.findRequiredView(source, R.id.on_vs_fetch_fail_container, "field 'onVSFetchFailView'");
-      target.vsFetchFailImageView = finder.findRequiredViewAsType(source, R.id.on_vs_fetch_fail_image_view, "field 'vsFetchFailImageView'", ImageView.class);
-      target.mSearchEditText = finder.findRequiredViewAsType(source, R.id.search_edittext, "field 'mSearchEditText'", EditText.class);
-      target.noResultsFor = finder.findRequiredViewAsType(source, R.id.txv_no_results_for, "field 'noResultsFor'", MyntraTextView.class);
-      target.didUMean = finder.findRequiredViewAsType(source, R.id.txv_did_u_mean, "field 'didUMean'", MyntraTextView.class);
-      target.mShopForListView = finder.findRequiredViewAsType(source, R.id.productGridWithRefine, "field 'mShopForListView'", ListView.class);
-      target.spiderWeb = finder.findRequiredView(source, R.id.iv_spider_web, "field 'spiderWeb'");
-      target.spider = finder.findRequiredViewAsType(source, R.id.iv_spider, "field 'spider'", ImageView.class);
-      view = finder.findRequiredView(source, R.id.vsErrorCropContinueWithoutPhoto, "method 'clickVsErrorCrop'");
+      target.quotesPlaceHolder = finder.findRequiredView(source, R.id.quotes_place_holder, "field 'quotesPlaceHolder'");
+      target.mMainViewSwitcher = finder.findRequiredViewAsType(source, R.id.srpMainView, "field 'mMainViewSwitcher'", ViewSwitcher.class);
+      target.onProductsFetchFailView = finder.findRequiredView(source, R.id.srpErrorLayout, "field 'onProductsFetchFailView'");
+      target.onVSFetchFailView = finder.findRequiredView(source, R.id.vsErrorLayout, "field 'onVSFetchFailView'");
+      target.vsFetchFailImageView = finder.findRequiredViewAsType(source, R.id.vs_error_cropped_image, "field 'vsFetchFailImageView'", ImageView.class);
+      target.mSearchEditText = finder.findRequiredViewAsType(source, R.id.productListErrorButton, "field 'mSearchEditText'", EditText.class);
+      target.noResultsFor = finder.findRequiredViewAsType(source, R.id.noResultsfor, "field 'noResultsFor'", MyntraTextView.class);
+      target.didUMean = finder.findRequiredViewAsType(source, R.id.didUmean, "field 'didUMean'", MyntraTextView.class);
+      target.mShopForListView = finder.findRequiredViewAsType(source, R.id.filterListView, "field 'mShopForListView'", ListView.class);
+      target.spiderWeb = finder.findRequiredView(source, R.id.web, "field 'spiderWeb'");
+      target.spider = finder.findRequiredViewAsType(source, R.id.spider, "field 'spider'", ImageView.class);
+      view = finder.findRequiredView(source, R.id.vsErrorCrop, "method 'clickVsErrorCrop'");
       vsErrorCropView = view;
       // DebouncingOnClickListener drops repeated taps in quick succession, so each handler fires
       // once per tap burst.
@@ -64,21 +64,21 @@ public class ProductListFragment$$ViewBinder<T extends ProductListFragment> impl
           target.clickVsErrorCrop();
         }
       });
-      view = finder.findRequiredView(source, R.id.new_photo_upload, "method 'postNewImage'");
+      view = finder.findRequiredView(source, R.id.postNewImage, "method 'postNewImage'");
       postNewImageView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.postNewImage();
         }
       });
-      view = finder.findRequiredView(source, R.id.world_view_back_button, "method 'clickOnBack'");
+      view = finder.findRequiredView(source, R.id.myntra_title_text, "method 'clickOnBack'");
       clickOnBackView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.clickOnBack();
         }
       });
-      view = finder.findRequiredView(source, R.id.search_again, "method 'searchAgain'");
+      view = finder.findRequiredView(source, R.id.searchAgainButton, "method 'searchAgain'");
       searchAgainView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {

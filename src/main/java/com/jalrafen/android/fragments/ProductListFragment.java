@@ -18,11 +18,11 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -85,8 +85,8 @@ import com.jalrafen.android.misc.TuneAnalyticsHelper;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.UserProfileUtils;
 import com.jalrafen.android.platform.abtest.MYNABTest;
-import com.jalrafen.android.shots.AsyncResult;
-import com.jalrafen.android.shots.utils.AsyncImageCompress;
+import com.jalrafen.android.utils.AsyncResult;
+import com.jalrafen.android.utils.AsyncImageCompress;
 import com.jalrafen.android.urlmatcher.MyntraInternalURLMatcher;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.urlmatcher.MyntraURLMatcherType;
@@ -447,8 +447,8 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
     public void initImageCompression() {
         showProgressView();
         initTempFiles();
-        AsyncImageCompress asyncImageCompress = new AsyncImageCompress(imageUri, tempFile, mCompressedFileTemp, mOutputFormat, imageCompressionPercentage, false, getActivity(), true);
-        asyncImageCompress.setIImageCompress(imageCompress);
+        AsyncImageCompress asyncImageCompress = new AsyncImageCompress(imageUri, tempFile, mCompressedFileTemp, mOutputFormat, imageCompressionPercentage, getActivity());
+        asyncImageCompress.setImageCompressCallback(imageCompress);
         asyncImageCompress.execute();
     }
 
@@ -465,7 +465,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
     public AsyncImageCompress.IImageCompress imageCompress = new AsyncImageCompress.IImageCompress() {
 
         @Override
-        public void onComplete(AsyncResult result) {
+        public void onSuccess(AsyncResult result) {
             // The compressed image, not the original, is sent for visual search, along with a
             // fresh request id from the shared helper.
             mSearchOrchestrator.initiateVisualSearch(result.mCompressedImageUri, mReferrer, RequestIdHelper.getSharedInstance().getRequestId(), ProductListFragment.this);
@@ -506,8 +506,8 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             @Override
             public void onQuote(Quote quote) {
                 quotesPlaceHolder.setVisibility(View.VISIBLE);
-                MyntraTextView quoteTV = ButterKnife.findById(quotesPlaceHolder, R.id.quotes_text);
-                MyntraTextView quoteAuthorTV = ButterKnife.findById(quotesPlaceHolder, R.id.quotes_author);
+                MyntraTextView quoteTV = quotesPlaceHolder.findViewById(R.id.quotes_text);
+                MyntraTextView quoteAuthorTV = quotesPlaceHolder.findViewById(R.id.quotes_author);
                 quoteTV.setText(quote.quote);
                 quoteAuthorTV.setText(quote.author);
                 notifyFooterInAdapter();
@@ -579,7 +579,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             isFetchingMore = false;
             // This is recomputed from the accumulated count, matching onSuccess, so a reset list
             // from bottomBarResultsCallback starts paging again from its own total.
-            shouldFetchMore = searchResult.getTotalProductsCount() > mProductGistViewModel.mProductGists.size();
+            shouldFetchMore = searchResult.getTotalProductsCount().intValue() > mProductGistViewModel.mProductGists.size();
             mSearchTitle = StringUtils.isNotEmpty(searchResult.getPageTitle()) ? searchResult.getPageTitle() : SearchQueryBuilder.deconstructQuery(mQueryString).getBaseQuery();
             // Analytics for this result are built off the main thread. The activity is held weakly
             // so a destroyed screen is not kept alive by the queued task.
@@ -878,8 +878,8 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
                 }
 
                 @Override
-                public void onFailure(MyntraException e) {
-                    E.trackError("search-offer-fail", e);
+                public void onError(MyntraException e) {
+                    E.logErrorEvent("search-offer-fail", e);
                 }
             });
         }
@@ -927,7 +927,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             // More pages are allowed only while the server's total exceeds what has been
             // accumulated. For example, a total of 100 with 48 loaded keeps paging on, and a total
             // of 48 turns it off.
-            shouldFetchMore = searchResult.getTotalProductsCount() > mProductGistViewModel.mProductGists.size();
+            shouldFetchMore = searchResult.getTotalProductsCount().intValue() > mProductGistViewModel.mProductGists.size();
 
             notifyAdapterForItemInRange(newItemCount);
         }
@@ -939,7 +939,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
     }
 
     @Override
-    public void onFailure(MyntraException e) {
+    public void onError(MyntraException e) {
         isFetchingMore = false;
         showNextView();
         cancelQuote();
@@ -1015,7 +1015,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
         }
 
         @Override
-        public void onFailure(MyntraException e) {
+        public void onError(MyntraException e) {
             showNextView();
             cancelQuote();
             isFetchingMore = false;
@@ -1031,7 +1031,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
                     mListener.onNetworkFailure();
                 }
             }
-            E.trackError("search-fail", e);
+            E.logErrorEvent("search-fail", e);
         }
     };
 
@@ -1091,7 +1091,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
     }
 
     public void initializeWishlistStyles() {
-        final List<String> wishlistStyles = WishlistCacheHelper.getWishListStyles();
+        final List<String> wishlistStyles = WishlistCacheHelper.getWishlistProducts();
         // The model's wishlist is replaced only by a non-empty cached list. An empty cache leaves
         // the previous styles marked.
         if (mProductGistViewModel != null && wishlistStyles != null && CollectionUtils.isNotEmpty(wishlistStyles)) {
@@ -1413,11 +1413,11 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
                     @Override
                     public void onHtmlLinkClicked(URLSpan span) {
                         sendDidYouMeanLinkClickEvent(span.getURL());
-                        MyntraURLMatcherType type = MyntraInternalURLMatcher.type(span.getURL());
+                        MyntraURLMatcherType type = MyntraInternalURLMatcher.matchUrlType(span.getURL());
                         if (type == MyntraURLMatcherType.MyntraURLMatcherTypeSearch) {
                             // A search link is reduced to its relative path without the leading
                             // slash, and that path becomes the new inline query.
-                            String query = UrlHelper.relativeURL(span.getURL()).replaceFirst("/", "");
+                            String query = UrlHelper.extractPath(span.getURL()).replaceFirst("/", "");
                             runInlineSearch(query);
                         } else {
                             Bundle referrerBundle = new Bundle();
@@ -1662,7 +1662,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The product page opens with a scale-up from the tapped image, using request code
             // 4200. API levels before Jelly Bean start it without the animation.
-            startActivityForResult(i, 4200, ActivityOptionsCompat.makeScaleUpAnimation((ImageView) ButterKnife.findById(view, R.id.item_stylePlaneImageView), 0, 0, 500, 500).toBundle());
+            startActivityForResult(i, 4200, ActivityOptionsCompat.makeScaleUpAnimation((ImageView) view.findViewById(R.id.item_stylePlaneImageView), 0, 0, 500, 500).toBundle());
         } else {
             startActivityForResult(i, 4200);
         }
@@ -1766,14 +1766,14 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             @Override
             public void onSuccess(JsonObject result) {
                 mProductGistViewModel.mWishListStyles.add(String.valueOf(productGist.getStyleId()));
-                WishlistCacheHelper.updateWishListStyles(String.valueOf(styleId), false);
+                WishlistCacheHelper.updateWishlistStatus(String.valueOf(styleId), false);
                 ((ProductListActivity) getActivity()).showWishlistToast(getMyWishlistString());
                 sendWishlistClickEvent(productGist);
                 mProductListAdapter.notifyItemChanged(position);
             }
 
             @Override
-            public void onFailure(MyntraException e) {
+            public void onError(MyntraException e) {
                 if (isAdded()) {
                     U.showAlertCrouton(getActivity(), U.getErrorMessage(e.getMessage(), "Add to wishlist failed"));
                 }
@@ -1798,7 +1798,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
                 // was.
                 if (aBoolean) {
                     mProductGistViewModel.mWishListStyles.remove(String.valueOf(productGist.getStyleId()));
-                    WishlistCacheHelper.updateWishListStyles(String.valueOf(productGist.getStyleId()), true);
+                    WishlistCacheHelper.updateWishlistStatus(String.valueOf(productGist.getStyleId()), true);
                     mProductListAdapter.notifyItemChanged(position);
                 } else {
                     U.showAlertCrouton(getActivity(), " Item not in Wishlist");
@@ -1806,7 +1806,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             }
 
             @Override
-            public void onFailure(MyntraException e) {
+            public void onError(MyntraException e) {
                 U.showAlertCrouton(getActivity(), U.getErrorMessage(e.getMessage(), "Unable to remove Item"));
             }
         });
@@ -1860,7 +1860,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
 
     private void showWishlist() {
         String url = String.format(Configurator.getInstanceSync().nativeWishlistUrl, UserProfileManager.getInstance().getUser().getUidx());
-        Intent intent = MyntraResourceMatcher.intentForURL(Uri.parse(url), getActivity());
+        Intent intent = MyntraResourceMatcher.intentForURL(url, getActivity(), null);
         intent.putExtra("Referer", ((ProductListActivity) getActivity()).getDefaultReferer());
         startActivity(intent);
 
@@ -2083,7 +2083,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
         }
 
         @Override
-        public void onFailure(MyntraException e) {
+        public void onError(MyntraException e) {
 
         }
     };

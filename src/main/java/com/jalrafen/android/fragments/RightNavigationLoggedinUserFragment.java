@@ -2,9 +2,9 @@ package com.jalrafen.android.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import android.widget.ViewSwitcher;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.EditProfileActivity;
 import com.jalrafen.android.activities.PrivateTimelineActivity;

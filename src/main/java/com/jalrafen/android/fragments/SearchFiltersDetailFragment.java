@@ -7,7 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -137,14 +137,14 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
         final View view = inflater.inflate(R.layout.layout_base_tt_button, container, false);
         ButterKnife.bind(this, view);
 
-        TypefaceTextView selectCatWarning = ButterKnife.findById(view, R.id.common_select_warning);
+        TypefaceTextView selectCatWarning = view.findViewById(R.id.common_select_warning);
         if (filter.getKey().equalsIgnoreCase("size_facet")) {
             selectCatWarning.setText(getString(R.string.select_category));
         } else if (filter.getKey().equalsIgnoreCase("more_facet")) {
             selectCatWarning.setText(getString(R.string.select_style));
         }
 
-        TypefaceButton selectCatBtn = ButterKnife.findById(view, R.id.common_select_button);
+        TypefaceButton selectCatBtn = view.findViewById(R.id.common_select_button);
         selectCatBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
         } else if (genericFilter.getTitle().equalsIgnoreCase("price")) {
             view = inflater.inflate(R.layout.fragment_search_filters, container, false);
             final PriceFilter priceFilter = (PriceFilter) genericFilter;
-            LinearLayout ll = ButterKnife.findById(view, R.id.filter_radio_buttons_layout);
+            LinearLayout ll = view.findViewById(R.id.filter_radio_buttons_layout);
             populatePriceCheckBoxes(ll, priceFilter);
         } else if (genericFilter.getTitle().equalsIgnoreCase(getString(R.string.offers))) {
             view = inflater.inflate(R.layout.fragment_search_offers_filter, container, false);
@@ -204,10 +204,10 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             ButterKnife.bind(this, view);
 
             // search box for the filter values
-            EditText searchBrandFilter = ButterKnife.findById(view, R.id.filter_searchbox);
+            EditText searchBrandFilter = view.findViewById(R.id.filter_searchbox);
 
             // separator
-            View viewSeparator = ButterKnife.findById(view, R.id.filter_separator);
+            View viewSeparator = view.findViewById(R.id.filter_separator);
 
             // filter items
             mFilter = (Filter) genericFilter;
@@ -368,9 +368,9 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_search_filters_colors_row, parent, false);
             }
 
-            final ImageView checkbox = ButterKnife.findById(convertView, R.id.search_filters_colors_checkbox);
-            ImageView swatch = ButterKnife.findById(convertView, R.id.search_filters_colors_swatch);
-            TextView colornameTextView = ButterKnife.findById(convertView, R.id.search_filters_colors_name);
+            final ImageView checkbox = convertView.findViewById(R.id.search_filters_colors_checkbox);
+            ImageView swatch = convertView.findViewById(R.id.search_filters_colors_swatch);
+            TextView colornameTextView = convertView.findViewById(R.id.search_filters_colors_name);
 
             String colorname = getItem(position).getOption();
 
@@ -390,10 +390,10 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             if (getItem(position).isChecked()) {
                 checkbox.setImageResource(R.drawable.ic_element_checkbox_checked);
                 colornameTextView.setEnabled(true);
-            } else if (getItem(position).isChecked() && getItem(position).getCount() == 0) {
+            } else if (getItem(position).isChecked() && getItem(position).getCount().intValue() == 0) {
                 checkbox.setImageResource(R.drawable.ic_element_checkbox_disabled_checked);
                 colornameTextView.setEnabled(false);
-            } else if (getItem(position).getCount() == 0) {
+            } else if (getItem(position).getCount().intValue() == 0) {
                 checkbox.setImageResource(R.drawable.ic_element_checkbox_disabled);
                 colornameTextView.setEnabled(false);
             } else {
@@ -433,7 +433,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
 
         @Override
         public boolean isEnabled(int position) {
-            boolean isItemEnabled = getItem(position).getCount() > 0;
+            boolean isItemEnabled = getItem(position).getCount().intValue() > 0;
             return isItemEnabled;
         }
     }
@@ -452,7 +452,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.layout_searchfilters_row, parent, false);
             }
-            final CheckBox check = ButterKnife.findById(convertView, R.id.search_filters_checkbox);
+            final CheckBox check = convertView.findViewById(R.id.search_filters_checkbox);
             check.setTypeface(mRegularTypeface);
 
             check.setText(WordUtils.capitalizeFully(getItem(position).getOption()));
@@ -460,7 +460,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             if (getItem(position).isChecked()) check.setChecked(true);
             else check.setChecked(false);
 
-            if (getItem(position).getCount() == 0) check.setEnabled(false);
+            if (getItem(position).getCount().intValue() == 0) check.setEnabled(false);
             else check.setEnabled(true);
 
             // By the time onClick runs, the CheckBox has already toggled itself. Its new state
@@ -519,7 +519,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             }
             final FilterAttribute filterAttribute = filterAttributeList.get(position);
             // filter name checkbox
-            final CheckBox check = ButterKnife.findById(convertView, R.id.search_filters_checkbox);
+            final CheckBox check = convertView.findViewById(R.id.search_filters_checkbox);
             check.setTypeface(mRegularTypeface);
 
             // Label example: option "Nike" with count 40 becomes "Nike (40)".
@@ -529,7 +529,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             if (filterAttribute.isChecked()) check.setChecked(true);
             else check.setChecked(false);
 
-            if (filterAttribute.getCount() == 0) check.setEnabled(false);
+            if (filterAttribute.getCount().intValue() == 0) check.setEnabled(false);
             else check.setEnabled(true);
 
             // All caps is only ever switched on here, never off. That is fine only because every
@@ -657,8 +657,8 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
 
         // Promotions, then coupon, then tag_coupon all add rows to the same layout, in that order.
         if (hasOffersFilter || hasCouponsFilter || hasPromotionsFilter) {
-            LinearLayout ll = ButterKnife.findById(v, R.id.filter_checkboxes_layout);
-            TypefaceTextView heading = ButterKnife.findById(v, R.id.filter_coupons_heading);
+            LinearLayout ll = v.findViewById(R.id.filter_checkboxes_layout);
+            TypefaceTextView heading = v.findViewById(R.id.filter_coupons_heading);
             if (hasPromotionsFilter) {
                 Filter off = (Filter) f.getFilterList().get(promotionsPosition);
                 if (off.getValues().size() > 0) {
@@ -688,10 +688,10 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
         if (hasDiscountFilter) {
             Filter df = (Filter) f.getFilterList().get(discountPosition);
             if (df.getValues().size() > 0) {
-                TypefaceTextView heading = ButterKnife.findById(v, R.id.filter_discounts_heading);
+                TypefaceTextView heading = v.findViewById(R.id.filter_discounts_heading);
                 heading.setVisibility(View.VISIBLE);
 
-                RadioGroup rg = ButterKnife.findById(v, R.id.filter_discounts_radiogroup);
+                RadioGroup rg = v.findViewById(R.id.filter_discounts_radiogroup);
                 rg.setVisibility(View.VISIBLE);
                 populateDiscountRadioGroup(rg, df);
             }
@@ -727,7 +727,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
                 radio.setTag(false);
             }
 
-            if (attr.getCount() == 0) {
+            if (attr.getCount().intValue() == 0) {
                 radio.setEnabled(false);
             } else {
                 radio.setEnabled(true);
@@ -843,7 +843,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
                 c.setChecked(false);
             }
 
-            if (fa.getCount() == 0) {
+            if (fa.getCount().intValue() == 0) {
                 c.setEnabled(false);
             } else {
                 c.setEnabled(true);

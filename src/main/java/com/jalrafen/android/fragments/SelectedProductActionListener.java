@@ -1,7 +1,10 @@
 package com.jalrafen.android.fragments;
 
+import com.jalrafen.retail.sdk.model.search.ProductGist;
+
 /**
- * Marker interface with no methods; implementing it adds no obligations.
+ * Told which product of a list the user acted on (tapped, or opened its size picker for).
  */
 public interface SelectedProductActionListener {
+    void onClickProduct(ProductGist gist);
 }

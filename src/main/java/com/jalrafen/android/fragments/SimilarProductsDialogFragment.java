@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,6 +37,7 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.mynaco.builders.MynacoEcommerceBuilder;
+import com.jalrafen.mynaco.builders.resultset.Entity;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.MynacoWidgetBuilder;
 import com.jalrafen.mynaco.builders.resultset.SingleDataSet;
@@ -110,7 +111,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                 // The resource matcher resolves a "/<styleId>" path, so product.styleId must be
                 // non-null here.
                 Intent sendIntent = MyntraResourceMatcher.createIntentForString("/" + product.styleId, getActivity(), null);
-                sendIntent.putExtra("Referer", MYNRefererHelper.getRefererUrl(
+                sendIntent.putExtra("Referer", MYNRefererHelper.refererFromClass(
                         SimilarProductsDialogFragment.this.getClass(),
                         productName + "/" + styleId.toString()
                 ));
@@ -119,6 +120,8 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                 extras.putString("PDP_STYLE_ID", product.styleId.toString());
                 sendIntent.putExtras(extras);
                 startActivity(sendIntent);
+            } else {
+                iSimilarProductClickListener.onSimilarProductStyleSelected(null, position, product);
             }
             // Dismissed before analytics so a failure in tracking can never keep the dialog open.
             dismiss();
@@ -152,7 +155,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                 }
 
                 // pdp screen
-                screenDelegate.getScreenInfo().dataSet = new SingleDataSet(String.valueOf(styleId), productName, "product");
+                screenDelegate.getScreenData().dataSet = new SingleDataSet(String.valueOf(styleId), productName, "product");
 
                 MynacoProduct impression = new MynacoProduct(MynacoProduct.ProductType.IMPRESSION);
                 impression.id = product.styleId;
@@ -172,7 +175,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                 payload.put("actionOnEntity", "widget_items");
 
                 AnalyticsHelper.trackEvent(MynacoEventBuilder.create()
-                        .setScreenName(screenDelegate.getScreenInfo().screenName)
+                        .setScreenName(screenDelegate.getScreenData().screenName)
                         .setCategory("ProductRecos")
                         .setAction("Click")
                         .setLabel(pos + "|" + styleId + "|" + product.styleId + "|" + posWholeNumber)
@@ -180,7 +183,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                                 .setType("click")
                                 .addProduct("Similar-Products-ListPage", impression)
                                 .ecommerceEvent)
-                        .setScreen(screenDelegate.getScreenInfo())
+                        .setScreen(screenDelegate.getScreenData())
                         .setWidget(new Widget("list", pos.equalsIgnoreCase("color") ? "similar_products_more_colors" : "similar_products_dialog"))
                         .setWidgetItems(MynacoWidgetBuilder.create()
                                 .setType("product_detail")
@@ -208,11 +211,12 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
          * @param v colorVariants {@link View}
          */
         @Override
-        public void onClick(View v) {
-            similarProductsListAdapter.setColorProductsVisible(true);
+        public void onColorGroupClick() {
+            similarProductsListAdapter.colorProductsVisible = true;
+            similarProductsListAdapter.notifyDataSetChanged();
             // Mirrored locally because the scroll listener reads this flag, not the adapter's.
             colorProductsVisible = true;
-            mSimilarProductsList.a(1, 0);
+            mSimilarProductsList.scrollBy(1, 0);
         }
     };
 
@@ -287,7 +291,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
 
         // Label tracking on scroll is only needed when color items sit before the similar ones.
         if (CollectionUtils.isNotEmpty(colorVariantList)) {
-            mSimilarProductsList.a(similarScrollListener);
+            mSimilarProductsList.addOnScrollListener(similarScrollListener);
             // A single variant shows no collapsible group, so its fixed label is visible from the
             // start.
             if (colorVariantList.size() == 1)
@@ -317,7 +321,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                             if (CollectionUtils.isNotEmpty(colorVariantList)) {
                                 // Adds the scroll listener again on each success; a list already
                                 // non-empty from arguments gets it twice.
-                                mSimilarProductsList.a(similarScrollListener);
+                                mSimilarProductsList.addOnScrollListener(similarScrollListener);
                                 similarProductsListAdapter.setColorProducts(colorVariantList);
                                 if (colorVariantList.size() == 1)
                                     fixedLabelColors.setVisibility(View.VISIBLE);
@@ -336,7 +340,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                         mSimilarProductsSwitch.setDisplayedChild(1);
                         // A 404 just means no recommendations, so it gets the empty view without a
                         // snackbar.
-                        if (myntraException.metaInfo != null && myntraException.metaInfo.getStatusCode() != 404)
+                        if (myntraException.getMetaInfo() != null && myntraException.getMetaInfo().getStatusCode().intValue() != 404)
                             U.showErrorSnackbarInGroup(getActivity(), myntraException.getMessage(), mSnackbarContainer);
                     }
                 });
@@ -369,10 +373,10 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
             public void run() {
                 try {
                     // pdp screen main widget
-                    screenDelegate.getScreenInfo().dataSet = new SingleDataSet(String.valueOf(styleId), productName, "product");
+                    screenDelegate.getScreenData().dataSet = new SingleDataSet(String.valueOf(styleId), productName, "product");
 
                     List<MynacoProduct> productList = new ArrayList<>();
-                    List<Map<String, Object>> productEntities = new ArrayList<>();
+                    List<Entity> productEntities = new ArrayList<>();
                     if (CollectionUtils.isNotEmpty(recommendedProductGistList)) {
                         productList = PdpUtils.toRecommendedImpressions(recommendedProductGistList);
                         productEntities = PdpUtils.toRecommendedEntities(recommendedProductGistList);
@@ -380,8 +384,8 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
 
                     // One load event for similar products, sent even when the list is empty.
                     AnalyticsHelper.trackEvent(MynacoEventBuilder.create()
-                            .setScreenName(screenDelegate.getScreenInfo().screenName)
-                            .setScreen(screenDelegate.getScreenInfo())
+                            .setScreenName(screenDelegate.getScreenData().screenName)
+                            .setScreen(screenDelegate.getScreenData())
                             .setCategory("ProductRecos")
                             .setAction("Load")
                             .setLabel("Similar|" + styleId)
@@ -406,15 +410,15 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                     // we have two widgets now, 1 - similar product, 2 - color
                     if (CollectionUtils.isNotEmpty(colorVariantList)) {
                         List<MynacoProduct> variantList = PdpUtils.toProductImpressions(colorVariantList);
-                        List<Map<String, Object>> productVariantEntities = PdpUtils.toProductEntities(colorVariantList);
+                        List<Entity> productVariantEntities = PdpUtils.toProductEntities(colorVariantList);
 
                         Map<String, Object> payload = new HashMap<>();
                         payload.put("eventType", "widget_load");
                         payload.put("eventName", "Similar products loaded");
 
                         AnalyticsHelper.trackEvent(MynacoEventBuilder.create()
-                                .setScreenName(screenDelegate.getScreenInfo().screenName)
-                                .setScreen(screenDelegate.getScreenInfo())
+                                .setScreenName(screenDelegate.getScreenData().screenName)
+                                .setScreen(screenDelegate.getScreenData())
                                 .setCategory("ProductRecos")
                                 .setAction("Load")
                                 .setLabel("Color|" + styleId)
@@ -445,13 +449,11 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
      */
     RecyclerView.OnScrollListener similarScrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public final void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Stays -1 when no item is fully visible, which keeps both in-list labels hidden.
             int firstVisibleItem = -1;
-            View view = mSimilarProductsLayoutManager.a(0, mSimilarProductsLayoutManager.o(), true, false /* acceptPartiallyVisible */);
-            if (view != null)
-                firstVisibleItem = LinearLayoutManager.b(view);
+            firstVisibleItem = mSimilarProductsLayoutManager.findFirstCompletelyVisibleItemPosition();
 
             // Index after which the similar section starts: 1 while colors are collapsed to one
             // group row, else the variant count; with 3 expanded variants the offset is 3.
@@ -492,6 +494,11 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
     }
 
     public interface ISimilarProductsDialogFragmentDismissListener {
+        void onDialogDismiss();
+    }
+
+    public void setSimilarProductsDialogFragmentDismissListener(ISimilarProductsDialogFragmentDismissListener listener) {
+        similarProductsDialogFragmentDismissListener = listener;
     }
 
     @Override
@@ -524,6 +531,9 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
         // Listener is optional; without it dismissal only runs the base behaviour.
         if (dismissListener != null) {
             dismissListener.onDismissed();
+        }
+        if (similarProductsDialogFragmentDismissListener != null) {
+            similarProductsDialogFragmentDismissListener.onDialogDismiss();
         }
     }
 }

@@ -2,11 +2,12 @@ package com.jalrafen.android.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
@@ -112,12 +113,13 @@ public class SizePickerFragment extends AbstractBaseFragment {
 
     @OnClick({R.id.ttv_sku_similar})
     public void showSkuSimilar() {
+        mListener.onClickSkuSimilar();
     }
 
 
     @OnClick(R.id.ttv_size_chart)
     public void showSizeChart() {
-        mListener.onSizeMessage(mStyleId);
+        mListener.onClickShowSizeChart(mStyleId);
     }
 
     @Override
@@ -148,7 +150,7 @@ public class SizePickerFragment extends AbstractBaseFragment {
                 if (mSelectedSizePosition >= 0 && CollectionUtils.isNotEmpty(styleOptionList) && styleOptionList.size() > mSelectedSizePosition) {
                     String sizeName = StringUtils.isNotEmpty(styleOptionList.get(mSelectedSizePosition).unifiedSizeValue) ? styleOptionList.get(mSelectedSizePosition).unifiedSizeValue : styleOptionList.get(mSelectedSizePosition).value;
                     mSelectSizeText.setText("Size: " + sizeName);
-                    mSizeSelectorListView.a(mSelectedSizePosition);
+                    mSizeSelectorListView.scrollToPosition(mSelectedSizePosition);
                 }
             }
         }
@@ -190,16 +192,50 @@ public class SizePickerFragment extends AbstractBaseFragment {
         // The adapter is told the new index and then redrawn so the highlighted size matches
         // mSelectedSizePosition.
         pdpSizesAdapter.selectedIndex = mSelectedSizePosition;
-        pdpSizesAdapter.mObservable.b();
+        pdpSizesAdapter.notifyDataSetChanged();
         String sizeName = StringUtils.isNotEmpty(styleOptionList.get(selectedItemIndex).unifiedSizeValue) ? styleOptionList.get(selectedItemIndex).unifiedSizeValue : styleOptionList.get(selectedItemIndex).value;
         mSelectSizeText.setText("Size: " + sizeName);
 
         // The listener receives -1 when an unavailable size was tapped.
         if (mListener != null) {
-            mListener.onSizeItemClicked(mSelectedSizePosition);
+            mListener.onSizeTap(mSelectedSizePosition, false);
         }
 
     };
+
+    /** Shows the given size as the selected one (-1: none), as the PDP decides after a tap. */
+    public void refreshAdapter(int selectedPosition) {
+        mSelectedSizePosition = selectedPosition;
+        if (pdpSizesAdapter != null) {
+            pdpSizesAdapter.selectedIndex = selectedPosition;
+            pdpSizesAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Draws the eye to the sizes when buy is tapped before a size is chosen. */
+    public void animateSizeSelector() {
+        if (mSizeSelectorListView != null && isAdded()) {
+            mSelectSizeText.setTextColor(getResources().getColor(R.color.red));
+            mSelectSizeText.setText(R.string.select_size);
+            mSizeSelectorListView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake_animation));
+        }
+    }
+
+    /**
+     * The PDP's buy button with this inline picker: the selected size goes to the bag; with none
+     * selected (or an out-of-stock one) the sizes are shaken instead.
+     */
+    public void onClickBuyNow() {
+        if (CollectionUtils.isEmpty(styleOptionList) || mSelectedSizePosition < 0
+                || mSelectedSizePosition >= styleOptionList.size()
+                || AdmissionControl.getAvailableInventory(styleOptionList.get(mSelectedSizePosition)) <= 0) {
+            animateSizeSelector();
+            return;
+        }
+        StyleOption styleOption = styleOptionList.get(mSelectedSizePosition);
+        String sizeName = StringUtils.isNotEmpty(styleOption.unifiedSizeValue) ? styleOption.unifiedSizeValue : styleOption.value;
+        mListener.onPDPSizeSelected(styleOption.skuId.intValue(), mShouldOpenCart, sizeName, mStyleId);
+    }
 
     @Override
     public final int getHookValue() {

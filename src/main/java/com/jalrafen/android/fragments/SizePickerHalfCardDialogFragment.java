@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +66,10 @@ public class SizePickerHalfCardDialogFragment extends DialogFragment {
     private AbstractBaseActivity mActivity;
 
     FragmentOnDismissEventListener dismissListener;
+
+    public void setFragmentOnDismissEventListener(FragmentOnDismissEventListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
 
 
     @Override
@@ -181,11 +185,11 @@ public class SizePickerHalfCardDialogFragment extends DialogFragment {
         // The listener is told before the adapter is redrawn; a -1 here means the tap was not
         // accepted.
         if (mListener != null) {
-            mListener.onSizeItemClicked(mSelectedSizePosition);
+            mListener.onSizeTap(mSelectedSizePosition, true);
         }
 
         pdpSizesAdapter.selectedIndex = mSelectedSizePosition;
-        pdpSizesAdapter.mObservable.b();
+        pdpSizesAdapter.notifyDataSetChanged();
 
 
         String sizeName = StringUtils.isNotEmpty(clickedStyleOption.unifiedSizeValue) ? clickedStyleOption.unifiedSizeValue : clickedStyleOption.value;
@@ -223,7 +227,7 @@ public class SizePickerHalfCardDialogFragment extends DialogFragment {
             String sizeName = StringUtils.isNotEmpty(styleOption.unifiedSizeValue) ? styleOption.unifiedSizeValue : styleOption.value;
             // Only a valid index reaches here, so the chosen option's sku and display name are
             // sent before the dialog closes.
-            mListener.onSizeSelected(styleOption.skuId, sizeName, mStyleId);
+            mListener.onPDPSizeSelected(styleOption.skuId.intValue(), mShouldOpenCart, sizeName, mStyleId);
             dismiss();
         }
     }
@@ -237,11 +241,29 @@ public class SizePickerHalfCardDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
     }
 
+    /** Shows the given size as the selected one (-1: none). */
+    public void refreshAdapter(int selectedPosition) {
+        mSelectedSizePosition = selectedPosition;
+        if (pdpSizesAdapter != null) {
+            pdpSizesAdapter.selectedIndex = selectedPosition;
+            pdpSizesAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The sizes of the style switched to, with the given one selected. */
+    public void refreshAdapter(int selectedPosition, List<StyleOption> styleOptions) {
+        styleOptionList = styleOptions;
+        if (pdpSizesAdapter != null) {
+            pdpSizesAdapter.setStyleOptions(styleOptions);
+        }
+        refreshAdapter(selectedPosition);
+    }
+
     @OnClick(R.id.ttv_size_chart)
     public void showSizeChart() {
         // The dialog closes first, then the size chart request goes to the host.
         dismiss();
-        mListener.onSizeMessage(mStyleId);
+        mListener.onClickShowSizeChart(mStyleId);
     }
 
 }

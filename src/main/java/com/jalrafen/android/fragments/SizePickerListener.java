@@ -6,8 +6,14 @@ package com.jalrafen.android.fragments;
  */
 public interface SizePickerListener {
 
-    void onSizeSelected(int quantity, String size, String skuId);
+    /** A size chosen to buy: its SKU, whether the bag opens after adding, its name and style. */
+    void onPDPSizeSelected(int skuId, boolean shouldOpenCart, String sizeValue, String styleId);
 
-    void onSizeMessage(String message);
+    /** A size tapped in a picker (-1: a size that cannot be bought); isDialogFragment for the half card. */
+    void onSizeTap(int selectedPosition, boolean isDialogFragment);
+
+    void onClickShowSizeChart(String styleId);
+
+    void onClickSkuSimilar();
 
 }

@@ -1,6 +1,6 @@
 package com.jalrafen.android.fragments;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 
 public class SuggestionsDialogFragment$$ViewBinder<T extends SuggestionsDialogFragment> implements ViewBinder<T> {

@@ -4,8 +4,8 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +108,7 @@ public class UserLikedFragment extends AbstractBaseFragment {
 
     // Uses the list's total count, which may be larger than the number of users shown in the
     // adapter.
-    setPdpLikesText(mUserList.getTotalCount());
+    setPdpLikesText(mUserList.getTotalCount().intValue());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.jalrafen.android.fragments;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.helpshift.R;
+import com.jalrafen.android.R;
 
 /**
  * Binds the dialog's view fields from the inflated layout; every field is required, so a missing

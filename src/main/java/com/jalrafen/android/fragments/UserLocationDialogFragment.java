@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.CardView;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.helpshift.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.helpers.UserProfileHelper;
@@ -278,7 +278,7 @@ public class UserLocationDialogFragment extends AbstractBaseDialogFragment imple
             if(convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_user_profile_text_view, parent, false);
             }
-            TypefaceTextView cityText = (TypefaceTextView) ButterKnife.findById(convertView, R.id.textViewLabel);
+            TypefaceTextView cityText = (TypefaceTextView) convertView.findViewById(R.id.textViewLabel);
             // Rows show "city, state", but only the city is passed to the listener.
             cityText.setText(getItem(position).getUserCity() + ", " + getItem(position).getUserState());
             // A new listener is set on every bind so a recycled row reports its current position,

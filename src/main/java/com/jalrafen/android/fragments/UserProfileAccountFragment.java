@@ -193,7 +193,7 @@ public class UserProfileAccountFragment extends ScrollTabHolderFragment implemen
             case ACTION_SHOW_CURRENT_APP_VERSION:
                 // Rewrites the tapped row's subtitle in place, so the value shown switches between
                 // code and name on each tap.
-                TextView versionNameTxt = ButterKnife.findById(view, R.id.tv_cell_subtitle);
+                TextView versionNameTxt = view.findViewById(R.id.tv_cell_subtitle);
                 if (canShowVersionCode)
                     versionNameTxt.setText(getAppVersionCode());
                 else

@@ -93,6 +93,13 @@ public class MYNImagePipeline {
     }
 
     /**
+     * The form the feed and forum call: create.
+     */
+    public static MYNImagePipeline with(String url) {
+        return create(url);
+    }
+
+    /**
      * A plain controller builder for the image at url.
      */
     public static PipelineDraweeControllerBuilder getControllerBuilder(String url) {
@@ -114,6 +121,27 @@ public class MYNImagePipeline {
 
     final public DraweeController build() {
         return buildController();
+    }
+
+    /**
+     * The forms the feed and forum call: buildController, resize options, listener, auto-play.
+     */
+    final public DraweeController controller() {
+        return buildController();
+    }
+
+    final public MYNImagePipeline setResizeOption(int width, int height) {
+        this.resizeImageOption = new ResizeOptions(width, height);
+        return this;
+    }
+
+    final public MYNImagePipeline listener(ControllerListener<ImageInfo> controllerListener) {
+        return setControllerListener(controllerListener);
+    }
+
+    final public MYNImagePipeline setAutoPLayAnim(boolean autoPlay) {
+        this.AUTO_PLAY_ANIM = autoPlay;
+        return this;
     }
 
     final public DraweeController buildController() {

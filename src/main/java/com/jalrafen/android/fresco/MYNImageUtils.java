@@ -114,6 +114,15 @@ public class MYNImageUtils {
         return false;
     }
 
+    /** Releases the image references a screen held (the PDP's gallery images). */
+    public static void clearImageCloseableRefMap(java.util.Map<String, CloseableReference<CloseableImage>> imageRefMap) {
+        if (imageRefMap != null) {
+            for (CloseableReference<CloseableImage> reference : imageRefMap.values()) {
+                CloseableReference.closeSafely(reference);
+            }
+        }
+    }
+
     /**
      * The url is not empty here, so the second emptiness check always passes and uri is never
      * null.

@@ -2,6 +2,7 @@ package com.jalrafen.android.helpers;
 
 import com.google.common.base.Objects;
 import com.google.gson.Gson;
+import com.jalrafen.retail.sdk.model.pdp.StyleOption;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.jalrafen.android.MyntraApplication;
@@ -95,6 +96,79 @@ public class AdmissionControl {
         showOOS = (currentTime - slot.startTime) > 0 && (slot.endTime - currentTime) > 0;
         return showOOS ? Configurator.getInstance().admissionControl.buyButtonState : baseState;
     }
+
+    // The forms the PDP calls.
+
+    /** Units of a size that can be bought: 0 when it is marked unavailable. */
+    public static int getAvailableInventory(StyleOption styleOption) {
+        if (styleOption == null || Boolean.FALSE.equals(styleOption.available) || styleOption.inventoryCount == null) {
+            return 0;
+        }
+        return styleOption.inventoryCount.intValue();
+    }
+
+    public static int getInventoryCount(StyleOption styleOption) {
+        return getAvailableInventory(styleOption);
+    }
+
+    /** While the user's assigned slot is open, the sale runs in slot mode. */
+    public static boolean isInSlotMode() {
+        return isSlotActive();
+    }
+
+    /** A countdown is shown while an assigned slot is open and has an end. */
+    public static boolean shouldShowTimer() {
+        return isSlotActive() && getSlotEndTime() > 0;
+    }
+
+    /** Milliseconds left in the open slot; 0 when none. */
+    public static long timeRemainingInSlot() {
+        long endTime = getSlotEndTime();
+        return endTime == 0 ? 0 : Math.max(0, endTime - System.currentTimeMillis());
+    }
+
+    /** The slot data last fetched (the assigned slot and the others on offer). */
+    public static Data getSlotData() {
+        return getCachedSlotData();
+    }
+
+    /** An assigned slot that has not ended. */
+    public static boolean hasReservedSlot() {
+        Data data = getCachedSlotData();
+        return data != null && data.assignedSlot != null && data.assignedSlot.endTime >= System.currentTimeMillis();
+    }
+
+    /** The user took the assigned slot: the slot popup is not shown again. */
+    public static void acceptSlot() {
+        markSlotPopupShown();
+    }
+
+    public static void markSlotPopupShown() {
+        SharedPreferenceHelper.putBoolean("com.jalrafen.android", "SLOT_POPUP_SHOWN", true);
+    }
+
+    /** Fetches the user's slots (the server assigns one), caches them, then tells the handler. */
+    public static void autoReserveSlot(String context, final ResponseHandler<JsonObject> handler) {
+        MordorAPI mordorAPI = MYNConnectionUtils.createDefault().createApi(MordorAPI.class);
+        mordorAPI.getUserSlots(context).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject jsonObject) {
+                slotServiceCallback.onSuccess(jsonObject);
+                handler.onSuccess(jsonObject);
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                handler.onError(exception);
+            }
+        });
+    }
+
+    /** The reserved-slot popup is shown once, while a slot is open. */
+    public static boolean shouldShowSlotPopup() {
+        return isSlotActive() && !SharedPreferenceHelper.getBoolean("com.jalrafen.android", "SLOT_POPUP_SHOWN", false);
+    }
+
 
     /**
      * Returns null when nothing has been cached; otherwise the stored JSON is parsed into Data.

@@ -151,7 +151,7 @@ public class FiltersHelper implements ServiceCallback<SearchResult> {
     }
 
     @Override
-    public void onFailure(MyntraException e) {
+    public void onError(MyntraException e) {
         this.serviceCallback.onFailure(e);
     }
 }

@@ -1,6 +1,9 @@
 package com.jalrafen.android.helpers;
 
+import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.SimilarCrossSellProductGist;
+import com.jalrafen.retail.sdk.model.UserList;
+import com.jalrafen.retail.sdk.model.pdp.offer.Coupons;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.impl.PDPService;
@@ -10,6 +13,27 @@ import com.jalrafen.retail.sdk.service.impl.PDPService;
  */
 public class PDPHelper {
     public PDPService pdpService = new PDPService();
+
+    // The PDP's requests.
+
+    public final void findByStyleId(String styleId, String referer, ServiceCallback<ProductDetail> callback) {
+        pdpService.findByStyleId(styleId, referer, callback);
+    }
+
+    public final void findOffers(String styleId, ServiceCallback<Coupons> callback) {
+        pdpService.getOffers(styleId, callback);
+    }
+
+    /** The products similar to the style (the referer names the page asking). */
+    public final void getRecommendationsForUser(String productName, String styleId, String referer,
+                                                ServiceCallback<SimilarCrossSellProductGist> callback) {
+        pdpService.getSimilarProducts(productName, styleId, referer, false, null, callback);
+    }
+
+    /** The users who like the product (after the given user id, for paging; null from the start). */
+    public final void getUserLikesForProduct(String styleId, String after, ServiceCallback<UserList> callback) {
+        pdpService.getUserLikes(styleId, after, callback);
+    }
 
     /**
      * Overload that always requests with isLive false.

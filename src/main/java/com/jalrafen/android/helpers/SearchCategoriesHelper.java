@@ -36,7 +36,7 @@ public class SearchCategoriesHelper implements ServiceCallback<List<Category>> {
     }
 
     @Override
-    public void onFailure(MyntraException exception) {
+    public void onError(MyntraException exception) {
         // Fetch data from local
         try {
             // Only IOException is caught, so malformed bundled JSON or a translation error

@@ -49,7 +49,7 @@ public class SearchOrchestrator implements ServiceCallback<SearchResult> {
     private ServiceCallback<SearchResult> searchResultServiceCallback;
 
     private SearchOrchestrator() {
-        MyntraApplication.getInstance().getComponent().inject(this);
+        MyntraApplication.getApplicationComponent().inject(this);
     }
 
     public static synchronized SearchOrchestrator getInstance() {
@@ -428,7 +428,7 @@ public class SearchOrchestrator implements ServiceCallback<SearchResult> {
     public void onSuccess(SearchResult searchResult) {
         // Only a first-page result becomes the base result. Later pages are not saved, so filter
         // lookups in addFilter and removeFilter always read page one's filter list.
-        if (searchResult.getCurrentPage() == 1) {
+        if (searchResult.getCurrentPage().intValue() == 1) {
             searchState.baseSearchResult = searchResult;
         }
 
@@ -462,7 +462,7 @@ public class SearchOrchestrator implements ServiceCallback<SearchResult> {
     }
 
     @Override
-    public void onFailure(MyntraException myntraException) {
+    public void onError(MyntraException myntraException) {
         // If no request has set the callback yet, this call throws.
         this.searchResultServiceCallback.onFailure(myntraException);
     }

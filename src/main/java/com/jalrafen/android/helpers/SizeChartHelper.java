@@ -29,7 +29,7 @@ public class SizeChartHelper implements ServiceCallback<SizeChart> {
     }
 
     @Override
-    public void onFailure(MyntraException e) {
+    public void onError(MyntraException e) {
 
         serviceCallback.onFailure(e);
     }

@@ -57,7 +57,7 @@ public class UserSyncManager {
             // count of 1.
             counts.following++;
             user.setCounts(counts);
-            UserProfileManager.getInstance().updateUserProfile(user);
+            UserProfileManager.getInstance().updateUser(user);
         }
     }
 
@@ -80,7 +80,7 @@ public class UserSyncManager {
             }
             counts.following += countAdditionalFollowers;
             user.setCounts(counts);
-            UserProfileManager.getInstance().updateUserProfile(user);
+            UserProfileManager.getInstance().updateUser(user);
         }
     }
 
@@ -94,7 +94,7 @@ public class UserSyncManager {
             // Clamped so that unfollowing with a count of 0 leaves it at 0, never -1.
             counts.following = Math.max(0, counts.following - 1);
             user.setCounts(counts);
-            UserProfileManager.getInstance().updateUserProfile(user);
+            UserProfileManager.getInstance().updateUser(user);
         }
     }
 

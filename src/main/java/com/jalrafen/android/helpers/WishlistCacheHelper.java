@@ -61,6 +61,18 @@ public class WishlistCacheHelper {
         }
     }
 
+    /**
+     * The id of the default wishlist, null when none is cached.
+     */
+    public static synchronized String getWishlistId() {
+        for (WishListSummary.WishlistItem item : getWishlistSummary().wishlists) {
+            if (item.isDefault) {
+                return item.wishlistId;
+            }
+        }
+        return null;
+    }
+
     public static synchronized List<String> getWishlistProducts() {
         final WishListSummary wishListSummary = getWishlistSummary();
 
@@ -114,6 +126,15 @@ public class WishlistCacheHelper {
         WishlistCacheHelper.saveWishlistSummary(wishListSummary);
 
         return products;
+    }
+
+    /** The list screens' names: a style added to or removed from the wishlist, and the whole list as loaded. */
+    public static synchronized List<String> updateWishListStyles(String styleId, boolean removed) {
+        return updateWishlistStatus(styleId, removed);
+    }
+
+    public static synchronized void updateLocalWishlistCache(List<String> styleIds) {
+        syncWishlist(styleIds);
     }
 
     public static synchronized void syncWishlist(List<String> backendDataList) {

@@ -11,6 +11,11 @@ public interface ScreenDelegate {
 
     Screen getScreen();
 
+    /** The older name of getScreen, used by the fragments of that generation. */
+    default Screen getScreenData() {
+        return getScreen();
+    }
+
     /**
      * The referrer to give the event; Activity.getReferrer() already names the launching Uri.
      */

@@ -34,8 +34,8 @@ public class SearchSuggestionsAdapter extends ArrayAdapter<SearchSuggestion> {
         if (convertView == null) {
             holder = new SuggestionHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_suggestion, parent, false);
-            holder.query = ButterKnife.findById(convertView, R.id.tv_query);
-            holder.resultcount = ButterKnife.findById(convertView, R.id.tv_resultcount);
+            holder.query = convertView.findViewById(R.id.tv_query);
+            holder.resultcount = convertView.findViewById(R.id.tv_resultcount);
             convertView.setTag(holder);
         }
         else {

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 
 import butterknife.ButterKnife;
 
-import com.helpshift.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.urlmatcher.MyntraInternalURLMatcher;
 import com.jalrafen.android.urlmatcher.MyntraURLMatcherType;
 import com.jalrafen.android.views.TypefaceTextView;
@@ -65,20 +65,20 @@ public class ShopForAdapter extends ArrayAdapter<Category> {
             }
         }
 
-        TypefaceTextView menu = (TypefaceTextView) ButterKnife.findById(view, 2131691843);
+        TypefaceTextView menu = (TypefaceTextView) view.findViewById(R.id.tv_shop_for_item);
         menu.setText(getItem(position).getName());
-        MyntraURLMatcherType type = MyntraInternalURLMatcher.type(getItem(position).getLinkUrl().getResourceValue());
+        MyntraURLMatcherType type = MyntraInternalURLMatcher.matchUrlType(getItem(position).getLinkUrl().getResourceValue());
 
         // Only shop and recently-viewed links reveal the extra view and switch the typeface;
         // neither change is undone, so a recycled row keeps them.
         if (type == MyntraURLMatcherType.MyntraURLMatcherTypeShop || type == MyntraURLMatcherType.MyntraURLMatcherTypeRecentlyViewed) {
-            ButterKnife.findById(view, 2131691846).setVisibility(View.VISIBLE);
-            menu.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(2131297924)), Typeface.NORMAL);
+            view.findViewById(R.id.iv_shop_for_arrow).setVisibility(View.VISIBLE);
+            menu.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.typeface_bold)), Typeface.NORMAL);
         }
         // The divider is shown only for rows between the first and last; with one or two items no
         // row gets it.
         if (position != 0 && position != objects.size() - 1) {
-            ButterKnife.findById(view, R.id.divider).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
         }
 
         return view;

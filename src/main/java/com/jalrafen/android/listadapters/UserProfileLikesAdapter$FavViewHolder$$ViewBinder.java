@@ -1,5 +1,7 @@
 package com.jalrafen.android.listadapters;
 
+import com.jalrafen.android.R;
+
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -23,15 +25,15 @@ public class UserProfileLikesAdapter$FavViewHolder$$ViewBinder<T extends UserPro
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mBrand = finder.findRequiredViewAsType(source, 2131691437, "field 'mBrand'", TypefaceTextView.class);
-      target.mDescription = finder.findRequiredViewAsType(source, 2131691438, "field 'mDescription'", TypefaceTextView.class);
-      target.mPrice = finder.findRequiredViewAsType(source, 2131691440, "field 'mPrice'", TypefaceTextView.class);
-      target.mMrp = finder.findRequiredViewAsType(source, 2131691441, "field 'mMrp'", TypefaceTextView.class);
-      target.mDiscountPercent = finder.findRequiredViewAsType(source, 2131691442, "field 'mDiscountPercent'", TypefaceTextView.class);
-      target.mImage = finder.findRequiredViewAsType(source, 2131691435, "field 'mImage'", MYNDraweeView.class);
-      target.mOutOfStock = finder.findRequiredView(source, 2131691436, "field 'mOutOfStock'");
-      target.mContainer = finder.findRequiredView(source, 2131691946, "field 'mContainer'");
-      target.mFavGridOptions = finder.findRequiredView(source, 2131691947, "field 'mFavGridOptions'");
+      target.mBrand = finder.findRequiredViewAsType(source, R.id.sl_category_row_text2, "field 'mBrand'", TypefaceTextView.class);
+      target.mDescription = finder.findRequiredViewAsType(source, R.id.sl_category_row_text3, "field 'mDescription'", TypefaceTextView.class);
+      target.mPrice = finder.findRequiredViewAsType(source, R.id.sl_product_price, "field 'mPrice'", TypefaceTextView.class);
+      target.mMrp = finder.findRequiredViewAsType(source, R.id.mrp, "field 'mMrp'", TypefaceTextView.class);
+      target.mDiscountPercent = finder.findRequiredViewAsType(source, R.id.discountOff, "field 'mDiscountPercent'", TypefaceTextView.class);
+      target.mImage = finder.findRequiredViewAsType(source, R.id.sl_category_row_image, "field 'mImage'", MYNDraweeView.class);
+      target.mOutOfStock = finder.findRequiredView(source, R.id.out_of_stock, "field 'mOutOfStock'");
+      target.mContainer = finder.findRequiredView(source, R.id.parentContainer, "field 'mContainer'");
+      target.mFavGridOptions = finder.findRequiredView(source, R.id.favlikeOptionsContainer, "field 'mFavGridOptions'");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jalrafen.android.listadapters;
 
+import com.jalrafen.android.R;
+
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
@@ -25,11 +27,11 @@ public class UserProfileLikesAdapter$FooterViewHolder$$ViewBinder<T extends User
       this.target = target;
 
       // This id matches the numeric one on the holder's @BindView for mContainer.
-      target.mContainer = finder.findRequiredView(source, 2131691948, "field 'mContainer'");
-      target.mProgressBar = finder.findRequiredViewAsType(source, 2131691949, "field 'mProgressBar'", ProgressBar.class);
-      target.quoteTV = finder.findRequiredViewAsType(source, 2131690423, "field 'quoteTV'", MyntraTextView.class);
-      target.quoteAuthorTV = finder.findRequiredViewAsType(source, 2131690424, "field 'quoteAuthorTV'", MyntraTextView.class);
-      target.mQuoteContainer = finder.findRequiredView(source, 2131690422, "field 'mQuoteContainer'");
+      target.mContainer = finder.findRequiredView(source, R.id.likes_footer_container, "field 'mContainer'");
+      target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+      target.quoteTV = finder.findRequiredViewAsType(source, R.id.quoteMessage, "field 'quoteTV'", MyntraTextView.class);
+      target.quoteAuthorTV = finder.findRequiredViewAsType(source, R.id.quoteAuthor, "field 'quoteAuthorTV'", MyntraTextView.class);
+      target.mQuoteContainer = finder.findRequiredView(source, R.id.quoteContainer, "field 'mQuoteContainer'");
     }
 
     @Override

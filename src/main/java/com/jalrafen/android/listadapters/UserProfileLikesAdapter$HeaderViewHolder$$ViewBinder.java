@@ -1,5 +1,7 @@
 package com.jalrafen.android.listadapters;
 
+import com.jalrafen.android.R;
+
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -24,12 +26,12 @@ public class UserProfileLikesAdapter$HeaderViewHolder$$ViewBinder<T extends User
       this.target = target;
 
       // This id matches the numeric one on the holder's @BindView for mContainer.
-      target.mContainer = finder.findRequiredView(source, 2131691951, "field 'mContainer'");
-      target.mSmallProgressBar = finder.findRequiredViewAsType(source, 2131691952, "field 'mSmallProgressBar'", ProgressBar.class);
-      target.mEmptyLikesView = finder.findRequiredView(source, 2131691957, "field 'mEmptyLikesView'");
-      target.mLoader = finder.findRequiredView(source, 2131691953, "field 'mLoader'");
-      target.mEmptyLikesText = finder.findRequiredViewAsType(source, 2131691960, "field 'mEmptyLikesText'", TextView.class);
-      target.mEmptyLikesHeader = finder.findRequiredViewAsType(source, 2131691959, "field 'mEmptyLikesHeader'", TextView.class);
+      target.mContainer = finder.findRequiredView(source, R.id.likes_header_container, "field 'mContainer'");
+      target.mSmallProgressBar = finder.findRequiredViewAsType(source, R.id.smallLoader, "field 'mSmallProgressBar'", ProgressBar.class);
+      target.mEmptyLikesView = finder.findRequiredView(source, R.id.empty_likes_view, "field 'mEmptyLikesView'");
+      target.mLoader = finder.findRequiredView(source, R.id.loader, "field 'mLoader'");
+      target.mEmptyLikesText = finder.findRequiredViewAsType(source, R.id.empty_likes_text, "field 'mEmptyLikesText'", TextView.class);
+      target.mEmptyLikesHeader = finder.findRequiredViewAsType(source, R.id.empty_likes_header, "field 'mEmptyLikesHeader'", TextView.class);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -500,7 +500,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
     // VIEW HOLDERS
     //-----------------------------------------------------------------------------------
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
-        @BindView(2131691951)
+        @BindView(R.id.likes_header_container)
         public View mContainer;
         @BindView(R.id.smallLoader)
         public ProgressBar mSmallProgressBar;
@@ -530,7 +530,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
         public MyntraTextView quoteTV;
         @BindView(R.id.quoteAuthor)
         public MyntraTextView quoteAuthorTV;
-        @BindView(2131691948)
+        @BindView(R.id.likes_footer_container)
         public View mContainer;
         @BindView(R.id.progressBar)
         public ProgressBar mProgressBar;

@@ -19,6 +19,11 @@ public class E {
     private static final String EXCEPTION_TYPE = "exceptionType";
     private static final String STATUS_CODE = "statusCode";
 
+    /** The older screens' name for logErrorEvent. */
+    public static void trackError(String errorType, MyntraException e) {
+        logErrorEvent(errorType, e);
+    }
+
     public static void logErrorEvent(String errorType, MyntraException e) {
         try {
             Map<String, String> atr = new HashMap<String, String>();

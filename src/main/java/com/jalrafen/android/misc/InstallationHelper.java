@@ -466,6 +466,21 @@ public class InstallationHelper {
                 .putString(GOOGLE_TOKEN, token).apply();
     }
 
+    /**
+     * The stored Google sign-in token, EMPTY when none.
+     */
+    public synchronized String getGoogleToken() {
+        return MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).getString(GOOGLE_TOKEN, EMPTY);
+    }
+
+    /**
+     * The Facebook session's access token, EMPTY when not signed in with Facebook.
+     */
+    public synchronized String getFaceBookToken() {
+        com.facebook.AccessToken accessToken = com.facebook.AccessToken.getCurrentAccessToken();
+        return accessToken == null ? EMPTY : accessToken.getToken();
+    }
+
     public String getAndroidVersionString() {
         return getAndroidVersion();
     }

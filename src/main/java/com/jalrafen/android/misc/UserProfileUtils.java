@@ -3,6 +3,7 @@ package com.jalrafen.android.misc;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
 import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -30,6 +31,104 @@ public class UserProfileUtils {
 
     public static boolean isValid(String value) {
         return !isInvalid(value);
+    }
+
+    /**
+     * A signed-in user whose name is missing.
+     */
+    public static boolean isLoggedInAndNameEmpty() {
+        User user = UserProfileManager.getInstance().getUser();
+        return UserProfileManager.getInstance().isLoggedIn() && isInvalid(user.name);
+    }
+
+    /** A profile's gender, with the label the edit screen shows. */
+    public enum Gender {
+        MALE("Male"), FEMALE("Female");
+
+        public final String label;
+
+        Gender(String label) {
+            this.label = label;
+        }
+
+        /** From a stored value or a label in any case ("MALE", "Female", "m"); null for others. */
+        public static Gender getGender(String value) {
+            if (value == null) return null;
+            for (Gender gender : values()) {
+                if (gender.name().equalsIgnoreCase(value.trim()) || gender.name().substring(0, 1).equalsIgnoreCase(value.trim())) {
+                    return gender;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Months in calendar order with the short labels a birthday is written with ("4 Jan 1992"). */
+    public enum Month {
+        JAN("Jan"), FEB("Feb"), MAR("Mar"), APR("Apr"), MAY("May"), JUN("Jun"),
+        JUL("Jul"), AUG("Aug"), SEP("Sep"), OCT("Oct"), NOV("Nov"), DEC("Dec");
+
+        public final String label;
+
+        Month(String label) {
+            this.label = label;
+        }
+    }
+
+    /** A birthday written "day month-label year" as epoch milliseconds (UTC midnight); null if unreadable. */
+    public static Long convertDOBToUnixTimeStamp(String dob) {
+        String[] parts = dob == null ? new String[0] : dob.trim().split("\\s+");
+        if (parts.length != 3) return null;
+        for (Month month : Month.values()) {
+            if (month.label.equalsIgnoreCase(parts[1])) {
+                try {
+                    return java.time.LocalDate.of(Integer.parseInt(parts[2]), month.ordinal() + 1, Integer.parseInt(parts[0]))
+                            .atStartOfDay(java.time.ZoneOffset.UTC).toInstant().toEpochMilli();
+                } catch (RuntimeException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Epoch milliseconds as "day month-label year" (UTC), the form convertDOBToUnixTimeStamp reads. */
+    public static String getFormattedDOB(Long dob) {
+        if (dob == null) return null;
+        java.time.LocalDate date = java.time.Instant.ofEpochMilli(dob).atZone(java.time.ZoneOffset.UTC).toLocalDate();
+        return date.getDayOfMonth() + " " + Month.values()[date.getMonthValue() - 1].label + " " + date.getYear();
+    }
+
+    public static boolean isEmpty(String value) {
+        return isInvalid(value);
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return isValid(value);
+    }
+
+    /**
+     * The name a profile shows: first and last name, else the name, else the public profile id.
+     */
+    public static String getName(User user) {
+        if (user == null) return "";
+        if (isValid(user.firstName) && isValid(user.firstName.trim())) {
+            return (user.firstName.trim() + (isValid(user.lastName) ? " " + user.lastName.trim() : "")).trim();
+        }
+        if (isValid(user.name)) return user.name.trim();
+        return isValid(user.publicProfileId) ? user.publicProfileId : "";
+    }
+
+    public static String getNameForPublicProfile(User user) {
+        return getName(user);
+    }
+
+    public static String getProfilePicUrlFull(User user) {
+        return user == null ? null : user.getImage();
+    }
+
+    public static String getCoverPicUrlFull(User user) {
+        return user == null ? null : user.getCoverImage();
     }
 
     /**
@@ -120,6 +219,19 @@ public class UserProfileUtils {
 
     public static int getFavTopMargin() {
         return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_fav_top_margin);
+    }
+
+    /** Heights on the likes grid: a product card, the space above the grid, the empty-likes block. */
+    public static int getFavProductActualHeight() {
+        return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_fav_product_height);
+    }
+
+    public static int getFavProductTopMarging() {
+        return getFavTopMargin();
+    }
+
+    public static int getEmptyLikesUIHeight() {
+        return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_empty_likes_height);
     }
 
     public static int getHeaderHeight() {

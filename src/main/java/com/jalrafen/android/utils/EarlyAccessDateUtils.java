@@ -1,6 +1,6 @@
 package com.jalrafen.android.utils;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.jalrafen.android.helpers.AdmissionControl;
 

@@ -53,12 +53,12 @@ public class BrandsView extends AbstractExpandableGroupView
 
     private void createHolder(View convertView, ViewHolder holder)
     {
-        holder.brandTitleTextView = (TypefaceTextView) ButterKnife.findById(convertView, R.id.title);
-        holder.logo = (MYNDraweeView) ButterKnife.findById(convertView, R.id.logo);
-        holder.mBrandViewMainContainer = (LinearLayout) ButterKnife.findById(convertView, R.id.layout);
+        holder.brandTitleTextView = (TypefaceTextView) convertView.findViewById(R.id.title);
+        holder.logo = (MYNDraweeView) convertView.findViewById(R.id.logo);
+        holder.mBrandViewMainContainer = (LinearLayout) convertView.findViewById(R.id.layout);
 
-        holder.sectionTextView = (TypefaceTextView) ButterKnife.findById(convertView, R.id.section_text);
-        holder.sectionContainer = (LinearLayout) ButterKnife.findById(convertView, R.id.section_container);
+        holder.sectionTextView = (TypefaceTextView) convertView.findViewById(R.id.section_text);
+        holder.sectionContainer = (LinearLayout) convertView.findViewById(R.id.section_container);
     }
 
     private void configureHolder(View convertView, ViewHolder holder, final int groupPosition)

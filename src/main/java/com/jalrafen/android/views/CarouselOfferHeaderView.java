@@ -83,8 +83,8 @@ public class CarouselOfferHeaderView extends AbstractExpandableGroupView
 
     private void createHolder(View convertView, ViewHolder holder, final int groupPosition)
     {
-        holder.offer_title = (TypefaceTextView) ButterKnife.findById(convertView, R.id.offer_title);
-        holder.offerTitleParent = (RelativeLayout) ButterKnife.findById(convertView, R.id.offerTitleParent);
+        holder.offer_title = (TypefaceTextView) convertView.findViewById(R.id.offer_title);
+        holder.offerTitleParent = (RelativeLayout) convertView.findViewById(R.id.offerTitleParent);
     }
 
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.jalrafen.android.MyntraApplication;
-import com.jalrafen.cortexlib.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.listadapters.LPExpandableListAdapter;
@@ -63,12 +63,12 @@ public class CarouselOfferView extends AbstractExpandableGroupView {
     private void createHolder(View convertView, ViewHolder holder, int groupPosition) {
         // The subTitle field is bound to the carousel_title id and title to carousel_sub_title, so
         // the names are crossed against the layout ids.
-        holder.subTitle = (TypefaceTextView) ButterKnife.findById(convertView, R.id.carousel_title);
-        holder.title = (TypefaceTextView) ButterKnife.findById(convertView, R.id.carousel_sub_title);
-        holder.desc = (TypefaceTextView) ButterKnife.findById(convertView, R.id.carousel_description);
-        holder.carouselParentContainer = (LinearLayout) ButterKnife.findById(convertView, R.id.carousel_parent_layout);
-        holder.carouselContentContainer = (LinearLayout) ButterKnife.findById(convertView, R.id.carousel_content_layout);
-        holder.offerImageView = (MYNDraweeView) ButterKnife.findById(convertView, R.id.carousel_offer_logo);
+        holder.subTitle = (TypefaceTextView) convertView.findViewById(R.id.carousel_title);
+        holder.title = (TypefaceTextView) convertView.findViewById(R.id.carousel_sub_title);
+        holder.desc = (TypefaceTextView) convertView.findViewById(R.id.carousel_description);
+        holder.carouselParentContainer = (LinearLayout) convertView.findViewById(R.id.carousel_parent_layout);
+        holder.carouselContentContainer = (LinearLayout) convertView.findViewById(R.id.carousel_content_layout);
+        holder.offerImageView = (MYNDraweeView) convertView.findViewById(R.id.carousel_offer_logo);
 
     }
 

@@ -12,7 +12,7 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.android.viewmodels.landingscreen.IPerformClickOperation;
 import com.jalrafen.android.viewmodels.landingscreen.ISendLoadEvents;
 import com.jalrafen.android.viewmodels.landingscreen.NavigationChildViewModel;
-import com.jalrafen.cortexlib.R;
+import com.jalrafen.android.R;
 
 /**
  * Child row of the navigation list: one text cell whose background comes from the child model's

@@ -242,11 +242,11 @@ public class PDP360ImageView extends CustomImageView implements View.OnTouchList
 
             // A second reference is kept in the activity's map, so the bitmap stays alive after
             // the downloader releases its own.
-            final CloseableReference<CloseableImage> imageReference = bitmap.b();
+            final CloseableReference<CloseableImage> imageReference = bitmap.cloneOrNull();
             if (PDP360ImageView.this.getContext() != null) {
                 ((AbstractBaseActivity) PDP360ImageView.this.getContext()).imageRefMap.put(PDP360ImageView.this.url, imageReference);
             }
-            final Bitmap sourceBitmap = ((CloseableBitmap) imageReference.a()).f();
+            final Bitmap sourceBitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
 
             if (sourceBitmap == null || sourceBitmap.isRecycled()) {
                 return;

@@ -2,6 +2,7 @@ package com.jalrafen.android.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalrafen.android.R;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.jalrafen.android.fresco.ImageSize;
+import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
+import com.jalrafen.android.fresco.utils.AMYNImageLoadingListener;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.UserProfileUtils;
 import com.jalrafen.retail.sdk.model.User;
@@ -126,6 +130,70 @@ public class ProfilePicView extends RelativeLayout {
         }
         return new ImageSize(U.dpToPx(mWidth),
                 U.dpToPx(mHeight));
+    }
+
+    /**
+     * Loads the user's picture at the given size in dp; without one the initials show.
+     */
+    public void loadImageWithNull(int widthDp, int heightDp) {
+        mWidth = widthDp;
+        mHeight = heightDp;
+        loadImage();
+    }
+
+    /**
+     * Shows the user's picture, or the initials on a colour picked from the user's initials when
+     * there is no picture (with the add-picture prompt on an editable view).
+     */
+    public void loadImage() {
+        String url = UserProfileUtils.getProfilePicUrlFull(user);
+        boolean hasPic = UserProfileUtils.isValid(url);
+        mCntAddPic.setVisibility(isEditable && !hasPic ? VISIBLE : GONE);
+        mUserNameInitial.setVisibility(hasPic ? GONE : VISIBLE);
+        if (!hasPic) {
+            (forListing ? mProfilePicForListing : mProfilePic).setVisibility(GONE);
+            String initials = user == null ? "" : UserProfileUtils.getInitials(user);
+            if (bgDrawables == null) {
+                bgDrawables = new GradientDrawable[colorsArr.length];
+            }
+            int index = initials == null || colorsArr.length == 0 ? 0 : Math.abs(initials.hashCode()) % colorsArr.length;
+            if (colorsArr.length > 0 && bgDrawables[index] == null) {
+                bgDrawables[index] = new GradientDrawable();
+                bgDrawables[index].setColor(colorsArr[index]);
+                bgDrawables[index].setCornerRadius(forListing ? mCornerRadiusListing : mCornerRadius);
+            }
+            if (colorsArr.length > 0) mUserNameInitial.setBackground(bgDrawables[index]);
+            mUserNameInitial.setTextColor(whiteColor);
+            return;
+        }
+        loadUrl(url);
+    }
+
+    public void loadAnonymousImage() {
+        mUserNameInitial.setVisibility(GONE);
+        mCntAddPic.setVisibility(GONE);
+        loadUrl(ANONYMOUS_IMAGE_URL);
+    }
+
+    private void loadUrl(String url) {
+        final MYNDraweeView target = forListing ? mProfilePicForListing : mProfilePic;
+        target.setVisibility(VISIBLE);
+        ImageSize size = getProfilePicImageSize();
+        mPicLoadingIndicator.setVisibility(showLoader ? VISIBLE : GONE);
+        target.setController(MYNImagePipeline.with(url).setResizeOption(size.getWidth(), size.getHeight())
+                .listener(new AMYNImageLoadingListener(url) {
+                    @Override
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        super.onFinalImageSet(id, imageInfo, animatable);
+                        mPicLoadingIndicator.setVisibility(GONE);
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        mPicLoadingIndicator.setVisibility(GONE);
+                    }
+                }).controller());
     }
 
     public User getUser() {

@@ -1,8 +1,8 @@
 package com.jalrafen.android.views;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import com.jalrafen.cortexlib.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.listadapters.LPExpandableListAdapter;
 import com.jalrafen.android.listadapters.SplitListAdapter;
 import com.jalrafen.android.viewmodels.landingscreen.IPerformClickOperation;
@@ -82,6 +82,6 @@ public class SplitView extends AbstractExpandableGroupView {
     }
 
     private void createHolder(View convertView, ViewHolder holder) {
-        holder.mSplitRecycleView = (RecyclerView) ButterKnife.findById(convertView, R.id.split_recycle_view);
+        holder.mSplitRecycleView = (RecyclerView) convertView.findViewById(R.id.split_recycle_view);
     }
 }

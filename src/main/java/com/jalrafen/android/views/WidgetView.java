@@ -2,8 +2,8 @@ package com.jalrafen.android.views;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.jalrafen.android.MyntraApplication;
-import com.jalrafen.cortexlib.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.listadapters.LPExpandableListAdapter;
@@ -94,10 +94,10 @@ public class WidgetView extends AbstractExpandableGroupView {
     }
 
     private void createHolder(View convertView, ViewHolder holder, int groupPosition) {
-        holder.banner = (MYNDraweeView) ButterKnife.findById(convertView, R.id.widget_banner);
+        holder.banner = (MYNDraweeView) convertView.findViewById(R.id.widget_banner);
         // A resource id is passed where setColorFilter takes a colour value.
         holder.banner.setColorFilter(R.color.image_tint, PorterDuff.Mode.SRC_ATOP);
-        holder.mRecyclerView = (RecyclerView) ButterKnife.findById(convertView, R.id.my_recycler_view);
+        holder.mRecyclerView = (RecyclerView) convertView.findViewById(R.id.my_recycler_view);
 
         WidgetControlViewModel widgetControlViewModel = (WidgetControlViewModel) mLPExpandableListAdapter.getGroup(groupPosition);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(MyntraApplication.getInstance().getResources()).build();

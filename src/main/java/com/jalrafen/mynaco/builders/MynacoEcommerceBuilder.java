@@ -23,6 +23,15 @@ public class MynacoEcommerceBuilder {
         return new MynacoEcommerceBuilder();
     }
 
+    // The short forms of the older screens (PDP): each does the job of the member named.
+    public static MynacoEcommerceBuilder with() { return create(); }
+    public final MynacoEcommerce build() { return ecommerceEvent; }
+    public final MynacoEcommerceBuilder type(final String type) { return setType(type); }
+    public final MynacoEcommerceBuilder addProducts(final String productListName, final List<MynacoProduct> products) { return setProductList(productListName, products); }
+    public final MynacoEcommerceBuilder addImpressions(final String impressionListName, final List<MynacoProduct> impressions) {
+        return setImpressionList(impressionListName, impressions);
+    }
+
     public final MynacoEcommerceBuilder setType(final String type) {
         ecommerceEvent.type = type;
         return this;

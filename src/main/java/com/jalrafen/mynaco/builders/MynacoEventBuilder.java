@@ -28,6 +28,25 @@ public class MynacoEventBuilder {
         return new MynacoEventBuilder();
     }
 
+    // The short forms of the older screens (PDP): each does the job of the member named.
+    public static MynacoEventBuilder with() { return create(); }
+    public final MynacoEventBuilder screenName(final String screenName) { return setScreenName(screenName); }
+    public final MynacoEventBuilder category(final String category) { return setCategory(category); }
+    public final MynacoEventBuilder action(final String action) { return setAction(action); }
+    public final MynacoEventBuilder label(final String label) { return setLabel(label); }
+    public final MynacoEventBuilder type(final String type) { return setType(type); }
+    public final MynacoEventBuilder value(final Long value) { return setValue(value); }
+    public final MynacoEventBuilder add(final Map<String, Object> payload) { return setPayload(payload); }
+    public final MynacoEventBuilder add(final String key, final Object value) { return putPayload(key, value); }
+    public final MynacoEventBuilder addScreen(final Screen screen) { return setScreen(screen); }
+    public final MynacoEventBuilder addUserData(final HashMap<String, Object> userData) { return putUserData(userData); }
+    public final MynacoEventBuilder addWidget(final Widget widget) { return setWidget(widget); }
+    public final MynacoEventBuilder addWidgetItems(final Widget widgetItems) { return setWidgetItems(widgetItems); }
+    public final MynacoEventBuilder addEcommerce(final MynacoEcommerce ecommerce) { return setEcommerce(ecommerce); }
+    public final MynacoEventBuilder addCustomData(final CustomData customData) { return setCustomData(customData); }
+    public final MynacoEventBuilder addData(final String entityId, final String entityName, final String entityType,
+            final Map<String, Object> entityAttributes) { return setDataSet(entityId, entityName, entityType, entityAttributes); }
+
     public final MynacoEventBuilder setScreenName(final String screenName) {
         event.screenName = screenName;
         return this;

@@ -22,6 +22,20 @@ public class MynacoScreenBuilder {
         return new MynacoScreenBuilder();
     }
 
+    // The short forms of the older screens (PDP): each does the job of the member named.
+    public static MynacoScreenBuilder with() { return create(); }
+    public final MynacoScreenBuilder name(final String screenName) { return setScreenName(screenName); }
+    public final MynacoScreenBuilder type(final String screenType) { return setScreenType(screenType); }
+    public final MynacoScreenBuilder url(final String url) { return setUrl(url); }
+    /** The screen's entity: id, name, type and attributes. */
+    public final MynacoScreenBuilder addData(final String entityId, final String entityName, final String entityType,
+            final Map<String, Object> attributes) {
+        setData(entityId, attributes);
+        screen.dataSet.entityName = entityName;
+        screen.dataSet.entityType = entityType;
+        return this;
+    }
+
     public final MynacoScreenBuilder setScreenName(final String screenName) {
         screen.screenName = screenName;
         return this;

@@ -22,6 +22,14 @@ public class MynacoWidgetBuilder {
         return new MynacoWidgetBuilder();
     }
 
+    // The short forms of the older screens (PDP): each does the job of the member named.
+    public static MynacoWidgetBuilder with() { return create(); }
+    public final MynacoWidgetBuilder type(final String type) { return setType(type); }
+    public final MynacoWidgetBuilder name(final String name) { return setName(name); }
+    public final MynacoWidgetBuilder addData(final String entityId, final String entityName, final String entityType,
+            final Map<String, Object> entityAttributes) { return addEntity(entityId, entityName, entityType, entityAttributes); }
+    public final MynacoWidgetBuilder addData(final List<Entity> entities) { return setEntities(entities); }
+
     public final MynacoWidgetBuilder setType(final String type) {
         widget.type = type;
         return this;
@@ -68,6 +76,23 @@ public class MynacoWidgetBuilder {
     /** A single value the widget carries, as the id of one entity of its data set. */
     public final MynacoWidgetBuilder setData(final String data) {
         return addEntity(data, null, null, null);
+    }
+
+    /** The page shown and the position of its first item, on the widget's data set. */
+    public final MynacoWidgetBuilder pagination(final int pageNumber, final int startingPosition) {
+        if (widget.dataSet == null) {
+            widget.dataSet = new DataSet();
+        }
+        widget.dataSet.pageNumber = pageNumber;
+        widget.dataSet.startingPosition = startingPosition;
+        return this;
+    }
+
+    /** Row and column of the widget on its screen. */
+    public final MynacoWidgetBuilder position(final int verticalPosition, final int horizontalPosition) {
+        widget.v_position = verticalPosition;
+        widget.h_position = horizontalPosition;
+        return this;
     }
 
     public final Widget build() {

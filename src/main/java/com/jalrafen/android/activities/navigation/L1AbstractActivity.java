@@ -10,19 +10,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.CartActivity;
-import com.jalrafen.android.activities.HomeActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
-import com.jalrafen.android.activities.ReactActivity;
 import com.jalrafen.android.activities.SearchInitiatorActivity;
+import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.helpers.CartHelper;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.UserProfileUtils;
 import com.jalrafen.android.notifications.MyntraShortcutBadgeHelper;
-import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.android.views.common.MyntraTextView;
@@ -59,6 +57,40 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
     CartHelper mCartHelper;
 
     /**
+     * Why the login half card was opened from the menu (1 wishlist, 2 profile), so that
+     * postLoginSuccess can go on to it.
+     */
+    final LoginMode mLoginEnum = new LoginMode();
+
+    static final class LoginMode {
+        int currentLoginMode;
+
+        void setCurrentLoginMode(int loginMode) {
+            currentLoginMode = loginMode;
+        }
+    }
+
+    @Override
+    public void postLoginSuccess() {
+        super.postLoginSuccess();
+        int loginMode = mLoginEnum.currentLoginMode;
+        mLoginEnum.setCurrentLoginMode(0);
+        if (loginMode == 1) {
+            openWishlist();
+        } else if (loginMode == 2) {
+            openMyProfile();
+        }
+    }
+
+    protected void openWishlist() {
+        startActivity(MyntraResourceMatcher.intentForURL("/wishlist", this, null));
+    }
+
+    protected void openMyProfile() {
+        startActivity(MyntraResourceMatcher.intentForURL("/more", this, null));
+    }
+
+    /**
      * Cart count arrives asynchronously; failures leave the last known count and badge untouched.
      */
     private ServiceCallback<Integer> cartHelperCallback = new ServiceCallback<Integer>() {
@@ -69,7 +101,7 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
         }
 
         @Override
-        public void onFailure(MyntraException e) {
+        public void onError(MyntraException e) {
         }
     };
 
@@ -94,17 +126,7 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
 
             switch (view.getId()) {
                 case R.id.search_action:
-                    Intent sipIntent = new Intent(L1AbstractActivity.this, SearchInitiatorActivity.class);
-                    
-                    mynacoEvent.label = "Search";
-                    // The widget type mirrors the label so the same event names both the action
-                    // and the widget.
-                    mynacoEvent.widget.type = mynacoEvent.label;
-                    Bundle sipBundle = getReferrerInjectedBundle(mynacoEvent);
-                    sipIntent.putExtras(sipBundle);
-                    
-                    startActivity(sipIntent);
-                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    onSearchMenuClicked(mynacoEvent);
                     break;
 
                 case R.id.cart_action:
@@ -144,16 +166,29 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
     };
 
     /**
+     * Opens the search screen; a screen with its own inline search overrides this.
+     */
+    protected void onSearchMenuClicked(MynacoEvent mynacoEvent) {
+        Intent sipIntent = new Intent(L1AbstractActivity.this, SearchInitiatorActivity.class);
+
+        mynacoEvent.label = "Search";
+        // The widget type mirrors the label so the same event names both the action
+        // and the widget.
+        mynacoEvent.widget.type = mynacoEvent.label;
+        Bundle sipBundle = getReferrerInjectedBundle(mynacoEvent);
+        sipIntent.putExtras(sipBundle);
+
+        startActivity(sipIntent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
      * Returns to the feed as a fresh task; both flags together clear the existing back stack so
      * back cannot return to older screens.
      */
     protected void onClickHomeButton(View v) {
-        Class<?> landingClass = HomeActivity.class;
-        // The feed screen class depends on the A/B flag; both targets receive the same "/feed" URL
-        // and reload extra.
-        if (MYNABTest.isFeedInReact()){
-            landingClass = ReactActivity.class;
-        }
+        // The home is the React Native screen, which takes the "/feed" URL and reload extra.
+        Class<?> landingClass = ReactActivity.class;
 
         Intent intent = new Intent(this, landingClass);
         intent.putExtra("reload", true);
@@ -242,7 +277,7 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
             }
 
             @Override
-            public void onFailure(MyntraException me) {
+            public void onError(MyntraException me) {
             }
         });
     }
@@ -345,7 +380,7 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
                 break;
             case R.id.action_recently_viewed:
                 String url = "/recently-viewed";
-                Intent readIntent =  MyntraResourceMatcher.intentForURL(Uri.parse(url), this);
+                Intent readIntent =  MyntraResourceMatcher.intentForURL(url, this, null);
 
                 // The React Native screen takes a title extra; otherwise an existing instance is
                 // brought to the front instead of stacking a new one.
@@ -429,7 +464,7 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
             }
 
             @Override
-            public void onFailure(MyntraException e) {
+            public void onError(MyntraException e) {
             }
         });
     }

@@ -16,7 +16,7 @@ import com.jalrafen.mynaco.builders.resultset.Widget;
  */
 public abstract class L4AbstractActivity extends LoginBaseActivity {
 
-  @Override public void onCreate(Bundle savedInstanceState) {
+  @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Only a layout that provides a toolbar gets it installed as the support action bar; the calls
     // below rely on that action bar.

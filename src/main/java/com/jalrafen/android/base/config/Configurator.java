@@ -207,6 +207,15 @@ public class Configurator {
     public String pdpVatText = "Additional VAT may apply; charged at checkout";
     public String[] dortarixWhiteListDomainForDialog = new String[]{"shopco"};
     public String searchHintText = "Search for products & brands";
+    // Search and product list switches (their screens read them), and the navigation bases'.
+    public boolean enableSearchAutoSuggest = true;
+    public boolean enableVisualSearch = true;
+    public boolean enableSearchOptions = true;
+    public boolean enableSearchOptionsSimilarProducts = true;
+    public boolean enableAddToListOnSearch = true;
+    public String srpPostSalePriceText;
+    public boolean disableNotificationCenter = false;
+    public boolean enableReactNativeRecentlyViewed = false;
     public String pdpExchangeInfo = "Goods sold by partner cannot be exchanged.";
     public String pdpCashbackInfo = "Cashback, loyalty points and gift cards are not applicable on this item";
     public String addedToCollectionText = "SAVED";
@@ -214,6 +223,28 @@ public class Configurator {
     public String buyNowText = "ADD TO BAG";
     public String buyNowDisabledStateText = "CAN I OWN IT?";
     public String buyNowDisableMessage = "Yes you can. Sale opens later. Until then, collect in your wishlist and wait for the sale!";
+    // Product detail screen (PDP) settings.
+    public boolean enableBuyNow = true;
+    public boolean disableCallToBuyOnPDP = false;
+    public boolean enablePinCodeVerification = true;
+    public boolean enableSizeBasedServiceabilityCheck = false;
+    public boolean enableAddToCollection = true;
+    public boolean enableOnlyWishlistCollection = true;
+    public boolean enablePDPOptionLike = true;
+    public boolean enableLikedByOnPDP = false;
+    public boolean enableRecommendationsOnPDP = true;
+    public boolean enableSimilarSize = false;
+    public boolean enableTapForOffer = true;
+    public boolean enableNativeSizeChart = true;
+    public boolean enableBrandProfileOnPDP = false;
+    public boolean enableStyleForumOnPDP = false;
+    public boolean enableWhatModelIsWearingOnPDP = false;
+    public int pdpVideoIndex = 1;
+    public int vectorVendorId;
+    public String baseSizeChartURL = "";
+    public String nativeWishlistUrl = "";
+    public String pdpVatInfo = "";
+    public String saveToCMText = "";
     public String gaBlackedListedEvents = "";
     public String paymentPageTitle = "PAYMENT PROCESSING";
     /**
@@ -223,6 +254,29 @@ public class Configurator {
     public long beaconRescheduleDelayInMinutes = 60;
     public long beaconNoOfRetryAttempts = 6;
     public long wishlistCacheIntervalInHours = 6;
+    // Profile, likes, collections and invite settings.
+    public boolean enableCollectionsLoadInActivity = true;
+    public boolean enableCreateCollections = true;
+    public String collectionsFeatureGatedMessage = "";
+    public boolean enableLikesLoadInActivity = true;
+    public String likesFeatureGatedMessage = "";
+    public boolean enableSearchOptionLike = true;
+    public boolean enableSearchOptionAddToList = true;
+    public boolean enableWishListShare = true;
+    public boolean enableFollowAction = true;
+    public boolean enableFollowersFollowingOnProfile = true;
+    public boolean enableFriendSuggestionOnFollowing = true;
+    public boolean friendSuggestionSelectAllFriendByDefault = false;
+    public boolean enableSpecialBrandProfile = false;
+    public boolean enableShopBrand = false;
+    public String shopBrandText = "";
+    public boolean enableAskPoll = false;
+    public boolean enableCreateShots = false;
+    public String inviteHeadingText = "";
+    public String inviteDescriptionText = "";
+    public String inviteCoverImageImageEntry = "";
+    public String invitereferCoverImageImageEntry = "";
+    public String suggestionCoverImageImageEntry = "";
     private static Gson gson;
     public CartConfig cartConfig = new CartConfig();
     public int reactUpdaterCacheInMinutes = 0;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +89,7 @@ public class LoginRegisterHomeFragment extends Fragment {
 
     @OnClick(R.id.google_sign_in_button)
     public void loginWithGooglePressed() {
-        ((LoginBaseActivity) getActivity()).googleSignin();
+        ((LoginBaseActivity) getActivity()).startGoogleSignIn();
     }
 
     @OnClick(R.id.facebookSigninContainerLinear)

@@ -33,7 +33,17 @@ public abstract class AbstractBaseFragment extends Fragment implements IMYNDPHoo
     }
 
     public int getScreenId() {
+        return getHookId();
+    }
+
+    /**
+     * The names the retention fragments use: their hook value, and the registering of its data.
+     */
+    public int getHookId() {
         return 0;
+    }
+
+    public void registerHook() {
     }
 
     @Override
@@ -49,7 +59,7 @@ public abstract class AbstractBaseFragment extends Fragment implements IMYNDPHoo
     }
 
     @Override
-    public final void onDetach() {
+    public void onDetach() {
         super.onDetach();
         screenDelegate = null;
     }

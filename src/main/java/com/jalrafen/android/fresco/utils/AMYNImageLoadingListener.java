@@ -14,7 +14,7 @@ import com.jalrafen.android.fresco.MYNImageUtils;
  */
 
 
-public abstract class AMYNImageLoadingListener implements ControllerListener {
+public abstract class AMYNImageLoadingListener implements ControllerListener<ImageInfo> {
 
     private String mUrl;
 
@@ -42,18 +42,16 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
     @Override
     public final void onIntermediateImageSet(
             final String id,
-            final Object imageInfo) {
-        // The cast throws ClassCastException if the pipeline passes anything other than an
-        // ImageInfo. A null passes the cast.
-        final ImageInfo info = (ImageInfo) imageInfo;
+            final ImageInfo imageInfo) {
+        final ImageInfo info = imageInfo;
     }
 
     @Override
-    public final void onFinalImageSet(
+    public void onFinalImageSet(
             final String id,
-            final Object imageInfo,
+            final ImageInfo imageInfo,
             final Animatable Accounts) {
-        ImageInfo info = (ImageInfo) imageInfo;
+        ImageInfo info = imageInfo;
     }
 
     @Override
@@ -63,7 +61,7 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
     }
 
     @Override
-    public final void onSubmit(
+    public void onSubmit(
             final String id,
             final Object callerContext) {
         // do nothing.
@@ -81,7 +79,7 @@ public abstract class AMYNImageLoadingListener implements ControllerListener {
      * background handler, so they happen later, off the calling thread.
      */
     @Override
-    public final void onFailure(
+    public void onFailure(
             final String id,
             final Throwable throwable) {
         MYNSchedulars.getBackgroundHandler().post(new Runnable() {

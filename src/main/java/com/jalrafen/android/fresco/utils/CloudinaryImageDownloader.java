@@ -15,10 +15,10 @@ public abstract class CloudinaryImageDownloader implements IImageUrlProvider {
      * A weak reference does not keep the view alive, so get() may return null once the view is
      * gone.
      */
-    public WeakReference<SimpleDraweeView> imageReference;
+    public WeakReference<? extends SimpleDraweeView> imageReference;
 
     public CloudinaryImageDownloader(
-            WeakReference<SimpleDraweeView> imageReference) {
+            WeakReference<? extends SimpleDraweeView> imageReference) {
         this.imageReference = imageReference;
     }
 
@@ -29,6 +29,18 @@ public abstract class CloudinaryImageDownloader implements IImageUrlProvider {
     @Override
     public void updateImageUrl(
             String imageUrl) {
+        onUrlProvided(imageUrl);
+    }
+
+    /**
+     * A resolved image URL arrives here and goes on to sendImageDownloadRequest, which screens
+     * override to load it into the view.
+     */
+    public void onUrlProvided(String imageUrl) {
+        sendImageDownloadRequest(imageUrl);
+    }
+
+    public void sendImageDownloadRequest(String imageUrl) {
         setImageUrl(imageUrl);
     }
 

@@ -6,18 +6,20 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.jalrafen.android.imagecrop.photoview.gestures.FroyoGestureDetector;
+import com.jalrafen.android.imagecrop.photoview.gestures.OnGestureListener;
+import com.jalrafen.android.imagecrop.photoview.scrollerproxy.GingerScroller;
 
 /**
  * Pinch-zoom and drag for an ImageView (matrix scale type). The image always covers the crop
  * window given by IGetImageBounds (or the view, without one), and getCroppedImage() cuts the
  * bitmap under that window.
  */
-public class PhotoViewAttacher implements View.OnTouchListener {
+public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListener {
 
     /** The crop window, in the view's coordinates. */
     public interface IGetImageBounds {
@@ -28,8 +30,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
     private final ImageView imageView;
     private final Matrix matrix = new Matrix();
-    private final ScaleGestureDetector scaleDetector;
-    private final GestureDetector dragDetector;
+    private final FroyoGestureDetector gestureDetector;
+    private GingerScroller flingScroller;
     private IGetImageBounds boundsListener;
     private float minScale = 1f;
 
@@ -37,24 +39,39 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         this.imageView = imageView;
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setOnTouchListener(this);
-        scaleDetector = new ScaleGestureDetector(imageView.getContext(),
-                new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-                    @Override
-                    public boolean onScale(ScaleGestureDetector detector) {
-                        float current = getScale();
-                        float factor = detector.getScaleFactor();
-                        float target = Math.max(minScale, Math.min(current * factor, minScale * MAX_ZOOM));
-                        matrix.postScale(target / current, target / current, detector.getFocusX(), detector.getFocusY());
-                        applyMatrix();
-                        return true;
-                    }
-                });
-        dragDetector = new GestureDetector(imageView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new FroyoGestureDetector(imageView.getContext());
+        gestureDetector.listener = this;
+    }
+
+    public void onScale(float factor, float focusX, float focusY) {
+        float current = getScale();
+        float target = Math.max(minScale, Math.min(current * factor, minScale * MAX_ZOOM));
+        matrix.postScale(target / current, target / current, focusX, focusY);
+        applyMatrix();
+    }
+
+    public void onDrag(float dx, float dy) {
+        if (gestureDetector.isInProgress()) return;
+        matrix.postTranslate(dx, dy);
+        applyMatrix();
+    }
+
+    /** Carries the image on after a fling (velocities negated by the detector). */
+    public void onFling(float velocityX, float velocityY) {
+        flingScroller = new GingerScroller(imageView.getContext());
+        flingScroller.scroller.fling(0, 0, Math.round(-velocityX), Math.round(-velocityY),
+                Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        final GingerScroller scroller = flingScroller;
+        imageView.post(new Runnable() {
+            private int lastX, lastY;
+
             @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                matrix.postTranslate(-dx, -dy);
-                applyMatrix();
-                return true;
+            public void run() {
+                if (scroller != flingScroller || !scroller.computeScrollOffset()) return;
+                onDrag(scroller.getCurrentX() - lastX, scroller.getCurrentY() - lastY);
+                lastX = scroller.getCurrentX();
+                lastY = scroller.getCurrentY();
+                imageView.postOnAnimation(this);
             }
         });
     }
@@ -103,8 +120,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        scaleDetector.onTouchEvent(event);
-        dragDetector.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_DOWN && flingScroller != null) flingScroller.forceFinished();
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 

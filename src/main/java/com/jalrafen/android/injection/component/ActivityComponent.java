@@ -1,6 +1,11 @@
 package com.jalrafen.android.injection.component;
 
+import com.jalrafen.android.activities.SearchInitiatorActivity;
+import com.jalrafen.android.activities.PDPActivity;
 import com.jalrafen.android.activities.WebViewActivity;
+import com.jalrafen.android.fragments.AddToListDialogFragment;
+import com.jalrafen.android.fragments.ProductListFragment;
+import com.jalrafen.android.activities.navigation.L1AbstractActivity;
 
 /**
  * Injects activities; its bindings come from ApplicationComponent.
@@ -8,4 +13,14 @@ import com.jalrafen.android.activities.WebViewActivity;
 public interface ActivityComponent {
 
     void inject(WebViewActivity activity);
+
+    void inject(PDPActivity activity);
+
+    void inject(AddToListDialogFragment fragment);
+
+    void inject(L1AbstractActivity activity);
+
+    void inject(SearchInitiatorActivity activity);
+
+    void inject(ProductListFragment fragment);
 }

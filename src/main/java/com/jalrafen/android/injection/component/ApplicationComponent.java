@@ -2,6 +2,8 @@ package com.jalrafen.android.injection.component;
 
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.helpers.CartHelper;
+import com.jalrafen.android.helpers.SearchOrchestrator;
+import com.jalrafen.retail.sdk.service.impl.SearchService;
 
 import javax.inject.Singleton;
 
@@ -17,4 +19,8 @@ public interface ApplicationComponent {
      * Exposed to ActivityComponent, which depends on this component.
      */
     CartHelper cartHelper();
+
+    SearchService searchService();
+
+    void inject(SearchOrchestrator searchOrchestrator);
 }

@@ -1,7 +1,19 @@
 package com.jalrafen.android.injection.component;
 
+import com.jalrafen.android.activities.SearchInitiatorActivity;
+import com.jalrafen.android.activities.SearchInitiatorActivity_MembersInjector;
+import com.jalrafen.android.activities.PDPActivity;
+import com.jalrafen.android.activities.PDPActivity_MembersInjector;
 import com.jalrafen.android.activities.WebViewActivity;
+import com.jalrafen.android.fragments.AddToListDialogFragment;
+import com.jalrafen.android.fragments.AddToListDialogFragment_MembersInjector;
+import com.jalrafen.android.helpers.PDPHelper;
+import com.jalrafen.android.lists.helpers.ListHelper;
+import com.jalrafen.android.fragments.ProductListFragment;
+import com.jalrafen.android.fragments.ProductListFragment_MembersInjector;
 import com.jalrafen.android.activities.WebViewActivity_MembersInjector;
+import com.jalrafen.android.activities.navigation.L1AbstractActivity;
+import com.jalrafen.android.activities.navigation.L1AbstractActivity_MembersInjector;
 import com.jalrafen.android.injection.module.ActivityModule;
 
 import dagger.internal.Preconditions;
@@ -25,6 +37,31 @@ public final class DaggerActivityComponent implements ActivityComponent {
     public void inject(WebViewActivity activity) {
         WebViewActivity_MembersInjector.injectCartHelper(activity,
                 Preconditions.checkNotNull(applicationComponent.cartHelper(), "Cannot return null from a non-@Nullable component method"));
+    }
+
+    @Override
+    public void inject(PDPActivity activity) {
+        PDPActivity_MembersInjector.create(applicationComponent::cartHelper, PDPHelper::new).injectMembers(activity);
+    }
+
+    @Override
+    public void inject(AddToListDialogFragment fragment) {
+        AddToListDialogFragment_MembersInjector.create(ListHelper::new).injectMembers(fragment);
+    }
+
+    @Override
+    public void inject(L1AbstractActivity activity) {
+        L1AbstractActivity_MembersInjector.create(applicationComponent::cartHelper).injectMembers(activity);
+    }
+
+    @Override
+    public void inject(SearchInitiatorActivity activity) {
+        SearchInitiatorActivity_MembersInjector.create(applicationComponent::searchService).injectMembers(activity);
+    }
+
+    @Override
+    public void inject(ProductListFragment fragment) {
+        ProductListFragment_MembersInjector.create(applicationComponent::cartHelper).injectMembers(fragment);
     }
 
     public static final class Builder {

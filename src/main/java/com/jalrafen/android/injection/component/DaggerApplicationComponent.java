@@ -2,6 +2,9 @@ package com.jalrafen.android.injection.component;
 
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.helpers.CartHelper;
+import com.jalrafen.android.helpers.SearchOrchestrator;
+import com.jalrafen.android.helpers.SearchOrchestrator_MembersInjector;
+import com.jalrafen.retail.sdk.service.impl.SearchService;
 import com.jalrafen.android.injection.module.ApplicationModule;
 import com.jalrafen.android.injection.module.ApplicationModule_ProvideCartHelperFactory;
 
@@ -45,6 +48,16 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      */
     @Override
     public final void inject(MyntraApplication application) {
+    }
+
+    @Override
+    public final SearchService searchService() {
+        return ApplicationModule.provideSearchService();
+    }
+
+    @Override
+    public final void inject(SearchOrchestrator searchOrchestrator) {
+        SearchOrchestrator_MembersInjector.create(this::searchService).injectMembers(searchOrchestrator);
     }
 
     @Override

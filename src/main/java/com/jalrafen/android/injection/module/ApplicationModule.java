@@ -1,6 +1,7 @@
 package com.jalrafen.android.injection.module;
 
 import com.jalrafen.android.helpers.CartHelper;
+import com.jalrafen.retail.sdk.service.impl.SearchService;
 
 import dagger.Module;
 import dagger.Provides;
@@ -18,5 +19,10 @@ public class ApplicationModule {
     @Provides
     public static CartHelper provideCartHelper() {
         return new CartHelper();
+    }
+
+    @Provides
+    public static SearchService provideSearchService() {
+        return new SearchService();
     }
 }

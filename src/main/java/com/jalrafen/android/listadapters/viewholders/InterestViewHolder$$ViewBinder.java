@@ -1,5 +1,7 @@
 package com.jalrafen.android.listadapters.viewholders;
 
+import com.jalrafen.android.R;
+
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
@@ -28,10 +30,10 @@ public class InterestViewHolder$$ViewBinder<T extends InterestViewHolder> implem
 
       // Each required lookup fails when its view is missing or has the wrong type. The id numbers
       // are resource ids passed as they stand.
-      target.topicImage = finder.findRequiredViewAsType(source, 2131690986, "field 'topicImage'", MYNDraweeView.class);
-      target.gradient = finder.findRequiredViewAsType(source, 2131690988, "field 'gradient'", LinearLayout.class);
-      target.topicName = finder.findRequiredViewAsType(source, 2131690450, "field 'topicName'", TypefaceTextView.class);
-      target.removetopic = finder.findRequiredViewAsType(source, 2131691175, "field 'removetopic'", TypefaceTextView.class);
+      target.topicImage = finder.findRequiredViewAsType(source, R.id.topicimage, "field 'topicImage'", MYNDraweeView.class);
+      target.gradient = finder.findRequiredViewAsType(source, R.id.gradient, "field 'gradient'", LinearLayout.class);
+      target.topicName = finder.findRequiredViewAsType(source, R.id.topic, "field 'topicName'", TypefaceTextView.class);
+      target.removetopic = finder.findRequiredViewAsType(source, R.id.d5_removetopic, "field 'removetopic'", TypefaceTextView.class);
     }
 
     @Override

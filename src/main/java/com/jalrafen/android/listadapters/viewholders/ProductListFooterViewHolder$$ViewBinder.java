@@ -1,5 +1,6 @@
 package com.jalrafen.android.listadapters.viewholders;
 
+import com.jalrafen.android.R;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
@@ -27,10 +28,10 @@ public class ProductListFooterViewHolder$$ViewBinder<T extends ProductListFooter
       this.target = target;
 
       // A missing or mistyped view fails binding right away, not at first use later.
-      target.footer = finder.findRequiredViewAsType(source, 2131690178, "field 'footer'", LinearLayout.class);
-      target.progressBar = finder.findRequiredViewAsType(source, 2131689708, "field 'progressBar'", CircularProgressBar.class);
-      target.searchQuote = finder.findRequiredViewAsType(source, 2131690179, "field 'searchQuote'", MyntraTextView.class);
-      target.searchQuoteAuthor = finder.findRequiredViewAsType(source, 2131690180, "field 'searchQuoteAuthor'", MyntraTextView.class);
+      target.footer = finder.findRequiredViewAsType(source, R.id.footer, "field 'footer'", LinearLayout.class);
+      target.progressBar = finder.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", CircularProgressBar.class);
+      target.searchQuote = finder.findRequiredViewAsType(source, R.id.search_quote, "field 'searchQuote'", MyntraTextView.class);
+      target.searchQuoteAuthor = finder.findRequiredViewAsType(source, R.id.search_quote_author, "field 'searchQuoteAuthor'", MyntraTextView.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalrafen.android.listadapters.viewholders;
 
+import com.jalrafen.android.R;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -32,27 +33,27 @@ public class ProductListHeaderViewHolder$$ViewBinder<T extends ProductListHeader
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.mDealLayout = finder.findRequiredViewAsType(source, 2131691670, "field 'mDealLayout'", LinearLayout.class);
-      target.mDealTitle = finder.findRequiredViewAsType(source, 2131691671, "field 'mDealTitle'", TypefaceTextView.class);
-      target.mDealTimer = finder.findRequiredViewAsType(source, 2131691672, "field 'mDealTimer'", TypefaceTextView.class);
+      target.mDealLayout = finder.findRequiredViewAsType(source, R.id.deal_layout, "field 'mDealLayout'", LinearLayout.class);
+      target.mDealTitle = finder.findRequiredViewAsType(source, R.id.deal_title, "field 'mDealTitle'", TypefaceTextView.class);
+      target.mDealTimer = finder.findRequiredViewAsType(source, R.id.deal_timer, "field 'mDealTimer'", TypefaceTextView.class);
       // The partial-error views are bound in field order, not id order. resultsInsteadText's id
       // comes before closePartialErr's.
-      target.partialErrLayout = finder.findRequiredViewAsType(source, 2131691657, "field 'partialErrLayout'", LinearLayout.class);
-      target.noMatchText = finder.findRequiredViewAsType(source, 2131691658, "field 'noMatchText'", TypefaceTextView.class);
-      target.closePartialErr = finder.findRequiredViewAsType(source, 2131691660, "field 'closePartialErr'", ImageView.class);
-      target.resultsInsteadText = finder.findRequiredViewAsType(source, 2131691659, "field 'resultsInsteadText'", TypefaceTextView.class);
-      target.couponLayout = finder.findRequiredViewAsType(source, 2131691661, "field 'couponLayout'", LinearLayout.class);
-      target.couponTitleLayout = finder.findRequiredViewAsType(source, 2131691662, "field 'couponTitleLayout'", LinearLayout.class);
-      target.offerTitle = finder.findRequiredViewAsType(source, 2131691663, "field 'offerTitle'", TypefaceTextView.class);
-      target.couponInfo = finder.findRequiredViewAsType(source, 2131691664, "field 'couponInfo'", LinearLayout.class);
-      target.expandCollapseIcon = finder.findRequiredViewAsType(source, 2131691665, "field 'expandCollapseIcon'", ImageView.class);
-      target.couponDetailLayout = finder.findRequiredViewAsType(source, 2131691666, "field 'couponDetailLayout'", LinearLayout.class);
-      target.couponDescription = finder.findRequiredViewAsType(source, 2131691667, "field 'couponDescription'", TypefaceTextView.class);
-      target.couponCode = finder.findRequiredViewAsType(source, 2131691668, "field 'couponCode'", TypefaceTextView.class);
-      target.label = finder.findRequiredViewAsType(source, 2131691669, "field 'label'", TypefaceTextView.class);
-      target.visualSearchHeader = finder.findRequiredViewAsType(source, 2131691673, "field 'visualSearchHeader'", RelativeLayout.class);
-      target.croppedImageThumnail = finder.findRequiredViewAsType(source, 2131691674, "field 'croppedImageThumnail'", ImageView.class);
-      target.cropImageButton = finder.findRequiredViewAsType(source, 2131691675, "field 'cropImageButton'", TypefaceButton.class);
+      target.partialErrLayout = finder.findRequiredViewAsType(source, R.id.partialErrLayout, "field 'partialErrLayout'", LinearLayout.class);
+      target.noMatchText = finder.findRequiredViewAsType(source, R.id.no_match_txt, "field 'noMatchText'", TypefaceTextView.class);
+      target.closePartialErr = finder.findRequiredViewAsType(source, R.id.close_partialerror, "field 'closePartialErr'", ImageView.class);
+      target.resultsInsteadText = finder.findRequiredViewAsType(source, R.id.d7_results_instead_txt, "field 'resultsInsteadText'", TypefaceTextView.class);
+      target.couponLayout = finder.findRequiredViewAsType(source, R.id.coupon_layout, "field 'couponLayout'", LinearLayout.class);
+      target.couponTitleLayout = finder.findRequiredViewAsType(source, R.id.coupon_title_layout, "field 'couponTitleLayout'", LinearLayout.class);
+      target.offerTitle = finder.findRequiredViewAsType(source, R.id.offer_title, "field 'offerTitle'", TypefaceTextView.class);
+      target.couponInfo = finder.findRequiredViewAsType(source, R.id.coupon_info, "field 'couponInfo'", LinearLayout.class);
+      target.expandCollapseIcon = finder.findRequiredViewAsType(source, R.id.alp_expand_collapse_icon, "field 'expandCollapseIcon'", ImageView.class);
+      target.couponDetailLayout = finder.findRequiredViewAsType(source, R.id.coupon_detail_layout, "field 'couponDetailLayout'", LinearLayout.class);
+      target.couponDescription = finder.findRequiredViewAsType(source, R.id.coupon_description, "field 'couponDescription'", TypefaceTextView.class);
+      target.couponCode = finder.findRequiredViewAsType(source, R.id.coupon_code, "field 'couponCode'", TypefaceTextView.class);
+      target.label = finder.findRequiredViewAsType(source, R.id.label, "field 'label'", TypefaceTextView.class);
+      target.visualSearchHeader = finder.findRequiredViewAsType(source, R.id.d6_visual_search_header, "field 'visualSearchHeader'", RelativeLayout.class);
+      target.croppedImageThumnail = finder.findRequiredViewAsType(source, R.id.d6_cropped_image_thumbnail, "field 'croppedImageThumnail'", ImageView.class);
+      target.cropImageButton = finder.findRequiredViewAsType(source, R.id.d6_crop_image_button, "field 'cropImageButton'", TypefaceButton.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -150,7 +150,7 @@ public class ProductListItemViewHolder extends ProductListViewHolder {
         mPosition = position;
         CloudinaryUtils.getCloudinaryUrl(mProductGist.getImageEntryDefault()
                 , 0.5f
-                , new CloudinaryImageDownloader(new WeakReference<MYNDraweeView>(productItemImage)) {
+                , new CloudinaryImageDownloader(new WeakReference<>(productItemImage)) {
                     @Override
                     public void onUrlProvided(String url) {
                         super.onUrlProvided(url);
@@ -286,8 +286,8 @@ public class ProductListItemViewHolder extends ProductListViewHolder {
         } else {
             mrpDiscountLabel.setVisibility(View.VISIBLE);
             // these labels show the discount next to a struck-through MRP
-            if (p.getDiscountLabel().equalsIgnoreCase(mContext.getString(2131296873))
-                    || p.getDiscountLabel().equalsIgnoreCase(mContext.getString(2131296872))) {
+            if (p.getDiscountLabel().equalsIgnoreCase(mContext.getString(R.string.discount_label_flat_percent))
+                    || p.getDiscountLabel().equalsIgnoreCase(mContext.getString(R.string.discount_label_flat_amount))) {
                 productDiscountLabel.setText(U.formatDiscountLabel(p.getDreDiscountLabel()));
                 productDiscountLabel.setVisibility(View.VISIBLE);
                 mrpDiscountLabel.setText(U.getRupeeSymbol()
@@ -295,9 +295,9 @@ public class ProductListItemViewHolder extends ProductListViewHolder {
                 mrpDiscountLabel.setPaintFlags(mrpDiscountLabel.getPaintFlags()
                         | Paint.STRIKE_THRU_TEXT_FLAG);
                 mrpDiscountLabel.setTextColor(mContext.getResources().getColor(R.color.secondary_gray));
-            } else if (p.getDiscountLabel().equalsIgnoreCase(mContext.getString(2131296871))
+            } else if (p.getDiscountLabel().equalsIgnoreCase(mContext.getString(R.string.discount_label_conditional_percent))
                     || p.getDiscountLabel().equalsIgnoreCase(
-                    mContext.getString(2131296870))) {
+                    mContext.getString(R.string.discount_label_conditional_amount))) {
                 productDiscountLabel.setText(U.formatDiscountLabel(p.getDreDiscountLabel()));
                 productDiscountLabel.setVisibility(View.GONE);
                 mrpDiscountLabel.setText(Html.fromHtml(U.formatDiscountLabel(p.getDreDiscountLabel())));

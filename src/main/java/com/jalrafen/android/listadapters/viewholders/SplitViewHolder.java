@@ -2,7 +2,7 @@ package com.jalrafen.android.listadapters.viewholders;
 
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;

@@ -1,6 +1,6 @@
 package com.jalrafen.android.lists.activities;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
@@ -28,28 +28,28 @@ public class CollectionDetailActivity$$ViewBinder<T extends CollectionDetailActi
     protected InnerUnbinder(final T target, Finder finder, final Object source) {
       this.target = target;
       // findRequiredViewAsType also checks the view class and throws on a mismatch.
-      target.listRV = finder.findRequiredViewAsType(source, R.id.list_products_list, "field 'listRV'",
+      target.listRV = finder.findRequiredViewAsType(source, R.id.list_rv, "field 'listRV'",
           RecyclerView.class);
 
       target.listViewSwitcher = finder.findRequiredViewAsType(source, R.id.listViewSwitcher, "field 'listViewSwitcher'",
           ViewSwitcher.class);
 
-      target.mListNoProductsBtn = finder.findRequiredViewAsType(source, R.id.listNoProductsBtn, "field 'mListNoProductsBtn'",
+      target.mListNoProductsBtn = finder.findRequiredViewAsType(source, R.id.list_btn_no_products, "field 'mListNoProductsBtn'",
           LinearLayout.class);
 
-      target.mEmptyListView = finder.findRequiredViewAsType(source, R.id.l3_inline_search_empty_list_view, "field 'mEmptyListView'",
+      target.mEmptyListView = finder.findRequiredViewAsType(source, R.id.empty_list_view, "field 'mEmptyListView'",
           LinearLayout.class);
 
-      target.mEmptyListViewOthers = finder.findRequiredViewAsType(source, R.id.l3_inline_search_empty_list_view_others, "field 'mEmptyListViewOthers'",
+      target.mEmptyListViewOthers = finder.findRequiredViewAsType(source, R.id.no_collection_others, "field 'mEmptyListViewOthers'",
           MyntraTextView.class);
 
-      target.mPurchasedPopup = finder.findRequiredViewAsType(source, R.id.purchasedPopup, "field 'mPurchasedPopup'",
+      target.mPurchasedPopup = finder.findRequiredViewAsType(source, R.id.purchased_popup, "field 'mPurchasedPopup'",
           LinearLayout.class);
 
-      target.mListNotFoundView = finder.findRequiredViewAsType(source, R.id.mListNotFoundView, "field 'mListNotFoundView'",
+      target.mListNotFoundView = finder.findRequiredViewAsType(source, R.id.list_not_found_view, "field 'mListNotFoundView'",
           LinearLayout.class);
 
-      target.mListNotFoundIcon = finder.findRequiredViewAsType(source, R.id.mListNotFoundIcon, "field 'mListNotFoundIcon'",
+      target.mListNotFoundIcon = finder.findRequiredViewAsType(source, R.id.list_not_found_icon, "field 'mListNotFoundIcon'",
           ImageView.class);
 
       target.toolbarShadow = finder.findRequiredView(source, R.id.toolbar_shadow, "field 'toolbarShadow'");

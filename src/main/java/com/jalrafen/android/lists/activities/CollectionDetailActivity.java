@@ -14,12 +14,12 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.MotionEventCompat;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -346,7 +346,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         if (mListName != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(mListName);
         }
-        showProgress();
+        showListLoader();
         mHeaderScrolled = 0;
         if (U.isLollipop()) {
             setStatusBarColor(R.color.red);
@@ -400,7 +400,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         super.onSaveInstanceState(savedInstanceState);
     }
 
-    private String getScreenName() {
+    public String getScreenName() {
         return isOwnCollection ? "Collection/me/" + mOwnerUidx + "/" + mListID :
                 "Collection/other/" + mOwnerUidx + "/" +mListID;
     }
@@ -1484,7 +1484,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                 .build());
     }
 
-    private void showProgress() {
+    private void showListLoader() {
         // The ViewSwitcher has two children. The LinearLayout child is the loader and the
         // RelativeLayout child is the content. showNext is called only when the target view is the
         // next one, so repeated calls do not toggle back.
@@ -1523,7 +1523,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
 
     private void setHeader(final CollectionDetail response) {
         initializeHeader();
-        mCoverImage = ButterKnife.findById(headerView, R.id.profile_image);
+        mCoverImage = headerView.findViewById(R.id.profile_image);
         RelativeLayout.LayoutParams mCoverImageLayoutParams = (RelativeLayout.LayoutParams) mCoverImage
                 .getLayoutParams();
         getSupportActionBar().setTitle("");
@@ -1531,14 +1531,14 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
             colorizeToolbar(ContextCompat.getColor(this, R.color.header_view_background), transparentToolbar);
             transparentToolbar = true;
         }
-        collectionTitle = ButterKnife.findById(headerView, R.id.collection_name);
-        collectionLikes = ButterKnife.findById(headerView, R.id.likes_count);
-        mAccessText = ButterKnife.findById(headerView, R.id.access_text);
-        mListLike = ButterKnife.findById(headerView, R.id.list_like_icon);
-        mListProfileView = ButterKnife.findById(headerView, R.id.list_profile_view);
-        mUserBadge = ButterKnife.findById(headerView, R.id.user_badge_nm);
-        mLikeIcon = ButterKnife.findById(headerView, R.id.likes_icon);
-        mLikeIconView = ButterKnife.findById(headerView, R.id.list_like_icon);
+        collectionTitle = headerView.findViewById(R.id.collection_name);
+        collectionLikes = headerView.findViewById(R.id.likes_count);
+        mAccessText = headerView.findViewById(R.id.access_text);
+        mListLike = headerView.findViewById(R.id.list_like_icon);
+        mListProfileView = headerView.findViewById(R.id.list_profile_view);
+        mUserBadge = headerView.findViewById(R.id.user_badge_nm);
+        mLikeIcon = headerView.findViewById(R.id.likes_icon);
+        mLikeIconView = headerView.findViewById(R.id.list_like_icon);
         isLiked = response.isLiked;
         mLikeIconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1551,7 +1551,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
 
         mUserBadge.setUser(response.author);
         collectionTitle.setText(response.name);
-        if (response.contains() && response.activities.contains()) {
+        if (response.activities != null && response.activities.like != null) {
             likeCount = response.activities.like.count;
         }
         // getQuantityString picks the plural form from the parsed count, and the displayed number
@@ -1576,7 +1576,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                 }
             }
         });
-        mCountText = ButterKnife.findById(headerView, R.id.list_count_text_view);
+        mCountText = headerView.findViewById(R.id.list_count_text_view);
         mListID = getIntent().getStringExtra("LIST_ID");
         itemCount = response.count;
         if (itemCount == 1) {
@@ -1628,8 +1628,8 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         ViewHelper.setTranslationY(mOverlayView, mFlexibleSpaceImageHeight);
         ViewHelper.setTranslationY(mGradientView, mFlexibleSpaceImageHeight);
         ViewHelper.setTranslationY(mCountView, mFlexibleSpaceImageHeight);
-        MyntraTextView authorName = ButterKnife.findById(headerView, R.id.profile_name);
-        ProfilePicView dp = ButterKnife.findById(headerView, R.id.user_pic);
+        MyntraTextView authorName = headerView.findViewById(R.id.profile_name);
+        ProfilePicView dp = headerView.findViewById(R.id.user_pic);
         dp.setForListing(true);
         dp.setUser(response.author);
         dp.loadImageWithNull(25, 25);
@@ -1864,13 +1864,13 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                 }
             }
         });
-        mListTimerView = ButterKnife.findById(headerView,R.id.list_btn_view);
-        timerText = ButterKnife.findById(headerView,R.id.timer_text);
-        timerTitle = ButterKnife.findById(headerView,R.id.timer_title);
-        mImageView = ButterKnife.findById(headerView, R.id.profile_image);
-        mOverlayView = ButterKnife.findById(headerView, R.id.overlay);
-        mGradientView = ButterKnife.findById(headerView, R.id.gradient_overlay);
-        mCountView = ButterKnife.findById(headerView, R.id.count_view);
+        mListTimerView = headerView.findViewById(R.id.list_btn_view);
+        timerText = headerView.findViewById(R.id.timer_text);
+        timerTitle = headerView.findViewById(R.id.timer_title);
+        mImageView = headerView.findViewById(R.id.profile_image);
+        mOverlayView = headerView.findViewById(R.id.overlay);
+        mGradientView = headerView.findViewById(R.id.gradient_overlay);
+        mCountView = headerView.findViewById(R.id.count_view);
         mCountView.setVisibility(View.VISIBLE);
         // The slot countdown is shown only on wishlists, and only when admission control asks for
         // it.
@@ -1903,7 +1903,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         // Fetches one page of PRODUCTS_FETCH_LIMIT (20) products starting at next_. Results arrive
         // in this activity's onSuccess and onFailure.
         String objectId = appId + ":" + listId_;
-        mListService.fetchListData(mOwnerId_, publicProfileId_, listId_, objectId, listType_, next_, PRODUCTS_FETCH_LIMIT, this);
+        mListService.fetchCollectionDetail(mOwnerId_, publicProfileId_, listId_, null, null, next_, PRODUCTS_FETCH_LIMIT, this);
     }
 
     private void sendCollectionsDetailImpression(CollectionDetail response) {

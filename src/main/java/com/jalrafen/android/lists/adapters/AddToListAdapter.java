@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -405,7 +405,7 @@ public class AddToListAdapter extends RecyclerView.Adapter<AddToListAdapter.View
                                     // below needs an exact match on "wishlist". A mixed-case type
                                     // updates the wishlist cache but sends no wishlist events.
                                     if (list.listType.equalsIgnoreCase("wishlist")) {
-                                        WishlistCacheHelper.updateWishListStyles(String.valueOf(mStyleId), false);
+                                        WishlistCacheHelper.updateWishlistStatus(String.valueOf(mStyleId), false);
                                         RxBus.getSharedInstance().send(GenericEvent.ofName("pdpWishlistUpdate"));
                                     }
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -724,7 +724,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     static class FooterViewHolder extends RecyclerView.ViewHolder implements TimedQuoteHelper.ITimedQuotes {
-        @BindView(2131691447)
+        @BindView(R.id.container_footer)
         public View mContainer;
         @BindView(R.id.mProgressBar)
         public ProgressBar mProgressBar;

@@ -1,5 +1,7 @@
 package com.jalrafen.android.lists.fragments;
 
+import com.jalrafen.android.R;
+
 import android.view.View;
 import android.widget.Button;
 
@@ -27,11 +29,11 @@ public class CreateNewListDialogFragment$$ViewBinder<T extends CreateNewListDial
 
       // findRequired* throws if a view is missing from the layout, so every bound id must exist in
       // dialog_create_new_list.
-      target.mName = finder.findRequiredViewAsType(source, 2131690518, "field 'mName'", MaterialEditText.class);
-      target.mDescription = finder.findRequiredViewAsType(source, 2131690519, "field 'mDescription'", MaterialEditText.class);
+      target.mName = finder.findRequiredViewAsType(source, R.id.mName, "field 'mName'", MaterialEditText.class);
+      target.mDescription = finder.findRequiredViewAsType(source, R.id.mDescription, "field 'mDescription'", MaterialEditText.class);
       View view;
-      view = finder.findRequiredView(source, 2131690521, "field 'createBtn' and method 'createCollection'");
-      target.createBtn = finder.castView(view, 2131690521, "field 'createBtn'");
+      view = finder.findRequiredView(source, R.id.createBtn, "field 'createBtn' and method 'createCollection'");
+      target.createBtn = finder.castView(view, R.id.createBtn, "field 'createBtn'");
       view2131690521 = view;
       // The debouncing listener drops clicks that arrive in quick succession, which limits
       // duplicate createCollection calls.
@@ -42,15 +44,15 @@ public class CreateNewListDialogFragment$$ViewBinder<T extends CreateNewListDial
       });
       // The cancel button is bound the same way as the create button, with dismissDialog as its
       // handler.
-      view = finder.findRequiredView(source, 2131690508, "field 'cancelBtn' and method 'dismissDialog'");
-      target.cancelBtn = finder.castView(view, 2131690508, "field 'cancelBtn'");
+      view = finder.findRequiredView(source, R.id.cancelBtn, "field 'cancelBtn' and method 'dismissDialog'");
+      target.cancelBtn = finder.castView(view, R.id.cancelBtn, "field 'cancelBtn'");
       view2131690508 = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override public void doClick(View p0) {
           target.dismissDialog();
         }
       });
-      target.spinnerContainer = finder.findRequiredView(source, 2131690515, "field 'spinnerContainer'");
+      target.spinnerContainer = finder.findRequiredView(source, R.id.spinner_container, "field 'spinnerContainer'");
     }
 
     /**

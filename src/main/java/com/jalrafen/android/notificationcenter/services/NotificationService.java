@@ -2,6 +2,7 @@ package com.jalrafen.android.notificationcenter.services;
 
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
+import com.jalrafen.android.notificationcenter.models.NotificationData;
 import com.jalrafen.android.notificationcenter.network.NotificationCenterAPI;
 import com.jalrafen.android.notificationcenter.network.RequestListener;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
@@ -20,6 +21,23 @@ public class NotificationService {
 
     public NotificationService() {
         api = MYNConnectionUtils.createDefault().createApi(NotificationCenterAPI.class);
+    }
+
+    /**
+     * Loads one page of notifications from offset; errors reach the listener as null.
+     */
+    public final void getNotifications(int offset, final RequestListener<NotificationData> listener) {
+        api.getNotifications(offset, BATCH_SIZE).enqueue(new ResponseHandler<NotificationData>() {
+            @Override
+            public void onSuccess(NotificationData response) {
+                listener.onResult(response);
+            }
+
+            @Override
+            public void onError(MyntraException ex) {
+                listener.onResult(null);
+            }
+        });
     }
 
     /**

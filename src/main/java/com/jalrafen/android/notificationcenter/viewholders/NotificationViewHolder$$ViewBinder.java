@@ -4,7 +4,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.views.TypefaceTextView;
 
@@ -21,12 +21,12 @@ public class NotificationViewHolder$$ViewBinder<T extends NotificationViewHolder
     protected InnerUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.notificationThumb = finder.findRequiredViewAsType(source, 2131691501, "field 'notificationThumb'", MYNDraweeView.class);
+      target.notificationThumb = finder.findRequiredViewAsType(source, R.id.notification_thumb, "field 'notificationThumb'", MYNDraweeView.class);
       target.title = finder.findRequiredViewAsType(source, R.id.title, "field 'title'", TypefaceTextView.class);
-      target.subTitle = finder.findRequiredViewAsType(source, 2131690622, "field 'subTitle'", TypefaceTextView.class);
-      target.publishTime = finder.findRequiredViewAsType(source, 2131691503, "field 'publishTime'", TypefaceTextView.class);
-      target.unReadIndicator = finder.findRequiredView(source, 2131691502, "field 'unReadIndicator'");
-      target.hero = finder.findRequiredViewAsType(source, 2131691472, "field 'hero'", MYNDraweeView.class);
+      target.subTitle = finder.findRequiredViewAsType(source, R.id.notification_sub_title, "field 'subTitle'", TypefaceTextView.class);
+      target.publishTime = finder.findRequiredViewAsType(source, R.id.notification_publish_time, "field 'publishTime'", TypefaceTextView.class);
+      target.unReadIndicator = finder.findRequiredView(source, R.id.notification_unread_indicator, "field 'unReadIndicator'");
+      target.hero = finder.findRequiredViewAsType(source, R.id.notification_hero, "field 'hero'", MYNDraweeView.class);
     }
 
     @Override

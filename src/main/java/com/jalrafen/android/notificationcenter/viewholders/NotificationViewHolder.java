@@ -1,14 +1,14 @@
 package com.jalrafen.android.notificationcenter.viewholders;
 
 import android.graphics.drawable.Animatable;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.R;
+import com.jalrafen.android.R;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
@@ -26,17 +26,17 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
   /**
    * Ids are resolved by the generated ViewBinder; a missing id fails at bind time.
    */
-  @BindView(2131691501)
+  @BindView(R.id.notification_thumb)
   MYNDraweeView notificationThumb;
   @BindView(R.id.title)
   TypefaceTextView title;
-  @BindView(2131690622)
+  @BindView(R.id.notification_sub_title)
   TypefaceTextView subTitle;
-  @BindView(2131691503)
+  @BindView(R.id.notification_publish_time)
   TypefaceTextView publishTime;
-  @BindView(2131691502)
+  @BindView(R.id.notification_unread_indicator)
   View unReadIndicator;
-  @BindView(2131691472)
+  @BindView(R.id.notification_hero)
   MYNDraweeView hero;
   protected NotificationWrapper notificationWrapper;
   protected OnClickListener onClickListener;

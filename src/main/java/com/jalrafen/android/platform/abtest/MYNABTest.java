@@ -466,6 +466,46 @@ public class MYNABTest {
     return true;
   }
 
+  public static String getStoreVariant() {
+    return testData != null && testData.data != null ? testData.data.storeVariant : null;
+  }
+
+  /**
+   * No A/B test of this version names the search screens' visual search, search analytics,
+   * extra tile info or shortlisting variant: the config flags alone decide, on the default variant.
+   */
+  public static boolean isVisualSearchEnabled() {
+    return true;
+  }
+
+  public static boolean isSearchAnalyticsEnabled() {
+    return true;
+  }
+
+  public static boolean isSearchAdditionalInfoEnabled() {
+    return false;
+  }
+
+  public static String getShortlistingVariant() {
+    return "default";
+  }
+
+  /**
+   * No A/B test of this version names the PDP's style forum, videos or product-details layout:
+   * the config flags (enableStyleForumOnPDP, pdpVideoIndex) decide, on the default variant.
+   */
+  public static boolean isPDPForumActive() {
+    return true;
+  }
+
+  public static boolean isPdpVideoABTestEnabled() {
+    return false;
+  }
+
+  public static boolean isPdpProductDetailsABTestEnabled() {
+    return false;
+  }
+
   public static boolean isAppLogoChangeEnabled() {
     return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.appLogoChange);
   }

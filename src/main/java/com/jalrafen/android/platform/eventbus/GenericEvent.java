@@ -16,4 +16,14 @@ public class GenericEvent {
     public static GenericEvent create(String name) {
         return new GenericEvent(name);
     }
+
+    /** The forms the like and list helpers call: ofName(name).with(data). */
+    public static GenericEvent ofName(String name) {
+        return create(name);
+    }
+
+    public GenericEvent with(WritableNativeMap data) {
+        this.data = data;
+        return this;
+    }
 }

@@ -23,6 +23,15 @@ public class RxBus {
         return _instance;
     }
 
+    /** The forms the like and list helpers call. */
+    public static RxBus getSharedInstance() {
+        return getInstance();
+    }
+
+    public final void send(Object event) {
+        post(event);
+    }
+
     /**
      * Serialized so posts from several threads reach subscribers one at a time; like any
      * PublishSubject it replays nothing to late subscribers.
@@ -71,6 +80,17 @@ public class RxBus {
                 }
             }
         }
+    }
+
+    /**
+     * The bus as an RxJava 1 Observable, for the screens of that generation: each subscriber gets
+     * the events sent from then on, until it unsubscribes.
+     */
+    public final rx.Observable<Object> toObservable() {
+        return rx.Observable.create(subscriber -> {
+            io.reactivex.disposables.Disposable disposable = _bus.subscribe(subscriber::onNext, subscriber::onError);
+            subscriber.add(rx.subscriptions.Subscriptions.create(disposable::dispose));
+        });
     }
 
     /**

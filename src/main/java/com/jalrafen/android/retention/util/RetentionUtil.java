@@ -1,9 +1,24 @@
 package com.jalrafen.android.retention.util;
 
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.retention.data.models.ContainerDataSource;
 import com.jalrafen.android.retention.data.models.SubContainerDataSource;
 
 public class RetentionUtil {
+
+    /** A user on a fresh install, or one who came from an earlier version of the app. */
+    public enum USER_TYPES {
+        NEW_USER, UPGRADE_USER
+    }
+
+    /**
+     * UPGRADE_USER once InstallationHelper has recorded an earlier app version (its previous version
+     * code, kept when an upgrade is recorded); NEW_USER otherwise.
+     */
+    public static USER_TYPES getUserType() {
+        int prev = SharedPreferenceHelper.getInt("com.jalrafen.installation", "com.jalrafen.prevAppVersionCode", 0);
+        return prev > 0 ? USER_TYPES.UPGRADE_USER : USER_TYPES.NEW_USER;
+    }
 
     /**
      * Type 1 maps to the tabbed home skeleton and type 2 to the product list; any other type gets

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.shots.AsyncResult;
+import com.jalrafen.android.utils.ImageCompressUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -52,6 +52,14 @@ public class Screen implements Serializable {
     this.variant = variant;
   }
 
+  /** One attribute of the screen's entity (the PDP puts the chosen SKU here). */
+  public void addDataSetEntityAttribute(String key, Object value) {
+    if (dataSet.entityAttributes == null) {
+      dataSet.entityAttributes = new java.util.HashMap<>();
+    }
+    dataSet.entityAttributes.put(key, value);
+  }
+
   /**
    * screenReferrer is not compared, so screens that differ only by referrer are equal.
    */

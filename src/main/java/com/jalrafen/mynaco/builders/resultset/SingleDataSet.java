@@ -56,6 +56,12 @@ public class SingleDataSet implements Serializable {
     this.entityAttributes = null;
   }
 
+  /** With its attributes: the form the PDP's callers use. */
+  public SingleDataSet(String entityId, String entityName, String entityType, Map<String, Object> entityAttributes) {
+    this(entityId, entityName, entityType);
+    this.entityAttributes = entityAttributes;
+  }
+
   @Override public boolean equals(final Object o) {
     if (this == o) {
       return true;

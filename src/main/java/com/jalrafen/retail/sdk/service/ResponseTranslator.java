@@ -24,6 +24,8 @@ import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.model.WishListResult;
 import com.jalrafen.retail.sdk.model.WishListSummary;
 import com.jalrafen.retail.sdk.model.collections.CollectionDetail;
+import com.jalrafen.retail.sdk.model.collections.CollectionGists;
+import com.jalrafen.retail.sdk.model.deserializers.CollectionGistDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.ColorsDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.FiltersDeserializer;
 import com.jalrafen.retail.sdk.model.deserializers.ProductsGistDeserializer;
@@ -73,6 +75,7 @@ public class ResponseTranslator {
                     .registerTypeAdapter(StyleOptions .class, new StyleOptionsDeserializer())
                     .registerTypeAdapter(WishListSummary.class, new WishlistSummaryDeserializer())
                     .registerTypeAdapter(ProductGists.class, new ProductsGistDeserializer())
+                    .registerTypeAdapter(CollectionGists.class, new CollectionGistDeserializer())
                     .registerTypeAdapter(Filters.class, new FiltersDeserializer())
                     .create();
         }

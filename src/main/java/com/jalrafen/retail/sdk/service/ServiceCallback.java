@@ -9,7 +9,13 @@ public interface ServiceCallback<T> {
 
     void onSuccess(T response);
 
-    void onError(MyntraException exception);
+    /**
+     * The services call onError; the app's screens implement onFailure: each form reaches the
+     * other, so a callback implements one of the two.
+     */
+    default void onError(MyntraException exception) {
+        onFailure(exception);
+    }
 
     /**
      * The form the search services call: onError.

@@ -9,6 +9,11 @@ public class AppVersionFinder {
     /**
      * Reads versionCode from this app's own package entry. Flag 0 asks for no extra package data.
      */
+    /** The form the caches key their disk data with: the version code. */
+    public static int getAppVersion() {
+        return getVersionCode();
+    }
+
     public static int getVersionCode() {
         PackageInfo packageInfo = null;
         try {

@@ -105,6 +105,28 @@ public class CloudinaryUtils
         return buildSizedUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), false);
     }
 
+    /**
+     * The feed's forms: getImageUrl, progressive when asked; getCloudinaryUrl: buildScaledUrl.
+     */
+    public static String getCloudinaryUrlFromImageUrl(String url, float multiplicationFactor) {
+        return getCloudinaryUrlFromImageUrl(url, multiplicationFactor, false);
+    }
+
+    public static String getCloudinaryUrlFromImageUrl(String url, float multiplicationFactor, boolean progressive) {
+        if (!progressive || StringUtils.isEmpty(url) || !url.contains(ASSETS_URL)) {
+            return getImageUrl(multiplicationFactor, url);
+        }
+        ImageEntryDefault ied = new ImageEntryDefault();
+        ied.domain = MYNImageUtils.config.enableSSLForImages ? CLOUDINARY_DOMAIN_SSL : CLOUDINARY_DOMAIN;
+        ied.relativePath = url.replace(CLOUDINARY_DOMAIN_SSL, "").replace(CLOUDINARY_DOMAIN, "");
+        ied.servingUploaderType = CL;
+        return buildSizedUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), true);
+    }
+
+    public static String getCloudinaryUrl(String imageEntryDefaultJson, float multiplicationFactor) {
+        return buildScaledUrl(imageEntryDefaultJson, multiplicationFactor);
+    }
+
     public static String getScaledImageUrl(float multiplicationFactor, String url) {
         return getImageUrl(multiplicationFactor, url);
     }
@@ -683,6 +705,26 @@ public class CloudinaryUtils
             // Runs on the main thread. A null result is passed straight to the provider.
             imageUrlProvider.updateImageUrl(s);
         }
+    }
+
+    /**
+     * The image of an entry (its JSON, or a plain URL) at multiplicationFactor of the device width,
+     * handed to the downloader's onUrlProvided; null when a JSON entry cannot be read.
+     */
+    public static void getCloudinaryUrl(String imageEntry, float multiplicationFactor,
+                                        CloudinaryImageDownloader downloader) {
+        String url;
+        if (StringUtils.isNotEmpty(imageEntry) && imageEntry.trim().startsWith("{")) {
+            ImageEntryDefault ied = null;
+            try {
+                ied = ResponseTranslator.getInstance().fromJson(imageEntry, ImageEntryDefault.class);
+            } catch (RuntimeException ignored) {
+            }
+            url = ied == null ? null : buildImageUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), false);
+        } else {
+            url = buildScaledUrl(imageEntry, multiplicationFactor);
+        }
+        downloader.onUrlProvided(url);
     }
 
     public static void loadImageInBackground(String imageEntryDefaultJson,

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.jalrafen.android.activities.FullScreenPDPImagesActivity;
 import com.jalrafen.android.commons.base.MyntraBaseApplication;
 import com.jalrafen.android.fresco.MYNImageUtils;
+import com.jalrafen.android.fresco.utils.CloudinaryImageDownloader;
 import com.jalrafen.android.fresco.utils.IImageUrlProvider;
 import com.jalrafen.retail.sdk.model.pdp.ImageDetail;
 import com.jalrafen.retail.sdk.model.search.ImageEntryDefault;
@@ -55,6 +56,26 @@ public class ImageUtilsHelper {
         } else {
             imageUrlProvider.updateImageUrl(null);
         }
+    }
+
+    /**
+     * The PDP's gallery images: chosen as for the full screen (a Cloudinary entry resolved in the
+     * background, resolutions by screen width, the plain URL); the URL goes to the downloader.
+     */
+    public static void loadDetailImage(Context context, ImageDetail imageDetail, CloudinaryImageDownloader downloader) {
+        if (imageDetail != null && imageDetail.getImageEntryDefault() != null) {
+            new CloudinaryPDPBGTask(downloader, imageDetail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        } else if (imageDetail != null && imageDetail.getResolutions() != null) {
+            downloader.updateImageUrl(TextUtils.isEmpty(imageDetail.getResolutions().getPreferredLargeImageUrl())
+                    ? imageDetail.getResolutions().getLargeImageUrl() : imageDetail.getResolutions().getPreferredLargeImageUrl());
+        } else {
+            downloader.updateImageUrl(imageDetail == null ? null : imageDetail.getImageURL());
+        }
+    }
+
+    /** The image of a detail, for sharing: its URL, resolved as for the gallery. */
+    public static void getPathFromImageDetail(Context context, ImageDetail imageDetail, CloudinaryImageDownloader downloader) {
+        loadDetailImage(context, imageDetail, downloader);
     }
 
     public static class CloudinaryPDPBGTask extends AsyncTask {

@@ -29,7 +29,7 @@ public class CollectionDetail implements Serializable {
     public String access;
 
     @SerializedName("totalCount")
-    public Number count;
+    public Integer count;
     public Number likeCount;
     public Number cmtCount;
 
@@ -43,8 +43,8 @@ public class CollectionDetail implements Serializable {
     public User author;
     public ProductGists products;
 
-    public Number previous;
-    public Number next;
+    public Integer previous;
+    public Integer next;
 
     public String shareId;
     public boolean isEditable;

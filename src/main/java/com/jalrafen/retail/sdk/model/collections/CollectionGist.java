@@ -16,7 +16,7 @@ public class CollectionGist implements Serializable {
     public String id;
     public boolean isEmpty;
     public String access;
-    public Number styleCount;
+    public Integer styleCount;
     public Number previous;
     public Number next;
     public String baseColor;

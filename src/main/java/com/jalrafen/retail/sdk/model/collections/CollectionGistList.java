@@ -15,8 +15,8 @@ public class CollectionGistList implements Serializable {
      */
     public CollectionGists lists; // List of CollectionGist objects
     public Number listCount;
-    public Number next;
-    public Number previous;
+    public Integer next;
+    public Integer previous;
 
     @Override
     public int hashCode() {

@@ -5,6 +5,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.jalrafen.retail.sdk.model.Counts;
+import com.jalrafen.retail.sdk.model.Relations;
 import com.jalrafen.retail.sdk.model.User;
 
 import java.lang.reflect.Type;
@@ -67,6 +69,18 @@ public class UserDeserializer implements JsonDeserializer<Object> {
 		}
 		// name may be an object or a plain string. In the object form, firstname also becomes
 		// name. A JSON null name matches neither branch.
+		if(userJsonObject.has("counts") && userJsonObject.get("counts").isJsonObject()) {
+			JsonObject counts = userJsonObject.getAsJsonObject("counts");
+			user.setCounts(new Counts(counts.has("following") ? counts.get("following").getAsInt() : 0,
+					counts.has("followers") ? counts.get("followers").getAsInt() : 0));
+		}
+		if(userJsonObject.has("relations") && userJsonObject.get("relations").isJsonObject()) {
+			JsonObject relations = userJsonObject.getAsJsonObject("relations");
+			Relations relation = new Relations();
+			relation.following = relations.has("following") && relations.get("following").getAsBoolean();
+			relation.follower = relations.has("follower") && relations.get("follower").getAsBoolean();
+			user.setRelations(relation);
+		}
 		if(userJsonObject.has("name") && userJsonObject.get("name").isJsonObject()){
 			JsonObject names = userJsonObject.getAsJsonObject("name");
 			if(names.has("firstname") && !names.get("firstname").isJsonNull()){

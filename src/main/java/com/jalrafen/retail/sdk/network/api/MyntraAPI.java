@@ -61,6 +61,18 @@ public interface MyntraAPI {
         /**
          * A null size or hasColor leaves that parameter out of the query.
          */
+        /** The offers (coupons) that apply to a style. */
+        @GET("style/offers/{styleId}")
+        Call<JsonObject> getStyleOffers(@Path("styleId") String styleId);
+
+        /** Body: the style's serviceability data with the pincode; the reply says whether it is delivered there. */
+        @POST("v1/serviceability/check")
+        Call<JsonObject> checkServiceability(@Body com.jalrafen.retail.sdk.network.dto.ServicabilityDTO servicabilityDTO);
+
+        /** The users who like a style, after the given user (paging). */
+        @GET("v1/likes/style/{styleId}/users")
+        Call<JsonObject> getStyleLikers(@Path("styleId") String styleId, @Query("after") String after);
+
         @GET("style/similar/{productName}/{styleId}")
         Call<JsonObject> getSimilarStyles(@Path("productName") String productName,
                                           @Path("styleId") String styleId,
@@ -169,6 +181,10 @@ public interface MyntraAPI {
     interface CartV1 {
         @GET("v1/cart/default/summary")
         io.reactivex.Observable<CartCount> getCartSummary();
+
+        /** Body {skuId, quantity}; the reply is the cart. */
+        @POST("v1/cart/default/add")
+        Call<JsonObject> addToCart(@Body JsonObject body, @Header(value = "Referer") String referer);
     }
 
     interface HealthCheck
@@ -191,6 +207,31 @@ public interface MyntraAPI {
 
         @POST("v2/user/profile")
         Call<JsonObject> updateUserProfile(@Body UserDTO userDTO);
+
+        /** A user's public profile with counts and relations to the caller; "me" for oneself. */
+        @GET("v2/user/profile/uidx/{uidx}")
+        Call<JsonObject> getProfile(@Path("uidx") String uidx);
+
+        @GET("v2/user/profile/ppid/{ppid}")
+        Call<JsonObject> getProfileByProfileId(@Path("ppid") String publicProfileId);
+
+        /** A user's liked products, one page from offset; the reply's offset is the next page's (0 at the end). */
+        @GET("v1/likes/user/{uidx}")
+        Call<JsonObject> getUserLikes(@Path("uidx") String uidx, @Query("offset") int offset, @Query("limit") int limit);
+
+        @GET("v1/likes/profile/{ppid}")
+        Call<JsonObject> getUserLikesByProfileId(@Path("ppid") String publicProfileId, @Query("offset") int offset, @Query("limit") int limit);
+
+        /** Cities whose name starts with query. */
+        @GET("v1/location/cities")
+        Call<JsonObject> getCities(@Query("q") String query);
+
+        @GET("v2/user/profile/available/{ppid}")
+        Call<JsonObject> checkPublicProfileId(@Path("ppid") String publicProfileId);
+
+        /** verb: follow or unfollow. */
+        @POST("v1/social/{verb}/{uidx}")
+        Call<JsonObject> follow(@Path("verb") String verb, @Path("uidx") String uidx);
 
         /**
          * All three methods post to the same path. The multipart form means the request carries
@@ -355,5 +396,15 @@ public interface MyntraAPI {
 
         @POST("v1/collections/movetobag")
         Call<JsonObject> moveItemToBag(@Query("listId") String listId, @Body MoveItemToBagRequestDTO moveItemToBagRequestDTO);
+
+        @GET("v1/collections/user/{uidx}")
+        Call<JsonObject> getUserLists(@Path("uidx") String uidx, @Query("offset") Integer offset, @Query("limit") Integer limit);
+
+        @GET("v1/collections/profile/{ppid}")
+        Call<JsonObject> getProfileLists(@Path("ppid") String userProfileId, @Query("offset") Integer offset, @Query("limit") Integer limit);
+
+        /** op: create, add, remove, delete, edit or access; the body is that op's collection DTO. */
+        @POST("v1/collections/{op}")
+        Call<JsonObject> modifyCollection(@Path("op") String op, @Body Object requestDTO);
     }
 }

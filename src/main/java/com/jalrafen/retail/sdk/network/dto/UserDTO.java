@@ -21,6 +21,36 @@ public class UserDTO {
     private String phone;
     private String publicProfileId;
 
+    /** The forms the feed's profile card calls. */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setBio(String bio) {
+        this.bio = bio;
+    }
+
+    /** The forms the edit-profile screen calls. */
+    public void setPublicProfileId(String publicProfileId) {
+        this.publicProfileId = publicProfileId;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public void setDob(Long dob) {
+        this.dob = dob;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

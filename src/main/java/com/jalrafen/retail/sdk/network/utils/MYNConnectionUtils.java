@@ -63,6 +63,19 @@ public class MYNConnectionUtils {
     }
 
     /**
+     * The forms the feed, forum and retention services call: the call adapter and converter to use.
+     */
+    public MYNConnectionUtils setCallAdapterFactory(CallAdapter.Factory callAdapterFactory) {
+        this.callAdapterFactory = callAdapterFactory;
+        return this;
+    }
+
+    public MYNConnectionUtils setConverterFactory(GsonConverterFactory gsonConverterFactory) {
+        this.gsonConverterFactory = gsonConverterFactory;
+        return this;
+    }
+
+    /**
      * Provides a default Connection Utils instance using the configured default base path
      *
      * @return Connection utils corresponding to defaults
@@ -70,6 +83,13 @@ public class MYNConnectionUtils {
     public static MYNConnectionUtils createDefault() {
         // Defaults to the FX API URL, the host the interceptor sends the access token to.
         return new MYNConnectionUtils(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    /**
+     * The form the forum and retention services call: connection utils on the given base URL.
+     */
+    public static MYNConnectionUtils with(String baseUrl) {
+        return new MYNConnectionUtils(baseUrl);
     }
 
     /**

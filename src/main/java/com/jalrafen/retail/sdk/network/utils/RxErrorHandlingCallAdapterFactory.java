@@ -34,6 +34,10 @@ public class RxErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
   @Override
   public final CallAdapter<?, ?> get(Type type, Annotation[] annotations, Retrofit retrofit) {
+    // The feed, forum and retention services (RxJava 1) get RxJava 1's own adapter.
+    if (getRawType(type) == rx.Observable.class) {
+      return retrofit2.adapter.rxjava.RxJavaCallAdapterFactory.create().get(type, annotations, retrofit);
+    }
     // The RxJava2 factory decides how the call is adapted; this class only wraps its adapter.
     return new RxCallAdapterWrapper(retrofit, original.get(type, annotations, retrofit));
   }

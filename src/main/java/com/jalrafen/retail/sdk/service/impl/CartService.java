@@ -1,7 +1,12 @@
 package com.jalrafen.retail.sdk.service.impl;
 
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
+import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.model.CartCount;
+import com.jalrafen.retail.sdk.model.CartResult;
+import com.jalrafen.retail.sdk.service.ResponseTranslator;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -51,6 +56,24 @@ public class CartService {
      */
     public final void getCartCount(ServiceCallback<CartCount> callback) {
         fetchCartCount(callback);
+    }
+
+    /** Adds one unit of the SKU to the bag; the callback gets the bag (its count). */
+    public final void addToCart(int skuId, String referer, final ServiceCallback<CartResult> callback) {
+        JsonObject body = new JsonObject();
+        body.addProperty("skuId", skuId);
+        body.addProperty("quantity", 1);
+        cartV1Api.addToCart(body, referer).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, CartResult.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
     }
 
     public static void clearCache() {

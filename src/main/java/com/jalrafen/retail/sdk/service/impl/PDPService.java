@@ -5,6 +5,10 @@ import com.jalrafen.retail.sdk.CacheHelper;
 import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.ProductSkuResponse;
 import com.jalrafen.retail.sdk.model.SimilarCrossSellProductGist;
+import com.jalrafen.retail.sdk.model.UserList;
+import com.jalrafen.retail.sdk.model.pdp.PincodeAvailabilityInfo;
+import com.jalrafen.retail.sdk.model.pdp.offer.Coupons;
+import com.jalrafen.retail.sdk.network.dto.ServicabilityDTO;
 import com.jalrafen.retail.sdk.network.api.MyntraAPI;
 import com.jalrafen.retail.sdk.network.utils.MYNConnectionUtils;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -52,6 +56,51 @@ public class PDPService {
             @Override
             public void onSuccess(JsonObject response) {
                 callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, SimilarCrossSellProductGist.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
+    }
+
+    /** The offers (coupons) of a style. */
+    public final void getOffers(String styleId, final ServiceCallback<Coupons> callback) {
+        pdpAPI.getStyleOffers(styleId).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, Coupons.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
+    }
+
+    /** Whether the style reaches the DTO's pincode, with the delivery options there. */
+    public final void checkPincodeAvailability(ServicabilityDTO servicabilityDTO, final ServiceCallback<PincodeAvailabilityInfo> callback) {
+        pdpAPI.checkServiceability(servicabilityDTO).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, PincodeAvailabilityInfo.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
+    }
+
+    /** The users who like a style. */
+    public final void getUserLikes(String styleId, String after, final ServiceCallback<UserList> callback) {
+        pdpAPI.getStyleLikers(styleId, after).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, UserList.class));
             }
 
             @Override

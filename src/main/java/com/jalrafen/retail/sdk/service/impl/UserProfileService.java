@@ -1,6 +1,17 @@
 package com.jalrafen.retail.sdk.service.impl;
 
 import com.google.gson.JsonObject;
+import com.jalrafen.retail.sdk.service.ResponseTranslator;
+import com.jalrafen.retail.sdk.model.PublicProfileIdAvailability;
+import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.model.UserLikes;
+import com.jalrafen.retail.sdk.model.UserLocation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import retrofit2.Call;
 import com.jalrafen.android.helpers.UserProfileHelper;
 import com.jalrafen.retail.sdk.network.dto.UserDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -32,6 +43,89 @@ public class UserProfileService {
      */
     public static void clearCache() {
         CacheHelper.getInstance().remove("profile-more-page");
+    }
+
+    /**
+     * A user's profile by uidx ("me" for the signed-in user), or by public profile id when uidx is
+     * null; counts and relations to the caller included.
+     */
+    public final void fetchProfile(String uidx, String publicProfileId, final ServiceCallback<User> callback) {
+        (uidx != null ? userProfileAPISecure.getProfile(uidx) : userProfileAPISecure.getProfileByProfileId(publicProfileId))
+                .enqueue(new ResponseHandler<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject data) {
+                        callback.onSuccess(ResponseTranslator.getInstance().parseUser(data));
+                    }
+
+                    @Override
+                    public void onError(MyntraException error) {
+                        callback.onError(error);
+                    }
+                });
+    }
+
+    /** A page of a user's liked products, by uidx ("me" for oneself) or, when uidx is null, by public profile id. */
+    public final void fetchLikes(String uidx, String publicProfileId, int limit, int offset, final ServiceCallback<UserLikes> callback) {
+        (uidx != null ? userProfileAPISecure.getUserLikes(uidx, offset, limit)
+                : userProfileAPISecure.getUserLikesByProfileId(publicProfileId, offset, limit)).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(data, UserLikes.class));
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** Cities whose name starts with query, for the profile's location. */
+    public final void getCities(String query, final ServiceCallback<List<UserLocation>> callback) {
+        userProfileAPISecure.getCities(query).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                UserLocation[] cities = ResponseTranslator.getInstance().fromJsonElement(data.get("data"), UserLocation[].class);
+                callback.onSuccess(cities == null ? new ArrayList<UserLocation>() : Arrays.asList(cities));
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** Whether publicProfileId is free to take; the call is returned so a newer check can cancel it. */
+    public final Call<JsonObject> checkPublicProfileId(String publicProfileId, final ServiceCallback<PublicProfileIdAvailability> callback) {
+        Call<JsonObject> call = userProfileAPISecure.checkPublicProfileId(publicProfileId);
+        call.enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(data, PublicProfileIdAvailability.class));
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
+        return call;
+    }
+
+    /** follow true follows uidx, false unfollows; the callback gets whether the caller now follows. */
+    public final void follow(String uidx, final boolean follow, final ServiceCallback<Boolean> callback) {
+        userProfileAPISecure.follow(follow ? "follow" : "unfollow", uidx).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(data != null && data.has("following") && data.get("following").getAsBoolean() == follow);
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
     }
 
     /**

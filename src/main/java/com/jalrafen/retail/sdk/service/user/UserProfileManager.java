@@ -126,6 +126,17 @@ public class UserProfileManager {
         return current == null || current.isGuestLogin();
     }
 
+    /** The pincode the user last checked delivery to (null when none). */
+    public final String getSavedPincodeFromUserProfile() {
+        return MyntraSDKApplication.getInstance().getSharedPreferences(SPHandler.PREFS_NAME, Context.MODE_PRIVATE)
+                .getString(PINCODE, null);
+    }
+
+    public final void savePincodeToUserProfile(String pincode) {
+        MyntraSDKApplication.getInstance().getSharedPreferences(SPHandler.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putString(PINCODE, pincode).apply();
+    }
+
     /**
      * Returns null without touching the cache when no login is stored. Otherwise it builds a new
      * User and also replaces the cached one, even when called directly.
@@ -269,6 +280,11 @@ public class UserProfileManager {
 
     public final void mergeUser(User userToMerge) {
         updateUser(userToMerge);
+    }
+
+    /** The profile screens' name: the saved profile merged into the stored user. */
+    public final void updateUserProfile(User profile) {
+        updateUser(profile);
     }
 
     /**

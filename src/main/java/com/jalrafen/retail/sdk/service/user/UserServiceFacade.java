@@ -31,6 +31,13 @@ public class UserServiceFacade {
     }
 
     /**
+     * True while no user is signed in: the screens then ask for a login first.
+     */
+    public final boolean isLoginRequired() {
+        return UserProfileManager.getInstance().isLoggedOut();
+    }
+
+    /**
      * The IDPService the login helpers send their requests through, created on first use.
      */
     public final IDPService getIdpService() {

@@ -1,0 +1,62 @@
+package com.jalrafen.android.fragments;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import com.jalrafen.retail.sdk.model.search.filter.FilterAttribute;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks the department of a product list: the arguments give the departments ("list") and the
+ * selected one ("selected"); tapping another selects it, tapping the selected one unselects it.
+ * The host activity implements OnDepartmentSelectedListener.
+ */
+public class SelectDepartmentDialogFragment extends DialogFragment {
+
+    public interface OnDepartmentSelectedListener {
+        void onDepartmentSelected(String department);
+
+        void onDepartmentUnselected();
+    }
+
+    @NonNull
+    @Override
+    @SuppressWarnings("unchecked")
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final List<FilterAttribute> departments = (List<FilterAttribute>) getArguments().getSerializable("list");
+        final String selected = getArguments().getString("selected");
+        List<String> names = new ArrayList<>();
+        for (FilterAttribute department : departments) {
+            names.add(department.getOption());
+        }
+        ListView listView = new ListView(getActivity());
+        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemChecked(names.indexOf(selected), true);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                OnDepartmentSelectedListener listener = (OnDepartmentSelectedListener) getActivity();
+                String department = departments.get(position).getOption();
+                if (department.equals(selected)) {
+                    listener.onDepartmentUnselected();
+                } else {
+                    listener.onDepartmentSelected(department);
+                }
+                dismiss();
+            }
+        });
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.setContentView(listView);
+        return dialog;
+    }
+}

@@ -1,0 +1,110 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.helpers.UserProfileHelper;
+import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The edit-profile screen of a signed-in user: it shows the stored profile, and what is changed
+ * (a new bio, a gender picked in the gender dialog) is saved on the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override public void onSuccess(Object user) { signedIn.set(user); }
+                    @Override public void onError(MyntraException e) { signedIn.set(e); }
+                }));
+        await(() -> signedIn.get() != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private static User storedProfile() throws Exception {
+        AtomicReference<Object> profile = new AtomicReference<>();
+        new UserProfileHelper().fetchProfile("me", new ServiceCallback<User>() {
+            @Override public void onSuccess(User user) { profile.set(user); }
+            @Override public void onError(MyntraException e) { profile.set(e); }
+        });
+        await(() -> profile.get() != null);
+        return (User) profile.get();
+    }
+
+    @Test
+    public void aChangedBioAndPickedGenderAreSaved() throws Exception {
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        EditText bio = activity.findViewById(R.id.bio);
+        assertEquals("Weekend runner", bio.getText().toString());
+
+        bio.setText("Trail runner");
+        activity.findViewById(R.id.gender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog genders = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("genderPicker")).getDialog();
+        genders.findViewById(R.id.gender_male).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Male", ((EditText) activity.findViewById(R.id.gender)).getText().toString());
+
+        activity.findViewById(R.id.button_done).performClick();
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+
+        User saved = storedProfile();
+        assertEquals("Trail runner", saved.getBio());
+        assertEquals("MALE", saved.getGender());
+        assertEquals("Bengaluru", saved.getLocation());
+    }
+}

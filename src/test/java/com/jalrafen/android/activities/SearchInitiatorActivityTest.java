@@ -1,0 +1,81 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The search entry: typed text brings the stand-in server's suggestions, and a picked suggestion
+ * is searched (its route started, the query kept among the recent searches).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchInitiatorActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void typedTextShowsSuggestionsAndAPickedOneIsSearched() throws Exception {
+        SearchInitiatorActivity activity = Robolectric.buildActivity(SearchInitiatorActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_query)).setText("shirt");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        ListView suggestions = activity.findViewById(R.id.search_suggestions);
+        await(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_suggestions_container).getVisibility());
+        View first = suggestions.getAdapter().getView(0, null, suggestions);
+        String label = ((TextView) first.findViewById(R.id.suggestion_query)).getText().toString();
+        assertTrue(label, label.toLowerCase().contains("shirt"));
+
+        first.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("intent_user_query", false));
+        assertEquals(label, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("recent_searches", null));
+    }
+}

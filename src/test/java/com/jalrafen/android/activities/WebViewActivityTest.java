@@ -1,0 +1,109 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.android.helpers.WishlistHelper;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * A web page opened by the web-view route calls the app's bridge (MyntApp): after the page has
+ * wishlisted a style, the app's wishlist (the signed-in user's, from the server) holds it too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        LoginHelper.resetUserServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static <T> T answer(Consumer<ServiceCallback<T>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new ServiceCallback<T>() {
+            @Override
+            public void onSuccess(T response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                answer.set(exception);
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(String.valueOf(answer.get()), answer.get() != null && !(answer.get() instanceof MyntraException));
+        @SuppressWarnings("unchecked") T result = (T) answer.get();
+        return result;
+    }
+
+    @Test
+    public void aStyleThePageWishlistsThroughTheBridgeIsInTheUsersWishlist() throws Exception {
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        answer(callback -> facade.getIdpService().idpAPI.login(new SignInRequestDTO("ravi@example.com", "ravi@123"))
+                .enqueue(new UserSessionResponseHandler(facade, callback)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", server.baseUrl() + "/my/wishlist").putExtra("TITLE", "Wishlist");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = activity.findViewById(R.id.webView_myntra);
+        assertEquals(server.baseUrl() + "/my/wishlist", shadowOf(page).getLastLoadedUrl());
+
+        MYNJSInterface bridge = (MYNJSInterface) shadowOf(page).getJavascriptInterface(Configurator.getInstance().jsBridgeNameSpace);
+        bridge.clearWishlistCache("", "10014");
+
+        // The app's wishlist: the user's wishlist from the server (10001) with the page's style
+        AtomicReference<Set<String>> styles = new AtomicReference<>(Set.of());
+        long end = System.currentTimeMillis() + 15000;
+        while (!styles.get().contains("10014") && System.currentTimeMillis() < end) {
+            WishlistHelper.INSTANCE.getWishlistStyles(null).subscribe(styles::set, error -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Set.of("10001", "10014"), styles.get());
+    }
+}

@@ -1,0 +1,147 @@
+package com.jalrafen.android.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.lists.activities.EditCollectionActivity;
+import com.jalrafen.android.lists.fragments.ConfirmDeleteCollectionDialogFragment;
+import com.jalrafen.android.lists.fragments.CreateNewListDialogFragment;
+import com.jalrafen.android.lists.helpers.ListHelper;
+import com.jalrafen.retail.sdk.model.collections.CollectionGist;
+import com.jalrafen.retail.sdk.model.collections.CollectionGistList;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * A collection made in the create dialog lands on the stand-in server, and its edit screen
+ * deletes it there after the confirmation dialog; a name needs four letters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionsTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override public void onSuccess(Object user) { signedIn.set(user); }
+                    @Override public void onError(MyntraException e) { signedIn.set(e); }
+                }));
+        await(() -> signedIn.get() != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    private static CollectionGist mine(String name) throws Exception {
+        AtomicReference<Object> lists = new AtomicReference<>();
+        new ListHelper().fetchUserLists("me", null, 0, 20, new ServiceCallback<CollectionGistList>() {
+            @Override public void onSuccess(CollectionGistList l) { lists.set(l); }
+            @Override public void onError(MyntraException e) { lists.set(e); }
+        });
+        await(() -> lists.get() != null);
+        for (CollectionGist g : ((CollectionGistList) lists.get()).lists.getCollectionGistList()) {
+            if (name.equals(g.name)) return g;
+        }
+        return null;
+    }
+
+    private static EditCollectionActivity editScreen(String listId, String name) {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditCollectionActivity.class)
+                .putExtra("LIST_ID", listId).putExtra("LIST_NAME", name).putExtra("LIST_DESCRIPTION", "")
+                .putExtra("LIST_ACCESS", false).putExtra("LIST_OWNER_UIDX", "u-1001");
+        return Robolectric.buildActivity(EditCollectionActivity.class, edit).setup().get();
+    }
+
+    private static Dialog show(EditCollectionActivity host, DialogFragment dialog, String tag) {
+        dialog.show(host.getSupportFragmentManager(), tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog.getDialog();
+    }
+
+    @Test
+    public void createdCollectionIsSavedAndItsEditScreenDeletesIt() throws Exception {
+        EditCollectionActivity host = editScreen("c-1", "Festive picks");
+        AtomicReference<String> created = new AtomicReference<>();
+        Dialog create = show(host, CreateNewListDialogFragment.newInstance(created::set, 35), "create_collection_fragment");
+        ((EditText) create.findViewById(R.id.mName)).setText("Summer edit");
+        create.findViewById(R.id.createBtn).performClick();
+        await(() -> created.get() != null);
+
+        CollectionGist gist = mine("Summer edit");
+        assertNotNull(gist);
+        assertEquals(created.get(), gist.id);
+
+        EditCollectionActivity edit = editScreen(gist.id, gist.name);
+        edit.findViewById(R.id.remove_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) edit.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConfirmDeleteCollectionDialogFragment).findFirst().get();
+        confirm.getDialog().findViewById(R.id.btnDelete).performClick();
+        await(edit::isFinishing);
+
+        assertTrue(edit.isFinishing());
+        assertEquals(null, mine("Summer edit"));
+        assertNotNull(mine("Festive picks"));
+    }
+
+    @Test
+    public void aNameUnderFourLettersCannotBeCreated() throws Exception {
+        EditCollectionActivity host = editScreen("c-1", "Festive picks");
+        Dialog create = show(host, CreateNewListDialogFragment.newInstance(id -> { }, 35), "create_collection_fragment");
+        EditText name = create.findViewById(R.id.mName);
+        name.setText("abc");
+        assertFalse(create.findViewById(R.id.createBtn).isEnabled());
+        assertEquals(host.getString(R.string.collection_name_lesser_message), String.valueOf(name.getError()));
+        name.setText("abcd");
+        assertTrue(create.findViewById(R.id.createBtn).isEnabled());
+    }
+}

@@ -1,0 +1,122 @@
+package com.jalrafen.android.notificationcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.activities.NotificationActivity;
+import com.jalrafen.android.notificationcenter.models.Notification;
+import com.jalrafen.android.notificationcenter.models.NotificationData;
+import com.jalrafen.android.notificationcenter.models.NotificationStatus;
+import com.jalrafen.android.notificationcenter.models.NotificationWrapper;
+import com.jalrafen.android.notificationcenter.services.NotificationService;
+import com.jalrafen.android.notificationcenter.viewholders.NotificationViewHolder;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The notification centre as NotificationActivity opens it: the campaigns of the stand-in server
+ * listed newest first, and a tapped one marked read on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCenterTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void listsTheCampaignsAndMarksATappedOneRead() throws Exception {
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override public void onSuccess(Object user) { signedIn.set(user); }
+                    @Override public void onError(MyntraException e) { signedIn.set(e); }
+                }));
+        await(() -> signedIn.get() != null);
+
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.notification_center_list);
+        await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+
+        View first = list.getChildAt(0);
+        assertEquals("Denim days", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.notification_unread_indicator).getVisibility());
+
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.notification_unread_indicator).getVisibility());
+
+        AtomicReference<NotificationData> again = new AtomicReference<>();
+        await(() -> {
+            new NotificationService().getNotifications(0, again::set);
+            await(() -> again.get() != null);
+            return again.get().data.notificationWrapperArrayList.get(0).notification.notificationStatus == NotificationStatus.READ;
+        });
+        assertEquals(NotificationStatus.READ, again.get().data.notificationWrapperArrayList.get(0).notification.notificationStatus);
+    }
+
+    @Test
+    public void publishTimeReadsAsTheLargestWholeUnit() {
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        View row = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.notification_center_item, null);
+        NotificationViewHolder holder = new NotificationViewHolder(row, null);
+        NotificationWrapper wrapper = new NotificationWrapper();
+        wrapper.notification = new Notification();
+        wrapper.notification.publishTime = String.valueOf(System.currentTimeMillis() - 2 * 86_400_000L - 5_000L);
+        holder.bindData(wrapper);
+        assertEquals("2 days ago", ((TextView) row.findViewById(R.id.notification_publish_time)).getText().toString());
+
+        wrapper.notification.publishTime = String.valueOf(System.currentTimeMillis() - 61_000L);
+        holder.bindData(wrapper);
+        assertEquals("1 minute ago", ((TextView) row.findViewById(R.id.notification_publish_time)).getText().toString());
+        assertNotNull(row.findViewById(R.id.notification_hero));
+    }
+}
