@@ -63,6 +63,7 @@ public final class StubServer {
         Catalog.register(this);
         Social.register(this);
         Feed.register(this);
+        Pdp.register(this);
     }
 
     /** Starts on the loopback address with a port the system picks; returns the base URL. */

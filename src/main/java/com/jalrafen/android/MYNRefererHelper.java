@@ -85,8 +85,13 @@ public class MYNRefererHelper {
         return appendMref(url, mref);
     }
 
+    /**
+     * The page a screen stands for: the known screens' URLs, else the site's page for param
+     * (a list's query), e.g. ProductListActivity and "men-shirts" give "<site>/men-shirts".
+     */
     public static String refererFromClass(Class clazz, String param) {
-        return buildRefererUrl(clazz, param, null);
+        String url = buildRefererUrl(clazz, param, null);
+        return url != null ? url : Configurator.getInstance().baseHTTPURL + "/" + (TextUtils.isEmpty(param) ? "" : param);
     }
 
     public static String buildRefererUrl(Class clazz, String param, String mref) {

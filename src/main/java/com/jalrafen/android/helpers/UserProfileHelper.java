@@ -5,6 +5,7 @@ import com.jalrafen.android.lists.helpers.ListHelper;
 import com.jalrafen.retail.sdk.model.ProfilePictureUploadResponse;
 import com.jalrafen.retail.sdk.model.PublicProfileIdAvailability;
 import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.model.UserLikes;
 import com.jalrafen.retail.sdk.model.UserLocation;
 import com.jalrafen.retail.sdk.network.dto.UserDTO;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -63,6 +64,19 @@ public class UserProfileHelper implements ServiceCallback<ProfilePictureUploadRe
     }
 
     private retrofit2.Call<JsonObject> profileIdCheck;
+
+    /** A page of a user's liked products ("me" for the signed-in user); the forum's form is the signed-in user's. */
+    public final void fetchUserLikes(String uidx, int limit, int offset, ServiceCallback<UserLikes> callback) {
+        userProfileService.fetchLikes(uidx, null, limit, offset, callback);
+    }
+
+    public final void fetchUserLikes(int limit, int offset, ServiceCallback<UserLikes> callback) {
+        fetchUserLikes("me", limit, offset, callback);
+    }
+
+    public final void fetchUserLikesByProfileId(String publicProfileId, int limit, int offset, ServiceCallback<UserLikes> callback) {
+        userProfileService.fetchLikes(null, publicProfileId, limit, offset, callback);
+    }
 
     /** Cities whose name starts with query (the location picker's suggestions). */
     public final void getCities(String query, ServiceCallback<List<UserLocation>> callback) {

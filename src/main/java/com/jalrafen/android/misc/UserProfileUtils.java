@@ -221,6 +221,19 @@ public class UserProfileUtils {
         return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_fav_top_margin);
     }
 
+    /** Heights on the likes grid: a product card, the space above the grid, the empty-likes block. */
+    public static int getFavProductActualHeight() {
+        return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_fav_product_height);
+    }
+
+    public static int getFavProductTopMarging() {
+        return getFavTopMargin();
+    }
+
+    public static int getEmptyLikesUIHeight() {
+        return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_empty_likes_height);
+    }
+
     public static int getHeaderHeight() {
         return MyntraApplication.getInstance2().getResources().getDimensionPixelSize(R.dimen.user_profile_header_height);
     }

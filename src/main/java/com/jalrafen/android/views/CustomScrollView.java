@@ -5,17 +5,21 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that tells its listener each scroll change (the shot details screen fades its
- * toolbar by it).
+ * A ScrollView that tells its listener of each scroll change and of the end of a scroll.
  */
 public class CustomScrollView extends ScrollView {
 
-    /** Scroll position changes, as View.onScrollChanged gives them. */
     public interface ScrollViewListener {
-        void onScrollChanged(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int x, int y, int oldX, int oldY);
+
+        default void onScrollStopped(boolean isStopped) {
+        }
     }
 
     private ScrollViewListener scrollViewListener;
+    private final Runnable stopCheck = () -> {
+        if (scrollViewListener != null) scrollViewListener.onScrollStopped(true);
+    };
 
     public CustomScrollView(Context context) {
         super(context);
@@ -25,13 +29,21 @@ public class CustomScrollView extends ScrollView {
         super(context, attrs);
     }
 
+    public CustomScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setScrollViewListener(ScrollViewListener scrollViewListener) {
         this.scrollViewListener = scrollViewListener;
     }
 
     @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (scrollViewListener != null) scrollViewListener.onScrollChanged(l, t, oldl, oldt);
+    protected void onScrollChanged(int x, int y, int oldX, int oldY) {
+        super.onScrollChanged(x, y, oldX, oldY);
+        if (scrollViewListener != null) {
+            scrollViewListener.onScrollChanged(x, y, oldX, oldY);
+            removeCallbacks(stopCheck);
+            postDelayed(stopCheck, 100);
+        }
     }
 }

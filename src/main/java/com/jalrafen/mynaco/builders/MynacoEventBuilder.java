@@ -39,6 +39,7 @@ public class MynacoEventBuilder {
     public final MynacoEventBuilder add(final Map<String, Object> payload) { return setPayload(payload); }
     public final MynacoEventBuilder add(final String key, final Object value) { return putPayload(key, value); }
     public final MynacoEventBuilder addScreen(final Screen screen) { return setScreen(screen); }
+    public final MynacoEventBuilder addUserData(final HashMap<String, Object> userData) { return putUserData(userData); }
     public final MynacoEventBuilder addWidget(final Widget widget) { return setWidget(widget); }
     public final MynacoEventBuilder addWidgetItems(final Widget widgetItems) { return setWidgetItems(widgetItems); }
     public final MynacoEventBuilder addEcommerce(final MynacoEcommerce ecommerce) { return setEcommerce(ecommerce); }

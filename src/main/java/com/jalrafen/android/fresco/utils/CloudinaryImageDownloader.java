@@ -15,10 +15,10 @@ public abstract class CloudinaryImageDownloader implements IImageUrlProvider {
      * A weak reference does not keep the view alive, so get() may return null once the view is
      * gone.
      */
-    public WeakReference<SimpleDraweeView> imageReference;
+    public WeakReference<? extends SimpleDraweeView> imageReference;
 
     public CloudinaryImageDownloader(
-            WeakReference<SimpleDraweeView> imageReference) {
+            WeakReference<? extends SimpleDraweeView> imageReference) {
         this.imageReference = imageReference;
     }
 

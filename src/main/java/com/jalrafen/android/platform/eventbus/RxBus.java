@@ -83,6 +83,17 @@ public class RxBus {
     }
 
     /**
+     * The bus as an RxJava 1 Observable, for the screens of that generation: each subscriber gets
+     * the events sent from then on, until it unsubscribes.
+     */
+    public final rx.Observable<Object> toObservable() {
+        return rx.Observable.create(subscriber -> {
+            io.reactivex.disposables.Disposable disposable = _bus.subscribe(subscriber::onNext, subscriber::onError);
+            subscriber.add(rx.subscriptions.Subscriptions.create(disposable::dispose));
+        });
+    }
+
+    /**
      * Objects other than GenericEvent reach only the subscribers of this subject.
      */
     public final Subject getBus() {

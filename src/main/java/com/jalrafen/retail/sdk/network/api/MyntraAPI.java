@@ -215,6 +215,13 @@ public interface MyntraAPI {
         @GET("v2/user/profile/ppid/{ppid}")
         Call<JsonObject> getProfileByProfileId(@Path("ppid") String publicProfileId);
 
+        /** A user's liked products, one page from offset; the reply's offset is the next page's (0 at the end). */
+        @GET("v1/likes/user/{uidx}")
+        Call<JsonObject> getUserLikes(@Path("uidx") String uidx, @Query("offset") int offset, @Query("limit") int limit);
+
+        @GET("v1/likes/profile/{ppid}")
+        Call<JsonObject> getUserLikesByProfileId(@Path("ppid") String publicProfileId, @Query("offset") int offset, @Query("limit") int limit);
+
         /** Cities whose name starts with query. */
         @GET("v1/location/cities")
         Call<JsonObject> getCities(@Query("q") String query);

@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.model.PublicProfileIdAvailability;
 import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.model.UserLikes;
 import com.jalrafen.retail.sdk.model.UserLocation;
 
 import java.util.ArrayList;
@@ -61,6 +62,22 @@ public class UserProfileService {
                         callback.onError(error);
                     }
                 });
+    }
+
+    /** A page of a user's liked products, by uidx ("me" for oneself) or, when uidx is null, by public profile id. */
+    public final void fetchLikes(String uidx, String publicProfileId, int limit, int offset, final ServiceCallback<UserLikes> callback) {
+        (uidx != null ? userProfileAPISecure.getUserLikes(uidx, offset, limit)
+                : userProfileAPISecure.getUserLikesByProfileId(publicProfileId, offset, limit)).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(data, UserLikes.class));
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
     }
 
     /** Cities whose name starts with query, for the profile's location. */
