@@ -291,15 +291,12 @@ public class Configurator {
     public boolean enableSearchOptionLike = true;
     public boolean enableSearchOptionAddToList = true;
     public boolean enableWishListShare = true;
-    public boolean enableFollowAction = true;
     public boolean enableFollowersFollowingOnProfile = true;
     public boolean enableFriendSuggestionOnFollowing = true;
     public boolean friendSuggestionSelectAllFriendByDefault = false;
     public boolean enableSpecialBrandProfile = false;
     public boolean enableShopBrand = false;
     public String shopBrandText = "";
-    public boolean enableAskPoll = false;
-    public boolean enableCreateShots = false;
     public String inviteHeadingText = "";
     public String inviteDescriptionText = "";
     public String inviteCoverImageImageEntry = "";

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.react.bridge.NativeModule;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.android.base.config.Configurator;
-import com.jalrafen.android.platform.eventbus.GenericEvent;
-import com.jalrafen.android.platform.eventbus.RxBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,8 +14,6 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import stubs.server.StubServer;
@@ -42,27 +38,21 @@ public class LayoutEngineModuleTest {
             // the home opens the layout engine database; the config names the server's API host
             NativeModule engine = JsCall.module(JsCall.context(JsCall.reactActivity()), "LayoutEngineModule");
             Configurator.getConfig().baseAPIfyUrl = url;
-            String request = "{\"cacheKey\":\"short-10001\",\"uuid\":\"u1\",\"request\":{\"uri\":\"/v1/shorturl\","
-                    + "\"body\":{\"url\":\"http://localhost/p/10001\"}}}";
+            String request = "{\"cacheKey\":\"men\",\"uuid\":\"u1\",\"request\":{\"uri\":\"/v3/layout/men\",\"body\":{}}}";
 
             JsCall first = JsCall.call(engine, "getLEPage", request).await(Duration.ofSeconds(10));
             assertEquals(first.toString(), "callback0", first.kind());
             Map<?, ?> page = (Map<?, ?>) first.value();
-            assertTrue(page.get("page").toString().contains("\"surl\""));
+            assertTrue(page.get("page").toString().contains("PRODUCT_RACK"));
             assertEquals(false, page.get("isCachedResponse"));
 
-            // offline: the cached page comes first, as the pre-promise event, then the failed refresh
+            // offline: the page is answered from the cache while its time to live lasts
             server.stop();
             server = null;
-            List<GenericEvent> early = new ArrayList<>();
-            RxBus.getInstance().getBus().subscribe(event -> {
-                if (event instanceof GenericEvent && "LECoreDBPrePromise".equals(((GenericEvent) event).name)) early.add((GenericEvent) event);
-            });
             JsCall second = JsCall.call(engine, "getLEPage", request).await(Duration.ofSeconds(10));
-            assertEquals(second.toString(), "callback1", second.kind());
-            assertEquals(1, early.size());
-            assertEquals(page.get("page"), early.get(0).data.getString("page"));
-            assertEquals(true, early.get(0).data.getBoolean("isCachedResponse"));
+            assertEquals(second.toString(), "callback0", second.kind());
+            assertEquals(page.get("page"), ((Map<?, ?>) second.value()).get("page"));
+            assertEquals(true, ((Map<?, ?>) second.value()).get("isCachedResponse"));
         } finally {
             if (server != null) server.stop();
         }
