@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -18,7 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
+import com.jalrafen.android.notifications.services.MyntraFirebaseMessagingService;
+import com.jalrafen.android.react.JsCall;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +35,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -52,6 +59,8 @@ import stubs.server.StubServer;
  * each activity it starts is followed and started in turn, and the screen it ends on is printed
  * (its view tree with ids and visible texts) and saved as target/start/screen.png.
  * Arguments: none (a plain launch); a URL (a deep link); "share FILE" (an image shared to the app);
+ * "push FILE" (a push's data payload handed to the messaging service, the notification it posts
+ * printed and tapped);
  * an activity class name followed by key=value extras (that activity started instead).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,10 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("start.args", "").isEmpty() ? new String[0] : System.getProperty("start.args").split("\\s+");
+        // "react Module.method [JSON arguments]": a plain launch, then that native module's method
+        // called on the screen it ends on, as JavaScript calls it (com.jalrafen.android.react.JsCall)
+        String[] react = args.length > 1 && args[0].equals("react") ? args : null;
+        if (react != null) args = new String[0];
         Intent intent = new Intent().setClassName(app, "com.jalrafen.android.SplashActivity");
         if (args.length == 0) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -100,6 +113,24 @@ public class Start {
                 Files.copy(Path.of(args[1]), stored, StandardCopyOption.REPLACE_EXISTING);
             }
             intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
+        } else if (args[0].equals("push")) {
+            // A push as FCM hands it over: its data payload to the app's messaging service
+            Bundle message = new Bundle();
+            message.putString("data", Files.readString(Path.of(args[1])));
+            Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+            NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            // sounds are prepared on a background thread, then the notification is posted on main
+            for (int i = 0; i < 250 && shadowOf(tray).getAllNotifications().isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (Notification n : shadowOf(tray).getAllNotifications()) {
+                System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
+                for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) System.out.println("  action \"" + a.title + "\"");
+            }
+            // then the user taps it: its content intent is the launch that is followed
+            intent = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntent();
         } else {
             intent.setClassName(app, args[0]);
             for (int i = 1; i < args.length; i++) intent.putExtra(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
@@ -112,6 +143,12 @@ public class Start {
             // Robolectric gives the started activities last first: the first one is followed
             List<Intent> started = new ArrayList<>();
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
+            if (started.isEmpty() && react != null) {
+                // the launch has settled: the call, then what it starts is followed
+                JsCall.fromStart(activity, react[1], String.join(" ", Arrays.copyOfRange(react, 2, react.length)));
+                react = null;
+                continue;
+            }
             if (started.isEmpty()) break;
             for (Intent other : started.subList(1, started.size())) {
                 System.out.println("also started " + other);

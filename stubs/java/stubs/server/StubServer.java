@@ -64,6 +64,7 @@ public final class StubServer {
         Social.register(this);
         Feed.register(this);
         Pdp.register(this);
+        Missions.register(this);
     }
 
     /** Starts on the loopback address with a port the system picks; returns the base URL. */

@@ -39,6 +39,9 @@ object MissionHandler {
     private var loggedIn = false
     private var initialise = false
     private var myntraAppVersion: String? = ""
+
+    // the missions API host; the app points it at its own API gateway
+    internal var baseUrl = "https://api.shop.example"
     private var uiCB: KFunction<Unit>? = null
     private lateinit var loggerFn: KFunction<Unit>
 

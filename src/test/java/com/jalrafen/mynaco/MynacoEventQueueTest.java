@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,9 @@ public class MynacoEventQueueTest {
             }
         };
 
+        // The queue is one per process: in this JVM it may hold other tests' events, so this
+        // test's process starts with an empty one
+        ReflectionHelpers.setStaticField(MynacoEventQueue.class, "mInstance", null);
         MynacoEvent event = MynacoEventBuilder.create().setType("add-to-wishlist")
                 .setLabel("Style 10293 added").putPayload("styleId", "10293").build();
         MynacoEventQueue.getInstance().add(event, context);

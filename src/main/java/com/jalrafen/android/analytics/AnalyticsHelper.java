@@ -85,6 +85,22 @@ public class AnalyticsHelper {
     trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
   }
 
+  /**
+   * The form the shots list calls: the screen view with the widget's attributes, which go on the
+   * screen's data set entity.
+   */
+  public static void sendScreenView(String eventName, String previousScreenName,
+                                    Map<String, String> contentGroupMap,
+                                    Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce,
+                                    Map<String, Object> attributes, Screen screen) {
+    if (screen != null && attributes != null) {
+      for (Map.Entry<String, Object> attribute : attributes.entrySet()) {
+        screen.addDataSetEntityAttribute(attribute.getKey(), attribute.getValue());
+      }
+    }
+    trackScreenLoadWithEcommerce(eventName, previousScreenName, contentGroupMap, customDimensions, mynacoEcommerce, screen);
+  }
+
   public static void sendScreenView(String eventName, String previousScreenName,
                                     Map<String, String> contentGroupMap,
                                     Map<Integer, String> customDimensions, MynacoEcommerce mynacoEcommerce, Screen screen,

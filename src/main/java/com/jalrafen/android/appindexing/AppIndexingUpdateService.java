@@ -2,14 +2,12 @@ package com.jalrafen.android.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.JobIntentService;
 
-import com.google.android.gms.common.internal.Preconditions;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
+
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.google.firebase.appindexing.Indexable;
-import com.google.firebase.appindexing.builders.IndexableBuilder;
-import com.google.firebase.appindexing.internal.Thing;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.retail.sdk.model.appindexing.AppIndexingNetworkResponse;
 import com.jalrafen.retail.sdk.model.appindexing.IndexableDataItem;
@@ -20,7 +18,6 @@ import java.util.List;
 
 import rx.Single;
 import rx.functions.Func1;
-import rx.internal.operators.OperatorMap;
 import rx.schedulers.Schedulers;
 
 public class AppIndexingUpdateService extends JobIntentService {
@@ -42,13 +39,13 @@ public class AppIndexingUpdateService extends JobIntentService {
      * enableAppIndexing is set.
      */
     @Override
-    public final void a() {
+    protected void onHandleWork(@NonNull Intent intent) {
         if (Configurator.getInstance().enableAppIndexing) {
-            Single<AppIndexingNetworkResponse> responseSingle = new AppIndexingService().appIndexingContentAPI.getIndexables()
-                    .b(Schedulers.b()).a(Schedulers.a());
+            Single<AppIndexingNetworkResponse> responseSingle = new AppIndexingService().appIndexingContentAPI.getAppIndexingContent()
+                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
             Func1<AppIndexingNetworkResponse, ArrayList<Indexable>> toIndexablesFunc = AppIndexingUpdateService::toIndexables;
-            responseSingle.a(new OperatorMap<AppIndexingNetworkResponse, ArrayList<Indexable>>(toIndexablesFunc))
-                    .a(indexables -> uploadIndexables(indexables), AppIndexingUpdateService::logError);
+            responseSingle.map(toIndexablesFunc)
+                    .subscribe(indexables -> uploadIndexables(indexables), AppIndexingUpdateService::logError);
         }
     }
 
@@ -60,37 +57,17 @@ public class AppIndexingUpdateService extends JobIntentService {
         if (response.data != null && response.data.indexables != null) {
             for (IndexableDataItem item : response.data.indexables) {
                 if (item.url != null && item.name != null) {
-                    IndexableBuilder builder = new Indexable.Builder();
-                    String url = item.url;
-                    Preconditions.checkNotNull(url);
-                    builder.d = url;
-                    Indexable.Builder indexableBuilder = ((Indexable.Builder) builder).a(item.name);
+                    Indexable.Builder indexableBuilder = new Indexable.Builder().setUrl(item.url).setName(item.name);
                     if (item.keywords != null) {
-                        indexableBuilder.a(item.keywords.toArray(new String[item.keywords.size()]));
+                        indexableBuilder.setKeywords(item.keywords.toArray(new String[item.keywords.size()]));
                     }
-                    // Score must be non-negative or checkArgument throws, failing the whole
+                    // Score must be non-negative or setScore throws, failing the whole
                     // conversion.
                     if (item.score != null) {
-                        Indexable.Metadata.Builder metadataBuilder = new Indexable.Metadata.Builder();
-                        int score = item.score;
-                        boolean metadataUnset = true;
-                        Preconditions.checkArgument(score >= 0,
-                                new StringBuilder(53).append("Negative score values are invalid. Value: ")
-                                .append(score).toString());
-                        metadataBuilder.a = score;
-                        // Metadata may be set only once per builder; a second set trips
-                        // checkState.
-                        if (indexableBuilder.c != null) {
-                            metadataUnset = false;
-                        }
-                        Preconditions.checkState(metadataUnset, "setMetadata may only be called once");
-                        Preconditions.checkNotNull(metadataBuilder);
-                        indexableBuilder.c = metadataBuilder.a();
+                        indexableBuilder.setMetadata(new Indexable.Metadata.Builder().setScore(item.score));
                     }
                     // Items without a score get default empty metadata.
-                    indexables.add(new Thing(new Bundle(indexableBuilder.a),
-                            indexableBuilder.c == null ? new Indexable.Metadata.Builder().a() : indexableBuilder.c,
-                            indexableBuilder.d, indexableBuilder.b));
+                    indexables.add(indexableBuilder.build());
                 }
             }
         }

@@ -25,7 +25,6 @@ import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.HomeActivity;
-import com.jalrafen.android.activities.PrivateTimelineActivity;
 import com.jalrafen.android.activities.navigation.L0AbstractActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
@@ -1412,7 +1411,7 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
     @Override
     public void showUserProfile() {
         if (getActivity() != null) {
-            Intent it = new Intent(getActivity(), PrivateTimelineActivity.class);
+            Intent it = new Intent().setClassName(getActivity(), "com.jalrafen.android.activities.PrivateTimelineActivity");
 
             if (screenDelegate.getScreenData() != null) {
                 Bundle eventReferrer = new Bundle();

@@ -23,7 +23,6 @@ import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.HomeActivity;
-import com.jalrafen.android.activities.PrivateTimelineActivity;
 import com.jalrafen.android.activities.navigation.L0AbstractActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
@@ -1672,7 +1671,7 @@ public class StreamFragment extends BaseTabFragment implements ComponentFeedAdap
     @Override
     public void showUserProfile() {
         if (getActivity() != null) {
-            Intent intent = new Intent(getActivity(), PrivateTimelineActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "com.jalrafen.android.activities.PrivateTimelineActivity");
 
             if(screenDelegate.getScreenData() != null) {
                 intent.putExtra("_referrer_", screenDelegate.getScreenReferrer(null));

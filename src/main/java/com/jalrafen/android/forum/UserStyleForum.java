@@ -1445,10 +1445,10 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
     public void openAskFragment() {
 
-        Intent i = new Intent(this, ForumAskActivity.class);
+        Intent i = new Intent(this, AskQuestionActivity.class);
         startActivity(i);
         // Ask screen slides up while this one fades.
-        overridePendingTransition(com.facebook.react.R.anim.slide_up, android.R.anim.fade_out);
+        overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
 
         AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
                 .category("Forum")

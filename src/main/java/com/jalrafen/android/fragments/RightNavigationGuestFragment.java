@@ -1,5 +1,7 @@
 package com.jalrafen.android.fragments;
 
+import com.jalrafen.android.activities.navigation.L0AbstractActivity;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +24,7 @@ public class RightNavigationGuestFragment extends Fragment {
         view.findViewById(R.id.right_nav_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AbstractBaseActivity) getActivity()).closeRightNav();
+                ((L0AbstractActivity) getActivity()).closeRightNav();
                 ((LoginBaseActivity) getActivity()).showLoginHalfCard();
             }
         });

@@ -1,5 +1,7 @@
 package com.jalrafen.android.fragments;
 
+import com.jalrafen.android.activities.navigation.L0AbstractActivity;
+
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
@@ -22,7 +24,7 @@ import butterknife.ButterKnife;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.EditProfileActivity;
-import com.jalrafen.android.activities.PrivateTimelineActivity;
+import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.MYNSchedulars;
@@ -35,13 +37,11 @@ import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.helpers.UserProfileHelper;
 import com.jalrafen.android.helpers.UserSyncManager;
 import com.jalrafen.android.listadapters.RightNavRecyclerViewAdapter;
-import com.jalrafen.android.lists.activities.CollectionDetailActivity;
 import com.jalrafen.android.lists.fragments.CreateNewListDialogFragment;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.UserProfileUtils;
 import com.jalrafen.android.platform.eventbus.RxBus;
-import com.jalrafen.android.shots.activities.ShotNudgeActivity;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.viewmodels.nav.RightNavMenuViewModel;
 import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator;
@@ -73,6 +73,10 @@ import rx.functions.Action1;
  * list.
  */
 public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment implements RightNavRecyclerViewAdapter.MenuClickListener {
+
+    // The timeline, collection and shots screens are opened by name: they are not in this build
+    // yet (their dependencies are pending), and the drawer must not need them to compile.
+    private static final String PRIVATE_TIMELINE = "com.jalrafen.android.activities.PrivateTimelineActivity";
 
     public static final String MY_PROFILE_FOLLOWERS = "myprofile_followers";
     public static final String MY_PROFILE_FOLLOWING = "myprofile_following";
@@ -146,7 +150,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
             shareData.put("imageUrl", "http://assets.retailapp.example/v1/ls1pvlj20kitsbmbjp6w.png");
             shareData.put("shareBody", shareBody);
 
-            ((AbstractBaseActivity) getActivity()).shareThisApp(shareData, null);
+            ((PermissionsActivity) getActivity()).shareThisApp(shareData, null);
         }
     };
     private User mUser;
@@ -231,7 +235,9 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
     private void init(User u) {
         if (u != null) {
             if (saveUserProfileData) {
-                mUser = UserProfileUtils.updateProfile(u);
+                // What UserProfileUtils.updateProfile(User) does: merge into the stored user.
+                UserProfileManager.getInstance().updateUserProfile(u);
+                mUser = UserProfileManager.getInstance().getUser();
             } else {
                 mUser = u;
             }
@@ -702,7 +708,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                 userBio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((AbstractBaseActivity) getActivity()).closeRightNav();
+                        ((L0AbstractActivity) getActivity()).closeRightNav();
                         Intent i = new Intent(getActivity(), EditProfileActivity.class);
                         i.putExtra("isOpenedFromRightNav", true);
                         i.putExtra("_referrer_", RightNavigationLoggedinUserFragment.this.screenDelegate.getScreenReferrer(null));
@@ -860,11 +866,11 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
 
                 // When the profile timeline is already showing, the drawer just closes and no new
                 // activity is stacked.
-                if (getActivity() instanceof PrivateTimelineActivity) {
-                    ((AbstractBaseActivity) getActivity()).smoothCloseRightNav();
+                if (PRIVATE_TIMELINE.equals(getActivity().getClass().getName())) {
+                    ((L0AbstractActivity) getActivity()).smoothCloseRightNav();
                 } else {
                     closeRightNav();
-                    Intent privateTlIntent = new Intent(getActivity(), PrivateTimelineActivity.class);
+                    Intent privateTlIntent = new Intent().setClassName(getActivity(), PRIVATE_TIMELINE);
                     privateTlIntent.putExtra("isOpenedFromRightNav", true);
                     privateTlIntent.putExtra("_referrer_", RightNavigationLoggedinUserFragment.this.screenDelegate.getScreenReferrer(null));
                     startActivity(privateTlIntent);
@@ -889,7 +895,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                                 // The detail screen opens only when an id came back and a user is
                                 // loaded, since the owner id comes from mUser.
                                 if (StringUtils.isNotEmpty(createdListId) && mUser != null) {
-                                    Intent intent = new Intent(getActivity(), CollectionDetailActivity.class);
+                                    Intent intent = new Intent().setClassName(getActivity(), "com.jalrafen.android.lists.activities.CollectionDetailActivity");
                                     Bundle bundle = new Bundle();
                                     bundle.putString("LIST_OWNER_ID", mUser.getUidx());
                                     bundle.putString("LIST_ID", createdListId);
@@ -899,7 +905,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                                 }
                             }
                         }, hookId);
-                ((AbstractBaseActivity) getActivity()).closeRightNav();
+                ((L0AbstractActivity) getActivity()).closeRightNav();
                 createNewListDialogFragment.show(getActivity().getSupportFragmentManager(), "create_collection_fragment");
                 sendEventRightNavCreateSelect(screenDelegate.getScreenData().screenName, "Collection");
             }
@@ -931,8 +937,8 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
 
                 closeRightNav();
                 hideCreateMenu();
-                ((AbstractBaseActivity) getActivity()).closeRightNav();
-                Intent intent = new Intent(getActivity(), ShotNudgeActivity.class);
+                ((L0AbstractActivity) getActivity()).closeRightNav();
+                Intent intent = new Intent().setClassName(getActivity(), "com.jalrafen.android.shots.activities.ShotNudgeActivity");
                 intent.putExtra("_referrer_", screenDelegate.getScreenReferrer(null));
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
@@ -1012,7 +1018,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
             @Override
             public void run() {
                 if (isAdded()) {
-                    ((AbstractBaseActivity) getActivity()).closeRightNav();
+                    ((L0AbstractActivity) getActivity()).closeRightNav();
                 }
             }
         }, 300);

@@ -194,6 +194,13 @@ public class SingleInputDialogFragment extends DialogFragment{
     }
 
     public interface ISingleInputListerner{
-        void onInputSubmitted(String inputValue);
+        /** The form the dialog calls; unless a screen says otherwise, it hands the value to onInputEntered. */
+        default void onInputSubmitted(String inputValue) {
+            onInputEntered(inputValue);
+        }
+
+        /** The form the profile screens of the older generation implement. */
+        default void onInputEntered(String inputValue) {
+        }
     }
 }

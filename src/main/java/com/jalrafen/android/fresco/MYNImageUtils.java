@@ -299,6 +299,11 @@ public class MYNImageUtils {
      * @param uri    url key with which cached image will be back
      * @param bitmap Compressed to JPEG with 100% quality. Cannot be null.
      */
+    /** The form the shot upload calls: cacheBitmap. */
+    public static void addToDiskCache(String uri, Bitmap bitmap) {
+        cacheBitmap(uri, bitmap);
+    }
+
     public static void cacheBitmap(String uri, final Bitmap bitmap) {
         try {
             CacheKey cacheKey = new SimpleCacheKey(uri);

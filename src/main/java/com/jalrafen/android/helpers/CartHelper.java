@@ -24,6 +24,11 @@ public class CartHelper {
     /**
      * The number of items in the bag, fetched from the cart summary.
      */
+    /** The bag with its items (the form the forum's product picker calls). */
+    public void getCart(ServiceCallback<CartResult> callback) {
+        new CartService().getCart(callback);
+    }
+
     public void getCurrentCartCount(final ServiceCallback<Integer> callback) {
         new CartService().getCartCount(new ServiceCallback<CartCount>() {
             @Override

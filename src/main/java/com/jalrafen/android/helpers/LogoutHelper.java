@@ -113,6 +113,8 @@ public class LogoutHelper {
         CartService.clearCache();
         MyntraApplication.getInstance2().resetUserState();
 
+        // Helpshift is installed when first needed; its logout needs it installed
+        MyntraApplication.getInstance2().initHelpshift();
         Core.logout();
 
         // Clear shared preferences

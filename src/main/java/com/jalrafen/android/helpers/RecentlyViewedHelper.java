@@ -46,6 +46,13 @@ public class RecentlyViewedHelper {
      * A product already present keeps its place and is not moved to the end. When full, the oldest
      * entry is dropped: with 15 stored, a 16th removes index 0 and is appended.
      */
+    /** The recently viewed products as stored (the forum's product picker lists them). */
+    public synchronized final List<RecentlyViewedProductGist> recentlyViewed() {
+        recentlyViewedList.clear();
+        loadRecentlyViewed();
+        return new ArrayList<>(recentlyViewedList);
+    }
+
     public synchronized final void addRecentlyViewed(ProductGist productGist) {
         if (productGist == null) {
             return;

@@ -21,11 +21,6 @@ public interface ScreenDelegate {
      */
     Referrer getScreenReferrer(MynacoEvent event);
 
-    /** The feed's form: getScreen. */
-    default Screen getScreenData() {
-        return getScreen();
-    }
-
     /**
      * Load events the screen collects to send later, by key; null when it sends them at once.
      */

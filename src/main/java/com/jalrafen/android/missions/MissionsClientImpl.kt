@@ -7,7 +7,9 @@ import com.jalrafen.android.platform.eventbus.GenericEvent
 import com.jalrafen.android.platform.eventbus.RxBus
 import com.jalrafen.missions.MissionHandler
 import com.jalrafen.missions.db.DriverFactory
+import com.jalrafen.missions.di.coreModules
 import com.jalrafen.missions.di.platformModule
+import com.jalrafen.retail.sdk.network.MyntraConfig
 import com.jalrafen.retail.sdk.service.user.UserProfileManager
 import com.jalrafen.retail.sdk.utils.AppVersionFinder
 import okhttp3.OkHttpClient
@@ -30,9 +32,8 @@ class MissionsClientImpl : MissionsClient {
 
             val appVersion = AppVersionFinder.getVersionCode()
 
-            // PENDING (part I-f): coreModules (missions/di/KoinKt.kt) is not in the build yet; it
-            // registers the missions data layer, which is being mended.
             val modules = listOf(
+                coreModules,
                 platformModule
             )
 
@@ -43,6 +44,7 @@ class MissionsClientImpl : MissionsClient {
             // The missions modules are added to the global Koin context; this needs Koin to be
             // started, which the check above enforces.
             GlobalContext.loadKoinModules(modules)
+            MissionHandler.baseUrl = MyntraConfig.getInstance().fxApiUrl
 
             MissionHandler.init(
                 databaseFactory,

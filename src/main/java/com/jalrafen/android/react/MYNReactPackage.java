@@ -54,6 +54,7 @@ import com.jalrafen.android.react.nativemodules.ScreenShotWatchModule;
 import com.jalrafen.android.react.nativemodules.SearchCacheHelperModule;
 import com.jalrafen.android.react.nativemodules.Sha1CertificateModule;
 import com.jalrafen.android.react.nativemodules.ShareCallback;
+import com.jalrafen.android.react.nativemodules.share.RNTShareViewManager;
 import com.jalrafen.android.react.nativemodules.ShareHalfCardModule;
 import com.jalrafen.android.react.nativemodules.ShareSheet;
 import com.jalrafen.android.react.nativemodules.SharedPreferenceModule;
@@ -529,6 +530,8 @@ public class MYNReactPackage extends MainReactPackage {
         myntraList.add(new BrightcovePlayerManager());
         myntraList.add(new MYNWebViewManager());
         myntraList.add(new ReactDrawerLayoutManager());
+        // as MYNTurboReactPackage lists it
+        myntraList.add(new RNTShareViewManager());
 
         return myntraList;
     }

@@ -1,5 +1,6 @@
 package com.jalrafen.missions.db
 
+import app.cash.sqldelight.TransactionWithoutReturn
 import com.jalrafen.missions.db.missions.createMissionsDB
 
 /**
@@ -9,4 +10,6 @@ class Database(databaseDriverFactory: DriverFactory) {
     private val database: MissionsDB = MissionsDB.Companion::class.createMissionsDB(databaseDriverFactory.createDriver())
 
     fun queries(): MissionsDBQueries = database.missionsDBQueries
+
+    fun transaction(body: (TransactionWithoutReturn) -> Unit) = database.transaction { body(this) }
 }

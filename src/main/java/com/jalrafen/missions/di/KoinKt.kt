@@ -60,7 +60,7 @@ internal val coreModules = module {
     // Data Source Implementation
     single<MissionsRemote> {
         MissionsRemoteImpl(
-            apiClient = get(),
+            api = get(),
         )
     }
     single<MissionsLocal> {
@@ -78,36 +78,36 @@ internal val coreModules = module {
     // Repository Implementations
     single<MissionsFetchRepository> {
         MissionsFetchRepositoryImpl(
-            missionsRemote = get(),
-            missionsLocal = get(),
-            missionsUserMapping = get()
+            missionsService = get(),
+            missionsLocalDb = get(),
+            missionsMapping = get()
         )
     }
     single<MissionsUserMappingRepository> {
         MissionsUserMappingRepositoryImpl(
-            missionsUserMapping = get()
+            missionMappingSource = get()
         )
     }
     single<MissionsUpdateRepository> {
         MissionsUpdateRepositoryImpl(
-            missionsRemote = get(),
-            missionsLocal = get(),
-            missionsUserMapping = get()
+            missionsService = get(),
+            missionsLocalDb = get(),
+            missionsMapping = get()
         )
     }
 
     // LocalDBRepository Implementation
     single<LocalDBRepository> {
         LocalDBRepositoryImpl(
-            missionsLocal = get()
+            localDB = get()
         )
     }
 
     // Use Cases
     factory {
         FetchAllMissionsUseCase(
-            missionsFetchRepository = get(),
-            defaultDispatcher = get(named("defaultDispatcher"))
+            missionsApiRepository = get(),
+            dispatcher = get(named("defaultDispatcher"))
         )
     }
     factory { ObserveMissionsUseCase(get()) }

@@ -89,6 +89,11 @@ public class MetaDataHelper {
         return sharedInstance;
     }
 
+    /** The form the right drawer calls: getInstance. */
+    public static MetaDataHelper getSharedInstance() {
+        return getInstance();
+    }
+
     public MetaDataHelper() {
         /* Nothing to do */
     }

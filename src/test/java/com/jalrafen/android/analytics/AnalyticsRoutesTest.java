@@ -5,13 +5,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.work.Configuration;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,13 +24,17 @@ import com.google.gson.reflect.TypeToken;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.config.MAVisorConfig;
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.core.beacon.BeaconService;
 import com.jalrafen.android.platform.abtest.MYNABTest;
+import com.jalrafen.android.visor.MAVisorUtil;
 import com.jalrafen.mynaco.MynACo;
 import com.jalrafen.mynaco.MynACoDispatcher;
 import com.jalrafen.mynaco.MynacoEventQueue;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.resultset.MAEventResultSet;
+import com.jalrafen.mynaco.builders.resultset.Screen;
+import com.jalrafen.mynaco.data.MynacoEvent;
 import com.jalrafen.mynaco.senders.MASender;
 import com.jalrafen.mynaco.network.services.MynacoConfigService;
 import com.jalrafen.mynaco.utils.MynACoUtility;
@@ -67,6 +76,7 @@ public class AnalyticsRoutesTest {
     public void startServer() throws Exception {
         server = new StubServer();
         url = server.start(MyntraConfig.getInstance().getFxApiUrl());
+        Context app = RuntimeEnvironment.getApplication();
         // Mynaco's tracker, worker thread and senders are one per process; in this JVM earlier
         // tests' apps made them, so this app gets its own, as a new process would
         ReflectionHelpers.setStaticField(MynACo.class, "mMynACo", null);
@@ -74,7 +84,6 @@ public class AnalyticsRoutesTest {
         ReflectionHelpers.setStaticField(MASender.class, "mMASender", null);
         ReflectionHelpers.setStaticField(MynacoEventQueue.class, "mInstance", null);
         ReflectionHelpers.setField(MyntraApplication.getInstance(), "mynaco", null);
-        Context app = RuntimeEnvironment.getApplication();
         MyntraApplication.getInstance().getAnalyticsTracker();
         // initialize marks the spec unloaded after starting the worker, which may have loaded it
         // already: the worker's load is repeated then
@@ -84,21 +93,25 @@ public class AnalyticsRoutesTest {
         // As Android's runtime does, http.agent is set (MASender sends it with each batch; a
         // batch without it is dropped by MAJob)
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; robolectric)");
-        MASender.getInstance(RuntimeEnvironment.getApplication()).customUserAgent = System.getProperty("http.agent");
+        MASender.getInstance(app).customUserAgent = System.getProperty("http.agent");
         // As on a device online: the network validated, so work that needs it (MAJob) runs
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Network network = connectivity.getActiveNetwork();
         shadowOf(connectivity).setNetworkCapabilities(network, validated);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(network, validated);
-        }
+        // WorkManager and its constraint trackers are one per process too; this app's process
+        // gets its own, watching this network
+        ReflectionHelpers.setStaticField(Trackers.class, "sInstance", null);
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 
     @After
     public void stopServer() {
+        WorkManagerImpl.setDelegate(null);
         server.stop();
         DefaultContextExtKt.stopKoin();
     }
@@ -139,25 +152,49 @@ public class AnalyticsRoutesTest {
     }
 
     @Test
+    public void anInstallReferrerIsTrackedAndItsReferCodeKept() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent install = new Intent("com.android.vending.INSTALL_REFERRER")
+                .setClassName(context, MYNInstallReceiver.class.getName())
+                .putExtra("referrer", "utm_source=mail%26myn_refer%3DASHA42");
+
+        context.sendBroadcast(install);
+
+        awaitTrue(() -> stats().getAsJsonObject("byType").has("install"));
+        awaitTrue(() -> "ASHA42".equals(SharedPreferenceHelper.getString(null, "myn.refer.code", null)));
+    }
+
+    @Test
     public void withMaVisorOnListedScreensGoThroughVisorOthersToMynaco() throws Exception {
-        MYNABTest.getOrLoadTests();
+        // The A/B test on, and kept on by the override should the A/B service answer later
+        MYNABTest.Tests tests = new MYNABTest.Tests();
+        tests.data.maVisor = "enabled";
+        MYNABTest.setTestData(tests);
         MYNABTest.setOverride("ma.visor", "enabled");
-        MAVisorConfig config = Configurator.getInstance().maVisorConfig;
-        config.enabled = true;
-        config.whitelistedEventScreen = Collections.singletonList("Cart");
-        MAVisorConfig.PriorityBatchConfig low = new MAVisorConfig.PriorityBatchConfig();
-        low.priority = 2;
-        low.batchCount = 1;
-        config.priorityBatchConfig = Collections.singletonList(low);
         MASender sender = MASender.getInstance(RuntimeEnvironment.getApplication());
         sender.flushEvents(RuntimeEnvironment.getApplication());
-        int events = stats().get("events").getAsInt();
+        MynacoEvent home = MynacoEventBuilder.create().setScreen(new Screen(null, "Home")).setType("screen-load")
+                .putPayload("eventType", "home-screen").build();
+        MynacoEvent cart = MynacoEventBuilder.create().setScreen(new Screen(null, "Cart")).setType("screen-load")
+                .putPayload("eventType", "cart-screen").build();
+        // MA Visor on for the Cart screen, in the config the app holds once its start has fetched it
+        awaitTrue(() -> {
+            MAVisorConfig config = Configurator.getInstance().maVisorConfig;
+            config.enabled = true;
+            config.whitelistedEventScreen = Collections.singletonList("Cart");
+            MAVisorConfig.PriorityBatchConfig low = new MAVisorConfig.PriorityBatchConfig();
+            low.priority = 2;
+            low.batchCount = 1;
+            config.priorityBatchConfig = Collections.singletonList(low);
+            return MAVisorUtil.INSTANCE.shouldSendToVisor(cart) && !MAVisorUtil.INSTANCE.shouldSendToVisor(home);
+        });
 
-        AnalyticsHelper.routeEvent(MynacoEventBuilder.create().setScreenName("Home").setType("screen-load").build());
-        AnalyticsHelper.routeEvent(MynacoEventBuilder.create().setScreenName("Cart").setType("screen-load").build());
+        AnalyticsHelper.routeEvent(home);
+        AnalyticsHelper.routeEvent(cart);
 
-        awaitTrue(() -> stats().get("events").getAsInt() == events + 1);
+        awaitTrue(() -> stats().getAsJsonObject("byType").has("cart-screen"));
         awaitTrue(() -> sender.maBatchedEventQueue.size() == 1);
+        Configurator.getInstance().maVisorConfig.enabled = false;
     }
 
     private JsonObject stats() throws Exception {

@@ -48,7 +48,7 @@ public class MyntraNotificationManagerTest {
     public void receivedPushIsShownInTheTrayUnderItsClassId() {
         Context context = RuntimeEnvironment.getApplication();
         MyntraNotification push = new MyntraNotification();
-        push.notificationId = "push-1";
+        push.notificationId = "manager-push-1";
         push.title = "Order shipped";
         push.message = "Your order is on its way";
         push.query = "/my/orders";
@@ -69,8 +69,8 @@ public class MyntraNotificationManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferenceHelper.putBoolean(null, "notificationsDisabled", true);
 
-        new MyntraNotificationManager(context).onNotificationReceived(context, push("offer-1", "MARKETING", "Sale"));
-        new MyntraNotificationManager(context).onNotificationReceived(context, push("order-1", "TRANSACTIONAL", "Order shipped"));
+        new MyntraNotificationManager(context).onNotificationReceived(context, push("optout-offer", "MARKETING", "Sale"));
+        new MyntraNotificationManager(context).onNotificationReceived(context, push("optout-order", "TRANSACTIONAL", "Order shipped"));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -87,14 +87,14 @@ public class MyntraNotificationManagerTest {
         caps.testVariant = oneMarketingPush;
         caps.controlVariant = oneMarketingPush;
 
-        MyntraNotification first = push("offer-1", "MARKETING", "Sale");
+        MyntraNotification first = push("cap-offer-1", "MARKETING", "Sale");
         first.isTestNotif = false;
         new MyntraNotificationManager(context).onNotificationReceived(context, first);
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
 
-        MyntraNotification second = push("offer-2", "MARKETING", "Another sale");
+        MyntraNotification second = push("cap-offer-2", "MARKETING", "Another sale");
         second.isTestNotif = false;
         new MyntraNotificationManager(context).onNotificationReceived(context, second);
         shadowOf(Looper.getMainLooper()).idle();

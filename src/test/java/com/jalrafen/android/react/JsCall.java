@@ -7,25 +7,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-
 import com.facebook.react.bridge.JSInstance;
 import com.facebook.react.bridge.JavaMethodWrapper;
 import com.facebook.react.bridge.JavaModuleWrapper;
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeArrayInterface;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeArray;
-import com.facebook.react.bridge.Callback;
-
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.jalrafen.android.activities.react.ReactActivity;
 
@@ -36,21 +34,21 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Calls a native module's method as the bridge does when JavaScript calls it (test support, also
  * used by the start command): the module's methods are registered as the bridge registers them
  * (one per name), the call is made by name with JavaScript's values (numbers, strings, booleans,
- * maps for objects and lists for arrays, handed over as the bridge's native arrays and maps), a function argument or a promise's resolve and reject become callback
- * ids, and the callbacks the module invokes are recorded as JavaScript would receive them.
+ * maps for objects and lists for arrays, handed over as the bridge's native arrays and maps), a
+ * function argument or a promise's resolve and reject become callback ids, and the callbacks the
+ * module invokes are recorded as JavaScript would receive them.
  */
 public class JsCall implements JSInstance {
 
@@ -69,7 +67,22 @@ public class JsCall implements JSInstance {
      */
     public static ReactApplicationContext context(Activity activity) {
         EVENTS.clear();
-        InvocationHandler bridge = (proxy, method, args) -> {
+        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        context.initializeWithInstance((CatalystInstance) new Bridge().of(CatalystInstance.class));
+        context.onHostResume(activity);
+        return context;
+    }
+
+    /** The bridge's side that faces JavaScript: its queues run work at once, its calls are recorded. */
+    private static class Bridge implements InvocationHandler {
+
+        Object of(Class<?> type) {
+            return Proxy.newProxyInstance(JsCall.class.getClassLoader(), new Class<?>[]{type}, this);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
             switch (method.getName()) {
                 case "getJSModule":
                     return Proxy.newProxyInstance(JsCall.class.getClassLoader(), new Class<?>[]{(Class<?>) args[0]},
@@ -91,24 +104,16 @@ public class JsCall implements JSInstance {
                     return true;
                 case "toString":
                     return "bridge";
+                default:
+                    Class<?> type = method.getReturnType();
+                    if (type == boolean.class) return false;
+                    if (type == int.class || type == long.class) return 0;
+                    // the queue configuration and its threads
+                    if (type.isInterface() && type.getName().startsWith("com.facebook.react.bridge.queue")) return of(type);
+                    return null;
             }
-            Class<?> type = method.getReturnType();
-            if (type == boolean.class) return false;
-            if (type == int.class || type == long.class) return 0;
-            if (type.isInterface() && type.getName().startsWith("com.facebook.react.bridge.queue")) {
-                return Proxy.newProxyInstance(JsCall.class.getClassLoader(), new Class<?>[]{type}, (InvocationHandler) JsCall.BRIDGE[0]);
-            }
-            return null;
-        };
-        BRIDGE[0] = bridge;
-        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
-        context.initializeWithInstance((CatalystInstance) Proxy.newProxyInstance(JsCall.class.getClassLoader(),
-                new Class<?>[]{CatalystInstance.class}, bridge));
-        context.onHostResume(activity);
-        return context;
+        }
     }
-
-    private static final Object[] BRIDGE = new Object[1];
 
     /** The React home as the app opens it (SplashActivity's intent for /feed), created and resumed. */
     public static Activity reactActivity() {

@@ -40,7 +40,7 @@ public class MYNReactPackageTest {
         assertTrue(names.containsAll(Arrays.asList("SharedPreferenceModule", "APIRequest", "Device",
                 "GlobalEventEmitter", "Mqtt", "Notification", "ProfilerModule")));
 
-        assertEquals(new MainReactPackage(config).createViewManagers(context).size() + 8,
+        assertEquals(new MainReactPackage(config).createViewManagers(context).size() + 9,
                 reactPackage.createViewManagers(context).size());
     }
 }

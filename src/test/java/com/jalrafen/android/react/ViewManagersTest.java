@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
@@ -20,6 +24,8 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
+import com.jalrafen.android.misc.CustomActivityInfo;
+import com.jalrafen.android.react.nativemodules.share.ShareView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +79,27 @@ public class ViewManagersTest {
         manager.receiveCommand(web, 13, Arguments.fromList(List.of("a\"b")));
 
         assertEquals("javascript:window.postMessage(\"a\\\"b\")", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theShareViewListsTheKeptShareAppsTopOnesFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String pkg : List.of("com.google.android.gm", "com.example.notes", "com.whatsapp")) {
+            ComponentName send = new ComponentName(pkg, pkg + ".Share");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addDataType("text/plain");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, filter);
+        }
+        ViewManager manager = viewManagers(app).get("RNTShareView");
+
+        RecyclerView share = (RecyclerView) manager.createView(13, new ThemedReactContext(new ReactApplicationContext(app), app),
+                new ReactStylesDiffMap(JavaOnlyMap.of("shareMessage", "Look: http://localhost/p/10001")), null, null);
+
+        List<?> apps = ((ShareView.ShareAppsAdapter) share.getAdapter()).items;
+        assertEquals(2, apps.size());
+        assertEquals("com.whatsapp", ((CustomActivityInfo) apps.get(0)).componentName.getPackageName());
+        assertEquals("com.google.android.gm", ((CustomActivityInfo) apps.get(1)).componentName.getPackageName());
     }
 
     /** The view managers as the UI manager's registry keeps them: the last of a name. */

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.jalrafen.android.R;
+import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.activities.BarcodeCaptureActivity;
 import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
@@ -48,7 +49,6 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.inject.Inject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -90,7 +90,9 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
     getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     // Injection must run before onResume, because fetchCartCount dereferences mCartHelper.
-    activityComponent().inject(this);
+    // The cart helper comes straight from the application component (what the generated
+    // L0AbstractActivity_MembersInjector did), so ActivityComponent needs no inject(L0) form.
+    mCartHelper = MyntraApplication.getInstance().getApplicationComponent().cartHelper();
     mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
     toggle = new ActionBarDrawerToggle(
@@ -351,7 +353,7 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
 
   private int mActiveNotificationCount, mCartItemsCount;
 
-  @Inject CartHelper mCartHelper;
+  CartHelper mCartHelper;
 
   protected void fetchNotificationCount() {
     // With the notification centre disabled, the badge is forced to zero without a network call.
@@ -599,14 +601,14 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
     }
   }
 
-  @Override
+  // No @Override: AbstractBaseActivity gains closeRightNav()/smoothCloseRightNav() with s6's M
+  // changes; these override them once merged and compile either way.
   public void closeRightNav() {
     if (mDrawerLayout != null) {
       mDrawerLayout.closeDrawer(GravityCompat.END, false);
     }
   }
 
-  @Override
   public void smoothCloseRightNav() {
     if (mDrawerLayout != null) {
       mDrawerLayout.closeDrawer(GravityCompat.END);

@@ -95,6 +95,8 @@ public class Configurator {
     public Boolean enableReferNEarn = true;
     public Boolean enableReferCheckbox = true;
     public boolean enableTWAFallback;
+    /** Whether AppIndexingUpdateService fills the on-device index. */
+    public boolean enableAppIndexing;
     public boolean enableNewOnboarding = true;
     public boolean enableFeed = true;
     public boolean disableSessionCheckPrompt = false;
@@ -212,6 +214,7 @@ public class Configurator {
     public long feedStaleTTL = 30 * 60 * 1000L;
     public boolean enableFollowAction = true;
     public boolean enableTimelineCounts = true;
+    public boolean enableTimelinePullToRefresh = true;
     public String cartAssetsMapBaseUrl = "https://www.shopco.example/checkout/assets/all";
     public String baseAPIfyUrl = "https://api.shopco.example";
     public String profileCoverImageImageEntry = "{\"relativePath\":\"v1/wkecec3jfriekgnlr3d9.jpg\",\"domain\":\"https://assets.shopcoassets.example/\",\"servingUploaderType\":\"CL\"}";
@@ -223,6 +226,7 @@ public class Configurator {
     public boolean enableRelatedPolls = true;
     public boolean enableAskPoll = true;
     public boolean enableUserForum = true;
+    public String forumFeatureGatedMessage = "The forum is temporarily unavailable.";
     public int productPickerLimit = 100;
     // The shots settings: creating shots, lists loaded by their activity, other shots by the user,
     // and the message shown while shots are turned off.
@@ -231,6 +235,7 @@ public class Configurator {
     public boolean enableShotsByUser = true;
     public boolean enableShotsByOccasion = true;
     public String shotsFeatureGatedMessage = "Shots are temporarily unavailable.";
+    public String[] shotsOnboardingImages = new String[0];
     public List<String> webviewAccelerationDisabledDevices = Arrays.asList("beryllium", "le_s2_ww");
     public String pdpVatText = "Additional VAT may apply; charged at checkout";
     public String[] dortarixWhiteListDomainForDialog = new String[]{"shopco"};

@@ -1,5 +1,13 @@
 package com.jalrafen.android.feedv2.utils;
 
+import android.content.Intent;
+import androidx.fragment.app.FragmentActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.feedv2.ImageViewActivity;
+import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
+import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
+import java.util.ArrayList;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -23,6 +31,28 @@ public class ImageUtils {
         void onFailure ();
 
         void onSuccess(Bitmap bitmap);
+    }
+
+    /**
+     * Shows the card image (resized by factor for the network) in view, at its aspect ratio.
+     */
+    public static void loadImage(Image image, SimpleDraweeView view, float factor, Context context) {
+        if (image.getAspectRatio() > 0) {
+            view.setAspectRatio(image.getAspectRatio());
+        }
+        String url = TextUtils.isEmpty(image.src) ? null
+                : CloudinaryUtils.getCloudinaryUrlFromImageUrl(image.src, factor, Configurator.getSharedInstance().enableProgressiveJPEG);
+        view.setImageURI(url == null ? null : Uri.parse(url));
+    }
+
+    /**
+     * Opens the images full screen at position.
+     */
+    public static void OnImageClicked(int position, FragmentActivity activity, ArrayList<Image> images) {
+        Intent intent = new Intent(activity, ImageViewActivity.class);
+        intent.putExtra(ImageViewActivity.IMAGE_LIST, new ArrayList<>(images));
+        intent.putExtra(ImageViewActivity.CURRENT_POSITION, position);
+        activity.startActivity(intent);
     }
 
     /**

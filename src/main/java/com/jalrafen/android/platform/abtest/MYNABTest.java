@@ -545,10 +545,6 @@ public class MYNABTest {
     return testData != null && testData.data != null ? testData.data.navLinks : null;
   }
 
-  public static String getStoreVariant() {
-    return testData != null && testData.data != null ? testData.data.storeVariant : null;
-  }
-
   public static boolean isLgpLoadEventEnabled() {
     return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.lgpRollout);
   }

@@ -1205,7 +1205,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
      */
     private void showUserLikeFragment(UserList userList) {
         if (objectId != null && !isFinishing()) {
-            shot.likeCount = userList.getTotalCount();
+            shot.likeCount = userList.getTotalCount().intValue();
             bindFeedbackLikes();
 
             Bundle bundle = new Bundle();
@@ -1410,7 +1410,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
             mContentGroupMap.put("&cg1", "Shot");
 
             AnalyticsHelper.sendScreenView(screen.screenName, screen.screenReferrer.screenName, mContentGroupMap,
-                    new HashMap<String, String>(),
+                    new HashMap<Integer, String>(),
                     MynacoEcommerceBuilder.with().addProducts("", mynacoProductList).build(),
                     screen);
         }

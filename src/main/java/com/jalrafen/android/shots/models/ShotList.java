@@ -17,8 +17,8 @@ public class ShotList implements Serializable {
 	 * fixed.
 	 */
 	public ArrayList<Shot> shots;
-	public Number totalCount;
-	public Number next;
+	public Integer totalCount;
+	public Integer next;
 
 	@Override
 	public boolean equals(Object o) {

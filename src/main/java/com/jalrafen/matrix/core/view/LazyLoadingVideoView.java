@@ -46,6 +46,8 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
      * attachPlayer and loadMedia clear it.
      */
     public boolean rebindPending;
+    /** Set once a command (React views) has started playback; cleared when playback is reset. */
+    public boolean isReady;
 
     public LazyLoadingVideoView(Context context) {
         super(context);
@@ -332,6 +334,16 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
     @Override
     public Set<PlayerListener> getAnalyticsEventListener() {
         return analyticsListeners;
+    }
+
+    public void startPlayback() {
+        isReady = true;
+        play();
+    }
+
+    public void resetPlayback() {
+        isReady = false;
+        resetState();
     }
 
     public MediaResourceProvider getMediaResourceProvider() {

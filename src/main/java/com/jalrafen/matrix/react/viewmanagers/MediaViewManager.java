@@ -1,5 +1,7 @@
 package com.jalrafen.matrix.react.viewmanagers;
 
+import static com.jalrafen.matrix.react.viewmanagers.PlayableMediaCommandHandler.isArrayOfType;
+
 import androidx.annotation.NonNull;
 
 import com.facebook.react.bridge.ReadableArray;
@@ -62,7 +64,7 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
         // Props are copied into a PlayerStylesMap before being passed on to the default property
         // handling.
         PlayerStylesMap playerStylesMap = new PlayerStylesMap();
-        PlayerStylesMap.copyInto(props.mBackingMap.toHashMap(), playerStylesMap);
+        PlayerStylesMap.copyInto(props.toMap(), playerStylesMap);
         super.updateProperties(mediaView, new ReactStylesDiffMap(playerStylesMap));
     }
 
@@ -100,7 +102,7 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
     }
 
     public void setVideoDataProp(@NonNull LazyLoadingVideoView mediaView, @NonNull String videoUrl) {
-        mediaView.setMediaUrl(videoUrl);
+        mediaView.setMediaUrl(videoUrl, null);
     }
 
     @ReactProp(name = "play")
@@ -131,7 +133,7 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
     @ReactProp(name = "prefetch")
     public void setPrefetchVideoData(@NonNull LazyLoadingVideoView mediaView, boolean prefetch) {
         // The prefetch value is ignored; any update to this prop loads the player.
-        mediaView.loadPlayer(true);
+        mediaView.loadMedia(true);
     }
 
     @ReactProp(name = "mute")
@@ -151,9 +153,9 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
     @ReactProp(name = "hide")
     public void setHidePlayer(@NonNull LazyLoadingVideoView mediaView, boolean isHide) {
         if (isHide) {
-            mediaView.hidePlayer();
+            mediaView.hideVideoSurface();
         } else {
-            mediaView.showPlayer();
+            mediaView.showVideoSurface();
         }
     }
 
@@ -220,7 +222,7 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
             case 6: // PRE_FETCH
                 // Prefetches only when the first argument is boolean true.
                 if (isArrayOfType(args, ReadableType.Boolean) && args.getBoolean(0)) {
-                    mediaView.loadPlayer(true);
+                    mediaView.loadMedia(true);
                 }
                 break;
             case 7: // VOLUME

@@ -55,7 +55,7 @@ open class ReactLiveVideoView(context: ThemedReactContext, mediaResourceProvider
         reactEventEmitter.setEnabledListeners(readableMap)
         if (reactEventEmitter.isListenerEnabled("onPlayProgress")) {
             reactEventListener?.let {
-                addPlayerListener(it)
+                addPlayProgressListener(it)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.jalrafen.missions.domain.repository.LocalDBRepository
 /**
  * Each method passes straight to MissionsLocal and returns its result unchanged.
  */
-class LocalDBRepositoryImpl(private val localDB: MissionsLocal) : LocalDBRepository {
+internal class LocalDBRepositoryImpl(private val localDB: MissionsLocal) : LocalDBRepository {
     override fun getMissionsTables(): List<MissionsTable> {
         return localDB.getMissions()
     }

@@ -21,7 +21,7 @@ internal class MissionsFetchRepositoryImpl(
     private val missionsLocalDb: MissionsLocal,
     private val missionsMapping: MissionsUserMapping
 ) : MissionsFetchRepository {
-    override suspend fun getAllMissions(): MissionsResponse? {
+    override suspend fun fetchMissions(): MissionsResponse? {
         // These ids are read before any insert, so updateAllCurrentMissions below only revisits
         // missions stored before this fetch, never the ones added in this call.
         val missionIds = missionsLocalDb.getMissionIds()
@@ -33,10 +33,10 @@ internal class MissionsFetchRepositoryImpl(
         missions?.let { responseValue ->
             val missionsData = responseValue.data.missions
             // Only missions that are not stored locally yet
-            val newMissions = missionsData.filter { it.missionKey !in missionIds }
+            val newMissions = missionsData.filter { it.missionId !in missionIds }
 
-            val allNewMissions = mutableListOf<MissionsTable>()
-            val allNewMilestones = mutableListOf<MilestoneDB>()
+            val allNewMissions = arrayListOf<MissionsTable>()
+            val allNewMilestones = arrayListOf<MilestoneDB>()
 
             newMissions.forEach { responseMission ->
                 val currentMilestoneKey = responseMission.currentMilestone
@@ -49,7 +49,7 @@ internal class MissionsFetchRepositoryImpl(
                 // With no current milestone from the server, the mission points at its first
                 // milestone.
                 val milestoneKey = currentMilestoneKey
-                    ?: milestones?.get(0)?.milestoneKey
+                    ?: milestones?.get(0)?.milestoneId
 
                 // Every milestone of one mission gets the same expiry, the mission's
                 // currentMilestoneExpiry. It stays 0 when the server sends none.
@@ -79,7 +79,7 @@ internal class MissionsFetchRepositoryImpl(
                     // current milestone key, before anything is written to the database.
                     if (missionsMilestoneStatus == "ACTIVE") {
                         MissionCacheModel(
-                            missionsId = currentMilestoneKey
+                            activeMilestone = currentMilestoneKey
                         ).also { missionCacheModel ->
                             MilestoneCacheModel(
                                 milestoneId = milestoneId,
@@ -100,18 +100,18 @@ internal class MissionsFetchRepositoryImpl(
                     milestoneIds.add(milestoneId)
                     allNewMilestones.add(
                         MilestoneDB(
-                            milestoneId = milestoneId,
-                            milestoneParentId = missionsId,
-                            milestoneExpiry = expiry,
-                            exitSignal = exitStrategy,
-                            milestoneStatus = missionsMilestoneStatus,
-                            milestoneThreshold = requiredCount,
-                            milestoneSubTitle = subTitle,
-                            milestoneTitle = title,
-                            milestoneType = milestoneType,
-                            milestoneIdentifier = Json.encodeToString(typeIdentifier),
-                            milestoneLandingType = landingType,
-                            milestoneLandingIdentifier = landingIdentifier?.let { Json.encodeToString(it) }
+                            MilestoneID = milestoneId,
+                            MissionID = missionsId,
+                            MilestoneExpiry = expiry,
+                            MilestoneExpiryType = exitStrategy,
+                            MilestoneStatus = missionsMilestoneStatus,
+                            MilestoneThreshold = requiredCount,
+                            MilestoneDesc = subTitle,
+                            MilestoneTitle = title,
+                            MilestoneType = milestoneType,
+                            MilestoneIdentifier = Json.encodeToString(typeIdentifier),
+                            MilestoneLandingType = landingType,
+                            MilestoneLandingIdentifier = landingIdentifier?.let { Json.encodeToString(it) }
                         )
                     )
                 }
@@ -121,13 +121,13 @@ internal class MissionsFetchRepositoryImpl(
                 if (missionStatus == "ENROLLED" || missionStatus == "ASSIGNED") {
                     allNewMissions.add(
                         MissionsTable(
-                            missionID = missionsId,
-                            milestoneID = milestoneKey,
-                            expiry = expiry,
-                            missionStatus = missionStatus,
-                            count = 0L,
-                            milestoneList = milestoneIds.joinToString(),
-                            missionSyncStatus = 0L
+                            MissionID = missionsId,
+                            MilestoneID = milestoneKey,
+                            MissionExpiry = expiry,
+                            MissionStatus = missionStatus,
+                            Count = 0L,
+                            MilestoneList = milestoneIds.joinToString(),
+                            UpdatedTime = 0L
                         )
                     )
                 }
@@ -150,7 +150,7 @@ internal class MissionsFetchRepositoryImpl(
 
         // The milestone cache is rebuilt from the whole local table even when the server returned
         // null, so offline data still feeds the mapping.
-        val milestones = missionsLocalDb.allMilestones
+        val milestones = missionsLocalDb.getAllMilestones()
         missionsMapping.cacheMilestones(milestones)
 
         return missions
@@ -161,15 +161,15 @@ internal class MissionsFetchRepositoryImpl(
         milestone: MilestoneDB
     ) {
         val response = missionsService.updateMission(
-            mission.missionID, milestone.milestoneID, "RETRY"
+            mission.MissionID, milestone.MilestoneID, "RETRY"
         )
 
         response?.let {
             // Local rows are removed only on code 200. Any other result keeps the mission so a
             // later fetch can retry.
-            if (it.data.code == 200) {
-                missionsLocalDb.deleteMission(mission.missionID)
-                mission.milestoneList
+            if (it.status.code == 200) {
+                missionsLocalDb.deleteMission(mission.MissionID)
+                mission.MilestoneList
                     .trim()
                     .splitToSequence(',')
                     .filter { id -> id.isNotBlank() }
@@ -189,7 +189,7 @@ internal class MissionsFetchRepositoryImpl(
         // A stored mission that is missing from the response gets null, so only its local status
         // can remove it.
         missionIds.forEach { missionKey ->
-            val missionsData = missionsMap.find { it.missionKey == missionKey }
+            val missionsData = missionsMap.find { it.missionId == missionKey }
             updateExistingMissions(missionKey, missionsData)
         }
     }
@@ -204,16 +204,16 @@ internal class MissionsFetchRepositoryImpl(
             // The cache key is the mission's milestone id, matching the key used when caching
             // during getAllMissions.
             MissionCacheModel(
-                missionsId = mission.milestoneID
+                activeMilestone = mission.MilestoneID
             ).also { missionCacheModel ->
                 MilestoneCacheModel(
-                    milestoneId = milestone.milestoneID,
-                    milestoneType = milestone.milestoneType,
+                    milestoneId = milestone.MilestoneID,
+                    milestoneType = milestone.MilestoneType,
                     typeIdentifier = Json.decodeFromString<TypeIdentifier>(
-                        milestone.milestoneIdentifier.toString()
+                        milestone.MilestoneIdentifier.toString()
                     ),
-                    landingType = milestone.milestoneLandingType,
-                    landingIdentifier = milestone.milestoneLandingIdentifier?.let { identifier ->
+                    landingType = milestone.MilestoneLandingType,
+                    landingIdentifier = milestone.MilestoneLandingIdentifier?.let { identifier ->
                         Json.decodeFromString<TypeIdentifier?>(identifier)
                     }
                 ).also { milestoneCacheModel ->
@@ -234,7 +234,7 @@ internal class MissionsFetchRepositoryImpl(
         missionKey: String, missions: MissionModel?
     ) {
         missionsLocalDb.getMissionById(missionKey)?.let { mission ->
-            val finalMissionOnServer = missions?.missionStatusValue
+            val finalMissionOnServer = missions?.missionStatus
             // These server statuses end a mission, and they count only when the server actually
             // returned the mission.
             val nullifyMission =
@@ -246,13 +246,13 @@ internal class MissionsFetchRepositoryImpl(
                 ) true else false
             // A local RETRY that the server now reports as SUCCESS needs no further retry call, so
             // the rows are dropped.
-            val retrySuccessUpdate = missions != null && mission.missionStatus == "RETRY" && finalMissionOnServer == "SUCCESS"
+            val retrySuccessUpdate = missions != null && mission.MissionStatus == "RETRY" && finalMissionOnServer == "SUCCESS"
 
             // A mission that is finished locally is deleted even when the server did not return
             // it.
-            if (mission.missionStatus == "SUCCESS" || mission.missionStatus == "FAILED" || mission.missionStatus == "EXPIRED" || nullifyMission || retrySuccessUpdate) {
-                missionsLocalDb.deleteMission(mission.missionID)
-                mission.milestoneList
+            if (mission.MissionStatus == "SUCCESS" || mission.MissionStatus == "FAILED" || mission.MissionStatus == "EXPIRED" || nullifyMission || retrySuccessUpdate) {
+                missionsLocalDb.deleteMission(mission.MissionID)
+                mission.MilestoneList
                     .trim()
                     .splitToSequence(',')
                     .filter { id -> id.isNotBlank() }
@@ -263,10 +263,10 @@ internal class MissionsFetchRepositoryImpl(
             } else {
                 // Without a milestone id or a matching milestone row, the mission is left
                 // untouched.
-                mission.milestoneID?.let { milestoneID ->
+                mission.MilestoneID?.let { milestoneID ->
                     missionsLocalDb.getMilestone(milestoneID)?.let { serverMilestone ->
                         val isMissionActive =
-                            mission.missionStatus == "ENROLLED" && serverMilestone.milestoneStatus == "ACTIVE"
+                            mission.MissionStatus == "ENROLLED" && serverMilestone.MilestoneStatus == "ACTIVE"
 
                         if (isMissionActive) {
                             updateCacheForActiveMilestone(mission, serverMilestone)
@@ -274,7 +274,7 @@ internal class MissionsFetchRepositoryImpl(
 
                         // Retry when in retry state, or when the local mission still matches its milestone and is not in sync state
                         val missionIsInRetryStateOrChangedInMilestone =
-                            mission.missionStatus == "RETRY" || (mission.milestoneID == serverMilestone.milestoneID && mission.count == serverMilestone.milestoneThreshold && mission.missionStatus != "SYNC")
+                            mission.MissionStatus == "RETRY" || (mission.MilestoneID == serverMilestone.MilestoneID && mission.Count == serverMilestone.MilestoneThreshold && mission.MissionStatus != "SYNC")
 
                         // This may delete the mission and its milestones, but the ASSIGNED to
                         // ENROLLED check below still runs with the values already read.
@@ -284,17 +284,17 @@ internal class MissionsFetchRepositoryImpl(
                             )
                         }
 
-                        val enrolledMilestoneExpiry = missions?.enrolledMilestoneExpiry
+                        val enrolledMilestoneExpiry = missions?.currentMilestoneExpiry
 
                         // This moves an ASSIGNED mission to ENROLLED once the server reports
                         // enrollment, activating its milestone with the server's expiry and
                         // caching it.
-                        if (finalMissionOnServer == "ENROLLED" && mission.missionStatus == "ASSIGNED" && enrolledMilestoneExpiry != null && mission.milestoneID != null) {
+                        if (finalMissionOnServer == "ENROLLED" && mission.MissionStatus == "ASSIGNED" && enrolledMilestoneExpiry != null && mission.MilestoneID != null) {
                             missionsLocalDb.setMilestoneActive(
-                                enrolledMilestoneExpiry.toLong(), mission.milestoneID
+                                enrolledMilestoneExpiry.toLong(), mission.MilestoneID
                             )
                             missionsLocalDb.updateMissionStatus(
-                                mission.missionID, "ENROLLED"
+                                mission.MissionID, "ENROLLED"
                             )
                             updateCacheForActiveMilestone(mission, serverMilestone)
                         }

@@ -64,8 +64,8 @@ internal class MissionsUpdateRepositoryImpl(
     ): Boolean {
         missionDb.let { milestone ->
             val parsedJson =
-                Json.decodeFromString<TypeIdentifier>(milestone.milestoneIdentifier.toString())
-            val attributeGroups = parsedJson.attributeMappings
+                Json.decodeFromString<TypeIdentifier>(milestone.MilestoneIdentifier.toString())
+            val attributeGroups = parsedJson.attributeMapping
             // Groups are ORed and the attributes inside a group are ANDed, so one fully matching
             // group is enough.
             if (attributeGroups.any { group ->
@@ -113,9 +113,9 @@ internal class MissionsUpdateRepositoryImpl(
                 missionsMapping.cacheMatchedMilestone(MissionCacheModel(currentMilestoneId),
                     MilestoneCacheModel(
                         currentMilestoneId,
-                        currentlyActive.milestoneType, Json.decodeFromString(currentlyActive.milestoneIdentifier.toString()),
-                        currentlyActive.milestoneLandingType,
-                        currentlyActive.milestoneLandingIdentifier.let {
+                        currentlyActive.MilestoneType, Json.decodeFromString(currentlyActive.MilestoneIdentifier.toString()),
+                        currentlyActive.MilestoneLandingType,
+                        currentlyActive.MilestoneLandingIdentifier.let {
                             if(it != null) Json.decodeFromString(it) else null
                         }
                     ))
@@ -157,7 +157,7 @@ internal class MissionsUpdateRepositoryImpl(
             // the mapping untouched.
             if (status == "SUCCESS") {
                 // enroll in next milestone (and set active)
-                val nextMilestone = mission.milestoneList.trim()
+                val nextMilestone = mission.MilestoneList.trim()
                     .split(',')
                     .filter { it.isNotBlank() }
                     .map { it.trim() }
@@ -179,10 +179,10 @@ internal class MissionsUpdateRepositoryImpl(
                                 nextMilestone
                             )
                             missionsMapping.cacheMatchedMilestone(MissionCacheModel(nextMilestone),
-                                MilestoneCacheModel(nextMilestone, milestoneDetails.milestoneType,
-                                    Json.decodeFromString(milestoneDetails.milestoneIdentifier.toString()),
-                                    milestoneDetails.milestoneLandingType,
-                                    milestoneDetails.milestoneLandingIdentifier.let {
+                                MilestoneCacheModel(nextMilestone, milestoneDetails.MilestoneType,
+                                    Json.decodeFromString(milestoneDetails.MilestoneIdentifier.toString()),
+                                    milestoneDetails.MilestoneLandingType,
+                                    milestoneDetails.MilestoneLandingIdentifier.let {
                                         if(it != null) Json.decodeFromString(it) else null
                                     }))
                         } catch (e: Exception) {
@@ -217,27 +217,27 @@ internal class MissionsUpdateRepositoryImpl(
      */
     override fun transformUpdate(data: HashMap<String, Any>): HashMap<String, Any> {
         val transformedData: HashMap<String, Any> = hashMapOf()
-        val milestones = missionsMapping.allMilestoneMap.values.filter {
+        val milestones = missionsMapping.getAllMilestoneMap().values.filter {
             // milestoneExpiry is compared against epoch milliseconds, so only milestones expiring
             // in the future are candidates.
-            it.milestoneStatus == "INACTIVE" &&
-                    it.milestoneExpiry > System.currentTimeMillis()
+            it.MilestoneStatus == "INACTIVE" &&
+                    it.MilestoneExpiry > System.currentTimeMillis()
         }
 
         // Quiz milestones are checked first and, when any exist, always decide the result; PDP,
         // WISHLIST and CART are only considered when there are none.
         milestones.filter {
-            it.milestoneType == "STUDIO_QUIZ"
+            it.MilestoneType == "STUDIO_QUIZ"
         }.takeIf {
             it.isNotEmpty()
         }?.apply {
             forEach {
                 if (matchesTargeting(it, data)) {
-                    transformedData["missionID"] = it.missionID
-                    transformedData["milestoneID"] = it.milestoneID
-                    transformedData["milestoneType"] = it.milestoneType
-                    transformedData["desc"] = it.milestoneDesc
-                    transformedData["title"] = it.milestoneTitle
+                    transformedData["missionID"] = it.MissionID
+                    transformedData["milestoneID"] = it.MilestoneID
+                    transformedData["milestoneType"] = it.MilestoneType
+                    transformedData["desc"] = it.MilestoneDesc
+                    transformedData["title"] = it.MilestoneTitle
                     transformedData["count"] = 0
                     return transformedData
                 }
@@ -246,11 +246,11 @@ internal class MissionsUpdateRepositoryImpl(
             // targeting, the first unexpired inactive quiz is returned anyway, so the check below
             // always returns once this branch runs.
             first().apply {
-                transformedData["missionID"] = missionID
-                transformedData["milestoneID"] = milestoneID
-                transformedData["milestoneType"] = milestoneType
-                transformedData["desc"] = milestoneDesc
-                transformedData["title"] = milestoneTitle
+                transformedData["missionID"] = MissionID
+                transformedData["milestoneID"] = MilestoneID
+                transformedData["milestoneType"] = MilestoneType
+                transformedData["desc"] = MilestoneDesc
+                transformedData["title"] = MilestoneTitle
                 transformedData["count"] = 0
             }
             if (transformedData.isNotEmpty()) {
@@ -259,9 +259,9 @@ internal class MissionsUpdateRepositoryImpl(
         }
 
         milestones.filter {
-            it.milestoneType == "PDP"
-                    || it.milestoneType == "WISHLIST"
-                    || it.milestoneType == "CART"
+            it.MilestoneType == "PDP"
+                    || it.MilestoneType == "WISHLIST"
+                    || it.MilestoneType == "CART"
         }.also {
             // With no matching milestone types, an empty map is returned.
             if (it.isEmpty())
@@ -269,12 +269,12 @@ internal class MissionsUpdateRepositoryImpl(
         }.apply {
             forEach {
                 if (matchesTargeting(it, data)) {
-                    transformedData["missionID"] = it.missionID
-                    transformedData["milestoneID"] = it.milestoneID
+                    transformedData["missionID"] = it.MissionID
+                    transformedData["milestoneID"] = it.MilestoneID
 
-                    transformedData["milestoneType"] = it.milestoneType
-                    transformedData["desc"] = it.milestoneDesc
-                    transformedData["title"] = it.milestoneTitle
+                    transformedData["milestoneType"] = it.MilestoneType
+                    transformedData["desc"] = it.MilestoneDesc
+                    transformedData["title"] = it.MilestoneTitle
                     transformedData["count"] = 0
                     // This exits only the forEach/apply, so the first matching milestone is kept
                     // and later ones are not checked. If nothing matches, the map stays empty.
@@ -310,14 +310,14 @@ internal class MissionsUpdateRepositoryImpl(
         GlobalScope.launch(Dispatchers.Default) {
             val milestone = getMilestone(milestoneId) ?: return@launch
             missionsLocalDb.updateMilestoneStatus(milestoneId, "EXPIRED")
-            missionsLocalDb.updateMissionStatus(milestone.missionID, "FAILED")
+            missionsLocalDb.updateMissionStatus(milestone.MissionID, "FAILED")
             val response = missionsService.updateMission(
-                milestone.missionID,
+                milestone.MissionID,
                 milestoneId,
                 "FAILED"
             )
-            if (response?.status?.statusCode == HttpURLConnection.HTTP_OK) {
-                missionsLocalDb.deleteMission(milestone.missionID)
+            if (response?.status?.code == HttpURLConnection.HTTP_OK) {
+                missionsLocalDb.deleteMission(milestone.MissionID)
                 missionsLocalDb.deleteMilestone(milestoneId)
             }
         }
@@ -332,7 +332,7 @@ internal class MissionsUpdateRepositoryImpl(
         val milestone = getMilestone(id)
         // The elvis return exits before the count is read, so a milestone missing from the DB
         // yields false rather than a comparison.
-        return missionsLocalDb.getMissionByMilestone(id).count >= (milestone?.milestoneThreshold
+        return missionsLocalDb.getMissionByMilestone(id).Count >= (milestone?.MilestoneThreshold
             ?: return false)
     }
 
@@ -347,18 +347,20 @@ internal class MissionsUpdateRepositoryImpl(
         // string "null".
         return UIDataModel(
             title = missionData?.title,
-            description = missionData?.description?.replace(
+            desc = missionData?.description?.replace(
                 "{count}",
                 (missionData.threshold - missionData.count).toString()
             ),
             expiry = missionData?.expiry.toString(),
             count = missionData?.count?.toInt(),
             threshold = missionData?.threshold?.toInt(),
-            missionID = missionData?.missionID,
+            missionId = missionData?.missionID,
             milestoneId = milestoneId,
             missionStatus = missionData?.missionStatus,
             milestoneStatus = missionData?.milestoneStatus,
-            milestoneType = missionData?.milestoneType
+            milestoneType = missionData?.milestoneType,
+            component = null,
+            errorViewKey = null
         )
     }
 
@@ -371,7 +373,7 @@ internal class MissionsUpdateRepositoryImpl(
             .mapNotNull {
                 // "none" marks that no milestone has been matched yet; such emissions are dropped
                 // by mapNotNull.
-                missionsMapping.lastMatchedMilestone.takeIf {
+                missionsMapping.getLastMatchedMilestone().takeIf {
                     it != "none"
                 }?.let { latestMatchedMission ->
                     it.filter {
@@ -386,15 +388,17 @@ internal class MissionsUpdateRepositoryImpl(
                 missionsMapping.popMatchedMilestone()
                 UIDataModel(
                     title = it.title,
-                    description = description,
+                    desc = description,
                     expiry = it.expiry.toString(),
                     count = it.count.toInt(),
                     threshold = it.threshold.toInt(),
-                    missionID = it.milestoneID,
+                    missionId = it.milestoneID,
                     milestoneId = it.missionID,
                     missionStatus = it.missionStatus,
                     milestoneStatus = it.milestoneStatus,
-                    milestoneType = it.milestoneType
+                    milestoneType = it.milestoneType,
+                    component = null,
+                    errorViewKey = null
                 )
             }
 
@@ -409,8 +413,8 @@ internal class MissionsUpdateRepositoryImpl(
         val currentMilestoneExpiry = data.currentMilestoneExpiry
         val milestones = data.milestones
         val milestonesIs = mutableListOf<String>()
-        val missionsMilestoneList = mutableListOf<MilestoneDB>()
-        val missionsList = mutableListOf<MissionsTable>()
+        val missionsMilestoneList = arrayListOf<MilestoneDB>()
+        val missionsList = arrayListOf<MissionsTable>()
         for (milestone in milestones) {
             val exitCriteria: ExitCriteria = milestone.exitCriteria
             val milestoneId = milestone.milestoneId
@@ -438,18 +442,18 @@ internal class MissionsUpdateRepositoryImpl(
             // Every milestone row gets the current milestone's expiry, not an expiry of its own.
             missionsMilestoneList.add(
                 MilestoneDB(
-                    milestoneID = milestoneId,
-                    missionID = missionID,
-                    milestoneExpiry = currentMilestoneExpiry.toLong(),
-                    exitStrategy = exitCriteria.exitStrategy,
-                    milestoneStatus = status,
-                    milestoneThreshold = threshold,
-                    milestoneTitle = title,
-                    milestoneDesc = desc,
-                    milestoneType = milestoneType,
-                    milestoneIdentifier = Json.encodeToString(identifier),
-                    milestoneLandingType = landingType,
-                    milestoneLandingIdentifier = landingIdentifier?.let { Json.encodeToString(it) }
+                    MilestoneID = milestoneId,
+                    MissionID = missionID,
+                    MilestoneExpiry = currentMilestoneExpiry.toLong(),
+                    MilestoneExpiryType = exitCriteria.exitStrategy,
+                    MilestoneStatus = status,
+                    MilestoneThreshold = threshold,
+                    MilestoneTitle = title,
+                    MilestoneDesc = desc,
+                    MilestoneType = milestoneType,
+                    MilestoneIdentifier = Json.encodeToString(identifier),
+                    MilestoneLandingType = landingType,
+                    MilestoneLandingIdentifier = landingIdentifier?.let { Json.encodeToString(it) }
                 )
             )
         }
@@ -458,13 +462,13 @@ internal class MissionsUpdateRepositoryImpl(
         // are inserted only when the list is non-empty.
         missionsList.add(
             MissionsTable(
-                id = missionID,
-                currentMilestone = currentMilestoneId,
-                milestoneExpiry = currentMilestoneExpiry.toLong(),
-                status = missionStatus,
-                count = 0,
-                milestoneList = milestonesIs.joinToString(),
-                0L
+                MissionID = missionID,
+                MilestoneID = currentMilestoneId,
+                MissionExpiry = currentMilestoneExpiry.toLong(),
+                MissionStatus = missionStatus,
+                Count = 0,
+                MilestoneList = milestonesIs.joinToString(),
+                UpdatedTime = 0L
             )
         )
 

@@ -29,7 +29,7 @@ class MissionsUserMappingRepositoryImpl(
         missionMappingSource.removeMilestone(milestoneId)
     }
 
-    override fun getTypeIdentifiers(type: String): Map<String, TypeIdentifier?> {
+    override fun getTypeIdentifiers(type: String): Map<String, TypeIdentifier> {
         return missionMappingSource.getTypeToIdMap(type)
     }
 
@@ -49,7 +49,7 @@ class MissionsUserMappingRepositoryImpl(
         missionMappingSource.incrementLandingCount(milestoneId)
     }
 
-    override fun getAllMappings(): Map<String, List<List<KeyValueMapping?>>> {
+    override fun getAllMappings(): Map<String, List<List<KeyValueMapping>>> {
         return missionMappingSource.getMilestoneTypeMapping()
     }
 

@@ -7,5 +7,5 @@ import com.jalrafen.missions.model.MissionsResponse
  * coroutine.
  */
 interface MissionsFetchRepository {
-    suspend fun fetchMissions(): MissionsResponse
+    suspend fun fetchMissions(): MissionsResponse?
 }

@@ -41,9 +41,9 @@ public class NotificationSchedulerTest {
         NotificationSchedule received = new NotificationSchedule();
         received.notificationId = "schedule-1";
         received.scheduledNotificationList = new ArrayList<>(Arrays.asList(
-                entry("later", now + 3_600_000L, now + 7_200_000L),
-                entry("due", now - 60_000L, now + 3_600_000L),
-                entry("expired", now - 7_200_000L, now - 3_600_000L)));
+                entry("sched-later", now + 3_600_000L, now + 7_200_000L),
+                entry("sched-due", now - 60_000L, now + 3_600_000L),
+                entry("sched-expired", now - 7_200_000L, now - 3_600_000L)));
 
         NotificationScheduler.syncSchedule(received);
         NotificationScheduler.syncSchedule(received);
@@ -52,10 +52,10 @@ public class NotificationSchedulerTest {
         List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("due", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("sched-due", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         NotificationSchedule stored = NotificationScheduler.loadSchedule();
         assertEquals(1, stored.scheduledNotificationList.size());
-        assertEquals("later", stored.scheduledNotificationList.get(0).notification.notificationId);
+        assertEquals("sched-later", stored.scheduledNotificationList.get(0).notification.notificationId);
     }
 
     private static ScheduledNotification entry(String id, long at, long expiry) {

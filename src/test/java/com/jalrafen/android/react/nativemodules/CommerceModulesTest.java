@@ -71,6 +71,15 @@ public class CommerceModulesTest {
     }
 
     @Test
+    public void withMissionsOffNoNudgeIsShownAndNoMissionsAreFound() {
+        ReactApplicationContext context = JsCall.context(Robolectric.buildActivity(Activity.class).setup().get());
+        NativeModule missions = JsCall.module(context, "MissionsModule");
+
+        assertEquals(false, JsCall.call(missions, "shouldShowMissionNudge").value());
+        assertEquals(Map.of(), JsCall.call(missions, "getPDPDataForMilestone", Map.of("styleId", 10001)).value());
+    }
+
+    @Test
     public void openingTheStoreStartsTheInAppUpdateWhenOneIsAvailable() {
         ReactActivity activity = (ReactActivity) JsCall.reactActivity();
         FakeAppUpdateManager store = new FakeAppUpdateManager(activity);

@@ -8,12 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.speech.RecognizerIntent;
 import android.view.View;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.ImageCropActivity;
+import com.jalrafen.android.activities.YouTubePlayerActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.fragments.ProfilePicDialogFragment;
 import com.jalrafen.android.react.JsCall;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -70,6 +73,22 @@ public class MediaAndShareModulesTest {
                 .filter(f -> "ImageChooserDialog".equals(f.getTag())).collect(java.util.stream.Collectors.toList());
         assertEquals(1, shown.size());
         assertEquals(true, ((androidx.fragment.app.Fragment) shown.get(0)).getArguments().getBoolean(Intent.EXTRA_ALLOW_MULTIPLE));
+    }
+
+    @Test
+    public void voiceSearchAsksForSpeechAndAVideoOpensInThePlayer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+
+        JsCall.call(JsCall.module(context, "VoiceSearchModule"), "onClickVoiceSearch");
+        ShadowActivity.IntentForResult speech = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        assertEquals(200, speech.requestCode);
+
+        JsCall.call(JsCall.module(context, "VideoModule"), "openYoutubePlayer", "dQw4w9WgXcQ");
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubePlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("dQw4w9WgXcQ", video.getStringExtra("VIDEO_ID"));
     }
 
     @Test

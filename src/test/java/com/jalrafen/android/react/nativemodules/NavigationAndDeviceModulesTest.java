@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
@@ -49,6 +51,19 @@ public class NavigationAndDeviceModulesTest {
         assertEquals(2, page.getIntExtra("qty", 0));
         assertEquals(2.5, page.getDoubleExtra("d_price", 0), 0);
         assertEquals(true, page.getBooleanExtra("on", false));
+    }
+
+    @Test
+    public void settingsAndTheDeviceClassAreAnsweredForTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+
+        JsCall.call(JsCall.module(context, "OpenSettings"), "openSettings");
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // with the profiler turned off every device counts as advanced (2)
+        SharedPreferenceHelper.putBoolean("com.jalrafen.android", "DISABLE_PROFILER", true);
+        assertEquals(2.0, JsCall.call(JsCall.module(context, "ProfilerModule"), "getDeviceType").value());
     }
 
     @Test

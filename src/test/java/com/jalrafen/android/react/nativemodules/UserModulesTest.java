@@ -41,7 +41,7 @@ public class UserModulesTest {
     }
 
     @Test
-    public void theUserJavaScriptSignedInBecomesTheAppsUser() throws Exception {
+    public void theUserJavaScriptSignsInIsTheAppsUserUntilSignedOut() throws Exception {
         StubServer server = new StubServer();
         String url = server.start();
         try {
@@ -59,6 +59,10 @@ public class UserModulesTest {
 
             assertEquals(done.toString(), "resolve", done.kind());
             assertEquals("asha@example.com", UserProfileManager.getInstance().getUser().getEmail());
+
+            // and signs out again
+            assertEquals("resolve", JsCall.call(JsCall.module(context, "LogoutHelper"), "softLogout").kind());
+            assertEquals(null, UserProfileManager.getInstance().getUser());
         } finally {
             server.stop();
         }

@@ -2,6 +2,7 @@ package com.jalrafen.android.feedv2.service.deserializers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jalrafen.android.feedv2.models.Component;
 
 public class GsonHelper {
    private static GsonHelper instance;
@@ -16,7 +17,8 @@ public class GsonHelper {
             Gson sGsonInstance = new Gson();
             instance = new GsonHelper();
             instance.genericGson = sGsonInstance;
-            instance.componentGson = new GsonBuilder().create();
+            instance.componentGson = new GsonBuilder()
+                    .registerTypeAdapter(Component.class, new ComponentDeserializer()).create();
         }
         return instance;
     }

@@ -236,7 +236,8 @@ public class ShareView extends RecyclerView {
     public final void initialize() {
         setHasFixedSize(true);
         setVerticalFadingEdgeEnabled(false);
-        setLayoutManager(new StaggeredGridLayoutManager());
+        // the share apps in one row
+        setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         activityInfos = getResolveInfo();
         // Adapter
         ShareAppsAdapter shareAppsAdapter = new ShareAppsAdapter(this, activityInfos);

@@ -47,9 +47,9 @@ internal interface MissionsLocal {
 
     fun clearTables()
 
-    fun insertMissions(missions: ArrayList<Missions>)
+    fun insertMissions(missions: ArrayList<MissionsTable>)
 
-    fun insertMilestones(milestones: ArrayList<Missions.Milestone>)
+    fun insertMilestones(milestones: ArrayList<MilestoneDB>)
 
     fun updateMissionStatus(missionId: String, status: String) // Update status
 

@@ -1,5 +1,8 @@
 package com.jalrafen.missions.data.datasource.local
 
+import app.cash.sqldelight.Query
+import com.jalrafen.missions.db.AddMultipleMilestonesTransaction
+import com.jalrafen.missions.db.AddMultipleMissionsTransaction
 import com.jalrafen.missions.db.Database
 import com.jalrafen.missions.db.GetActiveMilestonesCount
 import com.jalrafen.missions.db.GetUIInfo
@@ -7,111 +10,120 @@ import com.jalrafen.missions.db.MilestoneDB
 import com.jalrafen.missions.db.MissionsTable
 import com.jalrafen.missions.db.SelectLatestUpdates
 import java.util.ArrayList
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
- * Each method forwards to a single-letter query on the database; the argument order is what each
- * query expects.
+ * Each method forwards to one generated query of the database, arguments in the order that query
+ * takes.
  */
 internal class MissionsLocalImpl(private val database: Database): MissionsLocal {
     override fun getMissions(): List<MissionsTable> {
-        return database.m()
+        return database.queries().getAssignedMissions().executeAsList()
     }
 
     override fun getMilestone(milestoneId: String): MilestoneDB? {
-        return database.n(milestoneId)
+        return database.queries().getMilestoneByID(milestoneId).executeAsOneOrNull()
     }
 
     override fun getMilestoneRowId(milestoneID: String): Long? {
-        return database.o(milestoneID)
+        return database.queries().isMilestoneExpired(milestoneID).executeAsOneOrNull()
     }
 
     override fun getMissionIds(): List<String> {
-        return database.l()
+        return database.queries().getAllMissionIDs().executeAsList()
     }
 
     override fun getMissionByMilestone(milestoneId: String): MissionsTable {
-        return  database.q(milestoneId)
+        return  database.queries().getMissionByMilestone(milestoneId).executeAsOne()
     }
 
     override fun getActiveMissionIds(): List<String> {
-        return  database.j()
+        return  database.queries().getAllActiveMissionIDs().executeAsList()
     }
 
     override fun getUiInfo(milestoneId: String): GetUIInfo? {
-        return   database.r(milestoneId)
+        return   database.queries().getUIInfo(milestoneId).executeAsOneOrNull()
     }
 
     override fun observeLatestUpdates(): Flow<List<SelectLatestUpdates>> {
-        return database.s()
+        return callbackFlow {
+            // the query's rows again each time its tables change
+            val query = database.queries().selectLatestUpdates()
+            val listener = Query.Listener { trySend(query.executeAsList()) }
+            query.addListener(listener)
+            send(query.executeAsList())
+            awaitClose { query.removeListener(listener) }
+        }
     }
 
     override fun getActiveMilestonesCount(): List<GetActiveMilestonesCount> {
-        return  database.i()
+        return  database.queries().getActiveMilestonesCount().executeAsList()
     }
 
     override fun getPendingMilestones(): List<MilestoneDB> {
-        return  database.h()
+        return  database.queries().getActiveMilestones().executeAsList()
     }
 
     override fun getMissionById(missionId: String): MissionsTable? {
-        return  database.p(missionId)
+        return  database.queries().getMissionByID(missionId).executeAsOneOrNull()
     }
 
     override fun getAllMilestones(): List<MilestoneDB> {
-        return  database.k()
+        return  database.queries().getAllMilestones().executeAsList()
     }
 
     override fun clearTables() {
         // Both calls run one after another with no transaction shown, so a failure between them
         // leaves one table cleared.
-        database.d()
-        database.e()
+        database.queries().deleteMilestoneEntries()
+        database.queries().deleteMissionEntries()
     }
 
-    override fun insertMissions(missions: ArrayList<Missions>) {
-        return  database.c(missions)
+    override fun insertMissions(missions: ArrayList<MissionsTable>) {
+        return  database.transaction(AddMultipleMissionsTransaction(missions, database))
     }
 
-    override fun insertMilestones(milestones: ArrayList<Missions.Milestone>) {
-        return  database.b(milestones)
+    override fun insertMilestones(milestones: ArrayList<MilestoneDB>) {
+        return  database.transaction(AddMultipleMilestonesTransaction(milestones, database))
     }
 
     override fun updateMissionStatus(missionId: String, status: String) {
         // The database query takes status first and missionId second, the reverse of this method's
         // parameters.
-        return database.x(status, missionId)
+        return database.queries().updateMissionStatus(status, missionId)
     }
 
     override fun linkMissionToMilestone(missionID: Long, missionId: String, milestoneId: String) {
         // The milestone id comes before the string mission id here, not in the interface's order.
-        return  database.y(missionID, milestoneId, missionId)
+        return  database.queries().updateNextActiveMilestone(milestoneId, missionID, missionId)
     }
 
     override fun setMilestoneActive(
         rowId: Long,
         milestoneId: String
     ) {
-        return  database.v(rowId, milestoneId)
+        return  database.queries().updateMilestoneStatusWithExpiry(rowId, milestoneId)
     }
 
     override fun updateMilestoneProgress(milestoneId: String, achieved: Long) {
-        return  database.t(milestoneId, achieved)
+        return  database.queries().updateCount(achieved, milestoneId)
     }
 
     override fun updateMissionProgress(missionId: String, achieved: Long) {
-        return  database.w(missionId, achieved)
+        return  database.queries().updateMissionSuccess(achieved, missionId)
     }
 
     override fun deleteMission(missionId: String) {
-        return  database.g(missionId)
+        return  database.queries().deleteMissionByID(missionId)
     }
 
     override fun deleteMilestone(milestoneId: String) {
-        return  database.f(milestoneId)
+        return  database.queries().deleteMilestoneByID(milestoneId)
     }
 
     override fun updateMilestoneStatus(milestoneId: String, status: String) {
-        return  database.u(milestoneId, status)
+        return  database.queries().updateMilestoneStatus(status, milestoneId)
     }
 }

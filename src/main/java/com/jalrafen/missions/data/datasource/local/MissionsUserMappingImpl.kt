@@ -86,7 +86,7 @@ class MissionsUserMappingImpl : MissionsUserMapping {
     override fun cacheMilestones(milestoneList: List<MilestoneDB>) {
         // A later milestone with the same id replaces the earlier entry.
         milestoneList.forEach { milestoneDB ->
-            allMilestoneList[milestoneDB.milestoneID] = milestoneDB
+            allMilestoneList[milestoneDB.MilestoneID] = milestoneDB
         }
     }
 

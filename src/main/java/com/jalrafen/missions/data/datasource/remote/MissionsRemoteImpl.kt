@@ -18,7 +18,7 @@ import io.ktor.http.contentType
 internal class MissionsRemoteImpl(
     private val api: HttpClient,
 ) : MissionsRemote {
-    private val BASE_URL = "https://api.shop.example"
+    private val BASE_URL = MissionHandler.baseUrl.trimEnd('/')
     private var getUserMissions = "$BASE_URL/v2/usermission/all"
     private val updateMissionStatus = "$BASE_URL/v1/usermission/update"
     /**

@@ -183,6 +183,10 @@ public interface MyntraAPI {
         io.reactivex.Observable<CartCount> getCartSummary();
 
         /** Body {skuId, quantity}; the reply is the cart. */
+        /** The bag with its items (the forum's product picker lists them). */
+        @GET("v1/cart/default")
+        Call<JsonObject> getCart();
+
         @POST("v1/cart/default/add")
         Call<JsonObject> addToCart(@Body JsonObject body, @Header(value = "Referer") String referer);
     }

@@ -58,6 +58,21 @@ public class CartService {
         fetchCartCount(callback);
     }
 
+    /** The bag with its items. */
+    public final void getCart(final ServiceCallback<CartResult> callback) {
+        cartV1Api.getCart().enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response, CartResult.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
+    }
+
     /** Adds one unit of the SKU to the bag; the callback gets the bag (its count). */
     public final void addToCart(int skuId, String referer, final ServiceCallback<CartResult> callback) {
         JsonObject body = new JsonObject();

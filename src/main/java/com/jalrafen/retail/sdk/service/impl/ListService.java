@@ -39,6 +39,12 @@ public class ListService extends ResponseHandler {
      * Serves a cached first page only for the signed-in user's own list; otherwise queries the
      * server.
      */
+    /** The form the forum's product picker calls: fetchCollectionDetail. */
+    public final void fetchListData(String uidx, String userProfileId, String listId, String sort, String filterCondition,
+            Integer offset, Integer requestedLimit, ServiceCallback<CollectionDetail> callback) {
+        fetchCollectionDetail(uidx, userProfileId, listId, sort, filterCondition, offset, requestedLimit, callback);
+    }
+
     public final void fetchCollectionDetail(
             String uidx, String userProfileId, String listId,
             String sort, String filterCondition, Integer offset, Integer requestedLimit,

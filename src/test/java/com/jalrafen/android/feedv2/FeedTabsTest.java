@@ -1,0 +1,140 @@
+package com.jalrafen.android.feedv2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.activities.HomeActivity;
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * The home tabs (HomeActivity): the card feed (tab 500) pages through the stand-in feed server with
+ * its hot list, and the stream (tab 515) shows its cards under the navigation pills.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTabsTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void feedTabShowsTheFirstPageWithTheHotListThenTheOlderPage() {
+        RecyclerView list = home(HomeActivity.TAB_FEED).findViewById(R.id.feedv2_recyclerview);
+        waitFor(() -> cardIds(list).contains("look-1"));
+        assertTrue(cardIds(list).contains("hot-1"));
+        assertFalse(cardIds(list).contains("look-5"));
+        waitFor(() -> scrollTo(list, "Five ways to wear blue denim") != null);
+
+        // Small steps, as a finger drags: paging starts after 100 px of scrolling with the end shown.
+        waitFor(() -> {
+            list.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+            return cardIds(list).contains("look-5");
+        });
+    }
+
+    @Test
+    public void streamTabShowsItsCardsUnderTheNavigation() {
+        HomeActivity activity = home(HomeActivity.TAB_STREAM);
+        RecyclerView list = activity.findViewById(R.id.rv_stream);
+        waitFor(() -> cardIds(list).contains("look-1"));
+        waitFor(() -> scrollTo(list, "Five ways to wear blue denim") != null);
+    }
+
+    private static HomeActivity home(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.TAB_ID, tab);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
+    private static TextView scrollTo(RecyclerView list, String text) {
+        TextView found = find(list, text);
+        for (int i = 0; found == null && i < 40 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            found = find(list, text);
+        }
+        return found;
+    }
+
+    private static List<String> cardIds(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (Object card : ((com.jalrafen.android.feedv2.adapters.ComponentFeedAdapter) list.getAdapter()).getCards()) {
+            ids.add(((ComponentCardProps) ((com.jalrafen.android.feedv2.models.Component) card).props).id);
+        }
+        return ids;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

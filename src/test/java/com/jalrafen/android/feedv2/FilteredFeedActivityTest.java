@@ -1,0 +1,201 @@
+package com.jalrafen.android.feedv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
+import com.jalrafen.android.feedv2.models.activity.Like;
+import com.jalrafen.android.feedv2.service.feed.FeedService;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * The feed of a topic (FilteredFeedActivity) on the stand-in feed server: its cards show, scrolling
+ * to the end brings the older page, and a card's like and unlike reach the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilteredFeedActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // The cards' image views need Fresco's drawee set up (the previous test's app shut it down).
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void topicFeedShowsItsCards() {
+        FilteredFeedActivity activity = open("topic", "denim");
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+
+        // The topic's two cards, their titles shown as the list scrolls, and no other card.
+        waitFor(() -> scrollTo(list, "Five ways to wear blue denim") != null);
+        waitFor(() -> scrollTo(list, "The denim jacket is back") != null);
+        assertEquals(java.util.Arrays.asList("look-1", "look-5"), cardIds(list));
+    }
+
+    @Test
+    public void scrollingToTheEndBringsTheOlderPage() {
+        FilteredFeedActivity activity = open("topic", "style");
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        waitFor(() -> cardIds(list).size() == 4);
+        assertFalse(cardIds(list).contains("look-5"));
+
+        // The first page holds four of the topic's eight cards; the fifth comes with the next page.
+        waitFor(() -> {
+            list.scrollBy(0, 400);
+            shadowOf(Looper.getMainLooper()).idle();
+            return cardIds(list).contains("look-5");
+        });
+        assertEquals(8, new java.util.HashSet<>(cardIds(list)).size());
+    }
+
+    @Test
+    public void likeAndUnlikeReachTheServer() {
+        signIn("asha@example.com", "asha@123");
+        FilteredFeedActivity activity = open("topic", "denim");
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        waitFor(() -> {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.findViewById(R.id.like) != null;
+        });
+        int before = serverLike("look-1").count;
+
+        list.findViewById(R.id.like).performClick();
+        // Likes go out after the footer's one-second throttle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> serverLike("look-1").liked);
+        assertEquals(before + 1, serverLike("look-1").count);
+
+        list.findViewById(R.id.like).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> !serverLike("look-1").liked);
+        assertEquals(before, serverLike("look-1").count);
+    }
+
+    /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
+    private static TextView scrollTo(RecyclerView list, String text) {
+        TextView found = find(list, text);
+        for (int i = 0; found == null && i < 40 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            found = find(list, text);
+        }
+        return found;
+    }
+
+    private static FilteredFeedActivity open(String type, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilteredFeedActivity.class)
+                .putExtra("feed-type", type).putExtra("feed-name", name);
+        return Robolectric.buildActivity(FilteredFeedActivity.class, intent).setup().get();
+    }
+
+    /** The card's like as the server has it for the signed-in user (the app's own card call). */
+    private static Like serverLike(String cardId) {
+        return ((ComponentCardProps) FeedService.fetchCard(cardId).toBlocking().first().cards.get(0).props).activities.like;
+    }
+
+    private static List<String> cardIds(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (Object card : ((com.jalrafen.android.feedv2.adapters.ComponentFeedAdapter) list.getAdapter()).getCards()) {
+            ids.add(((ComponentCardProps) ((com.jalrafen.android.feedv2.models.Component) card).props).id);
+        }
+        return ids;
+    }
+
+    private static void signIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onError(MyntraException exception) {
+                        throw new AssertionError(exception.getMessage());
+                    }
+                }));
+        waitFor(done::get);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,107 @@
+package com.jalrafen.android.missions;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.facebook.react.bridge.NativeModule;
+import com.google.gson.Gson;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.base.config.MissionsConfig;
+import com.jalrafen.android.react.JsCall;
+import com.jalrafen.missions.data.DBClient;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Supplier;
+
+import stubs.server.StubServer;
+
+/** Missions with the feature on: fetched from the missions service, stored, answered to JavaScript. */
+@RunWith(RobolectricTestRunner.class)
+public class MissionsTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void aSignedInUsersMissionsAreFetchedStoredAndMakeTheNudgeShow() {
+        signIn("asha@example.com", "asha@123");
+        Configurator.getInstance().missionsConfig = new Gson().fromJson("{\"isEnabled\":true}", MissionsConfig.class);
+        MissionsHelper.Companion.getInstance().onConfigUpdate();
+
+        List<String> stored = waitFor(() -> {
+            try {
+                return DBClient.INSTANCE.getDatabase().queries().getAllMissionIDs().executeAsList();
+            } catch (RuntimeException notYet) {
+                return Collections.<String>emptyList();
+            }
+        });
+        assertEquals(List.of("M-VIEW", "M-CART"), stored);
+
+        NativeModule missions = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "MissionsModule");
+        assertEquals(true, JsCall.call(missions, "shouldShowMissionNudge").await(Duration.ofSeconds(10)).value());
+    }
+
+    static void signIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                @Override
+                public void onSuccess(Object response) {
+                    done.set(true);
+                }
+
+                @Override
+                public void onError(MyntraException exception) {
+                    throw new AssertionError(exception.getMessage());
+                }
+            }));
+        waitFor(() -> done.get() ? List.of(true) : List.of());
+    }
+
+    static <T> List<T> waitFor(Supplier<List<T>> rows) {
+        long end = System.currentTimeMillis() + 15000;
+        List<T> got = rows.get();
+        while (got.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            got = rows.get();
+        }
+        return got;
+    }
+}
