@@ -81,7 +81,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String[] args = System.getProperty("start.args", "").isEmpty() ? new String[0] : System.getProperty("start.args").split("\\s+");
+        // "{BASE}" in the arguments stands for the stand-in server's URL (e.g. URL={BASE}/my/orders)
+        String[] args = System.getProperty("start.args", "").isEmpty() ? new String[0] : System.getProperty("start.args").replace("{BASE}", configuredUrl()).split("\\s+");
         Intent intent = new Intent().setClassName(app, "com.jalrafen.android.SplashActivity");
         if (args.length == 0) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -102,7 +103,12 @@ public class Start {
             intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
         } else {
             intent.setClassName(app, args[0]);
-            for (int i = 1; i < args.length; i++) intent.putExtra(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+            for (int i = 1; i < args.length; i++) {
+                String[] extra = args[i].split("=", 2);
+                // true/false go as booleans (the flags screens read with getBooleanExtra)
+                if (extra[1].equals("true") || extra[1].equals("false")) intent.putExtra(extra[0], Boolean.parseBoolean(extra[1]));
+                else intent.putExtra(extra[0], extra[1]);
+            }
         }
         // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
         ShadowChoreographer.setPaused(true);

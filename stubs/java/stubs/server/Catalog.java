@@ -48,7 +48,7 @@ final class Catalog {
             Map.entry("discount", "discount"), Map.entry("discount_percentage", "discount"),
             Map.entry("price", "price"), Map.entry("discounted_price", "price"));
     private static final String[][] FACETS = {{"brand", "Brand", "brands_filter_facet"},
-            {"type", "Categories", "global_attr_article_type_facet"}, {"gender", "Gender", "global_attr_gender_string"},
+            {"type", "Categories", "global_attr_article_type_facet"}, {"gender", "Department", "global_attr_gender_string"},
             {"colour", "Color", "colour_family_list"}};
 
     static void register(StubServer s) {
@@ -172,7 +172,19 @@ final class Catalog {
         return ok(o("totalProductsCount", shown.size(), "currentPage", page, "products", gists, "filters", facets(hits, f),
                 "seo", o("metaData", o("page_title", title, "title", title + " - Buy " + title + " Online"), "canonicalUri", "/" + query),
                 "searchMessage", shown.isEmpty() ? "We couldn't find any matches for " + title : null,
-                "filterQueryParam", r.q("f"), "requestId", r.q("requestId") != null ? r.q("requestId") : UUID.randomUUID().toString()));
+                "filterQueryParam", r.q("f"), "requestId", r.q("requestId") != null ? r.q("requestId") : UUID.randomUUID().toString(),
+                "guidedNavField", guides(hits, query)));
+    }
+
+    /** Guided navigation: a guide per article type among the hits (when there are several), searching the query narrowed to it. */
+    static JsonObject guides(List<Product> hits, String query) {
+        TreeSet<String> types = hits.stream().map(p -> p.type).collect(Collectors.toCollection(TreeSet::new));
+        if (types.size() < 2) return null;
+        JsonArray entries = new JsonArray();
+        for (String type : types) {
+            entries.add(o("key", type, "value", query + "-" + type.toLowerCase().replace(' ', '-')));
+        }
+        return o("name", "Categories", "guidedNavEntries", entries);
     }
 
     /** The styles whose colour is nearest the picture's average colour, nearest first (at most 12). */
@@ -207,7 +219,12 @@ final class Catalog {
         if (rows < 1) throw new Fail(400, "rows must be positive");
         JsonArray gists = new JsonArray();
         shown.stream().skip((long) (page - 1) * rows).limit(rows).forEach(p -> gists.add(st.gist(base, p)));
-        return ok(o("totalProductsCount", shown.size(), "currentPage", page, "products", gists, "filters", facets(styles, f),
+        // A visual search is narrowed by its look-alikes' categories and genders, not by price.
+        JsonArray facets = new JsonArray();
+        for (JsonElement facet : facets(styles, f)) {
+            if (!"discounted_price".equals(facet.getAsJsonObject().get("key").getAsString())) facets.add(facet);
+        }
+        return ok(o("totalProductsCount", shown.size(), "currentPage", page, "products", gists, "filters", facets,
                 "imId", imageId, "visualSearchStyleIds", styles.stream().map(p -> String.valueOf(p.id)).collect(Collectors.joining(",")),
                 "box", r.q("box"), "filterQueryParam", r.q("f"),
                 "requestId", r.q("requestId") != null ? r.q("requestId") : UUID.randomUUID().toString()));

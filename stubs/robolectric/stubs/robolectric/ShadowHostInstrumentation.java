@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -31,7 +35,9 @@ import org.robolectric.util.reflector.ForType;
  * it declares are created before Application.onCreate (the libraries' start-up providers: the
  * process lifecycle, androidx.startup initializers, the Facebook SDK). Activities started as a
  * task stack (TaskStackBuilder) are started as Robolectric starts the others, so that they are
- * seen. Registered in robolectric.properties.
+ * seen. Two host facts the JVM lacks: the http.agent property (analytics drop a batch without a
+ * user agent) and a validated active network (WorkManager holds network work until it is).
+ * Registered in robolectric.properties.
  */
 @Implements(Instrumentation.class)
 public class ShadowHostInstrumentation extends ShadowInstrumentation {
@@ -47,13 +53,25 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
             Shadows.shadowOf(application).grantPermissions(pkg.requestedPermissions);
         }
         org.koin.core.context.GlobalContext.INSTANCE.stopKoin();
+        if (System.getProperty("http.agent") == null) System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network active = connectivity.getActiveNetwork();
+        if (active != null) {
+            NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(active);
+            if (capabilities == null) capabilities = ShadowNetworkCapabilities.newInstance();
+            Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            Shadows.shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            Shadows.shadowOf(connectivity).setNetworkCapabilities(active, capabilities);
+        }
         // Under Robolectric one process runs many applications; each starts as in a new process
         // for the libraries that keep process-wide state: Play services' once-read manifest
         // values (a library thread left by an earlier test may read them while the package is
         // reset between tests, caching the gms version as missing, so that every later check
-        // throws GooglePlayServicesMissingManifestValueException), and Fresco, which the earlier
-        // application's onTerminate shut down without clearing its initialised flag.
+        // throws GooglePlayServicesMissingManifestValueException), androidx.startup's record of
+        // the initializers it ran, and Fresco, which the earlier application's onTerminate shut
+        // down without clearing its initialised flag.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         // Tests that run a plain Application in place of the manifest's go without the providers
         boolean plain = application.getClass() == Application.class;

@@ -393,10 +393,23 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     /**
-     * Reports the screen again after its data changed.
+     * Builds the screen again after the data getScreen reads changed, keeping its referrer; the
+     * screens call it from sendScreenViewEvent before they report the screen.
      */
     public void revalidateScreen() {
-        sendScreenViewEvent();
+        Referrer referrer = screen.screenReferrer;
+        screen = createScreen();
+        screen.screenReferrer = referrer;
+    }
+
+    /**
+     * Closes the right navigation drawer; screens with one (L0AbstractActivity) override these.
+     */
+    public void closeRightNav() {
+    }
+
+    public void smoothCloseRightNav() {
+        closeRightNav();
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class AbstractImageCroppableActivity extends L3AbstractActivity 
     public AsyncImageCompress.IImageCompress imageCompress = new AsyncImageCompress.IImageCompress() {
 
         @Override
-        public void onImageCompressed(AsyncResult asyncResult) {
+        public void onSuccess(AsyncResult asyncResult) {
             // The loading indicator is dismissed first, and compressedImageUri is set before the
             // subclass hook runs, so the hook can read it.
             dismissLoading();
@@ -64,7 +64,7 @@ public abstract class AbstractImageCroppableActivity extends L3AbstractActivity 
         }
 
         @Override
-        public void onImageCompressError(AsyncResult asyncResult) {
+        public void onError(AsyncResult asyncResult) {
             dismissLoading();
             // showError always finishes this activity, so a compression failure ends the flow.
             showError(asyncResult.errorMessage,asyncResult.isExternalShare);
@@ -228,8 +228,8 @@ public abstract class AbstractImageCroppableActivity extends L3AbstractActivity 
             if (resultCode == Activity.RESULT_OK) {
                 showLoading(R.string.processing_image);
 
-                AsyncImageCompress task = new AsyncImageCompress(tempFile, compressedFile, compressFormat, compressPercentage, this);
-                task.iImageCompress = imageCompress;
+                AsyncImageCompress task = new AsyncImageCompress((Uri) null, tempFile, compressedFile, compressFormat, compressPercentage, this);
+                task.setImageCompressCallback(imageCompress);
                 task.execute();
                 // The activity stays open until imageCompress reports success or error.
                 return;
@@ -247,8 +247,8 @@ public abstract class AbstractImageCroppableActivity extends L3AbstractActivity 
                 if (data != null && data.getData() != null) {
                     showLoading(R.string.processing_image);
                     AsyncImageCompress task =
-                            new AsyncImageCompress(data.getData(), tempFile, compressedFile, compressFormat, compressPercentage, false, this);
-                    task.iImageCompress = imageCompress;
+                            new AsyncImageCompress(data.getData(), tempFile, compressedFile, compressFormat, compressPercentage, this);
+                    task.setImageCompressCallback(imageCompress);
                     task.shouldNotValidateImageDimensions = shouldNotValidateImageDimensions;
                     task.execute();
                     return;

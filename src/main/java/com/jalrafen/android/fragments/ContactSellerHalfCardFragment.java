@@ -44,7 +44,7 @@ public class ContactSellerHalfCardFragment extends BaseDialogFragment {
     public void onClickYes() {
         Bundle bundle = new Bundle();
         // Passes the current referrer to the contact-us screen so it can be attributed.
-        bundle.putSerializable("_referrer_", screenDelegate.getReferrer2(null));
+        bundle.putSerializable("_referrer_", screenDelegate.getScreenReferrer(null));
 
         Intent i = MyntraResourceMatcher.createIntentForString("/contactus", getContext(), bundle);
         // Asks the opened screen to slide down when closed, matching the card style.
@@ -55,12 +55,12 @@ public class ContactSellerHalfCardFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final Integer getHeight() {
+    public final Integer getDialogHeight() {
         return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     @Override
-    public final Integer getWidth() {
+    public final Integer getDialogWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 }

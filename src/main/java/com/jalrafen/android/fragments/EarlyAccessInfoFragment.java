@@ -105,7 +105,7 @@ public class EarlyAccessInfoFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 2131427991);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EarlyAccessDialog);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class PincodeAvailabilityDialogFragment extends BaseDialogFragment {
         dialog.getWindow().getAttributes().windowAnimations = R.style.customDialogAnimR2L;
         // request a window without the title
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawableResource(2130837645);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_bg);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return dialog;

@@ -45,7 +45,7 @@ import com.jalrafen.android.helpers.PDPHelper;
 import com.jalrafen.android.interfaces.IOnPDPPageOpenedFromQuickView;
 import com.jalrafen.android.interfaces.ScreenDelegate;
 import com.jalrafen.android.listadapters.QuickViewPagerAdapter;
-import com.jalrafen.android.misc.ErrorEvents;
+import com.jalrafen.android.misc.E;
 import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
@@ -289,7 +289,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
                 if (CollectionUtils.isEmpty(CollectionUtils.isNotEmpty(productGist.inventoryInfoList)
                         ? MiscUtils.mapInventoryToStyleOptions(productGist.inventoryInfoList) : null)) {
                     addToBag.setText(getContext().getString(R.string.show_similar_text));
-                    addToBag.setTextColor(ContextCompat.c(getContext(), R.color.cornflower_blue));
+                    addToBag.setTextColor(ContextCompat.getColor(getContext(), R.color.cornflower_blue));
                     buttonContainer.setVisibility(View.VISIBLE);
                     if (Configurator.getInstance().enableRecommendationsOnPDP) {
                         addToBag.setOnClickListener(view1 -> showSimilarProductsFromGist(view1));
@@ -304,7 +304,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
             if(!TextUtils.isEmpty(productGist.preLaunchModeText)) {
                 String buttonText = productGist.preLaunchModeText;
                 addToBag.setOnClickListener(null);
-                addToBag.setTextColor(ContextCompat.c(myntraApp, R.color.charcoal_grey));
+                addToBag.setTextColor(ContextCompat.getColor(myntraApp, R.color.charcoal_grey));
                 addToBag.setAllCaps(false);
                 addToBag.setText(buttonText);
             }
@@ -321,7 +321,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
 
             if (CollectionUtils.isNotEmpty(imageDetailList)) {
                 adapter.images.addAll(imageDetailList);
-                adapter.notifyImagesChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -454,7 +454,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
             }
             else if (mMiniPdpResponse.style.flags != null && mMiniPdpResponse.style.flags.outOfStock) {
                 addToBag.setText(myntraApp.getString(R.string.show_similar_text));
-                addToBag.setTextColor(ContextCompat.c(myntraApp, R.color.cornflower_blue));
+                addToBag.setTextColor(ContextCompat.getColor(myntraApp, R.color.cornflower_blue));
                 buttonContainer.setVisibility(View.VISIBLE);
                 if (Configurator.getInstance().enableRecommendationsOnPDP) {
                     addToBag.setOnClickListener(view -> showSimilarProductsFromPdp(view));
@@ -512,7 +512,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
                     adapter.images.clear();
                 }
                 adapter.images.addAll(imageDetailList);
-                adapter.notifyImagesChanged();
+                adapter.notifyDataSetChanged();
             }
             // The offscreen limit equals the image count, so every page stays loaded and swiping
             // never reloads an image.
@@ -533,7 +533,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
     public final void onError(MyntraException e) {
         // Every mini PDP failure is logged under this event name. The snackbar is skipped once the
         // fragment is detached.
-        ErrorEvents.logErrorEvent("add-cart-fail", e);
+        E.logErrorEvent("add-cart-fail", e);
         if (isAdded()) {
             MiscUtils.showIndefiniteErrorSnackbar(getActivity(), e.getMessage());
         }
@@ -541,7 +541,7 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
 
     private void disableAddToBag() {
         addToBag.setOnClickListener(null);
-        addToBag.setTextColor(ContextCompat.c(myntraApp, R.color.blueberry_20));
+        addToBag.setTextColor(ContextCompat.getColor(myntraApp, R.color.blueberry_20));
     }
 
     private void onCloseClicked(View view) {
@@ -692,6 +692,19 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
         LinearLayout.LayoutParams cardParams = (LinearLayout.LayoutParams) card.getChildAt(0).getLayoutParams();
         cardParams.weight = ENHANCED_LAYOUT_WEIGHT;
         card.getChildAt(0).setLayoutParams(cardParams);
+    }
+
+    public void setSelectedProductActionListener(SelectedProductActionListener selectedProductActionListener) {
+        this.selectedProductActionListener = selectedProductActionListener;
+    }
+
+    public void setFragmentOnDismissEventListener(FragmentOnDismissEventListener fragmentOnDismissEventListener) {
+        this.fragmentOnDismissEventListener = fragmentOnDismissEventListener;
+    }
+
+    /** The form the collection screens call: the card slides down, then the dialog closes. */
+    public void dismissWithSlidDownAnimation() {
+        slideOutAndDismiss();
     }
 
     public final void slideOutAndDismiss() {

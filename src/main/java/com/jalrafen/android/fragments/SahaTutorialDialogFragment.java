@@ -109,7 +109,7 @@ public class SahaTutorialDialogFragment extends BaseDialogFragment {
 
         // The image view is held weakly so a slow download does not keep a destroyed view alive;
         // the callback checks the reference before each use.
-        CloudinaryUtils.loadDefaultImageInBackground(productGist.imageEntryDefault, new CloudinaryImageDownloader(new WeakReference<>(ivProductImage)) {
+        CloudinaryUtils.loadImageInBackground(productGist.imageEntryDefault, new CloudinaryImageDownloader(new WeakReference<>(ivProductImage)) {
             @Override
             public final void setImageUrl(String imageUrl) {
                 super.setImageUrl(imageUrl);

@@ -383,7 +383,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
                 swatch.setBackgroundColor(Color.parseColor(ColorUtils.hexCodeFromName(colorname)));
             }
             // Label example: "navy blue" with count 12 becomes "Navy Blue (12)".
-            colornameTextView.setText(WordUtils.capitalizeFully(String.format("%s (%d)", colorname, getItem(position).getCount())));
+            colornameTextView.setText(WordUtils.capitalizeFully(String.format("%s (%d)", colorname, getItem(position).getCount().intValue())));
 
             // A checked row always takes this first branch, whatever its count, so the next branch
             // is never reached.
@@ -826,7 +826,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             final CheckBox c = new CheckBox(mActivity);
 
             c.setText(String.format("%s (%d)",
-                    fa.getOption(), fa.getCount()));
+                    fa.getOption(), fa.getCount().intValue()));
             c.setTypeface(mRegularTypeface);
             c.setTextColor(getResources().getColor(R.color.black));
             c.setAllCaps(true);

@@ -1,13 +1,13 @@
 package com.jalrafen.android.fragments;
 
-import android.app.Dialog;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalrafen.retail.sdk.model.search.filter.FilterAttribute;
@@ -28,18 +28,17 @@ public class SelectDepartmentDialogFragment extends DialogFragment {
         void onDepartmentUnselected();
     }
 
-    @NonNull
     @Override
     @SuppressWarnings("unchecked")
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final List<FilterAttribute> departments = (List<FilterAttribute>) getArguments().getSerializable("list");
         final String selected = getArguments().getString("selected");
         List<String> names = new ArrayList<>();
         for (FilterAttribute department : departments) {
             names.add(department.getOption());
         }
-        ListView listView = new ListView(getActivity());
-        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
+        ListView listView = new ListView(inflater.getContext());
+        listView.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_single_choice, names));
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setItemChecked(names.indexOf(selected), true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -55,8 +54,6 @@ public class SelectDepartmentDialogFragment extends DialogFragment {
                 dismiss();
             }
         });
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.setContentView(listView);
-        return dialog;
+        return listView;
     }
 }

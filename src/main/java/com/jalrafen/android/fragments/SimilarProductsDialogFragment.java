@@ -501,6 +501,10 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
         similarProductsDialogFragmentDismissListener = listener;
     }
 
+    public void setFragmentOnDismissEventListener(FragmentOnDismissEventListener listener) {
+        dismissListener = listener;
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -1,5 +1,7 @@
 package com.jalrafen.android.misc;
 
+import android.os.Bundle;
+
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
 import com.jalrafen.retail.sdk.model.User;
@@ -39,6 +41,67 @@ public class UserProfileUtils {
     public static boolean isLoggedInAndNameEmpty() {
         User user = UserProfileManager.getInstance().getUser();
         return UserProfileManager.getInstance().isLoggedIn() && isInvalid(user.name);
+    }
+
+    /** A profile screen told who it shows, from its arguments, by parserUserDetailsFromBundle. */
+    public interface IUserAuthorizor {
+        Bundle getBundle();
+
+        void setIsMe(boolean isMe);
+
+        void setUidx(String uidx);
+
+        void setPublicProfileId(String publicProfileId);
+
+        void setIsPublicProfileId(boolean isPublicProfileId);
+
+        void setIsUserLoggedIn(boolean isUserLoggedIn);
+
+        void setLoggedInUser(User user);
+
+        void setIsPrivateProfileView(boolean isPrivateProfileView);
+    }
+
+    /**
+     * Reads "uidx", "public-profile-id" and "private-profile" from the screen's arguments: the
+     * profile is the signed-in user's own ("me", their uidx or profile id, or the private view), or
+     * another user's by uidx, else by public profile id.
+     */
+    public static void parserUserDetailsFromBundle(IUserAuthorizor authorizor) {
+        Bundle bundle = authorizor.getBundle();
+        String uidx = bundle == null ? null : bundle.getString("uidx");
+        String publicProfileId = bundle == null ? null : bundle.getString("public-profile-id");
+        boolean privateView = bundle != null && bundle.getBoolean("private-profile");
+        boolean loggedIn = UserProfileManager.getInstance().isLoggedIn();
+        User user = loggedIn ? UserProfileManager.getInstance().getUser() : null;
+        boolean isMe = privateView || user != null && ("me".equals(uidx)
+                || isValid(uidx) && uidx.equals(user.getUidx())
+                || isInvalid(uidx) && isValid(publicProfileId) && publicProfileId.equalsIgnoreCase(user.getPublicProfileId()));
+        authorizor.setIsUserLoggedIn(loggedIn);
+        authorizor.setLoggedInUser(user);
+        authorizor.setIsPrivateProfileView(privateView);
+        authorizor.setIsMe(isMe);
+        authorizor.setUidx(isMe && user != null ? user.getUidx() : uidx);
+        authorizor.setPublicProfileId(publicProfileId);
+        authorizor.setIsPublicProfileId(!isMe && isInvalid(uidx) && isValid(publicProfileId));
+    }
+
+    /** The signed-in user's stored profile merged with a fetched one; returns the stored user. */
+    public static User updateProfile(User profile) {
+        UserProfileManager.getInstance().updateUserProfile(profile);
+        return UserProfileManager.getInstance().getUser();
+    }
+
+    /** The shop page of a brand's profile: "brandUrl" in the user's tags JSON, or null. */
+    public static String getBrandUrl(User user) {
+        String tags = user == null ? null : user.getTags();
+        if (isInvalid(tags)) return null;
+        try {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(tags).getAsJsonObject();
+            return json.has("brandUrl") && !json.get("brandUrl").isJsonNull() ? json.get("brandUrl").getAsString() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** A profile's gender, with the label the edit screen shows. */

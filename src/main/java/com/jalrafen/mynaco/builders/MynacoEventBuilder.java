@@ -235,7 +235,9 @@ public class MynacoEventBuilder {
         return putPayload(key, value);
     }
 
+    /** An "eventType" attribute is also the event's type (what AnalyticsHelper routes on). */
     public final MynacoEventBuilder addAttribute(final String value, final String key) {
+        if ("eventType".equals(key)) setType(value);
         return putPayload(key, value);
     }
 

@@ -107,4 +107,21 @@ public class EditProfileActivityTest {
         assertEquals("MALE", saved.getGender());
         assertEquals("Bengaluru", saved.getLocation());
     }
+
+    @Test
+    public void aProfileIdTakenByAnotherUserIsFlaggedAndNotSaved() throws Exception {
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        EditText profileId = activity.findViewById(R.id.profileId);
+        String prefix = activity.getString(R.string.user_profile_id_url_pattern);
+        assertEquals(prefix + "asha.rao", profileId.getText().toString());
+
+        profileId.setText(prefix + "ravi.k");
+        await(() -> profileId.getError() != null);
+        assertEquals(activity.getString(R.string.user_profile_update_profileid_used_error), String.valueOf(profileId.getError()));
+
+        activity.findViewById(R.id.button_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.isFinishing());
+        assertEquals("asha.rao", storedProfile().getPublicProfileId());
+    }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
 import com.jalrafen.android.fragments.ProductListFragment;
 import com.jalrafen.android.fragments.SearchSortDialogFragment;
@@ -47,7 +48,7 @@ public class ProductListActivityTest {
 
     @Before
     public void openMenShirts() throws Exception {
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
         server = new StubServer();
         server.start(MyntraConfig.getInstance().getFxApiUrl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("query", "men-shirts");

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -39,6 +40,11 @@ public class ProfileSettingsActivityTest {
     public void startServer() throws Exception {
         server = new StubServer();
         server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // The installation kept in memory by an earlier test belongs to that test's server: this
+        // one is created on this server, as at the app's first start
+        ReflectionHelpers.setStaticField(Magasin.class, "instance", null);
+        Magasin.getInstance().start();
+        await(() -> Magasin.getInstance().getInstallation() != null);
     }
 
     @After

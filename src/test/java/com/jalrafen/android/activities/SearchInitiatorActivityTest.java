@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,9 +14,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
+import com.jalrafen.android.fragments.ImageChooserDialog;
+import com.jalrafen.android.fragments.ProductListFragment;
+import com.jalrafen.retail.sdk.model.search.ProductGist;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,14 +35,17 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
 /**
  * The search entry: typed text brings the stand-in server's suggestions, and a picked suggestion
- * is searched (its route started, the query kept among the recent searches).
+ * is searched (its route started, the query kept among the recent searches); a picked image
+ * opens the product list of the styles that look like it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchInitiatorActivityTest {
 
     private StubServer server;
@@ -57,6 +69,30 @@ public class SearchInitiatorActivityTest {
             Thread.sleep(5);
         }
         assertTrue("timed out", done.call());
+    }
+
+    @Test
+    public void aPickedImageListsTheStylesThatLookLikeIt() throws Exception {
+        if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "navy.png");
+        Bitmap navy = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        navy.eraseColor(0xFF1F2A56);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            navy.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SearchInitiatorActivity search = Robolectric.buildActivity(SearchInitiatorActivity.class).setup().get();
+        search.onImagePicked(new Intent().setData(Uri.fromFile(picture))
+                .putExtra("file", new File(RuntimeEnvironment.getApplication().getCacheDir(), "staged.png")),
+                ImageChooserDialog.PicMode.GALLERY);
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("is_visual_search", false));
+
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, started).setup().get();
+        ProductListFragment results = (ProductListFragment) list.getSupportFragmentManager().findFragmentByTag("search-fragment");
+        await(() -> results.getSearchState() != null && results.getSearchState().baseSearchResult != null);
+        ProductGist first = results.getSearchState().baseSearchResult.getProducts().getProductGistList().get(0);
+        assertEquals("Navy Blue", first.getGlobalAttrBaseColour());
+        assertTrue(results.getSearchState().vsImageId != null);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 
@@ -40,7 +41,7 @@ public class SizingChartActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
         server = new StubServer();
         server.start(MyntraConfig.getInstance().getFxApiUrl());
     }

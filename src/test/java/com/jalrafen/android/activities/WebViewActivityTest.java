@@ -12,6 +12,8 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.helpers.WishlistHelper;
+import com.jalrafen.android.platform.eventbus.GenericEvent;
+import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -93,17 +95,33 @@ public class WebViewActivityTest {
         WebView page = activity.findViewById(R.id.webView_myntra);
         assertEquals(server.baseUrl() + "/my/wishlist", shadowOf(page).getLastLoadedUrl());
 
+        // The app's wishlist as it stands after sign-in: the user's, from the server
+        AtomicReference<Object> fetched = new AtomicReference<>();
+        WishlistHelper.fetchWishlist().subscribe(fetched::set, fetched::set);
+        long fetchEnd = System.currentTimeMillis() + 15000;
+        while (fetched.get() == null && System.currentTimeMillis() < fetchEnd) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+
         MYNJSInterface bridge = (MYNJSInterface) shadowOf(page).getJavascriptInterface(Configurator.getInstance().jsBridgeNameSpace);
+        AtomicReference<String> iconUpdate = new AtomicReference<>();
+        RxBus.getInstance().getBus().subscribe(event -> {
+            if (event instanceof GenericEvent && "updateWishlistIconStatus".equals(((GenericEvent) event).name)) {
+                iconUpdate.set(((GenericEvent) event).data.getString("styleId"));
+            }
+        });
         bridge.clearWishlistCache("", "10014");
+        long end = System.currentTimeMillis() + 15000;
+        while (iconUpdate.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertEquals("10014", iconUpdate.get());
 
         // The app's wishlist: the user's wishlist from the server (10001) with the page's style
-        AtomicReference<Set<String>> styles = new AtomicReference<>(Set.of());
-        long end = System.currentTimeMillis() + 15000;
-        while (!styles.get().contains("10014") && System.currentTimeMillis() < end) {
-            WishlistHelper.INSTANCE.getWishlistStyles(null).subscribe(styles::set, error -> { });
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AtomicReference<Set<String>> styles = new AtomicReference<>();
+        WishlistHelper.INSTANCE.getWishlistStyles(null).subscribe(styles::set);
         assertEquals(Set.of("10001", "10014"), styles.get());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.retail.sdk.model.SearchResult;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.search.FilterDTO;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -40,6 +43,8 @@ public class SearchOrchestratorTest {
 
     @Before
     public void startServer() throws Exception {
+        // the search results' image addresses are worked out against Fresco's cache
+        if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
         server = new StubServer();
         server.start(MyntraConfig.getInstance().getFxApiUrl());
     }

@@ -119,4 +119,15 @@ public class NotificationCenterTest {
         assertEquals("1 minute ago", ((TextView) row.findViewById(R.id.notification_publish_time)).getText().toString());
         assertNotNull(row.findViewById(R.id.notification_hero));
     }
+
+    @Test
+    public void aFailedLoadSaysSo() throws Exception {
+        server.stop();
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        TextView empty = activity.findViewById(R.id.notification_center_empty);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.notification_center_error), empty.getText().toString());
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
 }

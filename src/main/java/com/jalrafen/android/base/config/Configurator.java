@@ -117,6 +117,7 @@ public class Configurator {
     public NotificationConfig notificationConfig = new NotificationConfig();
     public boolean enableScheduledNotifications = false;
     public int shotImageCompressPercentage = 100;
+    public boolean enablePNGshotCompression = false;
     public Map<String, String> shapes;
     public boolean userLocaleVoiceSearchLanguage = false;
     public boolean enableLocalWebviewResourceLoad = false;

@@ -1,7 +1,7 @@
 package com.jalrafen.android.fragments.main;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.jalrafen.android.interfaces.ScreenDelegate;
 import com.jalrafen.android.retention.data.provider.IMYNDPHooks;
@@ -25,5 +25,15 @@ public abstract class AbstractBaseSupportFragment extends Fragment implements IM
         }
 
         screenDelegate = (ScreenDelegate) activity;
+    }
+
+    /** The hook of this fragment's screen: the subclasses name it getHookId. */
+    @Override
+    public int getHookValue() {
+        return getHookId();
+    }
+
+    public int getHookId() {
+        return 0;
     }
 }

@@ -61,6 +61,10 @@ public interface MyntraAPI {
         /**
          * A null size or hasColor leaves that parameter out of the query.
          */
+        /** The mini PDP of a style (quick view). */
+        @GET("product/{styleId}")
+        Call<JsonObject> getMiniPdp(@Path("styleId") String styleId);
+
         /** The offers (coupons) that apply to a style. */
         @GET("style/offers/{styleId}")
         Call<JsonObject> getStyleOffers(@Path("styleId") String styleId);

@@ -65,6 +65,22 @@ public class PDPService {
         });
     }
 
+    /** A style's mini PDP (the quick view's data), from the API host given. */
+    public static void fetchMiniPdp(String styleId, final ServiceCallback callback, String baseUrl) {
+        MYNConnectionUtils.with(baseUrl).createApi(MyntraAPI.PDP.class).getMiniPdp(styleId).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject response) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(response,
+                        com.jalrafen.retail.sdk.model.minipdp.response.MiniPdpResponse.class));
+            }
+
+            @Override
+            public void onError(MyntraException exception) {
+                callback.onError(exception);
+            }
+        });
+    }
+
     /** The offers (coupons) of a style. */
     public final void getOffers(String styleId, final ServiceCallback<Coupons> callback) {
         pdpAPI.getStyleOffers(styleId).enqueue(new ResponseHandler<JsonObject>() {

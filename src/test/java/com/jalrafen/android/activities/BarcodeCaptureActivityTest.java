@@ -1,0 +1,69 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.vision.barcode.Barcode;
+import com.jalrafen.android.R;
+import com.jalrafen.android.barcodeCapture.BarcodeGraphic;
+import com.jalrafen.android.barcodeCapture.BarcodeTrackerFactory;
+import com.jalrafen.android.barcodeCapture.GraphicOverlay;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The barcode scanner as the Barcode route opens it: a product's EAN-13 seen by the camera's
+ * detector and tapped is looked up on the server and opens that product's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BarcodeCaptureActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aTappedProductBarcodeOpensItsProductPage() throws Exception {
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
+                .putExtra("isNaticeCall", true);
+        BarcodeCaptureActivity activity = Robolectric.buildActivity(BarcodeCaptureActivity.class, route).setup().get();
+        // What the detector's processor does with a frame showing SKU 100012 (style 10001, size M)
+        Barcode seen = new Barcode();
+        seen.rawValue = "8900001000127";
+        GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
+        new BarcodeTrackerFactory(overlay, activity).create(seen).onNewItem(1, seen);
+        BarcodeCaptureActivity.processFirstBarcode(activity);
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (next == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals("10001", next.getStringExtra("PDP_STYLE_ID"));
+    }
+}

@@ -1,0 +1,98 @@
+package com.jalrafen.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
+import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The bag count a checkout page reports through the bridge: a known count takes the page's
+ * quantity, an unknown one is fetched from the server instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MYNJSInterfaceTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        LoginHelper.resetUserServices();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static int storedCount() {
+        return SharedPreferenceHelper.getInt(-1, "CART_COUNT_PREF", "CART_COUNT");
+    }
+
+    private static void awaitCount(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (storedCount() != count && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void anUnknownBagCountIsFetchedAndAKnownOneTakesThePagesQuantity() throws Exception {
+        // asha's bag on the server holds 2 items
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        AtomicBoolean signedIn = new AtomicBoolean();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object user) {
+                        signedIn.set(true);
+                    }
+
+                    @Override
+                    public void onError(MyntraException e) {
+                    }
+                }));
+        long end = System.currentTimeMillis() + 15000;
+        while (!signedIn.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(signedIn.get());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        MYNJSInterface bridge = new MYNJSInterface(activity, new WebView(activity));
+        SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1, true);
+
+        bridge.mynacoSendEventV2("Cart", "cartCountEvent", "{\"action\":\"add\",\"quantity\":5}", null);
+        awaitCount(2);
+        assertEquals(2, storedCount());
+
+        bridge.mynacoSendEventV2("Cart", "cartCountEvent", "{\"action\":\"add\",\"quantity\":3}", null);
+        assertEquals(3, storedCount());
+    }
+}

@@ -1,0 +1,231 @@
+package com.jalrafen.android.activities;
+
+import static com.jalrafen.android.activities.SearchInitiatorActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.helpers.WishlistCacheHelper;
+import com.jalrafen.android.listadapters.PDPSizesAdapter;
+import com.jalrafen.android.utils.startup.FrescoInitializer;
+import com.jalrafen.retail.sdk.model.CartCount;
+import com.jalrafen.retail.sdk.model.pdp.PincodeAvailabilityInfo;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.impl.CartService;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The product detail screen as its callers open it (PDP_STYLE_ID), on the stand-in server's
+ * catalogue: the product is shown; a tapped size is picked; a picked size bought goes to the bag;
+ * the product is saved to the wishlist; the pincode check answers for the style. Then the rules: the
+ * buy button follows whether the picked size is in the bag, a sold-out size is not picked and buy
+ * adds nothing, an out-of-stock product cannot be bought, a pincode not served or malformed shows
+ * no delivery.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PDPActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        // What the app's start-up provider does on a device (Robolectric runs no manifest
+        // providers): the image views need Fresco.
+        new FrescoInitializer().create(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    static PDPActivity open(String styleId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDPActivity.class)
+                .putExtra("PDP_STYLE_ID", styleId);
+        PDPActivity activity = Robolectric.buildActivity(PDPActivity.class, intent).setup().get();
+        ViewSwitcher content = activity.findViewById(R.id.content_view_switcher);
+        await(() -> content.getDisplayedChild() == 1);
+        return activity;
+    }
+
+    static void signIn() throws Exception {
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override public void onSuccess(Object user) { signedIn.set(user); }
+                    @Override public void onError(MyntraException e) { signedIn.set(e); }
+                }));
+        await(() -> signedIn.get() != null);
+        assertFalse(String.valueOf(signedIn.get()), signedIn.get() instanceof MyntraException);
+    }
+
+    private static String text(PDPActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheProduct() throws Exception {
+        PDPActivity activity = open("10007");
+
+        assertTrue(text(activity, R.id.brand_description), text(activity, R.id.brand_description).contains("Maroon Checked Casual Shirt"));
+        assertTrue(text(activity, R.id.price), text(activity, R.id.price).contains("749"));
+    }
+
+    /** The signed-in user's bag count, from the app's cart service. */
+    static int bagCount() throws Exception {
+        AtomicReference<CartCount> bag = new AtomicReference<>();
+        new CartService().getCartCount(new ServiceCallback<CartCount>() {
+            @Override public void onSuccess(CartCount count) { bag.set(count); }
+            @Override public void onError(MyntraException e) { }
+        });
+        await(() -> bag.get() != null);
+        return bag.get().count;
+    }
+
+    @Test
+    public void aPickedSizeBoughtGoesToTheBag() throws Exception {
+        signIn();
+        int before = bagCount();
+        PDPActivity activity = open("10007");
+        RecyclerView sizes = activity.findViewById(R.id.rv_pdp_sizeselector);
+        await(() -> sizes.getChildCount() == 4);
+
+        sizes.getChildAt(0).performClick();
+        assertEquals("Size: S", text(activity, R.id.tv_select_size_text));
+        activity.findViewById(R.id.buy_button_fixed_bar).performClick();
+
+        await(() -> text(activity, R.id.buy_button_text_middle_bar).equals("GO TO BAG"));
+        assertEquals(before + 1, bagCount());
+    }
+
+    @Test
+    public void thePincodeCheckAnswersForTheStyle() throws Exception {
+        PDPActivity activity = open("10007");
+        AtomicReference<Object> answer = new AtomicReference<>();
+        activity.onProcessPincodeAvailability("560001", new ServiceCallback<PincodeAvailabilityInfo>() {
+            @Override public void onSuccess(PincodeAvailabilityInfo info) { answer.set(info); }
+            @Override public void onError(MyntraException e) { answer.set(e); }
+        });
+        await(() -> answer.get() != null);
+
+        assertTrue(((PincodeAvailabilityInfo) answer.get()).serviceable);
+        assertEquals("560001", text(activity, R.id.pincode_info_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pincode_serviceability_info_view).getVisibility());
+    }
+    @Test
+    public void aTappedSizeIsPicked() throws Exception {
+        PDPActivity activity = open("10007");
+        RecyclerView sizes = activity.findViewById(R.id.rv_pdp_sizeselector);
+        await(() -> sizes.getChildCount() == 4);
+
+        sizes.getChildAt(2).performClick();
+
+        assertEquals("Size: L", text(activity, R.id.tv_select_size_text));
+        assertEquals(2, ((PDPSizesAdapter) sizes.getAdapter()).selectedIndex);
+    }
+
+    @Test
+    public void savingToTheWishlistMarksTheProductSaved() throws Exception {
+        signIn();
+        PDPActivity activity = open("10001");
+        assertEquals("SAVE", text(activity, R.id.collect_button_text_bottom_bar));
+
+        activity.findViewById(R.id.collect_button_bottom_bar).performClick();
+
+        await(() -> text(activity, R.id.collect_button_text_bottom_bar).equals("SAVED"));
+        assertTrue(WishlistCacheHelper.isInWishlist("10001"));
+    }
+
+    @Test
+    public void aSoldOutSizeIsNotPickedAndBuyAddsNothing() throws Exception {
+        signIn();
+        int before = bagCount();
+        PDPActivity activity = open("10007");
+        RecyclerView sizes = activity.findViewById(R.id.rv_pdp_sizeselector);
+        await(() -> sizes.getChildCount() == 4);
+
+        // M has no stock
+        sizes.getChildAt(1).performClick();
+        assertEquals(activity.getString(R.string.size_not_available_msg), text(activity, R.id.tv_item_remaining_text));
+        activity.findViewById(R.id.buy_button_fixed_bar).performClick();
+
+        assertEquals("Select size", text(activity, R.id.tv_select_size_text));
+        assertEquals("ADD TO BAG", text(activity, R.id.buy_button_text_middle_bar));
+        assertEquals(before, bagCount());
+    }
+
+    @Test
+    public void theBuyButtonFollowsWhetherThePickedSizeIsInTheBag() throws Exception {
+        signIn();
+        PDPActivity activity = open("10007");
+        RecyclerView sizes = activity.findViewById(R.id.rv_pdp_sizeselector);
+        await(() -> sizes.getChildCount() == 4);
+        sizes.getChildAt(0).performClick();
+        activity.findViewById(R.id.buy_button_fixed_bar).performClick();
+        await(() -> text(activity, R.id.buy_button_text_middle_bar).equals("GO TO BAG"));
+
+        sizes.getChildAt(2).performClick();
+        await(() -> text(activity, R.id.buy_button_text_middle_bar).equals("ADD TO BAG"));
+        sizes.getChildAt(0).performClick();
+        await(() -> text(activity, R.id.buy_button_text_middle_bar).equals("GO TO BAG"));
+    }
+
+    @Test
+    public void anOutOfStockProductCannotBeBought() throws Exception {
+        PDPActivity activity = open("10033");
+
+        assertEquals(activity.getString(R.string.product_out_of_stock_text), text(activity, R.id.buy_button_text_middle_bar));
+        assertFalse(activity.findViewById(R.id.buy_button_fixed_bar).isClickable());
+        assertEquals(View.GONE, activity.findViewById(R.id.pincode_pdp).getVisibility());
+    }
+
+    @Test
+    public void aPincodeNotServedOrMalformedShowsNoDelivery() throws Exception {
+        PDPActivity activity = open("10007");
+        AtomicReference<Object> notServed = new AtomicReference<>();
+        AtomicReference<Object> malformed = new AtomicReference<>();
+        activity.onProcessPincodeAvailability("900001", callback(notServed));
+        activity.onProcessPincodeAvailability("12", callback(malformed));
+        await(() -> notServed.get() != null && malformed.get() != null);
+
+        assertFalse(((PincodeAvailabilityInfo) notServed.get()).serviceable);
+        assertTrue(malformed.get() instanceof MyntraException);
+        assertEquals(View.GONE, activity.findViewById(R.id.pincode_serviceability_info_view).getVisibility());
+    }
+
+    private static ServiceCallback<PincodeAvailabilityInfo> callback(AtomicReference<Object> answer) {
+        return new ServiceCallback<PincodeAvailabilityInfo>() {
+            @Override public void onSuccess(PincodeAvailabilityInfo info) { answer.set(info); }
+            @Override public void onError(MyntraException e) { answer.set(e); }
+        };
+    }
+}
