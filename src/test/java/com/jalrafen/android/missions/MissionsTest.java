@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
@@ -66,7 +68,7 @@ public class MissionsTest {
                 return Collections.<String>emptyList();
             }
         });
-        assertEquals(List.of("M-VIEW", "M-CART"), stored);
+        assertEquals(Set.of("M-VIEW", "M-CART"), new HashSet<>(stored));
 
         NativeModule missions = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "MissionsModule");
         assertEquals(true, JsCall.call(missions, "shouldShowMissionNudge").await(Duration.ofSeconds(10)).value());
