@@ -91,6 +91,20 @@ final class Account {
             } else throw new Fail(404, "Unknown action " + r.param("verb"));
             return ok(o("uidx", other.uidx, "following", me.following.contains(other.uidx), "followers", followers(st, other)));
         });
+        s.route("GET", "/v1/social/{uidx}/{relation}", r -> relation(r, st, owner(r, st, r.param("uidx"), null), r.param("relation")));
+        s.route("GET", "/v1/lists/{listId}/likers", r -> {
+            Lst l = st.users.values().stream().flatMap(x -> x.lists.values().stream()).filter(y -> y.id.equals(r.param("listId")))
+                    .findFirst().orElseThrow(() -> new Fail(404, "No list " + r.param("listId")));
+            return users(r, st, st.users.values().stream().filter(x -> l.likers.contains(x.uidx)).collect(Collectors.toList()));
+        });
+        s.route("POST", "/v1/social/followusers", r -> {
+            User me = r.user();
+            for (JsonElement e : r.json().getAsJsonArray("uidxs")) {
+                User other = owner(st, e.getAsString(), null);
+                if (other != me && !me.following.contains(other.uidx)) me.following.add(other.uidx);
+            }
+            return ok(o("following", me.following.size()));
+        });
         s.route("POST", "/v2/user/profile", r -> profile(r, st, s.base));
         s.route("POST", "/user/image/upload", r -> {
             r.user();
@@ -351,6 +365,37 @@ final class Account {
     }
 
     /** A profile as others see it (no contact details), with counts and relations to the caller. */
+    /**
+     * A user's followers, following, friends (followers not followed back) or influencers (the most
+     * followed users not yet followed), as a UserList page (offset, limit).
+     */
+    static JsonObject relation(Req r, Store st, User u, String relation) throws Fail {
+        List<User> all = new ArrayList<>(st.users.values());
+        List<User> users;
+        switch (relation) {
+            case "followers": users = all.stream().filter(x -> x.following.contains(u.uidx)).collect(Collectors.toList()); break;
+            case "following": users = all.stream().filter(x -> u.following.contains(x.uidx)).collect(Collectors.toList()); break;
+            case "friends": users = all.stream().filter(x -> x.following.contains(u.uidx) && !u.following.contains(x.uidx)).collect(Collectors.toList()); break;
+            case "influencers": users = all.stream().filter(x -> x != u && !u.following.contains(x.uidx))
+                    .sorted((x, y) -> Long.compare(followers(st, y), followers(st, x))).collect(Collectors.toList()); break;
+            default: throw new Fail(404, "Unknown relation " + relation);
+        }
+        return users(r, st, users);
+    }
+
+    /** One page (offset, limit) of users with their counts and relations to the caller. */
+    static JsonObject users(Req r, Store st, List<User> users) throws Fail {
+        int offset = r.qInt("offset", 0), limit = r.qInt("limit", 48);
+        JsonArray out = new JsonArray();
+        for (User x : users.stream().skip(offset).limit(limit).collect(Collectors.toList())) {
+            JsonObject j = publicProfile(r, st, x);
+            j.remove("meta");
+            out.add(j);
+        }
+        return ok(o("totalCount", users.size(), "count", out.size(), "users", out,
+                "nextOffset", offset + out.size() < users.size() ? String.valueOf(offset + out.size()) : null));
+    }
+
     static JsonObject publicProfile(Req r, Store st, User u) {
         User me = r.userOrNull();
         JsonObject j = st.userJson(u);

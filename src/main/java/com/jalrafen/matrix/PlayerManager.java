@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.LoadControl;
@@ -189,9 +190,9 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
      * Factory method to create the MediaSource matching the content type of the uri.
      */
     public final MediaSource createMediaSource(Uri uri) {
-        // A null path falls back to type 3, so the uri is handled by scheme below.
+        // A null path falls back to TYPE_OTHER, so the uri is handled by scheme below.
         String path = uri.getPath();
-        int type = path == null ? 3 : Util.inferContentType(path);
+        int type = path == null ? C.TYPE_OTHER : Util.inferContentType(path);
         switch (type) {
             case 0: { // DASH
                 if (dashFactory == null) {
@@ -214,7 +215,7 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
                 }
                 return hlsFactory.createMediaSource(uri);
             }
-            case 3: { // other
+            case C.TYPE_OTHER: { // other
 
                 String scheme = uri.getScheme();
                 // A missing or empty scheme counts as a local file, as does "file".

@@ -428,14 +428,14 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
                 showUserList();
                 // A page with no users, or with a null or zero count, ends paging without adding
                 // rows. Checking null before the unboxed comparison below keeps it from throwing.
-                if (userList.getUsers() == null || userList.getUsers().size() == 0 || userList.getCount() == null || userList.getCount() == 0) {
+                if (userList.getUsers() == null || userList.getUsers().size() == 0 || userList.getCount() == null || userList.getCount().intValue() == 0) {
                     mRecyclerView.setOnScrollListener(null);
                     userListAdapter.hideFooterProgressBar();
                 } else {
                     userListAdapter.addItems(userList.getUsers());
                     // A page with fewer rows than LIST_FETCH_LIMIT (48) is taken as the last one.
                     // A count of 20, for example, ends paging and hides the footer spinner.
-                    if (userList.getCount() < LIST_FETCH_LIMIT) {
+                    if (userList.getCount().intValue() < LIST_FETCH_LIMIT) {
                         mRecyclerView.setOnScrollListener(null);
                         userListAdapter.hideFooterProgressBar();
                     }
@@ -464,7 +464,7 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
                 // LIST_FETCH_THRESHOLD (28), so the next page is requested at offset size().
                 // Before the first response isLoading is still true, so currentLoadedList is only
                 // read after onSuccess has set it.
-                if (currentLoadedList.getCount() != 0) {
+                if (currentLoadedList.getCount().intValue() != 0) {
 
                     int pastVisiblesItems = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     int remainingItemsToLoad = visibleItemCount - pastVisiblesItems;

@@ -350,7 +350,7 @@ public class UserTimelineFragment extends BaseProfileFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(2130903395, container, false);
+        return inflater.inflate(R.layout.fragment_user_timeline, container, false);
     }
 
     @Override
@@ -367,10 +367,10 @@ public class UserTimelineFragment extends BaseProfileFragment
         if (userProfileState.isPrivateProfileView && UserProfileManager.getInstance().isGuest()) {
 
             UserProfileLoginFragment userProfileLoginFragment = new UserProfileLoginFragment();
-            userProfileLoginFragment.setLoginListener((LoginBaseActivity) getActivity());
-            userProfileLoginFragment.setTitle(getString(R.string.f7_timeline_login_title));
-            userProfileLoginFragment.setSubTitle(getString(R.string.f7_timeline_login_subtitle));
-            userProfileLoginFragment.setImage(getResources().getDrawable(R.drawable.f7_timeline_login));
+            userProfileLoginFragment.iLoginListener = (LoginBaseActivity) getActivity();
+            userProfileLoginFragment.mTitle = getString(R.string.f7_timeline_login_title);
+            userProfileLoginFragment.mSubTitle = getString(R.string.f7_timeline_login_subtitle);
+            userProfileLoginFragment.mLoginImageDrawable = getResources().getDrawable(R.drawable.f7_timeline_login);
 
             ((AbstractBaseActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id
                     .login_container, userProfileLoginFragment, K_LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -626,10 +626,10 @@ public class UserTimelineFragment extends BaseProfileFragment
 
             if (loginContainer.getChildCount() == 0) {
                 UserProfileLoginFragment userProfileLoginFragment = new UserProfileLoginFragment();
-                userProfileLoginFragment.setLoginListener((LoginBaseActivity) getActivity());
-                userProfileLoginFragment.setTitle(getString(R.string.f7_timeline_login_title));
-                userProfileLoginFragment.setSubTitle(getString(R.string.f7_timeline_login_subtitle));
-                userProfileLoginFragment.setImage(getResources().getDrawable(R.drawable.f7_timeline_login));
+                userProfileLoginFragment.iLoginListener = (LoginBaseActivity) getActivity();
+                userProfileLoginFragment.mTitle = getString(R.string.f7_timeline_login_title);
+                userProfileLoginFragment.mSubTitle = getString(R.string.f7_timeline_login_subtitle);
+                userProfileLoginFragment.mLoginImageDrawable = getResources().getDrawable(R.drawable.f7_timeline_login);
 
                 ((AbstractBaseActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id
                         .login_container, userProfileLoginFragment, K_LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -1343,14 +1343,14 @@ public class UserTimelineFragment extends BaseProfileFragment
         // A null header holder means special brand timelines have no profile card.
         if (isSpecialBrandTimeline) return null;
 
-        View view = getActivity().getLayoutInflater().inflate(2130903153, parent, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.item_profile_card_v2, parent, false);
 
         return new ProfileCardViewHolder(view, this, screenDelegate);
     }
 
     @Override
     public BaseComponentViewHolder onCreateFooterViewHolder(ViewGroup parent) {
-        View view = getActivity().getLayoutInflater().inflate(2130903627, parent, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.load_more_view_v2, parent, false);
         return new LoadingFooterViewHolder(view);
     }
 

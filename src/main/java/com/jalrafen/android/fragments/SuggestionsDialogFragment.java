@@ -218,7 +218,7 @@ public class SuggestionsDialogFragment extends BaseDialogFragment implements Use
                 }
                 // A full page of LIST_FETCH_LIMIT (48) users suggests more may exist; a shorter
                 // page stops scroll-triggered paging.
-                loadMoreFriends = (friends.getCount() >= LIST_FETCH_LIMIT);
+                loadMoreFriends = (friends.getCount().intValue() >= LIST_FETCH_LIMIT);
             } else {
                 loadMoreFriends = false;
             }
@@ -239,7 +239,7 @@ public class SuggestionsDialogFragment extends BaseDialogFragment implements Use
             isInfluencerLoading = false;
             if (influencers != null && influencers.getUsers() != null) {
                 // A null count is treated as the end of the list.
-                loadMoreInfluencer = (influencers.getCount() != null && influencers.getCount() >= INFLUENCER_FETCH_LIMIT);
+                loadMoreInfluencer = (influencers.getCount() != null && influencers.getCount().intValue() >= INFLUENCER_FETCH_LIMIT);
 
                 if(isFetchMoreInfluencer) {
                     // Extra pages are only appended when a first page exists; otherwise they are

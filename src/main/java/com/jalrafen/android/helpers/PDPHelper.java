@@ -30,6 +30,11 @@ public class PDPHelper {
         pdpService.getSimilarProducts(productName, styleId, referer, false, null, callback);
     }
 
+    /** The users who like the product, for the likers list; the stand-in pages by user id, so the list is read from the start. */
+    public final void getDetailedUserLikesForProduct(String styleId, int limit, int offset, String referer, ServiceCallback<UserList> callback) {
+        pdpService.getUserLikes(styleId, null, callback);
+    }
+
     /** The users who like the product (after the given user id, for paging; null from the start). */
     public final void getUserLikesForProduct(String styleId, String after, ServiceCallback<UserList> callback) {
         pdpService.getUserLikes(styleId, after, callback);

@@ -6,6 +6,7 @@ import com.jalrafen.retail.sdk.model.ProfilePictureUploadResponse;
 import com.jalrafen.retail.sdk.model.PublicProfileIdAvailability;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.model.UserLikes;
+import com.jalrafen.retail.sdk.model.UserList;
 import com.jalrafen.retail.sdk.model.UserLocation;
 import com.jalrafen.retail.sdk.network.dto.UserDTO;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
@@ -46,6 +47,48 @@ public class UserProfileHelper implements ServiceCallback<ProfilePictureUploadRe
 
     public final void unFollowUser(String uidx, ServiceCallback<Boolean> callback) {
         userProfileService.follow(uidx, false, callback);
+    }
+
+    /** A page of a user's followers ("me" for the signed-in user), from offset. */
+    public final void fetchUserFollowers(String uidx, int limit, int offset, ServiceCallback<UserList> callback) {
+        userProfileService.fetchRelations(uidx, "followers", limit, String.valueOf(offset), callback);
+    }
+
+    public final void fetchUserFollowing(String uidx, int limit, int offset, ServiceCallback<UserList> callback) {
+        userProfileService.fetchRelations(uidx, "following", limit, String.valueOf(offset), callback);
+    }
+
+    /** The signed-in user's followers not followed back (suggested friends). */
+    public final void fetchUserFriends(int limit, int offset, String referer, ServiceCallback<UserList> callback) {
+        userProfileService.fetchRelations("me", "friends", limit, String.valueOf(offset), callback);
+    }
+
+    /** The most followed users the signed-in user does not follow yet; nextOffset from the last page, or null. */
+    public final void fetchInfluencer(int limit, String nextOffset, String referer, ServiceCallback<UserList> callback) {
+        userProfileService.fetchRelations("me", "influencers", limit, nextOffset, callback);
+    }
+
+    public final void followUsers(String[] uidxs, String referer, ServiceCallback<Boolean> callback) {
+        userProfileService.followUsers(uidxs, callback);
+    }
+
+    /** Follows all the signed-in user's suggested friends except those in exclusionList. */
+    public final void followAllFriends(final String[] exclusionList, String referer, final ServiceCallback<Boolean> callback) {
+        fetchUserFriends(Integer.MAX_VALUE, 0, referer, new ServiceCallback<UserList>() {
+            @Override
+            public void onSuccess(UserList friends) {
+                List<String> uidxs = new java.util.ArrayList<>();
+                for (User user : friends.getUsers()) {
+                    if (!java.util.Arrays.asList(exclusionList).contains(user.getUidx())) uidxs.add(user.getUidx());
+                }
+                userProfileService.followUsers(uidxs.toArray(new String[0]), callback);
+            }
+
+            @Override
+            public void onError(MyntraException e) {
+                callback.onError(e);
+            }
+        });
     }
 
     /** Saves the profile fields set in user; the callback gets the saved profile. */

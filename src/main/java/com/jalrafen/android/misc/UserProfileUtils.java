@@ -182,6 +182,20 @@ public class UserProfileUtils {
         return isValid(user.publicProfileId) ? user.publicProfileId : "";
     }
 
+    /** The user's badge for analytics: the roles in the user's tags JSON ({"roles": [...]}) joined by "·", or "" when none. */
+    public static String getBadgeText(User user) {
+        try {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(user.getTags()).getAsJsonObject();
+            StringBuilder text = new StringBuilder();
+            for (com.google.gson.JsonElement role : json.getAsJsonArray("roles")) {
+                text.append(text.length() == 0 ? "" : " · ").append(role.getAsString());
+            }
+            return text.toString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
     public static String getNameForPublicProfile(User user) {
         return getName(user);
     }

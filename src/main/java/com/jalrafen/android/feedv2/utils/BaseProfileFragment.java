@@ -17,12 +17,10 @@ import com.jalrafen.android.fragments.SingleInputDialogFragment;
 import com.jalrafen.android.fragments.main.BaseTabFragment;
 import com.jalrafen.android.fresco.utils.IImageUrlProvider;
 import com.jalrafen.android.helpers.UserProfileHelper;
-import com.jalrafen.android.lists.activities.CollectionListActivity;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.UserProfileState;
 import com.jalrafen.android.misc.UserProfileUtils;
-import com.jalrafen.android.shots.activities.ShotsListActivity;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.data.MynacoEvent;
@@ -136,7 +134,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
                     getActivity().overridePendingTransition(R.anim.slide_up, R.anim.fade_out);
                 }
             };
-            UserProfileUtils.getProfilePicUrlFull(userProfileState.user,imageUrlProvider);
+            imageUrlProvider.onUrlProvided(UserProfileUtils.getProfilePicUrlFull(userProfileState.user));
         }
         AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
                 .category("profile")
@@ -171,8 +169,8 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
     }
 
     private void showAddNameDialog() {
-        String title = getResources().getString(R.string.add_name);
-        mActivity.showAddNameDialog(this, title.toUpperCase());
+        // The activity's add-name dialog saves the name and posts "userProfileUpdate" on RxBus.
+        mActivity.showAddNameDialog();
     }
 
     @Override
@@ -228,7 +226,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
     @Override
     public void showCollectionListView() {
 
-        Intent intent = new Intent(mActivity, CollectionListActivity.class);
+        Intent intent = new Intent().setClassName(mActivity, "com.jalrafen.android.lists.activities.CollectionListActivity");
         String label = "collections";
 
         HashMap<String, Object> dataMap = new HashMap<>();
@@ -377,7 +375,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
 
     @Override
     public void onClickShots() {
-        Intent intent = new Intent(mActivity, ShotsListActivity.class);
+        Intent intent = new Intent().setClassName(mActivity, "com.jalrafen.android.shots.activities.ShotsListActivity");
         Bundle bundle = new Bundle();
         // Same id precedence as onClickStyleForum.
         if (userProfileState.isPublicProfileId) {

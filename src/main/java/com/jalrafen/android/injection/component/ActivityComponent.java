@@ -6,6 +6,7 @@ import com.jalrafen.android.activities.WebViewActivity;
 import com.jalrafen.android.fragments.AddToListDialogFragment;
 import com.jalrafen.android.fragments.ProductListFragment;
 import com.jalrafen.android.activities.navigation.L1AbstractActivity;
+import com.jalrafen.android.lists.activities.CollectionDetailActivity;
 
 /**
  * Injects activities; its bindings come from ApplicationComponent.
@@ -19,6 +20,8 @@ public interface ActivityComponent {
     void inject(AddToListDialogFragment fragment);
 
     void inject(L1AbstractActivity activity);
+
+    void inject(CollectionDetailActivity activity);
 
     void inject(SearchInitiatorActivity activity);
 

@@ -15,6 +15,8 @@ import com.jalrafen.android.activities.WebViewActivity_MembersInjector;
 import com.jalrafen.android.activities.navigation.L1AbstractActivity;
 import com.jalrafen.android.activities.navigation.L1AbstractActivity_MembersInjector;
 import com.jalrafen.android.injection.module.ActivityModule;
+import com.jalrafen.android.lists.activities.CollectionDetailActivity;
+import com.jalrafen.android.lists.activities.CollectionDetailActivity_MembersInjector;
 
 import dagger.internal.Preconditions;
 
@@ -52,6 +54,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
     @Override
     public void inject(L1AbstractActivity activity) {
         L1AbstractActivity_MembersInjector.create(applicationComponent::cartHelper).injectMembers(activity);
+    }
+
+    @Override
+    public void inject(CollectionDetailActivity activity) {
+        CollectionDetailActivity_MembersInjector.create(applicationComponent::cartHelper).injectMembers(activity);
     }
 
     @Override

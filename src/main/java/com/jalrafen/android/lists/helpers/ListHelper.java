@@ -166,6 +166,11 @@ public class ListHelper {
         listService.moveItemToBag(listId, styleId, skuId, callback);
     }
 
+    /** A page of the users who like a collection (appId: the collections app, as in likeCollection's whom). */
+    public final void getDetailedUserLikesForCollection(String listId, int appId, int limit, int offset, ServiceCallback<com.jalrafen.retail.sdk.model.UserList> callback) {
+        userProfileService.fetchCollectionLikers(listId, limit, offset, callback);
+    }
+
     /** Likes (verb "like") or unlikes a collection, whom being "appId:listId". */
     public final void likeCollection(String whomType, String verb, String whom, ServiceCallback<JsonObject> callback) {
         listService.listAPI.modifyCollection("like", new LikeCollectionRequestDTO(whom, whomType, verb)).enqueue(handler(callback));

@@ -1,12 +1,13 @@
 package com.jalrafen.cortexlib.renderers.carousel;
 
 import android.graphics.RectF;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.jalrafen.cortexlib.Cortex;
+import com.jalrafen.android.listadapters.AbstractRecycleViewAdapter;
 import com.jalrafen.cortexlib.Layout;
 import com.jalrafen.cortexlib.models.Component;
 import com.jalrafen.cortexlib.renderers.ComponentRenderer;

@@ -1,7 +1,7 @@
 package com.jalrafen.cortexlib.renderers.carousel;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.jalrafen.cortexlib.core.wrappers.FlexDirection;

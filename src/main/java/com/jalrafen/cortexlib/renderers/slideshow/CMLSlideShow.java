@@ -2,8 +2,8 @@ package com.jalrafen.cortexlib.renderers.slideshow;
 
 import android.content.Context;
 import android.graphics.RectF;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;

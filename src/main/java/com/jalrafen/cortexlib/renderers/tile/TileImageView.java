@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.AbstractDataSource;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.image.CloseableBitmap;
@@ -216,7 +217,7 @@ public class TileImageView extends ImageView implements IBitmapDownloader {
      * A failed load leaves the view unchanged.
      */
     @Override
-    public void onFailure(DataSource dataSource) {
+    public void onFailure(AbstractDataSource<CloseableReference<CloseableImage>> dataSource) {
     }
 
     @Override

@@ -154,7 +154,7 @@ public class CloudinaryUtils {
         // wins.
         for (int i = 40; i < 90; i += 10) {
             if (qualityOfNetworkPrev != i) {
-                if (MYNImageUtils.checkIfPresentInMemCache(generateCloudinaryUrl(imageEntryDefault1, widthMultiplicationFactor, i))) {
+                if (MYNImageUtils.isImageCached(generateCloudinaryUrl(imageEntryDefault1, widthMultiplicationFactor, i))) {
                     Log.v("MYN","break - quality"+i);
                     imageUrlPresent = generateCloudinaryUrl(imageEntryDefault1, widthMultiplicationFactor, i);
                     break;

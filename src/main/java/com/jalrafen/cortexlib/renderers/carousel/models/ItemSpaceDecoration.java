@@ -1,7 +1,7 @@
 package com.jalrafen.cortexlib.renderers.carousel.models;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrafen.cortexlib.core.wrappers.FlexDirection;

@@ -41,7 +41,7 @@ public class TextMeasureFunction implements CSSNode.MeasureFunction {
 
         measureOutput.width = ResUtil.pixelsToDp(width);
         // The height is measured in pixels at the ceiling of the width, then turned back into dp.
-        measureOutput.height = ResUtil.pixelsToDp(FontsHelper.getInstance().getHeightOfMultiLineText(textProps, (int) ResUtil.dpToPixels((float) Math.ceil(width)).floatValue()));
+        measureOutput.height = ResUtil.pixelsToDp((float) FontsHelper.getInstance().getHeightOfMultiLineText(textProps, (int) ResUtil.dpToPixels((float) Math.ceil(width)).floatValue()));
 
         Log.d(TAG, "measure width:" + measureOutput.width + " measure height:" + measureOutput.height);
     }

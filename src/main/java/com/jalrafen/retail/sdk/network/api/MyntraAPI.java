@@ -237,6 +237,16 @@ public interface MyntraAPI {
         @GET("v2/user/profile/available/{ppid}")
         Call<JsonObject> checkPublicProfileId(@Path("ppid") String publicProfileId);
 
+        /** relation: followers, following, friends or influencers of uidx ("me" for oneself); one page. */
+        @GET("v1/social/{uidx}/{relation}")
+        Call<JsonObject> getRelations(@Path("uidx") String uidx, @Path("relation") String relation, @Query("offset") String offset, @Query("limit") int limit);
+
+        @POST("v1/social/followusers")
+        Call<JsonObject> followUsers(@Body JsonObject uidxs);
+
+        @GET("v1/lists/{listId}/likers")
+        Call<JsonObject> getCollectionLikers(@Path("listId") String listId, @Query("offset") int offset, @Query("limit") int limit);
+
         /** verb: follow or unfollow. */
         @POST("v1/social/{verb}/{uidx}")
         Call<JsonObject> follow(@Path("verb") String verb, @Path("uidx") String uidx);

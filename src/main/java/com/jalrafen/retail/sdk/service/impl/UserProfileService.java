@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.model.PublicProfileIdAvailability;
 import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.model.UserList;
 import com.jalrafen.retail.sdk.model.UserLikes;
 import com.jalrafen.retail.sdk.model.UserLocation;
 
@@ -111,6 +112,49 @@ public class UserProfileService {
             }
         });
         return call;
+    }
+
+    /** A page of uidx's followers, following, friends or influencers (offset: the reply's nextOffset of the last page, or null). */
+    public final void fetchRelations(String uidx, String relation, int limit, String offset, final ServiceCallback<UserList> callback) {
+        userList(userProfileAPISecure.getRelations(uidx, relation, offset, limit), callback);
+    }
+
+    /** A page of the users who like a collection. */
+    public final void fetchCollectionLikers(String listId, int limit, int offset, final ServiceCallback<UserList> callback) {
+        userList(userProfileAPISecure.getCollectionLikers(listId, offset, limit), callback);
+    }
+
+    /** Follows all the given users. */
+    public final void followUsers(String[] uidxs, final ServiceCallback<Boolean> callback) {
+        JsonObject body = new JsonObject();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (String uidx : uidxs) list.add(uidx);
+        body.add("uidxs", list);
+        userProfileAPISecure.followUsers(body).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(true);
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    private void userList(Call<JsonObject> call, final ServiceCallback<UserList> callback) {
+        call.enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject data) {
+                callback.onSuccess(ResponseTranslator.getInstance().fromJson(data, UserList.class));
+            }
+
+            @Override
+            public void onError(MyntraException error) {
+                callback.onError(error);
+            }
+        });
     }
 
     /** follow true follows uidx, false unfollows; the callback gets whether the caller now follows. */

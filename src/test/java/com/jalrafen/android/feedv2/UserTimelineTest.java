@@ -1,0 +1,122 @@
+package com.jalrafen.android.feedv2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.activities.PrivateTimelineActivity;
+import com.jalrafen.android.feedv2.adapters.ComponentFeedAdapter;
+import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
+import com.jalrafen.android.feedv2.models.Component;
+import com.jalrafen.android.feedv2.service.ActionService;
+import com.jalrafen.android.feedv2.service.feed.FeedService;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/** The signed-in user's timeline (PrivateTimelineActivity) shows the cards the user liked. */
+@RunWith(RobolectricTestRunner.class)
+public class UserTimelineTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void myTimelineShowsTheCardILiked() {
+        signIn("asha@example.com", "asha@123");
+        Component card = FeedService.fetchCard("look-2").toBlocking().first().cards.get(0);
+        ActionService.postLike(card).toBlocking().first();
+
+        PrivateTimelineActivity activity = Robolectric.buildActivity(PrivateTimelineActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        waitFor(() -> list.getAdapter() != null && cardIds(list).contains("look-2"));
+        assertTrue(!cardIds(list).contains("look-3"));
+    }
+
+    private static List<String> cardIds(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (Object card : ((ComponentFeedAdapter) list.getAdapter()).getCards()) {
+            Object props = ((Component) card).props;
+            if (props instanceof ComponentCardProps) ids.add(((ComponentCardProps) props).id);
+        }
+        return ids;
+    }
+
+    private static void signIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onError(MyntraException exception) {
+                        throw new AssertionError(exception.getMessage());
+                    }
+                }));
+        waitFor(done::get);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,99 @@
+package com.jalrafen.matrix.react.viewmanagers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.storage.StorageManager;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.google.android.exoplayer2.Player;
+import com.jalrafen.android.react.JsCall;
+import com.jalrafen.matrix.MatrixReactPackages;
+import com.jalrafen.matrix.react.views.ReactVideoView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowStorageManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.UUID;
+
+/** The video view as JavaScript makes it (RCTVideoView with its props), playing a source. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoViewManagerTest.ShadowStorageVolumes.class)
+public class VideoViewManagerTest {
+
+    /** The volume of an app's own folders, which a device has and Robolectric lacks (the video cache sizes itself by it). */
+    @Implements(StorageManager.class)
+    public static class ShadowStorageVolumes extends ShadowStorageManager {
+        @Implementation
+        protected UUID getUuidForPath(File path) {
+            return StorageManager.UUID_DEFAULT;
+        }
+    }
+
+    @After
+    public void stopKoin() {
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void aVideoViewWithASourcePlaysItAndTellsJavaScript() throws IOException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+        VideoViewManager manager = (VideoViewManager) new MatrixReactPackages().createViewManagers(context).stream()
+                .filter(m -> m.getName().equals("RCTVideoView")).findFirst().get();
+
+        String src = Uri.fromFile(clip()).toString();
+        ReactVideoView view = manager.createView(7, new ThemedReactContext(context, activity),
+                new ReactStylesDiffMap(JavaOnlyMap.of("src", src,
+                        "listeners", JavaOnlyMap.of("onPlayProgress", true), "play", true)), null, null);
+
+        // the player prepares on its own thread; its events come on the main looper
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getPlayerState() != Player.STATE_READY && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(src, view.getMediaUrl());
+        assertEquals(Player.STATE_READY, view.getPlayerState());
+        // the player's state change went to JavaScript as the view's event
+        assertTrue(JsCall.EVENTS.stream().anyMatch(e -> Arrays.asList(e).subList(0, 3).equals(Arrays.asList("receiveEvent", 7, "onPlayStateChanged"))
+                && Double.valueOf(Player.STATE_READY).equals(((ReadableMap) e[3]).toHashMap().get("state"))));
+    }
+
+    /** One second of silence as a 16-bit mono WAV file. */
+    private static File clip() throws IOException {
+        File file = File.createTempFile("clip", ".wav");
+        file.deleteOnExit();
+        int samples = 8000;
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(samples * 2);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        return file;
+    }
+}
