@@ -377,7 +377,7 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         showMiniLoading();
     }
 
-    public final void showProgress() {
+    public void showProgress() {
         showMiniLoading();
     }
 
@@ -387,6 +387,14 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
 
     public final void showProgressDialog(int messageResId) {
         showLoadingMessage(messageResId);
+    }
+
+    public final void showProgress(int messageResId) {
+        showProgressDialog(messageResId);
+    }
+
+    public final void dismissProgress() {
+        hideProgressDialog();
     }
 
     /**

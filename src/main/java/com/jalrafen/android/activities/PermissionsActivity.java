@@ -280,6 +280,10 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         startActivity(intent);
     }
 
+    public final void askPermission(String[] permissions, int requestCode, int type) {
+        requestPermissionBatch(permissions, requestCode, type);
+    }
+
     public final void requestRuntimePermissions(String[] permissions) {
         requestPermissionBatch(permissions, REQUEST_MULTIPLE, TYPE_MULTIPLE);
     }
