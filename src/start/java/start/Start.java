@@ -170,6 +170,8 @@ public class Start {
             printExtras(next);
             activity = launch(next);
         }
+        // the screen's last data is laid out on the frames that follow it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName() + " " + activity.getIntent());
         printExtras(activity.getIntent());

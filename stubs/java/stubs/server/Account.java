@@ -114,7 +114,8 @@ final class Account {
             return ok(o("id", id, "clientId", r.q("clientId"), "src", url, "secureSrc", url, "imageURL", url, "size", part.data.length));
         });
         s.route("GET", "/v1/user/status", r -> {
-            User u = r.user();
+            User u = r.userOrNull();
+            if (u == null) return ok(o("isLoggedIn", false, "isNew", true)); // a guest
             return ok(o("uidx", u.uidx, "isLoggedIn", true, "isNew", u.isNew && !u.hasPurchased));
         });
         s.route("GET", "/v1/user/attributes", r -> {
@@ -141,7 +142,8 @@ final class Account {
         s.route("GET", "/user/v1/loyaltypoints", r -> ok(o("activePoints", r.user().points)));
 
         s.route("GET", "/v1/cart/default/summary", r -> {
-            User u = r.user();
+            User u = r.userOrNull();
+            if (u == null) return o("id", "cart-guest", "context", "default", "count", 0); // a guest's empty bag
             return o("id", "cart-" + u.uidx, "context", "default", "count", u.cart.values().stream().mapToInt(Integer::intValue).sum(),
                     "createdBy", u.uidx);
         });

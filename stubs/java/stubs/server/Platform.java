@@ -67,8 +67,8 @@ final class Platform {
         });
         s.route("GET", "/v1/notificationcenter/list", r -> centre(r, st));
         s.route("GET", "/v1/notificationcenter/count", r -> {
-            User u = r.user();
-            return ok(o("numberOfActiveNotifications", unread(st, u, u.ackAt), "notifications", new JsonArray()));
+            User u = r.userOrNull(); // guests see the campaigns, all unread
+            return ok(o("numberOfActiveNotifications", u == null ? published(st).size() : unread(st, u, u.ackAt), "notifications", new JsonArray()));
         });
         s.route("POST", "/v1/notificationcenter/ack", r -> {
             User u = r.user();

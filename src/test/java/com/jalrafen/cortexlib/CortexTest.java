@@ -3,6 +3,9 @@ package com.jalrafen.cortexlib;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
+import com.jalrafen.cortexlib.models.Component;
 import com.jalrafen.cortexlib.utils.ResUtil;
 
 import org.junit.After;
@@ -37,15 +41,15 @@ public class CortexTest {
         Cortex.init(Config.with(activity).withMeasureBoxPx(new RectF(0, 0, ResUtil.dpToPixels(360f), ResUtil.dpToPixels(640f))));
 
         View screen = Cortex.getInstance().renderLayout(JsonParser.parseString("{type: 'tile', props: {style: "
-                + "{flexDirection: 'row', width: 300, height: 80, padding: 10, backgroundColor: '#ffffff'}}, children: ["
+                + "{flexDirection: 'row', width: 300, height: 80, paddingLeft: 10, paddingRight: 10, backgroundColor: '#ffffff'}}, children: ["
                 + "{type: 'text', props: {value: 'Shirts', style: {flex: 1, fontSize: 14}}},"
                 + "{type: 'text', props: {value: 'Shoes', style: {flex: 2, fontSize: 14, marginLeft: 10}}}]}").getAsJsonObject());
 
         List<TextView> texts = new ArrayList<>();
         collect(screen, texts);
         assertEquals(2, texts.size());
-        assertEquals("Shirts", texts.get(0).getText().toString());
-        assertEquals("Shoes", texts.get(1).getText().toString());
+        assertEquals("Shirts", drawn(texts.get(0)));
+        assertEquals("Shoes", drawn(texts.get(1)));
         // 280 inside the padding, less the margin: 90 and 180 wide, side by side
         RelativeLayout.LayoutParams first = (RelativeLayout.LayoutParams) texts.get(0).getLayoutParams();
         RelativeLayout.LayoutParams second = (RelativeLayout.LayoutParams) texts.get(1).getLayoutParams();
@@ -53,6 +57,63 @@ public class CortexTest {
         assertEquals(ResUtil.dpToPixels(180f).intValue(), second.width);
         assertEquals(ResUtil.dpToPixels(10f).intValue(), first.leftMargin);
         assertEquals(ResUtil.dpToPixels(110f).intValue(), second.leftMargin);
+    }
+
+    @Test
+    public void aCentredColumnPlacesItsChildInTheMiddleAndAnAbsoluteOneByItsOffsets() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Cortex.init(Config.with(activity).withMeasureBoxPx(new RectF(0, 0, ResUtil.dpToPixels(360f), ResUtil.dpToPixels(640f))));
+
+        Cortex.getInstance().renderLayout(JsonParser.parseString("{type: 'tile', props: {style: "
+                + "{width: 300, height: 200, justifyContent: 'center', alignItems: 'center'}}, children: ["
+                + "{type: 'tile', props: {style: {width: 100, height: 50}}},"
+                + "{type: 'tile', props: {style: {position: 'absolute', right: 10, bottom: 20, width: 40, height: 30}}}]}").getAsJsonObject());
+
+        Component tile = Cortex.getInstance().getStoredComponent();
+        assertEquals(new RectF(0, 0, 300, 200), tile.computedLayout);
+        assertEquals(new RectF(100, 75, 200, 125), tile.children.get(0).computedLayout);
+        assertEquals(new RectF(250, 150, 290, 180), tile.children.get(1).computedLayout);
+    }
+
+    /** What the view draws (its text is drawn from its component, not set on the TextView). */
+    private static String drawn(View view) {
+        TextRecorder canvas = new TextRecorder();
+        view.draw(canvas);
+        return canvas.text.toString();
+    }
+
+    /** A canvas that keeps the text drawn on it. */
+    static class TextRecorder extends Canvas {
+        final StringBuilder text = new StringBuilder();
+
+        TextRecorder() {
+            super(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String t, float x, float y, Paint paint) {
+            text.append(t);
+        }
+
+        @Override
+        public void drawText(CharSequence t, int start, int end, float x, float y, Paint paint) {
+            text.append(t, start, end);
+        }
+
+        @Override
+        public void drawText(char[] t, int index, int count, float x, float y, Paint paint) {
+            text.append(t, index, count);
+        }
+
+        @Override
+        public void drawTextRun(CharSequence t, int start, int end, int contextStart, int contextEnd, float x, float y, boolean isRtl, Paint paint) {
+            text.append(t, start, end);
+        }
+
+        @Override
+        public void drawTextRun(char[] t, int index, int count, int contextIndex, int contextCount, float x, float y, boolean isRtl, Paint paint) {
+            text.append(t, index, count);
+        }
     }
 
     private static void collect(View view, List<TextView> texts) {

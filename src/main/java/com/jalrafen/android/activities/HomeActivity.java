@@ -31,7 +31,11 @@ public class HomeActivity extends L0AbstractActivity implements BaseTabFragment.
 
     @Override
     public int getHookId() {
-        return getIntent().getIntExtra(TAB_ID, MYNABTest.isStreamEnabled() ? TAB_STREAM : TAB_FEED);
+        // An int extra, or its text (as a deep link or the start command passes it).
+        Object tab = getIntent().getExtras() == null ? null : getIntent().getExtras().get(TAB_ID);
+        if (tab instanceof Integer) return (Integer) tab;
+        if (tab instanceof String && ((String) tab).matches("\\d+")) return Integer.parseInt((String) tab);
+        return MYNABTest.isStreamEnabled() ? TAB_STREAM : TAB_FEED;
     }
 
     @Override

@@ -147,8 +147,8 @@ public class UserProfileActivity extends L3AbstractActivity implements
             public void run() {
                 // Re-checked when the task runs, because the activity may have started finishing
                 // between the post and the run.
-                if (!isFinishing() && mLoginDialogFragment != null)
-                    mLoginDialogFragment.dismiss();
+                if (!isFinishing() && loginDialog != null)
+                    loginDialog.dismiss();
             }
         });
     }
@@ -764,9 +764,9 @@ public class UserProfileActivity extends L3AbstractActivity implements
     }
 
     @Override
-    public void onFBError(FacebookException e) {
+    public void onFBError() {
         dismissProgress();
-        showAlert(getResources().getString(R.string.fb_alert_msg));
+        U.showAlertCrouton(this, getResources().getString(R.string.fb_alert_msg));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2;
 
+import com.jalrafen.android.activities.PrivateTimelineActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -1411,7 +1412,7 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
     @Override
     public void showUserProfile() {
         if (getActivity() != null) {
-            Intent it = new Intent().setClassName(getActivity(), "com.jalrafen.android.activities.PrivateTimelineActivity");
+            Intent it = new Intent(getActivity(), PrivateTimelineActivity.class);
 
             if (screenDelegate.getScreenData() != null) {
                 Bundle eventReferrer = new Bundle();

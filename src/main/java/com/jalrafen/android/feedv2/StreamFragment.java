@@ -1,5 +1,6 @@
 package com.jalrafen.android.feedv2;
 
+import com.jalrafen.android.activities.PrivateTimelineActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -1671,7 +1672,7 @@ public class StreamFragment extends BaseTabFragment implements ComponentFeedAdap
     @Override
     public void showUserProfile() {
         if (getActivity() != null) {
-            Intent intent = new Intent().setClassName(getActivity(), "com.jalrafen.android.activities.PrivateTimelineActivity");
+            Intent intent = new Intent(getActivity(), PrivateTimelineActivity.class);
 
             if(screenDelegate.getScreenData() != null) {
                 intent.putExtra("_referrer_", screenDelegate.getScreenReferrer(null));

@@ -1,5 +1,8 @@
 package com.jalrafen.android.fragments;
 
+import com.jalrafen.android.shots.activities.ShotNudgeActivity;
+import com.jalrafen.android.lists.activities.CollectionDetailActivity;
+import com.jalrafen.android.activities.PrivateTimelineActivity;
 import com.jalrafen.android.activities.navigation.L0AbstractActivity;
 
 import android.content.Intent;
@@ -73,10 +76,6 @@ import rx.functions.Action1;
  * list.
  */
 public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment implements RightNavRecyclerViewAdapter.MenuClickListener {
-
-    // The timeline, collection and shots screens are opened by name: they are not in this build
-    // yet (their dependencies are pending), and the drawer must not need them to compile.
-    private static final String PRIVATE_TIMELINE = "com.jalrafen.android.activities.PrivateTimelineActivity";
 
     public static final String MY_PROFILE_FOLLOWERS = "myprofile_followers";
     public static final String MY_PROFILE_FOLLOWING = "myprofile_following";
@@ -866,11 +865,11 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
 
                 // When the profile timeline is already showing, the drawer just closes and no new
                 // activity is stacked.
-                if (PRIVATE_TIMELINE.equals(getActivity().getClass().getName())) {
+                if (getActivity() instanceof PrivateTimelineActivity) {
                     ((L0AbstractActivity) getActivity()).smoothCloseRightNav();
                 } else {
                     closeRightNav();
-                    Intent privateTlIntent = new Intent().setClassName(getActivity(), PRIVATE_TIMELINE);
+                    Intent privateTlIntent = new Intent(getActivity(), PrivateTimelineActivity.class);
                     privateTlIntent.putExtra("isOpenedFromRightNav", true);
                     privateTlIntent.putExtra("_referrer_", RightNavigationLoggedinUserFragment.this.screenDelegate.getScreenReferrer(null));
                     startActivity(privateTlIntent);
@@ -895,7 +894,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                                 // The detail screen opens only when an id came back and a user is
                                 // loaded, since the owner id comes from mUser.
                                 if (StringUtils.isNotEmpty(createdListId) && mUser != null) {
-                                    Intent intent = new Intent().setClassName(getActivity(), "com.jalrafen.android.lists.activities.CollectionDetailActivity");
+                                    Intent intent = new Intent(getActivity(), CollectionDetailActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("LIST_OWNER_ID", mUser.getUidx());
                                     bundle.putString("LIST_ID", createdListId);
@@ -938,7 +937,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                 closeRightNav();
                 hideCreateMenu();
                 ((L0AbstractActivity) getActivity()).closeRightNav();
-                Intent intent = new Intent().setClassName(getActivity(), "com.jalrafen.android.shots.activities.ShotNudgeActivity");
+                Intent intent = new Intent(getActivity(), ShotNudgeActivity.class);
                 intent.putExtra("_referrer_", screenDelegate.getScreenReferrer(null));
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);

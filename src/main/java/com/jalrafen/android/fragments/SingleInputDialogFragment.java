@@ -57,6 +57,8 @@ public class SingleInputDialogFragment extends DialogFragment{
         // The host activity must be an AbstractBaseActivity, or this cast throws
         // ClassCastException.
         mActivity = (AbstractBaseActivity) activity;
+        // The host hears the submitted input (AbstractBaseActivity saves the name).
+        inputListener = mActivity;
         // Both typefaces are loaded here because onCreateView and the text watcher use them, and
         // onAttach runs before either.
         typefaceRegular = Typeface.createFromAsset(mActivity.getAssets(), getString(R.string.typeface_regular));

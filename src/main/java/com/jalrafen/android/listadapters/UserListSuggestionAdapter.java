@@ -450,7 +450,7 @@ public class UserListSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
         @Override
         public void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
 
-            final User user = (User) compoundButton.getTag(R.id.user);
+            final User user = (User) compoundButton.getTag(R.id.row_user_profile);
 
             // Rows without a uidx are ignored, because both selection sets are keyed by uidx.
             if (user == null || UserProfileUtils.isEmpty(user.getUidx())) return;
@@ -485,13 +485,13 @@ public class UserListSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
     private View.OnClickListener followButtonClickListerner = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final User user = (User) v.getTag(R.id.user);
+            final User user = (User) v.getTag(R.id.row_user_profile);
 
             if (user != null) {
 
-                final TextView view = (TextView) v.findViewById(R.id.followbuttontext);
-                final View mFollowButtonIcon = v.findViewById(R.id.followbuttonicon);
-                final ProgressBar mFollowButtonPB = (ProgressBar) v.findViewById(R.id.followbuttonpb);
+                final TextView view = (TextView) v.findViewById(R.id.followButtonText);
+                final View mFollowButtonIcon = v.findViewById(R.id.followButtonIcon);
+                final ProgressBar mFollowButtonPB = (ProgressBar) v.findViewById(R.id.followButtonPB);
 
                 // A visible spinner means a follow or unfollow request is already pending, so the
                 // tap is ignored.
@@ -539,7 +539,7 @@ public class UserListSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
         @Override
         public void onClick(View v) {
 
-            User user = (User) v.getTag(R.id.user);
+            User user = (User) v.getTag(R.id.row_user_profile);
 
             final int index = getIndex(user);
 

@@ -43,6 +43,10 @@ public class UserProfileUtils {
         return UserProfileManager.getInstance().isLoggedIn() && isInvalid(user.name);
     }
 
+    public static boolean isNotLoggedIn() {
+        return !UserProfileManager.getInstance().isLoggedIn();
+    }
+
     /** A profile screen told who it shows, from its arguments, by parserUserDetailsFromBundle. */
     public interface IUserAuthorizor {
         Bundle getBundle();
@@ -180,6 +184,20 @@ public class UserProfileUtils {
         }
         if (isValid(user.name)) return user.name.trim();
         return isValid(user.publicProfileId) ? user.publicProfileId : "";
+    }
+
+    /** Told when the shown profile's follower count moves (+1 on follow, -1 on unfollow). */
+    public interface IUserFollowEvents {
+        void onFollowerCountChange(int change);
+    }
+
+    /** Whether the public profile id is one of the config's special brand profiles. */
+    public static boolean isSpecialBrandProfilePpid(String publicProfileId) {
+        return publicProfileId != null && com.jalrafen.android.base.config.Configurator.getSharedInstance().specialBrandProfiles.contains(publicProfileId);
+    }
+
+    public static boolean isSpecialBrandProfileUidx(String uidx) {
+        return uidx != null && com.jalrafen.android.base.config.Configurator.getSharedInstance().specialBrandProfiles.contains(uidx);
     }
 
     /** The user's badge for analytics: the roles in the user's tags JSON ({"roles": [...]}) joined by "·", or "" when none. */

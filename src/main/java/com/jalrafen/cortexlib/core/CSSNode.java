@@ -238,15 +238,16 @@ public class CSSNode {
             float fixed = 0;
             float flexTotal = 0;
             for (CSSNode child : l) {
+                fixed += child.margins(main);
                 if (child.flex > 0 && !CSSConstants.isUndefined(innerMain)) flexTotal += child.flex;
-                else fixed += child.layout.dimensions[main] + child.margins(main);
+                else fixed += child.layout.dimensions[main];
             }
             float remaining = CSSConstants.isUndefined(innerMain) ? 0 : innerMain - fixed;
             if (flexTotal > 0) {
                 for (CSSNode child : l) {
                     if (child.flex <= 0) continue;
                     float[] exact = {U, U};
-                    exact[main] = Math.max(0, remaining * child.flex / flexTotal - child.margins(main));
+                    exact[main] = Math.max(0, remaining * child.flex / flexTotal);
                     exact[cross] = child.stretchSize(this, cross, innerCross);
                     child.layoutNode(main == 0 ? exact[0] : childMaxWidth - child.margins(0), exact[0], exact[1]);
                 }

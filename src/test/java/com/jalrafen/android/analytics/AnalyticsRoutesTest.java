@@ -37,6 +37,7 @@ import com.jalrafen.mynaco.builders.resultset.Screen;
 import com.jalrafen.mynaco.data.MynacoEvent;
 import com.jalrafen.mynaco.senders.MASender;
 import com.jalrafen.mynaco.network.services.MynacoConfigService;
+import com.jalrafen.mynaco.utils.EventCache;
 import com.jalrafen.mynaco.utils.MynACoUtility;
 import com.jalrafen.mynaco.utils.queue.PersistentObjectQueue;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
@@ -48,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
@@ -77,9 +80,10 @@ public class AnalyticsRoutesTest {
         server = new StubServer();
         url = server.start(MyntraConfig.getInstance().getFxApiUrl());
         Context app = RuntimeEnvironment.getApplication();
-        // Mynaco's tracker, worker thread and senders are one per process; in this JVM earlier
-        // tests' apps made them, so this app gets its own, as a new process would
+        // Mynaco's tracker, worker thread, senders and event cache are one per process; in this
+        // JVM earlier tests' apps made them, so this app gets its own, as a new process would
         ReflectionHelpers.setStaticField(MynACo.class, "mMynACo", null);
+        ReflectionHelpers.setStaticField(EventCache.class, "objectCache", null);
         ReflectionHelpers.setStaticField(MynACoDispatcher.class, "mynACoDispatcher", null);
         ReflectionHelpers.setStaticField(MASender.class, "mMASender", null);
         ReflectionHelpers.setStaticField(MynacoEventQueue.class, "mInstance", null);
@@ -101,6 +105,9 @@ public class AnalyticsRoutesTest {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         Network network = connectivity.getActiveNetwork();
         shadowOf(connectivity).setNetworkCapabilities(network, validated);
+        // So are AsyncTask's threads (MAJob prepares each batch on one): in this JVM earlier
+        // tests' tasks may hold them all
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         // WorkManager and its constraint trackers are one per process too; this app's process
         // gets its own, watching this network
         ReflectionHelpers.setStaticField(Trackers.class, "sInstance", null);

@@ -20,9 +20,15 @@ import com.jalrafen.android.activities.HomeActivity;
 import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -40,7 +46,8 @@ import stubs.server.StubServer;
 
 /**
  * The home tabs (HomeActivity): the card feed (tab 500) pages through the stand-in feed server with
- * its hot list, and the stream (tab 515) shows its cards under the navigation pills.
+ * its hot list, the stream (tab 515) shows its cards under the navigation pills, and signed in the
+ * right drawer shows the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTabsTest {
@@ -90,6 +97,15 @@ public class FeedTabsTest {
         waitFor(() -> scrollTo(list, "Five ways to wear blue denim") != null);
     }
 
+    @Test
+    public void signedInTheDrawerShowsTheUserOverTheFeed() {
+        signIn("asha@example.com", "asha@123");
+        HomeActivity activity = home(HomeActivity.TAB_FEED);
+        RecyclerView list = activity.findViewById(R.id.feedv2_recyclerview);
+        waitFor(() -> cardIds(list).contains("look-1"));
+        waitFor(() -> activity.findViewById(R.id.user_profile_name) != null);
+    }
+
     private static HomeActivity home(int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra(HomeActivity.TAB_ID, tab);
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -112,6 +128,24 @@ public class FeedTabsTest {
             ids.add(((ComponentCardProps) ((com.jalrafen.android.feedv2.models.Component) card).props).id);
         }
         return ids;
+    }
+
+    private static void signIn(String email, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onError(MyntraException exception) {
+                        throw new AssertionError(exception.getMessage());
+                    }
+                }));
+        waitFor(done::get);
     }
 
     private static void waitFor(BooleanSupplier condition) {

@@ -51,6 +51,9 @@ public class MissionsTest {
 
     @After
     public void stop() {
+        // missions off again (the config's default) for the tests that follow in this JVM
+        Configurator.getInstance().missionsConfig = new MissionsConfig();
+        MissionsHelper.Companion.getInstance().onConfigUpdate();
         server.stop();
         DefaultContextExtKt.stopKoin();
     }

@@ -301,6 +301,8 @@ public class Configurator {
     public boolean enableFriendSuggestionOnFollowing = true;
     public boolean friendSuggestionSelectAllFriendByDefault = false;
     public boolean enableSpecialBrandProfile = false;
+    /** Public profile ids / uidx of the brands whose profile opens as a special brand profile. */
+    public List<String> specialBrandProfiles = Arrays.asList();
     public boolean enableShopBrand = false;
     public String shopBrandText = "";
     public String inviteHeadingText = "";

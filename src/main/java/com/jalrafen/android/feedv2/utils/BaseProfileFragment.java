@@ -1,5 +1,7 @@
 package com.jalrafen.android.feedv2.utils;
 
+import com.jalrafen.android.shots.activities.ShotsListActivity;
+import com.jalrafen.android.lists.activities.CollectionListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -226,7 +228,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
     @Override
     public void showCollectionListView() {
 
-        Intent intent = new Intent().setClassName(mActivity, "com.jalrafen.android.lists.activities.CollectionListActivity");
+        Intent intent = new Intent(mActivity, CollectionListActivity.class);
         String label = "collections";
 
         HashMap<String, Object> dataMap = new HashMap<>();
@@ -375,7 +377,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
 
     @Override
     public void onClickShots() {
-        Intent intent = new Intent().setClassName(mActivity, "com.jalrafen.android.shots.activities.ShotsListActivity");
+        Intent intent = new Intent(mActivity, ShotsListActivity.class);
         Bundle bundle = new Bundle();
         // Same id precedence as onClickStyleForum.
         if (userProfileState.isPublicProfileId) {

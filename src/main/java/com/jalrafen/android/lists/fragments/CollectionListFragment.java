@@ -336,7 +336,7 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
             public void onClick(View v) {
                 // Each pill's parent view carries its gist and adapter position as tags, and both
                 // click listeners read them from there.
-                CollectionGist collection = (CollectionGist) ((View) v.getParent()).getTag(R.id.gist_obj);
+                CollectionGist collection = (CollectionGist) ((View) v.getParent()).getTag(R.id.tag_object);
 
                 if (collection == null || collection.author == null) return;
 
@@ -364,11 +364,11 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
                 AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
                         .category("Collection")
                         .action("collection-click")
-                        .label(collection.name + "|" + ((View) v.getParent()).getTag(R.id.position))
+                        .label(collection.name + "|" + ((View) v.getParent()).getTag(R.id.tag_position))
                         .add(maMap)
                         .addWidgetItems(MynacoWidgetBuilder.with()
                                 .name("collection")
-                                .position(((Integer) ((View) v.getParent()).getTag(R.id.position)) / 2 + 1, ((Integer) ((View) v.getParent()).getTag(R.id.position)) % 2 + 1)
+                                .position(((Integer) ((View) v.getParent()).getTag(R.id.tag_position)) / 2 + 1, ((Integer) ((View) v.getParent()).getTag(R.id.tag_position)) % 2 + 1)
                                 .addData(collection.id, collection.name, "collection", null)
                                 .build())
                         .addWidget(MynacoWidgetBuilder
@@ -384,7 +384,7 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
     private CollectionPillViewHolder.UserClickListener userClickListener = new CollectionPillViewHolder.UserClickListener() {
         @Override
         public void onClick(View v) {
-            CollectionGist collection = (CollectionGist) ((View) v.getParent()).getTag(R.id.gist_obj);
+            CollectionGist collection = (CollectionGist) ((View) v.getParent()).getTag(R.id.tag_object);
 
             if (collection == null || collection.author == null) return;
 

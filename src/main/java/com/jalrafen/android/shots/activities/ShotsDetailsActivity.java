@@ -1242,7 +1242,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
      * The switcher holds the loader (LinearLayout) and the content (ScrollView). Checking the next
      * view makes both calls idempotent.
      */
-    private void showProgress() {
+    public void showProgress() {
         if (mShotsDetailsViewSwitcher.getNextView() instanceof LinearLayout) {
             mShotsDetailsViewSwitcher.showNext();
         }

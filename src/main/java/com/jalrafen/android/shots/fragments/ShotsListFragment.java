@@ -473,9 +473,8 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
     private ShotsPillViewHolder.ClickListener clickListener = new ShotsPillViewHolder.ClickListener() {
         @Override
         public void onClick(View view) {
-            // The shot is read from a tag on the clicked view's parent, so the item layout must
-            // set R.id.shot on that parent.
-            Shot shot = (Shot) ((View) view.getParent()).getTag(R.id.shot);
+            // The shot is read from the tag ShotsPillViewHolder sets on the clicked view's parent.
+            Shot shot = (Shot) ((View) view.getParent()).getTag(R.id.position);
             if (shot != null && shot.id != null) {
                 Intent intent = new Intent(getActivity(), ShotsDetailsActivity.class);
                 Bundle bundle = new Bundle();
@@ -498,7 +497,7 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
     private ShotsPillViewHolder.UserClickListener userClickListener = new ShotsPillViewHolder.UserClickListener() {
         @Override
         public void onClick(View view) {
-            Shot shot = (Shot) ((View) view.getParent()).getTag(R.id.shot);
+            Shot shot = (Shot) ((View) view.getParent()).getTag(R.id.position);
             if (shot != null && shot.user != null) {
                 Bundle screenReferrerBundle = new Bundle();
                 screenReferrerBundle.putSerializable("_referrer_", screenDelegate.getScreenReferrer(null));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.storage.StorageManager;
 
+import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -16,6 +17,7 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.google.android.exoplayer2.Player;
 import com.jalrafen.android.react.JsCall;
+import com.jalrafen.matrix.Matrix;
 import com.jalrafen.matrix.MatrixReactPackages;
 import com.jalrafen.matrix.react.views.ReactVideoView;
 
@@ -80,6 +82,23 @@ public class VideoViewManagerTest {
         // the player's state change went to JavaScript as the view's event
         assertTrue(JsCall.EVENTS.stream().anyMatch(e -> Arrays.asList(e).subList(0, 3).equals(Arrays.asList("receiveEvent", 7, "onPlayStateChanged"))
                 && Double.valueOf(Player.STATE_READY).equals(((ReadableMap) e[3]).toHashMap().get("state"))));
+        manager.onDropViewInstance(view);
+    }
+
+    @Test
+    public void askedForItsStatusTheViewAnswersUnderTheNameJavaScriptGave() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+        VideoViewManager manager = new VideoViewManager(Matrix.getInstance().getMediaResourceManager(context));
+        ReactVideoView view = manager.createView(9, new ThemedReactContext(context, activity),
+                new ReactStylesDiffMap(JavaOnlyMap.of("listeners", JavaOnlyMap.of("onPlayProgress", true))), null, null);
+
+        manager.receiveCommand(view, manager.getCommandsMap().get("GET_CURRENT_STATUS"), JavaOnlyArray.of("statusCheck"));
+
+        Object[] event = JsCall.EVENTS.get(JsCall.EVENTS.size() - 1);
+        assertEquals(Arrays.asList("receiveEvent", 9, "onPlayStateChanged"), Arrays.asList(event).subList(0, 3));
+        assertEquals("statusCheck", ((ReadableMap) event[3]).getString("event"));
+        assertEquals(Player.STATE_IDLE, ((ReadableMap) event[3]).getInt("state"));
     }
 
     /** One second of silence as a 16-bit mono WAV file. */

@@ -1,0 +1,101 @@
+package com.jalrafen.android.activities;
+
+import static com.jalrafen.android.lists.CollectionScreensTest.await;
+import static com.jalrafen.android.lists.CollectionScreensTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.helpers.UserProfileHelper;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
+import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * A public profile opened by its public profile id shows the user's name and counts; the
+ * followers list of a user shows who follows them (here after Ravi follows Asha).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO("ravi@example.com", "ravi@123"))
+                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
+                    @Override public void onSuccess(Object user) { signedIn.set(user); }
+                    @Override public void onError(MyntraException e) { signedIn.set(e); }
+                }));
+        await(() -> signedIn.get() != null);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static void follow(String uidx) throws Exception {
+        AtomicReference<Object> followed = new AtomicReference<>();
+        new UserProfileHelper().followUser(uidx, new ServiceCallback<Boolean>() {
+            @Override public void onSuccess(Boolean following) { followed.set(following); }
+            @Override public void onError(MyntraException e) { followed.set(e); }
+        });
+        await(() -> followed.get() != null);
+        assertEquals(true, followed.get());
+    }
+
+    @Test
+    public void publicProfileShowsNameAndCounts() throws Exception {
+        follow("u-1001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
+                .putExtra("public-profile-id", "asha.rao");
+        Activity profile = Robolectric.buildActivity(UserProfileActivity.class, open).setup().get();
+        View root = profile.getWindow().getDecorView();
+        await(() -> find(root, "Asha Rao") != null);
+        assertNotNull("the user's name", find(root, "Asha Rao"));
+        assertEquals("one follower", "1", ((TextView) profile.findViewById(R.id.prof_followers_cnt)).getText().toString());
+        assertEquals("follows nobody", "0", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
+    }
+
+    @Test
+    public void followersListShowsFollowers() throws Exception {
+        follow("u-1001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
+                .putExtra("type", "followers").putExtra("uidx", "u-1001").putExtra("user-name", "Asha");
+        Activity list = Robolectric.buildActivity(UserListActivity.class, open).setup().get();
+        View root = list.getWindow().getDecorView();
+        await(() -> find(root, "Ravi") != null);
+        assertNotNull("Ravi follows Asha", find(root, "Ravi"));
+        assertTrue(find(root, "Meera") == null);
+    }
+}

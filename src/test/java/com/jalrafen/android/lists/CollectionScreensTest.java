@@ -1,0 +1,97 @@
+package com.jalrafen.android.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.lists.activities.CollectionDetailActivity;
+import com.jalrafen.android.lists.activities.CollectionListActivity;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * A public profile's collection list shows its collections from the stand-in server; a tap on one
+ * opens its detail screen, which lists the collection's products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void start() throws Exception {
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
+        server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    public static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** The first shown view whose text contains text, or null. */
+    public static TextView find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsTheProfilesCollectionsAndTheDetailItsProducts() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CollectionListActivity.class)
+                .putExtra("public-profile-id", "asha.rao");
+        Activity list = Robolectric.buildActivity(CollectionListActivity.class, open).setup().get();
+        View root = list.getWindow().getDecorView();
+        await(() -> find(root, "Festive picks") != null);
+        View pill = find(root, "Festive picks");
+        assertNotNull("the profile's public collection is listed", pill);
+
+        while (pill.getTag(R.id.tag_object) == null) pill = (View) pill.getParent();
+        pill.findViewById(R.id.collection_images).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(CollectionDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(CollectionDetailActivity.class, detail).setup().get();
+        View detailRoot = screen.getWindow().getDecorView();
+        await(() -> find(detailRoot, "Anarkali") != null);
+        assertNotNull(find(detailRoot, "Anarkali"));
+        assertNotNull(find(detailRoot, "Straight Kurta"));
+    }
+}
