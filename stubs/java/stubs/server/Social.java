@@ -524,7 +524,7 @@ final class Social {
             return ok(shot.deepCopy());
         });
         s.route("GET", "/shots/me", r -> so.shotList(so.shotsOf(r.user().uidx), r));
-        s.route("GET", "/shots/u/{uidx}", r -> so.shotList(so.shotsOf(r.param("uidx")), r));
+        s.route("GET", "/shots/u/{uidx}", r -> so.shotList(so.shotsOf("me".equals(r.param("uidx")) ? r.user().uidx : r.param("uidx")), r));
         s.route("GET", "/shots/p/{ppId}", r -> {
             for (User u : st.users.values()) if (r.param("ppId").equals(u.publicProfileId)) return so.shotList(so.shotsOf(u.uidx), r);
             throw new Fail(404, "No such profile");

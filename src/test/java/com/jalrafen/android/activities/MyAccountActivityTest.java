@@ -1,5 +1,6 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.find;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrafen.android.fragments.AppRatingDialogFragment;
 import com.jalrafen.android.fragments.FeedbackDialogFragment;
@@ -57,17 +56,6 @@ public class MyAccountActivityTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

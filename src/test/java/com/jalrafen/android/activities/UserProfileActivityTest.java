@@ -98,4 +98,14 @@ public class UserProfileActivityTest {
         assertNotNull("Ravi follows Asha", find(root, "Ravi"));
         assertTrue(find(root, "Meera") == null);
     }
+
+    @Test
+    public void aUserWithoutFollowersGetsTheEmptyMessage() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
+                .putExtra("type", "followers").putExtra("uidx", "u-1003").putExtra("user-name", "Meera");
+        Activity list = Robolectric.buildActivity(UserListActivity.class, open).setup().get();
+        View root = list.getWindow().getDecorView();
+        await(() -> find(root, "Meera has no followers yet") != null);
+        assertNotNull(find(root, "Meera has no followers yet"));
+    }
 }

@@ -1,12 +1,13 @@
 package com.jalrafen.android.feedv2;
 
+import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,16 +20,9 @@ import com.jalrafen.android.feedv2.models.Component;
 import com.jalrafen.android.feedv2.service.ActionService;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,34 +83,4 @@ public class UserTimelineTest {
         return ids;
     }
 
-    private static void signIn(String email, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override
-                    public void onSuccess(Object response) {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onError(MyntraException exception) {
-                        throw new AssertionError(exception.getMessage());
-                    }
-                }));
-        waitFor(done::get);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

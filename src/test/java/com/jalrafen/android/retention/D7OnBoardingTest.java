@@ -1,8 +1,9 @@
 package com.jalrafen.android.retention;
 
+import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,14 +17,6 @@ import com.jalrafen.android.retention.activities.D7OnBoardingActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.views.common.MyntraTextView;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
-
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,37 +61,6 @@ public class D7OnBoardingTest {
     public void stop() {
         server.stop();
         DefaultContextExtKt.stopKoin();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void signIn(String email, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
-            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                @Override
-                public void onSuccess(Object response) {
-                    done.set(true);
-                }
-
-                @Override
-                public void onError(MyntraException exception) {
-                    throw new AssertionError(exception.getMessage());
-                }
-            }));
-        waitFor(done::get);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.jalrafen.android.shots.activities;
 
 import static com.jalrafen.android.lists.CollectionScreensTest.await;
 import static com.jalrafen.android.lists.CollectionScreensTest.find;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +46,7 @@ import stubs.server.StubServer;
 
 /**
  * A shot made on the creation screen from an image is handed to the upload service, which uploads
- * the image and publishes it; the user's shot list then shows it.
+ * the image and publishes it; publishing opens the shot, and the user's shot list then shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShotsScreensTest {
@@ -101,6 +100,10 @@ public class ShotsScreensTest {
         ServiceController<ShotUploadService> service = Robolectric.buildService(ShotUploadService.class, upload).create().startCommand(0, 1);
         await(() -> shadowOf(service.get()).isStoppedBySelf());
         assertTrue("the upload finished", shadowOf(service.get()).isStoppedBySelf());
+
+        Intent details = shadowOf(create).getNextStartedActivity();
+        Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, details).setup().get();
+        assertNotNull("publishing opens the shot", find(shown.getWindow().getDecorView(), "Sunday brunch look"));
 
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), ShotsListActivity.class).putExtra("uidx", "me");
         Activity list = Robolectric.buildActivity(ShotsListActivity.class, mine).setup().get();
