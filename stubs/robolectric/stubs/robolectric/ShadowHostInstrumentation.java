@@ -18,6 +18,8 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.concurrent.Executors;
+
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -69,10 +72,12 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // reset between tests, caching the gms version as missing, so that every later check
         // throws GooglePlayServicesMissingManifestValueException), androidx.startup's record of
         // the initializers it ran, and Fresco, which the earlier application's onTerminate shut
-        // down without clearing its initialised flag.
+        // down without clearing its initialised flag; and AsyncTask's serial executor, which a
+        // task left hanging by an earlier application would hold for good.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         // Tests that run a plain Application in place of the manifest's go without the providers
         boolean plain = application.getClass() == Application.class;
         ProviderInfo[] providers = !plain && pkg.providers != null ? pkg.providers : new ProviderInfo[0];
