@@ -481,6 +481,18 @@ final class Catalog {
                     node("section", o("title", "App"), app)));
             return node("layout", o("title", "Profile"), List.of(node("tabs", o("id", "profile-tabs"), List.of(profile, more))));
         }
+        if (name.equals("home")) {
+            // The home page in the Cortex renderer's components (CML): a row per gender, its name
+            // and style count, linking to its landing page.
+            List<JsonObject> rows = new ArrayList<>();
+            for (String g : List.of("Men", "Women")) {
+                rows.add(o("type", "tile", "props", o("href", "/shop/" + g.toLowerCase(), "style", o("flexDirection", "row",
+                        "height", 48, "paddingLeft", 16, "paddingRight", 16, "alignItems", "center", "justifyContent", "space-between")),
+                        "children", List.of(o("type", "text", "props", o("value", g, "style", o("width", 150, "fontSize", 16))),
+                        o("type", "text", "props", o("value", match(st, g).size() + " styles", "style", o("width", 100, "textAlign", "right", "fontSize", 14))))));
+            }
+            return o("type", "tile", "props", o("name", "Home", "style", o("flexDirection", "column")), "children", rows);
+        }
         List<Product> items = name.equals("brands") ? new ArrayList<>(st.products.values()) : match(st, name);
         boolean isBrand = st.products.values().stream().anyMatch(p -> p.brand.equalsIgnoreCase(name));
         if (items.isEmpty() || !name.matches("men|women|brands") && !isBrand) throw new Fail(404, "No layout named " + name);

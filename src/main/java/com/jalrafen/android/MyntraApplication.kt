@@ -115,6 +115,10 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
 
     private var isPushNotificationIntent = false
 
+    /** Set when a background token refresh finds the session gone (401). */
+    @JvmField
+    var mExpiredSessionFlag: com.jalrafen.android.platform.eventbus.GenericEvent? = null
+
     /**
      * Only onReactContextInitialized sets this. It never goes back to false within the process.
      */

@@ -85,7 +85,7 @@ public class CMLPageActivity extends L1AbstractActivity implements CMLFragment.I
   }
 
   @Override public void onTitleAvailable(final String title) {
-
+    setTitle(title);
   }
 
   /**
@@ -96,7 +96,7 @@ public class CMLPageActivity extends L1AbstractActivity implements CMLFragment.I
     if (MYNViewControllersDataProvider.getHookData(getHookId()) instanceof ContainerDataSource) {
       ContainerDataSource containerDataSource = (ContainerDataSource) (MYNViewControllersDataProvider.getHookData(getHookId()));
       if (containerDataSource != null) {
-        String s = containerDataSource.getCurrScreenURL();
+        String s = containerDataSource.screen.url;
         return s != null
             ? MYNRefererHelper.getReferrer(s, defReferrer)
             : getDefaultReferer();

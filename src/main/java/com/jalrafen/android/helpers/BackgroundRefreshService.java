@@ -87,7 +87,7 @@ public class BackgroundRefreshService extends IntentService {
                 E.trackError("refresh-token-fail", e);
                 // Only a 401 marks the session as missing; other failures are tracked and left for
                 // the next run.
-                if (e.getMetaInfo() != null && e.getMetaInfo().getCode() == 401) {
+                if (e.getMetaInfo() != null && e.getMetaInfo().getCode().intValue() == 401) {
                     L.d("User Session not Found");
                     MyntraApplication.getInstance().mExpiredSessionFlag = (GenericEvent.ofName("userSessionNotFound"));
                 }

@@ -259,6 +259,59 @@ public class InstallationHelper {
     }
 
     /**
+     * Installation facts of the push-installation (Parse) generation, kept in this helper's
+     * preferences; Magasin's installation reads the preburn flag and sender id from here.
+     */
+    private static final String PARSE_INSTALLATION_ID = "com.jalrafen.parseInstallationId";
+
+    private SharedPreferences prefs() {
+        return MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+    }
+
+    /** The user id last saved on the installation; null when none. */
+    public synchronized String getSavedUserId() {
+        return prefs().getString(USER_ID, null);
+    }
+
+    public synchronized void saveUserId(String userId) {
+        prefs().edit().putString(USER_ID, userId).apply();
+    }
+
+    public synchronized void clearUserId() {
+        prefs().edit().remove(USER_ID).apply();
+    }
+
+    public String getGCMSenderId() {
+        return getGcmSenderId();
+    }
+
+    public synchronized boolean isGCMSenderIdSavedOnParse() {
+        return prefs().getBoolean(GCM_SENDER_ID_SAVED, false);
+    }
+
+    public synchronized void markGCMSenderIdSavedOnParse() {
+        prefs().edit().putBoolean(GCM_SENDER_ID_SAVED, true).apply();
+    }
+
+    /** The id the installation service gave this device; EMPTY until registered. */
+    public synchronized String getParseInstallationId() {
+        return prefs().getString(PARSE_INSTALLATION_ID, EMPTY);
+    }
+
+    public synchronized void saveParseInstallationId(String installationId) {
+        prefs().edit().putString(PARSE_INSTALLATION_ID, installationId).apply();
+    }
+
+    /** True until the first install's referrer has been checked (then the saved decision). */
+    public synchronized boolean getPreburnStatus() {
+        return prefs().getBoolean(PREBURN_OR_NOT, true);
+    }
+
+    public synchronized void savePreburnStatus(boolean preburn) {
+        prefs().edit().putBoolean(PREBURN_OR_NOT, preburn).apply();
+    }
+
+    /**
      * Clears the cached and the persisted installation id.
      */
     public synchronized void clearInstallationId() {

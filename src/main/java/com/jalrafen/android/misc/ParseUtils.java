@@ -148,15 +148,14 @@ public class ParseUtils {
             return;
         }
 
-        String deviceId = MetaDataHelper.getSharedInstance().getImei(MyntraApplication
-                .getInstance());
+        String deviceId = InstallationHelper.getSharedInstance().getDeviceId();
 
         String androidId = MetaDataHelper.getSharedInstance().getAndroidId(
                 MyntraApplication.getInstance());
 
         String deviceName = MetaDataHelper.getSharedInstance().getDeviceName();
 
-        String androidVersion = MetaDataHelper.getSharedInstance().getAndroidVersion();
+        String androidVersion = InstallationHelper.getSharedInstance().getAndroidVersion();
 
         String screenResolution = InstallationHelper.getSharedInstance().getScreenResolution();
 
@@ -191,7 +190,7 @@ public class ParseUtils {
             // The referrer is checked only while the stored preburn status is true; once it is
             // saved as false it is not checked again.
             if (preBurnState) {
-                Campaign campaign = InstallAttributionHelper.getInstance().getCampaign();
+                Campaign campaign = InstallAttributionHelper.loadCampaign();
                 // An empty referrer or the literal "NONE" counts as no campaign.
                 if (StringUtils.isNotEmpty(campaign.referrer) && !campaign.referrer.equals("NONE")) {
                     ParseInstallation.getCurrentInstallation().put("preBurn", true);

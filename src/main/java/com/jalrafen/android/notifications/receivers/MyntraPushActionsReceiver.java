@@ -4,8 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.jalrafen.android.misc.ParseUtils;
 import com.jalrafen.android.notifications.services.MyntraPushNotificationService;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * On clicking an action push button - start the push service for processing the requests
@@ -27,7 +34,11 @@ public class MyntraPushActionsReceiver extends BroadcastReceiver {
             // the notification carried.
             intent.putExtras(resultIntent.getExtras());
 
-            context.startService(intent);
+            // The push service is a worker now: the extras become its input data.
+            Map<String, Object> extras = new HashMap<>();
+            for (String key : intent.getExtras().keySet()) extras.put(key, intent.getExtras().get(key));
+            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(MyntraPushNotificationService.class)
+                    .setInputData(new Data.Builder().putAll(extras).build()).build());
         }
     }
 }

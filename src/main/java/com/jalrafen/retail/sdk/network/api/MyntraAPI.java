@@ -167,6 +167,10 @@ public interface MyntraAPI {
         @POST("auth/v1/signout")
         Call<JsonObject> signOut();
 
+        /** A new session for the refresh token; the tokens come back in the response headers. */
+        @GET("auth/v1/refresh")
+        Call<JsonObject> refreshToken(@Header("rt") String refreshToken);
+
         /**
          * A path with a leading slash resolves from the host root and ignores any path on the base
          * URL. Every interface with absolute paths behaves this way.

@@ -34,6 +34,10 @@ public class IDPService {
         idpAPI.phoneLogin(phoneLoginRequestDTO).enqueue(callback);
     }
 
+    public final void refreshToken(String refreshToken, ResponseHandler<JsonObject> callback) {
+        idpAPI.refreshToken(refreshToken).enqueue(callback);
+    }
+
     public final void getIdpData(ResponseHandler<JsonObject> callback) {
         idpAPI.signOut().enqueue(callback);
     }

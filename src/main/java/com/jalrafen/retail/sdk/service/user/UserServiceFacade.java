@@ -1,6 +1,7 @@
 package com.jalrafen.retail.sdk.service.user;
 
 import com.google.gson.JsonObject;
+import com.jalrafen.retail.sdk.model.RefreshTokenResponse;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -94,6 +95,31 @@ public class UserServiceFacade {
                 UserProfileManager.getInstance().updateUser(user);
                 CartServiceFacade.getInstance().clearCartCount();
                 callback.onSuccess(user);
+            }
+
+            @Override
+            public final void onError(MyntraException ex) {
+                callback.onError(ex);
+            }
+        });
+    }
+
+    /**
+     * Renews the session with the stored refresh token; the request interceptor keeps the new
+     * tokens, which the callback gets with the session's user.
+     */
+    public final void refreshToken(final ServiceCallback<RefreshTokenResponse> callback) {
+        getIdpService().refreshToken(TokenManager.getInstance().getRefreshToken(), new ResponseHandler<JsonObject>() {
+            @Override
+            public final void onSuccess(JsonObject response) {
+                TokenManager tokens = TokenManager.getInstance();
+                RefreshTokenResponse refreshed = new RefreshTokenResponse();
+                refreshed.at = tokens.getAccessToken();
+                refreshed.xid = tokens.getXid();
+                refreshed.sxid = tokens.getSxid();
+                refreshed.xsrf = tokens.getXsrf();
+                refreshed.user = UserProfileManager.getInstance().getUser();
+                callback.onSuccess(refreshed);
             }
 
             @Override
