@@ -488,8 +488,8 @@ final class Catalog {
             for (String g : List.of("Men", "Women")) {
                 rows.add(o("type", "tile", "props", o("href", "/shop/" + g.toLowerCase(), "style", o("flexDirection", "row",
                         "height", 48, "paddingLeft", 16, "paddingRight", 16, "alignItems", "center", "justifyContent", "space-between")),
-                        "children", List.of(o("type", "text", "props", o("value", g, "style", o("width", 150, "fontSize", 16))),
-                        o("type", "text", "props", o("value", match(st, g).size() + " styles", "style", o("width", 100, "textAlign", "right", "fontSize", 14))))));
+                        "children", List.of(o("type", "text", "props", o("value", g, "style", o("fontSize", 16))),
+                        o("type", "text", "props", o("value", match(st, g).size() + " styles", "style", o("textAlign", "right", "fontSize", 14))))));
             }
             return o("type", "tile", "props", o("name", "Home", "style", o("flexDirection", "column")), "children", rows);
         }

@@ -219,7 +219,7 @@ public class CSSNode {
             child.layout.resetResult();
             float[] exact = {U, U};
             exact[cross] = child.stretchSize(this, cross, innerCross);
-            child.layoutNode(main == 0 ? U : childMaxWidth - child.margins(0), exact[0], exact[1]);
+            child.layoutNode(childMaxWidth - child.margins(0), exact[0], exact[1]);
             float childMain = child.layout.dimensions[main] + child.margins(main);
             if (wrap == CSSWrap.WRAP && !line.isEmpty() && !CSSConstants.isUndefined(innerMain) && lineMain + childMain > innerMain) {
                 lines.add(line);
