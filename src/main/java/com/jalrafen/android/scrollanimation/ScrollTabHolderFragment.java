@@ -1,6 +1,6 @@
 package com.jalrafen.android.scrollanimation;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public abstract class ScrollTabHolderFragment extends Fragment {
 
