@@ -1,6 +1,8 @@
 package com.jalrafen.android.injection.module;
 
 import com.jalrafen.android.helpers.CartHelper;
+import com.jalrafen.android.helpers.PDPHelper;
+import com.jalrafen.android.lists.helpers.ListHelper;
 import com.jalrafen.retail.sdk.service.impl.SearchService;
 
 import dagger.Module;
@@ -24,5 +26,15 @@ public class ApplicationModule {
     @Provides
     public static SearchService provideSearchService() {
         return new SearchService();
+    }
+
+    @Provides
+    public static PDPHelper providePDPHelper() {
+        return new PDPHelper();
+    }
+
+    @Provides
+    public static ListHelper provideListHelper() {
+        return new ListHelper();
     }
 }
