@@ -12,9 +12,7 @@ public final class DfmInstallStateListener implements SplitInstallStateUpdatedLi
     }
 
     @Override
-    public final void onStateUpdate(Object object) {
-        // The update is cast to SplitInstallSessionState, so any other object throws
-        // ClassCastException before reaching the manager.
-        DFMManager.handleStateUpdate(this.manager, (SplitInstallSessionState)object);
+    public final void onStateUpdate(SplitInstallSessionState object) {
+        DFMManager.handleStateUpdate(this.manager, object);
     }
 }

@@ -318,14 +318,14 @@ final class Platform {
                 "capacity", def.get("capacity"), "taken", taken);
     }
 
-    /** The user's slot and the open ones; assigning takes the given or first open slot once. */
+    /** The user's slot and the open ones; assigning takes the first open slot once, or moves the user to a given open slot. */
     static JsonObject slots(Req r, Store st, String wanted, boolean assign) throws Fail {
         User u = r.user();
         String context = r.param("context");
         JsonArray defs = st.content.getAsJsonObject("slots").getAsJsonArray(context);
         if (defs == null) throw new Fail(404, "No admission context " + context);
         String key = context + ":" + u.uidx;
-        if (assign && !st.slotOf.containsKey(key)) {
+        if (assign && (!st.slotOf.containsKey(key) || wanted != null && !st.slotOf.get(key).equals(context + "/" + wanted))) {
             JsonObject pick = null;
             for (JsonElement d : defs) {
                 JsonObject s = slot(st, context, d.getAsJsonObject());

@@ -168,6 +168,15 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
 
     fun getCookieJar(): MYNPersistentCookieJar = persistentCookieJar
 
+    /** The shared client's application interceptors, for the upload client built beside it. */
+    fun getRequestInterceptors(): List<okhttp3.Interceptor> = httpClient.interceptors
+
+    fun getSharedCookieManager(): MYNPersistentCookieJar = persistentCookieJar
+
+    /** The image client's interceptors (FrescoOkHttpClient): bandwidth sampling of image loads. */
+    fun getFrescoOkHttpClientNetworkRequestInterceptors(): List<okhttp3.Interceptor> =
+        listOf(com.jalrafen.android.network.extras.interceptors.FrescoNetworkInterceptor())
+
     fun getAnalyticsTracker(): MynACo = mynaco
 
     fun initMynaco() {

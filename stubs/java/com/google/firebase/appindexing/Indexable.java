@@ -6,7 +6,9 @@ package com.google.firebase.appindexing;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public interface Indexable {
 
@@ -15,6 +17,7 @@ public interface Indexable {
         private String url;
         private List<String> keywords = Collections.emptyList();
         private Metadata metadata = new Metadata.Builder().build();
+        private final Map<String, List<String>> properties = new HashMap<>();
 
         public Builder setName(String name) {
             this.name = name;
@@ -28,6 +31,15 @@ public interface Indexable {
 
         public Builder setKeywords(String... keywords) {
             this.keywords = Arrays.asList(keywords);
+            return this;
+        }
+
+        /** A property of the item; "keywords" is the one setKeywords sets. */
+        public Builder put(String key, String... values) {
+            if ("keywords".equals(key)) {
+                return setKeywords(values);
+            }
+            properties.put(key, Arrays.asList(values));
             return this;
         }
 

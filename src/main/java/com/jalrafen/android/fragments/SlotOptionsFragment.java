@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,7 +211,7 @@ public class SlotOptionsFragment extends DialogFragment {
                 AdmissionControl.Slot slot = getSlot(position);
                 sh.timeSlotInfo.setText(EarlyAccessDateUtils.formatSlotTime(slot));
                 // The row background must be a GradientDrawable, or this cast fails.
-                GradientDrawable detailsPageBg = (GradientDrawable) sh.mainContainer.getBackground();
+                GradientDrawable detailsPageBg = (GradientDrawable) sh.mainContainer.getBackground().mutate();
                 // not available
                 if (!getSlot(position).isAvailable) {
                     detailsPageBg.setStroke(DeviceUtils.dpToPx(1.0F), context.getResources().getColor(R.color.blueberry_30));

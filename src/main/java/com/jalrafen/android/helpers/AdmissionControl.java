@@ -22,6 +22,7 @@ import okhttp3.HttpUrl;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
@@ -145,6 +146,19 @@ public class AdmissionControl {
 
     public static void markSlotPopupShown() {
         SharedPreferenceHelper.putBoolean("com.jalrafen.android", "SLOT_POPUP_SHOWN", true);
+    }
+
+    public static Data getCurrentSlotData() {
+        return getCachedSlotData();
+    }
+
+    public static void saveSlotCache(String json) {
+        SharedPreferenceHelper.putString("com.jalrafen.android", "SLOT_CACHE", json, false);
+    }
+
+    /** Asks the server to move the user to the given slot. */
+    public static void updateSlot(String slotId, String context, ResponseHandler handler) {
+        MYNConnectionUtils.createDefault().createApi(MordorAPI.class).updateUserSlot(context, slotId).enqueue(handler);
     }
 
     /** Fetches the user's slots (the server assigns one), caches them, then tells the handler. */
@@ -346,5 +360,8 @@ public class AdmissionControl {
     public interface MordorAPI {
         @GET("/admission/context/{context}/user/slots")
         Call<JsonObject> getUserSlots(@Path("context") String context);
+
+        @POST("/admission/context/{context}/user/slots/{slotId}")
+        Call<JsonObject> updateUserSlot(@Path("context") String context, @Path("slotId") String slotId);
     }
 }

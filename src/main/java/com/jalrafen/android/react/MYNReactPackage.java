@@ -70,6 +70,15 @@ import com.jalrafen.android.react.nativemodules.VirtualTryOnModule;
 import com.jalrafen.android.react.nativemodules.VisualImageCropperModule;
 import com.jalrafen.android.react.nativemodules.VisualSearchModule;
 import com.jalrafen.android.react.nativemodules.VoiceSearchModule;
+import com.jalrafen.android.onboarding.MyntraFeedOnboardingReactResourceMatcher;
+import com.jalrafen.android.react.nativemodules.AppIndexingModule;
+import com.jalrafen.android.react.nativemodules.CoachMarkHelper;
+import com.jalrafen.android.react.nativemodules.LoginHalfCard;
+import com.jalrafen.android.react.nativemodules.MYNJSNetworkUtils;
+import com.jalrafen.android.react.nativemodules.MetricsCollectorModule;
+import com.jalrafen.android.react.nativemodules.MynacoModule;
+import com.jalrafen.android.react.nativemodules.DynamicFeatureNativeModule;
+import com.jalrafen.android.react.nativeviewes.rigidview.RigidViewManager;
 import com.oblador.vectoricons.VectorIconsModule;
 
 import java.util.ArrayList;
@@ -232,6 +241,24 @@ public class MYNReactPackage extends MainReactPackage {
                 () -> createTrueCallerAuthModule(reactContext)));
         myntrasList.add(ModuleSpec.nativeModuleSpec(LayoutEngineModule.class,
                 () -> createLayoutEngineModule(reactContext)));
+
+        // Modules no package listed before
+        myntrasList.add(ModuleSpec.nativeModuleSpec(MyntraFeedOnboardingReactResourceMatcher.class,
+                () -> createOnboardingResourceMatcherModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(AppIndexingModule.class,
+                () -> createAppIndexingModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(CoachMarkHelper.class,
+                () -> createCoachMarkHelperModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(LoginHalfCard.class,
+                () -> createLoginHalfCardModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(MYNJSNetworkUtils.class,
+                () -> createJSNetworkUtilsModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(MetricsCollectorModule.class,
+                () -> createMetricsCollectorModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(MynacoModule.class,
+                () -> createMynacoModule(reactContext)));
+        myntrasList.add(ModuleSpec.nativeModuleSpec(DynamicFeatureNativeModule.class,
+                () -> createDynamicFeatureModule(reactContext)));
 
         return myntrasList;
     }
@@ -511,6 +538,46 @@ public class MYNReactPackage extends MainReactPackage {
         return new LayoutEngineModule(reactContext);
     }
 
+    private static NativeModule createOnboardingResourceMatcherModule(
+            ReactApplicationContext reactContext) {
+        return new MyntraFeedOnboardingReactResourceMatcher(reactContext);
+    }
+
+    private static NativeModule createAppIndexingModule(
+            ReactApplicationContext reactContext) {
+        return new AppIndexingModule(reactContext);
+    }
+
+    private static NativeModule createCoachMarkHelperModule(
+            ReactApplicationContext reactContext) {
+        return new CoachMarkHelper(reactContext);
+    }
+
+    private static NativeModule createLoginHalfCardModule(
+            ReactApplicationContext reactContext) {
+        return new LoginHalfCard(reactContext);
+    }
+
+    private static NativeModule createJSNetworkUtilsModule(
+            ReactApplicationContext reactContext) {
+        return new MYNJSNetworkUtils(reactContext);
+    }
+
+    private static NativeModule createMetricsCollectorModule(
+            ReactApplicationContext reactContext) {
+        return new MetricsCollectorModule(reactContext);
+    }
+
+    private static NativeModule createMynacoModule(
+            ReactApplicationContext reactContext) {
+        return new MynacoModule(reactContext);
+    }
+
+    private static NativeModule createDynamicFeatureModule(
+            ReactApplicationContext reactContext) {
+        return new DynamicFeatureNativeModule(reactContext);
+    }
+
     /**
      * Appends the app's view managers after the stock ones, leaving the superclass list unchanged.
      */
@@ -532,6 +599,7 @@ public class MYNReactPackage extends MainReactPackage {
         myntraList.add(new ReactDrawerLayoutManager());
         // as MYNTurboReactPackage lists it
         myntraList.add(new RNTShareViewManager());
+        myntraList.add(new RigidViewManager());
 
         return myntraList;
     }

@@ -31,6 +31,12 @@ public class MynacoTransaction implements Serializable {
         this.shipping=shp;
         couponCode="";
     }
+
+    /** The form the React module calls: with the coupon redeemed. */
+    public MynacoTransaction(String id, double rev, double tax, double shp, String couponCode){
+        this(id, rev, tax, shp);
+        this.couponCode = couponCode;
+    }
     /**
      * All fields are primitives or Strings, so the copy is independent of the source. A null
      * argument throws NullPointerException.

@@ -36,11 +36,11 @@ public class MYNReactPackageTest {
         }
         int firstAppModule = names.indexOf("MYNJSNavigatorAndroid");
         assertTrue(names.indexOf("Networking") >= 0 && names.indexOf("Networking") < firstAppModule);
-        assertEquals(54, names.size() - firstAppModule);
+        assertEquals(62, names.size() - firstAppModule);
         assertTrue(names.containsAll(Arrays.asList("SharedPreferenceModule", "APIRequest", "Device",
                 "GlobalEventEmitter", "Mqtt", "Notification", "ProfilerModule")));
 
-        assertEquals(new MainReactPackage(config).createViewManagers(context).size() + 9,
+        assertEquals(new MainReactPackage(config).createViewManagers(context).size() + 10,
                 reactPackage.createViewManagers(context).size());
     }
 }

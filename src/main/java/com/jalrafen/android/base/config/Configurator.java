@@ -57,7 +57,7 @@ public class Configurator {
      * Read without a lock on the fast path of getInstance, so writes made elsewhere without a lock
      * must be visible to other threads. That is why this field is volatile.
      */
-    private static volatile Configurator sharedInstance;
+    public static volatile Configurator sharedInstance;
     private static final String DATA = "data";
     /**
      * Boxed fields accept an explicit JSON null, which replaces the default with null. Primitive

@@ -6,6 +6,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
+import com.jalrafen.android.base.network.FrescoOkHttpClient;
 
 import okhttp3.OkHttpClient;
 
@@ -57,6 +58,14 @@ public abstract class MyntraBaseApplication extends MultiDexApplication {
      */
     public ImagePipeline getImagePipeline() {
         return Fresco.getImagePipeline();
+    }
+
+    /**
+     * The client Fresco's OkHttp backend loads images with (FrescoOkHttpClient's image timeouts
+     * and interceptors); a new client on each call.
+     */
+    public OkHttpClient getFrescoOkHttpClient() {
+        return FrescoOkHttpClient.newInstance(null);
     }
 
     public abstract String getResourceString(int id);

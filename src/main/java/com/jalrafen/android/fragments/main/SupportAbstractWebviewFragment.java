@@ -69,7 +69,7 @@ public abstract class SupportAbstractWebviewFragment extends Fragment
         }
 
         try {
-            MYNBlockResponse blockResponse = (MYNBlockResponse) KeyStoreSPHandler.getInstance().getObject("MYNBlockResponse", MYNBlockResponse.class);
+            MYNBlockResponse blockResponse = (MYNBlockResponse) KeyStoreSPHandler.getInstance().getBlockResponse();
             if (blockResponse != null) {
 
                 // the pass header is sent until the block period plus the pass period has elapsed
@@ -118,8 +118,8 @@ public abstract class SupportAbstractWebviewFragment extends Fragment
     private static List<String> buildCookies()
     {
         List<String> cookies = new ArrayList<>();
-        cookies.add(COOKIE_XID + "=" + TokenManager.getInstance().xid + ";");
-        cookies.add(COOKIE_SXID + "=" + TokenManager.getInstance().sxid + "; " + COOKIE_SECURE);
+        cookies.add(COOKIE_XID + "=" + TokenManager.getInstance().getXid() + ";");
+        cookies.add(COOKIE_SXID + "=" + TokenManager.getInstance().getSxid() + "; " + COOKIE_SECURE);
 
         if (Configurator.getInstance().enableTokenSystem)
         {

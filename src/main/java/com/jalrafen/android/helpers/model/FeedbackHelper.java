@@ -38,7 +38,7 @@ public class FeedbackHelper {
         feedback.buildNumber = InstallationHelper.getInstance().getCurrentAppVersionCode().toString();
         feedback.osVersion = InstallationHelper.getInstance().getAndroidVersionString();
         feedback.versionName = getAppVersionLabel().toString();
-        feedback.jsBundleVersion = MYNReactUpdater.getCurrentVersion();
+        feedback.jsBundleVersion = MYNReactUpdater.getSavedVersion();
         // User identity fields are only filled for a logged-in session with a loaded user;
         // otherwise they stay unset.
         if (!UserProfileManager.getInstance().isLoggedOut()) {
@@ -47,9 +47,9 @@ public class FeedbackHelper {
                 feedback.email = UserProfileManager.getInstance().getUser().email;
             }
         }
-        feedback.xid = TokenManager.getInstance().xid;
-        feedback.sxid = TokenManager.getInstance().sxid;
-        feedback.xsrf = TokenManager.getInstance().xsrf;
+        feedback.xid = TokenManager.getInstance().getXid();
+        feedback.sxid = TokenManager.getInstance().getSxid();
+        feedback.xsrf = TokenManager.getInstance().getXsrf();
 
         feedback.connectionQuality = CloudinaryUtils.getConnectionQuality();
         feedback.serviceProvider = MetaDataHelper.getInstance().getServiceProvider(MyntraApplication.getInstance2());
@@ -60,8 +60,8 @@ public class FeedbackHelper {
         feedback.deviceWidth = metaDataHelper.getDeviceWidth(context);
         feedback.deviceIP = metaDataHelper.getDeviceIp(context);
         feedback.deviceName = metaDataHelper.getDeviceName();
-        feedback.deviceBuild = metaDataHelper.getProduct();
-        feedback.deviceModel = metaDataHelper.getModel();
+        feedback.deviceBuild = metaDataHelper.getDeviceProduct();
+        feedback.deviceModel = metaDataHelper.getDeviceModel();
         feedback.deviceArchitecture = metaDataHelper.getDeviceArchitecture();
         feedback.isRooted = DeviceUtils.isRooted();
         feedback.devideId = InstallationHelper.getInstance().getDeviceId();

@@ -68,7 +68,7 @@ public class AppIndexingModule extends ReactContextBaseJavaModule
     {
         FirebaseUserActions userActions = FirebaseUserActions.getInstance();
         Action.Metadata.Builder metadataBuilder = new Action.Metadata.Builder();
-        metadataBuilder.a = false;
+        metadataBuilder.setUpload(false);
         userActions.start(new Action.Builder("ViewAction").setObject(title, uri)
                 .setMetadata(metadataBuilder).build()
         );
@@ -83,7 +83,7 @@ public class AppIndexingModule extends ReactContextBaseJavaModule
     {
         FirebaseUserActions userActions = FirebaseUserActions.getInstance();
         Action.Metadata.Builder metadataBuilder = new Action.Metadata.Builder();
-        metadataBuilder.a = false;
+        metadataBuilder.setUpload(false);
         // Must get the same title and uri as the matching logStartViewAction call so that Firebase
         // pairs the end with its start.
         userActions.end(new Action.Builder("ViewAction").setObject(title, uri)

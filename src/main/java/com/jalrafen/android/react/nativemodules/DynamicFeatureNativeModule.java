@@ -12,10 +12,10 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.module.annotations.ReactModule;
-import com.google.android.play.core.internal.zzag;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.misc.L;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.react.nativemodules.DynamicFeatureModule.DFMManager;
@@ -87,15 +87,14 @@ public class DynamicFeatureNativeModule extends ReactContextBaseJavaModule imple
         // step fails.
         sendDynamicFeatureModuleStateUpdateEvent(moduleName, "installed", null, null, null);
         Context context = MyntraApplication.getInstance3().getApplicationContext();
-        SplitCompat.d(context, false);
+        SplitCompat.install(context);
 
         // ask ActivityThread via reflection to dispatch a package broadcast for this app
-        zzag logger = SplitInstallHelper.a;
         // Runs only on API 26 and 27. It reaches hidden ActivityThread members by reflection; any
         // exception is logged and swallowed.
         if (Build.VERSION.SDK_INT > 25 && Build.VERSION.SDK_INT < 28) {
             Object[] objArr = new Object[0];
-            logger.d("Calling dispatchPackageBroadcast", objArr);
+            L.d("Calling dispatchPackageBroadcast");
             try {
                 Class<?> clazz = Class.forName("android.app.ActivityThread");
                 Method currentActivityThreadMethod = clazz.getMethod("currentActivityThread");
@@ -107,9 +106,9 @@ public class DynamicFeatureNativeModule extends ReactContextBaseJavaModule imple
                 Method dispatchPackageBroadcast = iApplicationThread.getClass()
                         .getMethod("dispatchPackageBroadcast", int.class, String[].class);
                 dispatchPackageBroadcast.invoke(iApplicationThread, 3, new String[]{context.getPackageName()});
-                logger.d("Called dispatchPackageBroadcast");
+                L.d("Called dispatchPackageBroadcast");
             } catch (Exception e) {
-                logger.c("Update app info with dispatchPackageBroadcast failed!", e);
+                L.e("Update app info with dispatchPackageBroadcast failed!", e);
             }
         }
     }

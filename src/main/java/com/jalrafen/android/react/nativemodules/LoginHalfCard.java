@@ -35,7 +35,7 @@ public class LoginHalfCard extends ReactContextBaseJavaModule
             if (StringUtils.isEmpty(referrer))
                 ((LoginBaseActivity) getCurrentActivity()).showLoginHalfCard();
             else
-                ((LoginBaseActivity) getCurrentActivity()).showLoginHalfCardWithReferrer(referrer);
+                ((LoginBaseActivity) getCurrentActivity()).showLoginHalfCard(referrer);
         }
     }
 
@@ -49,7 +49,7 @@ public class LoginHalfCard extends ReactContextBaseJavaModule
         intent.putExtra("showLogin", true);
         intent.putExtra("fromProfile", true);
         intent.putExtra("fromLoginDialog", true);
-        intent.putExtra("_referrer_", loginBaseActivity.getReferrer());
+        intent.putExtra("_referrer_", loginBaseActivity.createReferrer());
         // Request code 150 is what the activity's result handling must check for to react when the
         // login screen returns.
         loginBaseActivity.startActivityForResult(intent, 150);

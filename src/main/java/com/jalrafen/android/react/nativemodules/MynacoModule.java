@@ -65,7 +65,7 @@ public class MynacoModule extends ReactContextBaseJavaModule {
                 if (mynacoEvent.type.equalsIgnoreCase("screen-load")) {
                     sendScreenView(mynacoEvent);
                 } else {
-                    AnalyticsHelper.a(mynacoEvent);
+                    AnalyticsHelper.trackEvent(mynacoEvent);
                 }
             }
         } catch (Exception e) {
@@ -82,8 +82,8 @@ public class MynacoModule extends ReactContextBaseJavaModule {
             // The data source registered under this id is used only when it is a
             // ContainerDataSource; any other type, or none, means the screen view is not sent at
             // all.
-            if (MYNViewControllersDataProvider.a(Integer.valueOf(56)) instanceof ContainerDataSource) {
-                ContainerDataSource dataSource = (ContainerDataSource) MYNViewControllersDataProvider.a(Integer.valueOf(56));
+            if (MYNViewControllersDataProvider.getHookData(Integer.valueOf(56)) instanceof ContainerDataSource) {
+                ContainerDataSource dataSource = (ContainerDataSource) MYNViewControllersDataProvider.getHookData(Integer.valueOf(56));
                 if (dataSource != null) {
                     // The content group map and screen name are overwritten unconditionally, so a
                     // null from the event clears whatever the data source held before.
@@ -105,7 +105,7 @@ public class MynacoModule extends ReactContextBaseJavaModule {
                     }
                     // The previous screen name comes from the data source itself, not from the
                     // event, so it reflects whatever was stored there before this call.
-                    AnalyticsHelper.a(dataSource.mAnalyticsScreenName,
+                    AnalyticsHelper.sendScreenView(dataSource.mAnalyticsScreenName,
                             dataSource.mPrevScreenName,
                             dataSource.mContentGroupMap,
                             dataSource.mCustomDimensionMap,

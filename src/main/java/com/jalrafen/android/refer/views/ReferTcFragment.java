@@ -429,7 +429,7 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
 
             // scanned value is quoted as a JS string literal before being put into the page
             mWebView.loadUrl("javascript:document.getElementById('barcode').value = "
-                    + JSONObject.quote(String.valueOf(barcode.c)));
+                    + JSONObject.quote(String.valueOf(barcode.rawValue)));
 
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -17,7 +17,7 @@ public class SetConfigObserver implements StreamObserver<ConfigResponse> {
         try {
             Configurator configurator = Configurator.getInstance();
 
-            String data = value.data_;
+            String data = value.getData();
             // An empty payload leaves the current config in place.
             if (!StringUtils.isEmpty(data)) {
                 Configurator newConfig;
@@ -26,7 +26,7 @@ public class SetConfigObserver implements StreamObserver<ConfigResponse> {
                     newConfig = Configurator.getGson().fromJson(data, Configurator.class);
 
                     // Saving Current Config
-                    Configurator.saveConfig(data, configurator.configCacheDuration);
+                    Configurator.saveConfigString(data, configurator.configCacheDuration);
 
                     // Setting Config
                     Configurator.sharedInstance = newConfig;
@@ -40,7 +40,7 @@ public class SetConfigObserver implements StreamObserver<ConfigResponse> {
             EventHelper.getInstance().recordConfigPush();
             // When data_ is empty, parse yields JsonNull, getAsJsonObject throws, and the outer
             // catch logs it, so it is not counted as wasted.
-            EventHelper.getInstance().recordWastedConfigPush(new JsonParser().parse(value.data_).getAsJsonObject());
+            EventHelper.getInstance().recordWastedConfigPush(new JsonParser().parse(value.getData()).getAsJsonObject());
 
         } catch (Exception e) {
             L.logException(e);

@@ -8,6 +8,7 @@ import com.facebook.common.internal.Supplier;
 import com.facebook.common.logging.FLog;
 import com.facebook.common.util.ByteConstants;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
@@ -74,7 +75,7 @@ public class ImagePipelineConfigFactory {
 
         // The year-class helper returns megabytes; for example 40 becomes 41,943,040 bytes. Large
         // results could overflow int.
-        int memCache = MYNImageUtils.getMemCacheSizeAsPerYearClass() * 1024 * 1024;
+        int memCache = MYNImageUtils.getCacheSizeForDevice() * 1024 * 1024;
         Log.v("myn-commons", "cache-size-calculated== " + memCache / (1024 * 1024));
 
         // Bitmap cache and eviction queue are both capped by the same byte budget, while entry

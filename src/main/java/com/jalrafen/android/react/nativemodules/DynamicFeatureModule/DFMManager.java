@@ -47,7 +47,7 @@ public class DFMManager {
      */
     public DFMManager() {
         this.mSplitInstallManager = SplitInstallManagerFactory.create(MyntraApplication.getInstance().getApplicationContext());
-        this.mSplitInstallManager.e(new DfmInstallStateListener(this));
+        this.mSplitInstallManager.registerListener(new DfmInstallStateListener(this));
     }
 
     public static DFMManager getInstance(){
@@ -73,9 +73,9 @@ public class DFMManager {
         if (mDfmActiveModule != null && moduleName.equals(mDfmActiveModule.getModuleName()) && mDfmActiveModule.getSessionId() != -1) {
             // Cancel the active module if required module is active
             int sessionId = mDfmActiveModule.getSessionId();
-            Task cancelTask = this.mSplitInstallManager.a(sessionId);
-            cancelTask.d(new DfmTaskListener(this, 0));
-            cancelTask.b(new CallbackAdapter(11));
+            Task cancelTask = this.mSplitInstallManager.cancelInstall(sessionId);
+            cancelTask.addOnSuccessListener(new DfmTaskListener(this, 0));
+            cancelTask.addOnFailureListener(new CallbackAdapter(11));
         } else {
             // Else remove required module from the queue if it exists
             this.mArrayDeque.remove(moduleName);
@@ -106,14 +106,14 @@ public class DFMManager {
             return;
         }
 
-        SplitInstallRequest.Builder builder = new SplitInstallRequest.Builder();
+        SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
         builder.addModule(mDfmActiveModule.getModuleName());
         SplitInstallRequest splitInstallRequest = builder.build();
 
         Task sessionStartTask = this.mSplitInstallManager.startInstall(splitInstallRequest);
-        sessionStartTask.d(new DfmTaskListener(this, 1));
-        sessionStartTask.b(new DfmTaskListener(this, 2));
-        sessionStartTask.a(new CallbackAdapter(12));
+        sessionStartTask.addOnSuccessListener(new DfmTaskListener(this, 1));
+        sessionStartTask.addOnFailureListener(new DfmTaskListener(this, 2));
+        sessionStartTask.addOnCompleteListener(new CallbackAdapter(12));
     }
 
     /**
@@ -121,7 +121,7 @@ public class DFMManager {
      * modules count as not installed.
      */
     public final boolean isInstalled(String moduleName) {
-        Set installedModules = this.mSplitInstallManager.d();
+        Set installedModules = this.mSplitInstallManager.getInstalledModules();
         boolean installed = installedModules.contains(moduleName);
 
         return installed;
@@ -168,6 +168,39 @@ public class DFMManager {
         startNextModule();
     }
 
+    /** The forms the module and the task listeners call. */
+    public final void startInstall(String moduleName) {
+        requestModule(moduleName);
+    }
+
+    public final void cancelInstall(String moduleName) {
+        cancelModule(moduleName);
+    }
+
+    public static void handleSuccess(DFMManager dfmManager) {
+        clearActiveModule(dfmManager);
+    }
+
+    public static void handleSessionId(DFMManager dfmManager, Integer sessionId) {
+        handleRequestSuccess(dfmManager, sessionId);
+    }
+
+    public final void handleResult() {
+        completeActiveModule();
+    }
+
+    public static void handleFailure(DFMManager dfmManager, Exception exception) {
+        handleRequestError(dfmManager, exception);
+    }
+
+    public static void handleComplete(DFMManager dfmManager, Task task) {
+        resumePendingDownloads(dfmManager, task);
+    }
+
+    public static void handleStateUpdate(DFMManager dfmManager, SplitInstallSessionState splitInstallSessionState) {
+        onSessionStateUpdate(dfmManager, splitInstallSessionState);
+    }
+
     public static void clearActiveModule(DFMManager dfmManager) {
         dfmManager.mDfmActiveModule = null;
     }
@@ -194,7 +227,7 @@ public class DFMManager {
         int errorCode = 0;
 
         if (exception instanceof SplitInstallException) {
-            errorCode = ((SplitInstallException) exception).a();
+            errorCode = ((SplitInstallException) exception).getErrorCode();
         }
 
         dfmManager.mDfmActiveModule.setStatusCode(6);
@@ -206,7 +239,7 @@ public class DFMManager {
         if (errorCode == -1) {
             try {
                 Task sessionStatesTask = dfmManager.mSplitInstallManager.getSessionStates();
-                sessionStatesTask.a(new DfmTaskListener(dfmManager, 3));
+                sessionStatesTask.addOnCompleteListener(new DfmTaskListener(dfmManager, 3));
             } catch (Exception sessionStatesException) {
                 L.logException(sessionStatesException);
             }
@@ -220,14 +253,14 @@ public class DFMManager {
      * calls the manager with that session id and attaches listener type 4.
      */
     public static void resumePendingDownloads(DFMManager dfmManager, Task task) {
-        if (task.h()) {
-            Iterator iterator = ((List) task.g()).iterator();
+        if (task.isSuccessful()) {
+            Iterator iterator = ((List) task.getResult()).iterator();
 
             while (iterator.hasNext()) {
                 SplitInstallSessionState splitInstallSessionState = (SplitInstallSessionState) iterator.next();
-                if (splitInstallSessionState.h() == SplitInstallSessionStatus.DOWNLOADING) {
-                    Task sessionStartTask = dfmManager.mSplitInstallManager.a(splitInstallSessionState.g());
-                    sessionStartTask.d((new DfmTaskListener(dfmManager, 4)));
+                if (splitInstallSessionState.status() == SplitInstallSessionStatus.DOWNLOADING) {
+                    Task sessionStartTask = dfmManager.mSplitInstallManager.cancelInstall(splitInstallSessionState.sessionId());
+                    sessionStartTask.addOnSuccessListener((new DfmTaskListener(dfmManager, 4)));
                 }
             }
         }
@@ -240,16 +273,16 @@ public class DFMManager {
      */
     public static void onSessionStateUpdate(DFMManager dfmManager, SplitInstallSessionState splitInstallSessionState) {
         if (dfmManager.mDfmActiveModule != null) {
-            int statusCode = splitInstallSessionState.h();
+            int statusCode = splitInstallSessionState.status();
 
             dfmManager.mDfmActiveModule.setStatusCode(statusCode);
-            int status = splitInstallSessionState.h();
+            int status = splitInstallSessionState.status();
             switch (status) {
                 case SplitInstallSessionStatus.DOWNLOADING: {
                     // Long byte counts are cast to int, so a value above Integer.MAX_VALUE wraps
                     // to a wrong number.
-                    int bytesDownloaded = (int) splitInstallSessionState.a();
-                    int totalBytesToDownload = (int) splitInstallSessionState.i();
+                    int bytesDownloaded = (int) splitInstallSessionState.bytesDownloaded();
+                    int totalBytesToDownload = (int) splitInstallSessionState.totalBytesToDownload();
                     dfmManager.mDfmActiveModule.setBytesDownloaded(bytesDownloaded);
                     dfmManager.mDfmActiveModule.setTotalBytesToDownload(totalBytesToDownload);
 
@@ -272,9 +305,9 @@ public class DFMManager {
                 }
 
                 case SplitInstallSessionStatus.FAILED: {
-                    dfmManager.mDfmActiveModule.setErrorCode(splitInstallSessionState.c());
+                    dfmManager.mDfmActiveModule.setErrorCode(splitInstallSessionState.errorCode());
                     for (DFMUpdateListener dfmListener : ((ArrayList<DFMUpdateListener>) (dfmManager.listeners))) {
-                        dfmListener.onRequestFailed(dfmManager.mDfmActiveModule.getModuleName(), splitInstallSessionState.c());
+                        dfmListener.onRequestFailed(dfmManager.mDfmActiveModule.getModuleName(), splitInstallSessionState.errorCode());
                     }
                     dfmManager.completeActiveModule();
                     break;

@@ -92,7 +92,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
                         request.grant(request.getResources());
                     } else {
                         reactActivity.requestPermissions(new String[]{Manifest.permission.CAMERA},
-                                permissionResult -> handlePermissionResult(reactActivity, request, permissionResult));
+                                new PermissionRequestCallback(reactActivity, request));
                     }
                 }
             }
@@ -101,7 +101,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
         }
     }
 
-    private static void handlePermissionResult(ReactActivity reactActivity, PermissionRequest request, PermissionsActivityBridge.PermissionResult permissionResult ) {
+    static void handlePermissionResult(ReactActivity reactActivity, PermissionRequest request, PermissionsActivityBridge.PermissionResult permissionResult ) {
         if (reactActivity.hasPermission(Manifest.permission.CAMERA)) {
             request.grant(request.getResources());
         } else {

@@ -20,6 +20,11 @@ public final class PermissionRequestCallback implements ApiCallback {
     }
 
     @Override
+    public void onResult(Object result) {
+        onPermissionResult((PermissionsActivityBridge.PermissionResult) result);
+    }
+
+    @Override
     public void onPermissionResult(PermissionsActivityBridge.PermissionResult permissionResult) {
         MYNWebViewPermissionHandler.handlePermissionResult(this.activity, this.request, permissionResult);
     }

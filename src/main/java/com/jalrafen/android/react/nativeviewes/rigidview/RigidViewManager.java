@@ -6,21 +6,23 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.views.view.ReactViewGroup;
 
 /**
- * View group whose height:width aspect ratio is controlled by its shadow node
+ * View group whose height:width aspect ratio is controlled by its shadow node (a plain layout
+ * node here: RigidViewShadowNode is on csslayout, which React Native 0.68 no longer has, so the
+ * ratio comes from the style's aspectRatio)
  */
 public class RigidViewManager extends ViewGroupManager<ReactViewGroup> {
 
     /**
-     * The shadow node sets the aspect ratio; the native view stays a plain ReactViewGroup.
+     * The native view stays a plain ReactViewGroup.
      */
     @Override
     public LayoutShadowNode createShadowNodeInstance() {
-        return new RigidViewShadowNode();
+        return new LayoutShadowNode();
     }
 
     @Override
     public Class getShadowNodeClass() {
-        return RigidViewShadowNode.class;
+        return LayoutShadowNode.class;
     }
 
     @Override

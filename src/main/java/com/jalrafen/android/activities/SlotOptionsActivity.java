@@ -1,0 +1,22 @@
+package com.jalrafen.android.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.jalrafen.android.fragments.SlotOptionsFragment;
+
+/**
+ * The slot options screen EarlyAccessInfoFragment opens for a result: it holds SlotOptionsFragment,
+ * which sets the result and finishes this activity once a slot is confirmed.
+ */
+public class SlotOptionsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SlotOptionsFragment()).commit();
+        }
+    }
+}
