@@ -45,6 +45,17 @@ public class ImageUtils {
         view.setImageURI(url == null ? null : Uri.parse(url));
     }
 
+    /** Shows the image at src in view (if any) at the aspect ratio (if positive), or none when there is none. */
+    public static void show(SimpleDraweeView view, String src, float aspectRatio) {
+        if (view == null) {
+            return;
+        }
+        if (aspectRatio > 0) {
+            view.setAspectRatio(aspectRatio);
+        }
+        view.setImageURI(TextUtils.isEmpty(src) ? null : Uri.parse(src));
+    }
+
     /**
      * Opens the images full screen at position.
      */

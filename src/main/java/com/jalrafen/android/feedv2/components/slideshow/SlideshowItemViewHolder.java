@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.slideshow;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.slideshow.models.SlideshowImage;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One page of a slideshow; a tap opens its link.
@@ -28,24 +27,13 @@ public class SlideshowItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(final SlideshowImage slideshowImage) {
-        show(image, slideshowImage.src, slideshowImage.getAspectRatio());
+        ImageUtils.show(image, slideshowImage.src, slideshowImage.getAspectRatio());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onSlideshowItemClicked(slideshowImage);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface SlideshowItemClickListener {

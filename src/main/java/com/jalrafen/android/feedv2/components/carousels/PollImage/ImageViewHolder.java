@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.carousels.PollImage;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One image option of a poll: a tap on the image opens it, the vote button votes.
@@ -30,7 +29,7 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(Image image, final int position) {
-        show(this.image, image.src, image.getAspectRatio());
+        ImageUtils.show(this.image, image.src, image.getAspectRatio());
         title.setText(image.alt);
         this.image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,17 +43,6 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
                 listener.onVote(position);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface ImagePollListener {

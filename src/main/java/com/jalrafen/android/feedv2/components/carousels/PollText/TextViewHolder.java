@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.carousels.PollText;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
-
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One text option of a poll; a tap votes for it.
@@ -35,17 +32,6 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
                 listener.onVote(position);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface TextPollListener {

@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.carousels.carouselPill;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.carousels.carouselPill.models.Pill;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One pill of a pill carousel; a tap opens its link.
@@ -38,7 +37,7 @@ public class CarouselPillItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(final Pill pill) {
-        show(image, pill.image.src, 1f);
+        ImageUtils.show(image, pill.image.src, 1f);
         title.setText(pill.title);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,17 +45,6 @@ public class CarouselPillItemViewHolder extends RecyclerView.ViewHolder {
                 listener.onImageTitleClicked(pill);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface ImageTitleCarouselListener {

@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.carousels.carouselbanner;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.carousels.carouselbanner.models.CarouselImage;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One banner of a banner carousel; a tap opens its link.
@@ -28,7 +27,7 @@ public class CarouselBannerItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(final CarouselImage carouselImage) {
-        show(image, carouselImage.src, carouselImage.getAspectRatio());
+        ImageUtils.show(image, carouselImage.src, carouselImage.getAspectRatio());
         title.setText(carouselImage.title);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,17 +35,6 @@ public class CarouselBannerItemViewHolder extends RecyclerView.ViewHolder {
                 listener.onCarouselBannerClicked(carouselImage);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface CarouselBannerClickListener {

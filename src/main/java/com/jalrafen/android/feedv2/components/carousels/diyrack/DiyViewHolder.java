@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.carousels.diyrack;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.carousels.diyrack.models.Card;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One card of a do-it-yourself rack; a tap opens the cards.
@@ -30,7 +29,7 @@ public class DiyViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(Card card, final int position) {
-        show(image, card.image.src, card.image.getAspectRatio());
+        ImageUtils.show(image, card.image.src, card.image.getAspectRatio());
         title.setText(card.heading);
         description.setText(card.description);
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -39,17 +38,6 @@ public class DiyViewHolder extends RecyclerView.ViewHolder {
                 listener.OnCardClicked(position);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface OnDiyClickListener {

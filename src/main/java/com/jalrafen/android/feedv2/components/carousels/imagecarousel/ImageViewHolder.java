@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.carousels.imagecarousel;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One image of an image carousel; a tap opens it.
@@ -28,24 +27,13 @@ public class ImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(Image image, final int position) {
-        show(this.image, image.src, image.getAspectRatio());
+        ImageUtils.show(this.image, image.src, image.getAspectRatio());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.OnImageClicked(position);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface OnImageClickListener {

@@ -1,6 +1,5 @@
 package com.jalrafen.android.feedv2.components.product.productv2;
 
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
 
 import java.util.ArrayList;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * One image of a product card; a tap opens the images.
@@ -30,24 +29,13 @@ public class ProductImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void onBindData(final ArrayList<Image> images, final int position) {
-        show(image, images.get(position).src, images.get(position).getAspectRatio());
+        ImageUtils.show(image, images.get(position).src, images.get(position).getAspectRatio());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onProductImageClicked(position, images);
             }
         });
-    }
-
-    /** Shows the image at src, or none when there is none. */
-    static void show(SimpleDraweeView view, String src, float aspectRatio) {
-        if (view == null) {
-            return;
-        }
-        if (aspectRatio > 0) {
-            view.setAspectRatio(aspectRatio);
-        }
-        view.setImageURI(StringUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
     public interface ProductImageClickListener {
