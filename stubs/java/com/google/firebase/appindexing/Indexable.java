@@ -6,9 +6,7 @@ package com.google.firebase.appindexing;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public interface Indexable {
 
@@ -17,7 +15,6 @@ public interface Indexable {
         private String url;
         private List<String> keywords = Collections.emptyList();
         private Metadata metadata = new Metadata.Builder().build();
-        private final Map<String, List<String>> properties = new HashMap<>();
 
         public Builder setName(String name) {
             this.name = name;
@@ -34,13 +31,9 @@ public interface Indexable {
             return this;
         }
 
-        /** A property of the item; "keywords" is the one setKeywords sets. */
+        /** A property of the item; the index keeps "keywords" (as setKeywords), other properties are not kept. */
         public Builder put(String key, String... values) {
-            if ("keywords".equals(key)) {
-                return setKeywords(values);
-            }
-            properties.put(key, Arrays.asList(values));
-            return this;
+            return "keywords".equals(key) ? setKeywords(values) : this;
         }
 
         public Builder setMetadata(Metadata.Builder metadata) {

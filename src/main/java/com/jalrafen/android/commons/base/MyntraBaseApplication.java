@@ -60,12 +60,17 @@ public abstract class MyntraBaseApplication extends MultiDexApplication {
         return Fresco.getImagePipeline();
     }
 
+    private OkHttpClient frescoOkHttpClient;
+
     /**
      * The client Fresco's OkHttp backend loads images with (FrescoOkHttpClient's image timeouts
-     * and interceptors); a new client on each call.
+     * and interceptors), made on first use and then shared.
      */
     public OkHttpClient getFrescoOkHttpClient() {
-        return FrescoOkHttpClient.newInstance(null);
+        if (frescoOkHttpClient == null) {
+            frescoOkHttpClient = FrescoOkHttpClient.newInstance(null);
+        }
+        return frescoOkHttpClient;
     }
 
     public abstract String getResourceString(int id);
