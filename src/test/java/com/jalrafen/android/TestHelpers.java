@@ -3,45 +3,100 @@ package com.jalrafen.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
 import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: signing in through the app's own services, waiting, finding a text. */
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StubServer;
+
+/**
+ * What the screen tests share: the stand-in server, a Wi-Fi network, signing in through the app's
+ * own services, waiting, finding a text.
+ */
 public final class TestHelpers {
 
     private TestHelpers() {
     }
 
+    /** The stand-in server, started at the URL of the app's config. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = new StubServer();
+        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        return server;
+    }
+
+    /** A device's network has a type name (the request headers carry it); Robolectric's has none. */
+    public static void useWifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
     public static void signIn(String email, String password) {
         AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override
-                    public void onSuccess(Object response) {
-                        done.set(true);
-                    }
+        login(email, password, new ServiceCallback<Object>() {
+            @Override
+            public void onSuccess(Object response) {
+                done.set(true);
+            }
 
-                    @Override
-                    public void onError(MyntraException exception) {
-                        throw new AssertionError(exception.getMessage());
-                    }
-                }));
+            @Override
+            public void onError(MyntraException exception) {
+                throw new AssertionError(exception.getMessage());
+            }
+        });
         waitFor(done::get);
     }
 
+    /**
+     * Signs in and waits for the answer without judging it: the user, the MyntraException, or
+     * null if none came in time.
+     */
+    public static Object trySignIn(String email, String password) {
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        login(email, password, new ServiceCallback<Object>() {
+            @Override public void onSuccess(Object user) { signedIn.set(user); }
+            @Override public void onError(MyntraException e) { signedIn.set(e); }
+        });
+        idleUntil(() -> signedIn.get() != null);
+        return signedIn.get();
+    }
+
+    private static void login(String email, String password, ServiceCallback<Object> callback) {
+        UserServiceFacade facade = UserServiceFacade.getInstance();
+        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
+                .enqueue(new UserSessionResponseHandler(facade, callback));
+    }
+
     public static void waitFor(BooleanSupplier condition) {
+        idleUntil(condition);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until the condition holds or 15 s have passed. */
+    private static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +106,6 @@ public final class TestHelpers {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     public static TextView find(View view, String text) {

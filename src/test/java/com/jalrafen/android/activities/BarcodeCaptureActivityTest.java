@@ -9,10 +9,10 @@ import android.os.Looper;
 
 import com.google.android.gms.vision.barcode.Barcode;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.barcodeCapture.BarcodeGraphic;
 import com.jalrafen.android.barcodeCapture.BarcodeTrackerFactory;
 import com.jalrafen.android.barcodeCapture.GraphicOverlay;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +35,7 @@ public class BarcodeCaptureActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

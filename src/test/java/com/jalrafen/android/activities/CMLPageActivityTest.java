@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.cortexlib.renderers.text.CMLText;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +39,7 @@ public class CMLPageActivityTest {
     @Before
     public void start() throws Exception {
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.trySignIn;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +14,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.UserProfileHelper;
 import com.jalrafen.retail.sdk.model.User;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -48,16 +46,8 @@ public class EditProfileActivityTest {
     public void start() throws Exception {
         // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override public void onSuccess(Object user) { signedIn.set(user); }
-                    @Override public void onError(MyntraException e) { signedIn.set(e); }
-                }));
-        await(() -> signedIn.get() != null);
+        server = TestHelpers.startServer();
+        trySignIn("asha@example.com", "asha@123");
     }
 
     @After
@@ -66,21 +56,13 @@ public class EditProfileActivityTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     private static User storedProfile() throws Exception {
         AtomicReference<Object> profile = new AtomicReference<>();
         new UserProfileHelper().fetchProfile("me", new ServiceCallback<User>() {
             @Override public void onSuccess(User user) { profile.set(user); }
             @Override public void onError(MyntraException e) { profile.set(e); }
         });
-        await(() -> profile.get() != null);
+        waitFor(() -> profile.get() != null);
         return (User) profile.get();
     }
 
@@ -99,7 +81,7 @@ public class EditProfileActivityTest {
         assertEquals("Male", ((EditText) activity.findViewById(R.id.gender)).getText().toString());
 
         activity.findViewById(R.id.button_done).performClick();
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
 
         User saved = storedProfile();
@@ -116,7 +98,7 @@ public class EditProfileActivityTest {
         assertEquals(prefix + "asha.rao", profileId.getText().toString());
 
         profileId.setText(prefix + "ravi.k");
-        await(() -> profileId.getError() != null);
+        waitFor(() -> profileId.getError() != null);
         assertEquals(activity.getString(R.string.user_profile_update_profileid_used_error), String.valueOf(profileId.getError()));
 
         activity.findViewById(R.id.button_done).performClick();

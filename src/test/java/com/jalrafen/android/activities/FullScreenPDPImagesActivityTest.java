@@ -14,7 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrafen.android.R;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.android.TestHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -43,8 +43,7 @@ public class FullScreenPDPImagesActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

@@ -1,15 +1,14 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.useWifi;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +17,9 @@ import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.LoginHelper;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -46,20 +41,13 @@ public class LoginRegisterActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         // What the Facebook SDK's start-up provider does on a device (Robolectric runs no
         // manifest providers): its login button needs the SDK started.
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
         // The signed-in user is kept in memory between tests: each starts signed out.
         LoginHelper.resetUserServices();
-        // A device's network has a type name (the request headers carry it); Robolectric's has
-        // none.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-            .setActiveNetworkInfo(wifi);
+        useWifi();
     }
 
     @After
@@ -79,14 +67,6 @@ public class LoginRegisterActivityTest {
         activity.findViewById(R.id.btn_loginregister_continue_signin).performClick();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
         if (view instanceof ViewGroup) {
@@ -101,7 +81,7 @@ public class LoginRegisterActivityTest {
     public void signingInWithEmailAndPasswordStoresTheUserAndReturnsOk() throws Exception {
         LoginRegisterActivity activity = open();
         signIn(activity, "asha@example.com", "asha@123");
-        await(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -114,7 +94,7 @@ public class LoginRegisterActivityTest {
         signIn(activity, "asha@example.com", "not-her-password");
         String message = "The email/phone or password you entered is incorrect";
         View root = activity.getWindow().getDecorView();
-        await(() -> shows(root, message));
+        waitFor(() -> shows(root, message));
 
         assertTrue(shows(root, message));
         assertFalse(activity.isFinishing());

@@ -1,23 +1,16 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.helpers.LoginHelper;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +33,7 @@ public class MYNJSInterfaceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         LoginHelper.resetUserServices();
     }
 
@@ -65,25 +57,7 @@ public class MYNJSInterfaceTest {
     @Test
     public void anUnknownBagCountIsFetchedAndAKnownOneTakesThePagesQuantity() throws Exception {
         // asha's bag on the server holds 2 items
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        AtomicBoolean signedIn = new AtomicBoolean();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override
-                    public void onSuccess(Object user) {
-                        signedIn.set(true);
-                    }
-
-                    @Override
-                    public void onError(MyntraException e) {
-                    }
-                }));
-        long end = System.currentTimeMillis() + 15000;
-        while (!signedIn.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(signedIn.get());
+        signIn("asha@example.com", "asha@123");
         Activity activity = Robolectric.setupActivity(Activity.class);
         MYNJSInterface bridge = new MYNJSInterface(activity, new WebView(activity));
         SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1, true);

@@ -1,21 +1,19 @@
 package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.TestHelpers.find;
+import static com.jalrafen.android.TestHelpers.useWifi;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.fragments.AppRatingDialogFragment;
 import com.jalrafen.android.fragments.FeedbackDialogFragment;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -39,18 +35,11 @@ public class MyAccountActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         // What the app's start-up provider does on a device (Robolectric runs no manifest
         // providers): the list's image views need Fresco.
         new FrescoInitializer().create(RuntimeEnvironment.getApplication());
-        // A device's network has a type name (the request headers carry it); Robolectric's has
-        // none.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-            .setActiveNetworkInfo(wifi);
+        useWifi();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.trySignIn;
 import static com.jalrafen.android.activities.SearchInitiatorActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,18 +14,15 @@ import android.widget.ViewSwitcher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
 import com.jalrafen.android.listadapters.PDPSizesAdapter;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
 import com.jalrafen.retail.sdk.model.CartCount;
 import com.jalrafen.retail.sdk.model.pdp.PincodeAvailabilityInfo;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.impl.CartService;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -54,8 +52,7 @@ public class PDPActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         // What the app's start-up provider does on a device (Robolectric runs no manifest
         // providers): the image views need Fresco.
         new FrescoInitializer().create(RuntimeEnvironment.getApplication());
@@ -77,15 +74,8 @@ public class PDPActivityTest {
     }
 
     static void signIn() throws Exception {
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override public void onSuccess(Object user) { signedIn.set(user); }
-                    @Override public void onError(MyntraException e) { signedIn.set(e); }
-                }));
-        await(() -> signedIn.get() != null);
-        assertFalse(String.valueOf(signedIn.get()), signedIn.get() instanceof MyntraException);
+        Object signedIn = trySignIn("asha@example.com", "asha@123");
+        assertFalse(String.valueOf(signedIn), signedIn instanceof MyntraException);
     }
 
     private static String text(PDPActivity activity, int id) {

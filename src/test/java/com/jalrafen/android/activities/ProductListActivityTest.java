@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.fragments.ProductListFragment;
 import com.jalrafen.android.fragments.SearchSortDialogFragment;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
 import com.jalrafen.retail.sdk.model.search.filter.GenericFilter;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.service.search.SearchState;
 
 import java.util.List;
@@ -49,8 +49,7 @@ public class ProductListActivityTest {
     @Before
     public void openMenShirts() throws Exception {
         if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("query", "men-shirts");
         activity = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
         await(() -> shown().size() == 3);

@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.platform.magasin.Magasin;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,8 +38,7 @@ public class ProfileSettingsActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         // The installation kept in memory by an earlier test belongs to that test's server: this
         // one is created on this server, as at the app's first start
         ReflectionHelpers.setStaticField(Magasin.class, "instance", null);

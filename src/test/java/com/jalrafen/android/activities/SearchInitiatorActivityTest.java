@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.fragments.ImageChooserDialog;
 import com.jalrafen.android.fragments.ProductListFragment;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,8 +52,7 @@ public class SearchInitiatorActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

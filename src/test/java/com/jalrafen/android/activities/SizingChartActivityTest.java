@@ -14,7 +14,7 @@ import android.widget.ViewSwitcher;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.android.TestHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,7 @@ public class SizingChartActivityTest {
     @Before
     public void startServer() throws Exception {
         if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.trySignIn;
 import static com.jalrafen.android.lists.CollectionScreensTest.await;
 import static com.jalrafen.android.lists.CollectionScreensTest.find;
 import static org.junit.Assert.assertEquals;
@@ -13,13 +14,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.UserProfileHelper;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -46,16 +44,8 @@ public class UserProfileActivityTest {
     @Before
     public void start() throws Exception {
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("ravi@example.com", "ravi@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override public void onSuccess(Object user) { signedIn.set(user); }
-                    @Override public void onError(MyntraException e) { signedIn.set(e); }
-                }));
-        await(() -> signedIn.get() != null);
+        server = TestHelpers.startServer();
+        trySignIn("ravi@example.com", "ravi@123");
     }
 
     @After

@@ -1,21 +1,19 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.android.TestHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +39,7 @@ public class UserProfileLikesActivityTest {
     public void start() throws Exception {
         // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After
@@ -51,25 +48,17 @@ public class UserProfileLikesActivityTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     @Test
     public void aProfilesLikesAreListedWithTheirCount() throws Exception {
         Intent likes = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class)
                 .putExtra("public-profile-id", "asha.rao");
         UserProfileLikesActivity activity = Robolectric.buildActivity(UserProfileLikesActivity.class, likes).setup().get();
         TextView count = activity.findViewById(R.id.count);
-        await(() -> "2".contentEquals(count.getText()));
+        waitFor(() -> "2".contentEquals(count.getText()));
         assertEquals("2", count.getText().toString());
 
         RecyclerView grid = activity.findViewById(R.id.rv_user_likes);
-        await(() -> brands(grid).size() == 2);
+        waitFor(() -> brands(grid).size() == 2);
         // asha liked 10017 (Bela) and then 10005 (Denimco)
         assertEquals(java.util.Arrays.asList("Denimco", "Bela"), brands(grid));
     }

@@ -1,7 +1,7 @@
 package com.jalrafen.android.activities;
 
+import static com.jalrafen.android.TestHelpers.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,21 +9,15 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.helpers.WishlistHelper;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +40,7 @@ public class WebViewActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         LoginHelper.resetUserServices();
     }
 
@@ -56,38 +49,9 @@ public class WebViewActivityTest {
         server.stop();
     }
 
-    private static <T> T answer(Consumer<ServiceCallback<T>> request) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        request.accept(new ServiceCallback<T>() {
-            @Override
-            public void onSuccess(T response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onError(MyntraException exception) {
-                answer.set(exception);
-            }
-        });
-        long end = System.currentTimeMillis() + 15000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(String.valueOf(answer.get()), answer.get() != null && !(answer.get() instanceof MyntraException));
-        @SuppressWarnings("unchecked") T result = (T) answer.get();
-        return result;
-    }
-
     @Test
     public void aStyleThePageWishlistsThroughTheBridgeIsInTheUsersWishlist() throws Exception {
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        answer(callback -> facade.getIdpService().idpAPI.login(new SignInRequestDTO("ravi@example.com", "ravi@123"))
-                .enqueue(new UserSessionResponseHandler(facade, callback)));
+        signIn("ravi@example.com", "ravi@123");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("URL", server.baseUrl() + "/my/wishlist").putExtra("TITLE", "Wishlist");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();

@@ -6,8 +6,8 @@ import static org.junit.Assert.fail;
 import android.content.Intent;
 
 import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.base.config.Configurator;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +30,7 @@ public class AppIndexingUpdateServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

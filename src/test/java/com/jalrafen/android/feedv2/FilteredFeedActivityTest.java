@@ -2,15 +2,13 @@ package com.jalrafen.android.feedv2;
 
 import static com.jalrafen.android.TestHelpers.find;
 import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.android.feedv2.models.activity.Like;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,8 +33,6 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -51,16 +47,11 @@ public class FilteredFeedActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         // The cards' image views need Fresco's drawee set up (the previous test's app shut it down).
         Fresco.shutDown();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(wifi);
+        useWifi();
     }
 
     @After

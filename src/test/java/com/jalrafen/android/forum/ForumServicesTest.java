@@ -1,16 +1,16 @@
 package com.jalrafen.android.forum;
 
+import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.models.DescriptionItem;
 import com.jalrafen.android.forum.models.FeedItem;
 import com.jalrafen.android.forum.network.RequestListener;
@@ -19,14 +19,7 @@ import com.jalrafen.android.forum.services.CommentService;
 import com.jalrafen.android.forum.services.PollService;
 import com.jalrafen.android.forum.services.QuestionService;
 import com.jalrafen.android.forum.services.VoteService;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -36,9 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -54,41 +44,14 @@ public class ForumServicesTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-            .setActiveNetworkInfo(wifi);
+        server = TestHelpers.startServer();
+        useWifi();
     }
 
     @After
     public void stop() {
         server.stop();
         DefaultContextExtKt.stopKoin();
-    }
-
-    private static void signIn(String email, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
-            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                @Override
-                public void onSuccess(Object response) {
-                    done.set(true);
-                }
-
-                @Override
-                public void onError(MyntraException exception) {
-                    throw new AssertionError(exception.getMessage());
-                }
-            }));
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("sign-in timed out", done.get());
     }
 
     /** What the listener got: the result, or the Exception. */

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.SlotOptionsActivity;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.helpers.AdmissionControl;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
@@ -45,8 +45,7 @@ public class SlotOptionsFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         Fresco.shutDown();
         Fresco.initialize(RuntimeEnvironment.getApplication());
     }

@@ -6,15 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.retail.sdk.service.user.TokenManager;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,23 +31,8 @@ public class BackgroundRefreshServiceTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("meera@example.com", "meera@123"))
-            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                @Override
-                public void onSuccess(Object response) {
-                    done.set(true);
-                }
-
-                @Override
-                public void onError(MyntraException exception) {
-                    throw new AssertionError(exception.getMessage());
-                }
-            }));
-        waitFor(done::get);
+        server = TestHelpers.startServer();
+        TestHelpers.signIn("meera@example.com", "meera@123");
     }
 
     @After

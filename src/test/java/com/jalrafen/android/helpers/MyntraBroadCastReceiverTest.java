@@ -9,10 +9,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.fragments.ThrottleDialogFragment;
 import com.jalrafen.android.network.extras.model.MYNBlockResponse;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +36,7 @@ public class MyntraBroadCastReceiverTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

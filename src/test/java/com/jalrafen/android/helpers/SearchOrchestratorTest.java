@@ -1,16 +1,14 @@
 package com.jalrafen.android.helpers;
 
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.retail.sdk.model.SearchResult;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.search.FilterDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
@@ -18,7 +16,6 @@ import com.jalrafen.retail.sdk.service.search.SearchState;
 import com.jalrafen.retail.sdk.service.search.utils.SearchQueryBuilder;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -45,8 +42,7 @@ public class SearchOrchestratorTest {
     public void startServer() throws Exception {
         // the search results' image addresses are worked out against Fresco's cache
         if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After
@@ -55,22 +51,13 @@ public class SearchOrchestratorTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     private static SearchResult fetch(java.util.function.Consumer<ServiceCallback<SearchResult>> request) throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
         request.accept(new ServiceCallback<SearchResult>() {
             @Override public void onSuccess(SearchResult result) { answer.set(result); }
             @Override public void onError(MyntraException e) { answer.set(e); }
         });
-        await(() -> answer.get() != null);
+        waitFor(() -> answer.get() != null);
         if (answer.get() instanceof MyntraException) throw (MyntraException) answer.get();
         return (SearchResult) answer.get();
     }

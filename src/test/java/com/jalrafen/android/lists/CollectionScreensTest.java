@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.lists.activities.CollectionDetailActivity;
 import com.jalrafen.android.lists.activities.CollectionListActivity;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import java.util.concurrent.Callable;
 
@@ -43,8 +43,7 @@ public class CollectionScreensTest {
     @Before
     public void start() throws Exception {
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

@@ -1,5 +1,7 @@
 package com.jalrafen.android.lists;
 
+import static com.jalrafen.android.TestHelpers.trySignIn;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,20 +17,16 @@ import androidx.fragment.app.DialogFragment;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.lists.activities.EditCollectionActivity;
 import com.jalrafen.android.lists.fragments.ConfirmDeleteCollectionDialogFragment;
 import com.jalrafen.android.lists.fragments.CreateNewListDialogFragment;
 import com.jalrafen.android.lists.helpers.ListHelper;
 import com.jalrafen.retail.sdk.model.collections.CollectionGist;
 import com.jalrafen.retail.sdk.model.collections.CollectionGistList;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -55,16 +53,8 @@ public class CollectionsTest {
     public void start() throws Exception {
         // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override public void onSuccess(Object user) { signedIn.set(user); }
-                    @Override public void onError(MyntraException e) { signedIn.set(e); }
-                }));
-        await(() -> signedIn.get() != null);
+        server = TestHelpers.startServer();
+        trySignIn("asha@example.com", "asha@123");
     }
 
     @After
@@ -73,21 +63,13 @@ public class CollectionsTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     private static CollectionGist mine(String name) throws Exception {
         AtomicReference<Object> lists = new AtomicReference<>();
         new ListHelper().fetchUserLists("me", null, 0, 20, new ServiceCallback<CollectionGistList>() {
             @Override public void onSuccess(CollectionGistList l) { lists.set(l); }
             @Override public void onError(MyntraException e) { lists.set(e); }
         });
-        await(() -> lists.get() != null);
+        waitFor(() -> lists.get() != null);
         for (CollectionGist g : ((CollectionGistList) lists.get()).lists.getCollectionGistList()) {
             if (name.equals(g.name)) return g;
         }
@@ -114,7 +96,7 @@ public class CollectionsTest {
         Dialog create = show(host, CreateNewListDialogFragment.newInstance(created::set, 35), "create_collection_fragment");
         ((EditText) create.findViewById(R.id.mName)).setText("Summer edit");
         create.findViewById(R.id.createBtn).performClick();
-        await(() -> created.get() != null);
+        waitFor(() -> created.get() != null);
 
         CollectionGist gist = mine("Summer edit");
         assertNotNull(gist);
@@ -126,7 +108,7 @@ public class CollectionsTest {
         DialogFragment confirm = (DialogFragment) edit.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ConfirmDeleteCollectionDialogFragment).findFirst().get();
         confirm.getDialog().findViewById(R.id.btnDelete).performClick();
-        await(edit::isFinishing);
+        waitFor(edit::isFinishing);
 
         assertTrue(edit.isFinishing());
         assertEquals(null, mine("Summer edit"));

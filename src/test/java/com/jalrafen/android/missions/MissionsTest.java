@@ -1,5 +1,6 @@
 package com.jalrafen.android.missions;
 
+import static com.jalrafen.android.TestHelpers.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +9,11 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.NativeModule;
 import com.google.gson.Gson;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.config.MissionsConfig;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.missions.data.DBClient;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import stubs.server.StubServer;
@@ -45,8 +40,7 @@ public class MissionsTest {
 
     @Before
     public void start() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After
@@ -75,24 +69,6 @@ public class MissionsTest {
 
         NativeModule missions = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "MissionsModule");
         assertEquals(true, JsCall.call(missions, "shouldShowMissionNudge").await(Duration.ofSeconds(10)).value());
-    }
-
-    static void signIn(String email, String password) {
-        AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO(email, password))
-            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                @Override
-                public void onSuccess(Object response) {
-                    done.set(true);
-                }
-
-                @Override
-                public void onError(MyntraException exception) {
-                    throw new AssertionError(exception.getMessage());
-                }
-            }));
-        waitFor(() -> done.get() ? List.of(true) : List.of());
     }
 
     static <T> List<T> waitFor(Supplier<List<T>> rows) {

@@ -1,5 +1,7 @@
 package com.jalrafen.android.notificationcenter;
 
+import static com.jalrafen.android.TestHelpers.trySignIn;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.NotificationActivity;
 import com.jalrafen.android.notificationcenter.models.Notification;
 import com.jalrafen.android.notificationcenter.models.NotificationData;
@@ -19,14 +22,7 @@ import com.jalrafen.android.notificationcenter.models.NotificationStatus;
 import com.jalrafen.android.notificationcenter.models.NotificationWrapper;
 import com.jalrafen.android.notificationcenter.services.NotificationService;
 import com.jalrafen.android.notificationcenter.viewholders.NotificationViewHolder;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -53,8 +49,7 @@ public class NotificationCenterTest {
     public void startServer() throws Exception {
         // Fresco is set up once per process by its startup initializer; an earlier test's app shut it down
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After
@@ -63,28 +58,13 @@ public class NotificationCenterTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     @Test
     public void listsTheCampaignsAndMarksATappedOneRead() throws Exception {
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("asha@example.com", "asha@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override public void onSuccess(Object user) { signedIn.set(user); }
-                    @Override public void onError(MyntraException e) { signedIn.set(e); }
-                }));
-        await(() -> signedIn.get() != null);
+        trySignIn("asha@example.com", "asha@123");
 
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notification_center_list);
-        await(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
 
         View first = list.getChildAt(0);
         assertEquals("Denim days", ((TextView) first.findViewById(R.id.title)).getText().toString());
@@ -95,9 +75,9 @@ public class NotificationCenterTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.notification_unread_indicator).getVisibility());
 
         AtomicReference<NotificationData> again = new AtomicReference<>();
-        await(() -> {
+        waitFor(() -> {
             new NotificationService().getNotifications(0, again::set);
-            await(() -> again.get() != null);
+            waitFor(() -> again.get() != null);
             return again.get().data.notificationWrapperArrayList.get(0).notification.notificationStatus == NotificationStatus.READ;
         });
         assertEquals(NotificationStatus.READ, again.get().data.notificationWrapperArrayList.get(0).notification.notificationStatus);
@@ -125,9 +105,8 @@ public class NotificationCenterTest {
         server.stop();
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         TextView empty = activity.findViewById(R.id.notification_center_empty);
-        await(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.notification_center_error), empty.getText().toString());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 }

@@ -1,22 +1,20 @@
 package com.jalrafen.android.retention;
 
 import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.retention.activities.D7OnBoardingActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.views.common.MyntraTextView;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +24,6 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -42,17 +38,12 @@ public class D7OnBoardingTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         // The screens' image views need Fresco's drawee set up: the previous test's application
         // shut it down (onTerminate), and FrescoInitializer's own config leaves the drawee unset.
         Fresco.shutDown();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-            .setActiveNetworkInfo(wifi);
+        useWifi();
         D7Controller.setUserCoupons(null);
         D7Controller.setOnboardingConfig(null);
     }

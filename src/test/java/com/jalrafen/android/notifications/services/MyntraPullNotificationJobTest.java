@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import androidx.work.ListenableWorker;
 
-import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.android.TestHelpers;
 
 import java.util.List;
 
@@ -36,8 +36,7 @@ public class MyntraPullNotificationJobTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.android.TestHelpers;
 
 import java.util.function.Supplier;
 
@@ -31,8 +31,7 @@ public class MagasinTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
     }
 
     @After

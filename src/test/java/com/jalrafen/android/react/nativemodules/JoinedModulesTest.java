@@ -99,8 +99,7 @@ public class JoinedModulesTest {
 
     @Test
     public void aRequestAnswersWithTheServersStatusAndBody() throws Exception {
-        StubServer server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        StubServer server = TestHelpers.startServer();
         try {
             ReactApplicationContext context = JsCall.context(activity());
             JsCall call = JsCall.call(JsCall.module(context, "MYNJSNetworkUtils"), "request", "GET",

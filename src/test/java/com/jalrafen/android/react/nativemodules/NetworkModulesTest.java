@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 
@@ -37,8 +38,7 @@ public class NetworkModulesTest {
 
     @Before
     public void start() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
+        server = TestHelpers.startServer();
         context = JsCall.context(Robolectric.buildActivity(Activity.class).setup().get());
     }
 

@@ -1,5 +1,7 @@
 package com.jalrafen.android.shots.activities;
 
+import static com.jalrafen.android.TestHelpers.trySignIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.lists.CollectionScreensTest.await;
 import static com.jalrafen.android.lists.CollectionScreensTest.find;
 import static org.junit.Assert.assertNotNull;
@@ -7,28 +9,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.retail.sdk.model.Image;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -56,21 +47,9 @@ public class ShotsScreensTest {
     @Before
     public void start() throws Exception {
         if (!Fresco.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(wifi);
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("meera@example.com", "meera@123"))
-                .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                    @Override public void onSuccess(Object user) { signedIn.set(user); }
-                    @Override public void onError(MyntraException e) { signedIn.set(e); }
-                }));
-        await(() -> signedIn.get() != null);
+        server = TestHelpers.startServer();
+        useWifi();
+        trySignIn("meera@example.com", "meera@123");
     }
 
     @After

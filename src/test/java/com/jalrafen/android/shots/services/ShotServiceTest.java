@@ -1,31 +1,22 @@
 package com.jalrafen.android.shots.services;
 
+import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.android.retention.data.models.PersonaliseItem;
 import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.shots.models.ShotList;
 import com.jalrafen.android.shots.network.dto.PublishShotDTO;
 import com.jalrafen.retail.sdk.model.Image;
-import com.jalrafen.retail.sdk.network.MyntraConfig;
-import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
-import com.jalrafen.retail.sdk.service.ServiceCallback;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.UserServiceFacade;
-import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,9 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -52,28 +40,9 @@ public class ShotServiceTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer();
-        server.start(MyntraConfig.getInstance().getFxApiUrl());
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-            .setActiveNetworkInfo(wifi);
-        AtomicBoolean done = new AtomicBoolean();
-        UserServiceFacade facade = UserServiceFacade.getInstance();
-        facade.getIdpService().idpAPI.login(new SignInRequestDTO("meera@example.com", "meera@123"))
-            .enqueue(new UserSessionResponseHandler(facade, new ServiceCallback<Object>() {
-                @Override
-                public void onSuccess(Object response) {
-                    done.set(true);
-                }
-
-                @Override
-                public void onError(MyntraException exception) {
-                    throw new AssertionError(exception.getMessage());
-                }
-            }));
-        waitFor(done::get);
+        server = TestHelpers.startServer();
+        useWifi();
+        signIn("meera@example.com", "meera@123");
     }
 
     @After
