@@ -1,7 +1,7 @@
 /*
- * Stand-in for com.google.android.exoplayer2.ui.MatrixPlayerView, the app's own subclass of
- * ExoPlayer's PlayerView, which is not in the tree: ExoPlayer 2.14's PlayerView plus the
- * player-holder members the app's video views use and override.
+ * The app's player view (its callers import it from ExoPlayer's ui package): ExoPlayer 2.14's
+ * PlayerView plus the player-holder members the app's video views (matrix VideoView,
+ * LazyLoadingVideoView) use and override.
  */
 package com.google.android.exoplayer2.ui;
 
