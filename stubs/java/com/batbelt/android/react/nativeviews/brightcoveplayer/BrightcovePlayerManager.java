@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.batbelt.android.react.nativeviews.brightcoveplayer.BrightcovePlayerManager, a
  * React Native view manager of an in-house native views library that is not in the tree and not
- * served. It registers the view under the name "BatbeltBrightcovePlayer" and makes a plain
- * FrameLayout (plays nothing: the Brightcove SDK is not served either); it takes no props.
+ * served. It registers the view under the name the app's JavaScript uses, "BrightcovePlayer", and
+ * makes a plain FrameLayout: a player is not rebuilt here and the Brightcove SDK is not served
+ * (its stand-in's catalog finds no video), so there is nothing to play and it takes no props.
  */
 package com.batbelt.android.react.nativeviews.brightcoveplayer;
 
@@ -15,7 +16,7 @@ public class BrightcovePlayerManager extends SimpleViewManager<FrameLayout> {
 
     @Override
     public String getName() {
-        return "BatbeltBrightcovePlayer";
+        return "BrightcovePlayer";
     }
 
     @Override

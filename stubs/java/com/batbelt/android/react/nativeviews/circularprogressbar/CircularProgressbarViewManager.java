@@ -2,25 +2,37 @@
  * Stand-in for
  * com.batbelt.android.react.nativeviews.circularprogressbar.CircularProgressbarViewManager, a
  * React Native view manager of an in-house native views library that is not in the tree and not
- * served. It registers the view under the name "BatbeltCircularProgressbar" and makes a plain
- * ProgressBar (an indeterminate circular spinner); it takes no props.
+ * served. It registers the view under the name the app's JavaScript uses, "CircularProgressBar",
+ * and makes the served circular progress bar (castorflex's, which the app's own screens use: an
+ * indeterminate spinner), drawn in the colour its "color" prop gives.
  */
 package com.batbelt.android.react.nativeviews.circularprogressbar;
 
-import android.widget.ProgressBar;
-
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
-public class CircularProgressbarViewManager extends SimpleViewManager<ProgressBar> {
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
+
+public class CircularProgressbarViewManager extends SimpleViewManager<CircularProgressBar> {
 
     @Override
     public String getName() {
-        return "BatbeltCircularProgressbar";
+        return "CircularProgressBar";
     }
 
     @Override
-    protected ProgressBar createViewInstance(ThemedReactContext reactContext) {
-        return new ProgressBar(reactContext);
+    protected CircularProgressBar createViewInstance(ThemedReactContext reactContext) {
+        return new CircularProgressBar(reactContext);
+    }
+
+    @ReactProp(name = "color", customType = "Color")
+    public void setColor(CircularProgressBar view, Integer color) {
+        CircularProgressDrawable.Builder drawable = new CircularProgressDrawable.Builder(view.getContext());
+        if (color != null) {
+            drawable.color(color);
+        }
+        view.setIndeterminateDrawable(drawable.build());
     }
 }

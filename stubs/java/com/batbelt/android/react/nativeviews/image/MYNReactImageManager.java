@@ -1,25 +1,18 @@
 /*
  * Stand-in for com.batbelt.android.react.nativeviews.image.MYNReactImageManager, a React Native
  * view manager of an in-house native views library that is not in the tree and not served. It
- * registers the view under the name "BatbeltReactImage" and makes a plain ImageView (shows no
- * image); it takes no props.
+ * hands on to React Native's own image view manager (Fresco loading, the Image component's props:
+ * source, resizeMode, borderRadius, tintColor ...) under the name the app's JavaScript uses,
+ * "MYNImageView".
  */
 package com.batbelt.android.react.nativeviews.image;
 
-import android.widget.ImageView;
+import com.facebook.react.views.image.ReactImageManager;
 
-import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.ThemedReactContext;
-
-public class MYNReactImageManager extends SimpleViewManager<ImageView> {
+public class MYNReactImageManager extends ReactImageManager {
 
     @Override
     public String getName() {
-        return "BatbeltReactImage";
-    }
-
-    @Override
-    protected ImageView createViewInstance(ThemedReactContext reactContext) {
-        return new ImageView(reactContext);
+        return "MYNImageView";
     }
 }

@@ -1,25 +1,11 @@
 /*
  * Stand-in for com.batbelt.android.react.nativeviews.lineargradient.LinearGradientManager, a React
  * Native view manager of an in-house native views library that is not in the tree and not served.
- * It registers the view under the name "BatbeltLinearGradient" and makes a plain View (no gradient
- * drawn); it takes no props.
+ * It hands on to react-native-linear-gradient's view manager (served npm package), which registers
+ * under the name the app's JavaScript uses, "BVLinearGradient", and draws the gradient from its
+ * props (colors, locations, startPoint, endPoint, useAngle, angle, angleCenter, borderRadii).
  */
 package com.batbelt.android.react.nativeviews.lineargradient;
 
-import android.view.View;
-
-import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.ThemedReactContext;
-
-public class LinearGradientManager extends SimpleViewManager<View> {
-
-    @Override
-    public String getName() {
-        return "BatbeltLinearGradient";
-    }
-
-    @Override
-    protected View createViewInstance(ThemedReactContext reactContext) {
-        return new View(reactContext);
-    }
+public class LinearGradientManager extends com.BV.LinearGradient.LinearGradientManager {
 }

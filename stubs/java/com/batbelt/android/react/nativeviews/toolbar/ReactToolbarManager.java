@@ -1,25 +1,12 @@
 /*
  * Stand-in for com.batbelt.android.react.nativeviews.toolbar.ReactToolbarManager, a React Native
- * view manager of an in-house native views library that is not in the tree and not served. It
- * registers the view under the name "BatbeltReactToolbar" and makes a plain Toolbar (an empty
- * toolbar); it takes no props.
+ * view manager of an in-house native views library that is not in the tree and not served: React
+ * Native's toolbar view manager, which left React Native's core, under the same class name. It hands
+ * on to @react-native-community/toolbar-android's view manager (served npm package: title,
+ * subtitle, logo, navigation and overflow icons, actions), which registers under the name React
+ * Native's own toolbar had, "ToolbarAndroid".
  */
 package com.batbelt.android.react.nativeviews.toolbar;
 
-import android.widget.Toolbar;
-
-import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.ThemedReactContext;
-
-public class ReactToolbarManager extends SimpleViewManager<Toolbar> {
-
-    @Override
-    public String getName() {
-        return "BatbeltReactToolbar";
-    }
-
-    @Override
-    protected Toolbar createViewInstance(ThemedReactContext reactContext) {
-        return new Toolbar(reactContext);
-    }
+public class ReactToolbarManager extends com.reactnativecommunity.toolbarandroid.ReactToolbarManager {
 }

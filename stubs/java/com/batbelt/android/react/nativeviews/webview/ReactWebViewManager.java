@@ -1,25 +1,18 @@
 /*
  * Stand-in for com.batbelt.android.react.nativeviews.webview.ReactWebViewManager, a React Native
- * view manager of an in-house native views library that is not in the tree and not served. It
- * registers the view under the name "BatbeltReactWebView" and makes a plain WebView (loads
- * nothing); it takes no props.
+ * view manager of an in-house native views library that is not in the tree and not served: React
+ * Native's web view manager, which left React Native's core, under the same class name. It hands on
+ * to react-native-webview's view manager (served npm package: loads the source prop's URL or HTML,
+ * with its props and load events) under the name React Native's own web view had, "RCTWebView".
  */
 package com.batbelt.android.react.nativeviews.webview;
 
-import android.webkit.WebView;
+import com.reactnativecommunity.webview.RNCWebViewManager;
 
-import com.facebook.react.uimanager.SimpleViewManager;
-import com.facebook.react.uimanager.ThemedReactContext;
-
-public class ReactWebViewManager extends SimpleViewManager<WebView> {
+public class ReactWebViewManager extends RNCWebViewManager {
 
     @Override
     public String getName() {
-        return "BatbeltReactWebView";
-    }
-
-    @Override
-    protected WebView createViewInstance(ThemedReactContext reactContext) {
-        return new WebView(reactContext);
+        return "RCTWebView";
     }
 }
