@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's shared state (the SDK's missing part; not served): the payment in
+ * Stand-in for the PayU UPI SDK's shared state (the SDK's missing part; see README): the payment in
  * progress, its callback and options.
  */
 package com.payu.upisdk;

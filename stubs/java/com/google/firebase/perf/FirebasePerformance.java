@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.firebase.perf.FirebasePerformance of Firebase Performance Monitoring
- * (firebase-perf), whose classes the registry does not serve. It hands out traces that time
- * themselves and write their result to logcat while collection is enabled.
+ * (firebase-perf). The served release (22.0.5) cannot load in this build: see README. It hands out
+ * traces that time themselves and write their result to logcat while collection is enabled.
  */
 package com.google.firebase.perf;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for PayU's analytics client (not served): one per cache name. PayU's analytics server is
+ * Stand-in for PayU's analytics client (see README): one per cache name. PayU's analytics server is
  * not reached from here; each line is written to the log only.
  */
 package com.payu.payuanalytics.analytics;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for PayU's device analytics (not served): device details logged like any analytics line.
+ * Stand-in for PayU's device analytics (see README): device details logged like any analytics line.
  */
 package com.payu.payuanalytics.analytics;
 

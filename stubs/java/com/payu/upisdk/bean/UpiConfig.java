@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's UpiConfig (not served): the merchant's payment request. The
+ * Stand-in for the PayU UPI SDK's UpiConfig (see README): the merchant's payment request. The
  * custom progress view stays in this process; it is not parcelled.
  */
 package com.payu.upisdk.bean;

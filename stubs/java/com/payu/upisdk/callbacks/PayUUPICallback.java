@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's PayUUPICallback (not served): the outcomes of a UPI payment, each a
+ * Stand-in for the PayU UPI SDK's PayUUPICallback (see README): the outcomes of a UPI payment, each a
  * no-op the app overrides.
  */
 package com.payu.upisdk.callbacks;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's PaymentOptionHandler (not served): makes the handler of a payment
+ * Stand-in for the PayU UPI SDK's PaymentOptionHandler (see README): makes the handler of a payment
  * option.
  */
 package com.payu.upisdk.factory;

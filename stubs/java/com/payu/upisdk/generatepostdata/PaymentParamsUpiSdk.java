@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's PaymentParamsUpiSdk (not served): the fields of a PayU payment.
+ * Stand-in for the PayU UPI SDK's PaymentParamsUpiSdk (see README): the fields of a PayU payment.
  */
 package com.payu.upisdk.generatepostdata;
 

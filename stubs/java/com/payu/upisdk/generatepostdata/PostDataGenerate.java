@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's PostDataGenerate (not served): the post data of a UPI payment
+ * Stand-in for the PayU UPI SDK's PostDataGenerate (see README): the post data of a UPI payment
  * ("key=value&...", values URL-encoded), with pg=UPI and the payment mode as bankcode.
  */
 package com.payu.upisdk.generatepostdata;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's Google Pay handler (not served); see {@link UpiPaymentHandler}.
+ * Stand-in for the PayU UPI SDK's Google Pay handler (see README); see {@link UpiPaymentHandler}.
  */
 package com.payu.upisdk.handler;
 

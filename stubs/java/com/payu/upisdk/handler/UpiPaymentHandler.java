@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's payment handlers (not served). A handler drives one payment
+ * Stand-in for the PayU UPI SDK's payment handlers (see README). A handler drives one payment
  * module (PhonePe, Google Pay, Samsung Pay) through the module's wrapper class, its delegate. The
  * modules are not in the build, so there is no delegate: the option is reported unavailable and a
  * launch fails with error 1025.

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's PaymentDataListener (not served): gets the payment data PayU
+ * Stand-in for the PayU UPI SDK's PaymentDataListener (see README): gets the payment data PayU
  * answers an initiated UPI payment with (null when it could not be read).
  */
 package com.payu.upisdk.listeners;

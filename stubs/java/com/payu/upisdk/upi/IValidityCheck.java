@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's IValidityCheck (not served): handed to the app with a VPA the user
+ * Stand-in for the PayU UPI SDK's IValidityCheck (see README): handed to the app with a VPA the user
  * entered, to tell the SDK whether the VPA is valid.
  */
 package com.payu.upisdk.upi;

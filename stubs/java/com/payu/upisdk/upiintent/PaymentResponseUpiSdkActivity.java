@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's PaymentResponseUpiSdkActivity (not served): the screen that runs a
+ * Stand-in for the PayU UPI SDK's PaymentResponseUpiSdkActivity (see README): the screen that runs a
  * UPI intent or collect payment with PayU. Without the SDK no payment is made: the activity reports
  * the payment failed to the merchant's callback and closes.
  */

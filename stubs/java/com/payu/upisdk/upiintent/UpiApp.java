@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's UpiApp (not served): a UPI app PayU offers, by name and package.
+ * Stand-in for the PayU UPI SDK's UpiApp (see README): a UPI app PayU offers, by name and package.
  */
 package com.payu.upisdk.upiintent;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's UpiLogUtils (not served): its debug log, off in release builds;
+ * Stand-in for the PayU UPI SDK's UpiLogUtils (see README): its debug log, off in release builds;
  * it logs nothing.
  */
 package com.payu.upisdk.util;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PayU UPI SDK's UpiUtils (not served): reading and writing PayU post data
+ * Stand-in for the PayU UPI SDK's UpiUtils (see README): reading and writing PayU post data
  * ("key=value&..."), whether a payment module or UPI app is there, and the SDK's analytics lines.
  */
 package com.payu.upisdk.util;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.firebase.perf.metrics.Trace of Firebase Performance Monitoring
- * (firebase-perf), whose classes the registry does not serve. A named span of time with counters
- * and attributes; when stopped, it writes its duration, metrics and attributes to logcat.
+ * (firebase-perf; the served release cannot load in this build: see README). A named span of time
+ * with counters and attributes; when stopped, it writes its duration, metrics and attributes to
+ * logcat.
  */
 package com.google.firebase.perf.metrics;
 

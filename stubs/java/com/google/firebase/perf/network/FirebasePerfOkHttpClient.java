@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.firebase.perf.network.FirebasePerfOkHttpClient of Firebase Performance
- * Monitoring (firebase-perf), whose classes the registry does not serve. The library times the
- * OkHttp call around running it; here the call is run as it is.
+ * Monitoring (firebase-perf; the served release cannot load in this build: see README). The
+ * library times the OkHttp call around running it; here the call is run as it is.
  */
 package com.google.firebase.perf.network;
 
