@@ -460,7 +460,10 @@ final class Catalog {
         return o("type", type, "attributes", attributes, "children", children);
     }
 
-    /** A page layout: the profile page, a gender landing page, the brands page or a brand page. */
+    /**
+     * A page layout: the profile page ({type, attributes, children}); the home page, a gender
+     * landing page, the brands page or a brand page as Cortex (CML) components.
+     */
     static JsonObject layout(Req r, Store st, String base) throws Fail {
         String name = r.param("name").toLowerCase();
         if (name.startsWith("android.userprofile")) {
@@ -485,34 +488,42 @@ final class Catalog {
             // The home page in the Cortex renderer's components (CML): a row per gender, its name
             // and style count, linking to its landing page.
             List<JsonObject> rows = new ArrayList<>();
-            for (String g : List.of("Men", "Women")) {
-                rows.add(o("type", "tile", "props", o("href", "/shop/" + g.toLowerCase(), "style", o("flexDirection", "row",
-                        "height", 48, "paddingLeft", 16, "paddingRight", 16, "alignItems", "center", "justifyContent", "space-between")),
-                        "children", List.of(o("type", "text", "props", o("value", g, "style", o("fontSize", 16))),
-                        o("type", "text", "props", o("value", match(st, g).size() + " styles", "style", o("textAlign", "right", "fontSize", 14))))));
-            }
+            for (String g : List.of("Men", "Women")) rows.add(row(g, match(st, g).size(), "/shop/" + g.toLowerCase()));
             return o("type", "tile", "props", o("name", "Home", "style", o("flexDirection", "column")), "children", rows);
         }
         List<Product> items = name.equals("brands") ? new ArrayList<>(st.products.values()) : match(st, name);
         boolean isBrand = st.products.values().stream().anyMatch(p -> p.brand.equalsIgnoreCase(name));
         if (items.isEmpty() || !name.matches("men|women|brands") && !isBrand) throw new Fail(404, "No layout named " + name);
+        // Drawn by the Cortex renderer as home is: the top deals as images, a row per article type
+        // (not on the brands page) and a row per brand, each with its style count and list link.
         List<JsonObject> children = new ArrayList<>();
-        List<JsonObject> deals = items.stream().sorted(order("discount")).limit(3).map(p -> node("image", o("id", "img-" + p.id,
-                "src", Store.img(base, p, "default"), "url", "/" + Store.landing(p), "height", 480, "width", 360), List.of()))
+        children.add(heading("Top deals"));
+        List<JsonObject> deals = items.stream().sorted(order("discount")).limit(3).map(p -> o("type", "image", "props", o("href", "/" + Store.landing(p),
+                "src", Store.img(base, p, "default"), "height", 480, "width", 360, "style", o("flex", 1, "marginLeft", 4, "marginRight", 4))))
                 .collect(Collectors.toList());
-        children.add(node("carousel", o("id", "deals-" + name, "title", "Top deals"), deals));
+        children.add(o("type", "tile", "props", o("style", o("flexDirection", "row", "paddingLeft", 12, "paddingRight", 12)), "children", deals));
         if (!name.equals("brands")) {
-            List<JsonObject> tabs = items.stream().map(p -> p.type).distinct().map(t -> node("tab", o("id", t, "title", t),
-                    List.of(node("banner", o("id", "banner-" + name + "-" + t, "title", t, "url", "/" + name + "-" + t.toLowerCase().replace(' ', '-'),
-                            "src", Store.img(base, items.stream().filter(p -> p.type.equals(t)).findFirst().get(), "default")), List.of()))))
-                    .collect(Collectors.toList());
-            children.add(node("tabs", o("id", "tabs-" + name), tabs));
+            children.add(heading("Categories"));
+            items.stream().map(p -> p.type).distinct().forEach(t -> children.add(row(t, items.stream().filter(p -> p.type.equals(t)).count(),
+                    "/" + name + "-" + t.toLowerCase().replace(' ', '-'))));
         }
-        List<JsonObject> brands = items.stream().map(p -> p.brand).distinct().sorted().map(b -> node("brand", o("id", b, "title", b,
-                "url", "/" + b.toLowerCase(), "src", base + "/images/brand/" + b.toLowerCase() + ".png", "showlogo", true), List.of()))
-                .collect(Collectors.toList());
-        children.add(node("brands", o("id", "brands-" + name, "title", "Top brands"), brands));
-        return node("layout", o("title", Character.toUpperCase(name.charAt(0)) + name.substring(1)), children);
+        children.add(heading("Top brands"));
+        items.stream().map(p -> p.brand).distinct().sorted().forEach(b -> children.add(row(b, items.stream().filter(p -> p.brand.equals(b)).count(),
+                "/" + b.toLowerCase())));
+        return o("type", "tile", "props", o("name", Character.toUpperCase(name.charAt(0)) + name.substring(1), "style", o("flexDirection", "column")),
+                "children", children);
+    }
+
+    /** A CML row linking to href: the title on the left, the style count on the right. */
+    static JsonObject row(String title, long styles, String href) {
+        return o("type", "tile", "props", o("href", href, "style", o("flexDirection", "row", "height", 48, "paddingLeft", 16, "paddingRight", 16,
+                "alignItems", "center", "justifyContent", "space-between")),
+                "children", List.of(o("type", "text", "props", o("value", title, "style", o("fontSize", 16))),
+                        o("type", "text", "props", o("value", styles + " styles", "style", o("textAlign", "right", "fontSize", 14)))));
+    }
+
+    static JsonObject heading(String title) {
+        return o("type", "text", "props", o("value", title, "style", o("fontSize", 18, "fontWeight", "bold", "marginLeft", 16, "marginTop", 16, "marginBottom", 8)));
     }
 
     static JsonObject navItem(int type, int parent, String title, String key, String url, List<JsonObject> children) {

@@ -21,9 +21,10 @@ import stubs.server.StubServer.Req;
 /**
  * Stand-in for the app's feed server (LGP, at Configurator.lgpEndpoint = BASE/lgp): the paged
  * card feed and hot list, the stream (its pages, navigation pills and banner carousel), feeds
- * filtered by topic, single cards and their likers, user timelines and their counts, and the card
- * actions (like, unlike, share, click, not interested). Seeded from stubs/data/feed.json; likes,
- * clicks and shares live in memory, so like counts and liked flags follow what users do.
+ * filtered by topic, single cards and their likers, user timelines and their counts (on the
+ * default host, where TimelineCountsService asks), and the card actions (like, unlike, share,
+ * click, not interested). Seeded from stubs/data/feed.json; likes, clicks and shares live in
+ * memory, so like counts and liked flags follow what users do.
  */
 final class Feed {
 
@@ -76,9 +77,9 @@ final class Feed {
             return o("totalCount", ids.size(), "count", users.size(), "users", users,
                     "nextOffset", offset + users.size() < ids.size() ? String.valueOf(offset + users.size()) : null);
         });
-        s.route("GET", "/lgp/timeline/counts", r -> f.counts(r.user()));
-        s.route("GET", "/lgp/timeline/p/{ppid}/counts", r -> f.counts(f.byProfile(s, r.param("ppid"))));
-        s.route("GET", "/lgp/timeline/{uidx}/counts", r -> f.counts(f.byUidx(s, r.param("uidx"))));
+        s.route("GET", "/timeline/counts", r -> f.counts(r.user()));
+        s.route("GET", "/timeline/p/{ppid}/counts", r -> f.counts(f.byProfile(s, r.param("ppid"))));
+        s.route("GET", "/timeline/{uidx}/counts", r -> f.counts(f.byUidx(s, r.param("uidx"))));
         s.route("GET", "/lgp/timeline/p/{ppid}", r -> f.timeline(s, r, f.byProfile(s, r.param("ppid")), size));
         s.route("GET", "/lgp/timeline/{uidx}", r -> f.timeline(s, r, f.byUidx(s, r.param("uidx")), size));
         s.route("POST|DELETE", "/lgp/action", r -> {

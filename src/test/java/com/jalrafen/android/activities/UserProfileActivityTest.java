@@ -5,7 +5,6 @@ import static com.jalrafen.android.lists.CollectionScreensTest.await;
 import static com.jalrafen.android.lists.CollectionScreensTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +33,7 @@ import stubs.server.StubServer;
 
 /**
  * A public profile opened by its public profile id shows the user's name and counts; the
- * followers list of a user shows who follows them (here after Ravi follows Asha).
+ * followers list of a user shows who follows them (Meera, seeded, and Ravi after he follows Asha).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
@@ -73,8 +72,10 @@ public class UserProfileActivityTest {
         View root = profile.getWindow().getDecorView();
         await(() -> find(root, "Asha Rao") != null);
         assertNotNull("the user's name", find(root, "Asha Rao"));
-        assertEquals("one follower", "1", ((TextView) profile.findViewById(R.id.prof_followers_cnt)).getText().toString());
-        assertEquals("follows nobody", "0", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
+        assertEquals("Meera and Ravi follow Asha", "2", ((TextView) profile.findViewById(R.id.prof_followers_cnt)).getText().toString());
+        assertEquals("Asha follows Meera", "1", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
+        await(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText()));
+        assertEquals("her collection, from the timeline counts", "1", ((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText().toString());
     }
 
     @Test
@@ -86,16 +87,16 @@ public class UserProfileActivityTest {
         View root = list.getWindow().getDecorView();
         await(() -> find(root, "Ravi") != null);
         assertNotNull("Ravi follows Asha", find(root, "Ravi"));
-        assertTrue(find(root, "Meera") == null);
+        assertNotNull("so does Meera", find(root, "Meera"));
     }
 
     @Test
     public void aUserWithoutFollowersGetsTheEmptyMessage() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
-                .putExtra("type", "followers").putExtra("uidx", "u-1003").putExtra("user-name", "Meera");
+                .putExtra("type", "followers").putExtra("uidx", "u-1002").putExtra("user-name", "Ravi");
         Activity list = Robolectric.buildActivity(UserListActivity.class, open).setup().get();
         View root = list.getWindow().getDecorView();
-        await(() -> find(root, "Meera has no followers yet") != null);
-        assertNotNull(find(root, "Meera has no followers yet"));
+        await(() -> find(root, "You have no followers yet") != null);
+        assertNotNull("Ravi, signed in, has no followers", find(root, "You have no followers yet"));
     }
 }
