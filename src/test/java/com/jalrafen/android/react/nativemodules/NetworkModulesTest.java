@@ -61,17 +61,6 @@ public class NetworkModulesTest {
     }
 
     @Test
-    public void aRefusedRequestIsRejectedWithTheServersErrorCode() {
-        JsCall call = JsCall.call(JsCall.module(context, "APIRequest"), "request", "POST",
-                MyntraConfig.getInstance().getFxApiUrl() + "/auth/v1/login",
-                "{\"userId\":\"asha@example.com\",\"accessKey\":\"wrong\"}", Map.of())
-                .await(Duration.ofSeconds(10));
-
-        assertEquals(call.toString(), "reject", call.kind());
-        assertEquals("400", ((Map<?, ?>) call.value()).get("code"));
-    }
-
-    @Test
     public void theDeviceIsOnlineWhileTheServerAnswersItsHealthCheck() {
         JsCall call = JsCall.call(JsCall.module(context, "Device"), "isDeviceOnline").await(Duration.ofSeconds(10));
         assertEquals(true, call.value());

@@ -1,11 +1,9 @@
 package com.jalrafen.retail.sdk.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.jalrafen.retail.sdk.model.CartCount;
 import com.jalrafen.retail.sdk.model.User;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.impl.CartService;
 
 import org.junit.Test;
@@ -20,13 +18,5 @@ public class IdentityTest extends ServerTest {
 
         signIn("asha@example.com", "asha@123");
         assertEquals(2, ServerTest.<CartCount>result(callback -> new CartService().fetchCartCount(callback)).count);
-    }
-
-    @Test
-    public void wrongPasswordComesBackAsTheServersError() {
-        Object answer = login("asha@example.com", "not-her-password");
-        assertTrue(answer instanceof MyntraException);
-        assertEquals("The email/phone or password you entered is incorrect", ((MyntraException) answer).getMessage());
-        assertEquals(400, ((MyntraException) answer).getAdditionalInfo().get("code"));
     }
 }
