@@ -8,21 +8,41 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
+import com.jalrafen.android.barcodeCapture.CameraSource;
 import com.jalrafen.android.notifications.services.MyntraFirebaseMessagingService;
 import com.jalrafen.android.react.JsCall;
 
@@ -30,15 +50,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,7 +75,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -61,7 +90,9 @@ import stubs.server.StubServer;
  * Arguments: none (a plain launch); a URL (a deep link); "share FILE" (an image shared to the app);
  * "push FILE" (a push's data payload handed to the messaging service, the notification it posts
  * printed and tapped);
- * an activity class name followed by key=value extras (that activity started instead).
+ * an activity class name followed by key=value extras (that activity started instead); any of
+ * these after "login EMAIL PASSWORD" (signed in through the app's login screen first); then steps,
+ * each after " ; ": tap #id|TEXT, type #id TEXT, back, pick FILE, scan CODE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,37 +118,67 @@ public class Start {
         return JsonParser.parseString(Files.readString(asset)).getAsJsonObject().get("baseHTTPURL").getAsString();
     }
 
+    private static final String LOGIN = "com.jalrafen.android.activities.LoginRegisterActivity";
+    private static final List<String> PICTURE_ACTIONS = Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT,
+            Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_PICK_IMAGES);
+
+    /** A followed screen, with the request that opened it (requestCode -1 unless for a result). */
+    private record Opened(ActivityController<? extends Activity> controller, Intent request, int requestCode) {
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private Application app;
+    private Opened top;
+    private final Deque<Opened> below = new ArrayDeque<>();
+    private List<String> react;
+    private IntentForResult pictureRequest;
+    private Path picture;
+
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // "{BASE}" in the arguments stands for the stand-in server's URL (e.g. URL={BASE}/my/orders)
-        String[] args = System.getProperty("start.args", "").isEmpty() ? new String[0] : System.getProperty("start.args").replace("{BASE}", configuredUrl()).split("\\s+");
+        app = RuntimeEnvironment.getApplication();
+        File png = new File("target/start/screen.png");
+        png.delete();
+        // the phone's back camera (the barcode screen opens it)
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        // "{BASE}" in the arguments stands for the stand-in server's URL (e.g. URL={BASE}/my/orders);
+        // steps follow the launch, each after " ; "
+        List<String> steps = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").replace("{BASE}", configuredUrl()).split(" ; ")));
+        List<String> args = words(steps.remove(0));
+        if (args.size() >= 3 && args.get(0).equals("login")) {
+            // "login EMAIL PASSWORD ...": signed in through the app's own login screen, then the rest
+            top = launch(new Intent().setClassName(app, LOGIN).putExtra("showLogin", true), -1);
+            follow();
+            act(List.of("type", "#et_email_or_phone", args.get(1)));
+            act(List.of("type", "#et_loginregister_password", args.get(2)));
+            act(List.of("tap", "#btn_loginregister_continue_signin"));
+            follow();
+            System.out.print("login " + args.get(1) + ": ");
+            show();
+            below.clear();
+            args = args.subList(3, args.size());
+        }
         // "react Module.method [JSON arguments]": a plain launch, then that native module's method
         // called on the screen it ends on, as JavaScript calls it (com.jalrafen.android.react.JsCall)
-        String[] react = args.length > 1 && args[0].equals("react") ? args : null;
-        if (react != null) args = new String[0];
+        if (args.size() > 1 && args.get(0).equals("react")) {
+            react = args;
+            args = List.of();
+        }
         Intent intent = new Intent().setClassName(app, "com.jalrafen.android.SplashActivity");
-        if (args.length == 0) {
+        if (args.isEmpty()) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        } else if (args[0].contains("://")) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args[0]));
-        } else if (args[0].equals("share")) {
-            // As a gallery shares it: the image copied into the media store, shared by its entry
-            ContentValues image = new ContentValues();
-            image.put(MediaStore.Images.Media.DISPLAY_NAME, new File(args[1]).getName());
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (args[1].endsWith(".png") ? "png" : "jpeg"));
-            Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-            try (Cursor entry = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                entry.moveToFirst();
-                Path stored = Path.of(entry.getString(0));
-                Files.createDirectories(stored.getParent());
-                Files.copy(Path.of(args[1]), stored, StandardCopyOption.REPLACE_EXISTING);
-            }
-            intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, uri);
-        } else if (args[0].equals("push")) {
+        } else if (args.get(0).contains("://")) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args.get(0)));
+        } else if (args.get(0).equals("share")) {
+            intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, mediaStore(Path.of(args.get(1))));
+        } else if (args.get(0).equals("push")) {
             // A push as FCM hands it over: its data payload to the app's messaging service
             Bundle message = new Bundle();
-            message.putString("data", Files.readString(Path.of(args[1])));
+            message.putString("data", Files.readString(Path.of(args.get(1))));
             Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
             NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             // sounds are prepared on a background thread, then the notification is posted on main
@@ -130,55 +191,55 @@ public class Start {
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
                 for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) System.out.println("  action \"" + a.title + "\"");
             }
+            if (shadowOf(tray).getAllNotifications().isEmpty()) {
+                System.out.println("no notification posted");
+                return;
+            }
             // then the user taps it: its content intent is the launch that is followed
             intent = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntent();
         } else {
-            intent.setClassName(app, args[0]);
-            for (int i = 1; i < args.length; i++) {
-                String[] extra = args[i].split("=", 2);
-                // true/false go as booleans (the flags screens read with getBooleanExtra)
+            intent.setClassName(app, args.get(0));
+            for (String arg : args.subList(1, args.size())) {
+                String[] extra = arg.split("=", 2);
+                // true/false go as booleans (the flags screens read with getBooleanExtra), int:1 as
+                // an int, long:1 as a long, double:1.5 as a double, the rest as strings
                 if (extra[1].equals("true") || extra[1].equals("false")) intent.putExtra(extra[0], Boolean.parseBoolean(extra[1]));
+                else if (extra[1].startsWith("int:")) intent.putExtra(extra[0], Integer.parseInt(extra[1].substring(4)));
+                else if (extra[1].startsWith("long:")) intent.putExtra(extra[0], Long.parseLong(extra[1].substring(5)));
+                else if (extra[1].startsWith("double:")) intent.putExtra(extra[0], Double.parseDouble(extra[1].substring(7)));
                 else intent.putExtra(extra[0], extra[1]);
             }
         }
-        // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
-        ShadowChoreographer.setPaused(true);
-        Activity activity = launch(intent);
-        for (int hops = 0; hops < 10; hops++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            // Robolectric gives the started activities last first: the first one is followed
-            List<Intent> started = new ArrayList<>();
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, i);
-            if (started.isEmpty() && react != null) {
-                // the launch has settled: the call, then what it starts is followed
-                JsCall.fromStart(activity, react[1], String.join(" ", Arrays.copyOfRange(react, 2, react.length)));
-                react = null;
-                continue;
+        top = launch(intent, -1);
+        follow();
+        show();
+        for (String step : steps) {
+            System.out.println("> " + step.trim());
+            try {
+                act(words(step));
+            } catch (IllegalArgumentException stepFailed) {
+                System.out.println(stepFailed.getMessage());
+                break;
             }
-            if (started.isEmpty()) break;
-            for (Intent other : started.subList(1, started.size())) {
-                System.out.println("also started " + other);
-                printExtras(other);
-            }
-            Intent next = started.get(0);
-            if (next.getComponent() == null) {
-                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
-                if (info == null) break;
-                next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            }
-            System.out.println("started " + next);
-            printExtras(next);
-            activity = launch(next);
+            follow();
+            show();
         }
-        // the screen's last data is laid out on the frames that follow it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View root = activity.getWindow().getDecorView();
-        System.out.println("screen: " + activity.getClass().getName() + " " + activity.getIntent());
-        printExtras(activity.getIntent());
-        print(root, "");
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/start/screen.png");
+        if (top.activity().isFinishing()) return;
+        // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
+        View root = top.activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         png.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -186,11 +247,242 @@ public class Start {
         System.out.println("saved " + png.getAbsolutePath());
     }
 
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    /** Words, where a quoted one ("a b", 'a b', key="a b") may hold spaces. */
+    private static List<String> words(String line) {
+        List<String> words = new ArrayList<>();
+        Matcher word = Pattern.compile("(?:[^\\s\"'=]+=)?(?:\"[^\"]*\"|'[^']*')|\\S+").matcher(line);
+        while (word.find()) words.add(word.group().replaceAll("^([^\\s\"'=]+=)?([\"'])(.*)\\2$", "$1$3"));
+        return words;
+    }
+
+    /** One step as a user takes it: tap, type, back, pick FILE, scan CODE. */
+    @SuppressWarnings("unchecked")
+    private void act(List<String> step) throws Exception {
+        switch (step.get(0)) {
+            case "tap" -> tap(find(step.get(1)));
+            case "type" -> {
+                TextView field = (TextView) find(step.get(1));
+                field.requestFocus();
+                field.setText(String.join(" ", step.subList(2, step.size())));
+            }
+            case "back" -> {
+                // to the window on top: a dialog, else the screen
+                List<View> shown = windows();
+                View window = shown.isEmpty() ? top.activity().getWindow().getDecorView() : shown.get(shown.size() - 1);
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+            case "pick" -> {
+                // the next picture request is answered with this image (or the one waiting now)
+                picture = Path.of(step.get(1));
+                if (pictureRequest != null) answerPicture();
+            }
+            case "scan" -> {
+                // as the camera's detector hands a detection to the processor the screen set on it
+                Object detector = fieldOf(fieldOf(top.activity(), CameraSource.class), Detector.class);
+                Barcode barcode = new Barcode();
+                barcode.rawValue = barcode.displayValue = step.get(1);
+                barcode.cornerPoints = new Point[]{new Point(400, 300), new Point(1200, 700)};
+                SparseArray<Barcode> items = new SparseArray<>();
+                items.put(0, barcode);
+                ((Detector.Processor<Barcode>) fieldOf(detector, Detector.Processor.class)).receiveDetections(new Detector.Detections<>(items, new Frame.Metadata(), true));
+            }
+            default -> throw new IllegalArgumentException("unknown step: " + step);
+        }
+    }
+
+    /** The shown view with that id name (#name) or text, topmost window first, lists scrolled to it. */
+    private View find(String target) {
+        for (int position = 0; position < 500; position++) {
+            List<View> views = new ArrayList<>();
+            List<View> windows = windows();
+            Collections.reverse(windows);
+            windows.add(top.activity().getWindow().getDecorView());
+            windows.forEach(window -> collect(window, views));
+            for (View view : views) {
+                if (view.isShown() && (target.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0
+                        && target.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
+                        : view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim()))) return view;
+            }
+            boolean more = false;
+            for (View view : views) {
+                if (view instanceof RecyclerView list && list.getAdapter() != null && position < list.getAdapter().getItemCount()) {
+                    list.scrollToPosition(position);
+                    more = true;
+                } else if (view instanceof AbsListView list && position < list.getCount()) {
+                    list.setSelection(position);
+                    more = true;
+                }
+            }
+            if (!more) break;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new IllegalArgumentException("no view " + target + " on " + top.activity().getClass().getName());
+    }
+
+    private static void collect(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), views);
+        }
+    }
+
+    /** A click on it (or its clickable parent); else a touch at its middle, as a finger gives it. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The windows shown over the screen on top: its dialogs, bottom sheets and popups. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context context = window.getContext();
+            while (context instanceof ContextWrapper wrapper && !(context instanceof Activity)) context = wrapper.getBaseContext();
+            if (context == top.activity() && window != top.activity().getWindow().getDecorView() && window.isShown()) windows.add(window);
+        }
+        return windows;
+    }
+
+    /** Starts are followed (picture requests answered), and a screen that closes goes back to the one below. */
+    private void follow() throws Exception {
+        for (int hops = 0; hops < 10; hops++) {
+            // a second, on the clock and in real time (the server answers on background threads)
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            // Robolectric gives the started activities last first: the first one is followed
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult i; (i = shadowOf(top.activity()).getNextStartedActivityForResult()) != null; ) started.add(0, i);
+            if (started.isEmpty() && react != null) {
+                // the launch has settled: the call, then what it starts is followed
+                JsCall.fromStart(top.activity(), react.get(1), String.join(" ", react.subList(2, react.size())));
+                react = null;
+                continue;
+            }
+            if (started.isEmpty() && top.activity().isFinishing() && !below.isEmpty()) {
+                Opened closed = top;
+                top = below.pop();
+                System.out.println("closed " + closed.activity().getClass().getName() + ", back to " + top.activity().getClass().getName());
+                // its result goes to the screen that asked for it
+                if (closed.requestCode() >= 0) shadowOf(top.activity()).receiveResult(closed.request(), shadowOf(closed.activity()).getResultCode(), shadowOf(closed.activity()).getResultIntent());
+                closed.controller().pause().stop().destroy();
+                top.controller().restart().resume();
+                continue;
+            }
+            if (started.isEmpty()) return;
+            for (IntentForResult other : started.subList(1, started.size())) {
+                System.out.println("also started " + other.intent);
+                printExtras(other.intent);
+            }
+            IntentForResult next = started.get(0);
+            if (asked(next.intent) != null && PICTURE_ACTIONS.contains(asked(next.intent).getAction())) {
+                System.out.println("picture asked for: " + asked(next.intent));
+                pictureRequest = next;
+                if (picture != null) answerPicture();
+                continue;
+            }
+            if (next.intent.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next.intent, 0);
+                if (info == null) {
+                    System.out.println("started " + next.intent + ", which no activity here takes");
+                    return;
+                }
+                next.intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            System.out.println("started " + next.intent);
+            printExtras(next.intent);
+            top.controller().pause().stop();
+            if (!top.activity().isFinishing()) below.push(top);
+            top = launch(next.intent, next.requestCode);
+        }
+    }
+
+    /** As the phone's gallery or camera answers: the image stored, handed back with RESULT_OK. */
+    private void answerPicture() throws Exception {
+        Intent asked = asked(pictureRequest.intent);
+        Intent answer = new Intent();
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(picture, out);
+            }
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            answer.putExtra("data", BitmapFactory.decodeFile(picture.toString()));
+        } else {
+            answer.setData(mediaStore(picture));
+        }
+        System.out.println("picture given: " + picture);
+        shadowOf(top.activity()).receiveResult(pictureRequest.intent, Activity.RESULT_OK, answer);
+        pictureRequest = null;
+        picture = null;
+    }
+
+    /** What a request asks for: the intent a chooser offers, else the request itself. */
+    private static Intent asked(Intent request) {
+        return Intent.ACTION_CHOOSER.equals(request.getAction()) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+    }
+
+    /** The image copied into the media store, as a gallery holds it. */
+    private Uri mediaStore(Path file) throws Exception {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, file.getFileName().toString());
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (file.toString().endsWith(".png") ? "png" : "jpeg"));
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        try (Cursor entry = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            entry.moveToFirst();
+            Path stored = Path.of(entry.getString(0));
+            Files.createDirectories(stored.getParent());
+            Files.copy(file, stored, StandardCopyOption.REPLACE_EXISTING);
+        }
+        return uri;
+    }
+
+    /** The screen on top (its view tree), the windows over it and a toast shown. */
+    private void show() {
+        Activity activity = top.activity();
+        System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " closed" : " " + activity.getIntent()));
+        if (activity.isFinishing()) return;
+        printExtras(activity.getIntent());
+        print(activity.getWindow().getDecorView(), "");
+        for (View window : windows()) {
+            System.out.println("window " + ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle());
+            print(window, "  ");
+        }
+        if (ShadowToast.shownToastCount() > 0) System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        ShadowToast.reset();
+    }
+
+    private Opened launch(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         // As Android does, an activity that finishes in onCreate is not started
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-        return controller.get().isFinishing() ? controller.get() : controller.start().postCreate(null).resume().visible().get();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        return new Opened(controller, intent, requestCode);
+    }
+
+    /** The value of o's first field of that type. */
+    private static Object fieldOf(Object o, Class<?> type) throws IllegalAccessException {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    return field.get(o);
+                }
+            }
+        }
+        throw new IllegalStateException("no " + type.getName() + " in " + o.getClass().getName());
     }
 
     private static void printExtras(Intent intent) {
@@ -215,6 +507,7 @@ public class Start {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view instanceof TextView && ((TextView) view).getError() != null) line.append(" error \"").append(((TextView) view).getError()).append('"');
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
