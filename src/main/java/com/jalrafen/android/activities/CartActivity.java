@@ -484,11 +484,12 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
     }
 
     /**
-     * The toolbar of the cart layout is the action bar.
+     * The toolbar of the cart layout is the action bar; its own title view shows the title.
      */
     private void setupToolbar() {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

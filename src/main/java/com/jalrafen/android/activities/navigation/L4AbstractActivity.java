@@ -27,6 +27,8 @@ public abstract class L4AbstractActivity extends LoginBaseActivity {
       getSupportActionBar().show();
       //noinspection ConstantConditions
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      // The layout's own title view (tv_title, setToolbarTitle) shows the title, as on L1 screens
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
   }
 
