@@ -90,7 +90,7 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
             int followersCount = (brandProfileComponentProps.user.getCounts() != null && brandProfileComponentProps.user.getCounts().followers > 0) ? brandProfileComponentProps.user.getCounts().followers : 0;
             // The quantity string picks singular or plural by count, while the displayed number is
             // formatted for large values.
-            viewHolder.brandFollowersCount.setText(((BrandProfileViewHolder) h).itemView.getResources().getQuantityString(R.plurals.followers, followersCount, U.formatLargeNumbers(followersCount)));
+            viewHolder.brandFollowersCount.setText(((BrandProfileViewHolder) h).itemView.getResources().getQuantityString(R.plurals.followers_count, followersCount, U.formatLargeNumbers(followersCount)));
             if (UserProfileUtils.isNotEmpty(brandProfileComponentProps.user.getBio())) {
                 viewHolder.brandBio.setText(brandProfileComponentProps.user.getBio());
             } else {
