@@ -70,6 +70,8 @@ public class SplashActivity extends Activity implements ScreenDelegate {
                 AFLogger.afDebugLog("sendDeepLinkData " + getLocalClassName() + " activity_intent_null");
             }
             try {
+                // This launch opens its own screen (below), so AppsFlyer's answer to it opens no other
+                AppsFlyerManager.getInstance().markLaunched();
                 appsFlyerLib.performOnDeepLinking(getIntent(), getApplication());
                 AFLogger.afInfoLog("getDeepLinkData with activity " + getIntent().getDataString());
             } catch (Exception e) {
@@ -199,6 +201,8 @@ public class SplashActivity extends Activity implements ScreenDelegate {
                 intent.putExtra("_referrer_", createDeeplinkReferrer());
                 intent.putExtra(IS_VISUAL_SEARCH, true);
                 intent.putExtra("filePathVisualSearch", getFilePathFromUri(uri));
+                // ReactActivity compresses a shared image for visual search (handleSendIntent)
+                intent.setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri);
 
                 TaskStackBuilder.create(getApplicationContext())
                         .addNextIntentWithParentStack(intent)

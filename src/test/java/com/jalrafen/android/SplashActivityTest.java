@@ -1,5 +1,6 @@
 package com.jalrafen.android;
 
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,16 +9,21 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.external.DeepLinkEventData;
 import com.jalrafen.android.analytics.external.EventData;
 import com.jalrafen.android.analytics.external.ExternalEventQueue;
 import com.jalrafen.mynaco.builders.resultset.Referrer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: the app (its manifest's application) runs, and SplashActivity leads each kind of
@@ -60,32 +68,48 @@ public class SplashActivityTest {
     @Test
     public void deepLinkOpensItsPageWithTheReferrerAndQueuesItsEvent() {
         String url = "https://www.shop.example/men-tshirts?utm_source=x";
-        Intent page = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra(Intent.EXTRA_REFERRER, GOOGLE)).get(0);
+        List<Intent> started = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra(Intent.EXTRA_REFERRER, GOOGLE));
+        Intent page = started.get(0);
 
         assertEquals(ReactActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("/men-tshirts", page.getStringExtra("K_URL"));
         assertEquals(url, page.getStringExtra("FULL_URL"));
         assertEquals(GOOGLE, page.getParcelableExtra(Intent.EXTRA_REFERRER));
         assertEquals("deeplink", ((Referrer) page.getSerializableExtra("_referrer_")).widgetType);
+        // AppsFlyer's answer to the link opened no second home and left the link's event queued
+        assertEquals(1, started.size());
         assertTrue(queued instanceof DeepLinkEventData);
         assertEquals(url, queued.mQuery);
+        assertTrue(queued.mData.contains("utm_source=x"));
     }
 
     @Test
-    public void sharedImageOpensVisualSearchOnItsFile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSharedImageReachesVisualSearchCompressed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, "shirt.jpg");
         image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri shared = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        Uri shared = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        // the gallery's file behind the entry: a 400 x 300 picture
+        try (Cursor file = app.getContentResolver().query(shared, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            file.moveToFirst();
+            new File(file.getString(0)).getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file.getString(0))) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
 
         Intent search = launch(new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, shared)).get(0);
+        Fresco.initialize(app);
+        ReactActivity home = Robolectric.buildActivity(ReactActivity.class, search).setup().get();
+        waitFor(() -> home.getIntent().getStringExtra("compressedImagePath") != null);
 
-        assertEquals(ReactActivity.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.getBooleanExtra("isVisualSearch", false));
-        try (Cursor file = RuntimeEnvironment.getApplication().getContentResolver().query(shared, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            file.moveToFirst();
-            assertEquals(file.getString(0), search.getStringExtra("filePathVisualSearch"));
-        }
+        // React gets visual search on the compressed copy of that picture
+        assertTrue(home.getIntent().getBooleanExtra("isVisualSearch", false));
+        Bitmap compressed = BitmapFactory.decodeFile(home.getIntent().getStringExtra("compressedImagePath"));
+        assertEquals(400, compressed.getWidth());
+        assertEquals(300, compressed.getHeight());
     }
 
     @Test
@@ -117,16 +141,15 @@ public class SplashActivityTest {
         // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
-        // AppsFlyer answers a link on its own thread, and its first answer in the process opens the
-        // home when nothing launched before (AppsFlyerManager): that answer is given first here,
-        // so that it does not race the launch under test
-        AppsFlyerManager.getInstance().handleDeepLinkResult(app, false, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // not the launch under test
-        }
+        // each launch as a new process's: AppsFlyerManager's state fresh
+        ReflectionHelpers.setStaticField(AppsFlyerManager.class, "instance", null);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 intent.setClassName(app, SplashActivity.class.getName())).create();
+        if (intent.getData() != null) {
+            // AppsFlyer answers the link Splash handed it at once, on its own thread, before the
+            // page's activity is created: a direct link, not deferred, without a deep_link_value
+            AppsFlyerManager.getInstance().handleDeepLinkResult(app, false, null);
+        }
         queued = (EventData) ExternalEventQueue.getInstance().pollEvent();
         if (!splash.get().isFinishing()) {
             splash.start().resume();

@@ -647,7 +647,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         if (TextUtils.isEmpty(AppUtils.userAgent)) {
             AppUtils.userAgent = WebSettings.getDefaultUserAgent(applicationContext);
         }
-        AppsFlyerManager.getInstance();
+        AppsFlyerManager.getInstance().markLaunched();
         // Restored values are read only after the singletons above are initialised. The cache
         // duration is always re-read from the current config rather than from the bundle.
         if (savedInstanceState != null) {

@@ -2,6 +2,7 @@ package com.jalrafen.android.notifications.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalrafen.android.AppsFlyerManager;
+import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.notifications.helpers.NotificationScheduler;
 import com.jalrafen.android.notifications.model.NotificationSchedule;
@@ -22,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -60,6 +66,16 @@ public class MyntraFirebaseMessagingServiceTest {
         assertEquals("com.jalrafen.android.activities.react.ReactActivity",
                 tap.getComponent().getClassName());
         assertEquals("/my/orders", tap.getStringExtra("K_URL"));
+        // The tapped home marks the launch (a new process's), so AppsFlyer's answer opens no second home
+        ReflectionHelpers.setStaticField(AppsFlyerManager.class, "instance", null);
+        ShadowChoreographer.setPaused(true);
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(ReactActivity.class, tap).create();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the home started by itself
+        }
+        AppsFlyerManager.getInstance().handleDeepLinkResult(RuntimeEnvironment.getApplication(), false, null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The coupon button copies the code through the action service.
         Notification.Action copy = posted.get(0).actions[0];
         assertEquals("Copy code", copy.title.toString());
