@@ -1,0 +1,133 @@
+package com.jalrafen.android.activities;
+
+import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
+import static com.jalrafen.android.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.forum.AskQuestionActivity;
+import com.jalrafen.android.helpers.UserProfileHelper;
+import com.jalrafen.retail.sdk.model.Image;
+import com.jalrafen.retail.sdk.model.User;
+import com.jalrafen.retail.sdk.service.ServiceCallback;
+import com.jalrafen.retail.sdk.service.exception.MyntraException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.StubServer;
+
+/**
+ * The crop screen as its callers open it: a picture picked from the gallery, cropped and uploaded,
+ * comes back as the forum screens read it (the uploaded Image under IMAGE_OBJ) or, for a profile
+ * picture, as the picture's URL under ReactActivity.IMAGE_PATH.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageCropActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestHelpers.startServer();
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        useWifi();
+        signIn("ravi@example.com", "ravi@123");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void aPictureAttachedToAQuestionComesBackAsTheUploadedImage() throws Exception {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ask.findViewById(R.id.text_add_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("picModeSelectorDescription"))
+                .requireView().findViewById(R.id.ll_mode_gallery).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(ask).getNextStartedActivityForResult();
+
+        ImageCropActivity crop = pickAndCrop(open.intent);
+        shadowOf(ask).receiveResult(open.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Image uploaded = (Image) shadowOf(crop).getResultIntent().getSerializableExtra("IMAGE_OBJ");
+        assertTrue(uploaded.src.endsWith("/images/u/" + uploaded.id));
+        assertEquals(1, ((RecyclerView) ask.findViewById(R.id.question_images_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProfilePictureComesBackAsTheProfilesNewPicture() throws Exception {
+        // as the profile screens open it (EditProfileActivity, BaseProfileFragment, ImagePickDialog)
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
+                .putExtra("ACTION", "ACTION_PICK_IMAGE").putExtra("PROFILE_PIC", true).putExtra("ASPECT_RATIO_CROP", "PROFILE");
+
+        ImageCropActivity crop = pickAndCrop(open);
+
+        AtomicReference<User> me = new AtomicReference<>();
+        new UserProfileHelper().fetchProfile("me", new ServiceCallback<User>() {
+            @Override
+            public void onSuccess(User user) {
+                me.set(user);
+            }
+
+            @Override
+            public void onError(MyntraException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        waitFor(() -> me.get() != null);
+        assertEquals(me.get().getImage(), shadowOf(crop).getResultIntent().getStringExtra(ReactActivity.IMAGE_PATH));
+    }
+
+    /** The crop screen as opened: the gallery answers with a 400 x 300 picture, Done uploads its crop. */
+    private static ImageCropActivity pickAndCrop(Intent open) throws Exception {
+        ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, open).setup().get();
+        ShadowActivity.IntentForResult gallery = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = new File(crop.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(crop).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> crop.mImageView.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        crop.findViewById(R.id.btn_done).performClick();
+        waitFor(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        return crop;
+    }
+}
