@@ -16,7 +16,12 @@ public class SlotOptionsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SlotOptionsFragment()).commit();
+            showSlotOptionsFragment();
         }
+    }
+
+    /** Shows the slot options, also when the reserved-slot dialog on this screen asks for other slots. */
+    public void showSlotOptionsFragment() {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new SlotOptionsFragment()).commit();
     }
 }

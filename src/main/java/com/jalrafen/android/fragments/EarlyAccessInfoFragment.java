@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.jalrafen.android.R;
 import com.google.gson.JsonObject;
 import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.activities.SlotOptionsActivity;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.utils.EarlyAccessDateUtils;
 import com.jalrafen.android.fresco.MYNImagePipeline;
@@ -217,10 +218,11 @@ public class EarlyAccessInfoFragment extends DialogFragment {
 
     @OnClick(com.jalrafen.android.R.id.other_options)
     public void onClickOtherSlotSelection(View view){
-        // The slot options screen is opened for a result; it is named by class name, since
-        // activities/SlotOptionsActivity is not in the tree.
-        {
-            Intent toSlotOptionsActivity = new Intent().setClassName(getActivity(), "com.jalrafen.android.activities.SlotOptionsActivity");
+        // Reuse the slot options screen when already hosted by it, otherwise open it for a result
+        if(getActivity() instanceof SlotOptionsActivity){
+            ((SlotOptionsActivity) getActivity()).showSlotOptionsFragment();
+        } else {
+            Intent toSlotOptionsActivity = new Intent(getActivity(), SlotOptionsActivity.class);
             // The result comes back through onActivityResult, where RESULT_OK closes this dialog.
             startActivityForResult(toSlotOptionsActivity, SLOT_ASSIGNMENT_RESULT);
         }

@@ -3,12 +3,15 @@ package com.jalrafen.android.fragments;
 import static com.jalrafen.android.TestHelpers.signIn;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,5 +102,24 @@ public class SlotOptionsFragmentTest {
         assertEquals("eors-2", AdmissionControl.getCachedSlotData().assignedSlot.id);
         fetchSlots();
         assertEquals("eors-2", AdmissionControl.getCachedSlotData().assignedSlot.id);
+    }
+
+    @Test
+    public void otherSlotsOnTheSlotOptionsScreenShowTheOptionsThere() {
+        signIn("asha@example.com", "asha@123");
+        fetchSlots();
+        SlotOptionsActivity slots = Robolectric.buildActivity(SlotOptionsActivity.class).setup().get();
+        Fragment before = slots.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        EarlyAccessInfoFragment.showReservedSlot(slots.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EarlyAccessInfoFragment) slots.getSupportFragmentManager().findFragmentByTag(EarlyAccessInfoFragment.class.getName()))
+                .requireView().findViewById(R.id.other_options).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // no second slot options screen: the options are shown afresh on this one
+        assertNull(shadowOf(slots).getNextStartedActivity());
+        Fragment shown = slots.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(shown instanceof SlotOptionsFragment && shown != before);
     }
 }
