@@ -2,6 +2,7 @@ package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.platform.abtest.MYNABTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +64,27 @@ public class UserProfileLikesActivityTest {
         waitFor(() -> brands(grid).size() == 2);
         // asha liked 10017 (Bela) and then 10005 (Denimco)
         assertEquals(java.util.Arrays.asList("Denimco", "Bela"), brands(grid));
+    }
+
+    @Test
+    public void theHomeButtonOpensTheNativeFeedOrUnderItsTestTheReactOne() {
+        Intent likes = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class)
+                .putExtra("public-profile-id", "asha.rao");
+        UserProfileLikesActivity activity = Robolectric.buildActivity(UserProfileLikesActivity.class, likes).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the screen started by itself
+        }
+        activity.findViewById(R.id.home_icon_view).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        MYNABTest.Tests tests = new MYNABTest.Tests();
+        tests.data.homeScreenAB = "enabled";
+        MYNABTest.setTestData(tests);
+        activity.findViewById(R.id.home_icon_view).performClick();
+        MYNABTest.setTestData(null);
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReactActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("/feed", home.getStringExtra("K_URL"));
     }
 
     /** The brands shown on the product cards laid out in the grid. */

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.CartActivity;
+import com.jalrafen.android.activities.HomeActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
 import com.jalrafen.android.activities.SearchInitiatorActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
@@ -21,6 +22,7 @@ import com.jalrafen.android.helpers.CartHelper;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.UserProfileUtils;
 import com.jalrafen.android.notifications.MyntraShortcutBadgeHelper;
+import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.android.views.common.MyntraTextView;
@@ -187,8 +189,12 @@ public abstract class L1AbstractActivity extends LoginBaseActivity {
      * back cannot return to older screens.
      */
     protected void onClickHomeButton(View v) {
-        // The home is the React Native screen, which takes the "/feed" URL and reload extra.
-        Class<?> landingClass = ReactActivity.class;
+        Class<?> landingClass = HomeActivity.class;
+        // The feed screen class depends on the A/B flag; both targets receive the same "/feed" URL
+        // and reload extra.
+        if (MYNABTest.isFeedInReact()){
+            landingClass = ReactActivity.class;
+        }
 
         Intent intent = new Intent(this, landingClass);
         intent.putExtra("reload", true);

@@ -586,6 +586,13 @@ public class MYNABTest {
     return testData != null && testData.data != null ? testData.data.searchOverrideVariant : null;
   }
 
+  /**
+   * The home button's feed: the React home under the "app.home.screen.v3" test, on when "enabled".
+   */
+  public static boolean isFeedInReact() {
+    return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.homeScreenAB);
+  }
+
   public static boolean isHelpshiftEnabled() {
     return testData != null && testData.data != null && "enabled".equalsIgnoreCase(testData.data.helpshift);
   }
