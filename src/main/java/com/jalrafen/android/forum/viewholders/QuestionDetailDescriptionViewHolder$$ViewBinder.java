@@ -5,6 +5,8 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
+import com.jalrafen.android.R;
+
 import com.jalrafen.android.views.TypefaceTextView;
 
 /**
@@ -22,18 +24,18 @@ public class QuestionDetailDescriptionViewHolder$$ViewBinder<T extends QuestionD
 
             // Each lookup throws if the view is missing from the layout or has the wrong type, so
             // layout and fields must match.
-            target.answerButton = finder.findRequiredViewAsType(source, 2131691722, "field 'answerButton'", LinearLayout.class);
-            target.answerCount = finder.findRequiredViewAsType(source, 2131691712, "field 'answerCount'", TypefaceTextView.class);
-            target.alreadyAnsweredLayout = finder.findRequiredViewAsType(source, 2131691724, "field 'alreadyAnsweredLayout'", LinearLayout.class);
-            target.downArrow = finder.findRequiredView(source, 2131690380, "field 'downArrow'");
-            target.editAnswer = finder.findRequiredViewAsType(source, 2131691726, "field 'editAnswer'", TypefaceTextView.class);
-            target.editVerticalSeperator = finder.findRequiredView(source, 2131691725, "field 'editVerticalSeperator'");
-            target.answerButtonText = finder.findRequiredViewAsType(source, 2131691723, "field 'answerButtonText'", TypefaceTextView.class);
-            target.followingContainer = finder.findRequiredViewAsType(source, 2131691719, "field 'followingContainer'", LinearLayout.class);
-            target.followingDescription = finder.findRequiredViewAsType(source, 2131691721, "field 'followingDescription'", TypefaceTextView.class);
-            target.followingTitle = finder.findRequiredViewAsType(source, 2131691720, "field 'followingTitle'", TypefaceTextView.class);
-            target.shareQuestion = finder.findRequiredViewAsType(source, 2131690362, "field 'shareQuestion'", TypefaceTextView.class);
-            target.countContainer = finder.findRequiredViewAsType(source, 2131691727, "field 'countContainer'", LinearLayout.class);
+            target.answerButton = finder.findRequiredViewAsType(source, R.id.answer_button, "field 'answerButton'", LinearLayout.class);
+            target.answerCount = finder.findRequiredViewAsType(source, R.id.answer_count, "field 'answerCount'", TypefaceTextView.class);
+            target.alreadyAnsweredLayout = finder.findRequiredViewAsType(source, R.id.already_answered_layout, "field 'alreadyAnsweredLayout'", LinearLayout.class);
+            target.downArrow = finder.findRequiredView(source, R.id.down_arrow, "field 'downArrow'");
+            target.editAnswer = finder.findRequiredViewAsType(source, R.id.edit_answer, "field 'editAnswer'", TypefaceTextView.class);
+            target.editVerticalSeperator = finder.findRequiredView(source, R.id.edit_vertical_seperator, "field 'editVerticalSeperator'");
+            target.answerButtonText = finder.findRequiredViewAsType(source, R.id.answer_button_text, "field 'answerButtonText'", TypefaceTextView.class);
+            target.followingContainer = finder.findRequiredViewAsType(source, R.id.following_container, "field 'followingContainer'", LinearLayout.class);
+            target.followingDescription = finder.findRequiredViewAsType(source, R.id.following_description, "field 'followingDescription'", TypefaceTextView.class);
+            target.followingTitle = finder.findRequiredViewAsType(source, R.id.following_title, "field 'followingTitle'", TypefaceTextView.class);
+            target.shareQuestion = finder.findRequiredViewAsType(source, R.id.share_question, "field 'shareQuestion'", TypefaceTextView.class);
+            target.countContainer = finder.findRequiredViewAsType(source, R.id.count_container, "field 'countContainer'", LinearLayout.class);
         }
 
         @Override public void unbind() {

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.forum.models.FeedItem;
 import com.jalrafen.android.interfaces.ScreenDelegate;
 import com.jalrafen.android.views.TypefaceTextView;
@@ -78,26 +79,26 @@ public class QuestionDetailDescriptionViewHolder extends BaseQuestionViewHolder 
         if(questionData.answerCount != null && questionData.answerCount > 0)
         {
 
-            answerButtonText.setText(itemView.getContext().getString(2131296463));
+            answerButtonText.setText(itemView.getContext().getString(R.string.answer));
             // The count is passed twice: once to pick the plural form, once as the formatted
             // number.
-            answerCount.setText(itemView.getContext().getResources().getQuantityString(2131820544, questionData.answerCount, questionData.answerCount));
+            answerCount.setText(itemView.getContext().getResources().getQuantityString(R.plurals.answer_count, questionData.answerCount, questionData.answerCount));
             countContainer.setVisibility(View.VISIBLE);
         }else{
-            answerButtonText.setText(itemView.getContext().getString(2131296496));
+            answerButtonText.setText(itemView.getContext().getString(R.string.first_to_answer));
             // Text is set even though the container is hidden, so it reads zero if the container
             // is shown later.
-            answerCount.setText(itemView.getContext().getResources().getQuantityString(2131820544, 0, 0));
+            answerCount.setText(itemView.getContext().getResources().getQuantityString(R.plurals.answer_count, 0, 0));
             countContainer.setVisibility(View.GONE);
             // The follow prompt appears only when there are no answers yet.
             followingContainer.setVisibility(View.VISIBLE);
             if(questionData.getIsFollowing()) {
-                followingTitle.setText(itemView.getContext().getString(2131296886));
-                followingDescription.setText(itemView.getContext().getString(2131296885));
+                followingTitle.setText(itemView.getContext().getString(R.string.following_question_title));
+                followingDescription.setText(itemView.getContext().getString(R.string.following_question_description));
             }else
             {
-                followingTitle.setText(itemView.getContext().getString(2131296880));
-                followingDescription.setText(itemView.getContext().getString(2131296879));
+                followingTitle.setText(itemView.getContext().getString(R.string.follow_question_title));
+                followingDescription.setText(itemView.getContext().getString(R.string.follow_question_description));
             }
         }
 

@@ -27,12 +27,12 @@ public class QuestionDetailFooterViewHolder$$ViewBinder<T extends QuestionDetail
         protected InnerUnbinder(T target, Finder finder, Object source) {
             this.target = target;
 
-            target.mContainer = finder.findRequiredView(source, 2131690416, "field 'mContainer'");
-            target.mProgressBar = finder.findRequiredViewAsType(source, 2131690417, "field 'mProgressBar'", ProgressBar.class);
-            target.image = finder.findRequiredViewAsType(source, 2131690418, "field 'image'", ImageView.class);
-            target.relatedQuestionContainer = finder.findRequiredViewAsType(source, 2131690419, "field 'relatedQuestionContainer'", LinearLayout.class);
-            target.relatedQuestionCount = finder.findRequiredViewAsType(source, 2131690420, "field 'relatedQuestionCount'", TypefaceTextView.class);
-            target.multiViewPager = finder.findRequiredViewAsType(source, 2131690421, "field 'multiViewPager'", ViewPager.class);
+            target.mContainer = finder.findRequiredView(source, R.id.related_question_footer, "field 'mContainer'");
+            target.mProgressBar = finder.findRequiredViewAsType(source, R.id.related_question_progress, "field 'mProgressBar'", ProgressBar.class);
+            target.image = finder.findRequiredViewAsType(source, R.id.related_question_image, "field 'image'", ImageView.class);
+            target.relatedQuestionContainer = finder.findRequiredViewAsType(source, R.id.related_question_container, "field 'relatedQuestionContainer'", LinearLayout.class);
+            target.relatedQuestionCount = finder.findRequiredViewAsType(source, R.id.related_question_count, "field 'relatedQuestionCount'", TypefaceTextView.class);
+            target.multiViewPager = finder.findRequiredViewAsType(source, R.id.related_question_pager, "field 'multiViewPager'", ViewPager.class);
             // This one view is looked up through the library's R class, while the others use plain
             // numeric ids.
             target.circleIndicator = finder.findRequiredViewAsType(source, R.id.indicator, "field 'circleIndicator'", InkPageIndicator.class);

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.forum.misc.Utils;
 
 /**
@@ -40,8 +41,8 @@ public class TimerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int color = 2131624646;
-        canvas.drawColor(getResources().getColor(2131623946));
+        int color = R.color.poll_vote_color;
+        canvas.drawColor(getResources().getColor(R.color.white));
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(getResources().getColor(color));
