@@ -101,6 +101,11 @@ while [ -z "$port" ]; do
   (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null && port=
 done
 sed "s#{BASE}#http://localhost:$port#g" "$base/stubs/data/myntra-config.json" > "$assets/myntra-config.json"
+# The stand-in server's TLS key for localhost (the app asks for pictures over https): on the class
+# path for the server, and the trust store that the test and start JVMs are given
+[ -f "$classes/stubs-tls.p12" ] || keytool -genkeypair -alias stubs -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1,ip:::1 -storetype PKCS12 \
+  -keystore "$classes/stubs-tls.p12" -storepass stubs-tls -keypass stubs-tls 2>/dev/null
 apk=$target/resources.ap_
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -A "$assets" \

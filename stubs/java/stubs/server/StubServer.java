@@ -10,16 +10,22 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
@@ -33,6 +39,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's own HTTP servers (the REST API hosts named in Configurator and the
@@ -52,6 +61,8 @@ public final class StubServer {
     final Store store;
     String base;
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket front;
     private ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -72,7 +83,7 @@ public final class StubServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         bind(0);
         String host = loopback.getHostAddress();
-        base = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + http.getAddress().getPort();
+        base = "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + front.getLocalPort();
         return base;
     }
 
@@ -89,16 +100,96 @@ public final class StubServer {
     }
 
     private void bind(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::serve);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
         pool = Executors.newCachedThreadPool();
-        http.setExecutor(pool);
-        http.start();
+        http = handle(HttpServer.create(new InetSocketAddress(loopback, 0), 0));
+        SSLContext tls = tls();
+        if (tls != null) {
+            https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            handle(https);
+        }
+        front = new ServerSocket();
+        front.setReuseAddress(true);
+        front.bind(new InetSocketAddress(loopback, port));
+        pool.execute(this::accept);
+    }
+
+    private <T extends HttpServer> T handle(T server) {
+        server.createContext("/", this::serve);
+        server.setExecutor(pool);
+        server.start();
+        return server;
+    }
+
+    // ---- plain HTTP and TLS on one port ----
+
+    /**
+     * The app makes picture URLs https (CloudinaryUtils, as MYNImageUtils.config.enableSSLForImages
+     * says) on the host and port of its plain API calls, so that port answers both: a connection
+     * whose first byte opens a TLS handshake (0x16) is passed on to the HTTPS server behind it, any
+     * other to the HTTP one. The key for localhost is the one build/android.sh made (class path
+     * stubs-tls.p12), which the test and start JVMs trust through javax.net.ssl.trustStore.
+     */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> relay(client));
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            int first = c.getInputStream().read();
+            if (first < 0) return;
+            HttpServer to = first == 0x16 && https != null ? https : http;
+            try (Socket back = new Socket(InetAddress.getLoopbackAddress(), to.getAddress().getPort())) {
+                back.getOutputStream().write(first);
+                pool.execute(() -> {
+                    try {
+                        c.getInputStream().transferTo(back.getOutputStream());
+                        back.shutdownOutput();
+                    } catch (IOException closed) {
+                        // the other direction ends the connection
+                    }
+                });
+                back.getInputStream().transferTo(c.getOutputStream());
+            }
+        } catch (IOException closed) {
+            // the app or the server closed the connection
+        }
+    }
+
+    /** TLS with the stand-in's key for localhost, on the JVM's own provider; null without a key. */
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubs-tls.p12")) {
+            if (in == null) return null;
+            char[] password = "stubs-tls".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public synchronized void stop() {
         if (http != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
             http.stop(0);
+            if (https != null) https.stop(0);
             pool.shutdownNow();
             http = null;
         }
