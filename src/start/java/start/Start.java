@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 import com.jalrafen.android.notifications.services.MyntraFirebaseMessagingService;
@@ -69,11 +71,8 @@ public class Start {
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) System.setProperty("start.args", String.join(" ", args).trim());
-        StubServer server = new StubServer();
-        server.start(configuredUrl());
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -89,6 +88,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // started in Robolectric's sandbox, so that its https runs on the app's TLS provider (Conscrypt)
+        StubServer server = new StubServer();
+        server.start(configuredUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // "{BASE}" in the arguments stands for the stand-in server's URL (e.g. URL={BASE}/my/orders)
         String[] args = System.getProperty("start.args", "").isEmpty() ? new String[0] : System.getProperty("start.args").replace("{BASE}", configuredUrl()).split("\\s+");
@@ -117,7 +127,7 @@ public class Start {
         } else if (args[0].equals("push")) {
             // A push as FCM hands it over: its data payload to the app's messaging service
             Bundle message = new Bundle();
-            message.putString("data", Files.readString(Path.of(args[1])));
+            message.putString("data", Files.readString(Path.of(args[1])).replace("{BASE}", configuredUrl()));
             Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
             NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             // sounds are prepared on a background thread, then the notification is posted on main
@@ -126,8 +136,10 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (Notification n : shadowOf(tray).getAllNotifications()) {
+                Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
                 System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId()
+                        + (picture == null ? "" : " picture " + picture.getWidth() + "x" + picture.getHeight()));
                 for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) System.out.println("  action \"" + a.title + "\"");
             }
             // then the user taps it: its content intent is the launch that is followed
@@ -170,9 +182,16 @@ public class Start {
             printExtras(next);
             activity = launch(next);
         }
-        // the screen's last data is laid out on the frames that follow it
+        // the screen's last data is laid out on the frames that follow it; its pictures come from
+        // the server (waited for up to 5 s), each fading in from the first frame that draws it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View root = activity.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 5000; picturesPending(root) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("screen: " + activity.getClass().getName() + " " + activity.getIntent());
         printExtras(activity.getIntent());
         print(root, "");
@@ -191,6 +210,16 @@ public class Start {
         // As Android does, an activity that finishes in onCreate is not started
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         return controller.get().isFinishing() ? controller.get() : controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Whether a picture shown on screen has a request but no image yet. */
+    private static boolean picturesPending(View view) {
+        if (view instanceof DraweeView && view.isShown() && ((DraweeView<?>) view).hasController()
+                && !((DraweeView<GenericDraweeHierarchy>) view).getHierarchy().hasImage()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (picturesPending(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static void printExtras(Intent intent) {
