@@ -2,10 +2,13 @@ package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.activities.SearchInitiatorActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,12 +19,14 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.fresco.draweeview.MYNDraweeView;
 import com.jalrafen.android.fragments.ProductListFragment;
 import com.jalrafen.android.fragments.SearchSortDialogFragment;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
 import com.jalrafen.retail.sdk.model.search.filter.GenericFilter;
 import com.jalrafen.retail.sdk.service.search.SearchState;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,6 +38,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
@@ -78,6 +84,24 @@ public class ProductListActivityTest {
         RecyclerView recycler = activity.findViewById(R.id.recyclerView);
         await(() -> recycler.getAdapter().getItemCount() >= 3);
         assertEquals("3 items", ((android.widget.TextView) activity.findViewById(R.id.search_count)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCardShowsTheProductsPictureFromTheServer() throws Exception {
+        RecyclerView recycler = activity.findViewById(R.id.recyclerView);
+        await(() -> recycler.getChildCount() >= 3);
+        // the second card is 10007, a maroon shirt; the app asks for its picture over https
+        MYNDraweeView picture = recycler.getChildAt(1).findViewById(R.id.productItemImage);
+        await(() -> picture.getHierarchy().hasImage());
+        Bitmap shown = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        // the picture fades in from the first frame that draws it
+        picture.draw(new Canvas(shown));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picture.draw(new Canvas(shown));
+
+        assertTrue(picture.getController().toString(), picture.getController().toString().contains("uri=https://"));
+        assertEquals(0xFF7A1F2B, shown.getPixel(picture.getWidth() / 2, picture.getHeight() / 4));
     }
 
     @Test

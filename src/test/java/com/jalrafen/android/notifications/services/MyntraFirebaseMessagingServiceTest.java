@@ -9,10 +9,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.notifications.helpers.NotificationScheduler;
 import com.jalrafen.android.notifications.model.NotificationSchedule;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyntraFirebaseMessagingServiceTest {
@@ -64,6 +69,33 @@ public class MyntraFirebaseMessagingServiceTest {
         Notification.Action copy = posted.get(0).actions[0];
         assertEquals("Copy code", copy.title.toString());
         assertEquals("SAVE10", shadowOf(copy.actionIntent).getSavedIntent().getStringExtra("COUPON_CODE"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImagePushIsPostedWithItsPicture() throws Exception {
+        StubServer server = TestHelpers.startServer();
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"action\":\"com.jalrafen.android.APP_ACTIONS\","
+                + "\"com.jalrafen.notification\":{\"notificationId\":\"push-2\","
+                + "\"notifClass\":\"TRANSACTIONAL\",\"isTestNotif\":true,\"title\":\"Back in stock\","
+                + "\"message\":\"Roadline Men Maroon Checked Casual Shirt\",\"subText\":\"Your size is back\","
+                + "\"imageURL\":\"" + server.baseUrl() + "/images/style/10007/default.jpg\",\"query\":\"/men-shirts\"}}");
+
+        Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+
+        ShadowNotificationManager shadow = shadowOf((NotificationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        // the picture is fetched and decoded by Fresco before the notification is posted
+        for (int i = 0; i < 500 && shadow.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        assertEquals(1, shadow.getAllNotifications().size());
+        Bitmap picture = shadow.getAllNotifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE);
+        // the stand-in's picture of a maroon style
+        assertEquals(0xFF7A1F2B, picture.getPixel(18, 10));
     }
 
     @Test
