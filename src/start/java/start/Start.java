@@ -40,6 +40,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 import com.jalrafen.android.barcodeCapture.CameraSource;
@@ -100,11 +102,8 @@ public class Start {
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) System.setProperty("start.args", String.join(" ", args).trim());
-        StubServer server = new StubServer();
-        server.start(configuredUrl());
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -138,6 +137,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // started in Robolectric's sandbox, so that its https runs on the app's TLS provider (Conscrypt)
+        StubServer server = new StubServer();
+        server.start(configuredUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         File png = new File("target/start/screen.png");
         png.delete();
@@ -178,7 +188,7 @@ public class Start {
         } else if (args.get(0).equals("push")) {
             // A push as FCM hands it over: its data payload to the app's messaging service
             Bundle message = new Bundle();
-            message.putString("data", Files.readString(Path.of(args.get(1))));
+            message.putString("data", Files.readString(Path.of(args.get(1))).replace("{BASE}", configuredUrl()));
             Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
             NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             // sounds are prepared on a background thread, then the notification is posted on main
@@ -187,8 +197,10 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (Notification n : shadowOf(tray).getAllNotifications()) {
+                Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
                 System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId()
+                        + (picture == null ? "" : " picture " + picture.getWidth() + "x" + picture.getHeight()));
                 for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) System.out.println("  action \"" + a.title + "\"");
             }
             if (shadowOf(tray).getAllNotifications().isEmpty()) {
@@ -225,8 +237,16 @@ public class Start {
             show();
         }
         if (top.activity().isFinishing()) return;
-        // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
+        // the screen's pictures come from the server (waited for up to 5 s), each fading in from the
+        // first frame that draws it
         View root = top.activity().getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 5000; picturesPending(root) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
@@ -483,6 +503,16 @@ public class Start {
             }
         }
         throw new IllegalStateException("no " + type.getName() + " in " + o.getClass().getName());
+    }
+
+    /** Whether a picture shown on screen has a request but no image yet. */
+    private static boolean picturesPending(View view) {
+        if (view instanceof DraweeView && view.isShown() && ((DraweeView<?>) view).hasController()
+                && !((DraweeView<GenericDraweeHierarchy>) view).getHierarchy().hasImage()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (picturesPending(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static void printExtras(Intent intent) {
