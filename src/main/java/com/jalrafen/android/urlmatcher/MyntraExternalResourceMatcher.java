@@ -15,6 +15,7 @@ import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.activities.FullScreenPDPImagesActivity;
 import com.jalrafen.android.activities.LoginRegisterActivity;
 import com.jalrafen.android.activities.MyAccountActivity;
+import com.jalrafen.android.activities.ProductListActivity;
 import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.activities.WebViewActivity;
 import com.jalrafen.android.activities.YouTubePlayerActivity;
@@ -204,6 +205,11 @@ public class MyntraExternalResourceMatcher {
                 // an empty path falls through to the refer-and-earn screen
             case MyntraURLMatcherTypeReferNEarn:
                 intent = new Intent(activity, ReferAndEarnActivity.class);
+                break;
+            case MyntraURLMatcherTypeSearch:
+                // a list's URL opens the product list with its query (and filters), as the list reads it
+                intent = new Intent(activity, ProductListActivity.class);
+                intent.putExtra("query", U.searchQueryFromURL(uri.toString()));
                 break;
             case MyntraURLMatcherYoutube:
                 intent = new Intent(activity, YouTubePlayerActivity.class);

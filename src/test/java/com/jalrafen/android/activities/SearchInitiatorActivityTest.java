@@ -41,7 +41,7 @@ import stubs.server.StubServer;
 
 /**
  * The search entry: typed text brings the stand-in server's suggestions, and a picked suggestion
- * is searched (its route started, the query kept among the recent searches); a picked image
+ * opens its product list (the query kept among the recent searches); a picked image
  * opens the product list of the styles that look like it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +109,9 @@ public class SearchInitiatorActivityTest {
 
         first.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
+        // the suggestion opens its product list
+        assertEquals(ProductListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(label, started.getStringExtra("query"));
         assertTrue(started.getBooleanExtra("intent_user_query", false));
         assertEquals(label, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("recent_searches", null));
