@@ -22,6 +22,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.SparseArray;
@@ -327,9 +328,14 @@ public class Start {
         }
     }
 
-    /** A click on it (or its clickable parent); else a touch at its middle, as a finger gives it. */
+    /** A click on it (or its clickable parent, or its list row); else a touch at its middle, as a finger gives it. */
     private static void tap(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
+        for (View v = view, row = null; v != null; row = v, v = v.getParent() instanceof View parent ? parent : null) {
+            if (v instanceof AbsListView list && row != null) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
             if (v.isClickable()) {
                 v.performClick();
                 return;
@@ -376,7 +382,7 @@ public class Start {
                 top = below.pop();
                 System.out.println("closed " + closed.activity().getClass().getName() + ", back to " + top.activity().getClass().getName());
                 // its result goes to the screen that asked for it
-                if (closed.requestCode() >= 0) shadowOf(top.activity()).receiveResult(closed.request(), shadowOf(closed.activity()).getResultCode(), shadowOf(closed.activity()).getResultIntent());
+                if (closed.requestCode() >= 0) shadowOf(top.activity()).receiveResult(closed.request(), shadowOf(closed.activity()).getResultCode(), parceled(shadowOf(closed.activity()).getResultIntent()));
                 closed.controller().pause().stop().destroy();
                 top.controller().restart().resume();
                 continue;
@@ -467,9 +473,23 @@ public class Start {
     private Opened launch(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         // As Android does, an activity that finishes in onCreate is not started
+        intent = parceled(intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         return new Opened(controller, intent, requestCode);
+    }
+
+    /** The intent as another activity gets it on Android: written to a parcel and read back, its extras copies. */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** The value of o's first field of that type. */
