@@ -15,7 +15,6 @@ import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.activities.FullScreenPDPImagesActivity;
 import com.jalrafen.android.activities.LoginRegisterActivity;
 import com.jalrafen.android.activities.MyAccountActivity;
-import com.jalrafen.android.activities.ProductListActivity;
 import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.activities.WebViewActivity;
 import com.jalrafen.android.activities.YouTubePlayerActivity;
@@ -207,9 +206,9 @@ public class MyntraExternalResourceMatcher {
                 intent = new Intent(activity, ReferAndEarnActivity.class);
                 break;
             case MyntraURLMatcherTypeSearch:
-                // a list's URL opens the product list with its query (and filters), as the list reads it
-                intent = new Intent(activity, ProductListActivity.class);
-                intent.putExtra("query", U.searchQueryFromURL(uri.toString()));
+                // a list's URL opens on the React home at that URL (which reads intent_user_query)
+                intent = new Intent(activity, ReactActivity.class);
+                intent.putExtra("K_URL", uri.toString());
                 break;
             case MyntraURLMatcherYoutube:
                 intent = new Intent(activity, YouTubePlayerActivity.class);

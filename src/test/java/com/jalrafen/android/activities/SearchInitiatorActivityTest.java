@@ -18,8 +18,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.fragments.ImageChooserDialog;
 import com.jalrafen.android.fragments.ProductListFragment;
+import com.jalrafen.android.misc.U;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
 
 import java.io.File;
@@ -41,7 +43,7 @@ import stubs.server.StubServer;
 
 /**
  * The search entry: typed text brings the stand-in server's suggestions, and a picked suggestion
- * opens its product list (the query kept among the recent searches); a picked image
+ * opens the React home at its list's URL (the query kept among the recent searches); a picked image
  * opens the product list of the styles that look like it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,9 +111,9 @@ public class SearchInitiatorActivityTest {
 
         first.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        // the suggestion opens its product list
-        assertEquals(ProductListActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(label, started.getStringExtra("query"));
+        // the suggestion opens the React home at its list's URL
+        assertEquals(ReactActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(U.slashedUrl(label), started.getStringExtra("K_URL"));
         assertTrue(started.getBooleanExtra("intent_user_query", false));
         assertEquals(label, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("recent_searches", null));

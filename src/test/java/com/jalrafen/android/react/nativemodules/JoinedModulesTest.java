@@ -14,7 +14,6 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.LoginRegisterActivity;
-import com.jalrafen.android.activities.ProductListActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
@@ -65,7 +64,7 @@ public class JoinedModulesTest {
         assertTrue(signUp.getBooleanExtra("showSignup", false));
 
         JsCall.call(JsCall.module(context, "MyntraFeedOnboardingReactResourceMatcher"), "navigateOnboardingLinksTo", "/men-tshirts");
-        assertEquals(ProductListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ReactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.jalrafen.android.activities.ProductListActivity;
+import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
@@ -45,7 +45,7 @@ public class NavigationAndDeviceModulesTest {
                 Map.of("title", "Shirts", "qty", 2.7, "d_price", 2.5, "on", true));
 
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ProductListActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(ReactActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("Shirts", page.getStringExtra("title"));
         // numbers arrive as ints, but for keys starting with d_
         assertEquals(2, page.getIntExtra("qty", 0));
