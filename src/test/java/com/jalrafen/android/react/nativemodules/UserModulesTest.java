@@ -1,6 +1,7 @@
 package com.jalrafen.android.react.nativemodules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.gson.Gson;
+import com.helpshift.util.concurrent.ApiExecutorFactory;
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.truecaller.android.sdk.TrueError;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -63,6 +68,28 @@ public class UserModulesTest {
             // and signs out again
             assertEquals("resolve", JsCall.call(JsCall.module(context, "LogoutHelper"), "softLogout").kind());
             assertEquals(null, UserProfileManager.getInstance().getUser());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void signingOutThroughTheServiceEndsTheSessionAndHelpshiftsToo() throws Exception {
+        StubServer server = TestHelpers.startServer();
+        try {
+            TestHelpers.signIn("ravi@example.com", "ravi@123");
+            JsCall.call(JsCall.module(JsCall.context(JsCall.reactActivity()), "LogoutHelper"), "logout");
+            // the sign-out request's answer comes on the main thread, behind the home's frames
+            for (long end = System.currentTimeMillis() + 10000; UserProfileManager.getInstance().getUser() != null
+                    && System.currentTimeMillis() < end; ) {
+                JsCall.frames();
+            }
+            assertNull(UserProfileManager.getInstance().getUser());
+
+            // Helpshift's logout runs on its own thread: the thread is still there to run what comes after it
+            CountDownLatch after = new CountDownLatch(1);
+            ApiExecutorFactory.getHandlerExecutor().runAsync(after::countDown);
+            assertTrue("Helpshift's thread ended", after.await(10, TimeUnit.SECONDS));
         } finally {
             server.stop();
         }
