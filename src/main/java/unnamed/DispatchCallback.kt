@@ -205,7 +205,7 @@ class DispatchCallback(val type: Int, val target: Any?):
                         var bundleHostingUrl: String? = null
                         if (!TextUtils.isEmpty(newVersion)) {
                             bundleHostingUrl =
-                                "https://api.shop.example/packages/android-jsbundle-4.2403.20/" + newVersion
+                                Configurator.getInstance().baseAPIfyUrl + "/packages/android-jsbundle-4.2403.20/" + newVersion
                         }
                         if (!TextUtils.isEmpty(bundleHostingUrl)) {
                             content = ReactUpdaterService.fetchBodyBytes(bundleHostingUrl!!)

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -130,6 +131,12 @@ final class Platform {
         });
         s.route("GET", "/packages/{name}/version", r -> bundle(st, r.param("name"), null));
         s.route("GET", "/packages/{name}/{bucket}/version", r -> bundle(st, r.param("name"), r.param("bucket")));
+        s.route("GET", "/packages/{name}/{version}", r -> {
+            Resp js = new Resp(200, null);
+            js.bytes = bundleBytes(st, r.param("name"), r.param("version"));
+            js.type = "application/javascript";
+            return js;
+        });
         s.route("GET|POST", "/v3/layout/**", r -> feedLayout(r, st, s.base));
     }
 
@@ -352,10 +359,19 @@ final class Platform {
     static JsonObject bundle(Store st, String name, String bucket) throws Fail {
         JsonObject pkg = st.content.getAsJsonObject("packages").getAsJsonObject(name);
         if (pkg == null) throw new Fail(404, "No package " + name);
-        JsonObject out = o("name", name, "version", pkg.get("version"), "hash", pkg.get("hash"), "min_app_version", pkg.get("min_app_version"));
+        JsonObject out = o("name", name, "version", pkg.get("version"), "min_app_version", pkg.get("min_app_version"));
         JsonObject b = bucket == null ? null : pkg.getAsJsonObject("buckets").getAsJsonObject(bucket);
         if (b != null) b.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+        out.addProperty("hash", md5(bundleBytes(st, name, str(out, "version"))));
         return out;
+    }
+
+    /** The bundle of that version, as the app downloads it (its MD5 is the version map's hash). */
+    static byte[] bundleBytes(Store st, String name, String version) throws Fail {
+        JsonObject pkg = st.content.getAsJsonObject("packages").getAsJsonObject(name);
+        JsonElement js = pkg == null ? null : pkg.getAsJsonObject("bundles").get(version);
+        if (js == null) throw new Fail(404, "No bundle " + version + " of " + name);
+        return js.getAsString().getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- feed page layouts (the API expeditor) ----
@@ -382,15 +398,18 @@ final class Platform {
     }
 
     private static JsonObject component(JsonObject known, String id, String type, JsonObject data) {
-        String hash;
+        String hash = md5(GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+        boolean unchanged = hash.equals(str(known, id));
+        return o("id", id, "type", type, "hash", hash, "unchanged", unchanged, "data", unchanged ? null : data);
+    }
+
+    static String md5(byte[] bytes) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(GSON.toJson(data).getBytes("UTF-8"))) sb.append(String.format("%02x", b));
-            hash = sb.toString();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        boolean unchanged = hash.equals(str(known, id));
-        return o("id", id, "type", type, "hash", hash, "unchanged", unchanged, "data", unchanged ? null : data);
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.misc.L;
 
@@ -18,7 +19,7 @@ import java.security.NoSuchAlgorithmException;
 public class Helper {
 
   public static String buildVersionUrl(String bundleName, boolean onlyLatest) {
-    final StringBuilder stringBuilder = new StringBuilder("https://api.store.example/packages/");
+    final StringBuilder stringBuilder = new StringBuilder(Configurator.getInstance().baseAPIfyUrl + "/packages/");
     stringBuilder.append("android-jsbundle-4.2403.20");
     if (onlyLatest && !TextUtils.isEmpty(bundleName)) {
       stringBuilder.append("/").append(bundleName);

@@ -2,6 +2,7 @@ package com.jalrafen.android.react.updater;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 
 import org.junit.After;
@@ -14,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import stubs.server.StubServer;
+
 /**
- * The bundle React loads (Host.getJSBundleFile): the one in the assets until a patched bundle of
- * the current bundle line is saved and still on disk.
+ * The bundle React loads (Host.getJSBundleFile): the one in the assets until a patched or
+ * downloaded bundle of the current bundle line is saved and still on disk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MYNReactUpdaterTest {
@@ -41,6 +44,21 @@ public class MYNReactUpdaterTest {
         save("android-jsbundle-4.2403.20", "1.0.1", patched.getPath());
         patched.delete();
         assertEquals("assets://index.android.bundle", MYNReactUpdater.getBundlePath());
+    }
+
+    @Test
+    public void anUpdateCheckDownloadsTheNewerBundleTheServerNamesAndLoadsItNext() throws Exception {
+        StubServer server = TestHelpers.startServer();
+        try {
+            MYNReactUpdater.getInstance().checkForUpdate();
+            TestHelpers.waitFor(() -> !MYNReactUpdater.getBundlePath().startsWith("assets://"));
+        } finally {
+            server.stop();
+        }
+        // the server's newer version of the app's bundle line, saved whole
+        assertEquals("1.0.1", MYNReactUpdater.getSavedVersion());
+        assertEquals("__d(function(g,r,i,a,m,e,d){m.exports={bundle:'1.0.1'}},0,[]);__r(0);",
+                Files.readString(new File(MYNReactUpdater.getBundlePath()).toPath()));
     }
 
     private static void save(String name, String version, String path) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.jalrafen.android.MyntraApplication;
+import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.react.updater.models.BundlePatchMap;
 
@@ -19,7 +20,7 @@ public class PatchBundleService {
       String requestPath = null;
       if (!TextUtils.isEmpty(version)) {
         String upvalue = MYNABTest.getReactUpdateBucket();
-        requestPath = "https://api.store.example/packages/diff/android-jsbundle-4.2403.20/" + upvalue + "/" + version;
+        requestPath = Configurator.getInstance().baseAPIfyUrl + "/packages/diff/android-jsbundle-4.2403.20/" + upvalue + "/" + version;
       }
       if (TextUtils.isEmpty(requestPath)) {
         return null;
