@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.List;
 import java.util.Map;
@@ -89,6 +91,16 @@ public class MediaAndShareModulesTest {
         Intent video = shadowOf(activity).getNextStartedActivity();
         assertEquals(YouTubePlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("dQw4w9WgXcQ", video.getStringExtra("VIDEO_ID"));
+    }
+
+    @Test
+    public void speechDetectionListensOnceTheMicrophonePermissionIsGranted() {
+        ReactActivity home = (ReactActivity) JsCall.reactActivity();
+        JsCall.call(JsCall.module(JsCall.context(home), "SpeechRecognizerModule"), "startDetection");
+        JsCall.frames();
+
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getLastRecognizerIntent().getAction());
     }
 
     @Test
