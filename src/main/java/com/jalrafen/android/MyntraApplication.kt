@@ -76,6 +76,7 @@ import com.jalrafen.android.utils.permission.PermissionUtils
 import com.jalrafen.android.visor.jobs.MAVisorOneTimeFlushJob
 import com.jalrafen.android.visor.jobs.MAVisorRecurringFlushJob
 import com.jalrafen.job.scheduler.FirebaseDispatcherHelper
+import com.jalrafen.map.FitnessManager
 import com.jalrafen.matrix.Matrix
 import com.jalrafen.mynaco.utils.MetaDataHelper
 import com.jalrafen.retail.sdk.service.impl.CartService
@@ -394,6 +395,8 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
 
         Foreground.getInstance(this).addListener(this)
         Matrix.getInstance().setMatrixInfoCallback(MatrixInfoManager())
+        // step sync (SourceModule): the app's API host, this installation, the app's HTTP client
+        FitnessManager.init(this, Configurator.getInstance().baseAPIfyUrl, InstallationHelper.getInstance().installationId).mOkHttp = httpClient
 
         // Everything non-essential runs on one minimum-priority thread. The OnCreate duration
         // recorded at the end does not include this work.

@@ -2,35 +2,35 @@ package com.jalrafen.map.source;
 
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.jalrafen.map.RNMapPackages;
+import android.app.Activity;
 
+import com.facebook.react.bridge.NativeModule;
+import com.jalrafen.android.misc.InstallationHelper;
+import com.jalrafen.android.react.JsCall;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** Step sync (SourceModule) as JavaScript asks it, once the application has started. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FitnessSourceModuleTest {
 
+    @After
+    public void stopKoin() {
+        DefaultContextExtKt.stopKoin();
+    }
+
     @Test
-    public void withoutAGoogleFitAccountTheSourceIsNotConnected() {
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        List<NativeModule> modules = new RNMapPackages().createNativeModules(context);
-        FitnessSourceModule module = (FitnessSourceModule) modules.get(0);
-        assertEquals("SourceModule", module.getName());
+    public void theSyncAnswersForThisInstallationFromItsFirstAsk() {
+        NativeModule source = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "SourceModule");
 
-        List<Object> resolved = new ArrayList<>();
-        module.isConnected(new PromiseImpl(args -> resolved.add(args[0]), args -> resolved.add(args[0])));
-
-        assertEquals(1, resolved.size());
-        assertEquals(false, resolved.get(0));
+        assertEquals(InstallationHelper.getInstance().getInstallationId(), JsCall.call(source, "getUserIdentifier").value());
+        // nothing synced yet: the first ask starts the count, and later asks keep it
+        Object since = JsCall.call(source, "getLastSyncedTime").value();
+        assertEquals(since, JsCall.call(source, "getLastSyncedTime").value());
     }
 }
