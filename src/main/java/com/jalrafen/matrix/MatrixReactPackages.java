@@ -14,8 +14,8 @@ public class MatrixReactPackages implements ReactPackage {
 
     @Override
     public final List<NativeModule> createNativeModules(ReactApplicationContext reactApplicationContext) {
-        // This package registers no native modules, only view managers.
         return Arrays.<NativeModule>asList(
+                new RNMatrixModule(reactApplicationContext)
         );
     }
 

@@ -15,6 +15,7 @@ import com.inprogress.reactnativeyoutube.ReactNativeYouTube;
 import com.jalrafen.android.react.updater.MYNReactUpdater;
 import com.jalrafen.android.utils.image.PipelineHelper;
 import com.jalrafen.map.RNMapPackages;
+import com.jalrafen.matrix.MatrixReactPackages;
 import com.oblador.shimmer.RNShimmerPackage;
 import com.projectseptember.RNGL.RNGLPackage;
 import com.reactnativecommunity.asyncstorage.AsyncStoragePackage;
@@ -70,6 +71,7 @@ public class Host extends ReactNativeHost {
                 new RNGestureHandlerPackage(),
                 new RNShimmerPackage(),
                 new RNMapPackages(),
+                new MatrixReactPackages(),
                 new SvgPackage(),
                 new RNCViewPagerPackage()
         );

@@ -106,11 +106,12 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
     }
 
     @ReactProp(name = "play")
-    public void setVideoPlayState(@NonNull ReactVideoView view, boolean play) {
+    public void setVideoPlayState(@NonNull LazyLoadingVideoView view, boolean play) {
+        // as ReactVideoView's resume() and suspend(), for the live video view too
         if (play) {
-            view.resume();
+            view.resume(false);
         } else {
-            view.suspend();
+            view.pause(true);
         }
     }
 

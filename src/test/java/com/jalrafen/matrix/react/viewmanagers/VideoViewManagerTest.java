@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.storage.StorageManager;
+import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -15,10 +16,12 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.google.android.exoplayer2.Player;
+import com.jalrafen.android.react.Host;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.matrix.Matrix;
-import com.jalrafen.matrix.MatrixReactPackages;
+import com.jalrafen.matrix.react.views.ReactLiveVideoView;
 import com.jalrafen.matrix.react.views.ReactVideoView;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,7 +45,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
 
-/** The video view as JavaScript makes it (RCTVideoView with its props), playing a source. */
+/**
+ * The video views as JavaScript makes them from the view managers Host registers (RCTVideoView
+ * and LiveVideoView with their props), playing a source.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoViewManagerTest.ShadowStorageVolumes.class)
 public class VideoViewManagerTest {
@@ -64,8 +71,7 @@ public class VideoViewManagerTest {
     public void aVideoViewWithASourcePlaysItAndTellsJavaScript() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = JsCall.context(activity);
-        VideoViewManager manager = (VideoViewManager) new MatrixReactPackages().createViewManagers(context).stream()
-                .filter(m -> m.getName().equals("RCTVideoView")).findFirst().get();
+        VideoViewManager manager = (VideoViewManager) hostViewManager(context, "RCTVideoView");
 
         String src = Uri.fromFile(clip()).toString();
         ReactVideoView view = manager.createView(7, new ThemedReactContext(context, activity),
@@ -99,6 +105,26 @@ public class VideoViewManagerTest {
         assertEquals(Arrays.asList("receiveEvent", 9, "onPlayStateChanged"), Arrays.asList(event).subList(0, 3));
         assertEquals("statusCheck", ((ReadableMap) event[3]).getString("event"));
         assertEquals(Player.STATE_IDLE, ((ReadableMap) event[3]).getInt("state"));
+    }
+
+    @Test
+    public void aLiveVideoViewTakesThePlayPropAsTheVideoViewDoes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+        ViewManager manager = hostViewManager(context, "LiveVideoView");
+
+        View live = manager.createView(8, new ThemedReactContext(context, activity),
+                new ReactStylesDiffMap(JavaOnlyMap.of("play", false)), null, null);
+        manager.updateProperties(live, new ReactStylesDiffMap(JavaOnlyMap.of("play", true)));
+
+        assertEquals(ReactLiveVideoView.class, live.getClass());
+    }
+
+    /** The view manager of that name among those Host's packages register. */
+    private static ViewManager hostViewManager(ReactApplicationContext context, String name) {
+        return new Host(RuntimeEnvironment.getApplication(), null).getPackages().stream()
+                .flatMap(p -> p.createViewManagers(context).stream())
+                .filter(m -> m.getName().equals(name)).findFirst().get();
     }
 
     /** One second of silence as a 16-bit mono WAV file. */
