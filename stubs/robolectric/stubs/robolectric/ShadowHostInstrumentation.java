@@ -34,7 +34,7 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Stands in for steps of Android that Robolectric leaves out. At the process start the permissions
- * the manifest asks for are granted (it asks only for install-time ones), and the content providers
+ * the manifest asks for are granted (the runtime ones as a user grants them when asked), and the content providers
  * it declares are created before Application.onCreate (the libraries' start-up providers: the
  * process lifecycle, androidx.startup initializers, the Facebook SDK). Activities started as a
  * task stack (TaskStackBuilder) are started as Robolectric starts the others, so that they are
@@ -72,9 +72,15 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // reset between tests, caching the gms version as missing, so that every later check
         // throws GooglePlayServicesMissingManifestValueException), androidx.startup's record of
         // the initializers it ran, and Fresco, which the earlier application's onTerminate shut
-        // down without clearing its initialised flag; and AsyncTask's serial executor, which a
-        // task left hanging by an earlier application would hold for good.
+        // down without clearing its initialised flag; AsyncTask's serial executor, which a
+        // task left hanging by an earlier application would hold for good; and the app's missions
+        // helper (made once, on first use) with its SDK's started flags.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
+        Object missionsHelper = ReflectionHelpers.getStaticField(com.jalrafen.android.missions.MissionsHelper.class, "instance$delegate");
+        ReflectionHelpers.setField(missionsHelper, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
+        ReflectionHelpers.setField(missionsHelper, "initializer", (kotlin.jvm.functions.Function0<Object>) com.jalrafen.android.missions.MissionsHelper::new);
+        ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "initialise", false);
+        ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "loggedIn", false);
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.facebook.react.bridge.NativeModule;
-import com.google.gson.Gson;
 import com.jalrafen.android.TestHelpers;
-import com.jalrafen.android.base.config.Configurator;
-import com.jalrafen.android.base.config.MissionsConfig;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.missions.data.DBClient;
+import com.jalrafen.retail.sdk.utils.AppVersionFinder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +30,7 @@ import java.util.function.Supplier;
 
 import stubs.server.StubServer;
 
-/** Missions with the feature on: fetched from the missions service, stored, answered to JavaScript. */
+/** Missions, on in the config: fetched from the missions service, stored, answered to JavaScript. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsTest {
 
@@ -45,9 +43,6 @@ public class MissionsTest {
 
     @After
     public void stop() {
-        // missions off again (the config's default) for the tests that follow in this JVM
-        Configurator.getInstance().missionsConfig = new MissionsConfig();
-        MissionsHelper.Companion.getInstance().onConfigUpdate();
         server.stop();
         DefaultContextExtKt.stopKoin();
     }
@@ -55,7 +50,7 @@ public class MissionsTest {
     @Test
     public void aSignedInUsersMissionsAreFetchedStoredAndMakeTheNudgeShow() {
         signIn("asha@example.com", "asha@123");
-        Configurator.getInstance().missionsConfig = new Gson().fromJson("{\"isEnabled\":true}", MissionsConfig.class);
+        // missions are on in the config: the helper, made on first use, starts them for the user
         MissionsHelper.Companion.getInstance().onConfigUpdate();
 
         List<String> stored = waitFor(() -> {
@@ -69,6 +64,7 @@ public class MissionsTest {
 
         NativeModule missions = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "MissionsModule");
         assertEquals(true, JsCall.call(missions, "shouldShowMissionNudge").await(Duration.ofSeconds(10)).value());
+        assertEquals("v2.0.0-" + AppVersionFinder.getVersionCode(), JsCall.call(missions, "getMissionVersion").value());
     }
 
     static <T> List<T> waitFor(Supplier<List<T>> rows) {

@@ -11,6 +11,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.config.LegacyAppUpdateInfo;
+import com.jalrafen.android.base.config.MissionsConfig;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.retail.sdk.model.WishListSummary;
@@ -72,11 +73,17 @@ public class CommerceModulesTest {
 
     @Test
     public void withMissionsOffNoNudgeIsShownAndNoMissionsAreFound() {
-        ReactApplicationContext context = JsCall.context(Robolectric.buildActivity(Activity.class).setup().get());
-        NativeModule missions = JsCall.module(context, "MissionsModule");
+        MissionsConfig configured = Configurator.getInstance().missionsConfig;
+        Configurator.getInstance().missionsConfig = new MissionsConfig();
+        try {
+            ReactApplicationContext context = JsCall.context(Robolectric.buildActivity(Activity.class).setup().get());
+            NativeModule missions = JsCall.module(context, "MissionsModule");
 
-        assertEquals(false, JsCall.call(missions, "shouldShowMissionNudge").value());
-        assertEquals(Map.of(), JsCall.call(missions, "getPDPDataForMilestone", Map.of("styleId", 10001)).value());
+            assertEquals(false, JsCall.call(missions, "shouldShowMissionNudge").value());
+            assertEquals(Map.of(), JsCall.call(missions, "getPDPDataForMilestone", Map.of("styleId", 10001)).value());
+        } finally {
+            Configurator.getInstance().missionsConfig = configured;
+        }
     }
 
     @Test

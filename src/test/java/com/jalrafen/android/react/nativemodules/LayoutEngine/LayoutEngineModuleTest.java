@@ -34,6 +34,7 @@ public class LayoutEngineModuleTest {
     public void aFetchedPageIsAnsweredFromTheCacheWhenOffline() throws Exception {
         StubServer server = new StubServer();
         String url = server.start();
+        String configured = Configurator.getConfig().baseAPIfyUrl;
         try {
             // the home opens the layout engine database; the config names the server's API host
             NativeModule engine = JsCall.module(JsCall.context(JsCall.reactActivity()), "LayoutEngineModule");
@@ -54,6 +55,8 @@ public class LayoutEngineModuleTest {
             assertEquals(page.get("page"), ((Map<?, ?>) second.value()).get("page"));
             assertEquals(true, ((Map<?, ?>) second.value()).get("isCachedResponse"));
         } finally {
+            // the config is the process's: the tests that follow get its API host back
+            Configurator.getConfig().baseAPIfyUrl = configured;
             if (server != null) server.stop();
         }
     }
