@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -18,6 +19,7 @@ import com.facebook.react.bridge.JavaModuleWrapper;
 import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeArrayInterface;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.NativeModuleRegistry;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
@@ -30,6 +32,7 @@ import com.jalrafen.android.activities.react.ReactActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -132,20 +135,20 @@ public class JsCall implements JSInstance {
         return activity;
     }
 
-    /** The native module of that name among those Host registers, made on the context. */
+    /**
+     * The native module of that name among those Host registers, made on the context as React
+     * Native's instance makes them: one registry of every package's modules, each initialized when
+     * the instance starts (a lazy one when it is first made).
+     */
     public static NativeModule module(ReactApplicationContext context, String name) {
+        NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
         for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
-            if (reactPackage instanceof MYNReactPackage) {
-                for (ModuleHolder holder : ((MYNReactPackage) reactPackage).getNativeModuleIterator(context)) {
-                    if (holder.getName().equals(name)) return holder.getModule();
-                }
-            } else {
-                for (NativeModule module : reactPackage.createNativeModules(context)) {
-                    if (module.getName().equals(name)) return module;
-                }
-            }
+            builder.processPackage(reactPackage);
         }
-        throw new IllegalArgumentException("no native module " + name);
+        NativeModuleRegistry registry = builder.build();
+        ReflectionHelpers.callInstanceMethod(registry, "notifyJSInstanceInitialized");
+        if (!registry.hasModule(name)) throw new IllegalArgumentException("no native module " + name);
+        return registry.getModule(name);
     }
 
     /**
