@@ -593,7 +593,7 @@ public class Configurator {
         // fetches and a call at 10:14 does not.
         if (!urlMappingAvailable && (new Date().getTime() - lastUpdated > cacheDuration || forceRefresh)) {
             final boolean stageEnv = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "ENABLE_STAGE_ENV", false);
-            String BASE_URL = "https://api.shopco.example";
+            String BASE_URL = Configurator.getInstance().baseAPIfyUrl;
             // The stage flag also goes to ConfiguratorInitConsumer, so the consumer knows which
             // host served the config.
             if (stageEnv)
