@@ -281,6 +281,7 @@ public class UserProfileActivity extends L3AbstractActivity implements
 
         final UserTimelineFragment fragment = new UserTimelineFragment();
         fragment.setiUserProfileEvents(this);
+        userFollowEvents = change -> fragment.notifyHeader();
         final FragmentManager fm = getSupportFragmentManager();
         fragment.setArguments(args);
         // Uses the same tag and container as the brand fragment, so one replaces the other.
@@ -305,6 +306,7 @@ public class UserProfileActivity extends L3AbstractActivity implements
 
         final SpecialBrandProfileFragment fragment = new SpecialBrandProfileFragment();
         fragment.setiUserProfileEvents(this);
+        userFollowEvents = change -> fragment.notifyHeader();
         fragment.setArguments(args);
         final FragmentManager fm = getSupportFragmentManager();
 

@@ -32,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * A public profile opened by its public profile id shows the user's name and counts; the
- * followers list of a user shows who follows them (Meera, seeded, and Ravi after he follows Asha).
+ * A public profile opened by its public profile id shows the user's name and counts, and its
+ * Follow raises the follower count (kept on the server); the followers list of a user shows who
+ * follows them (Meera, seeded, and Ravi after he follows Asha).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
@@ -63,15 +64,26 @@ public class UserProfileActivityTest {
         assertEquals(true, followed.get());
     }
 
-    @Test
-    public void publicProfileShowsNameAndCounts() throws Exception {
-        follow("u-1001");
+    private static Activity openProfile(String publicProfileId) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class)
-                .putExtra("public-profile-id", "asha.rao");
+                .putExtra("public-profile-id", publicProfileId);
         Activity profile = Robolectric.buildActivity(UserProfileActivity.class, open).setup().get();
-        View root = profile.getWindow().getDecorView();
-        await(() -> find(root, "Asha Rao") != null);
-        assertNotNull("the user's name", find(root, "Asha Rao"));
+        await(() -> find(profile.getWindow().getDecorView(), "Asha Rao") != null);
+        return profile;
+    }
+
+    @Test
+    public void publicProfileShowsNameAndCountsAndFollowRaisesFollowers() throws Exception {
+        Activity first = openProfile("asha.rao");
+        assertNotNull("the user's name", find(first.getWindow().getDecorView(), "Asha Rao"));
+        assertEquals("Meera follows Asha", "1", ((TextView) first.findViewById(R.id.prof_followers_cnt)).getText().toString());
+
+        // Ravi taps Follow: the card's count rises, and the server holds it on a second look
+        first.findViewById(R.id.user_profile_follow_btn).performClick();
+        await(() -> first.findViewById(R.id.user_profile_follow_btn_pb).getVisibility() != View.VISIBLE);
+        assertEquals("2", ((TextView) first.findViewById(R.id.prof_followers_cnt)).getText().toString());
+        assertEquals("FOLLOWING", ((TextView) first.findViewById(R.id.user_profile_follow_btn_text)).getText().toString());
+        Activity profile = openProfile("asha.rao");
         assertEquals("Meera and Ravi follow Asha", "2", ((TextView) profile.findViewById(R.id.prof_followers_cnt)).getText().toString());
         assertEquals("Asha follows Meera", "1", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
         await(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText()));

@@ -38,7 +38,8 @@ import stubs.server.StubServer;
 
 /**
  * The feed of a topic (FilteredFeedActivity) on the stand-in feed server: its cards show, scrolling
- * to the end brings the older page, and a card's like and unlike reach the server.
+ * to the end brings the older page, a card's like and unlike reach the server, and a topic followed
+ * stays followed there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilteredFeedActivityTest {
@@ -109,6 +110,24 @@ public class FilteredFeedActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> !serverLike("look-1").liked);
         assertEquals(before, serverLike("look-1").count);
+    }
+
+    @Test
+    public void aFollowedTopicIsFollowedOnTheNextVisit() {
+        signIn("asha@example.com", "asha@123");
+        FilteredFeedActivity activity = open("topic", "denim");
+        TextView label = activity.findViewById(R.id.feed_follow_button_text);
+        // settled: the follow state was asked before the cards
+        waitFor(() -> scrollTo(activity.findViewById(R.id.feed_recycler_view), "Five ways to wear blue denim") != null);
+        assertEquals("FOLLOW", label.getText().toString());
+
+        activity.findViewById(R.id.feed_follow_button).performClick();
+        waitFor(() -> "FOLLOWING".contentEquals(label.getText()) && activity.findViewById(R.id.feed_follow_button_pb).getVisibility() != android.view.View.VISIBLE);
+
+        // the server's answer, on a second look
+        TextView again = open("topic", "denim").findViewById(R.id.feed_follow_button_text);
+        waitFor(() -> "FOLLOWING".contentEquals(again.getText()));
+        assertEquals("FOLLOWING", again.getText().toString());
     }
 
     /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
