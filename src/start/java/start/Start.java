@@ -331,7 +331,7 @@ public class Start {
     private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
             if (v.isClickable()) {
-                v.performClick();
+                if (v.isEnabled()) v.performClick(); // a disabled one takes the finger and does nothing
                 return;
             }
         }
