@@ -357,7 +357,7 @@ public class Start {
                 return;
             }
             if (v.isClickable()) {
-                v.performClick();
+                if (v.isEnabled()) v.performClick(); // a disabled one takes the finger and does nothing
                 return;
             }
         }
