@@ -291,9 +291,11 @@ public class Start {
         }
     }
 
-    /** The shown view with that id name (#name) or text, topmost window first, lists scrolled to it. */
+    /** The shown view with that id name (#name, #name:N for the Nth) or text, topmost window first, lists scrolled to it. */
     private View find(String target) {
+        String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
         for (int position = 0; position < 500; position++) {
+            int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
             List<View> views = new ArrayList<>();
             List<View> windows = windows();
             Collections.reverse(windows);
@@ -301,8 +303,8 @@ public class Start {
             windows.forEach(window -> collect(window, views));
             for (View view : views) {
                 if (view.isShown() && (target.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0
-                        && target.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
-                        : view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim()))) return view;
+                        && nth[0].substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
+                        : view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) && skip-- == 0) return view;
             }
             boolean more = false;
             for (View view : views) {
