@@ -75,6 +75,8 @@ final class Store {
     static final class User {
         String uidx, email, phone, password, firstName, lastName, gender, publicProfileId, bio, location, insider;
         String image, coverImage;
+        /** The profile's tags, a JSON object in a string as the user server keeps it ({"invited": true} lets one answer in the forum). */
+        String tags;
         Long dob;
         double credit;
         int points;
@@ -229,7 +231,7 @@ final class Store {
     JsonObject userJson(User u) {
         return o("uidx", u.uidx, "login", u.email, "publicProfileId", u.publicProfileId, "gender", u.gender,
                 "isPhoneVerified", u.phoneVerified, "bio", u.bio, "location", u.location, "dob", u.dob,
-                "isNewUser", u.isNew, "firstLogin", u.firstLogin, "userType", "C",
+                "isNewUser", u.isNew, "firstLogin", u.firstLogin, "userType", "C", "tags", u.tags,
                 "name", o("firstname", u.firstName, "lastname", u.lastName),
                 "contact", o("email", u.email, "phone", u.phone),
                 "images", o("profileImage", u.image, "coverImage", u.coverImage));
