@@ -215,6 +215,20 @@ final class Social {
         return p;
     }
 
+    /** A poll's options, each with its id by position (poll-4-o1 ...); votes for an option gone are dropped. */
+    void options(Post p, JsonArray options) {
+        JsonArray opts = new JsonArray();
+        Set<String> ids = new LinkedHashSet<>();
+        for (int i = 0; i < options.size(); i++) {
+            JsonObject opt = options.get(i).getAsJsonObject().deepCopy();
+            opt.addProperty("id", p.id + "-o" + (i + 1));
+            ids.add(p.id + "-o" + (i + 1));
+            opts.add(opt);
+        }
+        p.options = opts;
+        p.votes.values().removeIf(id -> !ids.contains(id));
+    }
+
     Post find(String id, String type) throws Fail {
         Post p = posts.get(id);
         if (p == null || p.deleted || (type != null && !type.equalsIgnoreCase(p.type))) throw new Fail(404, "This post is no longer available");
@@ -401,14 +415,18 @@ final class Social {
             if (p == null) throw new Fail(400, "Please write your poll question");
             p.pollType = str(b, "pollType");
             p.duration = b.has("duration") ? b.get("duration").getAsLong() : TimeUnit.DAYS.toMillis(1);
-            JsonArray opts = new JsonArray();
-            for (int i = 0; i < options.size(); i++) {
-                JsonObject opt = options.get(i).getAsJsonObject().deepCopy();
-                opt.addProperty("id", p.id + "-o" + (i + 1));
-                opts.add(opt);
-            }
-            p.options = opts;
+            so.options(p, options);
             return ok(o("data", so.json(st, p, u, true)));
+        });
+        // The author edits a poll (its text, topic, options): votes for options it no longer has are dropped.
+        s.route("POST", "/forum/update/poll/{id}", r -> {
+            Post p = so.find(r.param("id"), "POLL");
+            if (!p.owner.equals(r.user().uidx)) throw new Fail(403, "Only the author can edit this poll");
+            JsonObject b = r.json();
+            if (b.has("description")) p.description = b.getAsJsonArray("description");
+            if (b.has("topics")) p.topics = b.getAsJsonArray("topics");
+            if (b.has("options") && b.getAsJsonArray("options").size() >= 2) so.options(p, b.getAsJsonArray("options"));
+            return ok(o("data", so.json(st, p, r.user(), true)));
         });
         s.route("GET", "/forum/poll/{id}", r -> ok(o("data", so.json(st, so.find(r.param("id"), "POLL"), r.userOrNull(), true))));
         // A vote: one per user, for one of the poll's options, while the poll runs; the owner does not vote.

@@ -6,16 +6,21 @@ import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -33,13 +38,15 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StubServer;
 
 /**
- * Asking from the ask screen: the question typed there is posted to the stand-in server and the
- * question screen opens on the posted question; the question and poll screens open on the
- * stand-in's posts.
+ * The forum's screens, signed in as Ravi: the question typed on the ask screen is posted to the
+ * stand-in server and the question screen opens on it; the question and poll screens open on the
+ * stand-in's posts; a text poll asked, a vote in Asha's poll, an answer (only an invited user gets
+ * the answer screen) and a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -93,5 +100,82 @@ public class AskQuestionActivityTest {
         waitFor(() -> find(polled, "Sky blue") != null);
         // the poll's timer draws too
         polled.draw(new Canvas(Bitmap.createBitmap(polled.getWidth(), polled.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The question screen on that post, once its answer button reads so. */
+    private static QuestionActivity questionScreen(String id, String answerButton) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_ID", id);
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, open).setup().get();
+        waitFor(() -> find(question.getWindow().getDecorView(), answerButton) != null);
+        return question;
+    }
+
+    private static View dialog(FragmentActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
+    }
+
+    @Test
+    public void aTextPollOpensOnThePollScreen() {
+        AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
+        dialog(ask, "select_poll_type").findViewById(R.id.poll_type_text).performClick();
+        ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Which colour for a wedding kurta?");
+        ViewGroup options = ask.findViewById(R.id.text_options_container);
+        ((EditText) options.getChildAt(0).findViewById(R.id.poll_option_desc)).setText("Maroon");
+        ((EditText) options.getChildAt(1).findViewById(R.id.poll_option_desc)).setText("Ivory");
+        ask.findViewById(R.id.submit_poll).performClick();
+
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        FeedItem poll = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
+        assertEquals("Which colour for a wedding kurta?", poll.description.get(0).value);
+        assertEquals("Ivory", poll.options.get(1).text);
+    }
+
+    @Test
+    public void aVoteShowsTheCountsWithTheVotersChoice() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class).putExtra("FEED_ID", "poll-4");
+        View poll = Robolectric.buildActivity(PollActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(poll, "Olive") != null);
+        ((View) find(poll, "Olive").getParent()).performClick();
+
+        waitFor(() -> find(poll, "1 vote (You)") != null);
+        assertNotNull(find(poll, "2 votes"));
+    }
+
+    @Test
+    public void anInvitedUserAnswersAndOthersAreAskedToRequestAnInvite() {
+        QuestionActivity question = questionScreen("question-1", "Answer");
+        question.findViewById(R.id.answer_button).performClick();
+
+        ShadowActivity.IntentForResult toAnswer = shadowOf(question).getNextStartedActivityForResult();
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, toAnswer.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) answer.findViewById(R.id.answer_text)).setText("A linen kurta in a pastel shade.");
+        answer.findViewById(R.id.answer_button).performClick();
+        waitFor(answer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
+        FeedItem answered = (FeedItem) shadowOf(answer).getResultIntent().getSerializableExtra("ANSWER_ITEM");
+        assertEquals("question-1", answered.questionId);
+
+        signIn("meera@example.com", "meera@123");
+        QuestionActivity notInvited = questionScreen("question-3", "Be the first to answer");
+        while (shadowOf(notInvited).getNextStartedActivity() != null) {
+            // the starts so far (Robolectric keeps one list for the whole app)
+        }
+        notInvited.findViewById(R.id.answer_button).performClick();
+        assertNull(shadowOf(notInvited).getNextStartedActivity());
+        assertNotNull(find(dialog(notInvited, "invite"), "Request an invite"));
+    }
+
+    @Test
+    public void aCommentShowsInTheCommentsDialog() {
+        QuestionActivity question = questionScreen("question-1", "Answer");
+        question.findViewById(R.id.comment_container).performClick();
+
+        View comments = dialog(question, "show-comments");
+        ((EditText) comments.findViewById(R.id.ask_comment_text)).setText("Pastels look great in daylight.");
+        comments.findViewById(R.id.ask_comment_submit).performClick();
+        waitFor(() -> find(comments, "Comments (1)") != null);
+        assertNotNull(find(comments.findViewById(R.id.comments_list), "Pastels look great in daylight."));
     }
 }
