@@ -205,6 +205,11 @@ public class MyntraExternalResourceMatcher {
             case MyntraURLMatcherTypeReferNEarn:
                 intent = new Intent(activity, ReferAndEarnActivity.class);
                 break;
+            case MyntraURLMatcherTypeSearch:
+                // a list's URL opens on the React home at that URL (which reads intent_user_query)
+                intent = new Intent(activity, ReactActivity.class);
+                intent.putExtra("K_URL", uri.toString());
+                break;
             case MyntraURLMatcherYoutube:
                 intent = new Intent(activity, YouTubePlayerActivity.class);
                 String uriPath1 = uri.getPath();
