@@ -95,7 +95,7 @@ import stubs.server.StubServer;
  * printed and tapped);
  * an activity class name followed by key=value extras (that activity started instead); any of
  * these after "login EMAIL PASSWORD" (signed in through the app's login screen first); then steps,
- * each after " ; ": tap #id|TEXT, type #id TEXT, back, pick FILE, scan CODE.
+ * each after " ; ": tap #id|TEXT, type #id TEXT, back, pick FILE, scan CODE, react Module.method [JSON].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -276,11 +276,13 @@ public class Start {
         return words;
     }
 
-    /** One step as a user takes it: tap, type, back, pick FILE, scan CODE. */
+    /** One step as a user takes it: tap, type, back, pick FILE, scan CODE, react (a tap on a React view). */
     @SuppressWarnings("unchecked")
     private void act(List<String> step) throws Exception {
         switch (step.get(0)) {
             case "tap" -> tap(find(step.get(1)));
+            // a tap on the React screen (no JavaScript runs here): its native module call, made once the step settles
+            case "react" -> react = step;
             case "type" -> {
                 TextView field = (TextView) find(step.get(1));
                 field.requestFocus();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.react.JsCall;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -31,7 +33,8 @@ import stubs.server.StubServer;
 
 /**
  * Refer and earn as the /app/referral route opens it, signed in on the stand-in server: the
- * invite tab shows the user's own code, and a code entered in the code dialog is checked there.
+ * invite tab shows the user's own code, and a code entered in the code dialog (which the earnings
+ * tab offers once the React side has set the user's flag) is checked there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferAndEarnActivityTest {
@@ -69,9 +72,11 @@ public class ReferAndEarnActivityTest {
         assertNotNull(find(root, "Invite"));
     }
 
-    /** Types a code into the code dialog and taps Apply; answers the dialog. */
+    /** Taps the earnings tab's "Enter referral code", types a code and taps Apply; answers the dialog. */
     private static ReferCodeDialog apply(ReferAndEarnActivity activity, String code) {
-        activity.showReferCodeDialog("");
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> find(root, "Enter referral code") != null);
+        find(root, "Enter referral code").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ReferCodeDialog dialog = (ReferCodeDialog) activity.getSupportFragmentManager().findFragmentByTag("refer-code");
         dialog.referEditCode.setText(code);
@@ -82,6 +87,9 @@ public class ReferAndEarnActivityTest {
     @Test
     public void aFriendsCodeAsksANewUserForTheOtpAndOwnCodeIsRefused() {
         signIn("ravi@example.com", "ravi@123");
+        // the React side offers the code entry as JavaScript does: the user's (login u-1002) flag
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        JsCall.call(JsCall.module(JsCall.context(screen), "SharedPreferenceModule"), "putBool", null, "refer.code.againu-1002", true);
         ReferAndEarnActivity activity = open();
 
         ReferCodeDialog own = apply(activity, "RAVI1002");
