@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -60,7 +61,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -135,6 +138,7 @@ public class Start {
     private List<String> react;
     private IntentForResult pictureRequest;
     private Path picture;
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -362,6 +366,12 @@ public class Start {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
+            // the app's own services run as Android runs them (one instance each, e.g. the shot upload)
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())) continue;
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(type, t -> Robolectric.buildService(t).create().get()).onStartCommand(service, 0, services.size());
+            }
             // Robolectric gives the started activities last first: the first one is followed
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult i; (i = shadowOf(top.activity()).getNextStartedActivityForResult()) != null; ) started.add(0, i);
@@ -405,6 +415,8 @@ public class Start {
             printExtras(next.intent);
             top.controller().pause().stop();
             if (!top.activity().isFinishing()) below.push(top);
+            // one that closes as it starts the next hands its result to the screen that asked
+            else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), shadowOf(top.activity()).getResultIntent());
             top = launch(next.intent, next.requestCode);
         }
     }

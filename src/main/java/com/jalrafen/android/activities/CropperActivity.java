@@ -11,21 +11,26 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalrafen.android.R;
-import com.jalrafen.android.activities.navigation.L4AbstractActivity;
 import com.jalrafen.android.cropper.CropImageView;
 import com.jalrafen.android.misc.WriteToFileAsynctask;
+import com.jalrafen.android.shots.activities.ShotsCreationActivity;
 import com.jalrafen.mynaco.builders.MynacoScreenBuilder;
 import com.jalrafen.mynaco.builders.resultset.Screen;
+import com.jalrafen.retail.sdk.model.Image;
 
 /**
  * Crops the image passed in the "image_uri" extra and returns the uri of the written file as the
- * result data.
+ * result data. Without one, the image is picked as the extra ACTION asks (AbstractImageCroppableActivity);
+ * for shots (CLIENT_ID 2) the crop goes on to ShotsCreationActivity, whose published shot
+ * (ShotsCreationActivity.RETURN_INTENT) closes this screen with that result.
  */
-public class CropperActivity extends L4AbstractActivity {
+public class CropperActivity extends AbstractImageCroppableActivity {
 
     public static final String ASPECT_RATIO_X = "ASPECT_RATIO_X";
     public static final String ASPECT_RATIO_Y = "ASPECT_RATIO_Y";
     public static final String ASPECT_RATIO_FIXED = "ASPECT_RATIO_FIXED";
+    public static final int SHOTS_CLIENT_ID = 2;
+    private static final int REQUEST_CODE_CREATE_SHOT = 3;
     @BindView(R.id.btn_done)
     Button doneButton;
     @BindView(R.id.CropImageView)
@@ -51,6 +56,14 @@ public class CropperActivity extends L4AbstractActivity {
             public void onFileWritten(Uri uri) {
                 CropperActivity activity = CropperActivity.this;
                 activity.hideProgressDialog();
+                if (activity.clientId == SHOTS_CLIENT_ID) {
+                    Image image = new Image();
+                    image.url = uri.toString();
+                    image.width = bitmap.getWidth();
+                    image.height = bitmap.getHeight();
+                    activity.startActivityForResult(new Intent(activity, ShotsCreationActivity.class).putExtra("IMAGE_OBJ", image), REQUEST_CODE_CREATE_SHOT);
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setData(uri);
                 activity.setResult(RESULT_OK, intent);
@@ -69,6 +82,11 @@ public class CropperActivity extends L4AbstractActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        // A given image is cropped as it is; only without one does the base class pick (ACTION).
+        if (getIntent().hasExtra("image_uri")) {
+            getIntent().removeExtra("ACTION");
+        }
+        String action = getIntent().getStringExtra("ACTION");
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
 
@@ -86,11 +104,25 @@ public class CropperActivity extends L4AbstractActivity {
         // ASPECT_RATIO_FIXED defaults to false when the extra is absent.
         cropImageView.setFixedAspectRatio(isAspectRationFixed);
 
-        // With no image to crop, the activity closes without calling setResult, so the caller
-        // receives RESULT_CANCELED.
+        // With no image to crop and none to pick, the activity closes without calling setResult,
+        // so the caller receives RESULT_CANCELED.
         if (imageUri != null) {
             cropImageView.setImageUri(imageUri);
-        } else {
+        } else if (action == null) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onImageCompressed() {
+        cropImageView.setImageUri(compressedImageUri);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CREATE_SHOT && resultCode == ShotsCreationActivity.RETURN_INTENT) {
+            setResult(resultCode, data);
             finish();
         }
     }

@@ -1,6 +1,9 @@
 package com.jalrafen.android.shots.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -74,6 +77,7 @@ import com.jalrafen.android.shots.models.ObjectRelations;
 import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.shots.models.ShotList;
 import com.jalrafen.android.shots.services.ShotService;
+import com.jalrafen.android.shots.uploadservice.BroadcastData;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.android.shots.utils.ShotUtils;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
@@ -285,6 +289,11 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
         }
 
         compositeSubscription = new CompositeSubscription();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(uploadReceiver, new IntentFilter(BroadcastData.ACTION), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uploadReceiver, new IntentFilter(BroadcastData.ACTION));
+        }
         objectId = getIntent().getStringExtra("OBJECT_ID");
 
         colorFilterPurple = new PorterDuffColorFilter(getResources().getColor(R.color.purple), PorterDuff.Mode.SRC_ATOP);
@@ -1840,6 +1849,23 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
                 });
     }
 
+    /** The upload service's word on this shot (BroadcastData): uploaded, or failed. */
+    private final BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Shot uploaded = (Shot) intent.getSerializableExtra("SHOT");
+            if (shot == null || uploaded == null || shot.isUploadedInServer || uploaded.localId != shot.localId) {
+                return;
+            }
+            if (BroadcastData.Status.COMPLETED.name().equals(intent.getStringExtra("STATUS"))) {
+                shotUploadCompleted(uploaded);
+            } else {
+                shot = uploaded;
+                shotUploadFailed(new MyntraException(intent.getStringExtra("ERROR")));
+            }
+        }
+    };
+
     private void subscribe() {
         if (rxSubscription == null ||
                 rxSubscription.isUnsubscribed()) {
@@ -1872,6 +1898,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(uploadReceiver);
 
         // Cancels pending requests. Their callbacks would otherwise touch a destroyed activity.
         if (compositeSubscription != null) {
