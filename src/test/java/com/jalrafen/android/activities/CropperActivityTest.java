@@ -8,14 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -33,12 +32,7 @@ public class CropperActivityTest {
 
     @Test
     public void aPickedImageComesBackCutToTheSquareCropWindow() throws Exception {
-        Bitmap picked = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        picked.eraseColor(Color.BLUE);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = TestHelpers.picture("picked.png", 200, 300);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropperActivity.class)
                 .putExtra("image_uri", Uri.fromFile(file))
                 .putExtra(CropperActivity.ASPECT_RATIO_X, 1).putExtra(CropperActivity.ASPECT_RATIO_Y, 1)

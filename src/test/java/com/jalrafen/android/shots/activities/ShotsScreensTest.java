@@ -4,6 +4,8 @@ import static com.jalrafen.android.TestHelpers.trySignIn;
 import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.lists.CollectionScreensTest.await;
 import static com.jalrafen.android.lists.CollectionScreensTest.find;
+import static com.jalrafen.android.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +14,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.CropperActivity;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.retail.sdk.model.Image;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.server.StubServer;
 
@@ -59,6 +66,34 @@ public class ShotsScreensTest {
     }
 
     @Test
+    public void aPicturePickedOnTheNudgeScreenIsCroppedIntoANewShot() throws Exception {
+        File file = TestHelpers.picture("look.png", 600, 800);
+        ShotNudgeActivity nudge = Robolectric.buildActivity(ShotNudgeActivity.class).setup().get();
+        nudge.findViewById(R.id.btnGallery).performClick();
+        IntentForResult crop = shadowOf(nudge).getNextStartedActivityForResult();
+        assertEquals(CropperActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropperActivity.class, crop.intent).setup().get();
+        // the gallery it asks answers with the picture
+        IntentForResult gallery = shadowOf(cropper).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(cropper).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ImageView shown = (ImageView) ((ViewGroup) cropper.findViewById(R.id.CropImageView)).getChildAt(0);
+        waitFor(() -> shown.getDrawable() != null);
+        cropper.findViewById(R.id.btn_done).performClick();
+        AtomicReference<IntentForResult> next = new AtomicReference<>();
+        waitFor(() -> next.updateAndGet(started -> started != null ? started : shadowOf(cropper).getNextStartedActivityForResult()) != null);
+
+        IntentForResult create = next.get();
+        assertEquals(ShotsCreationActivity.class.getName(), create.intent.getComponent().getClassName());
+        Image image = (Image) create.intent.getSerializableExtra("IMAGE_OBJ");
+        assertTrue("the crop is a local file", new File(Uri.parse(image.url).getPath()).length() > 0 && image.width > 0);
+        // publishing (ShotsCreationActivity.RETURN_INTENT) closes the cropper and the nudge screen
+        shadowOf(cropper).receiveResult(create.intent, ShotsCreationActivity.RETURN_INTENT, new Intent());
+        shadowOf(nudge).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(cropper.isFinishing() && nudge.isFinishing());
+    }
+
+    @Test
     public void aShotCreatedFromAnImageIsPublishedAndListed() throws Exception {
         File file = File.createTempFile("shot", ".jpg");
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, 7, 8});
@@ -76,13 +111,16 @@ public class ShotsScreensTest {
             upload = shadowOf(create).getNextStartedService();
         }
         assertNotNull("the shot is handed to the upload service", upload);
-        ServiceController<ShotUploadService> service = Robolectric.buildService(ShotUploadService.class, upload).create().startCommand(0, 1);
-        await(() -> shadowOf(service.get()).isStoppedBySelf());
-        assertTrue("the upload finished", shadowOf(service.get()).isStoppedBySelf());
-
         Intent details = shadowOf(create).getNextStartedActivity();
         Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, details).setup().get();
         assertNotNull("publishing opens the shot", find(shown.getWindow().getDecorView(), "Sunday brunch look"));
+
+        ServiceController<ShotUploadService> service = Robolectric.buildService(ShotUploadService.class, upload).create().startCommand(0, 1);
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertTrue("the upload finished", shadowOf(service.get()).isStoppedBySelf());
+        View uploading = shown.findViewById(R.id.shim_uploadInProgress);
+        await(() -> uploading.getVisibility() == View.GONE);
+        assertEquals("the open shot hears that it is uploaded", View.GONE, uploading.getVisibility());
 
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), ShotsListActivity.class).putExtra("uidx", "me");
         Activity list = Robolectric.buildActivity(ShotsListActivity.class, mine).setup().get();
