@@ -23,6 +23,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.SparseArray;
@@ -41,6 +42,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 import com.jalrafen.android.barcodeCapture.CameraSource;
@@ -103,11 +106,8 @@ public class Start {
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0) System.setProperty("start.args", String.join(" ", args).trim());
-        StubServer server = new StubServer();
-        server.start(configuredUrl());
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -142,6 +142,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // started in Robolectric's sandbox, so that its https runs on the app's TLS provider (Conscrypt)
+        StubServer server = new StubServer();
+        server.start(configuredUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         File png = new File("target/start/screen.png");
         png.delete();
@@ -182,7 +193,7 @@ public class Start {
         } else if (args.get(0).equals("push")) {
             // A push as FCM hands it over: its data payload to the app's messaging service
             Bundle message = new Bundle();
-            message.putString("data", Files.readString(Path.of(args.get(1))));
+            message.putString("data", Files.readString(Path.of(args.get(1))).replace("{BASE}", configuredUrl()));
             Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
             NotificationManager tray = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             // sounds are prepared on a background thread, then the notification is posted on main
@@ -191,8 +202,10 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             for (Notification n : shadowOf(tray).getAllNotifications()) {
+                Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
                 System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
-                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId());
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\" channel " + n.getChannelId()
+                        + (picture == null ? "" : " picture " + picture.getWidth() + "x" + picture.getHeight()));
                 for (Notification.Action a : n.actions == null ? new Notification.Action[0] : n.actions) System.out.println("  action \"" + a.title + "\"");
             }
             if (shadowOf(tray).getAllNotifications().isEmpty()) {
@@ -229,8 +242,16 @@ public class Start {
             show();
         }
         if (top.activity().isFinishing()) return;
-        // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
+        // the screen's pictures come from the server (waited for up to 5 s), each fading in from the
+        // first frame that draws it
         View root = top.activity().getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 5000; picturesPending(root) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
@@ -331,9 +352,14 @@ public class Start {
         }
     }
 
-    /** A click on it (or its clickable parent); else a touch at its middle, as a finger gives it. */
+    /** A click on it (or its clickable parent, or its list row); else a touch at its middle, as a finger gives it. */
     private static void tap(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
+        for (View v = view, row = null; v != null; row = v, v = v.getParent() instanceof View parent ? parent : null) {
+            if (v instanceof AbsListView list && row != null) {
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
             if (v.isClickable()) {
                 v.performClick();
                 return;
@@ -386,7 +412,7 @@ public class Start {
                 top = below.pop();
                 System.out.println("closed " + closed.activity().getClass().getName() + ", back to " + top.activity().getClass().getName());
                 // its result goes to the screen that asked for it
-                if (closed.requestCode() >= 0) shadowOf(top.activity()).receiveResult(closed.request(), shadowOf(closed.activity()).getResultCode(), shadowOf(closed.activity()).getResultIntent());
+                if (closed.requestCode() >= 0) shadowOf(top.activity()).receiveResult(closed.request(), shadowOf(closed.activity()).getResultCode(), parceled(shadowOf(closed.activity()).getResultIntent()));
                 closed.controller().pause().stop().destroy();
                 top.controller().restart().resume();
                 continue;
@@ -479,9 +505,23 @@ public class Start {
     private Opened launch(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         // As Android does, an activity that finishes in onCreate is not started
+        intent = parceled(intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
         return new Opened(controller, intent, requestCode);
+    }
+
+    /** The intent as another activity gets it on Android: written to a parcel and read back, its extras copies. */
+    private static Intent parceled(Intent intent) {
+        if (intent == null) return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** The value of o's first field of that type. */
@@ -495,6 +535,16 @@ public class Start {
             }
         }
         throw new IllegalStateException("no " + type.getName() + " in " + o.getClass().getName());
+    }
+
+    /** Whether a picture shown on screen has a request but no image yet. */
+    private static boolean picturesPending(View view) {
+        if (view instanceof DraweeView && view.isShown() && ((DraweeView<?>) view).hasController()
+                && !((DraweeView<GenericDraweeHierarchy>) view).getHierarchy().hasImage()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (picturesPending(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     private static void printExtras(Intent intent) {
