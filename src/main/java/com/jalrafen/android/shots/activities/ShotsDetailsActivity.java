@@ -1854,7 +1854,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
         @Override
         public void onReceive(Context context, Intent intent) {
             Shot uploaded = (Shot) intent.getSerializableExtra("SHOT");
-            if (shot == null || uploaded == null || shot.isUploadedInServer || uploaded.localId != shot.localId) {
+            if (shot == null || uploaded == null || shot.isUploadedInServer || !shot.localId.equals(uploaded.localId)) {
                 return;
             }
             if (BroadcastData.Status.COMPLETED.name().equals(intent.getStringExtra("STATUS"))) {
