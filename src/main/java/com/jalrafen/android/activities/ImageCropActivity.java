@@ -16,12 +16,16 @@ import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.helpers.UserProfileHelper;
 import com.jalrafen.android.imagecrop.cropoverlay.CropOverlayView;
 import com.jalrafen.android.imagecrop.photoview.PhotoView;
+import com.jalrafen.android.platform.eventbus.GenericEvent;
+import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.model.ProfilePictureUploadResponse;
+import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.impl.ImageService;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.FileOutputStream;
 
@@ -101,6 +105,15 @@ public class ImageCropActivity extends AbstractImageCroppableActivity {
             helper.callback = new ServiceCallback<ProfilePictureUploadResponse>() {
                 @Override
                 public void onSuccess(ProfilePictureUploadResponse response) {
+                    // the stored user gets the picture, which the profile screens show when they come back
+                    User user = UserProfileManager.getInstance().getUser();
+                    if (isCover) {
+                        user.setCoverImage(response.coverImageUrl);
+                    } else {
+                        user.setImage(response.imageUrl);
+                    }
+                    UserProfileManager.getInstance().saveUser(user);
+                    RxBus.getSharedInstance().send(GenericEvent.ofName("userProfilePicUpdate"));
                     finishWith(new Intent().putExtra(ReactActivity.IMAGE_PATH, isCover ? response.coverImageUrl : response.imageUrl));
                 }
 

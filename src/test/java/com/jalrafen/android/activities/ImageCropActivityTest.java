@@ -26,6 +26,7 @@ import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +111,8 @@ public class ImageCropActivityTest {
         });
         waitFor(() -> me.get() != null);
         assertEquals(me.get().getImage(), shadowOf(crop).getResultIntent().getStringExtra(ReactActivity.IMAGE_PATH));
+        // the stored user, which the profile screens show when they come back, has it too
+        assertEquals(me.get().getImage(), UserProfileManager.getInstance().getUser().getImage());
     }
 
     /** The crop screen as opened: the gallery answers with a 400 x 300 picture, Done uploads its crop. */
