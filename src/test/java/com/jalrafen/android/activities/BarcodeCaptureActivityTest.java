@@ -1,7 +1,9 @@
 package com.jalrafen.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +15,11 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.barcodeCapture.BarcodeGraphic;
 import com.jalrafen.android.barcodeCapture.BarcodeTrackerFactory;
 import com.jalrafen.android.barcodeCapture.GraphicOverlay;
+import com.jalrafen.android.platform.eventbus.GenericEvent;
+import com.jalrafen.android.platform.eventbus.RxBus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,5 +71,30 @@ public class BarcodeCaptureActivityTest {
         }
         assertNotNull(next);
         assertEquals("10001", next.getStringExtra("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void aQrCodeOfTheShopIsHandedOnAndAForeignOneRefused() {
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
+                .putExtra("isOpenedFromQRCode", true);
+        BarcodeCaptureActivity activity = Robolectric.buildActivity(BarcodeCaptureActivity.class, route).setup().get();
+        List<GenericEvent> posted = new ArrayList<>();
+        RxBus.getInstance().getBus().subscribe(event -> posted.add((GenericEvent) event));
+        GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
+
+        // a QR code is handled as the detector sees it, with no tap
+        Barcode seen = new Barcode();
+        seen.rawValue = "https://evil.example.org/offer";
+        new BarcodeTrackerFactory(overlay, activity).create(seen).onNewItem(1, seen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+
+        seen = new Barcode();
+        seen.rawValue = "https://www.shop.example/men-shirts";
+        new BarcodeTrackerFactory(overlay, activity).create(seen).onNewItem(2, seen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("QRCodeScanSuccess", posted.get(0).name);
+        assertEquals("https://www.shop.example/men-shirts", posted.get(0).data.getString("uri"));
     }
 }
