@@ -399,7 +399,7 @@ public class Start {
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 if (service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())) continue;
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                services.computeIfAbsent(type, t -> Robolectric.buildService(t).create().get()).onStartCommand(service, 0, services.size());
+                services.computeIfAbsent(type, t -> Robolectric.buildService(t).create().get()).onStartCommand(parceled(service), 0, services.size());
             }
             // Robolectric gives the started activities last first: the first one is followed
             List<IntentForResult> started = new ArrayList<>();
@@ -445,7 +445,7 @@ public class Start {
             top.controller().pause().stop();
             if (!top.activity().isFinishing()) below.push(top);
             // one that closes as it starts the next hands its result to the screen that asked
-            else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), shadowOf(top.activity()).getResultIntent());
+            else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
             top = launch(next.intent, next.requestCode);
         }
     }
