@@ -18,6 +18,8 @@ import com.jalrafen.android.barcodeCapture.GraphicOverlay;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class BarcodeCaptureActivityTest {
                 .putExtra("isOpenedFromQRCode", true);
         BarcodeCaptureActivity activity = Robolectric.buildActivity(BarcodeCaptureActivity.class, route).setup().get();
         List<GenericEvent> posted = new ArrayList<>();
-        RxBus.getInstance().getBus().subscribe(event -> posted.add((GenericEvent) event));
+        Disposable listening = RxBus.getInstance().getBus().subscribe(event -> posted.add((GenericEvent) event));
         GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
 
         // a QR code is handled as the detector sees it, with no tap
@@ -96,5 +98,6 @@ public class BarcodeCaptureActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("QRCodeScanSuccess", posted.get(0).name);
         assertEquals("https://www.shop.example/men-shirts", posted.get(0).data.getString("uri"));
+        listening.dispose();
     }
 }
