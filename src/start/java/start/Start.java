@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -34,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +65,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -135,6 +139,7 @@ public class Start {
     private List<String> react;
     private IntentForResult pictureRequest;
     private Path picture;
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -392,6 +397,12 @@ public class Start {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
+            // the app's own services run as Android runs them (one instance each, e.g. the shot upload)
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())) continue;
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(type, t -> Robolectric.buildService(t).create().get()).onStartCommand(parceled(service), 0, services.size());
+            }
             // Robolectric gives the started activities last first: the first one is followed
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult i; (i = shadowOf(top.activity()).getNextStartedActivityForResult()) != null; ) started.add(0, i);
@@ -435,6 +446,8 @@ public class Start {
             printExtras(next.intent);
             top.controller().pause().stop();
             if (!top.activity().isFinishing()) below.push(top);
+            // one that closes as it starts the next hands its result to the screen that asked
+            else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
             top = launch(next.intent, next.requestCode);
         }
     }
@@ -562,6 +575,7 @@ public class Start {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
         if (view instanceof TextView && ((TextView) view).getError() != null) line.append(" error \"").append(((TextView) view).getError()).append('"');
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) line.append(" checked");
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
