@@ -25,6 +25,7 @@ import com.jalrafen.matrix.react.views.ReactLiveVideoView;
 import com.jalrafen.matrix.react.views.ReactVideoView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStorageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +62,12 @@ public class VideoViewManagerTest {
         protected UUID getUuidForPath(File path) {
             return StorageManager.UUID_DEFAULT;
         }
+    }
+
+    /** Matrix keeps the media manager (and its context) of the first app that asked: an earlier test's, in this JVM. */
+    @Before
+    public void freshMediaManager() {
+        ReflectionHelpers.setField(Matrix.getInstance(), "mMediaResourceManager", null);
     }
 
     @After
