@@ -129,6 +129,7 @@ public class Start {
         }
     }
 
+    private StubServer server;
     private Application app;
     private Opened top;
     private final Deque<Opened> below = new ArrayDeque<>();
@@ -139,7 +140,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         // started in Robolectric's sandbox, so that its https runs on the app's TLS provider (Conscrypt)
-        StubServer server = new StubServer();
+        server = new StubServer();
         server.start(configuredUrl());
         try {
             run();
@@ -383,16 +384,15 @@ public class Start {
     /** Starts are followed (picture requests answered), and a screen that closes goes back to the one below. */
     private void follow() throws Exception {
         for (int hops = 0; hops < 10; hops++) {
-            // a second, on the clock and in real time (the server answers on background threads)
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            aSecond();
             // Robolectric gives the started activities last first: the first one is followed
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult i; (i = shadowOf(top.activity()).getNextStartedActivityForResult()) != null; ) started.add(0, i);
             if (started.isEmpty() && react != null) {
-                // the launch has settled: the call, then what it starts is followed
+                // the launch has settled: once the app's start-up talk with the server has too (its
+                // config fetched and applied, the SDKs it turns on set up), the call, then what it
+                // starts is followed
+                settle();
                 JsCall.fromStart(top.activity(), react.get(1), String.join(" ", react.subList(2, react.size())));
                 react = null;
                 continue;
@@ -432,6 +432,24 @@ public class Start {
             top.controller().pause().stop();
             if (!top.activity().isFinishing()) below.push(top);
             top = launch(next.intent, next.requestCode);
+        }
+    }
+
+    /** A second, on the clock and in real time (the server answers on background threads). */
+    private static void aSecond() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Until a second passes in which the app sends the server no request (20 s at most). */
+    private void settle() throws InterruptedException {
+        for (long heard = -1, end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            long answered = server.answeredRequests();
+            if (answered >= 0 && answered == heard) return;
+            heard = answered;
+            aSecond();
         }
     }
 

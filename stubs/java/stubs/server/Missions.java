@@ -28,7 +28,7 @@ final class Missions {
     /** Mission id, title, then per milestone: id, type, required count, title, subtitle, brand. */
     static final String[][] MISSIONS = {
             {"M-VIEW", "Explore the store", "MS-VIEW-1", "PDP", "3", "View 3 products", "{count} more to go", "nike",
-                    "MS-VIEW-2", "WISHLIST", "1", "Wishlist one", "Save {count} you like", ""},
+                    "MS-VIEW-2", "WISHLIST", "1", "Wishlist one", "Save {count} you like", "nike"},
             {"M-CART", "Fill your bag", "MS-CART-1", "CART", "2", "Add 2 to bag", "{count} more to add", ""},
     };
 

@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -66,6 +67,8 @@ public final class StubServer {
     private ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Requests come and answered: the start command lets the app's start-up talk end before a call. */
+    private final AtomicLong received = new AtomicLong(), answered = new AtomicLong();
 
     public StubServer() {
         store = Store.load();
@@ -302,7 +305,22 @@ public final class StubServer {
         return body;
     }
 
+    /** How many requests have been answered, or -1 while one is being answered. */
+    public long answeredRequests() {
+        long n = answered.get();
+        return received.get() == n ? n : -1;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        received.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            answered.incrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Resp resp;
         try {
             Req req = new Req(this, ex);

@@ -74,13 +74,14 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // the initializers it ran, and Fresco, which the earlier application's onTerminate shut
         // down without clearing its initialised flag; AsyncTask's serial executor, which a
         // task left hanging by an earlier application would hold for good; and the app's missions
-        // helper (made once, on first use) with its SDK's started flags.
+        // helper (made once, on first use) with its SDK's started flags and version.
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
         Object missionsHelper = ReflectionHelpers.getStaticField(com.jalrafen.android.missions.MissionsHelper.class, "instance$delegate");
         ReflectionHelpers.setField(missionsHelper, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
         ReflectionHelpers.setField(missionsHelper, "initializer", (kotlin.jvm.functions.Function0<Object>) com.jalrafen.android.missions.MissionsHelper::new);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "initialise", false);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "loggedIn", false);
+        ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "myntraAppVersion", "");
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());

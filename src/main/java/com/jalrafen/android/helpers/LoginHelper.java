@@ -19,6 +19,7 @@ import com.jalrafen.android.loyaltypoints.services.LoyaltyPointsService;
 import com.jalrafen.android.misc.InstallationHelper;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
+import com.jalrafen.android.missions.MissionsHelper;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.platform.magasin.Installation;
 import com.jalrafen.android.platform.magasin.Magasin;
@@ -364,6 +365,9 @@ public class LoginHelper {
         if (Configurator.getInstance().admissionControl.fetchSlot) {
             AdmissionControl.fetchSlots(Configurator.getInstance().admissionControl.context);
         }
+        // the missions SDK, set up while a guest used the app, hears of the login (its login hook,
+        // which fetches the user's missions, is what the helper's stopMissions calls)
+        MissionsHelper.Companion.getInstance().stopMissions();
     }
 
     /**

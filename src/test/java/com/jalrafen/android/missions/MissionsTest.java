@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.NativeModule;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.missions.data.DBClient;
 import com.jalrafen.retail.sdk.utils.AppVersionFinder;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -65,6 +68,24 @@ public class MissionsTest {
         NativeModule missions = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "MissionsModule");
         assertEquals(true, JsCall.call(missions, "shouldShowMissionNudge").await(Duration.ofSeconds(10)).value());
         assertEquals("v2.0.0-" + AppVersionFinder.getVersionCode(), JsCall.call(missions, "getMissionVersion").value());
+    }
+
+    @Test
+    public void missionsSetUpForAGuestAreFetchedWhenTheUserSignsInAndAnswerTheProductPage() {
+        // the launch's config fetch publishes the config (missions on): the SDK is set up for a guest
+        Configurator.publishConfig(Configurator.getInstance());
+        NativeModule missions = JsCall.module(JsCall.context(Robolectric.buildActivity(Activity.class).setup().get()), "MissionsModule");
+        String version = "v2.0.0-" + AppVersionFinder.getVersionCode();
+        TestHelpers.waitFor(() -> version.equals(JsCall.call(missions, "getMissionVersion").value()));
+        assertEquals(false, JsCall.call(missions, "shouldShowMissionNudge").value());
+
+        // then the user signs in: the app's post-login work tells the SDK, which fetches her missions
+        signIn("asha@example.com", "asha@123");
+        LoginHelper.onUserLoggedIn("asha@example.com");
+        assertEquals(true, JsCall.call(missions, "shouldShowMissionNudge").await(Duration.ofSeconds(10)).value());
+        // a Nike product page: the mission's next milestone (a Nike in the wishlist) counts it
+        Object pdp = JsCall.call(missions, "getPDPDataForMilestone", Map.of("brand", "Nike")).await(Duration.ofSeconds(10)).value();
+        assertEquals("MS-VIEW-2", ((Map<?, ?>) pdp).get("milestoneID"));
     }
 
     static <T> List<T> waitFor(Supplier<List<T>> rows) {
