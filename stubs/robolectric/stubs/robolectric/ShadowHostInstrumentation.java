@@ -18,6 +18,7 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import org.robolectric.Shadows;
@@ -74,15 +75,25 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // the initializers it ran, and Fresco, which the earlier application's onTerminate shut
         // down without clearing its initialised flag; AsyncTask's serial executor, which a
         // task left hanging by an earlier application would hold for good; and the app's missions
-        // helper (made once, on first use) with its SDK's started flags and version.
+        // helper (made once, on first use) with its SDK's started flags and version, once an
+        // earlier application's set-up thread of that SDK has ended (else it sets them late); and
+        // the signed-in user and tokens the app holds in memory (this start's preferences have none).
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals("com.jalrafen.missions.MissionHandler") && frame.getMethodName().startsWith("init$lambda")) thread.getKey().join(10000);
+            }
+        }
         Object missionsHelper = ReflectionHelpers.getStaticField(com.jalrafen.android.missions.MissionsHelper.class, "instance$delegate");
         ReflectionHelpers.setField(missionsHelper, "_value", ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
         ReflectionHelpers.setField(missionsHelper, "initializer", (kotlin.jvm.functions.Function0<Object>) com.jalrafen.android.missions.MissionsHelper::new);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "initialise", false);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "loggedIn", false);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "myntraAppVersion", "");
+        ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "scope", kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.UserProfileManager.class, "sharedInstance", null);
+        ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.TokenManager.class, "sharedInstance", null);
         ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         // Tests that run a plain Application in place of the manifest's go without the providers

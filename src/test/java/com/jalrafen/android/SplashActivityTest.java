@@ -141,10 +141,14 @@ public class SplashActivityTest {
         // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
-        // each launch as a new process's: AppsFlyerManager's state fresh
-        ReflectionHelpers.setStaticField(AppsFlyerManager.class, "instance", null);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                intent.setClassName(app, SplashActivity.class.getName())).create();
+        ActivityController<SplashActivity> splash;
+        // each launch as a new process's: AppsFlyerManager's state fresh. AppsFlyer's SDK outlives
+        // the test's "process": its answer to an earlier launch's link, coming late on its own
+        // thread, waits for the manager until this launch has marked itself, so it opens nothing
+        synchronized (AppsFlyerManager.class) {
+            ReflectionHelpers.setStaticField(AppsFlyerManager.class, "instance", null);
+            splash = Robolectric.buildActivity(SplashActivity.class, intent.setClassName(app, SplashActivity.class.getName())).create();
+        }
         if (intent.getData() != null) {
             // AppsFlyer answers the link Splash handed it at once, on its own thread, before the
             // page's activity is created: a direct link, not deferred, without a deep_link_value
