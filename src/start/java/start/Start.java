@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -34,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +65,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -95,7 +99,7 @@ import stubs.server.StubServer;
  * printed and tapped);
  * an activity class name followed by key=value extras (that activity started instead); any of
  * these after "login EMAIL PASSWORD" (signed in through the app's login screen first); then steps,
- * each after " ; ": tap #id|TEXT, type #id TEXT, back, pick FILE, scan CODE.
+ * each after " ; ": tap #id|TEXT, type #id TEXT, back, pick FILE, scan CODE, react Module.method [JSON].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,6 +140,7 @@ public class Start {
     private List<String> react;
     private IntentForResult pictureRequest;
     private Path picture;
+    private final Map<Class<? extends Service>, Service> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -277,11 +282,13 @@ public class Start {
         return words;
     }
 
-    /** One step as a user takes it: tap, type, back, pick FILE, scan CODE. */
+    /** One step as a user takes it: tap, type, back, pick FILE, scan CODE, react (a tap on a React view). */
     @SuppressWarnings("unchecked")
     private void act(List<String> step) throws Exception {
         switch (step.get(0)) {
             case "tap" -> tap(find(step.get(1)));
+            // a tap on the React screen (no JavaScript runs here): its native module call, made once the step settles
+            case "react" -> react = step;
             case "type" -> {
                 TextView field = (TextView) find(step.get(1));
                 field.requestFocus();
@@ -313,9 +320,11 @@ public class Start {
         }
     }
 
-    /** The shown view with that id name (#name) or text, topmost window first, lists scrolled to it. */
+    /** The shown view with that id name (#name, #name:N for the Nth) or text, topmost window first, lists scrolled to it. */
     private View find(String target) {
+        String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
         for (int position = 0; position < 500; position++) {
+            int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
             List<View> views = new ArrayList<>();
             List<View> windows = windows();
             Collections.reverse(windows);
@@ -323,8 +332,8 @@ public class Start {
             windows.forEach(window -> collect(window, views));
             for (View view : views) {
                 if (view.isShown() && (target.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0
-                        && target.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
-                        : view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim()))) return view;
+                        && nth[0].substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
+                        : view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) && skip-- == 0) return view;
             }
             boolean more = false;
             for (View view : views) {
@@ -385,6 +394,12 @@ public class Start {
     private void follow() throws Exception {
         for (int hops = 0; hops < 10; hops++) {
             aSecond();
+            // the app's own services run as Android runs them (one instance each, e.g. the shot upload)
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                if (service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())) continue;
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                services.computeIfAbsent(type, t -> Robolectric.buildService(t).create().get()).onStartCommand(parceled(service), 0, services.size());
+            }
             // Robolectric gives the started activities last first: the first one is followed
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult i; (i = shadowOf(top.activity()).getNextStartedActivityForResult()) != null; ) started.add(0, i);
@@ -431,6 +446,8 @@ public class Start {
             printExtras(next.intent);
             top.controller().pause().stop();
             if (!top.activity().isFinishing()) below.push(top);
+            // one that closes as it starts the next hands its result to the screen that asked
+            else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
             top = launch(next.intent, next.requestCode);
         }
     }
@@ -576,6 +593,7 @@ public class Start {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
         if (view instanceof TextView && ((TextView) view).getError() != null) line.append(" error \"").append(((TextView) view).getError()).append('"');
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) line.append(" checked");
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
