@@ -18,8 +18,14 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import sun.misc.Unsafe;
+
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
@@ -76,8 +82,12 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // down without clearing its initialised flag; AsyncTask's serial executor, which a
         // task left hanging by an earlier application would hold for good; and the app's missions
         // helper (made once, on first use) with its SDK's started flags and version, once an
-        // earlier application's set-up thread of that SDK has ended (else it sets them late); and
-        // the signed-in user and tokens the app holds in memory (this start's preferences have none).
+        // earlier application's set-up thread of that SDK has ended (else it sets them late), and
+        // its coroutine scope, which a coroutine failing in an earlier application cancels for
+        // good; the React updater, whose one-check-at-a-time flag an earlier application's unfinished check
+        // would hold; Koin's global context, which the application starts once per process (an
+        // earlier one's, left started, would keep its singletons); and the signed-in user and
+        // tokens the app holds in memory (this start's preferences have none).
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
@@ -90,7 +100,11 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "initialise", false);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "loggedIn", false);
         ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "myntraAppVersion", "");
-        ReflectionHelpers.setStaticField(com.jalrafen.missions.MissionHandler.class, "scope", kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()));
+        Field scope = com.jalrafen.missions.MissionHandler.class.getDeclaredField("scope");
+        Unsafe unsafe = ReflectionHelpers.getStaticField(Unsafe.class, "theUnsafe");
+        unsafe.putObject(unsafe.staticFieldBase(scope), unsafe.staticFieldOffset(scope), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        ReflectionHelpers.setStaticField(com.jalrafen.android.react.updater.MYNReactUpdater.class, "instance", null);
+        org.koin.core.context.DefaultContextExtKt.stopKoin();
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.UserProfileManager.class, "sharedInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.TokenManager.class, "sharedInstance", null);
