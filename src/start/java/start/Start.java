@@ -133,6 +133,7 @@ public class Start {
         }
     }
 
+    private StubServer server;
     private Application app;
     private Opened top;
     private final Deque<Opened> below = new ArrayDeque<>();
@@ -144,7 +145,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         // started in Robolectric's sandbox, so that its https runs on the app's TLS provider (Conscrypt)
-        StubServer server = new StubServer();
+        server = new StubServer();
         server.start(configuredUrl());
         try {
             run();
@@ -392,11 +393,7 @@ public class Start {
     /** Starts are followed (picture requests answered), and a screen that closes goes back to the one below. */
     private void follow() throws Exception {
         for (int hops = 0; hops < 10; hops++) {
-            // a second, on the clock and in real time (the server answers on background threads)
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            aSecond();
             // the app's own services run as Android runs them (one instance each, e.g. the shot upload)
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 if (service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())) continue;
@@ -407,7 +404,10 @@ public class Start {
             List<IntentForResult> started = new ArrayList<>();
             for (IntentForResult i; (i = shadowOf(top.activity()).getNextStartedActivityForResult()) != null; ) started.add(0, i);
             if (started.isEmpty() && react != null) {
-                // the launch has settled: the call, then what it starts is followed
+                // the launch has settled: once the app's start-up talk with the server has too (its
+                // config fetched and applied, the SDKs it turns on set up), the call, then what it
+                // starts is followed
+                settle();
                 JsCall.fromStart(top.activity(), react.get(1), String.join(" ", react.subList(2, react.size())));
                 react = null;
                 continue;
@@ -449,6 +449,24 @@ public class Start {
             // one that closes as it starts the next hands its result to the screen that asked
             else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
             top = launch(next.intent, next.requestCode);
+        }
+    }
+
+    /** A second, on the clock and in real time (the server answers on background threads). */
+    private static void aSecond() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Until a second passes in which the app sends the server no request (20 s at most). */
+    private void settle() throws InterruptedException {
+        for (long heard = -1, end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            long answered = server.answeredRequests();
+            if (answered >= 0 && answered == heard) return;
+            heard = answered;
+            aSecond();
         }
     }
 
