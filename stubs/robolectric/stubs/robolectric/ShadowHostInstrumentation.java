@@ -84,10 +84,9 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // helper (made once, on first use) with its SDK's started flags and version, once an
         // earlier application's set-up thread of that SDK has ended (else it sets them late), and
         // its coroutine scope, which a coroutine failing in an earlier application cancels for
-        // good; the React updater, whose one-check-at-a-time flag an earlier application's unfinished check
-        // would hold; Koin's global context, which the application starts once per process (an
-        // earlier one's, left started, would keep its singletons); and the signed-in user and
-        // tokens the app holds in memory (this start's preferences have none).
+        // good; the React updater, whose one-check-at-a-time flag an earlier application's
+        // unfinished check would hold; and the signed-in user and tokens the app holds in memory
+        // (this start's preferences have none).
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
@@ -104,7 +103,6 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         Unsafe unsafe = ReflectionHelpers.getStaticField(Unsafe.class, "theUnsafe");
         unsafe.putObject(unsafe.staticFieldBase(scope), unsafe.staticFieldOffset(scope), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
         ReflectionHelpers.setStaticField(com.jalrafen.android.react.updater.MYNReactUpdater.class, "instance", null);
-        org.koin.core.context.DefaultContextExtKt.stopKoin();
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.UserProfileManager.class, "sharedInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.TokenManager.class, "sharedInstance", null);
