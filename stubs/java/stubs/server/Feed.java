@@ -77,9 +77,9 @@ final class Feed {
             return o("totalCount", ids.size(), "count", users.size(), "users", users,
                     "nextOffset", offset + users.size() < ids.size() ? String.valueOf(offset + users.size()) : null);
         });
-        s.route("GET", "/timeline/counts", r -> f.counts(r.user()));
-        s.route("GET", "/timeline/p/{ppid}/counts", r -> f.counts(f.byProfile(s, r.param("ppid"))));
-        s.route("GET", "/timeline/{uidx}/counts", r -> f.counts(f.byUidx(s, r.param("uidx"))));
+        s.route("GET", "/timeline/counts", r -> f.counts(s, r.user()));
+        s.route("GET", "/timeline/p/{ppid}/counts", r -> f.counts(s, f.byProfile(s, r.param("ppid"))));
+        s.route("GET", "/timeline/{uidx}/counts", r -> f.counts(s, f.byUidx(s, r.param("uidx"))));
         s.route("GET", "/lgp/timeline/p/{ppid}", r -> f.timeline(s, r, f.byProfile(s, r.param("ppid")), size));
         s.route("GET", "/lgp/timeline/{uidx}", r -> f.timeline(s, r, f.byUidx(s, r.param("uidx")), size));
         s.route("POST|DELETE", "/lgp/action", r -> {
@@ -171,11 +171,15 @@ final class Feed {
         return page(s, r, liked, null, Math.max(size, liked.size()), null);
     }
 
-    JsonObject counts(User u) {
+    JsonObject counts(StubServer s, User u) {
         int likes = 0;
         for (Set<String> who : likers.values()) if (who.contains(u.uidx)) likes++;
         int collections = u.collections == null ? 0 : u.collections.size();
-        return o("data", o("likes", o("count", likes), "collection", o("count", collections), "forum", o("count", 0), "shots", o("count", 0)),
+        // the forum count is what the user's forum feed lists: own questions and polls, not anonymous
+        long forum = s.social.posts.values().stream().filter(p -> !p.deleted && !p.anonymous && p.owner.equals(u.uidx)
+                && (p.type.equals("QUESTION") || p.type.equals("POLL"))).count();
+        return o("data", o("likes", o("count", likes), "collection", o("count", collections), "forum", o("count", forum),
+                "shots", o("count", s.social.shotsOf(u.uidx).size())),
                 "meta", o("code", 200));
     }
 

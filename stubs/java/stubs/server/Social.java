@@ -41,6 +41,7 @@ final class Social {
 
     static void register(StubServer s) {
         Social so = new Social();
+        s.social = so;
         Store st = s.store;
         JsonObject ref = so.data.getAsJsonObject("referral");
 

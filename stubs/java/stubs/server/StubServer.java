@@ -60,6 +60,8 @@ public final class StubServer {
 
     final Store store;
     String base;
+    /** The forum and shots, which a user's timeline counts. */
+    Social social;
     private HttpServer http;
     private HttpsServer https;
     private ServerSocket front;

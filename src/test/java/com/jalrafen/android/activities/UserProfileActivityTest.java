@@ -88,6 +88,7 @@ public class UserProfileActivityTest {
         assertEquals("Asha follows Meera", "1", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
         await(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText()));
         assertEquals("her collection, from the timeline counts", "1", ((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText().toString());
+        assertEquals("her question and poll", "2", ((TextView) profile.findViewById(R.id.prof_forum_cnt)).getText().toString());
     }
 
     @Test
