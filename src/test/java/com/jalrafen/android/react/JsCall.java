@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.NativeModuleRegistryBuilder;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
@@ -26,6 +29,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableNativeArray;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
 import com.google.gson.Gson;
 import com.jalrafen.android.activities.react.ReactActivity;
 
@@ -151,6 +156,25 @@ public class JsCall implements JSInstance {
         return registry.getModule(name);
     }
 
+    /** The view managers of Host's packages, made on the context as React Native's instance makes them. */
+    public static List<ViewManager> viewManagers(ReactApplicationContext context) {
+        List<ViewManager> managers = new ArrayList<>();
+        for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
+            managers.addAll(reactPackage.createViewManagers(context));
+        }
+        return managers;
+    }
+
+    /** The screen's first ReactRootView, or null. */
+    private static ReactRootView rootView(View view) {
+        if (view instanceof ReactRootView) return (ReactRootView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ReactRootView found = rootView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /**
      * For the start command: calls "Module.method" with the arguments (a JSON array) on a React
      * context whose current activity is the screen, as JavaScript would, and prints the answers
@@ -160,8 +184,24 @@ public class JsCall implements JSInstance {
         String[] name = moduleAndMethod.split("\\.", 2);
         List<?> args = jsonArgs == null || jsonArgs.isBlank() ? List.of() : new Gson().fromJson(jsonArgs, List.class);
         ReactApplicationContext context = context(screen);
-        JsCall call = call(module(context, name[0]), name[1], args.toArray()).await(Duration.ofSeconds(10));
+        UIManagerModule ui = null;
+        if (name[0].equals("UIManager")) {
+            // as React Native's instance makes it (its core package): over every package's view
+            // managers, with the screen's ReactRootView as a root
+            ui = new UIManagerModule(context, viewManagers(context), -1);
+            ui.initialize();
+            System.out.println("root view tag " + ui.addRootView(rootView(screen.getWindow().getDecorView())));
+        }
+        JsCall call = ui != null ? call(ui, name[1], args.toArray()) : call(module(context, name[0]), name[1], args.toArray()).await(Duration.ofSeconds(10));
         System.out.print("react call " + moduleAndMethod + " " + args + "\n" + call);
+        if (ui != null) {
+            // the batch ends and its view operations run on the UI queue's next frame
+            ui.onBatchComplete();
+            frames();
+            if (name[1].equals("createView")) {
+                System.out.println("created " + args.get(1) + ": " + ui.resolveView(((Number) args.get(0)).intValue()).getClass().getName());
+            }
+        }
         synchronized (EVENTS) {
             for (Object[] event : EVENTS) {
                 List<Object> shown = new ArrayList<>();

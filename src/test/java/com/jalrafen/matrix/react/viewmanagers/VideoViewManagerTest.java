@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.storage.StorageManager;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -18,7 +17,6 @@ import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.android.exoplayer2.Player;
-import com.jalrafen.android.react.Host;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.matrix.Matrix;
 import com.jalrafen.matrix.react.views.ReactLiveVideoView;
@@ -31,11 +29,6 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowStorageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -45,24 +38,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.UUID;
 
 /**
  * The video views as JavaScript makes them from the view managers Host registers (RCTVideoView
  * and LiveVideoView with their props), playing a source.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VideoViewManagerTest.ShadowStorageVolumes.class)
 public class VideoViewManagerTest {
-
-    /** The volume of an app's own folders, which a device has and Robolectric lacks (the video cache sizes itself by it). */
-    @Implements(StorageManager.class)
-    public static class ShadowStorageVolumes extends ShadowStorageManager {
-        @Implementation
-        protected UUID getUuidForPath(File path) {
-            return StorageManager.UUID_DEFAULT;
-        }
-    }
 
     /** Matrix keeps the media manager (and its context) of the first app that asked: an earlier test's, in this JVM. */
     @Before
@@ -130,9 +112,7 @@ public class VideoViewManagerTest {
 
     /** The view manager of that name among those Host's packages register. */
     private static ViewManager hostViewManager(ReactApplicationContext context, String name) {
-        return new Host(RuntimeEnvironment.getApplication(), null).getPackages().stream()
-                .flatMap(p -> p.createViewManagers(context).stream())
-                .filter(m -> m.getName().equals(name)).findFirst().get();
+        return JsCall.viewManagers(context).stream().filter(m -> m.getName().equals(name)).findFirst().get();
     }
 
     /** One second of silence as a 16-bit mono WAV file. */
