@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -112,10 +111,10 @@ public final class TestHelpers {
         }
     }
 
-    /** A picture (solid blue) saved as a PNG file in the app's cache. */
-    public static File picture(String name, int width, int height) throws IOException {
+    /** A picture of one colour saved as a PNG file in the app's cache. */
+    public static File picture(String name, int width, int height, int color) throws IOException {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
+        picture.eraseColor(color);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);

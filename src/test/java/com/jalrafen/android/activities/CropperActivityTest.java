@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -32,7 +33,7 @@ public class CropperActivityTest {
 
     @Test
     public void aPickedImageComesBackCutToTheSquareCropWindow() throws Exception {
-        File file = TestHelpers.picture("picked.png", 200, 300);
+        File file = TestHelpers.picture("picked.png", 200, 300, Color.BLUE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropperActivity.class)
                 .putExtra("image_uri", Uri.fromFile(file))
                 .putExtra(CropperActivity.ASPECT_RATIO_X, 1).putExtra(CropperActivity.ASPECT_RATIO_Y, 1)

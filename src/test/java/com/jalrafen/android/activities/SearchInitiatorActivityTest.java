@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -25,7 +24,6 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -75,12 +73,7 @@ public class SearchInitiatorActivityTest {
     @Test
     public void aPickedImageListsTheStylesThatLookLikeIt() throws Exception {
         if (!ImagePipelineFactory.hasBeenInitialized()) Fresco.initialize(RuntimeEnvironment.getApplication());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "navy.png");
-        Bitmap navy = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        navy.eraseColor(0xFF1F2A56);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            navy.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = TestHelpers.picture("navy.png", 300, 400, 0xFF1F2A56);
         SearchInitiatorActivity search = Robolectric.buildActivity(SearchInitiatorActivity.class).setup().get();
         search.onImagePicked(new Intent().setData(Uri.fromFile(picture))
                 .putExtra("file", new File(RuntimeEnvironment.getApplication().getCacheDir(), "staged.png")),

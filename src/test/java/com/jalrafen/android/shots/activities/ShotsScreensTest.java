@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class ShotsScreensTest {
 
     @Test
     public void aPicturePickedOnTheNudgeScreenIsCroppedIntoANewShot() throws Exception {
-        File file = TestHelpers.picture("look.png", 600, 800);
+        File file = TestHelpers.picture("look.png", 600, 800, Color.BLUE);
         ShotNudgeActivity nudge = Robolectric.buildActivity(ShotNudgeActivity.class).setup().get();
         nudge.findViewById(R.id.btnGallery).performClick();
         IntentForResult crop = shadowOf(nudge).getNextStartedActivityForResult();
