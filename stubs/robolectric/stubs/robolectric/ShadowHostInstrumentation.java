@@ -84,7 +84,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         // helper (made once, on first use) with its SDK's started flags and version, once an
         // earlier application's set-up thread of that SDK has ended (else it sets them late), and
         // its coroutine scope, which a coroutine failing in an earlier application cancels for
-        // good; the React updater, whose one-check-at-a-time flag an earlier application's
+        // good, and its database, which only this application's set-up thread makes; the React updater, whose one-check-at-a-time flag an earlier application's
         // unfinished check would hold; and the signed-in user and tokens the app holds in memory
         // (this start's preferences have none).
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.common.internal.zzag"), "zzb", false);
@@ -102,6 +102,7 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         Field scope = com.jalrafen.missions.MissionHandler.class.getDeclaredField("scope");
         Unsafe unsafe = ReflectionHelpers.getStaticField(Unsafe.class, "theUnsafe");
         unsafe.putObject(unsafe.staticFieldBase(scope), unsafe.staticFieldOffset(scope), CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        ReflectionHelpers.setStaticField(com.jalrafen.missions.data.DBClient.class, "database", null);
         ReflectionHelpers.setStaticField(com.jalrafen.android.react.updater.MYNReactUpdater.class, "instance", null);
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.UserProfileManager.class, "sharedInstance", null);
