@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.mqtt.MqttBroker;
 import stubs.server.StubServer;
 
 /**
@@ -134,6 +135,7 @@ public class Start {
     }
 
     private StubServer server;
+    private String mqttUrl;
     private Application app;
     private Opened top;
     private final Deque<Opened> below = new ArrayDeque<>();
@@ -147,10 +149,14 @@ public class Start {
         // started in Robolectric's sandbox, so that its https runs on the app's TLS provider (Conscrypt)
         server = new StubServer();
         server.start(configuredUrl());
+        // the MQTT broker that the app's Mqtt module is pointed at ({MQTT}), at MQTT_PORT or a free port
+        MqttBroker broker = new MqttBroker();
+        mqttUrl = broker.start(Integer.parseInt(System.getenv().getOrDefault("MQTT_PORT", "0")));
         try {
             run();
         } finally {
             server.stop();
+            broker.stop();
         }
     }
 
@@ -162,9 +168,10 @@ public class Start {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
         ShadowChoreographer.setPaused(true);
-        // "{BASE}" in the arguments stands for the stand-in server's URL (e.g. URL={BASE}/my/orders);
+        // "{BASE}" in the arguments stands for the stand-in server's URL (e.g. URL={BASE}/my/orders),
+        // "{MQTT}" for the broker's;
         // steps follow the launch, each after " ; "
-        List<String> steps = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").replace("{BASE}", configuredUrl()).split(" ; ")));
+        List<String> steps = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").replace("{BASE}", configuredUrl()).replace("{MQTT}", mqttUrl).split(" ; ")));
         List<String> args = words(steps.remove(0));
         if (args.size() >= 3 && args.get(0).equals("login")) {
             // "login EMAIL PASSWORD ...": signed in through the app's own login screen, then the rest
@@ -241,6 +248,8 @@ public class Start {
                 break;
             }
             follow();
+            // what earlier React calls got since: later answers and events sent to JavaScript
+            JsCall.laterFromStart();
             show();
         }
         if (top.activity().isFinishing()) return;

@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -67,6 +69,18 @@ public class JsCall implements JSInstance {
 
     /** The events native code sent to JavaScript through the context's bridge: name, then data. */
     public static final List<Object[]> EVENTS = Collections.synchronizedList(new ArrayList<>());
+
+    /** Each context's native modules, made once as React Native's instance keeps them. */
+    private static final Map<ReactApplicationContext, NativeModuleRegistry> MODULES = new WeakHashMap<>();
+
+    /** The start command's React instance (the screen's context and UIManager), its calls and the events shown. */
+    private static Activity startScreen;
+    private static ReactApplicationContext startContext;
+    private static UIManagerModule startUi;
+    private static final List<JsCall> START_CALLS = new ArrayList<>();
+    private static int startEventsShown;
+    private String label;
+    private int shown;
 
     /**
      * A React context on the app with the activity as its current one, as the React host makes
@@ -142,16 +156,20 @@ public class JsCall implements JSInstance {
 
     /**
      * The native module of that name among those Host registers, made on the context as React
-     * Native's instance makes them: one registry of every package's modules, each initialized when
-     * the instance starts (a lazy one when it is first made).
+     * Native's instance makes them: one registry of every package's modules, made once for the
+     * context, each initialized when the instance starts (a lazy one when it is first made).
      */
     public static NativeModule module(ReactApplicationContext context, String name) {
-        NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
-        for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
-            builder.processPackage(reactPackage);
+        NativeModuleRegistry registry = MODULES.get(context);
+        if (registry == null) {
+            NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
+            for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
+                builder.processPackage(reactPackage);
+            }
+            registry = builder.build();
+            ReflectionHelpers.callInstanceMethod(registry, "notifyJSInstanceInitialized");
+            MODULES.put(context, registry);
         }
-        NativeModuleRegistry registry = builder.build();
-        ReflectionHelpers.callInstanceMethod(registry, "notifyJSInstanceInitialized");
         if (!registry.hasModule(name)) throw new IllegalArgumentException("no native module " + name);
         return registry.getModule(name);
     }
@@ -178,22 +196,34 @@ public class JsCall implements JSInstance {
     /**
      * For the start command: calls "Module.method" with the arguments (a JSON array) on a React
      * context whose current activity is the screen, as JavaScript would, and prints the answers
-     * and the events sent to JavaScript.
+     * and the events sent to JavaScript. The calls on one screen share its context and modules,
+     * as one React instance keeps them.
      */
     public static void fromStart(Activity screen, String moduleAndMethod, String jsonArgs) {
         String[] name = moduleAndMethod.split("\\.", 2);
         List<?> args = jsonArgs == null || jsonArgs.isBlank() ? List.of() : new Gson().fromJson(jsonArgs, List.class);
-        ReactApplicationContext context = context(screen);
-        UIManagerModule ui = null;
-        if (name[0].equals("UIManager")) {
+        if (screen != startScreen) {
+            startScreen = screen;
+            startContext = context(screen);
+            startUi = null;
+            startEventsShown = 0;
+        }
+        ReactApplicationContext context = startContext;
+        if (name[0].equals("UIManager") && startUi == null) {
             // as React Native's instance makes it (its core package): over every package's view
             // managers, with the screen's ReactRootView as a root
-            ui = new UIManagerModule(context, viewManagers(context), -1);
-            ui.initialize();
-            System.out.println("root view tag " + ui.addRootView(rootView(screen.getWindow().getDecorView())));
+            startUi = new UIManagerModule(context, viewManagers(context), -1);
+            startUi.initialize();
+            System.out.println("root view tag " + startUi.addRootView(rootView(screen.getWindow().getDecorView())));
         }
+        UIManagerModule ui = name[0].equals("UIManager") ? startUi : null;
         JsCall call = ui != null ? call(ui, name[1], args.toArray()) : call(module(context, name[0]), name[1], args.toArray()).await(Duration.ofSeconds(10));
-        System.out.print("react call " + moduleAndMethod + " " + args + "\n" + call);
+        call.label = "react call " + moduleAndMethod + " " + args;
+        synchronized (call) {
+            System.out.print(call.label + "\n" + call);
+            call.shown = call.answered();
+        }
+        START_CALLS.add(call);
         if (ui != null) {
             // the batch ends and its view operations run on the UI queue's next frame
             ui.onBatchComplete();
@@ -202,8 +232,22 @@ public class JsCall implements JSInstance {
                 System.out.println("created " + args.get(1) + ": " + ui.resolveView(((Number) args.get(0)).intValue()).getClass().getName());
             }
         }
+        laterFromStart();
+    }
+
+    /**
+     * For the start command, after each step: the answers that earlier calls got since (a dialog's
+     * later callback, say) and the events sent to JavaScript since last shown.
+     */
+    public static void laterFromStart() {
+        for (JsCall call : START_CALLS) {
+            synchronized (call) {
+                for (; call.shown < call.answered(); call.shown++) System.out.println(call.label + " answered " + call.kinds.get(call.shown) + " " + call.answers.get(call.shown));
+            }
+        }
         synchronized (EVENTS) {
-            for (Object[] event : EVENTS) {
+            for (; startEventsShown < EVENTS.size(); startEventsShown++) {
+                Object[] event = EVENTS.get(startEventsShown);
                 List<Object> shown = new ArrayList<>();
                 for (Object part : event) {
                     shown.add(part instanceof ReadableMap ? ((ReadableMap) part).toHashMap()
