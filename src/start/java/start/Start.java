@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -189,7 +190,14 @@ public class Start {
         if (args.isEmpty()) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         } else if (args.get(0).contains("://")) {
-            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(args.get(0)));
+            // as Android hands a link over: to the activity whose intent filter in the manifest takes it
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(args.get(0)));
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info == null) {
+                System.out.println("no activity takes " + args.get(0));
+                return;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         } else if (args.get(0).equals("share")) {
             intent.setAction(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, mediaStore(Path.of(args.get(1))));
         } else if (args.get(0).equals("push")) {
@@ -244,14 +252,16 @@ public class Start {
             show();
         }
         if (top.activity().isFinishing()) return;
-        // the screen's pictures come from the server (waited for up to 5 s), each fading in from the
-        // first frame that draws it
+        // the pictures of the screen and of the windows over it come from the server (waited for up
+        // to 5 s), each fading in from the first frame that draws it
         View root = top.activity().getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 5000; picturesPending(root) && System.currentTimeMillis() < end; ) {
+        List<View> drawn = new ArrayList<>(List.of(root));
+        drawn.addAll(windows());
+        for (long end = System.currentTimeMillis() + 5000; drawn.stream().anyMatch(Start::picturesPending) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        for (View view : drawn) view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

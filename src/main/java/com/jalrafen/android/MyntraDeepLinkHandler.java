@@ -52,6 +52,8 @@ public class MyntraDeepLinkHandler extends Activity
         AppPerformanceManager.getInstance().startLaunchTraces();
         super.onCreate(savedInstanceState);
         try {
+            // This launch opens its own screen (below), so AppsFlyer's answer to it opens no other
+            AppsFlyerManager.getInstance().markLaunched();
             AppsFlyerLib.getInstance().performOnDeepLinking(getIntent(), this);
             Uri referrer;
             if (U.supportsActivityReferrer()) {

@@ -2,12 +2,15 @@ package com.jalrafen.android;
 
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -129,6 +132,22 @@ public class SplashActivityTest {
         assertEquals("utm_campaign=sale&utm_source=www.google.com&utm_medium=organic", queued.mData);
     }
 
+    @Test
+    public void aLinkGoesToTheActivityWhoseFilterTakesIt() {
+        String url = "https://links.shop.example/abc?utm_source=ga";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        PackageManager manager = RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(MyntraDeepLinkHandler.class.getName(), manager.resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        assertNull(manager.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://evil.example.org/men-shirts")), PackageManager.MATCH_DEFAULT_ONLY));
+
+        // the deep-link handler opens the link's page, and AppsFlyer's answer no second home
+        List<Intent> started = launch(link, MyntraDeepLinkHandler.class);
+        assertEquals(1, started.size());
+        assertEquals("/abc", started.get(0).getStringExtra("K_URL"));
+        assertEquals(url, started.get(0).getStringExtra("FULL_URL"));
+        assertTrue(queued.mData.contains("utm_source=ga"));
+    }
+
     private static String deepLinkPath(String url) {
         return launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get(0).getStringExtra("K_URL");
     }
@@ -138,19 +157,24 @@ public class SplashActivityTest {
      * first first.
      */
     static List<Intent> launch(Intent intent) {
+        return launch(intent, SplashActivity.class);
+    }
+
+    /** Starts that activity with the intent as Android does; the activities it started, first first. */
+    static List<Intent> launch(Intent intent, Class<? extends Activity> type) {
         // React Native's UI queue asks for a frame on every frame: frames come only as the clock moves
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
-        ActivityController<SplashActivity> splash;
+        ActivityController<? extends Activity> splash;
         // each launch as a new process's: AppsFlyerManager's state fresh. AppsFlyer's SDK outlives
         // the test's "process": its answer to an earlier launch's link, coming late on its own
         // thread, waits for the manager until this launch has marked itself, so it opens nothing
         synchronized (AppsFlyerManager.class) {
             ReflectionHelpers.setStaticField(AppsFlyerManager.class, "instance", null);
-            splash = Robolectric.buildActivity(SplashActivity.class, intent.setClassName(app, SplashActivity.class.getName())).create();
+            splash = Robolectric.buildActivity(type, intent.setClassName(app, type.getName())).create();
         }
         if (intent.getData() != null) {
-            // AppsFlyer answers the link Splash handed it at once, on its own thread, before the
+            // AppsFlyer answers the link the launch handed it at once, on its own thread, before the
             // page's activity is created: a direct link, not deferred, without a deep_link_value
             AppsFlyerManager.getInstance().handleDeepLinkResult(app, false, null);
         }
