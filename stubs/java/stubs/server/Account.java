@@ -36,8 +36,17 @@ final class Account {
         s.route("POST", "/auth/v1/login", r -> login(r, s, findUser(st, str(r.json(), "userId")), str(r.json(), "accessKey")));
         s.route("POST", "/auth/v1/phonelogin", r -> {
             JsonObject b = r.json();
-            if (str(b, "accessKey") == null) throw new Fail(400, "OTP sign-in is not available; sign in with your password");
+            if (str(b, "accessKey") == null) return otpLogin(r, s, findUser(st, str(b, "phoneNumber")), str(b, "otp"));
             return login(r, s, findUser(st, str(b, "phoneNumber")), str(b, "accessKey"));
+        });
+        s.route("POST", "/auth/v1/getotp", r -> {
+            String phone = str(r.json(), "phoneNumber");
+            User u = findUser(st, phone);
+            if (u == null) throw new Fail(400, "No account found for this mobile number");
+            String otp = String.format("%04d", st.otpCodes.nextInt(10000));
+            st.loginOtps.put(u.uidx, otp);
+            System.out.println("[stub] login OTP for " + phone + ": " + otp);
+            return ok(o("message", "OTP sent to " + phone));
         });
         s.route("POST", "/auth/v1/signup", r -> signup(r, s));
         s.route("POST", "/auth/v1/fblogin|/auth/v1/glogin", r -> {
@@ -240,6 +249,17 @@ final class Account {
         if (u == null || password == null || !Store.hash(password).equals(u.password)) {
             throw new Fail(400, "The email/phone or password you entered is incorrect");
         }
+        return signIn(r, s, u);
+    }
+
+    /** Checks the OTP last issued for the user's phone (/auth/v1/getotp), good once; a wrong one is refused with 400. */
+    static Resp otpLogin(Req r, StubServer s, User u, String otp) throws Fail {
+        if (u == null || !s.store.loginOtps.remove(u.uidx, otp)) throw new Fail(400, "The OTP you entered is incorrect");
+        return signIn(r, s, u);
+    }
+
+    /** The user's new session, in place of any the request held. */
+    static Resp signIn(Req r, StubServer s, User u) {
         Session old = r.session();
         if (old != null) s.drop(old);
         return withTokens(new Resp(200, ok(s.store.userJson(u))), s.newSession(u.uidx));

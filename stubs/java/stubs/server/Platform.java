@@ -118,9 +118,9 @@ final class Platform {
             return o("batches", st.batches, "events", st.events.size(), "byType", GSON.toJsonTree(byType));
         });
 
-        s.route("GET", "/admission/context/{context}/user/slots", r -> slots(r, st, null, false));
-        s.route("POST", "/admission/context/{context}/user/slots", r -> slots(r, st, r.q("slotId"), true));
-        s.route("POST", "/admission/context/{context}/user/slots/{slotId}", r -> slots(r, st, r.param("slotId"), true));
+        s.route("GET", "/admission/context/{context}/user/slots", r -> slots(r, st, null));
+        s.route("POST", "/admission/context/{context}/user/slots", r -> slots(r, st, r.q("slotId")));
+        s.route("POST", "/admission/context/{context}/user/slots/{slotId}", r -> slots(r, st, r.param("slotId")));
         s.route("GET", "/healthcheck|/health/check", r -> ok(o("status", "UP", "uptimeMs", System.currentTimeMillis() - st.startedAt,
                 "products", st.products.size(), "users", st.users.size())));
 
@@ -325,14 +325,14 @@ final class Platform {
                 "capacity", def.get("capacity"), "taken", taken);
     }
 
-    /** The user's slot and the open ones; assigning takes the first open slot once, or moves the user to a given open slot. */
-    static JsonObject slots(Req r, Store st, String wanted, boolean assign) throws Fail {
+    /** The user's slot and the open ones; a user without one gets the first open slot, a wanted open slot moves the user there. */
+    static JsonObject slots(Req r, Store st, String wanted) throws Fail {
         User u = r.user();
         String context = r.param("context");
         JsonArray defs = st.content.getAsJsonObject("slots").getAsJsonArray(context);
         if (defs == null) throw new Fail(404, "No admission context " + context);
         String key = context + ":" + u.uidx;
-        if (assign && (!st.slotOf.containsKey(key) || wanted != null && !st.slotOf.get(key).equals(context + "/" + wanted))) {
+        if (!st.slotOf.containsKey(key) || wanted != null && !st.slotOf.get(key).equals(context + "/" + wanted)) {
             JsonObject pick = null;
             for (JsonElement d : defs) {
                 JsonObject s = slot(st, context, d.getAsJsonObject());

@@ -43,6 +43,9 @@ final class Store {
     final List<JsonObject> events = new ArrayList<>();
     int batches;
     final Map<String, JsonObject> installations = new HashMap<>();
+    /** The login OTP issued to each user (uidx); the codes come from a generator that starts alike at each start, so a run's are known before it. */
+    final Map<String, String> loginOtps = new HashMap<>();
+    final java.util.Random otpCodes = new java.util.Random(2403);
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, String> slotOf = new HashMap<>();
     final Map<String, Long> lastVisit = new HashMap<>();

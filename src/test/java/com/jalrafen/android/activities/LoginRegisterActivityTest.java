@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.android.react.JsCall;
+import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import org.junit.After;
@@ -28,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -99,6 +105,39 @@ public class LoginRegisterActivityTest {
         assertTrue(shows(root, message));
         assertFalse(activity.isFinishing());
         assertFalse(UserProfileManager.getInstance().isLoggedIn());
+    }
+
+    /**
+     * On the login screen, as its JavaScript signs in by OTP: an OTP asked for the phone (the
+     * stand-in's first of a run is 6520, printed as issued), then the sign-in with the one given.
+     */
+    private static JsCall signInByOtp(LoginRegisterActivity activity, String otp) {
+        ReactApplicationContext context = JsCall.context(activity);
+        JsCall.call(JsCall.module(context, "APIRequest"), "request", "POST", MyntraConfig.getInstance().getFxApiUrl()
+                + "/auth/v1/getotp", "{\"phoneNumber\":\"9000000001\"}", Map.of()).await(Duration.ofSeconds(10));
+        return JsCall.call(JsCall.module(context, "VerificationModule"), "loginUsingOtpAndPhone", "9000000001", otp)
+                .await(Duration.ofSeconds(10));
+    }
+
+    @Test
+    public void theOtpIssuedForThePhoneSignsThatUserIn() {
+        LoginRegisterActivity activity = open();
+        JsCall signedIn = signInByOtp(activity, "6520");
+
+        assertEquals(signedIn.toString(), "resolve", signedIn.kind());
+        assertEquals("asha@example.com", UserProfileManager.getInstance().getUser().getEmail());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWrongOtpIsRefusedWithTheServersMessage() {
+        LoginRegisterActivity activity = open();
+        JsCall refused = signInByOtp(activity, "1234");
+
+        assertEquals("reject", refused.kind());
+        assertTrue(refused.toString(), refused.toString().contains("The OTP you entered is incorrect"));
+        assertFalse(UserProfileManager.getInstance().isLoggedIn());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -10,19 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.PDPActivity;
 import com.jalrafen.android.activities.SlotOptionsActivity;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.helpers.AdmissionControl;
-import com.jalrafen.retail.sdk.service.exception.MyntraException;
-import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import stubs.server.StubServer;
 
 /**
- * The slot options screen as the reserved-slot dialog opens it: another open slot picked and
- * confirmed moves the user there on the server and in the slot cache.
+ * The slot options screen as the reserved-slot dialog opens it (on a product page, once the slot
+ * fetch has reserved a slot): another open slot picked and confirmed moves the user there on the
+ * server and in the slot cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlotOptionsFragmentTest {
@@ -66,29 +64,23 @@ public class SlotOptionsFragmentTest {
     }
 
     @Test
-    public void anotherSlotConfirmedMovesTheUserThere() {
+    public void aProductSavedInTheReservedSlotShowsItAndAnotherSlotConfirmedMovesTheUserThere() {
         signIn("asha@example.com", "asha@123");
-        AtomicBoolean held = new AtomicBoolean();
-        AdmissionControl.updateSlot("eors-1", "eors", new ResponseHandler<Object>() {
-            @Override
-            public void onSuccess(Object response) {
-                held.set(true);
-            }
-
-            @Override
-            public void onError(MyntraException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        waitFor(held::get);
+        // the login's slot fetch: the server assigns the first open slot
         fetchSlots();
+        assertTrue(AdmissionControl.shouldShowSlotPopup());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        EarlyAccessInfoFragment.showReservedSlot(host.getSupportFragmentManager());
+        PDPActivity product = Robolectric.buildActivity(PDPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PDPActivity.class).putExtra("PDP_STYLE_ID", "10019")).setup().get();
+        ViewSwitcher content = product.findViewById(R.id.content_view_switcher);
+        waitFor(() -> content.getDisplayedChild() == 1);
+        product.findViewById(R.id.collect_button_bottom_bar).performClick();
+        String dialog = EarlyAccessInfoFragment.class.getName();
+        waitFor(() -> product.getSupportFragmentManager().findFragmentByTag(dialog) != null);
         shadowOf(Looper.getMainLooper()).idle();
-        ((EarlyAccessInfoFragment) host.getSupportFragmentManager().findFragmentByTag(EarlyAccessInfoFragment.class.getName()))
+        ((EarlyAccessInfoFragment) product.getSupportFragmentManager().findFragmentByTag(dialog))
                 .requireView().findViewById(R.id.other_options).performClick();
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = shadowOf(product).getNextStartedActivity();
         SlotOptionsActivity slots = Robolectric.buildActivity(SlotOptionsActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
