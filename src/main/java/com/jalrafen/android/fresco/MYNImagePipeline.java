@@ -131,7 +131,8 @@ public class MYNImagePipeline {
     }
 
     final public MYNImagePipeline setResizeOption(int width, int height) {
-        this.resizeImageOption = new ResizeOptions(width, height);
+        // A size not yet known (a view before its layout) asks for no resize
+        this.resizeImageOption = width > 0 && height > 0 ? new ResizeOptions(width, height) : null;
         return this;
     }
 

@@ -142,7 +142,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             checkOutOfStock(vh, item);
 
-            vh.mContainer.setTag(R.id.userprofile_grid_item, item);
+            vh.mContainer.setTag(R.id.view_tag_product_gist, item);
             // The untagged slot holds the adapter position, while the keyed slot holds the
             // product, so click handlers can read either.
             vh.mContainer.setTag(position);

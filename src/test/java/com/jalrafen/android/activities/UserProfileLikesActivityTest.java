@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +86,28 @@ public class UserProfileLikesActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReactActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("/feed", home.getStringExtra("K_URL"));
+    }
+
+    @Test
+    public void onesOwnLikedItemShowsItsOptionsAndOpensItsProduct() {
+        TestHelpers.signIn("asha@example.com", "asha@123");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class)
+                .putExtra("uidx", "me").putExtra("is-me", true);
+        UserProfileLikesActivity activity = Robolectric.buildActivity(UserProfileLikesActivity.class, mine).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_user_likes);
+        waitFor(() -> brands(grid).size() == 2);
+        View item = (View) TestHelpers.find(grid, "Denimco").getParent().getParent();
+        item.findViewById(R.id.favlikeOptionsContainer).performClick();
+        assertEquals(View.VISIBLE, item.findViewById(R.id.ll_search_result_buttons).getVisibility());
+        assertEquals("Liked", ((TextView) item.findViewById(R.id.tv_like_button)).getText().toString());
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the screen started by itself
+        }
+        item.performClick();
+        Intent product = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PDPActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("10005", product.getStringExtra("PDP_STYLE_ID"));
     }
 
     /** The brands shown on the product cards laid out in the grid. */

@@ -2,6 +2,7 @@ package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.TestHelpers.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -87,5 +88,18 @@ public class WebViewActivityTest {
         AtomicReference<Set<String>> styles = new AtomicReference<>();
         WishlistHelper.INSTANCE.getWishlistStyles(null).subscribe(styles::set);
         assertEquals(Set.of("10001", "10014"), styles.get());
+    }
+
+    @Test
+    public void backClosesTheBagAndAWebPage() {
+        // each hands back to its fragment, which hands back to the screen's own back
+        CartActivity bag = Robolectric.buildActivity(CartActivity.class).setup().get();
+        bag.onBackPressed();
+        assertTrue("the bag closes", bag.isFinishing());
+        Intent orders = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", server.baseUrl() + "/my/orders").putExtra("TITLE", "Orders");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, orders).setup().get();
+        page.onBackPressed();
+        assertTrue("the page closes", page.isFinishing());
     }
 }

@@ -24,6 +24,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.models.FeedItem;
@@ -129,6 +131,20 @@ public class AskQuestionActivityTest {
         FeedItem poll = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
         assertEquals("Which colour for a wedding kurta?", poll.description.get(0).value);
         assertEquals("Ivory", poll.options.get(1).text);
+    }
+
+    @Test
+    public void aPollWithAPictureShowsItOnThePollScreen() {
+        // as the ask screen hands it on after Post, to a screen not laid out yet
+        FeedItem poll = new Gson().fromJson("{'type':'POLL','pollType':'TEXT','duration':86400000,'totalVotes':0,'description':["
+                + "{'type':'TEXT','value':'Which shade?'},{'type':'PHOTOS','images':[{'url':'" + server.baseUrl()
+                + "/images/style/10001/default.jpg'}]}],'options':[{'text':'Teal'},{'text':'Coral'}]}", FeedItem.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class).putExtra("FEED_DATA", poll);
+        View shown = Robolectric.buildActivity(PollActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(shown, "Teal") != null);
+        SimpleDraweeView picture = shown.findViewById(R.id.poll_description_image);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertNotNull(picture.getController());
     }
 
     @Test

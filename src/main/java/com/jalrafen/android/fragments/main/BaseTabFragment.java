@@ -27,7 +27,7 @@ public abstract class BaseTabFragment extends AbstractBaseFragment {
      */
     public void notifyHostActivity() {
         if (getActivity() != null && getActivity() instanceof AbstractBaseActivity) {
-            ((AbstractBaseActivity) getActivity()).onBackPressed();
+            ((AbstractBaseActivity) getActivity()).onBackPressedIfNotFinishing();
         }
     }
 

@@ -18,13 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.CropperActivity;
+import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.retail.sdk.model.Image;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,5 +131,16 @@ public class ShotsScreensTest {
         View root = list.getWindow().getDecorView();
         await(() -> find(root, "Sunday brunch look") != null);
         assertNotNull("the published shot is listed", find(root, "Sunday brunch look"));
+    }
+
+    @Test
+    public void aLikedShotSaysWhoLikedIt() {
+        Shot shot = new Shot();
+        shot.description = "Monsoon layers";
+        shot.user = UserProfileManager.getInstance().getUser();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtra("SHOT", shot);
+        Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
+        shown.findViewById(R.id.like_container).performClick();
+        assertEquals("Shots liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
     }
 }
