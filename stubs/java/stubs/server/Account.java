@@ -255,7 +255,10 @@ final class Account {
             throw new Fail(400, "An account already exists with these details");
         }
         User u = new User();
-        u.uidx = "u-" + (++s.store.seq);
+        // user ids are their own series (u-1001, u-1002, ...), apart from the lists' counter
+        int n = 1001 + s.store.users.size();
+        while (s.store.users.containsKey("u-" + n)) n++;
+        u.uidx = "u-" + n;
         u.email = email.toLowerCase();
         u.phone = phone == null ? null : phone.replaceAll("\\D", "");
         u.password = Store.hash(password);
@@ -402,9 +405,8 @@ final class Account {
         User me = r.userOrNull();
         JsonObject j = st.userJson(u);
         if (me != u) j.remove("contact");
-        j.add("counts", o("followers", followers(st, u), "following", u.following.size(),
-                "collections", u.lists.values().stream().filter(l -> me == u || l.access.equals("public")).count(),
-                "likes", u.likes == null ? 0 : u.likes.size()));
+        j.getAsJsonObject("counts").addProperty("collections", visibleLists(u, me).size());
+        j.getAsJsonObject("counts").addProperty("likes", u.likes.size());
         j.add("relations", o("following", me != null && me.following.contains(u.uidx), "follower", me != null && u.following.contains(me.uidx)));
         return ok(j);
     }
@@ -414,11 +416,16 @@ final class Account {
     }
 
     /** A user's collections: all of them for the owner, the public ones for anyone else. */
+    static List<Lst> visibleLists(User owner, User viewer) {
+        return owner.lists.values().stream().filter(l -> owner == viewer || l.access.equals("public")).collect(Collectors.toList());
+    }
+
+    /** One page (offset, limit) of the lists the caller sees; next is the next page's offset, -1 after the last. */
     static JsonObject lists(Req r, Store st, String base, User owner) {
-        boolean self = owner == r.userOrNull();
-        List<JsonObject> lists = owner.lists.values().stream().filter(l -> self || l.access.equals("public"))
-                .map(l -> gistOf(st, base, owner, l)).collect(Collectors.toList());
-        return ok(o("lists", lists, "listCount", lists.size()));
+        List<Lst> all = visibleLists(owner, r.userOrNull());
+        int offset = r.qInt("offset", 0), limit = r.qInt("limit", 20);
+        List<JsonObject> lists = all.stream().skip(offset).limit(limit).map(l -> gistOf(st, base, owner, l)).collect(Collectors.toList());
+        return ok(o("lists", lists, "listCount", all.size(), "next", offset + limit < all.size() ? offset + limit : -1));
     }
 
     static JsonObject wishlistAction(Req r, Store st, String wishlistId, String action) throws Fail {

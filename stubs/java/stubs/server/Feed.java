@@ -62,7 +62,7 @@ final class Feed {
         s.route("GET", "/lgp/card/{id}", r -> {
             JsonObject c = f.card(r.param("id"), r);
             JsonArray cards = new JsonArray();
-            cards.add(c);
+            cards.add(fill(s, c));
             return o("count", 1, "cards", cards, "page", o("next", null, "previous", null));
         });
         s.route("GET", "/lgp/card/{id}/likers", r -> {
@@ -77,9 +77,9 @@ final class Feed {
             return o("totalCount", ids.size(), "count", users.size(), "users", users,
                     "nextOffset", offset + users.size() < ids.size() ? String.valueOf(offset + users.size()) : null);
         });
-        s.route("GET", "/timeline/counts", r -> f.counts(s, r.user()));
-        s.route("GET", "/timeline/p/{ppid}/counts", r -> f.counts(s, f.byProfile(s, r.param("ppid"))));
-        s.route("GET", "/timeline/{uidx}/counts", r -> f.counts(s, f.byUidx(s, r.param("uidx"))));
+        s.route("GET", "/timeline/counts", r -> f.counts(s, r.user(), r.user()));
+        s.route("GET", "/timeline/p/{ppid}/counts", r -> f.counts(s, f.byProfile(s, r.param("ppid")), r.userOrNull()));
+        s.route("GET", "/timeline/{uidx}/counts", r -> f.counts(s, f.byUidx(s, r.param("uidx")), r.userOrNull()));
         s.route("GET", "/lgp/timeline/p/{ppid}", r -> f.timeline(s, r, f.byProfile(s, r.param("ppid")), size));
         s.route("GET", "/lgp/timeline/{uidx}", r -> f.timeline(s, r, f.byUidx(s, r.param("uidx")), size));
         s.route("POST|DELETE", "/lgp/action", r -> {
@@ -171,10 +171,10 @@ final class Feed {
         return page(s, r, liked, null, Math.max(size, liked.size()), null);
     }
 
-    JsonObject counts(StubServer s, User u) {
-        int likes = 0;
-        for (Set<String> who : likers.values()) if (who.contains(u.uidx)) likes++;
-        int collections = u.collections == null ? 0 : u.collections.size();
+    /** What the profile's tabs list for the viewer: liked products (Likes), the lists the viewer sees (Collections). */
+    JsonObject counts(StubServer s, User u, User viewer) {
+        int likes = u.likes.size();
+        int collections = Account.visibleLists(u, viewer).size();
         // the forum count is what the user's forum feed lists: own questions and polls, not anonymous
         long forum = s.social.posts.values().stream().filter(p -> !p.deleted && !p.anonymous && p.owner.equals(u.uidx)
                 && (p.type.equals("QUESTION") || p.type.equals("POLL"))).count();

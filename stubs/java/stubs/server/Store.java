@@ -227,12 +227,13 @@ final class Store {
                 "product_additional_info", p.type);
     }
 
-    /** A user as the UserDeserializer reads it. */
+    /** A user as the UserDeserializer reads it, with the follower counts its profile shows. */
     JsonObject userJson(User u) {
         return o("uidx", u.uidx, "login", u.email, "publicProfileId", u.publicProfileId, "gender", u.gender,
                 "isPhoneVerified", u.phoneVerified, "bio", u.bio, "location", u.location, "dob", u.dob,
                 "isNewUser", u.isNew, "firstLogin", u.firstLogin, "userType", "C", "tags", u.tags,
                 "name", o("firstname", u.firstName, "lastname", u.lastName),
+                "counts", o("followers", Account.followers(this, u), "following", u.following.size()),
                 "contact", o("email", u.email, "phone", u.phone),
                 "images", o("profileImage", u.image, "coverImage", u.coverImage));
     }

@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import org.junit.After;
@@ -99,6 +100,19 @@ public class LoginRegisterActivityTest {
         assertTrue(shows(root, message));
         assertFalse(activity.isFinishing());
         assertFalse(UserProfileManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aNewAccountGetsAnIdOfItsOwnSoTheOthersStillSignIn() throws Exception {
+        LoginRegisterActivity activity = open();
+        activity.onSignUpSubmit("Neha", "Kapoor", "neha@example.com", "neha@123", "", "Female");
+        waitFor(activity::isFinishing);
+        String neha = UserProfileManager.getInstance().getUser().getUidx();
+
+        Object meera = TestHelpers.trySignIn("meera@example.com", "meera@123");
+        assertTrue(String.valueOf(meera), meera instanceof User);
+        assertEquals("u-1003", ((User) meera).getUidx());
+        assertFalse(neha, neha.equals("u-1003"));
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.google.gson.JsonObject;
 import com.jalrafen.android.helpers.UserProfileHelper;
+import com.jalrafen.android.lists.helpers.ListHelper;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 
@@ -34,7 +36,8 @@ import stubs.server.StubServer;
 /**
  * A public profile opened by its public profile id shows the user's name and counts, and its
  * Follow raises the follower count (kept on the server); the followers list of a user shows who
- * follows them (Meera, seeded, and Ravi after he follows Asha).
+ * follows them (Meera, seeded, and Ravi after he follows Asha); the Likes and Collections counts are
+ * what those tabs list for the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileActivityTest {
@@ -89,6 +92,34 @@ public class UserProfileActivityTest {
         await(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText()));
         assertEquals("her collection, from the timeline counts", "1", ((TextView) profile.findViewById(R.id.prof_collections_cnt)).getText().toString());
         assertEquals("her question and poll", "2", ((TextView) profile.findViewById(R.id.prof_forum_cnt)).getText().toString());
+    }
+
+    @Test
+    public void countsAreWhatTheTabsListForTheViewer() throws Exception {
+        // Meera likes one product; her one collection is private, so Ravi's Collections tab lists none
+        Activity meera = Robolectric.buildActivity(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserProfileActivity.class).putExtra("public-profile-id", "meera.s")).setup().get();
+        await(() -> "1".equals(count(meera, R.id.prof_likes_cnt)));
+        assertEquals("1", count(meera, R.id.prof_likes_cnt));
+        assertEquals("0", count(meera, R.id.prof_collections_cnt));
+
+        // Ravi's own profile: his two liked products; his wishlist and the collection he makes now
+        AtomicReference<Object> created = new AtomicReference<>();
+        new ListHelper().createCollection("Weekend wear", "", "collection", "private", null, null, null, new ServiceCallback<JsonObject>() {
+            @Override public void onSuccess(JsonObject json) { created.set(json); }
+            @Override public void onError(MyntraException e) { created.set(e); }
+        });
+        await(() -> created.get() != null);
+        Activity mine = Robolectric.buildActivity(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserProfileActivity.class).putExtra("uidx", "me")).setup().get();
+        await(() -> "2".equals(count(mine, R.id.prof_collections_cnt)));
+        assertEquals("2", count(mine, R.id.prof_collections_cnt));
+        assertEquals("2", count(mine, R.id.prof_likes_cnt));
+    }
+
+    private static String count(Activity profile, int id) {
+        TextView view = profile.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     @Test

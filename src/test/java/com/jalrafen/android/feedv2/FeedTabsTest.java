@@ -4,6 +4,7 @@ import static com.jalrafen.android.TestHelpers.find;
 import static com.jalrafen.android.TestHelpers.signIn;
 import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,8 @@ public class FeedTabsTest {
         RecyclerView list = activity.findViewById(R.id.feedv2_recyclerview);
         waitFor(() -> cardIds(list).contains("look-1"));
         waitFor(() -> activity.findViewById(R.id.user_profile_name) != null);
+        assertEquals("Meera follows Asha", "1", ((TextView) activity.findViewById(R.id.user_followers_count)).getText().toString());
+        assertEquals("Asha follows Meera", "1", ((TextView) activity.findViewById(R.id.user_following_count)).getText().toString());
     }
 
     private static HomeActivity home(int tab) {

@@ -15,11 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.android.feedv2.models.activity.Like;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
+import com.jalrafen.android.feedv2.share.CardDetailV2Activity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,13 +35,14 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
 
 /**
  * The feed of a topic (FilteredFeedActivity) on the stand-in feed server: its cards show, scrolling
  * to the end brings the older page, a card's like and unlike reach the server, and a topic followed
- * stays followed there.
+ * stays followed there. A shared card (CardDetailV2Activity) draws its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilteredFeedActivityTest {
@@ -128,6 +131,14 @@ public class FilteredFeedActivityTest {
         TextView again = open("topic", "denim").findViewById(R.id.feed_follow_button_text);
         waitFor(() -> "FOLLOWING".contentEquals(again.getText()));
         assertEquals("FOLLOWING", again.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSharedCardDrawsItsPicture() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailV2Activity.class).putExtra("objectId", "look-1");
+        CardDetailV2Activity card = Robolectric.buildActivity(CardDetailV2Activity.class, intent).setup().get();
+        waitFor(() -> card.findViewById(R.id.image) != null && ((SimpleDraweeView) card.findViewById(R.id.image)).getHierarchy().hasImage());
     }
 
     /** Scrolls down until a view shows the text (or the end is reached); the view or null. */

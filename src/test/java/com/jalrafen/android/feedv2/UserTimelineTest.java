@@ -3,7 +3,11 @@ package com.jalrafen.android.feedv2;
 import static com.jalrafen.android.TestHelpers.signIn;
 import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.PrivateTimelineActivity;
+import com.jalrafen.android.activities.UserProfileActivity;
 import com.jalrafen.android.feedv2.adapters.ComponentFeedAdapter;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.android.feedv2.models.Component;
@@ -31,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** The signed-in user's timeline (PrivateTimelineActivity) shows the cards the user liked. */
+/**
+ * The signed-in user's timeline (PrivateTimelineActivity) shows the cards the user liked; the own
+ * profile shows the follower counts the public one does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserTimelineTest {
 
@@ -61,6 +69,16 @@ public class UserTimelineTest {
         RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
         waitFor(() -> list.getAdapter() != null && cardIds(list).contains("look-2"));
         assertTrue(!cardIds(list).contains("look-3"));
+    }
+
+    @Test
+    public void myProfileShowsTheFollowerCountsOthersSee() {
+        signIn("asha@example.com", "asha@123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class).putExtra("uidx", "me");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        waitFor(() -> profile.findViewById(R.id.prof_followers_cnt) != null);
+        assertEquals("Meera follows Asha", "1", ((TextView) profile.findViewById(R.id.prof_followers_cnt)).getText().toString());
+        assertEquals("Asha follows Meera", "1", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
     }
 
     private static List<String> cardIds(RecyclerView list) {

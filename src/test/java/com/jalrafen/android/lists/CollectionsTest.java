@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.lists.activities.CollectionListActivity;
 import com.jalrafen.android.lists.activities.EditCollectionActivity;
 import com.jalrafen.android.lists.fragments.ConfirmDeleteCollectionDialogFragment;
 import com.jalrafen.android.lists.fragments.CreateNewListDialogFragment;
@@ -37,12 +39,14 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
 /**
  * A collection made in the create dialog lands on the stand-in server, and its edit screen
- * deletes it there after the confirmation dialog; a name needs four letters.
+ * deletes it there after the confirmation dialog; a name needs four letters. The list screen
+ * reloads after a create with each collection once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionsTest {
@@ -113,6 +117,24 @@ public class CollectionsTest {
         assertTrue(edit.isFinishing());
         assertEquals(null, mine("Summer edit"));
         assertNotNull(mine("Festive picks"));
+    }
+
+    @Test
+    public void afterACreateTheListShowsEachCollectionOnce() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CollectionListActivity.class)
+                .putExtra("uidx", "me").putExtra("is-me", true).putExtra("CREATE_COLLECTION", true);
+        ActivityController<CollectionListActivity> screen = Robolectric.buildActivity(CollectionListActivity.class, open).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.collections_rv);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        Dialog create = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("create_collection_fragment")).getDialog();
+        ((EditText) create.findViewById(R.id.mName)).setText("Summer edit");
+        create.findViewById(R.id.createBtn).performClick();
+        waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+
+        // back from the new collection's screen, the list loads again
+        screen.pause().resume();
+        waitFor(() -> rows.getAdapter().getItemCount() > 3);
+        assertEquals("My Wishlist, Festive picks, Summer edit and the footer", 4, rows.getAdapter().getItemCount());
     }
 
     @Test
