@@ -22,6 +22,7 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
+import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import org.junit.After;
@@ -138,6 +139,19 @@ public class LoginRegisterActivityTest {
         assertTrue(refused.toString(), refused.toString().contains("The OTP you entered is incorrect"));
         assertFalse(UserProfileManager.getInstance().isLoggedIn());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewAccountGetsAnIdOfItsOwnSoTheOthersStillSignIn() throws Exception {
+        LoginRegisterActivity activity = open();
+        activity.onSignUpSubmit("Neha", "Kapoor", "neha@example.com", "neha@123", "", "Female");
+        waitFor(activity::isFinishing);
+        String neha = UserProfileManager.getInstance().getUser().getUidx();
+
+        Object meera = TestHelpers.trySignIn("meera@example.com", "meera@123");
+        assertTrue(String.valueOf(meera), meera instanceof User);
+        assertEquals("u-1003", ((User) meera).getUidx());
+        assertFalse(neha, neha.equals("u-1003"));
     }
 
     @Test
