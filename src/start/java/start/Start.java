@@ -398,6 +398,8 @@ public class Start {
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
                 if (service.getComponent() == null || !app.getPackageName().equals(service.getComponent().getPackageName())) continue;
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                // one that stopped itself is destroyed, as Android destroys it: this start makes it anew
+                if (services.containsKey(type) && shadowOf(services.get(type)).isStoppedBySelf()) services.remove(type).onDestroy();
                 services.computeIfAbsent(type, t -> Robolectric.buildService(t).create().get()).onStartCommand(parceled(service), 0, services.size());
             }
             // Robolectric gives the started activities last first: the first one is followed

@@ -19,6 +19,8 @@ import com.facebook.FacebookSdk;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.android.refer.views.ReferAndEarnActivity;
+import com.jalrafen.android.shots.activities.ShotNudgeActivity;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import org.junit.After;
@@ -28,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.server.StubServer;
 
 /**
- * The login screen as the login route opens it, against the stand-in server.
+ * The login screen as the login route opens it, and as a guest is sent to it (refer and earn, the
+ * login half card), against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterActivityTest {
@@ -110,5 +114,26 @@ public class LoginRegisterActivityTest {
         EditText field = activity.findViewById(R.id.et_email_or_phone);
         assertEquals("\t" + activity.getString(R.string.error_invalid_email_or_phone), String.valueOf(field.getError()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aGuestSentToSignInFromReferAndEarnComesBackToIt() {
+        ReferAndEarnActivity refer = Robolectric.buildActivity(ReferAndEarnActivity.class).setup().get();
+        IntentForResult asked = shadowOf(refer).getNextStartedActivityForResult();
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, asked.intent).setup().get();
+        signIn(login, "ravi@example.com", "ravi@123");
+        waitFor(login::isFinishing);
+
+        shadowOf(refer).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
+        assertEquals(ReferAndEarnActivity.class.getName(), shadowOf(refer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHalfCardOpenedWithNoTypeShowsNoTitleBand() {
+        ShotNudgeActivity nudge = Robolectric.buildActivity(ShotNudgeActivity.class).setup().get();
+        nudge.findViewById(R.id.btnGallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, nudge.loginDialog.getDialog().findViewById(R.id.ll_login_title).getVisibility());
     }
 }

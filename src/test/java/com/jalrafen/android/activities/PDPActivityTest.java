@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
+import com.jalrafen.android.intentservices.WishListCartCacheUpdateService;
 import com.jalrafen.android.listadapters.PDPSizesAdapter;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
 import com.jalrafen.retail.sdk.model.CartCount;
@@ -88,6 +89,7 @@ public class PDPActivityTest {
 
         assertTrue(text(activity, R.id.brand_description), text(activity, R.id.brand_description).contains("Maroon Checked Casual Shirt"));
         assertTrue(text(activity, R.id.price), text(activity, R.id.price).contains("749"));
+        assertEquals(activity.getString(R.string.single_product_offer_text_default), text(activity, R.id.offer_text));
     }
 
     /** The signed-in user's bag count, from the app's cart service. */
@@ -153,6 +155,16 @@ public class PDPActivityTest {
 
         await(() -> text(activity, R.id.collect_button_text_bottom_bar).equals("SAVED"));
         assertTrue(WishlistCacheHelper.isInWishlist("10001"));
+    }
+
+    @Test
+    public void aStyleAlreadyInTheWishlistShowsSaved() throws Exception {
+        signIn();
+        // what a sign-in starts: the wishlist summary fetched and cached
+        Robolectric.buildIntentService(WishListCartCacheUpdateService.class).get().onHandleIntent(null);
+        await(() -> WishlistCacheHelper.isInWishlist("10021"));
+
+        assertEquals("SAVED", text(open("10021"), R.id.collect_button_text_middle_bar));
     }
 
     @Test

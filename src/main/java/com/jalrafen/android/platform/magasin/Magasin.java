@@ -45,8 +45,8 @@ public class Magasin {
         void onInstallationReady(Installation installation);
     }
 
-    private static final String PREFS_NAME = "com.jalrafen.magasin";
-    private static final String INSTALLATION = "INSTALLATION";
+    private static final String PREFS_NAME = "com.jalrafen.magasin.installation";
+    private static final String INSTALLATION = "MAGASIN";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static volatile Magasin instance;

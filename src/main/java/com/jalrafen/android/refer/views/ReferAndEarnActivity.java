@@ -31,6 +31,8 @@ public class ReferAndEarnActivity extends LoginBaseActivity implements ReferCode
     @BindView(R.id.tv_tnc)
     TypefaceTextView tnc;
 
+    private static final int SIGN_IN = 1;
+
     private final ReferHelper referHelper = new ReferHelper();
 
     @Override
@@ -39,8 +41,8 @@ public class ReferAndEarnActivity extends LoginBaseActivity implements ReferCode
         ButterKnife.bind(this);
         // Referral codes and earnings belong to an account: a guest is asked to sign in first.
         if (UserProfileManager.getInstance().isGuest()) {
-            startActivity(new Intent(this, LoginRegisterActivity.class).putExtra("showLogin", true));
-            finish();
+            startActivityForResult(new Intent(this, LoginRegisterActivity.class).putExtra("showLogin", true)
+                    .putExtra("fromProfile", true), SIGN_IN);
             return;
         }
         final int hookId = getIntent().getIntExtra("hook-id", 0);
@@ -57,6 +59,18 @@ public class ReferAndEarnActivity extends LoginBaseActivity implements ReferCode
                 startActivity(intent);
             }
         });
+    }
+
+    /** Signed in, the screen opens again for the user; sign-in left, it closes. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SIGN_IN) {
+            if (resultCode == RESULT_OK) {
+                startActivity(getIntent());
+            }
+            finish();
+        }
     }
 
     @Override

@@ -25,12 +25,13 @@ public final class WishListSummary implements Serializable {
     public final List<WishlistItem> wishlists;
 
     /**
-     * Style ids kept by the wishlist cache.
+     * Style ids kept by the wishlist cache: the default wishlist's styles as fetched.
      */
     public List<String> products;
 
     public WishListSummary(final ArrayList<WishlistItem> wishlistIds) {
         this.wishlists = wishlistIds;
+        this.products = new ArrayList<>(getStylesForWishlist(null));
     }
 
     public WishListSummary() {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.react.JsCall;
 
 import java.util.function.Supplier;
 
@@ -16,13 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
 /**
  * The installation is created on the installation service at start and updated when the push
- * token changes (stand-in server at the URL of the app's config asset).
+ * token changes (stand-in server at the URL of the app's config asset); the React side reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MagasinTest {
@@ -57,6 +61,11 @@ public class MagasinTest {
             return current != null && "push-token-1".equals(current.deviceToken) ? current : null;
         });
         assertEquals(created.installationId, updated.installationId);
+
+        // the React side reads it where the login module looks
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Object read = JsCall.call(JsCall.module(JsCall.context(screen), "LoginRegisterModule"), "getMagasin").value();
+        assertEquals("push-token-1", new Gson().fromJson((String) read, Installation.class).deviceToken);
     }
 
     private static Installation await(Supplier<Installation> state) {

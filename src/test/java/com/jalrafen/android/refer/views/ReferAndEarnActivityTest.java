@@ -12,9 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
@@ -101,5 +103,6 @@ public class ReferAndEarnActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("refer-otp") != null);
         Fragment otp = activity.getSupportFragmentManager().findFragmentByTag("refer-otp");
         assertEquals("asha1001", otp.getArguments().getString("referral-code"));
+        assertNotNull(((ImageView) otp.getView().findViewById(R.id.otp_back_btn)).getDrawable());
     }
 }
