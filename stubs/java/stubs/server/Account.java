@@ -176,7 +176,8 @@ final class Account {
             int offset = r.qInt("offset", 0), size = r.qInt("size", 20);
             List<JsonObject> products = w.styles.stream().skip(offset).limit(size).map(id -> st.gist(s.base, st.products.get(id)))
                     .collect(Collectors.toList());
-            return ok(o("wishlistId", w.id, "totalCount", w.styles.size(), "offset", offset, "size", size, "products", products));
+            return ok(o("wishlistId", w.id, "totalCount", w.styles.size(), "offset", offset, "size", size,
+                    "styleIds", w.styles.stream().map(String::valueOf).collect(Collectors.toList()), "products", products));
         });
         s.route("POST", "/v1/user/wishlist/{action}", r -> wishlistAction(r, st, "default", r.param("action")));
         s.route("POST", "/v1/user/wishlist/{wishlistId}/{action}", r -> wishlistAction(r, st, r.param("wishlistId"), r.param("action")));
