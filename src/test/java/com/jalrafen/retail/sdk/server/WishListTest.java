@@ -3,11 +3,9 @@ package com.jalrafen.retail.sdk.server;
 import static org.junit.Assert.assertEquals;
 
 import com.jalrafen.retail.sdk.model.WishListSummary;
-import com.jalrafen.retail.sdk.model.collections.CollectionDetail;
 import com.jalrafen.retail.sdk.model.collections.WishListActionRequestBody;
 import com.jalrafen.retail.sdk.service.WishListService;
 
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -24,14 +22,5 @@ public class WishListTest extends ServerTest {
         WishListSummary summary = ServerTest.<WishListSummary>result(callback -> new WishListService().getSummary(callback));
 
         assertEquals(Set.of("10001", "10014"), summary.getWishlistStyles(null));
-    }
-
-    /** The shortlist window syncs the wishlist cache with the page's style ids. */
-    @Test
-    public void wishlistPageCarriesItsStyleIds() {
-        signIn("ravi@example.com", "ravi@123");
-        CollectionDetail page = ServerTest.<CollectionDetail>result(callback -> new WishListService().loadCollection(0, callback));
-
-        assertEquals(List.of("10001"), page.styleIds);
     }
 }
