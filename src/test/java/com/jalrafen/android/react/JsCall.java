@@ -163,7 +163,7 @@ public class JsCall implements JSInstance {
         NativeModuleRegistry registry = MODULES.get(context);
         if (registry == null) {
             NativeModuleRegistryBuilder builder = new NativeModuleRegistryBuilder(context, null);
-            for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
+            for (ReactPackage reactPackage : packages(context)) {
                 builder.processPackage(reactPackage);
             }
             registry = builder.build();
@@ -177,10 +177,15 @@ public class JsCall implements JSInstance {
     /** The view managers of Host's packages, made on the context as React Native's instance makes them. */
     public static List<ViewManager> viewManagers(ReactApplicationContext context) {
         List<ViewManager> managers = new ArrayList<>();
-        for (ReactPackage reactPackage : new Host((Application) context.getApplicationContext(), null).getPackages()) {
+        for (ReactPackage reactPackage : packages(context)) {
             managers.addAll(reactPackage.createViewManagers(context));
         }
         return managers;
+    }
+
+    /** The packages Host registers for the app. */
+    private static List<ReactPackage> packages(ReactApplicationContext context) {
+        return new Host((Application) context.getApplicationContext(), null).getPackages();
     }
 
     /** The screen's first ReactRootView, or null. */
