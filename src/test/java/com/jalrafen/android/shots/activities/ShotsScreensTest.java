@@ -141,6 +141,6 @@ public class ShotsScreensTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtra("SHOT", shot);
         Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
         shown.findViewById(R.id.like_container).performClick();
-        assertEquals("Shots liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
+        assertEquals("Liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
     }
 }
