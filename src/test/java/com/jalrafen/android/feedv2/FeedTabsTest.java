@@ -80,6 +80,11 @@ public class FeedTabsTest {
         HomeActivity activity = home(HomeActivity.TAB_STREAM);
         RecyclerView list = activity.findViewById(R.id.rv_stream);
         waitFor(() -> cardIds(list).contains("look-1"));
+        // the banners of its carousel sit side by side, the next one beside the first
+        waitFor(() -> activity.findViewById(R.id.carouselBanners) != null);
+        RecyclerView banners = activity.findViewById(R.id.carouselBanners);
+        waitFor(() -> banners.getChildCount() > 0);
+        assertTrue("banners laid out: " + banners.getChildCount(), banners.getChildCount() > 1);
         waitFor(() -> scrollTo(list, "Five ways to wear blue denim") != null);
     }
 
