@@ -101,7 +101,7 @@ import stubs.server.StubServer;
  * printed and tapped);
  * an activity class name followed by key=value extras (that activity started instead); any of
  * these after "login EMAIL PASSWORD" (signed in through the app's login screen first); then steps,
- * each after " ; ": tap #id|TEXT, type #id TEXT, back, pick FILE, scan CODE, react Module.method [JSON].
+ * each after " ; ": tap #id|TEXT, hold #id|TEXT, type #id TEXT, back, pick FILE, scan CODE, react Module.method [JSON].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -301,11 +301,12 @@ public class Start {
         return words;
     }
 
-    /** One step as a user takes it: tap, type, back, pick FILE, scan CODE, react (a tap on a React view). */
+    /** One step as a user takes it: tap, hold (a long press), type, back, pick FILE, scan CODE, react (a tap on a React view). */
     @SuppressWarnings("unchecked")
     private void act(List<String> step) throws Exception {
         switch (step.get(0)) {
             case "tap" -> tap(find(step.get(1)));
+            case "hold" -> hold(find(step.get(1)));
             // a tap on the React screen (no JavaScript runs here): its native module call, made once the step settles
             case "react" -> react = step;
             case "type" -> {
@@ -398,15 +399,32 @@ public class Start {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A long click on it, or on its long-clickable parent, as a finger held on it gives it. */
+    private static void hold(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+    }
+
     /** The windows shown over the screen on top: its dialogs, bottom sheets and popups. */
     private List<View> windows() {
         List<View> windows = new ArrayList<>();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             Context context = window.getContext();
             while (context instanceof ContextWrapper wrapper && !(context instanceof Activity)) context = wrapper.getBaseContext();
-            if (context == top.activity() && window != top.activity().getWindow().getDecorView() && window.isShown()) windows.add(window);
+            if (context == top.activity() && window != top.activity().getWindow().getDecorView() && window.isShown() && !orphaned(window)) windows.add(window);
         }
         return windows;
+    }
+
+    /** A popup over a window that is gone (a dialog's coach mark): Android removes it with that window. */
+    private static boolean orphaned(View window) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        return params.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && params.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                && WindowManagerGlobal.getInstance().getWindowViews().stream().noneMatch(parent -> parent.getWindowToken() == params.token);
     }
 
     /** Starts are followed (picture requests answered), and a screen that closes goes back to the one below. */

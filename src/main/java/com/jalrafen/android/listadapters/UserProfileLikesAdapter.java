@@ -143,6 +143,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
             checkOutOfStock(vh, item);
 
             vh.mContainer.setTag(R.id.view_tag_product_gist, item);
+            vh.mContainer.setTag(R.id.ll_search_result_buttons, item); // where the options' handlers read it
             // The untagged slot holds the adapter position, while the keyed slot holds the
             // product, so click handlers can read either.
             vh.mContainer.setTag(position);
@@ -150,6 +151,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
             vh.mContainer.setOnLongClickListener(this);
 
             vh.mFavGridOptions.setOnClickListener(this);
+            vh.mContainer.findViewById(R.id.iv_add_to_wishlist_button).setOnClickListener(this);
 
             // Only the row whose adapter position equals highlightedPosition shows its shim; every
             // other rebound row hides it, so recycled views never keep a stale shim.
@@ -568,6 +570,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (iFavItemOptionsClickListener != null)
                     iFavItemOptionsClickListener.onClick(v);
                 break;
+            case R.id.iv_add_to_wishlist_button:
             case R.id.addToListImageView:
                 if (iFavAddToListClickListener != null)
                     iFavAddToListClickListener.onClick(v);
