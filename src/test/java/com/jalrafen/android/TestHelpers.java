@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -120,6 +123,18 @@ public final class TestHelpers {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Taps that collection in the add-to-list dialog over the screen, once its rows are in, and waits for the server's yes. */
+    public static void addToCollection(FragmentActivity screen, String name) {
+        AtomicReference<View> row = new AtomicReference<>();
+        waitFor(() -> {
+            Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("add_to_list_fragment");
+            row.set(dialog == null || dialog.getView() == null ? null : find(dialog.getView(), name));
+            return row.get() != null;
+        });
+        ((View) row.get().getParent().getParent()).performClick();
+        waitFor(() -> find(screen.getWindow().getDecorView(), "Item added to " + name) != null);
     }
 
     public static TextView find(View view, String text) {

@@ -146,6 +146,14 @@ public class PDPActivityTest {
     }
 
     @Test
+    public void aLongPressOnTheSaveBarAddsTheProductToACollection() throws Exception {
+        signIn();
+        PDPActivity activity = open("10005");
+        activity.findViewById(R.id.collect_button_fixed_bar).performLongClick();
+        TestHelpers.addToCollection(activity, "Festive picks");
+    }
+
+    @Test
     public void savingToTheWishlistMarksTheProductSaved() throws Exception {
         signIn();
         PDPActivity activity = open("10001");

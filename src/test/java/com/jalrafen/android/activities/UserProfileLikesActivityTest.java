@@ -90,13 +90,8 @@ public class UserProfileLikesActivityTest {
 
     @Test
     public void onesOwnLikedItemShowsItsOptionsAndOpensItsProduct() {
-        TestHelpers.signIn("asha@example.com", "asha@123");
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class)
-                .putExtra("uidx", "me").putExtra("is-me", true);
-        UserProfileLikesActivity activity = Robolectric.buildActivity(UserProfileLikesActivity.class, mine).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.rv_user_likes);
-        waitFor(() -> brands(grid).size() == 2);
-        View item = (View) TestHelpers.find(grid, "Denimco").getParent().getParent();
+        UserProfileLikesActivity activity = ownLikes();
+        View item = (View) TestHelpers.find(activity.findViewById(R.id.rv_user_likes), "Denimco").getParent().getParent();
         item.findViewById(R.id.favlikeOptionsContainer).performClick();
         assertEquals(View.VISIBLE, item.findViewById(R.id.ll_search_result_buttons).getVisibility());
         assertEquals("Liked", ((TextView) item.findViewById(R.id.tv_like_button)).getText().toString());
@@ -108,6 +103,26 @@ public class UserProfileLikesActivityTest {
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(PDPActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("10005", product.getStringExtra("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void aLikedItemsLongPressAddsItToACollection() {
+        UserProfileLikesActivity activity = ownLikes();
+        View item = (View) TestHelpers.find(activity.findViewById(R.id.rv_user_likes), "Denimco").getParent().getParent();
+        item.performLongClick();
+        item.findViewById(R.id.iv_add_to_wishlist_button).performClick();
+        TestHelpers.addToCollection(activity, "Festive picks");
+    }
+
+    /** One's own likes, signed in as Asha, once both liked products are laid out. */
+    private static UserProfileLikesActivity ownLikes() {
+        TestHelpers.signIn("asha@example.com", "asha@123");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class)
+                .putExtra("uidx", "me").putExtra("is-me", true);
+        UserProfileLikesActivity activity = Robolectric.buildActivity(UserProfileLikesActivity.class, mine).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_user_likes);
+        waitFor(() -> brands(grid).size() == 2);
+        return activity;
     }
 
     /** The brands shown on the product cards laid out in the grid. */
