@@ -430,12 +430,12 @@ public class UserProfileActivity extends L3AbstractActivity implements
                     .add("eventType", "entity_event")
                     .type("top-nav-click")
                     .addScreen(screen)
-                    .addWidget(new Widget(getString(2131297700), "topNav", null))
+                    .addWidget(new Widget(getString(R.string.share), "topNav", null))
                     .screenName("Profile/"+user.getUidx())
                     .add(dataMap)
                     .category("Navigation")
                     .action("TopNavClick")
-                    .label(getString(2131297700))
+                    .label(getString(R.string.share))
                     .build());
         }
     }

@@ -559,12 +559,12 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
                     .add("eventType", "entity_event")
                     .type("top-nav-click")
                     .addScreen(screen)
-                    .addWidget(new Widget(getString(2131297700) + "|" + pollData.id, "topNav",
+                    .addWidget(new Widget(getString(R.string.share) + "|" + pollData.id, "topNav",
                             null))
                     .screenName(screen.screenName)
                     .category("Navigation")
                     .action("TopNavClick")
-                    .label(getString(2131297700) + "|" + pollData.id)
+                    .label(getString(R.string.share) + "|" + pollData.id)
                     .add(customData)
                     .build());
 

@@ -886,7 +886,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject spamPollResponse) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297811));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.spammed_msg));
                 // Reads the card by position again when the response arrives; if the list changed
                 // meanwhile this is another card or out of range.
                 sendMenuItemClickEvent("Spam" + "|" + "Poll" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
@@ -908,7 +908,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject spamQuestionResponse) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297812));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.spammed_question_msg));
                 sendMenuItemClickEvent("Spam" + "|" + "Question" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
             }
         });
@@ -928,7 +928,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject unspamPollResponse) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297945));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.spammed_withdrawn_msg));
                 sendMenuItemClickEvent("UnSpam" + "|" + "Poll" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
             }
         });
@@ -948,7 +948,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject unspamQuestionResponse) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297947));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.spammed_withdrawn_question_msg));
                 sendMenuItemClickEvent("UnSpam" + "|" + "Question" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
             }
         });
@@ -970,7 +970,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject featurePollResponse) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131296851));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.featured_msg));
                 sendMenuItemClickEvent("Feature" + "|" + "Poll" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
             }
         });
@@ -991,7 +991,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject featureQuestionResponse) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131296852));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.featured_question_msg));
                 sendMenuItemClickEvent("Feature" + "|" + "Question" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
 
             }
@@ -1013,7 +1013,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131296850));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.featured_answer_msg));
                 sendMenuItemClickEvent("Feature" + "|" + "Answer" + "|" + mFeedItemList.get(position).postEntries.get(0).answers.get(0).id);
 
             }
@@ -1035,7 +1035,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
             @Override
             public void onRequestSuccess(JsonObject unfeaturePollResponse) {
 
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297937));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.withdraw_featured_msg));
                 sendMenuItemClickEvent("Unfeature" + "|" + "Poll" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
             }
         });
@@ -1061,7 +1061,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
             @Override
             public void onRequestSuccess(JsonObject unfeaturePollResponse) {
 
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297938));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.withdraw_feature_question_msg));
                 // The card at this position was removed before the request, so this id is of the
                 // card that moved into its place.
                 sendMenuItemClickEvent("Unfeature" + "|" + "Question" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
@@ -1084,7 +1084,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
-                U.showInfoCrouton(UserStyleForum.this, getResources().getString(2131297936));
+                U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.withdraw_feature_answer_msg));
                 sendMenuItemClickEvent("Unfeature" + "|" + "Answer" + "|" + mFeedItemList.get(position).postEntries.get(0).answers.get(0).id);
             }
         });
@@ -1156,17 +1156,17 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
         @Override
         public void onShare() {
             String forumURL = "http://www.shop.example/mailers/forum";
-            String shareSubject = getString(2131297720);
-            String shareBody = String.format(getString(2131297719), forumURL);
-            String shareFbTitle = getString(2131297712);
+            String shareSubject = getString(R.string.share_subject);
+            String shareBody = String.format(getString(R.string.share_body), forumURL);
+            String shareFbTitle = getString(R.string.share_body_title);
 
             Map<String, String> shareData = new HashMap<>();
-            shareData.put("shareTitle", getResources().getString(2131297718));
+            shareData.put("shareTitle", getResources().getString(R.string.forum_share_title));
             shareData.put("shareSubject", shareSubject);
             shareData.put("shareUrl", forumURL);
             shareData.put("shareType", "non_meta_share");
             shareData.put("shareFbTitle", shareFbTitle);
-            shareData.put("shareFbDescription", getString(2131297711));
+            shareData.put("shareFbDescription", getString(R.string.fb_share_description));
             shareData.put("imageUrl", "http://assets.shop.example/v1/ls1pvlj20kitsbmbjp6w.png");
             shareData.put("shareBody", shareBody);
             shareThisApp(shareData, null);

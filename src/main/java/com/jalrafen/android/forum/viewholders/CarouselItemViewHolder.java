@@ -358,16 +358,16 @@ public class CarouselItemViewHolder extends RecyclerView.ViewHolder implements V
                 if (!questionData.isOwner && !isModerator) {
                     popupMenu.getMenu().findItem(R.id.action_highlight).setVisible(false);
                     popupMenu.getMenu().findItem(R.id.action_unhighlight).setVisible(false);
-                    popupMenu.getMenu().findItem(2131692037).setVisible(false);
-                    popupMenu.getMenu().findItem(2131692017).setVisible(false);
-                    popupMenu.getMenu().findItem(2131692018).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_edit_topic).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_edit).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_delete).setVisible(false);
                 } else if (questionData.isOwner && !isModerator) {
                     popupMenu.getMenu().findItem(R.id.action_highlight).setVisible(false);
                     popupMenu.getMenu().findItem(R.id.action_unhighlight).setVisible(false);
                 } else if (!questionData.isOwner && isModerator) {
-                    popupMenu.getMenu().findItem(2131692037).setVisible(false);
-                    popupMenu.getMenu().findItem(2131692017).setVisible(false);
-                    popupMenu.getMenu().findItem(2131692018).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_edit_topic).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_edit).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_delete).setVisible(false);
                 }
                 // The analytics event is sent after show(), whether or not any item is then
                 // chosen.

@@ -161,25 +161,25 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
 
     private void overflowMenuClick(MenuItem item, int position) {
         switch (item.getItemId()) {
-            case 2131692017:
+            case R.id.action_edit:
                 editQuestion(position);
                 break;
-            case 2131692018:
+            case R.id.action_delete:
                 deleteQuestion(position);
                 break;
-            case 2131692019:
+            case R.id.action_markSpam:
                 spamQuestion(position);
                 break;
-            case 2131692020:
+            case R.id.action_markNSpam:
                 unSpamQuestion(position);
                 break;
-            case 2131692021:
+            case R.id.action_highlight:
                 featureQuestion(position);
                 break;
-            case 2131692022:
+            case R.id.action_unhighlight:
                 unFeatureQuestion(position);
                 break;
-            case 2131692037:
+            case R.id.action_edit_topic:
                 initializeTopicSelection(position);
                 break;
             default:
@@ -249,7 +249,7 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
-                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(2131297812));
+                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(R.string.spammed_question_msg));
                 sendMenuItemClickEvent("Spam|Question|"+questionId);
             }
         });
@@ -276,7 +276,7 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
-                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(2131297945));
+                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(R.string.spammed_withdrawn_msg));
                 sendMenuItemClickEvent("UnSpam|Question|"+questionId);
             }
         });
@@ -294,7 +294,7 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
-                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(2131296852));
+                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(R.string.featured_question_msg));
                 sendMenuItemClickEvent("Feature|Question|"+questionId);
             }
         });
@@ -315,7 +315,7 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
-                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(2131297938));
+                U.showInfoCrouton(((AbstractBaseActivity) itemView.getContext()), itemView.getContext().getResources().getString(R.string.withdraw_feature_question_msg));
                 sendMenuItemClickEvent("UnFeature|Question|"+questionId);
             }
         });

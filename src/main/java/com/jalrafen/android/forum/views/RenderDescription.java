@@ -135,14 +135,14 @@ public class RenderDescription {
             }else {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-                linearLayout.setDividerDrawable(context.getResources().getDrawable(2130837770));
+                linearLayout.setDividerDrawable(context.getResources().getDrawable(R.drawable.divider));
                 linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayout.setPadding(Utils.dpToPx(16), 0, Utils.dpToPx(16), 0);
                 int imagePosition = 0;
                 for (Image image : imageItem.images){
                     MYNDraweeView imageView = new MYNDraweeView(context);
                     imageView.setCropToPadding(true);
-                    imageView.setBackgroundResource(2130837664);
+                    imageView.setBackgroundResource(R.drawable.shadow_box);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                     imageView.setLayoutParams(params);
                     // The image arrives asynchronously through a weak reference, so a view that
@@ -153,7 +153,7 @@ public class RenderDescription {
                             super.sendImageDownloadRequest(imageUrl);
                             if (imageReference != null && imageReference.get() != null && imageUrl != null && StringUtils.isNotEmpty(imageUrl)){
                                 GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                                        .setPlaceholderImage(context.getResources().getDrawable(2130838234))
+                                        .setPlaceholderImage(context.getResources().getDrawable(R.drawable.placeholder))
                                         .build();
                                 imageReference.get().setHierarchy(hierarchy);
                                 imageReference.get().setController(MYNImagePipeline.with(imageUrl).controller());
@@ -258,7 +258,7 @@ public class RenderDescription {
                 // This is set after the async request has started, so a download that completes
                 // quickly could arrive before the placeholder hierarchy is in place.
                 GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                        .setPlaceholderImage(context.getResources().getDrawable(2130838234))
+                        .setPlaceholderImage(context.getResources().getDrawable(R.drawable.placeholder))
                         .build();
                 imageView.setHierarchy(hierarchy);
                 productName.setText(productItem.products.getProductGistList().get(0).getBrandsFilterFacet());

@@ -64,9 +64,9 @@ public class RightNavMenuItemViewHolder extends RecyclerView.ViewHolder {
         this.menuClickListener = menuClickListener;
         // font asset paths for the bold and regular typefaces
         typefaceBold = Typeface.createFromAsset(context.getAssets(),
-                context.getResources().getString(2131297924));
+                context.getResources().getString(R.string.font_bold));
         typefaceRegular = Typeface.createFromAsset(context.getAssets(),
-                context.getResources().getString(2131297927));
+                context.getResources().getString(R.string.font_regular));
     }
 
     public void bindData(RightNavMenuViewModel menuItem, final int position) {

@@ -1745,7 +1745,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
 
     private void shotProductClicked(View view) {
 
-        ProductGist product = (ProductGist) view.getTag(2131689474);
+        ProductGist product = (ProductGist) view.getTag(R.id.position);
 
         if (product != null) {
             final Number styleid = product.getStyleId();

@@ -272,7 +272,7 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
                                 showPublicEmptyScreen(getResources().getString(R.string.shots_empty_private_profile_text));
                             }
                         } else {
-                            showPublicEmptyScreen(getResources().getString(2131297346));
+                            showPublicEmptyScreen(getResources().getString(R.string.shots_empty_public_profile_text));
                         }
                         sendShotListAnalytics();
                         return;
