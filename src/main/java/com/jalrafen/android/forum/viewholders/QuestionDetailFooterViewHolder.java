@@ -167,10 +167,10 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
             case R.id.action_delete:
                 deleteQuestion(position);
                 break;
-            case R.id.action_markSpam:
+            case R.id.action_markNSpam:
                 spamQuestion(position);
                 break;
-            case R.id.action_markNSpam:
+            case R.id.action_markSpam:
                 unSpamQuestion(position);
                 break;
             case R.id.action_highlight:
