@@ -5,6 +5,7 @@ import static com.jalrafen.android.TestHelpers.signIn;
 import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,8 +32,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.forum.models.DescriptionItem;
 import com.jalrafen.android.forum.models.FeedItem;
+import com.jalrafen.android.forum.views.RenderDescription;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -41,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.server.StubServer;
 
@@ -48,7 +57,8 @@ import stubs.server.StubServer;
  * The forum's screens, signed in as Ravi: the question typed on the ask screen is posted to the
  * stand-in server and the question screen opens on it; the question and poll screens open on the
  * stand-in's posts; a text poll asked, a vote in Asha's poll, an answer (only an invited user gets
- * the answer screen) and a comment.
+ * the answer screen) and a comment; an answer's picture and product, and a related question's
+ * menu (issue 28: resources the code names by number).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -193,5 +203,39 @@ public class AskQuestionActivityTest {
         comments.findViewById(R.id.ask_comment_submit).performClick();
         waitFor(() -> find(comments, "Comments (1)") != null);
         assertNotNull(find(comments.findViewById(R.id.comments_list), "Pastels look great in daylight."));
+    }
+
+    @Test
+    public void anAnswersPictureAndProductAreDrawn() {
+        DescriptionItem[] items = new Gson().fromJson("[{'type':'PHOTOS','images':[{'url':'" + server.baseUrl()
+                + "/images/style/10001/default.jpg'}]},{'type':'PRODUCTS','products':{'products':[{'id':10001,'brand':'Roadster','price':799}]}}]",
+                DescriptionItem[].class);
+        LinearLayout answer = new LinearLayout(RuntimeEnvironment.getApplication());
+        new RenderDescription(new ArrayList<>(Arrays.asList(items)), answer, answer.getContext(), null).render();
+
+        assertEquals(2, answer.getChildCount());
+        View product = answer.getChildAt(1);
+        assertEquals("Roadster", ((TextView) product.findViewById(R.id.item_small_brand)).getText().toString());
+        assertEquals("Rs. 799", ((TextView) product.findViewById(R.id.item_small_discounted_price)).getText().toString());
+    }
+
+    @Test
+    public void aRelatedQuestionsMenuSpamsIt() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_ID", "question-3");
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, open).setup().get();
+        View screen = question.getWindow().getDecorView();
+        RecyclerView list = screen.findViewById(R.id.question_details_widget);
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return find(screen, "Are trail shoes fine for road runs?") != null;
+        });
+        screen.findViewById(R.id.menu_overflow).performClick();
+
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertFalse(menu.findItem(R.id.action_edit).isVisible());
+        assertTrue(menu.findItem(R.id.action_markNSpam).isVisible());
+        menu.performIdentifierAction(R.id.action_markNSpam, 0);
+        String spammed = question.getString(R.string.spammed_question_msg);
+        waitFor(() -> find(screen, spammed) != null);
     }
 }
