@@ -33,9 +33,12 @@ final class Feed {
     final Map<String, Set<String>> likers = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>(), shares = new HashMap<>();
     final Set<String> notInterested = new LinkedHashSet<>();
+    /** The topics each user follows (uidx to "type:name"), kept by Social. */
+    Map<String, Set<String>> follows = new HashMap<>();
 
     static void register(StubServer s) {
         Feed f = new Feed();
+        f.follows = s.social.follows;
         int size = f.data.get("pageSize").getAsInt();
         s.route("GET", "/lgp/feed|/lgp/stream|/lgp/stream/more", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream".equals(r.path) || r.path.startsWith("/lgp/stream/") ? "/lgp/stream/more" : "/lgp/feed", size, null));
         s.route("GET", "/lgp/stream/history", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream/history", size, null));
@@ -145,6 +148,14 @@ final class Feed {
         like.addProperty("liked", u != null && who.contains(u.uidx));
         if (act.has("click")) act.getAsJsonObject("click").addProperty("count", act.getAsJsonObject("click").get("count").getAsInt() + clicks.getOrDefault(id, 0));
         if (act.has("share")) act.getAsJsonObject("share").addProperty("count", act.getAsJsonObject("share").get("count").getAsInt() + shares.getOrDefault(id, 0));
+        // a topic rack shows the topics the user follows as selected
+        for (JsonElement child : c.getAsJsonArray("children")) {
+            if (!"PERSONALIZED_TOPICS_RACK".equals(StubServer.str(child.getAsJsonObject(), "type"))) continue;
+            for (JsonElement t : child.getAsJsonObject().getAsJsonObject("props").getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject();
+                topic.addProperty("selectedState", u != null && follows.getOrDefault(u.uidx, Set.of()).contains(StubServer.str(topic, "type") + ":" + StubServer.str(topic, "name")));
+            }
+        }
         return c;
     }
 

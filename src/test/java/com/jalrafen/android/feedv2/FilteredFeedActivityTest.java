@@ -21,7 +21,9 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.android.feedv2.models.activity.Like;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
+import com.jalrafen.android.feedv2.service.filteredfeed.FilteredFeedService;
 import com.jalrafen.android.feedv2.share.CardDetailV2Activity;
+import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +141,37 @@ public class FilteredFeedActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailV2Activity.class).putExtra("objectId", "look-1");
         CardDetailV2Activity card = Robolectric.buildActivity(CardDetailV2Activity.class, intent).setup().get();
         waitFor(() -> card.findViewById(R.id.image) != null && ((SimpleDraweeView) card.findViewById(R.id.image)).getHierarchy().hasImage());
+    }
+
+    @Test
+    public void aTopicTappedInTheRackIsFollowedOnTheServer() {
+        signIn("asha@example.com", "asha@123");
+        FilteredFeedActivity activity = open("topic", "picks");
+        waitFor(() -> scrollTo(activity.findViewById(R.id.feed_recycler_view), "Denim") != null);
+
+        // the tile's tap (its icon swapped as it animates), then the stand-in's answer
+        activity.findViewById(R.id.grid_topic_item).performClick();
+        waitFor(() -> "true".equals(FilteredFeedService.isFollowingTopic("topic:denim").toBlocking().first()));
+    }
+
+    @Test
+    public void onboardingCardsShowAndTheProfileCardSaves() {
+        signIn("asha@example.com", "asha@123");
+        RecyclerView list = open("topic", "onboarding").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Hello Asha\nWelcome to your style feed") != null);
+        waitFor(() -> scrollTo(list, "Make it yours, Asha") != null && scrollTo(list, "Like what you see?") != null);
+        waitFor(() -> scrollTo(list, "Save") != null);
+
+        ((TextView) list.findViewById(R.id.full_name)).setText("Asha Menon");
+        find(list, "Save").performClick();
+        waitFor(() -> scrollTo(list, "Go to MyProfile") != null && "Menon".equals(UserProfileManager.getInstance().getUser().getLastName()));
+    }
+
+    @Test
+    public void customContentCardsShowTheirTexts() {
+        RecyclerView list = open("topic", "welcome").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Your first order") != null);
+        waitFor(() -> scrollTo(list, "New arrivals") != null && scrollTo(list, "Fresh styles every week.") != null);
     }
 
     /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
