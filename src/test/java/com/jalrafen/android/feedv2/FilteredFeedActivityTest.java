@@ -163,8 +163,9 @@ public class FilteredFeedActivityTest {
         waitFor(() -> scrollTo(list, "Save") != null);
 
         ((TextView) list.findViewById(R.id.full_name)).setText("Asha Menon");
+        ((TextView) list.findViewById(R.id.bio)).setText("Denim every day");
         find(list, "Save").performClick();
-        waitFor(() -> scrollTo(list, "Go to MyProfile") != null && "Menon".equals(UserProfileManager.getInstance().getUser().getLastName()));
+        waitFor(() -> scrollTo(list, "Go to MyProfile") != null && "Denim every day".equals(UserProfileManager.getInstance().getUser().getBio()));
     }
 
     @Test
