@@ -200,6 +200,24 @@ final class Feed {
     }
 
     static JsonObject fill(StubServer s, JsonObject json) {
-        return JsonParser.parseString(json.toString().replace("{BASE}", s.base)).getAsJsonObject();
+        JsonObject out = JsonParser.parseString(json.toString().replace("{BASE}", s.base)).getAsJsonObject();
+        products(s, out);
+        return out;
+    }
+
+    /** Each product named only by its style id ({"styleid": 10001}) filled from the catalogue with the fields the product cards read. */
+    static void products(StubServer s, JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) products(s, x);
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        if (o.has("styleid") && !o.has("stylename")) {
+            Store.Product p = s.store.products.get(o.get("styleid").getAsInt());
+            JsonObject image = o("src", Store.img(s.base, p, "default"), "width", 3, "height", 4);
+            String off = "(" + p.discount() + "% OFF)";
+            for (Map.Entry<String, JsonElement> f : o("stylename", p.name, "brands_facet", p.brand, "price", String.valueOf(p.mrp),
+                    "discounted_price", String.valueOf(p.price), "discount", off, "discount_label", off, "link", "/" + Store.landing(p),
+                    "image", image, "images", List.of(image)).entrySet()) o.add(f.getKey(), f.getValue());
+        }
+        for (Map.Entry<String, JsonElement> x : o.entrySet()) products(s, x.getValue());
     }
 }
