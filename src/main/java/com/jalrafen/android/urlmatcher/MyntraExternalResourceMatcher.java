@@ -21,6 +21,7 @@ import com.jalrafen.android.activities.YouTubePlayerActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.feedv2.FilteredFeedActivity;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.platform.abtest.MYNABTest;
@@ -149,6 +150,11 @@ public class MyntraExternalResourceMatcher {
                 break;
             case MyntraURLMatcherTypeSettings:
                 intent = new Intent(activity, ProfileSettingsActivity.class);
+                break;
+            case MyntraURLMatcherTypeFilteredFeed:
+                intent = new Intent(activity, FilteredFeedActivity.class);
+                intent.putExtra("feed-type", getExtractedRegexGroup(FILTERED_FEED_REGEX_PATTERN, 5, 2, uri.getPath()));
+                intent.putExtra("feed-name", getExtractedRegexGroup(FILTERED_FEED_REGEX_PATTERN, 5, 4, uri.getPath()));
                 break;
             case MyntraURLMatcherTypeMore:
                 intent = new Intent(activity, MyAccountActivity.class);

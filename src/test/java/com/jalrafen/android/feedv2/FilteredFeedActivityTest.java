@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,6 +140,33 @@ public class FilteredFeedActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailV2Activity.class).putExtra("objectId", "look-1");
         CardDetailV2Activity card = Robolectric.buildActivity(CardDetailV2Activity.class, intent).setup().get();
         waitFor(() -> card.findViewById(R.id.image) != null && ((SimpleDraweeView) card.findViewById(R.id.image)).getHierarchy().hasImage());
+    }
+
+    @Test
+    public void aPriceDropOpensItsProduct() {
+        FilteredFeedActivity activity = open("topic", "racks");
+        waitFor(() -> scrollTo(activity.findViewById(R.id.feed_recycler_view), "NOW ₹999") != null);
+        activity.findViewById(R.id.ttvPriceDropBuy1).performClick();
+        assertEquals("/shirts/denimco/men-blue-slim-fit-casual-shirt/10005/buy", shadowOf(activity).getNextStartedActivity().getStringExtra("K_URL"));
+    }
+
+    @Test
+    public void aCaptionedImageShowsItsCaptionAndOpensItsLink() {
+        FilteredFeedActivity activity = open("topic", "images");
+        waitFor(() -> scrollTo(activity.findViewById(R.id.feed_recycler_view), "The sneakers edit") != null);
+        TextView caption = find(activity.findViewById(R.id.feed_recycler_view), "The sneakers edit");
+        ((View) caption.getParent().getParent().getParent()).performClick();
+        assertEquals("/men-casual-shoes", shadowOf(activity).getNextStartedActivity().getStringExtra("K_URL"));
+    }
+
+    @Test
+    public void aTopNavPillOpensItsTopicsFeed() {
+        FilteredFeedActivity activity = open("topic", "media");
+        waitFor(() -> scrollTo(activity.findViewById(R.id.feed_recycler_view), "Banners") != null);
+        ((View) find(activity.findViewById(R.id.feed_recycler_view), "Banners").getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilteredFeedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("banners", next.getStringExtra("feed-name"));
     }
 
     /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
