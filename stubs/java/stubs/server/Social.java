@@ -391,7 +391,15 @@ final class Social {
             for (Post a : answers.subList(Math.min(offset, answers.size()), Math.min(answers.size(), offset + limit))) list.add(so.json(st, a, r.userOrNull(), false));
             return ok(o("data", o("answers", list, "count", answers.size())));
         });
-        s.route("GET", "/forum/answer/{id}", r -> ok(o("data", so.json(st, so.find(r.param("id"), "ANSWER"), r.userOrNull(), true))));
+        // An answer's page: its question, with that answer alone in its answers.
+        s.route("GET", "/forum/answer/{id}", r -> {
+            Post a = so.find(r.param("id"), "ANSWER");
+            JsonObject q = so.json(st, so.find(a.parentId, "QUESTION"), r.userOrNull(), false);
+            JsonArray list = new JsonArray();
+            list.add(so.json(st, a, r.userOrNull(), false));
+            q.add("answers", list);
+            return ok(o("data", q));
+        });
         s.route("POST", "/forum/ask/question/{id}/answer", r -> {
             User u = r.user();
             Post q = so.find(r.param("id"), "QUESTION");
