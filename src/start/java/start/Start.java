@@ -305,7 +305,10 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void act(List<String> step) throws Exception {
         switch (step.get(0)) {
-            case "tap" -> tap(find(step.get(1)));
+            case "tap" -> { // a finger on the screen: the activity hears of it first, as Android tells it
+                top.activity().onUserInteraction();
+                tap(find(step.get(1)));
+            }
             // a tap on the React screen (no JavaScript runs here): its native module call, made once the step settles
             case "react" -> react = step;
             case "type" -> {

@@ -339,8 +339,8 @@ final class Social {
         so.seedForum(st);
         s.route("GET", "/forum/forum/topics|/forum/topics", r -> ok(o("data", o("topics", so.data.getAsJsonObject("forum").getAsJsonArray("topics")))));
         s.route("GET", "/forum/feed", r -> {
-            String topic = r.q("topic");
-            return so.feed(st, r.userOrNull(), p -> topic == null || p.topics.toString().contains("\"topicId\":" + topic), r);
+            String topic = r.q("topic"); // 0: all topics
+            return so.feed(st, r.userOrNull(), p -> topic == null || topic.equals("0") || p.topics.toString().contains("\"topicId\":" + topic), r);
         });
         s.route("GET", "/forum/{uidx}/feed|/forum/p/{ppid}/feed", r -> {
             String uidx = r.param("uidx");
