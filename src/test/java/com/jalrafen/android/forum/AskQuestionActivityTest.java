@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -160,6 +159,27 @@ public class AskQuestionActivityTest {
     }
 
     @Test
+    public void anAnswersPageShowsItUnderItsQuestionAndTakesALike() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerDetailActivity.class).putExtra("ANSWER_ID", "answer-2");
+        View page = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(page, "What should I wear to a daytime wedding?") != null);
+        ((RecyclerView) page.findViewById(R.id.answer_detail_list)).scrollToPosition(1);
+        waitFor(() -> find(page, "A pastel kurta set with light juttis works well.") != null);
+        page.findViewById(R.id.action_container_like).performClick();
+        assertEquals("1", ((android.widget.TextView) page.findViewById(R.id.like_count)).getText().toString());
+    }
+
+    @Test
+    public void theStyleForumLinkOpensTheForumLanding() {
+        QuestionActivity question = questionScreen("question-1", "Answer");
+        question.findViewById(R.id.style_forum_link).performClick();
+        Intent landing = shadowOf(question).getNextStartedActivity();
+        assertEquals(ForumLandingActivity.class.getName(), landing.getComponent().getClassName());
+        View forum = Robolectric.buildActivity(ForumLandingActivity.class, landing).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(forum, "Which colour for a summer shirt?") != null);
+    }
+
+    @Test
     public void anInvitedUserAnswersAndOthersAreAskedToRequestAnInvite() {
         QuestionActivity question = questionScreen("question-1", "Answer");
         question.findViewById(R.id.answer_button).performClick();
@@ -194,26 +214,5 @@ public class AskQuestionActivityTest {
         comments.findViewById(R.id.ask_comment_submit).performClick();
         waitFor(() -> find(comments, "Comments (1)") != null);
         assertNotNull(find(comments.findViewById(R.id.comments_list), "Pastels look great in daylight."));
-    }
-
-    @Test
-    public void anAnswersPageShowsItUnderItsQuestionAndTakesALike() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerDetailActivity.class).putExtra("ANSWER_ID", "answer-2");
-        View page = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(page, "What should I wear to a daytime wedding?") != null);
-        ((RecyclerView) page.findViewById(R.id.answer_detail_list)).scrollToPosition(1);
-        waitFor(() -> find(page, "A pastel kurta set with light juttis works well.") != null);
-        page.findViewById(R.id.action_container_like).performClick();
-        assertEquals("1", ((TextView) page.findViewById(R.id.like_count)).getText().toString());
-    }
-
-    @Test
-    public void theStyleForumLinkOpensTheForumLanding() {
-        QuestionActivity question = questionScreen("question-1", "Answer");
-        question.findViewById(R.id.style_forum_link).performClick();
-        Intent landing = shadowOf(question).getNextStartedActivity();
-        assertEquals(ForumLandingActivity.class.getName(), landing.getComponent().getClassName());
-        View forum = Robolectric.buildActivity(ForumLandingActivity.class, landing).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(forum, "Which colour for a summer shirt?") != null);
     }
 }
