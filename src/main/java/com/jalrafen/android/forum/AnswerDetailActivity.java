@@ -418,13 +418,13 @@ public class AnswerDetailActivity extends L3AbstractActivity {
 
     private void answerOverflowMenuClick(MenuItem menuItem, int position) {
         switch (menuItem.getItemId()) {
-            case R.id.action_edit:
+            case R.id.edit_question:
                 editAnswer(position);
                 break;
-            case R.id.action_delete:
+            case R.id.delete_question:
                 deleteAnswer(position);
                 break;
-            case R.id.action_spam:
+            case R.id.mark_as_spam:
                 if (UserProfileManager.getInstance().isGuest()) {
                     // This reuses the question spam prompt for answers. postLoginSuccess takes no
                     // action for either, so the guest must tap spam again after logging in.
@@ -434,13 +434,13 @@ public class AnswerDetailActivity extends L3AbstractActivity {
                     spamAnswer(position);
                 }
                 break;
-            case R.id.action_um_spam:
+            case R.id.mark_as_unspam:
                 unspamAnswer(position);
                 break;
-            case R.id.action_un_feature:
+            case R.id.remove_from_featured:
                 unFeatureAnswer(position);
                 break;
-            case R.id.action_feature:
+            case R.id.mark_as_featured:
                 featureAnswer(position);
                 break;
         }
