@@ -305,8 +305,11 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void act(List<String> step) throws Exception {
         switch (step.get(0)) {
-            case "tap" -> tap(find(step.get(1)));
-            case "hold" -> hold(find(step.get(1)));
+            case "tap", "hold" -> { // a finger on the screen: the activity hears of it first, as Android tells it
+                top.activity().onUserInteraction();
+                View target = find(step.get(1));
+                if (step.get(0).equals("tap")) tap(target); else hold(target);
+            }
             // a tap on the React screen (no JavaScript runs here): its native module call, made once the step settles
             case "react" -> react = step;
             case "type" -> {

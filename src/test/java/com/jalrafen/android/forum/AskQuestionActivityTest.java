@@ -169,6 +169,27 @@ public class AskQuestionActivityTest {
     }
 
     @Test
+    public void anAnswersPageShowsItUnderItsQuestionAndTakesALike() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerDetailActivity.class).putExtra("ANSWER_ID", "answer-2");
+        View page = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(page, "What should I wear to a daytime wedding?") != null);
+        ((RecyclerView) page.findViewById(R.id.answer_detail_list)).scrollToPosition(1);
+        waitFor(() -> find(page, "A pastel kurta set with light juttis works well.") != null);
+        page.findViewById(R.id.action_container_like).performClick();
+        assertEquals("1", ((android.widget.TextView) page.findViewById(R.id.like_count)).getText().toString());
+    }
+
+    @Test
+    public void theStyleForumLinkOpensTheForumLanding() {
+        QuestionActivity question = questionScreen("question-1", "Answer");
+        question.findViewById(R.id.style_forum_link).performClick();
+        Intent landing = shadowOf(question).getNextStartedActivity();
+        assertEquals(ForumLandingActivity.class.getName(), landing.getComponent().getClassName());
+        View forum = Robolectric.buildActivity(ForumLandingActivity.class, landing).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(forum, "Which colour for a summer shirt?") != null);
+    }
+
+    @Test
     public void anInvitedUserAnswersAndOthersAreAskedToRequestAnInvite() {
         QuestionActivity question = questionScreen("question-1", "Answer");
         question.findViewById(R.id.answer_button).performClick();
