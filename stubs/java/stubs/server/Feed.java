@@ -33,9 +33,11 @@ final class Feed {
     final Map<String, Set<String>> likers = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>(), shares = new HashMap<>();
     final Set<String> notInterested = new LinkedHashSet<>();
+    StubServer s;
 
     static void register(StubServer s) {
         Feed f = new Feed();
+        f.s = s;
         int size = f.data.get("pageSize").getAsInt();
         s.route("GET", "/lgp/feed|/lgp/stream|/lgp/stream/more", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream".equals(r.path) || r.path.startsWith("/lgp/stream/") ? "/lgp/stream/more" : "/lgp/feed", size, null));
         s.route("GET", "/lgp/stream/history", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream/history", size, null));
@@ -145,6 +147,27 @@ final class Feed {
         like.addProperty("liked", u != null && who.contains(u.uidx));
         if (act.has("click")) act.getAsJsonObject("click").addProperty("count", act.getAsJsonObject("click").get("count").getAsInt() + clicks.getOrDefault(id, 0));
         if (act.has("share")) act.getAsJsonObject("share").addProperty("count", act.getAsJsonObject("share").get("count").getAsInt() + shares.getOrDefault(id, 0));
+        // A forum post's card (an answer, a question or a poll by its number): its counts and this
+        // user's follow, like and vote as the forum has them; a poll the user voted in shows its results.
+        for (String type : new String[]{"answer", "question", "poll"}) {
+            JsonObject a = act.getAsJsonObject(type);
+            if (a == null || !a.has("id")) continue;
+            JsonObject post = s.social.json(s.store, s.social.posts.get(type + "-" + a.get("id").getAsString()), u, false);
+            for (String k : new String[]{"isFollowing", "hasAnswered", "isLiked", "totalVotes", "hasVoted"}) if (post.has(k)) a.add(k, post.get(k));
+            if (act.has("follow")) act.getAsJsonObject("follow").add("count", post.get("followCount"));
+            if (act.has("comment")) act.getAsJsonObject("comment").add("count", post.get("commentCount"));
+            if (post.has("likeCount")) like.add("count", post.get("likeCount"));
+            for (JsonElement e : post.has("options") ? c.getAsJsonArray("children") : new JsonArray()) {
+                JsonObject child = e.getAsJsonObject(), p = child.getAsJsonObject("props");
+                if (p.has("timeLeft")) p.add("timeLeft", post.get("timeLeft"));
+                if (!p.has("options")) continue;
+                for (int i = 0; i < p.getAsJsonArray("options").size(); i++) {
+                    for (String k : new String[]{"votes", "isVoted", "top"}) p.getAsJsonArray("options").get(i).getAsJsonObject().add(k, post.getAsJsonArray("options").get(i).getAsJsonObject().get(k));
+                }
+                if (post.get("hasVoted").getAsBoolean()) child.addProperty("type", child.get("type").getAsString() + "_VOTED");
+            }
+            break;
+        }
         return c;
     }
 

@@ -38,10 +38,12 @@ final class Social {
     final Map<String, Integer> otpTrials = new HashMap<>();
     final Map<String, Set<String>> follows = new HashMap<>();
     final Random random = new Random();
+    StubServer s;
 
     static void register(StubServer s) {
         Social so = new Social();
         s.social = so;
+        so.s = s;
         Store st = s.store;
         JsonObject ref = so.data.getAsJsonObject("referral");
 
@@ -232,6 +234,8 @@ final class Social {
 
     Post find(String id, String type) throws Fail {
         Post p = posts.get(id);
+        // The feed's cards name a post by its number alone (poll 4 is poll-4).
+        for (Post x : posts.values()) if (p == null && x.id.endsWith("-" + id)) p = x;
         if (p == null || p.deleted || (type != null && !type.equalsIgnoreCase(p.type))) throw new Fail(404, "This post is no longer available");
         return p;
     }
@@ -278,7 +282,8 @@ final class Social {
                 String mine = viewer == null ? null : p.votes.get(viewer.uidx);
                 JsonArray options = new JsonArray();
                 for (JsonElement e : p.options) {
-                    JsonObject opt = e.getAsJsonObject().deepCopy();
+                    JsonObject opt = Feed.fill(s, e.getAsJsonObject());
+                    if (opt.has("product") && opt.get("product").isJsonPrimitive()) opt.add("product", st.gist(s.base, st.products.get(opt.get("product").getAsInt())));
                     int n = counts.getOrDefault(str(opt, "id"), 0);
                     opt.addProperty("votes", n);
                     opt.addProperty("isVoted", str(opt, "id").equals(mine));
@@ -434,13 +439,15 @@ final class Social {
         s.route("POST", "/forum/poll/{id}/vote/{optionId}", r -> {
             User u = r.user();
             Post p = so.find(r.param("id"), "POLL");
+            // The feed's poll cards name an option by its number (2 is poll-4-o2).
+            String option = r.param("optionId").matches("\\d+") ? p.id + "-o" + r.param("optionId") : r.param("optionId");
             boolean known = false;
-            for (JsonElement e : p.options) known |= r.param("optionId").equals(str(e.getAsJsonObject(), "id"));
+            for (JsonElement e : p.options) known |= option.equals(str(e.getAsJsonObject(), "id"));
             if (!known) throw new Fail(400, "No such option in this poll");
             if (p.owner.equals(u.uidx)) throw new Fail(403, "You cannot vote in your own poll");
             if (System.currentTimeMillis() > p.since + p.duration) throw new Fail(409, "This poll has ended");
             if (p.votes.containsKey(u.uidx)) throw new Fail(409, "You have already voted in this poll");
-            p.votes.put(u.uidx, r.param("optionId"));
+            p.votes.put(u.uidx, option);
             return ok(o("data", so.json(st, p, u, true)));
         });
         s.route("GET", "/forum/{type}/{id}/comments", r -> {
