@@ -157,6 +157,7 @@ final class Feed {
             if (act.has("follow")) act.getAsJsonObject("follow").add("count", post.get("followCount"));
             if (act.has("comment")) act.getAsJsonObject("comment").add("count", post.get("commentCount"));
             if (post.has("likeCount")) like.add("count", post.get("likeCount"));
+            if (post.has("answerCount") && act.has("answer")) act.getAsJsonObject("answer").add("count", post.get("answerCount"));
             for (JsonElement e : post.has("options") ? c.getAsJsonArray("children") : new JsonArray()) {
                 JsonObject child = e.getAsJsonObject(), p = child.getAsJsonObject("props");
                 if (p.has("timeLeft")) p.add("timeLeft", post.get("timeLeft"));

@@ -141,6 +141,41 @@ public class FilteredFeedActivityTest {
         waitFor(() -> card.findViewById(R.id.image) != null && ((SimpleDraweeView) card.findViewById(R.id.image)).getHierarchy().hasImage());
     }
 
+    @Test
+    public void aVoteInAPollCardReachesTheForum() {
+        signIn("ravi@example.com", "ravi@123");
+        RecyclerView list = open("topic", "polls").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "White") != null);
+
+        ((android.view.View) scrollTo(list, "White").getParent()).performClick();
+        // the card as the server has it for Ravi: his vote counted, the poll shown with its results
+        waitFor(() -> serverCard("poll-card-4").activities.poll.hasVoted);
+        assertEquals(2, serverCard("poll-card-4").activities.poll.totalVotes.intValue());
+        waitFor(() -> find(list, "1 vote (You)") != null);
+    }
+
+    @Test
+    public void aQuestionFollowedAndAnAnswerLikedReachTheForum() {
+        signIn("asha@example.com", "asha@123");
+        RecyclerView list = open("topic", "questions").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "FOLLOW") != null);
+        list.findViewById(R.id.follow).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> serverCard("question-card-1").activities.question.isFollowing);
+
+        // the long answer's summary opens in place; follows and likes go out after a one-second throttle
+        waitFor(() -> {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.findViewById(R.id.answerDescription) != null;
+        });
+        list.findViewById(R.id.answerDescription).performClick();
+        waitFor(() -> scrollTo(list, "Like") != null);
+        ((android.view.View) scrollTo(list, "Like").getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> serverCard("answer-card-8").activities.answer.isLiked);
+    }
+
     /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
     private static TextView scrollTo(RecyclerView list, String text) {
         TextView found = find(list, text);
@@ -161,6 +196,10 @@ public class FilteredFeedActivityTest {
     /** The card's like as the server has it for the signed-in user (the app's own card call). */
     private static Like serverLike(String cardId) {
         return ((ComponentCardProps) FeedService.fetchCard(cardId).toBlocking().first().cards.get(0).props).activities.like;
+    }
+
+    private static ComponentCardProps serverCard(String cardId) {
+        return (ComponentCardProps) FeedService.fetchCard(cardId).toBlocking().first().cards.get(0).props;
     }
 
     private static List<String> cardIds(RecyclerView list) {
