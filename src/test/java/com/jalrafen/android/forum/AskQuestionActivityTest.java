@@ -186,7 +186,7 @@ public class AskQuestionActivityTest {
         Intent landing = shadowOf(question).getNextStartedActivity();
         assertEquals(ForumLandingActivity.class.getName(), landing.getComponent().getClassName());
         View forum = Robolectric.buildActivity(ForumLandingActivity.class, landing).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(forum, "Which colour for a summer shirt?") != null);
+        waitFor(() -> find(forum, "Are trail shoes fine for road runs?") != null);
     }
 
     @Test
