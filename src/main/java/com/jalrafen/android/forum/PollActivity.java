@@ -182,13 +182,13 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
         @Override
         public void menuClick(MenuItem item, int position) {
             switch (item.getItemId()) {
-                case R.id.action_pollmenu_edit:
+                case R.id.action_edit_feed:
                     PollActivity.this.editPoll();
                     break;
-                case R.id.action_pollmenu_delete:
+                case R.id.action_delete_poll:
                     PollActivity.this.deletePoll();
                     break;
-                case R.id.action_pollmenu_spam:
+                case R.id.action_flag_feed:
                     // The pending action is remembered in mLoginPrompt so postLoginSuccess can
                     // finish the spam report after login.
                     if (UserServiceFacade.getInstance().isLoginRequired()) {
@@ -198,13 +198,13 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
                         PollActivity.this.spamPoll();
                     }
                     break;
-                case R.id.action_pollmenu_unspam:
+                case R.id.action_unflag_feed:
                     PollActivity.this.unSpamPoll();
                     break;
-                case R.id.action_pollmenu_feature:
+                case R.id.action_feature_poll:
                     PollActivity.this.featurePoll();
                     break;
-                case R.id.action_pollmenu_unfeature:
+                case R.id.action_unfeature_poll:
                     PollActivity.this.unFeaturePoll();
                     break;
                 case R.id.button_item_show_all_post_topics:

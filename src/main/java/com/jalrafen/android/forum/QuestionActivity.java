@@ -659,13 +659,13 @@ public class QuestionActivity extends L3AbstractActivity {
 
     private void questionOverflowMenuClick(MenuItem item) {
         switch (item.getItemId()) {
-            case R.id.question_edit:
+            case R.id.action_edit:
                 editQuestion();
                 break;
-            case R.id.question_delete:
+            case R.id.action_delete_topic:
                 deleteQuestion();
                 break;
-            case R.id.question_spam:
+            case R.id.action_spam:
                 if (UserProfileManager.getInstance().isGuest()) {
                     mLoginPrompt = QuestionActivity.LoginPrompt.SPAM_QUESTION;
                     showLoginHalfCard();
@@ -673,16 +673,16 @@ public class QuestionActivity extends L3AbstractActivity {
                     spamQuestion();
                 }
                 break;
-            case R.id.question_unspam:
+            case R.id.action_unspam:
                 unSpamQuestion();
                 break;
-            case R.id.question_feature:
+            case R.id.action_feature:
                 featureQuestion();
                 break;
-            case R.id.question_unfeature:
+            case R.id.action_unfeature:
                 unFeatureQuestion();
                 break;
-            case R.id.question_topic_edit:
+            case R.id.action_edit_topic:
                 initializeTopicSelection(false);
                 sendMenuItemClickEvent("EditTopic|Question|" + questionId);
                 break;
