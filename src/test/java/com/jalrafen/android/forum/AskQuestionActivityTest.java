@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,7 +31,10 @@ import com.google.gson.Gson;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.models.FeedItem;
+import com.jalrafen.android.platform.eventbus.RxBus;
+import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator.ProfileCountUpdater;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -41,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.server.StubServer;
 
@@ -193,5 +200,35 @@ public class AskQuestionActivityTest {
         comments.findViewById(R.id.ask_comment_submit).performClick();
         waitFor(() -> find(comments, "Comments (1)") != null);
         assertNotNull(find(comments.findViewById(R.id.comments_list), "Pastels look great in daylight."));
+    }
+
+    /** That item of the post's own menu (the popup of its #menu), chosen. */
+    private static void choose(View post, int item) {
+        post.findViewById(R.id.menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    @Test
+    public void thePollAndQuestionMenusRunTheirItems() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class).putExtra("FEED_ID", "poll-4");
+        View poll = Robolectric.buildActivity(PollActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(poll, "Olive") != null);
+        choose(poll, R.id.action_flag_feed);
+        waitFor(() -> find(poll, "Poll marked as spam") != null);
+
+        signIn("asha@example.com", "asha@123");
+        choose(questionScreen("question-1", "Answer").getWindow().getDecorView(), R.id.action_delete_topic);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("This question and its answers will be removed.", shadowOf(dialog).getMessage().toString());
+        AtomicBoolean deleted = new AtomicBoolean();
+        RxBus.getSharedInstance().toObservable().subscribe(event -> {
+            if (event instanceof ProfileCountUpdater) deleted.set(true); // the stand-in answered the delete
+        });
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(deleted::get);
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_ID", "question-1");
+        View gone = Robolectric.buildActivity(QuestionActivity.class, again).setup().get().getWindow().getDecorView();
+        waitFor(() -> gone.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
     }
 }

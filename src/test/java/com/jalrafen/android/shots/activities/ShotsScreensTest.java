@@ -6,6 +6,7 @@ import static com.jalrafen.android.lists.CollectionScreensTest.await;
 import static com.jalrafen.android.lists.CollectionScreensTest.find;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,15 @@ public class ShotsScreensTest {
         View root = list.getWindow().getDecorView();
         await(() -> find(root, "Sunday brunch look") != null);
         assertNotNull("the published shot is listed", find(root, "Sunday brunch look"));
+    }
+
+    @Test
+    public void onesOwnEmptyShotsListShowsHowToPostTheFirst() throws Exception {
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ShotsListActivity.class).putExtra("uidx", "me");
+        View root = Robolectric.buildActivity(ShotsListActivity.class, mine).setup().get().getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.shots_get_started_container).isShown());
+        assertTrue(find(root, "Post your first shot").isShown());
+        assertFalse("the loader's quote is switched away", root.findViewById(R.id.quote_loader).isShown());
     }
 
     @Test
