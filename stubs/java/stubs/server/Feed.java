@@ -33,9 +33,12 @@ final class Feed {
     final Map<String, Set<String>> likers = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>(), shares = new HashMap<>();
     final Set<String> notInterested = new LinkedHashSet<>();
+    /** The topics each user follows (uidx to "type:name"), kept by Social. */
+    Map<String, Set<String>> follows = new HashMap<>();
 
     static void register(StubServer s) {
         Feed f = new Feed();
+        f.follows = s.social.follows;
         int size = f.data.get("pageSize").getAsInt();
         s.route("GET", "/lgp/feed|/lgp/stream|/lgp/stream/more", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream".equals(r.path) || r.path.startsWith("/lgp/stream/") ? "/lgp/stream/more" : "/lgp/feed", size, null));
         s.route("GET", "/lgp/stream/history", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream/history", size, null));
@@ -145,6 +148,14 @@ final class Feed {
         like.addProperty("liked", u != null && who.contains(u.uidx));
         if (act.has("click")) act.getAsJsonObject("click").addProperty("count", act.getAsJsonObject("click").get("count").getAsInt() + clicks.getOrDefault(id, 0));
         if (act.has("share")) act.getAsJsonObject("share").addProperty("count", act.getAsJsonObject("share").get("count").getAsInt() + shares.getOrDefault(id, 0));
+        // a topic rack shows the topics the user follows as selected
+        for (JsonElement child : c.getAsJsonArray("children")) {
+            if (!"PERSONALIZED_TOPICS_RACK".equals(StubServer.str(child.getAsJsonObject(), "type"))) continue;
+            for (JsonElement t : child.getAsJsonObject().getAsJsonObject("props").getAsJsonArray("topics")) {
+                JsonObject topic = t.getAsJsonObject();
+                topic.addProperty("selectedState", u != null && follows.getOrDefault(u.uidx, Set.of()).contains(StubServer.str(topic, "type") + ":" + StubServer.str(topic, "name")));
+            }
+        }
         return c;
     }
 
@@ -200,6 +211,24 @@ final class Feed {
     }
 
     static JsonObject fill(StubServer s, JsonObject json) {
-        return JsonParser.parseString(json.toString().replace("{BASE}", s.base)).getAsJsonObject();
+        JsonObject out = JsonParser.parseString(json.toString().replace("{BASE}", s.base)).getAsJsonObject();
+        products(s, out);
+        return out;
+    }
+
+    /** Each product named only by its style id ({"styleid": 10001}) filled from the catalogue with the fields the product cards read. */
+    static void products(StubServer s, JsonElement e) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) products(s, x);
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        if (o.has("styleid") && !o.has("stylename")) {
+            Store.Product p = s.store.products.get(o.get("styleid").getAsInt());
+            JsonObject image = o("src", Store.img(s.base, p, "default"), "width", 3, "height", 4);
+            String off = "(" + p.discount() + "% OFF)";
+            for (Map.Entry<String, JsonElement> f : o("stylename", p.name, "brands_facet", p.brand, "price", String.valueOf(p.mrp),
+                    "discounted_price", String.valueOf(p.price), "discount", off, "discount_label", off, "link", "/" + Store.landing(p),
+                    "image", image, "images", List.of(image)).entrySet()) o.add(f.getKey(), f.getValue());
+        }
+        for (Map.Entry<String, JsonElement> x : o.entrySet()) products(s, x.getValue());
     }
 }
