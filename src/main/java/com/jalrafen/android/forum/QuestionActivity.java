@@ -691,13 +691,13 @@ public class QuestionActivity extends L3AbstractActivity {
 
     private void answerOverflowMenuClick(MenuItem item, int position) {
         switch (item.getItemId()) {
-            case R.id.question_edit:
+            case R.id.edit_question:
                 editAnswer(position);
                 break;
-            case R.id.question_delete:
+            case R.id.delete_question:
                 deleteAnswer(position);
                 break;
-            case R.id.question_spam:
+            case R.id.mark_as_spam:
                 if (UserProfileManager.getInstance().isGuest()) {
                     mLoginPrompt = QuestionActivity.LoginPrompt.SPAM_QUESTION;
                     showLoginHalfCard();
@@ -705,13 +705,13 @@ public class QuestionActivity extends L3AbstractActivity {
                     spamAnswer(position);
                 }
                 break;
-            case R.id.question_unspam:
+            case R.id.mark_as_unspam:
                 unspamAnswer(position);
                 break;
-            case R.id.question_feature:
+            case R.id.mark_as_featured:
                 featureAnswer(position);
                 break;
-            case R.id.question_unfeature:
+            case R.id.remove_from_featured:
                 unFeatureAnswer(position);
                 break;
         }
