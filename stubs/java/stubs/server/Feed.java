@@ -33,13 +33,10 @@ final class Feed {
     final Map<String, Set<String>> likers = new HashMap<>();
     final Map<String, Integer> clicks = new HashMap<>(), shares = new HashMap<>();
     final Set<String> notInterested = new LinkedHashSet<>();
-    /** The topics each user follows (uidx to "type:name"), kept by Social. */
-    Map<String, Set<String>> follows = new HashMap<>();
     StubServer s;
 
     static void register(StubServer s) {
         Feed f = new Feed();
-        f.follows = s.social.follows;
         f.s = s;
         int size = f.data.get("pageSize").getAsInt();
         s.route("GET", "/lgp/feed|/lgp/stream|/lgp/stream/more", r -> f.page(s, r, f.cards("cards", r), "/lgp/stream".equals(r.path) || r.path.startsWith("/lgp/stream/") ? "/lgp/stream/more" : "/lgp/feed", size, null));
@@ -155,7 +152,7 @@ final class Feed {
             if (!"PERSONALIZED_TOPICS_RACK".equals(StubServer.str(child.getAsJsonObject(), "type"))) continue;
             for (JsonElement t : child.getAsJsonObject().getAsJsonObject("props").getAsJsonArray("topics")) {
                 JsonObject topic = t.getAsJsonObject();
-                topic.addProperty("selectedState", u != null && follows.getOrDefault(u.uidx, Set.of()).contains(StubServer.str(topic, "type") + ":" + StubServer.str(topic, "name")));
+                topic.addProperty("selectedState", u != null && s.social.follows.getOrDefault(u.uidx, Set.of()).contains(StubServer.str(topic, "type") + ":" + StubServer.str(topic, "name")));
             }
         }
         // A forum post's card (an answer, a question or a poll by its number): its counts and this
