@@ -27,6 +27,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -101,7 +103,7 @@ import stubs.server.StubServer;
  * printed and tapped);
  * an activity class name followed by key=value extras (that activity started instead); any of
  * these after "login EMAIL PASSWORD" (signed in through the app's login screen first); then steps,
- * each after " ; ": tap #id|TEXT, hold #id|TEXT, type #id TEXT, back, pick FILE, scan CODE, react Module.method [JSON].
+ * each after " ; ": tap #id|TEXT|DESCRIPTION, hold #id|TEXT|DESCRIPTION, type #id TEXT, back, pick FILE, scan CODE, react Module.method [JSON].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -343,10 +345,10 @@ public class Start {
         }
     }
 
-    /** The shown view with that id name (#name, #name:N for the Nth) or text, topmost window first, lists scrolled to it. */
-    private View find(String target) {
+    /** The shown view with that id name (#name, #name:N for the Nth), text or content description, topmost window first; lists are swiped to it, as a finger pages them. */
+    private View find(String target) throws InterruptedException {
         String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
-        for (int position = 0; position < 500; position++) {
+        for (int swipes = 0, ended = 0; swipes < 500; swipes++) {
             int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
             List<View> views = new ArrayList<>();
             List<View> windows = windows();
@@ -356,22 +358,31 @@ public class Start {
             for (View view : views) {
                 if (view.isShown() && (target.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0
                         && nth[0].substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
-                        : view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) && skip-- == 0) return view;
+                        : target.equalsIgnoreCase(view instanceof TextView text ? text.getText().toString().trim() : String.valueOf(view.getContentDescription()))) && skip-- == 0) return view;
             }
             boolean more = false;
             for (View view : views) {
-                if (view instanceof RecyclerView list && list.getAdapter() != null && position < list.getAdapter().getItemCount()) {
-                    list.scrollToPosition(position);
-                    more = true;
-                } else if (view instanceof AbsListView list && position < list.getCount()) {
-                    list.setSelection(position);
+                if ((view instanceof RecyclerView || view instanceof AbsListView) && view.isShown() && (view.canScrollVertically(1) || view.canScrollHorizontally(1))) {
+                    swipe(view);
                     more = true;
                 }
             }
-            if (!more) break;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // at the lists' end a second passes, for a next page they load; at it again, they have ended
+            ended = more ? 0 : ended + 1;
+            if (ended > 1) break;
+            if (more) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); else aSecond();
         }
         throw new IllegalArgumentException("no view " + target + " on " + top.activity().getClass().getName());
+    }
+
+    /** A finger drawn across the list, half its size the way it scrolls: its scroll listeners hear the distance. */
+    private static void swipe(View list) {
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dx = list.canScrollHorizontally(1) ? x : 0, dy = list.canScrollVertically(1) ? y : 0;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, action, x + dx / 2 - dx * i / 10, y + dy / 2 - dy * i / 10, 0));
+        }
     }
 
     private static void collect(View view, List<View> views) {
@@ -381,8 +392,15 @@ public class Start {
         }
     }
 
-    /** A click on it (or its clickable parent, or its list row); else a touch at its middle, as a finger gives it. */
+    /** A touch on a text's link words; else a click on it (or its clickable parent, or its list row); else a touch at its middle, as a finger gives it. */
     private static void tap(View view) {
+        if (view instanceof TextView text && text.getText() instanceof Spanned words && words.getSpans(0, words.length(), ClickableSpan.class).length > 0) {
+            ClickableSpan link = words.getSpans(0, words.length(), ClickableSpan.class)[0];
+            int middle = (words.getSpanStart(link) + words.getSpanEnd(link)) / 2, line = text.getLayout().getLineForOffset(middle);
+            touch(view, text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(middle) - text.getScrollX(),
+                    text.getTotalPaddingTop() + (text.getLayout().getLineTop(line) + text.getLayout().getLineBottom(line)) / 2f - text.getScrollY());
+            return;
+        }
         for (View v = view, row = null; v != null; row = v, v = v.getParent() instanceof View parent ? parent : null) {
             if (v instanceof AbsListView list && row != null) {
                 int position = list.getPositionForView(row);
@@ -394,12 +412,16 @@ public class Start {
                 return;
             }
         }
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger put down and lifted at x, y of the view, given to its window. */
+    private static void touch(View view, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
     }
 
     /** A long click on it, or on its long-clickable parent, as a finger held on it gives it. */

@@ -9,8 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +24,7 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.HomeActivity;
 import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
+import com.jalrafen.android.feedv2.models.Feed;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +37,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -73,6 +79,33 @@ public class FeedTabsTest {
             shadowOf(Looper.getMainLooper()).idle();
             return cardIds(list).contains("look-5");
         });
+    }
+
+    @Test
+    public void onTheHostsSlowMobileNetworkTheFeedPagesByItsLoadMoreButton() {
+        // Robolectric's mobile network (EDGE), as the start command runs on: the app counts it bad
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        RecyclerView list = home(HomeActivity.TAB_FEED).findViewById(R.id.feedv2_recyclerview);
+        waitFor(() -> cardIds(list).contains("look-1"));
+        waitFor(() -> scrollTo(list, "Load more") != null);
+        scrollTo(list, "Load more").performClick();
+        waitFor(() -> cardIds(list).contains("look-5"));
+    }
+
+    @Test
+    public void theCardHeadersTopicLinkOpensTheTopicsFeed() {
+        // a new process: the feed kept in memory (LocalFeedSP) holds no card bound to an earlier screen
+        ReflectionHelpers.setStaticField(LocalFeedSP.class, "localFeed", new Feed());
+        HomeActivity activity = home(HomeActivity.TAB_FEED);
+        RecyclerView list = activity.findViewById(R.id.feedv2_recyclerview);
+        waitFor(() -> find(list, "Trending in denim") != null);
+        Spanned header = (Spanned) find(list, "Trending in denim").getText();
+        header.getSpans(0, header.length(), ClickableSpan.class)[0].onClick(find(list, "Trending in denim"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilteredFeedActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("denim", topic.getStringExtra("feed-name"));
     }
 
     @Test

@@ -15,11 +15,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
@@ -152,5 +156,21 @@ public class ShotsScreensTest {
         Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
         shown.findViewById(R.id.like_container).performClick();
         assertEquals("Liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
+    }
+
+    @Test
+    public void anOwnersShotOffersEditAndDeleteWhichAsksFirst() {
+        Shot shot = new Shot();
+        shot.description = "Monsoon layers";
+        shot.isUploadedInServer = true;
+        shot.user = UserProfileManager.getInstance().getUser();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtra("SHOT", shot);
+        ShotsDetailsActivity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
+        Menu menu = ((Toolbar) shown.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_edit).isVisible() && menu.findItem(R.id.action_delete).isVisible());
+        assertFalse("spam is for others' shots", menu.findItem(R.id.action_spam).isVisible());
+        menu.performIdentifierAction(R.id.action_delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown.getSupportFragmentManager().findFragmentByTag("delete_shot_fragment"));
     }
 }
