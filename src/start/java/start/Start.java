@@ -346,6 +346,7 @@ public class Start {
     /** The shown view with that id name (#name, #name:N for the Nth) or text, topmost window first, lists scrolled to it. */
     private View find(String target) {
         String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
+        boolean drewFrame = false;
         for (int position = 0; position < 500; position++) {
             int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
             List<View> views = new ArrayList<>();
@@ -368,7 +369,13 @@ public class Start {
                     more = true;
                 }
             }
-            if (!more) break;
+            if (!more && drewFrame) break;
+            if (!more) {
+                // a phone draws between taps: what moves as it draws (a drawer sliding open) ends
+                View root = top.activity().getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+                drewFrame = true;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new IllegalArgumentException("no view " + target + " on " + top.activity().getClass().getName());

@@ -307,6 +307,16 @@ final class Account {
         return id;
     }
 
+    /** A picture wider than tall: the app crops a cover to the screen's width by 272dp, a profile picture square. */
+    static boolean wide(byte[] data) {
+        try {
+            java.awt.image.BufferedImage im = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+            return im != null && im.getWidth() > im.getHeight();
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     /** JSON body: edit the profile; multipart body: set the profile (or cover) picture. */
     static JsonObject profile(Req r, Store st, String base) throws Fail {
         User u = r.user();
@@ -315,7 +325,7 @@ final class Account {
             for (Part part : r.parts()) {
                 if (part.data.length == 0) continue;
                 String url = base + "/images/u/" + store(st, part);
-                if (part.name != null && part.name.toLowerCase().contains("cover")) u.coverImage = url;
+                if (part.name != null && part.name.toLowerCase().contains("cover") || wide(part.data)) u.coverImage = url;
                 else u.image = url;
             }
             JsonObject out = st.userJson(u);

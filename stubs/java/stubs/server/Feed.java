@@ -177,7 +177,19 @@ final class Feed {
             }
             break;
         }
+        profiles(c, u);
         return c;
+    }
+
+    /** Each profile card's user (a card's or a slider's) with the counts the stand-in's users have, and whether this user follows it. */
+    void profiles(JsonObject c, User viewer) {
+        if ("BRAND_PROFILE".equals(StubServer.str(c, "type"))) {
+            JsonObject props = c.getAsJsonObject("props");
+            User who = s.store.users.get(StubServer.str(props.getAsJsonObject("user"), "uidx"));
+            props.getAsJsonObject("user").add("counts", s.store.userJson(who).get("counts"));
+            props.addProperty("isFollowing", viewer != null && viewer.following.contains(who.uidx));
+        }
+        for (JsonElement e : c.has("children") ? c.getAsJsonArray("children") : new JsonArray()) profiles(e.getAsJsonObject(), viewer);
     }
 
     /**

@@ -152,6 +152,8 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             vh.mFavGridOptions.setOnClickListener(this);
             vh.mContainer.findViewById(R.id.iv_add_to_wishlist_button).setOnClickListener(this);
+            vh.mContainer.findViewById(R.id.iv_like_button).setOnClickListener(this);
+            vh.mContainer.findViewById(R.id.iv_similar_product_button).setOnClickListener(this);
 
             // Only the row whose adapter position equals highlightedPosition shows its shim; every
             // other rebound row hides it, so recycled views never keep a stale shim.
@@ -563,6 +565,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
         // through to the grid-item listener.
         switch (v.getId()) {
             case R.id.likeProductImageView:
+            case R.id.iv_like_button:
                 if (iFavLikeProductClickListener != null)
                     iFavLikeProductClickListener.onClick(v);
                 break;
@@ -576,6 +579,7 @@ public class UserProfileLikesAdapter extends RecyclerView.Adapter<RecyclerView.V
                     iFavAddToListClickListener.onClick(v);
                 break;
             case R.id.similarProductsImageView:
+            case R.id.iv_similar_product_button:
                 if (iFavSimilarProductsClickListener != null)
                     iFavSimilarProductsClickListener.onClick(v);
                 break;

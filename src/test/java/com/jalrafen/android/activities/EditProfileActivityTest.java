@@ -3,6 +3,7 @@ package com.jalrafen.android.activities;
 import static com.jalrafen.android.TestHelpers.trySignIn;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,7 @@ public class EditProfileActivityTest {
         activity.findViewById(R.id.gender).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog genders = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("genderPicker")).getDialog();
+        assertNotNull("a panel behind the choices, over the dialog's clear window", genders.findViewById(R.id.gender_choices).getBackground());
         genders.findViewById(R.id.gender_male).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Male", ((EditText) activity.findViewById(R.id.gender)).getText().toString());

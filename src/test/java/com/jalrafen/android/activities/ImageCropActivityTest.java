@@ -115,6 +115,21 @@ public class ImageCropActivityTest {
         assertEquals(me.get().getImage(), UserProfileManager.getInstance().getUser().getImage());
     }
 
+    @Test
+    public void aCoverComesBackAsTheProfilesNewCover() throws Exception {
+        // as the edit-profile screen's Edit cover opens it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
+                .putExtra("ACTION", "ACTION_PICK_IMAGE").putExtra("PROFILE_PIC", true).putExtra("ASPECT_RATIO_CROP", "COVER");
+        String picture = UserProfileManager.getInstance().getUser().getImage();
+
+        ImageCropActivity crop = pickAndCrop(open);
+
+        String cover = shadowOf(crop).getResultIntent().getStringExtra(ReactActivity.IMAGE_PATH);
+        assertTrue(cover, cover.contains("/images/u/"));
+        assertEquals(cover, UserProfileManager.getInstance().getUser().getCoverImage());
+        assertEquals("the profile picture stays", picture, UserProfileManager.getInstance().getUser().getImage());
+    }
+
     /** The crop screen as opened: the gallery answers with a 400 x 300 picture, Done uploads its crop. */
     private static ImageCropActivity pickAndCrop(Intent open) throws Exception {
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, open).setup().get();

@@ -95,6 +95,16 @@ public class UserProfileActivityTest {
     }
 
     @Test
+    public void aUserWhoFollowsTheViewerSaysSo() throws Exception {
+        trySignIn("asha@example.com", "asha@123");
+        Activity meera = Robolectric.buildActivity(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserProfileActivity.class).putExtra("public-profile-id", "meera.s")).setup().get();
+        TextView status = meera.findViewById(R.id.user_profile_follow_status);
+        await(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals("Meera follows Asha", "Follows you", status.getText().toString());
+    }
+
+    @Test
     public void countsAreWhatTheTabsListForTheViewer() throws Exception {
         // Meera likes one product; her one collection is private, so Ravi's Collections tab lists none
         Activity meera = Robolectric.buildActivity(UserProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(),

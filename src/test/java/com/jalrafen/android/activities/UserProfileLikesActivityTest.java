@@ -114,6 +114,40 @@ public class UserProfileLikesActivityTest {
         TestHelpers.addToCollection(activity, "Festive picks");
     }
 
+    @Test
+    public void unlikingOnesOwnItemTakesItOffOnesLikes() {
+        UserProfileLikesActivity activity = ownLikes();
+        View item = (View) TestHelpers.find(activity.findViewById(R.id.rv_user_likes), "Denimco").getParent().getParent();
+        item.findViewById(R.id.favlikeOptionsContainer).performClick();
+        item.findViewById(R.id.iv_like_button).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) activity.findViewById(R.id.count)).getText()));
+        // read back from the server
+        UserProfileLikesActivity again = Robolectric.buildActivity(UserProfileLikesActivity.class, activity.getIntent()).setup().get();
+        waitFor(() -> brands(again.findViewById(R.id.rv_user_likes)).equals(java.util.Arrays.asList("Bela")));
+        assertEquals("1", ((TextView) again.findViewById(R.id.count)).getText().toString());
+    }
+
+    @Test
+    public void anothersLikedItemIsLikedAndShowsItsSimilarProducts() {
+        TestHelpers.signIn("ravi@example.com", "ravi@123");
+        Intent ashas = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class).putExtra("public-profile-id", "asha.rao");
+        UserProfileLikesActivity activity = Robolectric.buildActivity(UserProfileLikesActivity.class, ashas).setup().get();
+        waitFor(() -> brands(activity.findViewById(R.id.rv_user_likes)).size() == 2);
+        View item = (View) TestHelpers.find(activity.findViewById(R.id.rv_user_likes), "Denimco").getParent().getParent();
+        item.findViewById(R.id.favlikeOptionsContainer).performClick();
+        item.findViewById(R.id.iv_like_button).performClick();
+        assertEquals("Liked", ((TextView) item.findViewById(R.id.tv_like_button)).getText().toString());
+        // Ravi's own likes, as the server has them: his two and Denimco
+        Intent his = new Intent(RuntimeEnvironment.getApplication(), UserProfileLikesActivity.class).putExtra("uidx", "me").putExtra("is-me", true);
+        UserProfileLikesActivity mine = Robolectric.buildActivity(UserProfileLikesActivity.class, his).setup().get();
+        waitFor(() -> brands(mine.findViewById(R.id.rv_user_likes)).contains("Denimco"));
+
+        item.findViewById(R.id.iv_similar_product_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment similar = activity.getSupportFragmentManager().findFragmentByTag("similar_products_fragment");
+        assertEquals("10005", similar.getArguments().getString("PDP_STYLE_ID"));
+    }
+
     /** One's own likes, signed in as Asha, once both liked products are laid out. */
     private static UserProfileLikesActivity ownLikes() {
         TestHelpers.signIn("asha@example.com", "asha@123");

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.HomeActivity;
+import com.jalrafen.android.activities.PrivateTimelineActivity;
+import com.jalrafen.android.shots.activities.ShotNudgeActivity;
 import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 
@@ -97,6 +99,32 @@ public class FeedTabsTest {
         waitFor(() -> activity.findViewById(R.id.user_profile_name) != null);
         assertEquals("Meera follows Asha", "1", ((TextView) activity.findViewById(R.id.user_followers_count)).getText().toString());
         assertEquals("Asha follows Meera", "1", ((TextView) activity.findViewById(R.id.user_following_count)).getText().toString());
+    }
+
+    @Test
+    public void theDrawersRowsOpenTheirScreens() {
+        signIn("asha@example.com", "asha@123");
+        HomeActivity activity = home(HomeActivity.TAB_FEED);
+        waitFor(() -> "Asha".contentEquals(((TextView) activity.findViewById(R.id.user_profile_name)).getText()));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the screen started by itself
+        }
+        assertEquals("followers", opened(activity, R.id.followers_container).getStringExtra("type"));
+        assertEquals("followings", opened(activity, R.id.following_container).getStringExtra("type"));
+        assertEquals(PrivateTimelineActivity.class.getName(), opened(activity, R.id.profile_top_content).getComponent().getClassName());
+        activity.findViewById(R.id.create_text_container).performClick();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.menu_layout).getVisibility());
+        assertTrue(opened(activity, R.id.container_create_ask_a_question).getStringExtra("URL").endsWith("/forum/ask"));
+        assertEquals(ShotNudgeActivity.class.getName(), opened(activity, R.id.container_create_shot).getComponent().getClassName());
+        activity.findViewById(R.id.container_create_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("create_collection_fragment") != null);
+    }
+
+    /** What a tap on the drawer's row starts. */
+    private static Intent opened(HomeActivity activity, int row) {
+        activity.findViewById(row).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static HomeActivity home(int tab) {

@@ -238,6 +238,29 @@ public class FilteredFeedActivityTest {
         waitFor(() -> serverCard("answer-card-8").activities.answer.isLiked);
     }
 
+    @Test
+    public void aProfileCardCountsTheUsersFollowersAndAFollowOnTheNextFetch() {
+        signIn("asha@example.com", "asha@123");
+        RecyclerView list = open("topic", "brands").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Ravi Kumar") != null);
+        assertEquals("no one follows Ravi", "0 followers", followers(scrollTo(list, "Ravi Kumar")));
+        profileCard(scrollTo(list, "Ravi Kumar")).findViewById(R.id.followProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView again = open("topic", "brands").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(again, "Ravi Kumar") != null && "1 follower".equals(followers(scrollTo(again, "Ravi Kumar"))));
+        assertEquals("FOLLOWING", ((TextView) profileCard(scrollTo(again, "Ravi Kumar")).findViewById(R.id.followText)).getText().toString());
+    }
+
+    private static View profileCard(View name) {
+        while (name.findViewById(R.id.brandFollowersCount) == null) name = (View) name.getParent();
+        return name;
+    }
+
+    private static String followers(View name) {
+        return ((TextView) profileCard(name).findViewById(R.id.brandFollowersCount)).getText().toString();
+    }
+
     /** Scrolls down until a view shows the text (or the end is reached); the view or null. */
     private static TextView scrollTo(RecyclerView list, String text) {
         TextView found = find(list, text);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.fragments.QuickViewDialogFragment;
+import com.jalrafen.android.fragments.SizePickerHalfCardDialogFragment;
 import com.jalrafen.android.lists.activities.CollectionDetailActivity;
 import com.jalrafen.android.lists.activities.CollectionListActivity;
 
@@ -92,5 +94,50 @@ public class CollectionScreensTest {
         await(() -> find(detailRoot, "Anarkali") != null);
         assertNotNull(find(detailRoot, "Anarkali"));
         assertNotNull(find(detailRoot, "Straight Kurta"));
+    }
+
+    @Test
+    public void aProductsAddToBagAsksItsSizeAndItsTapOpensItsQuickView() throws Exception {
+        CollectionDetailActivity screen = detail("u-1001");
+        View kurta = card(screen, "Anarkali");
+        kurta.findViewById(R.id.moveToBag_vs_similarButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(SizePickerHalfCardDialogFragment.class.getName()));
+
+        kurta.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickViewDialogFragment product = (QuickViewDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(QuickViewDialogFragment.class.getName());
+        assertEquals("10020", product.getArguments().getString("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void theOwnersRemoveTakesTheProductOffTheCollection() throws Exception {
+        TestHelpers.signIn("asha@example.com", "asha@123");
+        CollectionDetailActivity screen = detail("me");
+        card(screen, "Anarkali").findViewById(R.id.removeButton).performClick();
+        TextView count = screen.findViewById(R.id.list_count_text_view);
+        await(() -> "1 Item".contentEquals(count.getText()));
+        assertEquals("1 Item", count.getText().toString());
+        // as the server has it on a second look
+        View again = detail("me").getWindow().getDecorView();
+        assertEquals(null, find(again, "Anarkali"));
+        assertEquals("1 Item", ((TextView) again.findViewById(R.id.list_count_text_view)).getText().toString());
+    }
+
+    /** Asha's "Festive picks" as its detail screen opens it, once its products are in. */
+    private static CollectionDetailActivity detail(String owner) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class)
+                .putExtra("LIST_ID", "c-1001").putExtra("LIST_OWNER_ID", owner);
+        CollectionDetailActivity screen = Robolectric.buildActivity(CollectionDetailActivity.class, open).setup().get();
+        await(() -> find(screen.getWindow().getDecorView(), "Straight Kurta") != null);
+        return screen;
+    }
+
+    /** The product's card: the container its buttons and its tap read the product from. */
+    private static View card(Activity screen, String name) {
+        View v = find(screen.getWindow().getDecorView(), name);
+        while (v.getId() != R.id.container) v = (View) v.getParent();
+        return v;
     }
 }

@@ -271,7 +271,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                     args.putString("LIST_TYPE", mListType);
                     args.putBoolean("isOwnList", isOwnCollection());
                     args.putString("LIST_NAME", mListName);
-                    int selectedSizeIndex = (Integer) view.getTag(R.id.quick_ship_exp);
+                    int selectedSizeIndex = (Integer) view.getTag(R.id.product_position);
                     args.putInt("preSelectedSizeIndex", selectedSizeIndex);
                     quickViewDialogFragment = new QuickViewDialogFragment();
                     quickViewDialogFragment.setSelectedProductActionListener(CollectionDetailActivity.this);
