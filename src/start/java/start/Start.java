@@ -370,7 +370,13 @@ public class Start {
             // at the lists' end a second passes, for a next page they load; at it again, they have ended
             ended = more ? 0 : ended + 1;
             if (ended > 1) break;
-            if (more) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); else aSecond();
+            if (more) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            else {
+                // a phone draws between taps: what moves as it draws (a drawer sliding open) ends
+                View root = top.activity().getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+                aSecond();
+            }
         }
         throw new IllegalArgumentException("no view " + target + " on " + top.activity().getClass().getName());
     }
