@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.flipboard.bottomsheet.BottomSheetLayout of Flipboard's bottomsheet library,
  * which the registry does not serve. A frame that shows one sheet view along its bottom edge:
- * peeked (only the peek translation of it in view, or all of it when none is set) and hidden
- * again on dismiss; state changes go to the listeners. No animation.
+ * peeked (only the peek translation of it in view, or all of it when none is set), the content
+ * behind dimmed, and hidden again on dismiss; state changes go to the listeners. No animation.
  */
 package com.flipboard.bottomsheet;
 
@@ -95,6 +95,7 @@ public class BottomSheetLayout extends FrameLayout {
             return;
         }
         state = newState;
+        setBackgroundColor(newState == State.PEEKED ? 0x99000000 : 0);
         for (OnSheetStateChangeListener listener : new ArrayList<>(listeners)) {
             listener.onSheetStateChanged(newState);
         }

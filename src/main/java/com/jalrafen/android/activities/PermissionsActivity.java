@@ -74,8 +74,6 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
     public static final int TYPE_CAMERA_WEB_VIEW = 1025;
     public static final int TYPE_CC_BOT = 1013;
     public static final int TYPE_SLOT_CALENDER = 1027;
-    /** shareImageData: the storage answer goes to onPermissionGranted, which shares. */
-    public static final int TYPE_SHARE_DATA = 1028;
 
     protected ViewGroup snackBarContainer;
     PermissionInfoDialog infoDialog;
@@ -303,9 +301,9 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
     // The share forms of the older screens (PDP): the data's shareBody and shareSubject go out
     // through share(); its imgPath, a local image file, is attached when present.
 
-    /** Asks for storage (for the image); the answer comes to onPermissionGranted. */
+    /** Shares as startShare does: storage is asked for (for the image), then the data is shared. */
     public void shareImageData(Map<String, String> shareData) {
-        requestPermission(STORAGE_PERMISSION, REQUEST_STORAGE, TYPE_SHARE_DATA);
+        startShare(shareData);
     }
 
     public void shareImageLayoutData(Map<String, String> shareData) {

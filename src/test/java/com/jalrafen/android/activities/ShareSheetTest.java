@@ -1,0 +1,164 @@
+package com.jalrafen.android.activities;
+
+import static com.jalrafen.android.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.feedv2.FilteredFeedActivity;
+import com.jalrafen.android.feedv2.share.CardDetailV2Activity;
+import com.jalrafen.android.forum.QuestionActivity;
+import com.jalrafen.android.lists.activities.CollectionDetailActivity;
+import com.jalrafen.android.utils.startup.FrescoInitializer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * Each screen's share button opens the share sheet over the screen (its BottomSheetLayout) with the
+ * share's title, and an app picked in it gets the text built from the item: a product, a product
+ * list, a feed card and the shared card, a poll card, a question, a profile, a collection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSheetTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestHelpers.startServer();
+        new FrescoInitializer().create(RuntimeEnvironment.getApplication());
+        TestHelpers.useWifi();
+        // one app on the phone takes shared text
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.ShareActivity";
+        chat.activityInfo.exported = true;
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = "com.example.chat";
+        chat.nonLocalizedLabel = "Chat";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    @Test
+    public void aProductIsShared() {
+        assertShares(open(PDPActivity.class, "PDP_STYLE_ID", "10007"), R.id.ibtn_share,
+                "Share via", "Check out Men Maroon Checked Casual Shirt: " + server.baseUrl() + "/s/");
+    }
+
+    @Test
+    public void aProductListIsShared() {
+        assertShares(open(ProductListActivity.class, "query", "men-shirts"), R.id.share,
+                "Share via", "Check out this list: " + server.baseUrl() + "/s/");
+    }
+
+    @Test
+    public void aFeedCardAndTheSharedCardAreShared() {
+        assertShares(open(FilteredFeedActivity.class, "feed-type", "topic", "feed-name", "denim"), R.id.share,
+                "Share", "A look from the style feed\n\nFive ways to wear blue denim\n" + server.baseUrl() + "/feedcard/look-1");
+        assertShares(open(CardDetailV2Activity.class, "objectId", "look-1"), R.id.nav_share_card,
+                "Five ways to wear blue denim", "Shared from the style feed\n\nFive ways to wear blue denim\n" + server.baseUrl() + "/feedcard/look-1");
+    }
+
+    @Test
+    public void aPollCardIsShared() {
+        assertShares(open(FilteredFeedActivity.class, "feed-type", "topic", "feed-name", "polls"), R.id.share,
+                "Share this poll", "Share\n\nWhich colour for a summer shirt?\n" + server.baseUrl() + "/feedcard/poll-card-4");
+    }
+
+    @Test
+    public void aQuestionIsShared() {
+        assertShares(open(QuestionActivity.class, "FEED_ID", "question-1"), R.id.share_question, "Share",
+                "Asha Rao asked: What should I wear to a daytime wedding? See the answers: http://www.forumshop.example/mailers/forum/question/question-1");
+    }
+
+    @Test
+    public void aProfileIsShared() {
+        assertShares(open(UserProfileActivity.class, "public-profile-id", "asha.rao"), R.id.menuActionbarButton,
+                "Share with", "See what Asha Rao likes: http://www.shop.example/u/asha.rao");
+    }
+
+    @Test
+    public void aCollectionIsShared() {
+        assertShares(open(CollectionDetailActivity.class, "LIST_ID", "c-1001", "LIST_OWNER_ID", "u-1001", "public-profile-id", "asha.rao"),
+                R.id.share_action, "Share via", "Check out the collection Festive picks by Asha: http://www.shop.example/mailers/u/asha.rao/collection/c-1001");
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the view of that id once it shows (scrolling a list to it), as a finger does: the view or the parent that takes the click. */
+    private static void tap(Activity screen, int id) {
+        waitFor(() -> {
+            RecyclerView list = find(screen.getWindow().getDecorView(), RecyclerView.class);
+            if (list != null && list.canScrollVertically(1) && screen.findViewById(id) == null) list.scrollBy(0, 200);
+            return screen.findViewById(id) != null;
+        });
+        View view = screen.findViewById(id);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * The button's tap shows the sheet with the title; the app picked in it gets the text (its
+     * start, where the link is the server's short one).
+     */
+    private static void assertShares(Activity screen, int button, String title, String text) {
+        tap(screen, button);
+        View sheet = screen.findViewById(R.id.bottomsheet);
+        waitFor(() -> {
+            // the sheet lists the apps a moment after it opens
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            GridView shown = sheet.findViewById(R.id.grid);
+            return sheet.getVisibility() == View.VISIBLE && shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() == 1;
+        });
+        GridView apps = sheet.findViewById(R.id.grid);
+        assertEquals(title, ((TextView) sheet.findViewById(R.id.title)).getText().toString());
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        String sent = shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(text, sent.startsWith(text) ? text : sent);
+    }
+}
