@@ -387,7 +387,7 @@ public class AnswerDetailActivity extends L3AbstractActivity {
             case R.id.action_edit:
                 editQuestion();
                 break;
-            case R.id.action_delete:
+            case R.id.action_delete_topic:
                 deleteQuestion();
                 break;
             case R.id.action_spam:
@@ -400,10 +400,10 @@ public class AnswerDetailActivity extends L3AbstractActivity {
                     spamQuestion();
                 }
                 break;
-            case R.id.action_um_spam:
+            case R.id.action_unspam:
                 unSpamQuestion();
                 break;
-            case R.id.action_un_feature:
+            case R.id.action_unfeature:
                 unFeatureQuestion();
                 break;
             case R.id.action_feature:

@@ -663,7 +663,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
     private void overflowMenuClick(MenuItem item,
                                    final int position) {
         switch (item.getItemId()) {
-            case R.id.menu_delete:
+            case R.id.delete:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     deletePoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")
@@ -672,7 +672,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                     deleteQuestion(position);
                 }
                 break;
-            case R.id.menu_edit:
+            case R.id.edit:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     editPoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")
@@ -681,7 +681,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                     editQuestion(position);
                 }
                 break;
-            case R.id.menu_spam:
+            case R.id.spam:
                 if (UserProfileManager.getInstance().isGuest()) {
                     mLoginPrompt = LoginPrompt.SPAM_POLL;
                     showLoginHalfCard();
@@ -696,7 +696,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                     }
                 }
                 break;
-            case R.id.menu_unspam:
+            case R.id.unspam:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     unSpamPoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")
@@ -705,7 +705,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                     unSpamQuestion(position);
                 }
                 break;
-            case R.id.menu_unfeature:
+            case R.id.unfeature:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     unFeaturePoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")) {
@@ -714,7 +714,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                     unFeatureAnswer(position);
                 }
                 break;
-            case R.id.menu_feature:
+            case R.id.feature:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     featurePoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")) {

@@ -682,21 +682,21 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
                     sendMenuItemClickEvent("Edit" + "|" + "Question" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
                 }
                 break;
-            case R.id.edit_item:
+            case R.id.edit:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     editPoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION") || mFeedItemList.get(position).cardType.equalsIgnoreCase("ANSWER")) {
                     editQuestion(position);
                 }
                 break;
-            case R.id.delete_item:
+            case R.id.delete:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     deletePoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION") || mFeedItemList.get(position).cardType.equalsIgnoreCase("ANSWER")) {
                     deleteQuestion(position);
                 }
                 break;
-            case R.id.spam_item:
+            case R.id.spam:
                 // Guests must log in before reporting spam.
                 if (UserProfileManager.getInstance().isGuest()) {
                     mLoginPrompt = LoginPrompt.SPAM_POLL;
@@ -710,7 +710,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
                     }
                 }
                 break;
-            case R.id.unspam_item:
+            case R.id.unspam:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     unSpamPoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION") || mFeedItemList.get(position).cardType.equalsIgnoreCase("ANSWER")) {
@@ -719,7 +719,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
                 break;
             // Feature and unfeature have a separate ANSWER branch that acts on the card's first
             // answer.
-            case R.id.feature_item:
+            case R.id.feature:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     featurePoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")) {
@@ -728,7 +728,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
                     featureAnswer(position);
                 }
                 break;
-            case R.id.unfeature_item:
+            case R.id.unfeature:
                 if (mFeedItemList.get(position).cardType.equalsIgnoreCase("POLL")) {
                     unFeaturePoll(position);
                 } else if (mFeedItemList.get(position).cardType.equalsIgnoreCase("QUESTION")) {

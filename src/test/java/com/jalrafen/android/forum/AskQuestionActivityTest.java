@@ -17,11 +17,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,6 +37,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.models.DescriptionItem;
 import com.jalrafen.android.forum.models.FeedItem;
+import com.jalrafen.android.forum.viewholders.CarouselViewHolder;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator.ProfileCountUpdater;
 
@@ -64,7 +67,8 @@ import stubs.server.StubServer;
  * stand-in server and the question screen opens on it; the question and poll screens open on the
  * stand-in's posts; a text poll asked, a vote in Asha's poll, an answer (only an invited user gets
  * the answer screen) and a comment; an answer's picture and product, and a related question's
- * menu (issue 28: resources the code names by number).
+ * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
+ * screen's handler (issue 35).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -275,8 +279,8 @@ public class AskQuestionActivityTest {
         assertEquals("Rs. 799", ((TextView) product.findViewById(R.id.item_small_discounted_price)).getText().toString());
     }
 
-    @Test
-    public void aRelatedQuestionsMenuSpamsIt() {
+    /** Question-3's screen with its related question's menu (Meera's question-9) open. */
+    private static QuestionActivity relatedQuestionsMenu() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_ID", "question-3");
         QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, open).setup().get();
         View screen = question.getWindow().getDecorView();
@@ -286,12 +290,124 @@ public class AskQuestionActivityTest {
             return find(screen, "Are trail shoes fine for road runs?") != null;
         });
         screen.findViewById(R.id.menu_overflow).performClick();
+        return question;
+    }
 
+    @Test
+    public void aRelatedQuestionsMenuSpamsIt() {
+        QuestionActivity question = relatedQuestionsMenu();
+        View screen = question.getWindow().getDecorView();
         Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
         assertFalse(menu.findItem(R.id.action_edit).isVisible());
         assertTrue(menu.findItem(R.id.action_markNSpam).isVisible());
         menu.performIdentifierAction(R.id.action_markNSpam, 0);
         String spammed = question.getString(R.string.spammed_question_msg);
         waitFor(() -> find(screen, spammed) != null);
+    }
+
+    /** The last activity started so far (Robolectric keeps one list for the whole app). */
+    private static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
+        return last;
+    }
+
+    /** The forum landing, once its newest card (Meera's question) shows. */
+    private static ForumLandingActivity landing() {
+        ForumLandingActivity forum = Robolectric.buildActivity(ForumLandingActivity.class).setup().get();
+        waitFor(() -> find(forum.getWindow().getDecorView(), "Are trail shoes fine for road runs?") != null);
+        return forum;
+    }
+
+    @Test
+    public void theLandingsCardMenuSpamsAndEditsAQuestion() {
+        View forum = landing().getWindow().getDecorView();
+        choose(forum, R.id.spam);
+        waitFor(() -> find(forum, "Question marked as spam") != null);
+
+        signIn("meera@example.com", "meera@123");
+        ForumLandingActivity mine = landing();
+        mine.findViewById(R.id.menu).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertTrue(menu.findItem(R.id.spam).isVisible());
+        assertFalse(menu.findItem(R.id.unspam).isVisible());
+        menu.performIdentifierAction(R.id.edit, 0);
+        Intent edit = lastStarted(mine);
+        assertEquals(AskQuestionActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("question-9", ((FeedItem) edit.getSerializableExtra("QUESTION_DATA")).id);
+    }
+
+    @Test
+    public void aCarouselQuestionsMenuHandsOnOnlyItsEdit() {
+        ForumLandingActivity forum = landing();
+        CarouselViewHolder card = new CarouselViewHolder(LayoutInflater.from(forum).inflate(R.layout.forum_view_item_card_carousel, null, false), forum, forum);
+        FeedItem question = new Gson().fromJson("{'id':'question-9','isOwner':true,'description':[{'type':'TEXT','value':'Are trail shoes fine for road runs?'}]}", FeedItem.class);
+        card.bindData(new ArrayList<>(Arrays.asList(question)), 2);
+        AtomicReference<String> edited = new AtomicReference<>();
+        card.setListener(new CarouselViewHolder.OnClick() {
+            public void click(int position, int subItemPosition) { }
+            public void edit(int position, int subItemPosition) { edited.set(position + "/" + subItemPosition); }
+            public void follow(int position, int subItemPosition) { }
+            public void answer(int position, int subItemPosition) { }
+        });
+        RecyclerView.ViewHolder row = card.carousel.getAdapter().onCreateViewHolder(card.carousel, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) card.carousel.getAdapter()).onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.menu_overflow).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        menu.performIdentifierAction(R.id.action_delete, 0);
+        assertNull(edited.get());
+        menu.performIdentifierAction(R.id.action_edit, 0);
+        assertEquals("2/0", edited.get());
+    }
+
+    @Test
+    public void theStyleForumsPollEditOpensTheAskPollScreen() {
+        signIn("asha@example.com", "asha@123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserStyleForum.class).putExtra("is-me", true);
+        UserStyleForum forum = Robolectric.buildActivity(UserStyleForum.class, open).setup().get();
+        waitFor(() -> find(forum.getWindow().getDecorView(), "Which colour for a summer shirt?") != null);
+        choose(forum.getWindow().getDecorView(), R.id.edit);
+        Intent edit = lastStarted(forum);
+        assertEquals(AskPollActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("poll-4", ((FeedItem) edit.getSerializableExtra("POLL_DATA")).id);
+    }
+
+    @Test
+    public void theAnswerPagesQuestionMenuReachesItsHandler() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerDetailActivity.class).putExtra("ANSWER_ID", "answer-2");
+        View page = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(page, "What should I wear to a daytime wedding?") != null);
+        choose(page, R.id.action_spam);
+        waitFor(() -> find(page, "Question marked as spam") != null);
+        choose(page, R.id.action_unspam);
+        waitFor(() -> find(page, "Question no longer marked as spam") != null);
+    }
+
+    @Test
+    public void aRelatedQuestionsEditOpensItOnTheAskScreen() {
+        signIn("meera@example.com", "meera@123");
+        QuestionActivity question = relatedQuestionsMenu();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.action_edit, 0);
+        Intent edit = lastStarted(question);
+        assertEquals(AskQuestionActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("question-9", ((FeedItem) edit.getSerializableExtra("QUESTION_DATA")).id);
+    }
+
+    @Test
+    public void aVotedPollsMenuOffersNoDeleteAndItsToolbarOnlyShare() {
+        signIn("meera@example.com", "meera@123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class).putExtra("FEED_ID", "poll-6");
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, open).setup().get();
+        waitFor(() -> find(poll.getWindow().getDecorView(), "Which shirt for the office?") != null);
+        poll.findViewById(R.id.menu).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertFalse(menu.findItem(R.id.action_delete_feed).isVisible());
+        assertFalse(menu.findItem(R.id.action_delete_poll).isVisible());
+        assertTrue(menu.findItem(R.id.action_edit_feed).isVisible());
+        Menu toolbar = new PopupMenu(poll, poll.findViewById(R.id.menu)).getMenu();
+        poll.onCreateOptionsMenu(toolbar);
+        for (int i = 0; i < toolbar.size(); i++) {
+            assertTrue(toolbar.getItem(i).getItemId() == R.id.action_share || !toolbar.getItem(i).isVisible());
+        }
     }
 }

@@ -61,7 +61,7 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void menuClick(MenuItem item, int subItemPosition) {
-                if (listener != null) listener.edit(CarouselViewHolder.this.position, subItemPosition);
+                if (listener != null && item.getItemId() == R.id.action_edit) listener.edit(CarouselViewHolder.this.position, subItemPosition);
             }
 
             @Override

@@ -129,10 +129,11 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
             this.position = position;
             image.setVisibility(View.VISIBLE);
             pagerAdapter.setData(data);
-            // The page is set before notifyDataSetChanged and before the indicator is attached, so
-            // the indicator starts on the restored page.
-            multiViewPager.setCurrentItem(viewPagerPosition);
+            // The pager learns of the new list before its page is set (ViewPager throws on a count
+            // it was not told of), and the page is set before the indicator is attached, so the
+            // indicator starts on the restored page.
             pagerAdapter.notifyDataSetChanged();
+            multiViewPager.setCurrentItem(viewPagerPosition);
             circleIndicator.setViewPager(multiViewPager);
         }
     }
@@ -231,9 +232,7 @@ public class QuestionDetailFooterViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void editQuestion(final int itemPosition) {
-        // Passes the field set by bindDataPager, the row's own position, not the pager index it
-        // was given.
-        onClick.edit(position);
+        onClick.edit(itemPosition);
     }
 
     private void spamQuestion(final int position) {

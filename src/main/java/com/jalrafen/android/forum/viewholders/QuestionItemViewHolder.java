@@ -1177,11 +1177,11 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                 }
 
                 if (questionData.isSpammed) {
-                    popupMenu.getMenu().findItem(R.id.spam).setVisible(true);
-                    popupMenu.getMenu().findItem(R.id.unspam).setVisible(false);
-                } else {
                     popupMenu.getMenu().findItem(R.id.unspam).setVisible(true);
                     popupMenu.getMenu().findItem(R.id.spam).setVisible(false);
+                } else {
+                    popupMenu.getMenu().findItem(R.id.spam).setVisible(true);
+                    popupMenu.getMenu().findItem(R.id.unspam).setVisible(false);
                 }
 
                 // Visibility by role: non-owners who are not moderators lose feature, close, edit
