@@ -503,7 +503,8 @@ final class Account {
         List<Product> styles = l.styles.stream().map(st.products::get).collect(Collectors.toList());
         String sort = r.q("sort");
         if (sort != null) styles.sort(Catalog.order(sort));
-        if (r.q("filter") != null) styles = styles.stream().filter(p -> Catalog.match(st, r.q("filter")).contains(p)).collect(Collectors.toList());
+        // a filter naming the list's own type (the product picker's "wishlist") is the whole list
+        if (r.q("filter") != null && !r.q("filter").equals(l.listType)) styles = styles.stream().filter(p -> Catalog.match(st, r.q("filter")).contains(p)).collect(Collectors.toList());
         List<JsonObject> page = styles.stream().skip(offset).limit(limit).map(p -> st.gist(base, p)).collect(Collectors.toList());
         JsonObject skuMap = new JsonObject();
         for (Product p : styles) {

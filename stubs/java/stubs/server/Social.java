@@ -205,7 +205,7 @@ final class Social {
         p.owner = owner;
         p.since = System.currentTimeMillis();
         p.anonymous = body.has("isAnonymous") && body.get("isAnonymous").getAsBoolean();
-        if (body.has("description") && body.get("description").isJsonArray()) p.description = body.getAsJsonArray("description");
+        if (body.has("description") && body.get("description").isJsonArray()) p.description = tagged(body.getAsJsonArray("description"));
         if (body.has("topics") && body.get("topics").isJsonArray()) p.topics = body.getAsJsonArray("topics");
         boolean text = false;
         for (JsonElement d : p.description) {
@@ -216,6 +216,22 @@ final class Social {
         if (!text) return null;
         posts.put(p.id, p);
         return p;
+    }
+
+    /** The description with each tagged product (as the app sends its list, {"products":[gist]}) the catalogue's gist of that style, in the array the app reads back. */
+    JsonArray tagged(JsonArray description) {
+        for (JsonElement d : description) {
+            JsonElement products = d.getAsJsonObject().get("products");
+            if (products != null && products.isJsonObject()) products = products.getAsJsonObject().get("products");
+            if (products == null || !products.isJsonArray()) continue;
+            JsonArray gists = new JsonArray();
+            for (JsonElement g : products.getAsJsonArray()) {
+                Store.Product pr = s.store.products.get((g.isJsonObject() ? g.getAsJsonObject().get("id") : g).getAsInt());
+                if (pr != null) gists.add(s.store.gist(s.base, pr));
+            }
+            d.getAsJsonObject().add("products", gists);
+        }
+        return description;
     }
 
     /** A poll's options, each with its id by position (poll-4-o1 ...); votes for an option gone are dropped. */
@@ -376,7 +392,7 @@ final class Social {
             Post p = so.find(r.param("id"), "QUESTION");
             if (!p.owner.equals(r.user().uidx)) throw new Fail(403, "Only the author can edit this question");
             JsonObject b = r.json();
-            p.description = b.getAsJsonArray("description");
+            p.description = so.tagged(b.getAsJsonArray("description"));
             if (b.has("topics")) p.topics = b.getAsJsonArray("topics");
             return ok(o("data", so.json(st, p, r.user(), true)));
         });
@@ -417,7 +433,7 @@ final class Social {
         s.route("POST", "/forum/ask/question/{id}/answer/{aid}", r -> {
             Post a = so.find(r.param("aid"), "ANSWER");
             if (!a.owner.equals(r.user().uidx)) throw new Fail(403, "Only the author can edit this answer");
-            a.description = r.json().getAsJsonArray("description");
+            a.description = so.tagged(r.json().getAsJsonArray("description"));
             return ok(o("data", so.json(st, a, r.user(), true)));
         });
         s.route("POST", "/forum/ask/polls", r -> {

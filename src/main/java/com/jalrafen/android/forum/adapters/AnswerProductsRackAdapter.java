@@ -98,7 +98,7 @@ public class AnswerProductsRackAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.removeProduct:
+            case R.id.remove_product:
                 // The tag is expected to be the product's index, set inside the holder's setUp.
                 int position = (int) v.getTag();
                 removeProduct(position);

@@ -85,7 +85,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<AddProductsViewHold
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.product_container: {
+            case R.id.product_layout: {
                 int productIndex = (int) v.getTag();
                 ProductGist productGist = products.get(productIndex);
                 // A product is highlighted only in multi-select mode and only while addedProducts
@@ -99,7 +99,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<AddProductsViewHold
                     onProductAddedListener.onProductAdded(productGist);
                 break;
             }
-            case R.id.remove_products: {
+            case R.id.selected_overlay: {
                 // Removal does nothing in single-select mode.
                 if (maxProducts > 1) {
                     int productIndex = (int) v.getTag();
