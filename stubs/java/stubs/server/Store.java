@@ -255,7 +255,8 @@ final class Store {
         }
         return o("title", p.name, "itemImage", img(base, p, "default"), "styleId", p.id, "itemId", sku == null ? p.id : sku,
                 "landingPageUrl", landing(p), "brand", p.brand, "gender", p.gender, "isReturnable", true, "skuId", sku,
-                "availableSizes", sizes, "selectedSize", selected, "quantity", qty, "price", p.price, "mrp", p.mrp);
+                "availableSizes", sizes, "selectedSize", selected, "quantity", qty, "price", p.price, "mrp", p.mrp,
+                "unitMrp", p.mrp, "unitDiscount", p.mrp - p.price); // a bag line as Item reads it (the product picker's Bag page)
     }
 
     static String landing(Product p) {

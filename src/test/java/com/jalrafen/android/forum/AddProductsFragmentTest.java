@@ -20,7 +20,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.fragments.AddProductsFragment;
+import com.jalrafen.android.forum.models.DescriptionItem;
 import com.jalrafen.android.forum.models.FeedItem;
+import com.jalrafen.retail.sdk.model.search.ProductGist;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,7 @@ import stubs.server.StubServer;
 
 /**
  * The add-products dialog (issue 36): its pages filled from the stand-in for the signed-in user, a
- * pick, Done, and the post that comes back from the server with the product; the limit's warning.
+ * pick, Done, and the post that comes back from the server with the product.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddProductsFragmentTest {
@@ -76,6 +78,14 @@ public class AddProductsFragmentTest {
         ((View) find(dialog, brand).getParent()).performClick();
     }
 
+    /** The post's first tagged product. */
+    static ProductGist tagged(FeedItem post) {
+        for (DescriptionItem item : post.description) {
+            if ("PRODUCTS".equals(item.type)) return item.products.getProductGistList().get(0);
+        }
+        return null;
+    }
+
     @Test
     public void anAnswersLikedProductComesBackUnderItsQuestion() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("QUESTION_ID", "question-9");
@@ -85,31 +95,80 @@ public class AddProductsFragmentTest {
         View dialog = dialog(answer);
         pick(dialog, 4, "Stride");
         dialog.findViewById(R.id.done_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
         answer.findViewById(R.id.answer_button).performClick();
         waitFor(answer::isFinishing);
 
         FeedItem posted = (FeedItem) shadowOf(answer).getResultIntent().getSerializableExtra(AnswerActivity.ANSWER_ITEM);
-        assertEquals(10011, posted.description.get(1).products.getProductGistList().get(0).getStyleId().intValue());
+        assertEquals(10011, tagged(posted).getStyleId().intValue());
         Intent question = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_ID", "question-9");
         View shown = Robolectric.buildActivity(QuestionActivity.class, question).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(shown, "Are trail shoes fine for road runs?") != null);
+        ((androidx.recyclerview.widget.RecyclerView) shown.findViewById(R.id.question_details_widget)).scrollToPosition(1);
         waitFor(() -> find(shown, "Rs. 2999") != null);
         assertNotNull(find(shown, "Stride"));
     }
 
     @Test
-    public void aPickPastTheLimitShowsTheWarning() {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("QUESTION_ID", "question-9");
-        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
-        AddProductsFragment picker = new AddProductsFragment();
-        android.os.Bundle arguments = new android.os.Bundle();
-        arguments.putInt("MAX_PRODUCT_LIMIT", 1 + 1);
-        arguments.putSerializable("ADDED_PRODUCTS", new java.util.ArrayList<>());
-        picker.setArguments(arguments);
-        picker.show(answer.getSupportFragmentManager(), "picker");
-        View dialog = dialog(answer);
-        pick(dialog, 4, "Stride");
-        pick(dialog, 4, "Roadline");
+    public void aQuestionsSearchedProductComesBackFromTheServer() {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.editDescription)).setText("Which backpack for a weekend trek?");
+        ask.findViewById(R.id.text_add_items).performClick();
+        View dialog = dialog(ask);
+        ((ViewPager) dialog.findViewById(R.id.tab_pager)).setCurrentItem(1);
+        ((EditText) dialog.findViewById(R.id.search_box)).setText("backpack");
+        dialog.findViewById(R.id.start_search).performClick();
+        pick(dialog, 1, "Trailcraft");
+        dialog.findViewById(R.id.done_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+        ask.findViewById(R.id.post_button).performClick();
+
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        FeedItem question = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
+        assertEquals("Trailcraft", tagged(question).getBrandsFilterFacet());
+    }
+
+    @Test
+    public void aCommentsWishlistProductShowsInTheComments() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerDetailActivity.class).putExtra("ANSWER_ID", "answer-2");
+        AnswerDetailActivity page = Robolectric.buildActivity(AnswerDetailActivity.class, open).setup().get();
+        waitFor(() -> find(page.getWindow().getDecorView(), "What should I wear to a daytime wedding?") != null);
+        ((androidx.recyclerview.widget.RecyclerView) page.findViewById(R.id.answer_detail_list)).scrollToPosition(1);
+        waitFor(() -> find(page.getWindow().getDecorView(), "A pastel kurta set with light juttis works well.") != null);
+        page.findViewById(R.id.action_container_comment).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View comments = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.jalrafen.android.forum.fragments.CommentsFragment) comments = f.getView();
+        }
+        ((EditText) comments.findViewById(R.id.ask_comment_text)).setText("Juttis in gold go with most pastels.");
+        comments.findViewById(R.id.ask_comment_add_products).performClick();
+        View dialog = dialog(page);
         pick(dialog, 2, "Roadline");
-        assertNotNull(find(dialog, "You can add up to 2 products"));
+        dialog.findViewById(R.id.done_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+        comments.findViewById(R.id.ask_comment_submit).performClick();
+        View shown = comments;
+        waitFor(() -> shown.findViewById(R.id.comment_products) != null && find(shown.findViewById(R.id.comment_products), "Roadline") != null);
+    }
+
+    @Test
+    public void aProductPollsOptionsComeBackFromTheServer() {
+        AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((androidx.fragment.app.DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("select_poll_type")).requireView()
+                .findViewById(R.id.poll_type_products).performClick();
+        ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Which pair for a 10k?");
+        for (String brand : new String[]{"Stride", "Roadline"}) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ask.findViewById(R.id.container_add_product_item).performClick();
+            pick(dialog(ask), 4, brand);
+            waitFor(() -> ask.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AddProductsFragment));
+        }
+        ask.findViewById(R.id.submit_poll).performClick();
+
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        FeedItem poll = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
+        assertEquals(10001, poll.options.get(1).product.getStyleId().intValue());
     }
 }

@@ -118,13 +118,13 @@ public class ShotsProductsRackAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_remove_product:
+            case R.id.remove_product:
                 // The tag must hold the adapter position, set by the view holder's setUp.
                 int position = (int) view.getTag();
                 removeProduct(position);
                 break;
 
-            case R.id.ll_container:
+            case R.id.editContainer:
                 addProducts();
                 break;
         }
