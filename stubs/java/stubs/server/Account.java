@@ -453,11 +453,13 @@ final class Account {
         User u = r.user();
         Lst w = u.lists.get(wishlistId);
         if (w == null || !w.listType.equals("wishlist")) throw new Fail(404, "No wishlist " + wishlistId);
-        if (!action.equals("add") && !action.equals("remove")) throw new Fail(400, "Unknown wishlist action " + action);
+        if (!action.equals("add") && !action.equals("remove") && !action.equals("movetocart")) throw new Fail(400, "Unknown wishlist action " + action);
         JsonArray styles = r.json().getAsJsonArray("styles");
         if (styles == null || styles.size() == 0) throw new Fail(400, "No styles given");
         for (JsonElement e : styles) {
             Product p = st.product(str(e.getAsJsonObject(), "styleId"));
+            // moved to the bag: one of the size (sku) picked, out of the wishlist
+            if (action.equals("movetocart")) addToCart(st, u, Long.parseLong(str(e.getAsJsonObject(), "skuId")), 1);
             w.styles.remove((Integer) p.id);
             if (action.equals("add")) w.styles.add(0, p.id);
         }

@@ -68,12 +68,12 @@ final class Pdp {
         }
         return ok(o("serviceable", serviceable, "pincode", pincode, "codLimits", String.valueOf(COD_LIMIT),
                 "paymentModes", serviceable ? StubServer.a(List.of("ONLINE", "COD")) : new JsonArray(),
-                "serviceabilityOptions", options));
+                "options", options));
     }
 
     private static JsonObject option(boolean available, String title, String sub) {
-        JsonObject form = o("isAvailable", available, "title", title, "subOptions", StubServer.a(List.of(sub)));
-        return o("onPdp", form, "onPincodeCheckPopup", form.deepCopy());
+        JsonObject form = o("available", available, "title", title, "sub_options", StubServer.a(List.of(sub)));
+        return o("pdp", form, "serviceability_check", form.deepCopy());
     }
 
     /** The users whose likes hold the style, in the store's order, after the user `after`. */

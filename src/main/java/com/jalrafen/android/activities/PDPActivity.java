@@ -2987,13 +2987,7 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
 
             b.putSerializable("images", mPDPViewDetailList);
 
-            // The position passed on is moved one step against the last swipe direction. With
-            // presentPosition 2, a right swipe sends 1 and otherwise 3. The viewer also receives
-            // the swipe flag, so both extras must stay consistent.
-            if (isLastSwipeRight)
-                i.putExtra("position", presentPosition - 1);
-            else
-                i.putExtra("position", presentPosition + 1);
+            i.putExtra("position", presentPosition);
             i.putExtra("lastSwipeRight", isLastSwipeRight);
             i.putExtras(b);
             startActivity(i);

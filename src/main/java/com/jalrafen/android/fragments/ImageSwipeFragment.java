@@ -34,6 +34,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
+import com.jalrafen.android.activities.PDPActivity;
 import com.jalrafen.android.commons.utils.ColorUtils;
 import com.jalrafen.android.fragments.main.AbstractBaseFragment;
 import com.jalrafen.android.fresco.MYNImagePipeline;
@@ -205,6 +206,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
     private final View.OnClickListener imageviewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            ((PDPActivity) getActivity()).onClickPDPImage((Integer) view.getTag(R.id.pdp_image));
         }
     };
 
@@ -374,6 +376,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                 }
 
                 imageView.setOnClickListener(imageviewClickListener);
+                imageView.setTag(R.id.pdp_image, position);
                 imageView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -421,6 +424,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                 }
                 v = img;
                 img.setOnClickListener(imageviewClickListener);
+                img.setTag(R.id.pdp_image, position);
                 ((PDP360ImageView) v).rotateLeft();
                 ((PDP360ImageView) v).setTouchListener(null);
                 container.addView(v);

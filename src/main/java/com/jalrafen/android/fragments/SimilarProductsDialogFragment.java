@@ -121,7 +121,7 @@ public class SimilarProductsDialogFragment extends BaseDialogFragment {
                 sendIntent.putExtras(extras);
                 startActivity(sendIntent);
             } else {
-                iSimilarProductClickListener.onSimilarProductStyleSelected(null, position, product);
+                iSimilarProductClickListener.onSimilarProductStyleSelected(mSimilarProductsLayoutManager.findViewByPosition(position), position, product);
             }
             // Dismissed before analytics so a failure in tracking can never keep the dialog open.
             dismiss();
