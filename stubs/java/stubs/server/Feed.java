@@ -68,13 +68,11 @@ final class Feed {
             return o("count", 1, "cards", cards, "page", o("next", null, "previous", null));
         });
         s.route("GET", "/lgp/card/{id}/likers", r -> {
-            f.card(r.param("id"), r);
-            List<String> ids = new ArrayList<>(f.likers.getOrDefault(r.param("id"), new LinkedHashSet<>()));
+            List<String> ids = new ArrayList<>(f.likersOf(r.param("id"), r));
             int offset = r.qInt("offset", 0), limit = r.qInt("limit", 20);
             JsonArray users = new JsonArray();
             for (String uidx : ids.subList(Math.min(offset, ids.size()), Math.min(offset + limit, ids.size()))) {
-                User u = s.store.users.get(uidx);
-                users.add(o("uidx", u.uidx, "publicProfileId", u.publicProfileId, "firstName", u.firstName, "lastName", u.lastName, "image", u.image));
+                users.add(Social.flatUser(s.store.users.get(uidx)));
             }
             return o("totalCount", ids.size(), "count", users.size(), "users", users,
                     "nextOffset", offset + users.size() < ids.size() ? String.valueOf(offset + users.size()) : null);
@@ -89,11 +87,10 @@ final class Feed {
             String verb = StubServer.str(a, "verb"), whom = StubServer.str(a, "whom");
             if (verb == null || whom == null) throw new Fail(400, "verb and whom are required");
             User u = r.user();
-            f.card(whom, r);
+            Set<String> set = f.likersOf(whom, r);
             boolean delete = "DELETE".equals(r.method);
             switch (verb) {
                 case "like":
-                    Set<String> set = f.likers.computeIfAbsent(whom, k -> new LinkedHashSet<>());
                     if (delete) set.remove(u.uidx); else set.add(u.uidx);
                     break;
                 case "click":
@@ -123,6 +120,13 @@ final class Feed {
             out.add(withActivity(c, u));
         }
         return out;
+    }
+
+    /** Who liked a card, or a shot (its likes kept by Social, where the shot reads them); 404 for neither. */
+    Set<String> likersOf(String id, Req r) throws Fail {
+        for (JsonObject x : s.social.shots) if (id.equals(StubServer.str(x, "objectId"))) return s.social.shotLikes.computeIfAbsent(id, k -> new LinkedHashSet<>());
+        card(id, r);
+        return likers.computeIfAbsent(id, k -> new LinkedHashSet<>());
     }
 
     JsonObject card(String id, Req r) throws Fail {

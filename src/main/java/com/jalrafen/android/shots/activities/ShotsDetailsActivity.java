@@ -1677,8 +1677,8 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
 
     private void shotClicked(String type, String eventName, View view, String widgetName, String gaLabel) {
 
-        // The clicked view's parent carries the Shot in its card_tag_id tag.
-        Shot clickedShot = (Shot) ((View) view.getParent()).getTag(R.id.card_tag_id);
+        // The clicked view's parent carries the Shot in its position tag (ShotsPillViewHolder sets it).
+        Shot clickedShot = (Shot) ((View) view.getParent()).getTag(R.id.position);
 
 
         if (clickedShot != null && !StringUtils.isEmpty(clickedShot.objectId)) {
@@ -1731,7 +1731,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
 
     private void userClicked(String type, String eventName, View view) {
 
-        Shot shot = (Shot) ((View) view.getParent()).getTag(R.id.card_tag_id);
+        Shot shot = (Shot) ((View) view.getParent()).getTag(R.id.position);
 
         if (shot != null && shot.user != null && !StringUtils.isEmpty(shot.user.getUidx())) {
             Intent intent = new Intent(this, UserProfileActivity.class);

@@ -13,6 +13,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.shots.adapters.FeaturedShotsAdapter;
 import com.jalrafen.android.shots.adapters.viewholders.ShotsPillViewHolder;
 import com.jalrafen.android.shots.models.Shot;
+import com.jalrafen.android.shots.models.ShotList;
 import com.jalrafen.android.views.TypefaceTextView;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * A strip of more shots under a shot's details (by the same user, or for the same occasion):
- * SHOT_LIST, with FEATURED_SHOTS_TITLE and FEATURED_SHOTS_TEXT above it.
+ * SHOT_LIST (a ShotList), with FEATURED_SHOTS_TITLE and FEATURED_SHOTS_TEXT above it.
  */
 public class FeaturedShotsFragment extends Fragment {
 
@@ -36,7 +37,6 @@ public class FeaturedShotsFragment extends Fragment {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_featured_shots, container, false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
@@ -47,7 +47,7 @@ public class FeaturedShotsFragment extends Fragment {
         FeaturedShotsAdapter adapter = new FeaturedShotsAdapter();
         adapter.setClickListener(clickListener);
         adapter.setUserClickListener(userClickListener);
-        List<Shot> shots = args.getSerializable("SHOT_LIST") instanceof List ? (List<Shot>) args.getSerializable("SHOT_LIST") : new ArrayList<Shot>();
+        List<Shot> shots = args.getSerializable("SHOT_LIST") instanceof ShotList ? ((ShotList) args.getSerializable("SHOT_LIST")).shots : new ArrayList<Shot>();
         adapter.setItems(shots);
         list.setAdapter(adapter);
         return view;

@@ -15,6 +15,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +28,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.CropperActivity;
+import com.jalrafen.android.feedv2.service.ListService;
+import com.jalrafen.android.retention.data.models.PersonaliseItem;
+import com.jalrafen.android.shots.network.dto.PublishShotDTO;
+import com.jalrafen.android.shots.services.ShotService;
 import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.retail.sdk.model.Image;
@@ -32,6 +39,9 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -44,6 +54,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import stubs.server.StubServer;
 
@@ -152,5 +164,88 @@ public class ShotsScreensTest {
         Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
         shown.findViewById(R.id.like_container).performClick();
         assertEquals("Liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
+    }
+
+    /** A shot of the signed-in user for the Wedding occasion, published as the upload service does it. */
+    private static Shot post(String description) throws Exception {
+        File image = File.createTempFile("shot", ".jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
+        Image uploaded = ShotService.uploadImage(image, n -> { }).toBlocking().single();
+        PersonaliseItem wedding = new PersonaliseItem();
+        wedding.type = "occasion";
+        wedding.name = "Wedding";
+        Shot shot = ShotService.publishShot(new PublishShotDTO(description, new ArrayList<Number>(),
+                new ArrayList<>(Collections.singletonList(wedding)), uploaded.url, uploaded.id, "1:1")).toBlocking().single();
+        shot.isUploadedInServer = true;
+        return shot;
+    }
+
+    private static Activity open(Intent extras) {
+        return Robolectric.buildActivity(ShotsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtras(extras)).setup().get();
+    }
+
+    @Test
+    public void aTapOnAListedShotsPictureOpensIt() throws Exception {
+        Shot shot = post("Sunday brunch look");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ShotsListActivity.class).putExtra("uidx", "me");
+        Activity list = Robolectric.buildActivity(ShotsListActivity.class, mine).setup().get();
+        await(() -> list.findViewById(R.id.shots_item_image) != null);
+        list.findViewById(R.id.shots_item_image).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShotsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(shot.objectId, ((Shot) details.getSerializableExtra("SHOT")).objectId);
+    }
+
+    @Test
+    public void twoShotsOfAnOccasionShowEachOtherInTheStripAndATapOpensTheOther() throws Exception {
+        Shot first = post("Sunday brunch look");
+        Activity shown = open(new Intent().putExtra("SHOT", post("Wedding guest look")));
+        View strip = shown.findViewById(R.id.moreshotforoccasion);
+        await(() -> find(strip, "Sunday brunch look") != null);
+        assertNotNull(find(strip, "More shots for this occasion"));
+        strip.findViewById(R.id.shots_item_image).performClick();
+        assertEquals(first.objectId, shadowOf(shown).getNextStartedActivity().getStringExtra("OBJECT_ID"));
+    }
+
+    @Test
+    public void aTapOnTheHeartLikesTheShotOnTheServerAndASecondUnlikesIt() throws Exception {
+        Shot shot = post("Sunday brunch look");
+        Activity shown = open(new Intent().putExtra("SHOT", shot));
+        View heart = shown.findViewById(R.id.shots_details_likeaction);
+        for (int likers : new int[]{1, 0}) {
+            float x = heart.getLeft() + heart.getWidth() / 2f, y = heart.getTop() + heart.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            ((View) heart.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) heart.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            await(() -> ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue() == likers);
+            assertEquals(likers, ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue());
+            if (likers == 1) {
+                View again = open(new Intent().putExtra("SHOT", shot)).findViewById(R.id.user_list_container);
+                await(() -> find(again, "Meera") != null);
+                assertNotNull("the likers list read back names who liked", find(again, "Meera"));
+            }
+        }
+    }
+
+    @Test
+    public void anUnknownShotIdSaysTheShotIsGone() throws Exception {
+        Activity shown = open(new Intent().putExtra("OBJECT_ID", "shot-42"));
+        await(() -> shown.findViewById(R.id.shot_not_found).isShown());
+        assertNotNull(find(shown.findViewById(R.id.shot_not_found), "This shot is no longer available"));
+    }
+
+    @Test
+    public void theOwnersDeleteAsksFirstThenDeletesTheShot() throws Exception {
+        Activity shown = open(new Intent().putExtra("SHOT", post("Sunday brunch look")));
+        shadowOf(shown).clickMenuItem(R.id.action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("delete_shot_fragment");
+        assertNotNull(find(dialog.getView(), "Delete this shot?"));
+        assertNotNull(find(dialog.getView(), "CANCEL"));
+        find(dialog.getView(), "DELETE").performClick();
+        await(shown::isFinishing);
+        assertTrue("the shot is deleted", shown.isFinishing());
     }
 }
