@@ -112,12 +112,11 @@ public class ShotsScreensTest {
 
     @Test
     public void aShotCreatedFromAnImageIsPublishedAndListed() throws Exception {
-        File file = File.createTempFile("shot", ".jpg");
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, 7, 8});
+        File file = TestHelpers.picture("brunch.png", 300, 400, Color.BLUE);
         Image image = new Image();
         image.url = Uri.fromFile(file).toString();
-        image.width = 3;
-        image.height = 4;
+        image.width = 300;
+        image.height = 400;
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsCreationActivity.class).putExtra("IMAGE_OBJ", image);
         Activity create = Robolectric.buildActivity(ShotsCreationActivity.class, open).setup().get();
         ((EditText) create.findViewById(R.id.shot_description)).setText("Sunday brunch look");
@@ -219,10 +218,11 @@ public class ShotsScreensTest {
             ((View) heart.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
             ((View) heart.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            await(() -> ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue() == likers);
-            assertEquals(likers, ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue());
+            assertEquals(likers + (likers == 1 ? " like" : " likes"), ((TextView) shown.findViewById(R.id.shots_details_feedback_likes)).getText().toString());
             if (likers == 1) {
-                View again = open(new Intent().putExtra("SHOT", shot)).findViewById(R.id.user_list_container);
+                await(() -> ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue() == 1);
+                assertEquals(1, ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue());
+                View again = open(new Intent().putExtra("SHOT", org.apache.commons.lang3.SerializationUtils.clone(shot))).findViewById(R.id.user_list_container);
                 await(() -> find(again, "Meera") != null);
                 assertNotNull("the likers list read back names who liked", find(again, "Meera"));
             }
