@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.CropperActivity;
+import com.jalrafen.android.feedv2.service.ListService;
+import com.jalrafen.android.retention.data.models.PersonaliseItem;
+import com.jalrafen.android.shots.network.dto.PublishShotDTO;
+import com.jalrafen.android.shots.services.ShotService;
 import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.retail.sdk.model.Image;
@@ -36,6 +42,9 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -48,6 +57,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import stubs.server.StubServer;
 
@@ -104,12 +115,11 @@ public class ShotsScreensTest {
 
     @Test
     public void aShotCreatedFromAnImageIsPublishedAndListed() throws Exception {
-        File file = File.createTempFile("shot", ".jpg");
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, 7, 8});
+        File file = TestHelpers.picture("brunch.png", 300, 400, Color.BLUE);
         Image image = new Image();
         image.url = Uri.fromFile(file).toString();
-        image.width = 3;
-        image.height = 4;
+        image.width = 300;
+        image.height = 400;
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsCreationActivity.class).putExtra("IMAGE_OBJ", image);
         Activity create = Robolectric.buildActivity(ShotsCreationActivity.class, open).setup().get();
         ((EditText) create.findViewById(R.id.shot_description)).setText("Sunday brunch look");
@@ -158,19 +168,90 @@ public class ShotsScreensTest {
         assertEquals("Liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
     }
 
-    @Test
-    public void anOwnersShotOffersEditAndDeleteWhichAsksFirst() {
-        Shot shot = new Shot();
-        shot.description = "Monsoon layers";
+    /** A shot of the signed-in user for the Wedding occasion, published as the upload service does it. */
+    private static Shot post(String description) throws Exception {
+        File image = File.createTempFile("shot", ".jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
+        Image uploaded = ShotService.uploadImage(image, n -> { }).toBlocking().single();
+        PersonaliseItem wedding = new PersonaliseItem();
+        wedding.type = "occasion";
+        wedding.name = "Wedding";
+        Shot shot = ShotService.publishShot(new PublishShotDTO(description, new ArrayList<Number>(),
+                new ArrayList<>(Collections.singletonList(wedding)), uploaded.url, uploaded.id, "1:1")).toBlocking().single();
         shot.isUploadedInServer = true;
-        shot.user = UserProfileManager.getInstance().getUser();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtra("SHOT", shot);
-        ShotsDetailsActivity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
+        return shot;
+    }
+
+    private static Activity open(Intent extras) {
+        return Robolectric.buildActivity(ShotsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtras(extras)).setup().get();
+    }
+
+    @Test
+    public void aTapOnAListedShotsPictureOpensIt() throws Exception {
+        Shot shot = post("Sunday brunch look");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), ShotsListActivity.class).putExtra("uidx", "me");
+        Activity list = Robolectric.buildActivity(ShotsListActivity.class, mine).setup().get();
+        await(() -> list.findViewById(R.id.shots_item_image) != null);
+        list.findViewById(R.id.shots_item_image).performClick();
+        Intent details = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShotsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(shot.objectId, ((Shot) details.getSerializableExtra("SHOT")).objectId);
+    }
+
+    @Test
+    public void twoShotsOfAnOccasionShowEachOtherInTheStripAndATapOpensTheOther() throws Exception {
+        Shot first = post("Sunday brunch look");
+        Activity shown = open(new Intent().putExtra("SHOT", post("Wedding guest look")));
+        View strip = shown.findViewById(R.id.moreshotforoccasion);
+        await(() -> find(strip, "Sunday brunch look") != null);
+        assertNotNull(find(strip, "More shots for this occasion"));
+        strip.findViewById(R.id.shots_item_image).performClick();
+        assertEquals(first.objectId, shadowOf(shown).getNextStartedActivity().getStringExtra("OBJECT_ID"));
+    }
+
+    @Test
+    public void aTapOnTheHeartLikesTheShotOnTheServerAndASecondUnlikesIt() throws Exception {
+        Shot shot = post("Sunday brunch look");
+        Activity shown = open(new Intent().putExtra("SHOT", shot));
+        View heart = shown.findViewById(R.id.shots_details_likeaction);
+        for (int likers : new int[]{1, 0}) {
+            float x = heart.getLeft() + heart.getWidth() / 2f, y = heart.getTop() + heart.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            ((View) heart.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) heart.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(likers + (likers == 1 ? " like" : " likes"), ((TextView) shown.findViewById(R.id.shots_details_feedback_likes)).getText().toString());
+            if (likers == 1) {
+                await(() -> ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue() == 1);
+                assertEquals(1, ListService.fetchLikersList(shot.objectId, 10, 0).toBlocking().single().getTotalCount().intValue());
+                View again = open(new Intent().putExtra("SHOT", org.apache.commons.lang3.SerializationUtils.clone(shot))).findViewById(R.id.user_list_container);
+                await(() -> find(again, "Meera") != null);
+                assertNotNull("the likers list read back names who liked", find(again, "Meera"));
+            }
+        }
+    }
+
+    @Test
+    public void anUnknownShotIdSaysTheShotIsGone() throws Exception {
+        Activity shown = open(new Intent().putExtra("OBJECT_ID", "shot-42"));
+        await(() -> shown.findViewById(R.id.shot_not_found).isShown());
+        assertNotNull(find(shown.findViewById(R.id.shot_not_found), "This shot is no longer available"));
+    }
+
+    @Test
+    public void theOwnersDeleteAsksFirstThenDeletesTheShot() throws Exception {
+        Activity shown = open(new Intent().putExtra("SHOT", post("Sunday brunch look")));
         Menu menu = ((Toolbar) shown.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.action_edit).isVisible() && menu.findItem(R.id.action_delete).isVisible());
         assertFalse("spam is for others' shots", menu.findItem(R.id.action_spam).isVisible());
-        menu.performIdentifierAction(R.id.action_delete, 0);
+        shadowOf(shown).clickMenuItem(R.id.action_delete);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shown.getSupportFragmentManager().findFragmentByTag("delete_shot_fragment"));
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("delete_shot_fragment");
+        assertNotNull(find(dialog.getView(), "Delete this shot?"));
+        assertNotNull(find(dialog.getView(), "CANCEL"));
+        find(dialog.getView(), "DELETE").performClick();
+        await(shown::isFinishing);
+        assertTrue("the shot is deleted", shown.isFinishing());
     }
 }
