@@ -307,8 +307,11 @@ final class Social {
     JsonObject feed(Store st, User viewer, java.util.function.Predicate<Post> keep, Req r) {
         List<Post> all = new ArrayList<>();
         for (Post p : posts.values()) if (!p.deleted && (p.type.equals("QUESTION") || p.type.equals("POLL")) && keep.test(p)) all.add(0, p);
+        // Trending ("featured"): the most active first, newest first among equals; others newest first.
+        if ("featured".equals(r.q("type"))) all.sort(java.util.Comparator.comparingInt(this::activity).reversed());
         int start = 0;
-        if (r.q("after") != null) for (int i = 0; i < all.size(); i++) if (all.get(i).id.equals(r.q("after"))) start = i + 1;
+        // The next page: the cards after the one that action=before&id=... names.
+        if ("before".equals(r.q("action"))) for (int i = 0; i < all.size(); i++) if (all.get(i).id.equals(r.q("id"))) start = i + 1;
         int limit = r.qInt("limit", r.qInt("size", 10));
         JsonArray cards = new JsonArray();
         for (Post p : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + limit))) {
@@ -317,6 +320,13 @@ final class Social {
             cards.add(o("cardId", p.id, "cardType", p.type, "postEntries", entries));
         }
         return ok(o("data", o("feedItems", cards)));
+    }
+
+    /** A post's activity: its likes, follows and votes, and its answers and comments with theirs. */
+    int activity(Post p) {
+        int n = p.likers.size() + p.followers.size() + p.votes.size();
+        for (Post c : posts.values()) if (!c.deleted && p.id.equals(c.parentId)) n += 1 + activity(c);
+        return n;
     }
 
     void seedForum(Store st) {
@@ -336,6 +346,7 @@ final class Social {
                 p.options = b.getAsJsonArray("options");
                 if (b.has("votes")) for (Map.Entry<String, JsonElement> v : b.getAsJsonObject("votes").entrySet()) p.votes.put(v.getKey(), v.getValue().getAsString());
             }
+            if (b.has("spammers")) for (JsonElement u : b.getAsJsonArray("spammers")) p.spammers.add(u.getAsString());
         }
     }
 
@@ -345,7 +356,9 @@ final class Social {
         s.route("GET", "/forum/forum/topics|/forum/topics", r -> ok(o("data", o("topics", so.data.getAsJsonObject("forum").getAsJsonArray("topics")))));
         s.route("GET", "/forum/feed", r -> {
             String topic = r.q("topic"); // 0: all topics
-            return so.feed(st, r.userOrNull(), p -> topic == null || topic.equals("0") || p.topics.toString().contains("\"topicId\":" + topic), r);
+            boolean unanswered = "unanswered".equals(r.q("type"));
+            return so.feed(st, r.userOrNull(), p -> (topic == null || topic.equals("0") || p.topics.toString().contains("\"topicId\":" + topic))
+                    && (!unanswered || p.type.equals("QUESTION") && so.children(p, "ANSWER").isEmpty()), r);
         });
         s.route("GET", "/forum/{uidx}/feed|/forum/p/{ppid}/feed", r -> {
             String uidx = r.param("uidx");

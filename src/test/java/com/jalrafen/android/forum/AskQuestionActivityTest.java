@@ -192,7 +192,7 @@ public class AskQuestionActivityTest {
         Intent landing = shadowOf(question).getNextStartedActivity();
         assertEquals(ForumLandingActivity.class.getName(), landing.getComponent().getClassName());
         View forum = Robolectric.buildActivity(ForumLandingActivity.class, landing).setup().get().getWindow().getDecorView();
-        waitFor(() -> find(forum, "Are trail shoes fine for road runs?") != null);
+        waitFor(() -> find(forum, "How do I pick the right kurta length?") != null);
     }
 
     @Test

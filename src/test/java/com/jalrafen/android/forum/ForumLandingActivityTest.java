@@ -1,0 +1,136 @@
+package com.jalrafen.android.forum;
+
+import static com.jalrafen.android.TestHelpers.find;
+import static com.jalrafen.android.TestHelpers.signIn;
+import static com.jalrafen.android.TestHelpers.useWifi;
+import static com.jalrafen.android.TestHelpers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.android.R;
+import com.jalrafen.android.TestHelpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.context.DefaultContextExtKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The forum landing and the style forum (issue 39): the Ask button over the feed, each feed type's
+ * posts and its last page, a style forum's posts without its empty words, the post-as dialog's
+ * words, the question card's Add answer, and the moderator's queue of reported posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumLandingActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestHelpers.startServer();
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        useWifi();
+        signIn("ravi@example.com", "ravi@123");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        DefaultContextExtKt.stopKoin();
+    }
+
+    private static ForumLandingActivity landing() {
+        ForumLandingActivity landing = Robolectric.buildActivity(ForumLandingActivity.class).setup().get();
+        waitFor(() -> find(landing.getWindow().getDecorView(), "How do I pick the right kurta length?") != null);
+        return landing;
+    }
+
+    @Test
+    public void theAskButtonFloatsOverTheFeedAndOpensTheAskScreen() {
+        ForumLandingActivity landing = landing();
+        View fab = landing.findViewById(R.id.fp_icon);
+        Rect shown = new Rect(), feed = new Rect();
+        assertTrue(fab.getGlobalVisibleRect(shown));
+        landing.findViewById(R.id.forum_feed).getGlobalVisibleRect(feed);
+        assertTrue(feed.contains(shown));
+        ((ViewGroup) fab).getChildAt(0).performClick();
+        assertEquals(AskQuestionActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unansweredListsOnlyUnansweredQuestionsAndTheLastPageAddsNothing() {
+        ForumLandingActivity landing = landing();
+        View screen = landing.getWindow().getDecorView();
+        landing.onUserInteraction();
+        ((Spinner) landing.findViewById(R.id.spinner_trending)).setSelection(2);
+        waitFor(() -> find(screen, "How do I pick the right kurta length?") == null && find(screen, "Are trail shoes fine for road runs?") != null);
+        RecyclerView feed = landing.findViewById(R.id.forum_feed);
+        int cards = feed.getAdapter().getItemCount();
+        feed.scrollToPosition(cards - 1);
+        feed.scrollBy(0, 10);
+        for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        assertEquals(cards, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void addAnswerOnAQuestionCardOpensTheAnswerScreen() {
+        ForumLandingActivity landing = landing();
+        ((View) find(landing.getWindow().getDecorView(), "Add answer").getParent()).performClick();
+        assertEquals(AnswerActivity.class.getName(), shadowOf(landing).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theModeratorOpensTheQueueOfReportedPosts() {
+        signIn("meera@example.com", "meera@123");
+        ForumLandingActivity landing = landing();
+        View bar = landing.findViewById(R.id.filter_forums_container);
+        assertTrue(bar.isShown());
+        bar.performClick();
+        Intent queue = shadowOf(landing).getNextStartedActivity();
+        View moderation = Robolectric.buildActivity(ModerationActivity.class, queue).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(moderation, "How do I pick the right kurta length?") != null);
+        assertFalse(moderation.findViewById(R.id.moderation_empty).isShown());
+    }
+
+    @Test
+    public void aStyleForumShowsItsPostsWithoutItsEmptyWords() {
+        signIn("asha@example.com", "asha@123");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserStyleForum.class).putExtra("is-me", true);
+        UserStyleForum forum = Robolectric.buildActivity(UserStyleForum.class, mine).setup().get();
+        View screen = forum.getWindow().getDecorView();
+        waitFor(() -> find(screen, "Which colour for a summer shirt?") != null);
+        assertFalse(forum.findViewById(R.id.tv_empty_forum_header).isShown());
+    }
+
+    @Test
+    public void thePostAsDialogNamesBothChoices() {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ask.findViewById(R.id.select_user_and_time_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("user_type")).requireView();
+        assertNotNull(find(dialog, "Post as Ravi Kumar"));
+        ((View) find(dialog, "Post anonymously").getParent()).performClick();
+        waitFor(() -> find(ask.getWindow().getDecorView(), "Posting anonymously") != null);
+    }
+}
