@@ -327,7 +327,7 @@ final class Catalog {
                 "variantName", p.colour, "brandName", p.brand, "gender", p.gender, "baseColour", p.colour,
                 "articleType", o("id", st.typeId(p.type), "typeName", p.type, "active", true, "isReturnable", true, "isExchangeable", true),
                 "subCategory", o("typeName", info[1], "active", true), "masterCategory", o("typeName", info[0], "active", true),
-                "styleImages", images, "colours", colours && variants.size() > 0 ? o("colors", variants) : null,
+                "styleImages", images, "style360Images", o(), "colours", colours && variants.size() > 0 ? o("colors", variants) : null,
                 "styleOptions", styleOptions(p), "codEnabled", true, "landingPageUrl", Store.landing(p),
                 "year", p.added.substring(0, 4), "usage", "Casual",
                 "crossLinks", List.of(o("key", "More " + p.type + " by " + p.brand,
