@@ -5,16 +5,21 @@ import static com.jalrafen.android.activities.SearchInitiatorActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.fragments.PincodeAvailabilityDialogFragment;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
 import com.jalrafen.android.intentservices.WishListCartCacheUpdateService;
 import com.jalrafen.android.listadapters.PDPSizesAdapter;
@@ -25,6 +30,8 @@ import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.impl.CartService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -93,7 +100,7 @@ public class PDPActivityTest {
     }
 
     /** The signed-in user's bag count, from the app's cart service. */
-    static int bagCount() throws Exception {
+    public static int bagCount() throws Exception {
         AtomicReference<CartCount> bag = new AtomicReference<>();
         new CartService().getCartCount(new ServiceCallback<CartCount>() {
             @Override public void onSuccess(CartCount count) { bag.set(count); }
@@ -230,6 +237,104 @@ public class PDPActivityTest {
         assertFalse(((PincodeAvailabilityInfo) notServed.get()).serviceable);
         assertTrue(malformed.get() instanceof MyntraException);
         assertEquals(View.GONE, activity.findViewById(R.id.pincode_serviceability_info_view).getVisibility());
+    }
+
+    /** The view of the fragment with that tag, once it is shown. */
+    private static View shown(PDPActivity activity, String tag) throws Exception {
+        AtomicReference<Fragment> shown = new AtomicReference<>();
+        await(() -> {
+            shown.set(activity.getSupportFragmentManager().findFragmentByTag(tag));
+            return shown.get() != null && shown.get().getView() != null;
+        });
+        return shown.get().getView();
+    }
+
+    private static Intent started(PDPActivity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void aProductTappedInTheSimilarDialogOpensItsPage() throws Exception {
+        PDPActivity activity = open("10001");
+        activity.findViewById(R.id.iv_similar_pdt).performClick();
+        RecyclerView similar = shown(activity, "similar_products_fragment").findViewById(R.id.rv_similar_products);
+        AtomicReference<View> roadline = new AtomicReference<>();
+        await(() -> {
+            for (int i = 0; i < similar.getChildCount(); i++) {
+                if (TestHelpers.find(similar.getChildAt(i), "Roadline") != null) roadline.set(similar.getChildAt(i));
+            }
+            return roadline.get() != null;
+        });
+
+        roadline.get().performClick();
+
+        Intent page = started(activity);
+        assertEquals(PDPActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("10002", page.getStringExtra("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void aTappedPictureOpensTheViewerAtThatPicture() throws Exception {
+        PDPActivity activity = open("10001");
+        List<View> pictures = new ArrayList<>();
+        await(() -> {
+            pictures.clear();
+            collect(activity.getWindow().getDecorView(), R.id.pdp_image, pictures);
+            return pictures.size() >= 2;
+        });
+
+        pictures.get(1).performClick();
+
+        Intent viewer = started(activity);
+        assertEquals(FullScreenPDPImagesActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    @Test
+    public void theDeliveryCheckShowsTheRowsForAServedPincodeAndRefusesAnother() throws Exception {
+        PDPActivity activity = open("10001");
+        activity.findViewById(R.id.check_serviceability_pincode_view).performClick();
+        View dialog = shown(activity, PincodeAvailabilityDialogFragment.class.getName());
+
+        ((EditText) dialog.findViewById(R.id.pdpa_pincode_et)).setText("560001");
+        dialog.findViewById(R.id.pdpa_get_pincode_response).performClick();
+        await(() -> TestHelpers.find(dialog, "Cash on delivery available") != null);
+        assertTrue(TestHelpers.find(dialog, "Delivery in 6 days") != null);
+        assertTrue(TestHelpers.find(dialog, "Easy 30 days return and exchange") != null);
+
+        ((EditText) dialog.findViewById(R.id.pdpa_pincode_et)).setText("900001");
+        dialog.findViewById(R.id.pdpa_get_pincode_response).performClick();
+        await(() -> TestHelpers.find(dialog, "We do not deliver to this pincode yet") != null);
+    }
+
+    @Test
+    public void theHeartOpensTheConfiguredWishlistPage() throws Exception {
+        signIn();
+        PDPActivity activity = open("10005");
+        await(() -> activity.findViewById(R.id.ibtn_wishlist) != null);
+
+        ((View) activity.findViewById(R.id.ibtn_wishlist).getParent()).performClick();
+
+        Intent wishlist = started(activity);
+        assertEquals(WebViewActivity.class.getName(), wishlist.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/wishlist/u-1001", wishlist.getStringExtra("URL"));
+    }
+
+    @Test
+    public void likedByListsTheUsersWhoLikeTheStyle() throws Exception {
+        PDPActivity activity = open("10005");
+        activity.findViewById(R.id.tv_pdp_social).performClick();
+
+        View screen = activity.getWindow().getDecorView();
+        await(() -> TestHelpers.find(screen, "Asha") != null);
+        assertEquals("Liked by 1 person", text(activity, R.id.user_likes_label));
     }
 
     private static ServiceCallback<PincodeAvailabilityInfo> callback(AtomicReference<Object> answer) {
