@@ -472,6 +472,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
         showShotUploadingSuccessMessage();
 
         initShotState();
+        initShotProducts();
         initAuthorization();
         bindLikeState();
         bindFeedbackLikes();

@@ -102,15 +102,20 @@ public class ShotsScreensTest {
         assertTrue(cropper.isFinishing() && nudge.isFinishing());
     }
 
-    @Test
-    public void aShotCreatedFromAnImageIsPublishedAndListed() throws Exception {
+    /** A cropped picture, as the cropper hands it to the creation screen. */
+    static Image shotImage() throws Exception {
         File file = File.createTempFile("shot", ".jpg");
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, 7, 8});
         Image image = new Image();
         image.url = Uri.fromFile(file).toString();
         image.width = 3;
         image.height = 4;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsCreationActivity.class).putExtra("IMAGE_OBJ", image);
+        return image;
+    }
+
+    @Test
+    public void aShotCreatedFromAnImageIsPublishedAndListed() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsCreationActivity.class).putExtra("IMAGE_OBJ", shotImage());
         Activity create = Robolectric.buildActivity(ShotsCreationActivity.class, open).setup().get();
         ((EditText) create.findViewById(R.id.shot_description)).setText("Sunday brunch look");
         create.findViewById(R.id.publishShotBtn).performClick();
@@ -136,6 +141,34 @@ public class ShotsScreensTest {
         View root = list.getWindow().getDecorView();
         await(() -> find(root, "Sunday brunch look") != null);
         assertNotNull("the published shot is listed", find(root, "Sunday brunch look"));
+    }
+
+    @Test
+    public void aRecentlyViewedProductTaggedOnAShotComesBackFromTheServer() throws Exception {
+        com.jalrafen.retail.sdk.model.search.ProductGist viewed = new com.jalrafen.retail.sdk.model.search.ProductGist();
+        viewed.setStyleId(10013);
+        viewed.setBrandsFilterFacet("Pacer");
+        com.jalrafen.android.helpers.RecentlyViewedHelper.getInstance().addRecentlyViewed(viewed);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsCreationActivity.class).putExtra("IMAGE_OBJ", shotImage());
+        ShotsCreationActivity create = Robolectric.buildActivity(ShotsCreationActivity.class, open).setup().get();
+        create.findViewById(R.id.tagItemsLayout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = ((androidx.fragment.app.DialogFragment) create.getSupportFragmentManager().findFragmentByTag("ShotsCreationActivity")).requireView();
+        ((View) find(dialog, "Pacer").getParent()).performClick();
+        dialog.findViewById(R.id.done_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        create.findViewById(R.id.publishShotBtn).performClick();
+
+        Intent upload = shadowOf(create).getNextStartedService();
+        while (upload != null && (upload.getComponent() == null || !ShotUploadService.class.getName().equals(upload.getComponent().getClassName()))) {
+            upload = shadowOf(create).getNextStartedService();
+        }
+        Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+        Robolectric.buildService(ShotUploadService.class, upload).create().startCommand(0, 1);
+        await(() -> find(shown.getWindow().getDecorView(), "\u20b9 1,999") != null);
+        assertNotNull("the rack shows the server's price", find(shown.getWindow().getDecorView(), "\u20b9 1,999"));
+        shown.findViewById(R.id.product_container).performClick();
+        assertEquals("10013", shadowOf(shown).getNextStartedActivity().getStringExtra("PDP_STYLE_ID"));
     }
 
     @Test
