@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
@@ -74,7 +73,7 @@ public class ForumLandingActivityTest {
         assertTrue(fab.getGlobalVisibleRect(shown));
         landing.findViewById(R.id.forum_feed).getGlobalVisibleRect(feed);
         assertTrue(feed.contains(shown));
-        ((ViewGroup) fab).getChildAt(0).performClick();
+        fab.performClick();
         assertEquals(AskQuestionActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -35,12 +35,16 @@ public class FloatingActionsMenu extends FrameLayout {
     super(context, attrs);
     menuButton = new ImageButton(context);
     addView(menuButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-    menuButton.setOnClickListener(new OnClickListener() {
+    OnClickListener fabClick = new OnClickListener() {
       @Override
       public void onClick(View v) {
         if (listener != null) listener.onFabClicked();
       }
-    });
+    };
+    menuButton.setOnClickListener(fabClick);
+    // the menu is its button: a click on it (not only a touch at the button's middle, which a
+    // snackbar over the screen's bottom takes while it shows) opens the screen's create flow
+    setOnClickListener(fabClick);
   }
 
   public void setMenuButtonIcon(int drawableResId) {
