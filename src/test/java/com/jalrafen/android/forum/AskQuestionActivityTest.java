@@ -312,9 +312,11 @@ public class AskQuestionActivityTest {
         return last;
     }
 
-    /** The forum landing, once its newest card (Meera's question) shows. */
+    /** The forum landing on New, once its newest card (Meera's question) shows. */
     private static ForumLandingActivity landing() {
         ForumLandingActivity forum = Robolectric.buildActivity(ForumLandingActivity.class).setup().get();
+        forum.onUserInteraction();
+        ((android.widget.Spinner) forum.findViewById(R.id.spinner_trending)).setSelection(1);
         waitFor(() -> find(forum.getWindow().getDecorView(), "Are trail shoes fine for road runs?") != null);
         return forum;
     }
