@@ -22,6 +22,9 @@ import com.jalrafen.android.feedv2.FilteredFeedActivity;
 import com.jalrafen.android.feedv2.share.CardDetailV2Activity;
 import com.jalrafen.android.forum.QuestionActivity;
 import com.jalrafen.android.lists.activities.CollectionDetailActivity;
+import com.jalrafen.android.shots.activities.ShotsDetailsActivity;
+import com.jalrafen.android.shots.activities.ShotsScreensTest;
+import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
 
 import java.time.Duration;
@@ -40,7 +43,7 @@ import stubs.server.StubServer;
 /**
  * Each screen's share button opens the share sheet over the screen (its BottomSheetLayout) with the
  * share's title, and an app picked in it gets the text built from the item: a product, a product
- * list, a feed card and the shared card, a poll card, a question, a profile, a collection.
+ * list, a feed card and the shared card, a poll card, a question, a profile, a collection, a shot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
@@ -113,6 +116,15 @@ public class ShareSheetTest {
     public void aCollectionIsShared() {
         assertShares(open(CollectionDetailActivity.class, "LIST_ID", "c-1001", "LIST_OWNER_ID", "u-1001", "public-profile-id", "asha.rao"),
                 R.id.share_action, "Share via", "Check out the collection Festive picks by Asha: http://www.shop.example/mailers/u/asha.rao/collection/c-1001");
+    }
+
+    @Test
+    public void aShotIsShared() throws Exception {
+        TestHelpers.trySignIn("asha@example.com", "asha@123");
+        Shot shot = ShotsScreensTest.post("Sunday brunch look");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtra("SHOT", shot);
+        assertShares(Robolectric.buildActivity(ShotsDetailsActivity.class, intent).setup().get(), R.id.share_item,
+                "Share", "See this shot by Asha Rao\nhttp://www.shop.example/mailers/shot/" + shot.objectId);
     }
 
     private static Activity open(Class<? extends Activity> screen, String... extras) {

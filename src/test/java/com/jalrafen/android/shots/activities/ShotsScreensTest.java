@@ -41,7 +41,6 @@ import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -169,9 +168,8 @@ public class ShotsScreensTest {
     }
 
     /** A shot of the signed-in user for the Wedding occasion, published as the upload service does it. */
-    private static Shot post(String description) throws Exception {
-        File image = File.createTempFile("shot", ".jpg");
-        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4});
+    public static Shot post(String description) throws Exception {
+        File image = TestHelpers.picture("shot.png", 400, 400, Color.RED);
         Image uploaded = ShotService.uploadImage(image, n -> { }).toBlocking().single();
         PersonaliseItem wedding = new PersonaliseItem();
         wedding.type = "occasion";
