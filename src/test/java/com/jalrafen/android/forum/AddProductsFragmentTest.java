@@ -171,4 +171,21 @@ public class AddProductsFragmentTest {
         FeedItem poll = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
         assertEquals(10001, poll.options.get(1).product.getStyleId().intValue());
     }
+
+    @Test
+    public void anEleventhProductOnAQuestionShowsTheLimit() {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ask.findViewById(R.id.text_add_items).performClick();
+        View dialog = dialog(ask);
+        ((ViewPager) dialog.findViewById(R.id.tab_pager)).setCurrentItem(1);
+        ((EditText) dialog.findViewById(R.id.search_box)).setText("men");
+        dialog.findViewById(R.id.start_search).performClick();
+        androidx.recyclerview.widget.RecyclerView list = dialog.findViewById(R.id.search_product_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 10);
+        AddProductsFragment fragment = (AddProductsFragment) ask.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddProductsFragment).findFirst().get();
+        java.util.List<ProductGist> found = ((com.jalrafen.android.forum.adapters.ProductListAdapter) list.getAdapter()).products;
+        for (int i = 0; i < 11; i++) fragment.onProductAdded(found.get(i));
+        waitFor(() -> find(dialog, "You can add up to 10 products") != null);
+        assertEquals(10, ((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(R.id.thumb_list)).getAdapter().getItemCount());
+    }
 }
