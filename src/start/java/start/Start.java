@@ -272,7 +272,7 @@ public class Start {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        for (View view : drawn) view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+        drawn.forEach(Start::drawFrame);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // the screen, then each window shown over it (dialogs, sheets, popups) where it stands
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -373,12 +373,16 @@ public class Start {
             if (more) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             else {
                 // a phone draws between taps: what moves as it draws (a drawer sliding open) ends
-                View root = top.activity().getWindow().getDecorView();
-                root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+                drawFrame(top.activity().getWindow().getDecorView());
                 aSecond();
             }
         }
         throw new IllegalArgumentException("no view " + target + " on " + top.activity().getClass().getName());
+    }
+
+    /** One frame of the view drawn, as a phone draws it (what runs as it draws, a fade or a slide, moves on). */
+    private static void drawFrame(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
     /** A finger drawn across the list, half its size the way it scrolls: its scroll listeners hear the distance. */
