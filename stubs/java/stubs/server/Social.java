@@ -504,7 +504,25 @@ final class Social {
             c.parentType = parent.type;
             return ok(o("data", so.json(st, c, u, false)));
         });
-        s.route("GET", "/forum/feed/moderation", r -> so.feed(st, r.userOrNull(), p -> !p.spammers.isEmpty(), r));
+        s.route("GET", "/forum/feed/moderation", r -> {
+            JsonObject feed = so.feed(st, r.userOrNull(), p -> !p.spammers.isEmpty(), r);
+            // Each reported card carries its moderation id, which its Delete and Unflag go by.
+            for (JsonElement c : feed.getAsJsonObject("data").getAsJsonArray("feedItems")) c.getAsJsonObject().addProperty("mfId", "mf-" + str(c.getAsJsonObject(), "cardId"));
+            return feed;
+        });
+        // A moderator's action on a reported post by its moderation id: delete removes the post, unflag clears its reports.
+        s.route("POST", "/forum/action/moderation/{id}/{action}", r -> {
+            User u = r.user();
+            JsonElement roles = u.tags == null ? null : com.google.gson.JsonParser.parseString(u.tags).getAsJsonObject().get("roles");
+            if (roles == null || !roles.getAsJsonArray().contains(new com.google.gson.JsonPrimitive("MODERATOR"))) throw new Fail(403, "Only a moderator can do this");
+            Post p = so.find(r.param("id").replaceFirst("^mf-", ""), null);
+            switch (r.param("action")) {
+                case "delete": p.deleted = true; break;
+                case "unflag": p.spammers.clear(); break;
+                default: throw new Fail(404, "No such action: " + r.param("action"));
+            }
+            return ok(o("data", so.json(st, p, u, false)));
+        });
         s.route("POST", "/forum/action/{type}/{id}/{action}", r -> {
             User u = r.user();
             Post p = so.find(r.param("id"), r.param("type"));

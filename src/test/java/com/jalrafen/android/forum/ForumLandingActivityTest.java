@@ -7,6 +7,7 @@ import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,8 @@ import stubs.server.StubServer;
 /**
  * The forum landing and the style forum (issue 39): the Ask button over the feed, each feed type's
  * posts and its last page, a style forum's posts without its empty words, the post-as dialog's
- * words, the question card's Add answer, and the moderator's queue of reported posts.
+ * words, the question card's Add answer, and the moderator's queue of reported posts with its Delete
+ * and Unflag (issue 45).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLandingActivityTest {
@@ -99,8 +101,8 @@ public class ForumLandingActivityTest {
         assertEquals(AnswerActivity.class.getName(), shadowOf(landing).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    @Test
-    public void theModeratorOpensTheQueueOfReportedPosts() {
+    /** Meera's queue of reported posts, opened from the landing's bar, with Ravi's reported question on top. */
+    private static View moderationQueue() {
         signIn("meera@example.com", "meera@123");
         ForumLandingActivity landing = landing();
         View bar = landing.findViewById(R.id.filter_forums_container);
@@ -109,7 +111,38 @@ public class ForumLandingActivityTest {
         Intent queue = shadowOf(landing).getNextStartedActivity();
         View moderation = Robolectric.buildActivity(ModerationActivity.class, queue).setup().get().getWindow().getDecorView();
         waitFor(() -> find(moderation, "How do I pick the right kurta length?") != null);
-        assertFalse(moderation.findViewById(R.id.moderation_empty).isShown());
+        return moderation;
+    }
+
+    /** Taps that action on the queue's first card, waits for the app's words, and lets the card's removal finish. */
+    private static void moderate(View queue, String action, String words) {
+        find(queue, action).performClick();
+        waitFor(() -> find(queue, words) != null);
+        for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        assertNull(find(queue, "How do I pick the right kurta length?"));
+        assertNotNull(find(queue, "Which print for a beach holiday?"));
+    }
+
+    @Test
+    public void theModeratorOpensTheQueueOfReportedPosts() {
+        assertFalse(moderationQueue().findViewById(R.id.moderation_empty).isShown());
+    }
+
+    @Test
+    public void theModeratorsDeleteTakesThePostOffTheQueueAndTheFeed() {
+        moderate(moderationQueue(), "Delete", "Post deleted");
+        View feed = Robolectric.buildActivity(ForumLandingActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(feed, "Which shirt for the office?") != null);
+        assertNull(find(feed, "How do I pick the right kurta length?"));
+    }
+
+    @Test
+    public void theModeratorsUnflagTakesThePostOffTheQueueAndLeavesItInTheFeed() {
+        moderate(moderationQueue(), "Unflag", "Flag removed");
+        landing();
+        View queue = Robolectric.buildActivity(ModerationActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(queue, "Which print for a beach holiday?") != null);
+        assertNull(find(queue, "How do I pick the right kurta length?"));
     }
 
     @Test
