@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.fragments.QuickViewDialogFragment;
 import com.jalrafen.android.fragments.SizePickerHalfCardDialogFragment;
 import com.jalrafen.android.lists.activities.CollectionDetailActivity;
@@ -123,6 +126,22 @@ public class CollectionScreensTest {
         View again = detail("me").getWindow().getDecorView();
         assertEquals(null, find(again, "Anarkali"));
         assertEquals("1 Item", ((TextView) again.findViewById(R.id.list_count_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aFingerOnTheToolbarsBagOpensTheBag() throws Exception {
+        CollectionDetailActivity screen = detail("u-1001");
+        View bag = screen.findViewById(R.id.action_cart);
+        int[] at = new int[2];
+        bag.getLocationInWindow(at);
+        float x = at[0] + bag.getWidth() / 2f, y = at[1] + bag.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** Asha's "Festive picks" as its detail screen opens it, once its products are in. */
