@@ -20,6 +20,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.feedv2.FilteredFeedActivity;
 import com.jalrafen.android.feedv2.share.CardDetailV2Activity;
+import com.jalrafen.android.forum.PollActivity;
 import com.jalrafen.android.forum.QuestionActivity;
 import com.jalrafen.android.lists.activities.CollectionDetailActivity;
 import com.jalrafen.android.shots.activities.ShotsDetailsActivity;
@@ -43,7 +44,7 @@ import stubs.server.StubServer;
 /**
  * Each screen's share button opens the share sheet over the screen (its BottomSheetLayout) with the
  * share's title, and an app picked in it gets the text built from the item: a product, a product
- * list, a feed card and the shared card, a poll card, a question, a profile, a collection, a shot.
+ * list, a feed card and the shared card, a poll card, a question (its card and its toolbar), a poll (its toolbar), a profile, a collection, a shot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
@@ -104,6 +105,18 @@ public class ShareSheetTest {
     public void aQuestionIsShared() {
         assertShares(open(QuestionActivity.class, "FEED_ID", "question-1"), R.id.share_question, "Share",
                 "Asha Rao asked: What should I wear to a daytime wedding? See the answers: http://www.forumshop.example/mailers/forum/question/question-1");
+    }
+
+    @Test
+    public void aQuestionIsSharedFromTheToolbar() {
+        assertShares(open(QuestionActivity.class, "FEED_ID", "question-3"), R.id.iv_share, "Share",
+                "Meera Shah asked: Which running shoes are good for beginners? See the answers: http://www.forumshop.example/mailers/forum/question/question-3");
+    }
+
+    @Test
+    public void aPollIsSharedFromTheToolbar() {
+        assertShares(open(PollActivity.class, "FEED_ID", "poll-4"), R.id.button_share_action_bar, "Share",
+                "Asha Rao asked: Which colour for a summer shirt? Vote here: http://www.shop.example/mailers/forum/poll/poll-4");
     }
 
     @Test
