@@ -425,8 +425,10 @@ public class Start {
         touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    /** A finger put down and lifted at x, y of the view, given to its window. */
+    /** A finger put down and lifted at x, y of the view, given to its window once the lists it stands in have come to rest (a moving list takes a finger to stop itself, not to pass it on). */
     private static void touch(View view, float x, float y) {
+        for (View v = view; v.getParent() instanceof View parent; v = parent) if (parent instanceof RecyclerView list) list.stopScroll();
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
