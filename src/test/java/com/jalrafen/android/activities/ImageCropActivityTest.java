@@ -12,15 +12,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.forum.AskPollActivity;
 import com.jalrafen.android.forum.AskQuestionActivity;
+import com.jalrafen.android.forum.models.FeedItem;
 import com.jalrafen.android.helpers.UserProfileHelper;
 import com.jalrafen.retail.sdk.model.Image;
 import com.jalrafen.retail.sdk.model.User;
@@ -30,6 +37,9 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -48,7 +58,8 @@ import stubs.server.StubServer;
 /**
  * The crop screen as its callers open it: a picture picked from the gallery, cropped and uploaded,
  * comes back as the forum screens read it (the uploaded Image under IMAGE_OBJ) or, for a profile
- * picture, as the picture's URL under ReactActivity.IMAGE_PATH.
+ * picture, as the picture's URL under ReactActivity.IMAGE_PATH; a photo poll's add slot takes a
+ * tap on its icon and its two pictures are posted as the poll's options.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,18 +86,40 @@ public class ImageCropActivityTest {
     public void aPictureAttachedToAQuestionComesBackAsTheUploadedImage() throws Exception {
         AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
         ask.findViewById(R.id.text_add_photos).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("picModeSelectorDescription"))
-                .requireView().findViewById(R.id.ll_mode_gallery).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(ask).getNextStartedActivityForResult();
 
-        ImageCropActivity crop = pickAndCrop(open.intent);
-        shadowOf(ask).receiveResult(open.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Image uploaded = (Image) shadowOf(crop).getResultIntent().getSerializableExtra("IMAGE_OBJ");
+        Image uploaded = galleryPick(ask, "picModeSelectorDescription");
         assertTrue(uploaded.src.endsWith("/images/u/" + uploaded.id));
         assertEquals(1, ((RecyclerView) ask.findViewById(R.id.question_images_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoPollsTwoPicturesArePostedAsItsOptions() throws Exception {
+        AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("select_poll_type"))
+                .requireView().findViewById(R.id.poll_type_photos).performClick();
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // a touch on the add slot's icon, as a finger gives it, reaches the slot's listener
+            RecyclerView slots = ask.findViewById(R.id.images_container);
+            View icon = slots.findViewById(R.id.add_image_icon);
+            int[] list = new int[2], at = new int[2];
+            slots.getLocationInWindow(list);
+            icon.getLocationInWindow(at);
+            float x = at[0] - list[0] + icon.getWidth() / 2f, y = at[1] - list[1] + icon.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            slots.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            slots.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            picked.add(galleryPick(ask, "picModeSelectorOptions").src);
+        }
+        ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Red or blue for a Holi party?");
+        while (shadowOf(ask).getNextStartedActivity() != null) ; // the gallery asks the crop screens made
+        ask.findViewById(R.id.submit_poll).performClick();
+
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        FeedItem poll = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
+        assertEquals(picked, Arrays.asList(poll.options.get(0).image.src, poll.options.get(1).image.src));
     }
 
     @Test
@@ -128,6 +161,18 @@ public class ImageCropActivityTest {
         assertTrue(cover, cover.contains("/images/u/"));
         assertEquals(cover, UserProfileManager.getInstance().getUser().getCoverImage());
         assertEquals("the profile picture stays", picture, UserProfileManager.getInstance().getUser().getImage());
+    }
+
+    /** The picture chooser over that screen: its Gallery row, the crop screen it opens, the uploaded picture handed back. */
+    private static Image galleryPick(FragmentActivity screen, String chooser) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(chooser))
+                .requireView().findViewById(R.id.ll_mode_gallery).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        ImageCropActivity crop = pickAndCrop(open.intent);
+        shadowOf(screen).receiveResult(open.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (Image) shadowOf(crop).getResultIntent().getSerializableExtra("IMAGE_OBJ");
     }
 
     /** The crop screen as opened: the gallery answers with a 400 x 300 picture, Done uploads its crop. */
