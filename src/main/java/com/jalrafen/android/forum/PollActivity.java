@@ -323,8 +323,8 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
     @Override
     public Screen getScreen() {
         // Reads the id from the intent on every call, so the screen name follows FEED_ID even when
-        // the poll came from FEED_DATA.
-        pollId = getIntent().getStringExtra("FEED_ID");
+        // the poll came from FEED_DATA; the field keeps the shown poll's id for its actions.
+        String pollId = getIntent().getStringExtra("FEED_ID");
         return new MynacoScreenBuilder().name("forum/poll/" + pollId)
                 .addData(pollId, null, "Poll", null)
                 .build();

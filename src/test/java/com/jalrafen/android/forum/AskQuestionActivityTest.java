@@ -68,7 +68,8 @@ import stubs.server.StubServer;
  * stand-in's posts; a text poll asked, a vote in Asha's poll, an answer (only an invited user gets
  * the answer screen) and a comment; an answer's picture and product, and a related question's
  * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
- * screen's handler (issue 35).
+ * screen's handler (issue 35); a poll deleted after posting, gone from the server, with its page's
+ * words (issue 45).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -137,20 +138,39 @@ public class AskQuestionActivityTest {
         return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
     }
 
-    @Test
-    public void aTextPollOpensOnThePollScreen() {
+    /** The poll screen's intent that the ask screen starts once the text poll is posted. */
+    private static Intent postTextPoll(String question, String first, String second) {
         AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
         dialog(ask, "select_poll_type").findViewById(R.id.poll_type_text).performClick();
-        ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Which colour for a wedding kurta?");
+        ((EditText) ask.findViewById(R.id.poll_description_text)).setText(question);
         ViewGroup options = ask.findViewById(R.id.text_options_container);
-        ((EditText) options.getChildAt(0).findViewById(R.id.poll_option_desc)).setText("Maroon");
-        ((EditText) options.getChildAt(1).findViewById(R.id.poll_option_desc)).setText("Ivory");
+        ((EditText) options.getChildAt(0).findViewById(R.id.poll_option_desc)).setText(first);
+        ((EditText) options.getChildAt(1).findViewById(R.id.poll_option_desc)).setText(second);
         ask.findViewById(R.id.submit_poll).performClick();
-
         waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
-        FeedItem poll = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
+        return shadowOf(ask).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTextPollOpensOnThePollScreen() {
+        FeedItem poll = (FeedItem) postTextPoll("Which colour for a wedding kurta?", "Maroon", "Ivory").getSerializableExtra("FEED_DATA");
         assertEquals("Which colour for a wedding kurta?", poll.description.get(0).value);
         assertEquals("Ivory", poll.options.get(1).text);
+    }
+
+    @Test
+    public void aDeletedPollSaysItIsNoLongerAvailable() {
+        Intent posted = postTextPoll("Kurta or shirt for Holi?", "Kurta", "Shirt");
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, posted).setup().get();
+        waitFor(() -> find(poll.getWindow().getDecorView(), "Kurta") != null);
+        choose(poll.getWindow().getDecorView(), R.id.action_delete_poll);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> find(poll.findViewById(R.id.emptyPoll), "This poll is no longer available").isShown());
+        // the server deleted it: the poll opened again by its id is gone too
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class)
+                .putExtra("FEED_ID", ((FeedItem) posted.getSerializableExtra("FEED_DATA")).id);
+        PollActivity gone = Robolectric.buildActivity(PollActivity.class, again).setup().get();
+        waitFor(() -> find(gone.findViewById(R.id.emptyPoll), "This poll is no longer available").isShown());
     }
 
     @Test

@@ -37,7 +37,8 @@ import stubs.server.StubServer;
 /**
  * The forum landing and the style forum (issue 39): the Ask button over the feed, each feed type's
  * posts and its last page, a style forum's posts without its empty words, the post-as dialog's
- * words, the question card's Add answer, and the moderator's queue of reported posts.
+ * words, the question card's Add answer, and the moderator's queue of reported posts; an
+ * unanswered card without the answer its recycled holder last showed (issue 45).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLandingActivityTest {
@@ -90,6 +91,19 @@ public class ForumLandingActivityTest {
         feed.scrollBy(0, 10);
         for (int i = 0; i < 50; i++) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         assertEquals(cards, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnansweredCardShowsNoAnswerThoughItsHolderShowedOne() {
+        ForumLandingActivity landing = landing();
+        View screen = landing.getWindow().getDecorView();
+        assertTrue(find(screen, "Asha Rao answered").isShown());
+        landing.onUserInteraction();
+        ((Spinner) landing.findViewById(R.id.spinner_trending)).setSelection(2);
+        waitFor(() -> find(screen, "Are trail shoes fine for road runs?") != null);
+        View card = (View) find(screen, "Are trail shoes fine for road runs?").getParent();
+        assertFalse(card.findViewById(R.id.answer_user_name).isShown());
+        assertFalse(card.findViewById(R.id.answer_description).isShown());
     }
 
     @Test
