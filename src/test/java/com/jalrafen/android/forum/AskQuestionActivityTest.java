@@ -282,7 +282,7 @@ public class AskQuestionActivityTest {
         waitFor(deleted::get);
         Intent again = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_ID", "question-1");
         View gone = Robolectric.buildActivity(QuestionActivity.class, again).setup().get().getWindow().getDecorView();
-        waitFor(() -> gone.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
+        waitFor(() -> find(gone.findViewById(R.id.emptyLayout), "This question is no longer available").isShown());
     }
 
     @Test
