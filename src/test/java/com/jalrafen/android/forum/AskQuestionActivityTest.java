@@ -168,6 +168,30 @@ public class AskQuestionActivityTest {
     }
 
     @Test
+    public void aProductPollDrawsEachProductsOwnPicture() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class).putExtra("FEED_ID", "poll-6");
+        View poll = Robolectric.buildActivity(PollActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(poll, "Rs. 999") != null);
+        // the option's picture is built from 10005's picture entry, not fetched as the entry's JSON
+        SimpleDraweeView picture = ((View) find(poll, "Rs. 999").getParent()).findViewById(R.id.image);
+        String loaded = picture.getController().toString();
+        assertTrue(loaded, loaded.contains("/images/w_") && loaded.contains("/style/10005/default.webp"));
+    }
+
+    @Test
+    public void aQuestionsOwnPictureKeepsItsAddress() {
+        String url = server.baseUrl() + "/images/u/laces.jpg";
+        FeedItem asked = new Gson().fromJson("{'id':'question-1','type':'QUESTION','description':[{'type':'TEXT','value':'Laces or slip-ons?'},"
+                + "{'type':'PHOTOS','images':[{'url':'" + url + "'}]}]}", FeedItem.class);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class).putExtra("FEED_DATA", asked);
+        View shown = Robolectric.buildActivity(QuestionActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(shown, "Laces or slip-ons?") != null);
+        ViewGroup pictures = shown.findViewById(R.id.question_img_container);
+        String loaded = ((SimpleDraweeView) pictures.getChildAt(0)).getController().toString();
+        assertTrue(loaded, loaded.contains("uri=" + url + ","));
+    }
+
+    @Test
     public void aVoteShowsTheCountsWithTheVotersChoice() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class).putExtra("FEED_ID", "poll-4");
         View poll = Robolectric.buildActivity(PollActivity.class, open).setup().get().getWindow().getDecorView();

@@ -123,8 +123,13 @@ public class CloudinaryUtils
         return buildSizedUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), true);
     }
 
-    public static String getCloudinaryUrl(String imageEntryDefaultJson, float multiplicationFactor) {
-        return buildScaledUrl(imageEntryDefaultJson, multiplicationFactor);
+    /**
+     * An image entry (its JSON, or a plain image URL: buildScaledUrl) at multiplicationFactor of
+     * the device width; null when a JSON entry cannot be read.
+     */
+    public static String getCloudinaryUrl(String imageEntry, float multiplicationFactor) {
+        return imageEntry != null && imageEntry.trim().startsWith("{") ? getCloudinaryUrl(imageEntry, multiplicationFactor, false)
+                : buildScaledUrl(imageEntry, multiplicationFactor);
     }
 
     /**
@@ -132,8 +137,15 @@ public class CloudinaryUtils
      * multiplicationFactor of the device width, progressive as asked.
      */
     public static String getCloudinaryUrl(String imageEntry, float multiplicationFactor, boolean progressive) {
-        return imageEntry != null && imageEntry.trim().startsWith("{") ? getCloudinaryUrl(imageEntry, multiplicationFactor)
-                : getCloudinaryUrlFromImageUrl(imageEntry, multiplicationFactor, progressive);
+        if (imageEntry == null || !imageEntry.trim().startsWith("{")) {
+            return getCloudinaryUrlFromImageUrl(imageEntry, multiplicationFactor, progressive);
+        }
+        ImageEntryDefault ied = null;
+        try {
+            ied = ResponseTranslator.getInstance().fromJson(imageEntry, ImageEntryDefault.class);
+        } catch (RuntimeException ignored) {
+        }
+        return ied == null ? null : buildImageUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), progressive);
     }
 
     public static String getScaledImageUrl(float multiplicationFactor, String url) {
@@ -722,18 +734,7 @@ public class CloudinaryUtils
      */
     public static void getCloudinaryUrl(String imageEntry, float multiplicationFactor,
                                         CloudinaryImageDownloader downloader) {
-        String url;
-        if (StringUtils.isNotEmpty(imageEntry) && imageEntry.trim().startsWith("{")) {
-            ImageEntryDefault ied = null;
-            try {
-                ied = ResponseTranslator.getInstance().fromJson(imageEntry, ImageEntryDefault.class);
-            } catch (RuntimeException ignored) {
-            }
-            url = ied == null ? null : buildImageUrl(ied, multiplicationFactor, getDefaultQualityPercentage(), false);
-        } else {
-            url = buildScaledUrl(imageEntry, multiplicationFactor);
-        }
-        downloader.onUrlProvided(url);
+        downloader.onUrlProvided(getCloudinaryUrl(imageEntry, multiplicationFactor));
     }
 
     public static void loadImageInBackground(String imageEntryDefaultJson,
