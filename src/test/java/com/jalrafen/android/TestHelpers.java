@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -37,7 +40,7 @@ import stubs.server.StubServer;
 
 /**
  * What the screen tests share: the stand-in server, a Wi-Fi network, signing in through the app's
- * own services, waiting, finding a text.
+ * own services, a finger's touch, waiting, finding a text.
  */
 public final class TestHelpers {
 
@@ -49,6 +52,27 @@ public final class TestHelpers {
         StubServer server = new StubServer();
         server.start(MyntraConfig.getInstance().getFxApiUrl());
         return server;
+    }
+
+    /** The stand-in server started, Fresco fresh for this test's application, on Wi-Fi, signed in as that user. */
+    public static StubServer startSignedIn(String email, String password) throws IOException {
+        StubServer server = startServer();
+        Fresco.shutDown();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        useWifi();
+        signIn(email, password);
+        return server;
+    }
+
+    /** A finger put down and lifted at the middle of the view, given to the window it stands in. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A device's network has a type name (the request headers carry it); Robolectric's has none. */

@@ -1,7 +1,5 @@
 package com.jalrafen.android.activities;
 
-import static com.jalrafen.android.TestHelpers.signIn;
-import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.react.ReactActivity;
@@ -69,11 +63,7 @@ public class ImageCropActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestHelpers.startServer();
-        Fresco.shutDown();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        useWifi();
-        signIn("ravi@example.com", "ravi@123");
+        server = TestHelpers.startSignedIn("ravi@example.com", "ravi@123");
     }
 
     @After
@@ -102,15 +92,7 @@ public class ImageCropActivityTest {
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             // a touch on the add slot's icon, as a finger gives it, reaches the slot's listener
-            RecyclerView slots = ask.findViewById(R.id.images_container);
-            View icon = slots.findViewById(R.id.add_image_icon);
-            int[] list = new int[2], at = new int[2];
-            slots.getLocationInWindow(list);
-            icon.getLocationInWindow(at);
-            float x = at[0] - list[0] + icon.getWidth() / 2f, y = at[1] - list[1] + icon.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            slots.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            slots.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            TestHelpers.touch(ask.findViewById(R.id.images_container).findViewById(R.id.add_image_icon));
             picked.add(galleryPick(ask, "picModeSelectorOptions").src);
         }
         ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Red or blue for a Holi party?");

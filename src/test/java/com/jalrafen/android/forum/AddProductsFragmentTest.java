@@ -1,8 +1,6 @@
 package com.jalrafen.android.forum;
 
 import static com.jalrafen.android.TestHelpers.find;
-import static com.jalrafen.android.TestHelpers.signIn;
-import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.forum.fragments.AddProductsFragment;
@@ -46,11 +43,7 @@ public class AddProductsFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestHelpers.startServer();
-        Fresco.shutDown();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        useWifi();
-        signIn("ravi@example.com", "ravi@123");
+        server = TestHelpers.startSignedIn("ravi@example.com", "ravi@123");
     }
 
     @After

@@ -2,7 +2,6 @@ package com.jalrafen.android.forum;
 
 import static com.jalrafen.android.TestHelpers.find;
 import static com.jalrafen.android.TestHelpers.signIn;
-import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +29,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.jalrafen.android.R;
@@ -78,11 +76,7 @@ public class AskQuestionActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestHelpers.startServer();
-        Fresco.shutDown();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        useWifi();
-        signIn("ravi@example.com", "ravi@123");
+        server = TestHelpers.startSignedIn("ravi@example.com", "ravi@123");
     }
 
     @After

@@ -2,7 +2,6 @@ package com.jalrafen.android.forum;
 
 import static com.jalrafen.android.TestHelpers.find;
 import static com.jalrafen.android.TestHelpers.signIn;
-import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +19,6 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 
@@ -48,11 +46,7 @@ public class ForumLandingActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = TestHelpers.startServer();
-        Fresco.shutDown();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        useWifi();
-        signIn("ravi@example.com", "ravi@123");
+        server = TestHelpers.startSignedIn("ravi@example.com", "ravi@123");
     }
 
     @After

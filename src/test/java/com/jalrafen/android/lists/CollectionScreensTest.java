@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,14 +129,7 @@ public class CollectionScreensTest {
     @Test
     public void aFingerOnTheToolbarsBagOpensTheBag() throws Exception {
         CollectionDetailActivity screen = detail("u-1001");
-        View bag = screen.findViewById(R.id.action_cart);
-        int[] at = new int[2];
-        bag.getLocationInWindow(at);
-        float x = at[0] + bag.getWidth() / 2f, y = at[1] + bag.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = screen.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHelpers.touch(screen.findViewById(R.id.action_cart));
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), opened.getComponent().getClassName());
