@@ -287,9 +287,9 @@ public class QuestionActivity extends L3AbstractActivity {
 
     @Override
     public Screen getScreen() {
-        // Screen data is keyed by the intent's FEED_ID. This call also overwrites questionId with
-        // that value.
-        questionId = getIntent().getStringExtra(FEED_ID);
+        // Screen data is keyed by the intent's FEED_ID, even when the question came from FEED_DATA;
+        // the field keeps the shown question's id for its actions.
+        String questionId = getIntent().getStringExtra(FEED_ID);
         return new MynacoScreenBuilder()
                 .name(
                         "forum/question/" + questionId)

@@ -67,7 +67,7 @@ import stubs.server.StubServer;
  * the answer screen) and a comment; an answer's picture and product, and a related question's
  * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
  * screen's handler (issue 35); a poll deleted after posting, gone from the server, with its page's
- * words (issue 45).
+ * words (issue 45), and a question so (issue 51).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -85,22 +85,30 @@ public class AskQuestionActivityTest {
         DefaultContextExtKt.stopKoin();
     }
 
+    /** The question screen's intent that the ask screen starts once the question is posted. */
+    private static Intent postQuestion(String text) {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.editDescription)).setText(text);
+        ask.findViewById(R.id.post_button).performClick();
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        return shadowOf(ask).getNextStartedActivity();
+    }
+
     @Test
     public void aPostedQuestionOpensOnTheQuestionScreen() {
-        AskQuestionActivity activity = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.editDescription)).setText("Which sneakers go with a linen suit?");
-        activity.findViewById(R.id.post_button).performClick();
-
-        AtomicReference<Intent> started = new AtomicReference<>();
-        long end = System.currentTimeMillis() + 15000;
-        while (started.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started.set(shadowOf(activity).getNextStartedActivity());
-        }
-        assertEquals(QuestionActivity.class.getName(), started.get().getComponent().getClassName());
-        FeedItem posted = (FeedItem) started.get().getSerializableExtra("FEED_DATA");
+        Intent started = postQuestion("Which sneakers go with a linen suit?");
+        assertEquals(QuestionActivity.class.getName(), started.getComponent().getClassName());
+        FeedItem posted = (FeedItem) started.getSerializableExtra("FEED_DATA");
         assertEquals("Which sneakers go with a linen suit?", posted.description.get(0).value);
         assertTrue(posted.id.startsWith("question-"));
+    }
+
+    @Test
+    public void aQuestionDeletedRightAfterPostingIsGoneFromTheServer() {
+        Intent posted = postQuestion("Should I pack a blazer for a hill station trip?");
+        QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, posted).setup().get();
+        waitFor(() -> find(question.getWindow().getDecorView(), "Be the first to answer") != null);
+        deleteAndOpenAgain(question, R.id.action_delete_topic, R.id.emptyLayout, "This question is no longer available");
     }
 
     @Test
@@ -157,14 +165,21 @@ public class AskQuestionActivityTest {
         Intent posted = postTextPoll("Kurta or shirt for Holi?", "Kurta", "Shirt");
         PollActivity poll = Robolectric.buildActivity(PollActivity.class, posted).setup().get();
         waitFor(() -> find(poll.getWindow().getDecorView(), "Kurta") != null);
-        choose(poll.getWindow().getDecorView(), R.id.action_delete_poll);
+        deleteAndOpenAgain(poll, R.id.action_delete_poll, R.id.emptyPoll, "This poll is no longer available");
+    }
+
+    /**
+     * A just-posted page's Delete, confirmed: the page shows the words, and so does the page opened
+     * again by the post's id (the server deleted it).
+     */
+    private static void deleteAndOpenAgain(Activity posted, int delete, int empty, String words) {
+        choose(posted.getWindow().getDecorView(), delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> find(poll.findViewById(R.id.emptyPoll), "This poll is no longer available").isShown());
-        // the server deleted it: the poll opened again by its id is gone too
-        Intent again = new Intent(RuntimeEnvironment.getApplication(), PollActivity.class)
-                .putExtra("FEED_ID", ((FeedItem) posted.getSerializableExtra("FEED_DATA")).id);
-        PollActivity gone = Robolectric.buildActivity(PollActivity.class, again).setup().get();
-        waitFor(() -> find(gone.findViewById(R.id.emptyPoll), "This poll is no longer available").isShown());
+        waitFor(() -> find(posted.findViewById(empty), words).isShown());
+        Intent again = new Intent(posted, posted.getClass())
+                .putExtra("FEED_ID", ((FeedItem) posted.getIntent().getSerializableExtra("FEED_DATA")).id);
+        Activity gone = Robolectric.buildActivity(posted.getClass(), again).setup().get();
+        waitFor(() -> find(gone.findViewById(empty), words).isShown());
     }
 
     @Test
