@@ -208,6 +208,9 @@ public class FilteredFeedActivityTest {
         signIn("ravi@example.com", "ravi@123");
         RecyclerView list = open("topic", "polls").findViewById(R.id.feed_recycler_view);
         waitFor(() -> scrollTo(list, "White") != null);
+        // the creator's avatar at the 32dp it is decoded at, not a square as wide as the card
+        float dp = list.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(32 * dp), list.findViewById(R.id.creatorImage).getWidth());
 
         ((android.view.View) scrollTo(list, "White").getParent()).performClick();
         // the card as the server has it for Ravi: his vote counted, the poll shown with its results
