@@ -85,9 +85,10 @@ public class FilteredFeedActivityTest {
         waitFor(() -> cardIds(list).size() == 4);
         assertFalse(cardIds(list).contains("look-5"));
 
-        // The first page holds four of the topic's eight cards; the fifth comes with the next page.
+        // The first page holds four of the topic's eight cards; the fifth comes with the next page,
+        // once a drag (a little at a time, as a finger moves it) has gone on past the list's end.
         waitFor(() -> {
-            list.scrollBy(0, 400);
+            list.scrollBy(0, 40);
             shadowOf(Looper.getMainLooper()).idle();
             return cardIds(list).contains("look-5");
         });
@@ -106,13 +107,14 @@ public class FilteredFeedActivityTest {
         });
         int before = serverLike("look-1").count;
 
-        list.findViewById(R.id.like).performClick();
+        // a finger on the footer's words ("Like | N"), which stand in the row that takes the like
+        TestHelpers.touch(list.findViewById(R.id.like_text));
         // Likes go out after the footer's one-second throttle.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> serverLike("look-1").liked);
         assertEquals(before + 1, serverLike("look-1").count);
 
-        list.findViewById(R.id.like).performClick();
+        TestHelpers.touch(list.findViewById(R.id.like_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> !serverLike("look-1").liked);
         assertEquals(before, serverLike("look-1").count);
