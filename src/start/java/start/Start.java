@@ -35,12 +35,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.Checkable;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.Detector;
@@ -345,7 +349,7 @@ public class Start {
         }
     }
 
-    /** The shown view with that id name (#name, #name:N for the Nth), text or content description, topmost window first; lists are swiped to it, as a finger pages them. */
+    /** The shown view with that id name (#name, #name:N for the Nth), text or content description, topmost window first, where a finger can touch it (its middle on the screen); else what a finger swipes (a list, a scroll view, a sideways row) is swiped to bring it there: the innermost it stands in whose middle it lies beyond, else, as a finger pages them, the innermost on screen (one under a snackbar that no swipe brings out is taken as it is). */
     private View find(String target) throws InterruptedException {
         String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
         for (int swipes = 0, ended = 0; swipes < 500; swipes++) {
@@ -355,15 +359,26 @@ public class Start {
             Collections.reverse(windows);
             windows.add(top.activity().getWindow().getDecorView());
             windows.forEach(window -> collect(window, views));
+            View wanted = null;
             for (View view : views) {
                 if (view.isShown() && (target.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0
                         && nth[0].substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
-                        : target.equalsIgnoreCase(view instanceof TextView text ? text.getText().toString().trim() : String.valueOf(view.getContentDescription()))) && skip-- == 0) return view;
+                        : target.equalsIgnoreCase(view instanceof TextView text ? text.getText().toString().trim() : String.valueOf(view.getContentDescription()))) && (skip-- == 0 || nth.length == 1)) {
+                    if (onScreen(view, views)) return view;
+                    if (wanted == null) wanted = view;
+                }
             }
+            List<View> lists = new ArrayList<>();
+            for (View v = wanted; v != null && v.getParent() instanceof View parent && lists.isEmpty(); v = parent) {
+                if (swipeable(parent) && (middle(wanted).x > middle(parent).x && parent.canScrollHorizontally(1) || middle(wanted).y > middle(parent).y && parent.canScrollVertically(1))) lists.add(parent);
+            }
+            // one under a snackbar that no swipe brings out from under it: its click still comes
+            if (lists.isEmpty() && wanted != null && seen(wanted).contains(middle(wanted).x, middle(wanted).y)) return wanted;
+            if (lists.isEmpty()) views.stream().filter(Start::swipeable).forEach(lists::add);
             boolean more = false;
-            for (View view : views) {
-                if ((view instanceof RecyclerView || view instanceof AbsListView) && view.isShown() && (view.canScrollVertically(1) || view.canScrollHorizontally(1))) {
-                    swipe(view);
+            for (View list : lists) {
+                if (lists.stream().noneMatch(inner -> inner != list && inside(inner, list))) {
+                    swipe(list);
                     more = true;
                 }
             }
@@ -393,6 +408,37 @@ public class Start {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, action, x + dx / 2 - dx * i / 10, y + dy / 2 - dy * i / 10, 0));
         }
+    }
+
+    /** What a finger swipes: a list, a scroll view or a sideways row, on the screen and with more to show. */
+    private static boolean swipeable(View view) {
+        return (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView)
+                && seen(view).contains(middle(view).x, middle(view).y) && (view.canScrollVertically(1) || view.canScrollHorizontally(1));
+    }
+
+    /** Whether a finger can touch the view: its middle inside the part of it on the screen, where nothing drawn over it (a snackbar) takes the finger. */
+    private static boolean onScreen(View view, List<View> views) {
+        Point middle = middle(view);
+        return seen(view).contains(middle.x, middle.y) && views.subList(views.indexOf(view) + 1, views.size()).stream().noneMatch(over -> over.getRootView() == view.getRootView()
+                && !inside(over, view) && over.isShown() && (over.isClickable() || over.isLongClickable() || over.isFocusable()) && seen(over).contains(middle.x, middle.y));
+    }
+
+    /** The part of the view on its window's screen, inside the containers it stands in (empty where none is). */
+    private static Rect seen(View view) {
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) ? seen : new Rect();
+    }
+
+    /** The view's middle in its window. */
+    private static Point middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Point(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    private static boolean inside(View view, View container) {
+        for (ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) if (parent == container) return true;
+        return false;
     }
 
     private static void collect(View view, List<View> views) {
