@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.Frame;
@@ -410,9 +411,9 @@ public class Start {
         }
     }
 
-    /** What a finger swipes: a list, a scroll view or a sideways row, on the screen and with more to show. */
+    /** What a finger swipes: a list, a scroll view or a sideways row (a pager's too), on the screen and with more to show. */
     private static boolean swipeable(View view) {
-        return (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView)
+        return (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView || view instanceof ViewPager)
                 && seen(view).contains(middle(view).x, middle(view).y) && (view.canScrollVertically(1) || view.canScrollHorizontally(1));
     }
 
