@@ -375,7 +375,8 @@ public class Start {
             }
             // one under a snackbar that no swipe brings out from under it: its click still comes
             if (lists.isEmpty() && wanted != null && seen(wanted).contains(middle(wanted).x, middle(wanted).y)) return wanted;
-            if (lists.isEmpty()) views.stream().filter(Start::swipeable).forEach(lists::add);
+            // a pager is paged only to a view on a page beyond; a finger looking for one pages the lists
+            if (lists.isEmpty()) views.stream().filter(v -> swipeable(v) && !(v instanceof ViewPager)).forEach(lists::add);
             boolean more = false;
             for (View list : lists) {
                 if (lists.stream().noneMatch(inner -> inner != list && inside(inner, list))) {
