@@ -6,6 +6,7 @@ import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -255,6 +256,17 @@ public class FilteredFeedActivityTest {
         RecyclerView again = open("topic", "brands").findViewById(R.id.feed_recycler_view);
         waitFor(() -> scrollTo(again, "Ravi Kumar") != null && "1 follower".equals(followers(scrollTo(again, "Ravi Kumar"))));
         assertEquals("FOLLOWING", ((TextView) profileCard(scrollTo(again, "Ravi Kumar")).findViewById(R.id.followText)).getText().toString());
+    }
+
+    @Test
+    public void aGuestsFollowOnTheProfileSliderShowsTheLoginHalfCard() {
+        FilteredFeedActivity activity = open("topic", "brands");
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Meera Shah") != null);
+        // the slider page's own list takes the tap, as a top-level card's does
+        profileCard(scrollTo(list, "Meera Shah")).findViewById(R.id.followProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isHalfCardShowing());
     }
 
     private static View profileCard(View name) {

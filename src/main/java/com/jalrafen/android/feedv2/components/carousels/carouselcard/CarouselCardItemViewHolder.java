@@ -37,10 +37,13 @@ public class CarouselCardItemViewHolder extends RecyclerView.ViewHolder {
         cardComponents.setAdapter(adapterFor(card, fragmentManagerHelper));
     }
 
-    /** A feed adapter, without header and footer, over the components of one card. */
+    /**
+     * A feed adapter, without header and footer, over the components of one card; its login and
+     * events go to the feed's fragment, as the outer adapter's do.
+     */
     public static ComponentFeedAdapter adapterFor(Component card, IFragmentManagerHelper fragmentManagerHelper) {
-        ComponentFeedAdapter adapter = new ComponentFeedAdapter(fragmentManagerHelper.getBaseTabFragment(), null,
-                fragmentManagerHelper.getScreenDelegate());
+        ComponentFeedAdapter adapter = new ComponentFeedAdapter(fragmentManagerHelper.getBaseTabFragment(),
+                (ComponentFeedAdapter.IEventHeaderFooterCreator) fragmentManagerHelper.getBaseTabFragment(), fragmentManagerHelper.getScreenDelegate());
         adapter.setHeaderViewCount(0);
         adapter.setFooterViewCount(0);
         adapter.insertCardsAfter(Collections.singletonList(card));
