@@ -124,6 +124,11 @@ public class PDPActivityTest {
 
         await(() -> text(activity, R.id.buy_button_text_middle_bar).equals("GO TO BAG"));
         assertEquals(before + 1, bagCount());
+
+        // the bottom bar, shown once the page scrolls, opens the bag too
+        activity.findViewById(R.id.buy_button_bottom_bar).performClick();
+        assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before + 1, bagCount());
     }
 
     @Test
