@@ -3188,7 +3188,7 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
             @Override
             public void onAnimationEnd(Animation animation) {
                 mCartAction.startAnimation(scaleDown);
-                MyntraTextView cartCount = (MyntraTextView) mCartAction.findViewById(R.id.cart_count);
+                MyntraTextView cartCount = (MyntraTextView) mCartAction.findViewById(R.id.mBadge);
                 // The badge text changes at the end of the scale-up. A count of zero or less hides
                 // the badge instead of showing the number.
                 if (mCartItemsCount > 0) {
