@@ -256,6 +256,11 @@ public class Start {
         show();
         for (String step : steps) {
             System.out.println("> " + step.trim());
+            // the last screen closed: no screen is left for the step to act on
+            if (top.activity().isFinishing()) {
+                System.out.println("no screen");
+                break;
+            }
             try {
                 act(words(step));
             } catch (IllegalArgumentException stepFailed) {
