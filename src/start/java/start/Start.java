@@ -44,6 +44,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -350,37 +351,44 @@ public class Start {
         }
     }
 
-    /** The shown view with that id name (#name, #name:N for the Nth), text or content description, topmost window first, where a finger can touch it (its middle on the screen); else what a finger swipes (a list, a scroll view, a sideways row) is swiped to bring it there: the innermost it stands in whose middle it lies beyond, else, as a finger pages them, the innermost on screen (one under a snackbar that no swipe brings out is taken as it is). */
+    /** The shown view with that id name (#name, #name:N for the Nth), text or content description, topmost window first (none under a modal one), where a finger can touch it (its middle on the screen); else what a finger swipes (a list, a scroll view, a sideways row) is swiped to bring it there: the innermost it stands in whose middle it lies beyond, either way, else, as a finger pages them, the innermost on screen (one under a snackbar that no swipe brings out is taken as it is). */
     private View find(String target) throws InterruptedException {
         String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
+        View paged = null;
         for (int swipes = 0, ended = 0; swipes < 500; swipes++) {
             int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
             List<View> views = new ArrayList<>();
             List<View> windows = windows();
             Collections.reverse(windows);
             windows.add(top.activity().getWindow().getDecorView());
-            windows.forEach(window -> collect(window, views));
-            View wanted = null;
+            // a finger reaches nothing under a modal window (a dialog's; a popup's passes on the touches outside it)
+            for (View window : windows) {
+                collect(window, views);
+                if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) break;
+            }
+            // a pager's page once found is the one paged to (the Nth of the pages it holds shifts as it pages)
+            View wanted = paged != null && paged.isShown() ? paged : null;
+            if (wanted != null && onScreen(wanted, views)) return wanted;
             for (View view : views) {
-                if (view.isShown() && (target.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0
-                        && nth[0].substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
-                        : target.equalsIgnoreCase(view instanceof TextView text ? text.getText().toString().trim() : String.valueOf(view.getContentDescription()))) && (skip-- == 0 || nth.length == 1)) {
+                if (view.isShown() && named(view, nth[0]) && (skip-- == 0 || nth.length == 1)) {
                     if (onScreen(view, views)) return view;
                     if (wanted == null) wanted = view;
                 }
             }
             List<View> lists = new ArrayList<>();
             for (View v = wanted; v != null && v.getParent() instanceof View parent && lists.isEmpty(); v = parent) {
-                if (swipeable(parent) && (middle(wanted).x > middle(parent).x && parent.canScrollHorizontally(1) || middle(wanted).y > middle(parent).y && parent.canScrollVertically(1))) lists.add(parent);
+                if (swipeable(parent, wanted, views)) lists.add(parent);
             }
+            if (!lists.isEmpty() && lists.get(0) instanceof ViewPager) paged = wanted;
             // one under a snackbar that no swipe brings out from under it: its click still comes
             if (lists.isEmpty() && wanted != null && seen(wanted).contains(middle(wanted).x, middle(wanted).y)) return wanted;
-            // a pager is paged only to a view on a page beyond; a finger looking for one pages the lists
-            if (lists.isEmpty()) views.stream().filter(v -> swipeable(v) && !(v instanceof ViewPager)).forEach(lists::add);
+            View toward = lists.isEmpty() ? null : wanted;
+            // a pager is paged only to a view on a page beyond or to one of the views its pages hold; a finger looking for another pages the lists
+            if (lists.isEmpty()) views.stream().filter(v -> swipeable(v, null, views) && (!(v instanceof ViewPager) || views.stream().anyMatch(page -> inside(page, v) && named(page, nth[0])))).forEach(lists::add);
             boolean more = false;
             for (View list : lists) {
                 if (lists.stream().noneMatch(inner -> inner != list && inside(inner, list))) {
-                    swipe(list);
+                    swipe(list, toward);
                     more = true;
                 }
             }
@@ -402,9 +410,10 @@ public class Start {
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** A finger drawn across the list, half its size the way it scrolls: its scroll listeners hear the distance. */
-    private static void swipe(View list) {
-        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dx = list.canScrollHorizontally(1) ? x : 0, dy = list.canScrollVertically(1) ? y : 0;
+    /** A finger drawn across the list, half its size toward the view (on, where none is given): its scroll listeners hear the distance. */
+    private static void swipe(View list, View toward) {
+        Point way = way(list, toward);
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dx = x * way.x, dy = y * way.y;
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
@@ -412,17 +421,29 @@ public class Start {
         }
     }
 
-    /** What a finger swipes: a list, a scroll view or a sideways row (a pager's too), on the screen and with more to show. */
-    private static boolean swipeable(View view) {
+    /** What a finger swipes toward the view (on, where none is given): a list, a scroll view or a sideways row (a pager's too), where a finger can touch it, with more to show that way. */
+    private static boolean swipeable(View view, View toward, List<View> views) {
         return (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView || view instanceof ViewPager)
-                && seen(view).contains(middle(view).x, middle(view).y) && (view.canScrollVertically(1) || view.canScrollHorizontally(1));
+                && onScreen(view, views) && !way(view, toward).equals(0, 0);
     }
 
-    /** Whether a finger can touch the view: its middle inside the part of it on the screen, where nothing drawn over it (a snackbar) takes the finger. */
+    /** The way (1 on, -1 back, 0 neither, on each axis) the list scrolls to bring the view's middle toward its own (on, where no view is given), where it has more to show. */
+    private static Point way(View list, View toward) {
+        int x = toward == null ? 1 : Integer.signum(middle(toward).x - middle(list).x), y = toward == null ? 1 : Integer.signum(middle(toward).y - middle(list).y);
+        return new Point(x != 0 && list.canScrollHorizontally(x) ? x : 0, y != 0 && list.canScrollVertically(y) ? y : 0);
+    }
+
+    /** Whether the view has that id name (#name), text or content description. */
+    private static boolean named(View view, String name) {
+        return name.startsWith("#") ? view.getId() != View.NO_ID && view.getId() >>> 24 != 0 && name.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
+                : name.equalsIgnoreCase(view instanceof TextView text ? text.getText().toString().trim() : String.valueOf(view.getContentDescription()));
+    }
+
+    /** Whether a finger can touch the view: its middle inside the part of it on the screen, where nothing drawn over it (a snackbar, a toolbar) takes the finger. */
     private static boolean onScreen(View view, List<View> views) {
         Point middle = middle(view);
         return seen(view).contains(middle.x, middle.y) && views.subList(views.indexOf(view) + 1, views.size()).stream().noneMatch(over -> over.getRootView() == view.getRootView()
-                && !inside(over, view) && over.isShown() && (over.isClickable() || over.isLongClickable() || over.isFocusable()) && seen(over).contains(middle.x, middle.y));
+                && !inside(over, view) && over.isShown() && (over.isClickable() || over.isLongClickable() || over.isFocusable() || over instanceof Toolbar) && seen(over).contains(middle.x, middle.y));
     }
 
     /** The part of the view on its window's screen, inside the containers it stands in (empty where none is). */
