@@ -400,8 +400,14 @@ public class Start {
             // at the lists' end a second passes, for a next page they load; at it again, they have ended
             ended = more ? 0 : ended + 1;
             if (ended > 1) break;
-            if (more) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            else {
+            if (more) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                // a pager settles on its page as the phone draws (600 ms at most) before the finger goes on
+                for (View list : lists) for (int i = 0; i < 2 && list instanceof ViewPager; i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                    drawFrame(list.getRootView());
+                }
+            } else {
                 // a phone draws between taps: what moves as it draws (a drawer sliding open) ends
                 drawFrame(top.activity().getWindow().getDecorView());
                 aSecond();
