@@ -440,9 +440,10 @@ public class Start {
 
     /** The way (1 on, -1 back, 0 neither, on each axis) the list scrolls to bring the view's middle toward its own (on, where no view is given), where it has more to show. */
     private static Point way(View list, View toward) {
-        int x = toward == null ? 1 : Integer.signum(middle(toward).x - middle(list).x), y = toward == null ? 1 : Integer.signum(middle(toward).y - middle(list).y);
+        Point to = toward == null ? null : middle(toward), from = middle(list);
+        int x = to == null ? 1 : Integer.signum(to.x - from.x), y = to == null ? 1 : Integer.signum(to.y - from.y);
         // a pager's page that holds the view already is not paged off
-        if (list instanceof ViewPager && toward != null && Math.abs(middle(toward).x - middle(list).x) < list.getWidth() / 2) x = 0;
+        if (list instanceof ViewPager && to != null && Math.abs(to.x - from.x) < list.getWidth() / 2) x = 0;
         return new Point(x != 0 && list.canScrollHorizontally(x) ? x : 0, y != 0 && list.canScrollVertically(y) ? y : 0);
     }
 
