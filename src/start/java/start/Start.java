@@ -356,10 +356,11 @@ public class Start {
         }
     }
 
-    /** The shown view with that id name (#name, #name:N for the Nth), text or content description, topmost window first (none under a modal one), where a finger can touch it (its middle on the screen); else what a finger swipes (a list, a scroll view, a sideways row) is swiped to bring it there: the innermost it stands in whose middle it lies beyond, either way, else, as a finger pages them, the innermost on screen (one under a snackbar that no swipe brings out is taken as it is). */
+    /** The shown view with that id name (#name, #name:N for the Nth, one on a pager's page counted by that page), text or content description, topmost window first (none under a modal one), where a finger can touch it (its middle on the screen); else what a finger swipes (a list, a scroll view, a sideways row) is swiped to bring it there: the innermost it stands in whose middle it lies beyond, either way, else, as a finger pages them, the innermost on screen, on to their end, then back (one under a snackbar that no swipe brings out is taken as it is). */
     private View find(String target) throws InterruptedException {
         String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
         View paged = null;
+        back = false;
         for (int swipes = 0, ended = 0; swipes < 500; swipes++) {
             int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
             List<View> views = new ArrayList<>();
@@ -375,7 +376,7 @@ public class Start {
             View wanted = paged != null && paged.isShown() ? paged : null;
             if (wanted != null && onScreen(wanted, views)) return wanted;
             for (View view : views) {
-                if (view.isShown() && named(view, nth[0]) && (skip-- == 0 || nth.length == 1)) {
+                if (view.isShown() && named(view, nth[0]) && (nth.length == 1 || (page(view) < 0 ? skip-- : page(view) + 1 - Integer.parseInt(nth[1])) == 0)) {
                     if (onScreen(view, views)) return view;
                     if (wanted == null) wanted = view;
                 }
@@ -397,9 +398,10 @@ public class Start {
                     more = true;
                 }
             }
-            // at the lists' end a second passes, for a next page they load; at it again, they have ended
+            // at the lists' end a second passes, for a next page they load; at it again, they have ended, and are swiped back toward their start
             ended = more ? 0 : ended + 1;
-            if (ended > 1) break;
+            if (ended > 1 && back) break;
+            if (ended > 1) { back = true; ended = 0; }
             if (more) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 // a pager settles on its page as the phone draws (600 ms at most) before the finger goes on
@@ -421,7 +423,7 @@ public class Start {
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
-    /** A finger drawn across the list, half its size toward the view (on, where none is given): its scroll listeners hear the distance. */
+    /** A finger drawn across the list, half its size toward the view (on, or back, where none is given): its scroll listeners hear the distance. */
     private static void swipe(View list, View toward) {
         Point way = way(list, toward);
         float x = list.getWidth() / 2f, y = list.getHeight() / 2f, dx = x * way.x, dy = y * way.y;
@@ -432,19 +434,28 @@ public class Start {
         }
     }
 
-    /** What a finger swipes toward the view (on, where none is given): a list, a scroll view or a sideways row (a pager's too), where a finger can touch it, with more to show that way. */
+    /** What a finger swipes toward the view (on, or back, where none is given): a list, a scroll view or a sideways row (a pager's too), where a finger can touch it, with more to show that way. */
     private static boolean swipeable(View view, View toward, List<View> views) {
         return (view instanceof RecyclerView || view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView || view instanceof NestedScrollView || view instanceof ViewPager)
                 && onScreen(view, views) && !way(view, toward).equals(0, 0);
     }
 
-    /** The way (1 on, -1 back, 0 neither, on each axis) the list scrolls to bring the view's middle toward its own (on, where no view is given), where it has more to show. */
+    /** Whether a finger looking for a view it does not see swipes the lists back (once on to their end). */
+    private static boolean back;
+
+    /** The way (1 on, -1 back, 0 neither, on each axis) the list scrolls to bring the view's middle toward its own (on, or back, where no view is given), where it has more to show. */
     private static Point way(View list, View toward) {
         Point to = toward == null ? null : middle(toward), from = middle(list);
-        int x = to == null ? 1 : Integer.signum(to.x - from.x), y = to == null ? 1 : Integer.signum(to.y - from.y);
+        int on = back ? -1 : 1, x = to == null ? on : Integer.signum(to.x - from.x), y = to == null ? on : Integer.signum(to.y - from.y);
         // a pager's page that holds the view already is not paged off
         if (list instanceof ViewPager && to != null && Math.abs(to.x - from.x) < list.getWidth() / 2) x = 0;
         return new Point(x != 0 && list.canScrollHorizontally(x) ? x : 0, y != 0 && list.canScrollVertically(y) ? y : 0);
+    }
+
+    /** The place of the page the view stands on among all its pager's pages, not only the few it holds at once (-1 where it stands on none). */
+    private static int page(View view) {
+        for (View v = view; v.getParent() instanceof View parent; v = parent) if (parent instanceof ViewPager pager) return Math.round((float) v.getLeft() / (pager.getWidth() + pager.getPageMargin()));
+        return -1;
     }
 
     /** Whether the view has that id name (#name), text or content description. */
