@@ -4197,7 +4197,7 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
     private void setStyleNote() {
         if (mProductDetail != null && mProductDetail.getProductDescriptors() != null) {
             if (hasStyleNote()) {
-                PDPDetailModel styleDetails = PdpUtils.getPDPDetailModel(getString(R.string.str_style_note), mProductDetail.getProductDescriptors().getStyleNote().getValue());
+                PDPDetailModel styleDetails = PdpUtils.getPDPDetailModel(getString(R.string.str_style_note), PdpUtils.removeParagraphTags(mProductDetail.getProductDescriptors().getStyleNote().getValue()));
                 showStyleNote(styleDetails, mStyleNoteLayout);
             } else {
                 mStyleNoteLayout.setVisibility(View.GONE);

@@ -645,8 +645,8 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
         });
 
         Bundle arguments = new Bundle();
-        arguments.putString(TYPE, feedItem.type);
-        arguments.putString(ID, feedItem.id);
+        arguments.putString(CommentsFragment.TYPE, feedItem.type);
+        arguments.putString(CommentsFragment.ID, feedItem.id);
         // Hook id tells the comments sheet which screen opened it.
         arguments.putInt("hook-id", getHookId());
         commentsFragment.setArguments(arguments);

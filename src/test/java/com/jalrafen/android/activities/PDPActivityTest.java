@@ -340,6 +340,9 @@ public class PDPActivityTest {
         View screen = activity.getWindow().getDecorView();
         await(() -> TestHelpers.find(screen, "Asha") != null);
         assertEquals("Liked by 1 person", text(activity, R.id.user_likes_label));
+        // the style note comes as an HTML paragraph and reads as its words
+        TextView note = activity.findViewById(R.id.style_notes_layout).findViewById(R.id.tv_desc);
+        assertEquals("Pair this blue shirts with neutral basics.", note.getText().toString());
     }
 
     private static ServiceCallback<PincodeAvailabilityInfo> callback(AtomicReference<Object> answer) {

@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +37,8 @@ import stubs.server.StubServer;
 
 /**
  * The forum landing and the style forum (issue 39): the Ask button over the feed, each feed type's
- * posts and its last page, a style forum's posts without its empty words, the post-as dialog's
+ * posts and its last page, a style forum's posts without its empty words and a card's comment
+ * count opening its comments, where one posted counts on the card (issue 61), the post-as dialog's
  * words, the question card's Add answer, and the moderator's queue of reported posts with its Delete
  * and Unflag; an unanswered card without the answer its recycled holder last showed (issue 45).
  */
@@ -152,14 +155,31 @@ public class ForumLandingActivityTest {
         assertNull(find(queue, "How do I pick the right kurta length?"));
     }
 
-    @Test
-    public void aStyleForumShowsItsPostsWithoutItsEmptyWords() {
+    /** Asha's own style forum, once her poll is in. */
+    private static UserStyleForum ashasStyleForum() {
         signIn("asha@example.com", "asha@123");
         Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserStyleForum.class).putExtra("is-me", true);
         UserStyleForum forum = Robolectric.buildActivity(UserStyleForum.class, mine).setup().get();
-        View screen = forum.getWindow().getDecorView();
-        waitFor(() -> find(screen, "Which colour for a summer shirt?") != null);
-        assertFalse(forum.findViewById(R.id.tv_empty_forum_header).isShown());
+        waitFor(() -> find(forum.getWindow().getDecorView(), "Which colour for a summer shirt?") != null);
+        return forum;
+    }
+
+    @Test
+    public void aStyleForumShowsItsPostsWithoutItsEmptyWords() {
+        assertFalse(ashasStyleForum().findViewById(R.id.tv_empty_forum_header).isShown());
+    }
+
+    @Test
+    public void aStyleForumCardsCommentCountOpensItsCommentsAndCountsOnePostedThere() {
+        UserStyleForum forum = ashasStyleForum();
+        forum.findViewById(R.id.comment_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View comments = ((DialogFragment) forum.getSupportFragmentManager().findFragmentByTag("show-comments")).requireView();
+        ((EditText) comments.findViewById(R.id.ask_comment_text)).setText("The white one suits a Monday.");
+        comments.findViewById(R.id.ask_comment_submit).performClick();
+        waitFor(() -> find(comments, "Comments (1)") != null);
+        comments.findViewById(R.id.close_comments).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) forum.findViewById(R.id.comment_count)).getText()));
     }
 
     @Test
