@@ -327,7 +327,8 @@ final class Social {
         if ("featured".equals(r.q("type"))) all.sort(java.util.Comparator.comparingInt(this::activity).reversed());
         int start = 0;
         // The next page: the cards after the one that action=before&id=... names.
-        if ("before".equals(r.q("action"))) for (int i = 0; i < all.size(); i++) if (all.get(i).id.equals(r.q("id"))) start = i + 1;
+        // (A carousel card, carousel-ID, stands after the card ID.)
+        if ("before".equals(r.q("action"))) for (int i = 0; i < all.size(); i++) if (all.get(i).id.equals(r.q("id").replaceFirst("^carousel-", ""))) start = i + 1;
         int limit = r.qInt("limit", r.qInt("size", 10));
         JsonArray cards = new JsonArray();
         for (Post p : all.subList(Math.min(start, all.size()), Math.min(all.size(), start + limit))) {
@@ -370,11 +371,24 @@ final class Social {
         Store st = s.store;
         so.seedForum(st);
         s.route("GET", "/forum/forum/topics|/forum/topics", r -> ok(o("data", o("topics", so.data.getAsJsonObject("forum").getAsJsonArray("topics")))));
+        // The landing's feed: a question with an answer is an ANSWER card (the question carrying its
+        // first answer); the first page of Trending and New holds, after its first card, a CAROUSEL
+        // card of the topic's questions still unanswered, newest first.
         s.route("GET", "/forum/feed", r -> {
             String topic = r.q("topic"); // 0: all topics
             boolean unanswered = "unanswered".equals(r.q("type"));
-            return so.feed(st, r.userOrNull(), p -> (topic == null || topic.equals("0") || p.topics.toString().contains("\"topicId\":" + topic))
-                    && (!unanswered || p.type.equals("QUESTION") && so.children(p, "ANSWER").isEmpty()), r);
+            java.util.function.Predicate<Post> inTopic = p -> topic == null || topic.equals("0") || p.topics.toString().contains("\"topicId\":" + topic);
+            java.util.function.Predicate<Post> open = p -> inTopic.test(p) && p.type.equals("QUESTION") && so.children(p, "ANSWER").isEmpty();
+            JsonObject feed = so.feed(st, r.userOrNull(), p -> unanswered ? open.test(p) : inTopic.test(p), r);
+            List<JsonElement> cards = feed.getAsJsonObject("data").getAsJsonArray("feedItems").asList();
+            for (JsonElement c : cards) if ("QUESTION".equals(str(c.getAsJsonObject(), "cardType")) && !so.children(so.posts.get(str(c.getAsJsonObject(), "cardId")), "ANSWER").isEmpty()) c.getAsJsonObject().addProperty("cardType", "ANSWER");
+            JsonArray questions = new JsonArray();
+            List<Post> newest = new ArrayList<>(so.posts.values());
+            java.util.Collections.reverse(newest);
+            for (Post p : newest) if (!p.deleted && open.test(p)) questions.add(so.json(st, p, r.userOrNull(), false));
+            if (!unanswered && !"before".equals(r.q("action")) && !cards.isEmpty() && questions.size() > 0)
+                cards.add(1, o("cardId", "carousel-" + str(cards.get(0).getAsJsonObject(), "cardId"), "cardType", "CAROUSEL", "postEntries", questions));
+            return feed;
         });
         s.route("GET", "/forum/{uidx}/feed|/forum/p/{ppid}/feed", r -> {
             String uidx = r.param("uidx");

@@ -30,6 +30,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.server.StubServer;
 
@@ -95,7 +96,7 @@ public class ForumLandingActivityTest {
         assertTrue(find(screen, "Asha Rao answered").isShown());
         landing.onUserInteraction();
         ((Spinner) landing.findViewById(R.id.spinner_trending)).setSelection(2);
-        waitFor(() -> find(screen, "Are trail shoes fine for road runs?") != null);
+        waitFor(() -> find(screen, "How do I pick the right kurta length?") == null && find(screen, "Are trail shoes fine for road runs?") != null);
         View card = (View) find(screen, "Are trail shoes fine for road runs?").getParent();
         assertFalse(card.findViewById(R.id.answer_user_name).isShown());
         assertFalse(card.findViewById(R.id.answer_description).isShown());
@@ -106,6 +107,26 @@ public class ForumLandingActivityTest {
         ForumLandingActivity landing = landing();
         ((View) find(landing.getWindow().getDecorView(), "Add answer").getParent()).performClick();
         assertEquals(AnswerActivity.class.getName(), shadowOf(landing).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The served cards (issue 61): the carousel of unanswered questions opens its own; the moderator's Feature on an answer card features the answer. */
+    @Test
+    public void aCarouselQuestionOpensAndAnAnswerCardsFeatureFeaturesItsAnswer() {
+        signIn("meera@example.com", "meera@123");
+        ForumLandingActivity landing = landing();
+        RecyclerView feed = landing.findViewById(R.id.forum_feed);
+        feed.scrollToPosition(3);
+        waitFor(() -> feed.findViewById(R.id.carousel_list) != null);
+        ((RecyclerView) feed.findViewById(R.id.carousel_list)).getChildAt(0).performClick();
+        assertEquals("question-9", shadowOf(landing).getNextStartedActivityForResult().intent.getStringExtra("FEED_ID"));
+        feed.scrollToPosition(0);
+        waitFor(() -> find(feed, "How do I pick the right kurta length?") != null);
+        ((View) find(feed, "How do I pick the right kurta length?").getParent()).findViewById(R.id.menu).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.feature, 0);
+        waitFor(() -> find(landing.getWindow().getDecorView(), "Answer featured") != null);
+        View again = landing().getWindow().getDecorView();
+        ((View) find(again, "How do I pick the right kurta length?").getParent()).findViewById(R.id.menu).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.unfeature).isVisible());
     }
 
     /** Meera's queue of reported posts, opened from the landing's bar, with Ravi's reported question on top. */
