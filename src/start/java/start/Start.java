@@ -321,6 +321,15 @@ public class Start {
             case "tap", "hold" -> { // a finger on the screen: the activity hears of it first, as Android tells it
                 top.activity().onUserInteraction();
                 View target = find(step.get(1));
+                // once the lists it stands in have come to rest, their flings stopped (a moving list takes a finger to stop itself, not to pass it on)
+                for (View v = target; v.getParent() instanceof View parent; v = parent) {
+                    if (parent instanceof RecyclerView list) list.stopScroll();
+                    // a scroll of nothing takes over a scroll view's or a list view's fling
+                    else if (parent instanceof ScrollView list) list.smoothScrollBy(0, 0);
+                    else if (parent instanceof HorizontalScrollView list) list.smoothScrollBy(0, 0);
+                    else if (parent instanceof AbsListView list) list.smoothScrollBy(0, 0);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
                 if (step.get(0).equals("tap")) tap(target); else hold(target);
             }
             // a tap on the React screen (no JavaScript runs here): its native module call, made once the step settles
@@ -402,6 +411,8 @@ public class Start {
             if (ended > 1) break;
             if (more) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                // a phone draws the swiped screen before the finger goes on (its scroll listeners hear where it stands)
+                lists.stream().map(View::getRootView).distinct().forEach(Start::drawFrame);
                 // a pager settles on its page as the phone draws (600 ms at most) before the finger goes on
                 for (View list : lists) for (int i = 0; i < 2 && list instanceof ViewPager; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -508,10 +519,8 @@ public class Start {
         touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
     }
 
-    /** A finger put down and lifted at x, y of the view, given to its window once the lists it stands in have come to rest (a moving list takes a finger to stop itself, not to pass it on). */
+    /** A finger put down and lifted at x, y of the view, given to its window. */
     private static void touch(View view, float x, float y) {
-        for (View v = view; v.getParent() instanceof View parent; v = parent) if (parent instanceof RecyclerView list) list.stopScroll();
-        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
