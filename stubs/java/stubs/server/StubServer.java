@@ -53,7 +53,7 @@ import javax.net.ssl.SSLContext;
  * product, layouts, nav), {@link Account} (identity, profile, cart, wishlist, lists, likes),
  * {@link Platform} (config, A/B, installations, notifications, analytics, slots, bundles).
  */
-public final class StubServer {
+public class StubServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /** Access tokens stop working after this long; the app then refreshes with its rt. */

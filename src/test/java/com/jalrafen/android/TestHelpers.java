@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.jalrafen.retail.sdk.base.MyntraSDKApplication;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.network.dto.SignInRequestDTO;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -31,6 +32,8 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,9 +50,18 @@ public final class TestHelpers {
     private TestHelpers() {
     }
 
-    /** The stand-in server, started at the URL of the app's config. */
+    /**
+     * The stand-in server, started at the URL of the app's config; its stop first lets the app's
+     * requests be answered and their replies run, so none reaches the next test.
+     */
     public static StubServer startServer() throws IOException {
-        StubServer server = new StubServer();
+        StubServer server = new StubServer() {
+            @Override
+            public void stop() {
+                idleUntil(() -> true);
+                super.stop();
+            }
+        };
         server.start(MyntraConfig.getInstance().getFxApiUrl());
         return server;
     }
@@ -125,10 +137,15 @@ public final class TestHelpers {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs the main looper until the condition holds or 15 s have passed. */
+    /**
+     * Runs the main looper until the app's requests are answered, their replies have run and the
+     * condition holds, or 15 s have passed.
+     */
     private static void idleUntil(BooleanSupplier condition) {
+        Dispatcher calls = MyntraSDKApplication.getInstance2().getHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!(calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean())
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
