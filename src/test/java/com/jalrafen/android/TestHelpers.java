@@ -139,13 +139,15 @@ public final class TestHelpers {
 
     /**
      * Runs the main looper until the app's requests are answered, their replies have run and the
-     * condition holds, or 15 s have passed.
+     * condition holds, or 15 s have passed with none of its requests out (those end by the app's
+     * own timeouts, however slow the machine).
      */
     private static void idleUntil(BooleanSupplier condition) {
         Dispatcher calls = MyntraSDKApplication.getInstance2().getHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 15000;
         while (!(calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean())
                 && System.currentTimeMillis() < end) {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) end = System.currentTimeMillis() + 15000;
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
