@@ -463,9 +463,9 @@ public class Start {
         return new Point(x != 0 && list.canScrollHorizontally(x) ? x : 0, y != 0 && list.canScrollVertically(y) ? y : 0);
     }
 
-    /** The place of the page the view stands on among all its pager's pages, not only the few it holds at once (-1 where it stands on none). */
+    /** The place of the page the view stands on among all its pager's pages, not only the few it holds at once (-1 where it stands on none, or in a list on its page: that counts among the views). */
     private static int page(View view) {
-        for (View v = view; v.getParent() instanceof View parent; v = parent) if (parent instanceof ViewPager pager) return Math.round((float) v.getLeft() / (pager.getWidth() + pager.getPageMargin()));
+        for (View v = view; v.getParent() instanceof View parent && !(parent instanceof RecyclerView || parent instanceof AbsListView); v = parent) if (parent instanceof ViewPager pager) return Math.round((float) v.getLeft() / (pager.getWidth() + pager.getPageMargin()));
         return -1;
     }
 
