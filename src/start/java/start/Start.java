@@ -324,9 +324,9 @@ public class Start {
                 // once the lists it stands in have come to rest, their flings stopped (a moving list takes a finger to stop itself, not to pass it on)
                 for (View v = target; v.getParent() instanceof View parent; v = parent) {
                     if (parent instanceof RecyclerView list) list.stopScroll();
-                    // a scroll of nothing takes over a scroll view's or a list view's fling
-                    else if (parent instanceof ScrollView list) list.smoothScrollBy(0, 0);
-                    else if (parent instanceof HorizontalScrollView list) list.smoothScrollBy(0, 0);
+                    // a scroll of nothing takes over a scroll view's or a list view's fling (a scroll view's ends at the second, given at once)
+                    else if (parent instanceof ScrollView list) { list.smoothScrollBy(0, 0); list.smoothScrollBy(0, 0); }
+                    else if (parent instanceof HorizontalScrollView list) { list.smoothScrollBy(0, 0); list.smoothScrollBy(0, 0); }
                     else if (parent instanceof AbsListView list) list.smoothScrollBy(0, 0);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
