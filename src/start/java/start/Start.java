@@ -370,8 +370,9 @@ public class Start {
         String[] nth = target.startsWith("#") ? target.split(":(?=\\d+$)") : new String[]{target};
         View paged = null;
         back = false;
+        int n = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
         for (int swipes = 0, ended = 0; swipes < 500; swipes++) {
-            int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
+            int skip = n;
             List<View> views = new ArrayList<>();
             List<View> windows = windows();
             Collections.reverse(windows);
@@ -385,7 +386,7 @@ public class Start {
             View wanted = paged != null && paged.isShown() ? paged : null;
             if (wanted != null && onScreen(wanted, views)) return wanted;
             for (View view : views) {
-                if (view.isShown() && named(view, nth[0]) && (nth.length == 1 || (page(view) < 0 ? skip-- : page(view) + 1 - Integer.parseInt(nth[1])) == 0)) {
+                if (view.isShown() && named(view, nth[0]) && (nth.length == 1 || (page(view) < 0 ? skip-- == 0 : page(view) == n))) {
                     if (onScreen(view, views)) return view;
                     if (wanted == null) wanted = view;
                 }
