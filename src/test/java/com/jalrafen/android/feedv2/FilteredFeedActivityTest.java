@@ -214,6 +214,8 @@ public class FilteredFeedActivityTest {
         // the creator's avatar at the 32dp it is decoded at, not a square as wide as the card
         float dp = list.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(32 * dp), list.findViewById(R.id.creatorImage).getWidth());
+        // a text option holds its words only, no empty picture above them
+        assertEquals(null, ((View) scrollTo(list, "White").getParent()).findViewById(R.id.image));
 
         ((android.view.View) scrollTo(list, "White").getParent()).performClick();
         // the card as the server has it for Ravi: his vote counted, the poll shown with its results

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
 
 /**
@@ -13,13 +12,11 @@ import com.jalrafen.android.R;
  */
 public class TextViewHolder extends RecyclerView.ViewHolder {
 
-    public SimpleDraweeView image;
     public TextView title;
     private final TextPollListener listener;
 
     public TextViewHolder(View itemView, TextPollListener listener) {
         super(itemView);
-        image = itemView.findViewById(R.id.image);
         title = itemView.findViewById(R.id.title);
         this.listener = listener;
     }
