@@ -105,6 +105,16 @@ public class ForumLandingActivityTest {
         assertFalse(card.findViewById(R.id.answer_description).isShown());
     }
 
+    /** An answer opened on its card shows its words alone, no empty copy of the card around them (issue 65). */
+    @Test
+    public void anAnswerOpenedOnItsCardShowsOnlyItsWords() {
+        View screen = landing().getWindow().getDecorView();
+        ((View) find(screen, "How do I pick the right kurta length?").getParent()).findViewById(R.id.answer_container).performClick();
+        String words = "Knee length suits most heights: it works with churidars and straight pants alike. If you are petite, go a little shorter, and pair longer kurtas with slim bottoms.";
+        waitFor(() -> find(screen, words) != null);
+        assertNull(((View) find(screen, words).getParent()).findViewById(R.id.menu));
+    }
+
     @Test
     public void addAnswerOnAQuestionCardOpensTheAnswerScreen() {
         ForumLandingActivity landing = landing();
