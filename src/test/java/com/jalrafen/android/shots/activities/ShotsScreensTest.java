@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -198,6 +199,22 @@ public class ShotsScreensTest {
         Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
         shown.findViewById(R.id.like_container).performClick();
         assertEquals("Liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongProductNameInTheRackShowsWhole() {
+        com.jalrafen.retail.sdk.model.search.ProductGist shirt = new com.jalrafen.retail.sdk.model.search.ProductGist();
+        shirt.setStyleId(10005);
+        shirt.setBrandsFilterFacet("Denimco");
+        shirt.setStyleName("Men Blue Slim Fit Casual Shirt");
+        Shot shot = new Shot();
+        shot.user = UserProfileManager.getInstance().getUser();
+        shot.products.add(shirt);
+        Activity shown = open(new Intent().putExtra("SHOT", shot));
+        TextView name = shown.findViewById(R.id.styleDesc);
+        assertTrue("the name takes more than one line", name.getLineCount() > 1);
+        assertTrue("every line of the name fits", name.getLayout().getHeight() + name.getTotalPaddingTop() + name.getTotalPaddingBottom() <= name.getHeight());
     }
 
     /** A shot of the signed-in user for the Wedding occasion, published as the upload service does it. */
