@@ -72,10 +72,14 @@ public class PDPActivityTest {
         DefaultContextExtKt.stopKoin();
     }
 
-    static PDPActivity open(String styleId) throws Exception {
+    private static PDPActivity start(String styleId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDPActivity.class)
                 .putExtra("PDP_STYLE_ID", styleId);
-        PDPActivity activity = Robolectric.buildActivity(PDPActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PDPActivity.class, intent).setup().get();
+    }
+
+    static PDPActivity open(String styleId) throws Exception {
+        PDPActivity activity = start(styleId);
         ViewSwitcher content = activity.findViewById(R.id.content_view_switcher);
         await(() -> content.getDisplayedChild() == 1);
         return activity;
@@ -97,6 +101,18 @@ public class PDPActivityTest {
         assertTrue(text(activity, R.id.brand_description), text(activity, R.id.brand_description).contains("Maroon Checked Casual Shirt"));
         assertTrue(text(activity, R.id.price), text(activity, R.id.price).contains("749"));
         assertEquals(activity.getString(R.string.single_product_offer_text_default), text(activity, R.id.offer_text));
+    }
+
+    @Test
+    public void anUnknownStyleShowsNoRowThatNeedsTheProduct() throws Exception {
+        PDPActivity activity = start("99999");
+        View retry = activity.findViewById(R.id.ll_retry);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+
+        // each of these taps reads the product, so the error page must not show them
+        assertEquals(View.GONE, activity.findViewById(R.id.pdp_social_component_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pdp_female_similar_component_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.center_offer_layout).getVisibility());
     }
 
     /** The signed-in user's bag count, from the app's cart service. */
