@@ -6,6 +6,7 @@ import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,9 +216,10 @@ public class FilteredFeedActivityTest {
         float dp = list.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(32 * dp), list.findViewById(R.id.creatorImage).getWidth());
         // a text option holds its words only, no empty picture above them
-        assertEquals(null, ((View) scrollTo(list, "White").getParent()).findViewById(R.id.image));
+        View white = (View) scrollTo(list, "White").getParent();
+        assertNull(white.findViewById(R.id.image));
 
-        ((android.view.View) scrollTo(list, "White").getParent()).performClick();
+        white.performClick();
         // the card as the server has it for Ravi: his vote counted, the poll shown with its results
         waitFor(() -> serverCard("poll-card-4").activities.poll.hasVoted);
         assertEquals(2, serverCard("poll-card-4").activities.poll.totalVotes.intValue());

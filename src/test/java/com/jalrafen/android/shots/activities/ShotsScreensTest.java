@@ -38,6 +38,7 @@ import com.jalrafen.android.shots.services.ShotService;
 import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.shots.uploadservice.ShotUploadService;
 import com.jalrafen.retail.sdk.model.Image;
+import com.jalrafen.retail.sdk.model.search.ProductGist;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
@@ -204,7 +205,7 @@ public class ShotsScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongProductNameInTheRackShowsWhole() {
-        com.jalrafen.retail.sdk.model.search.ProductGist shirt = new com.jalrafen.retail.sdk.model.search.ProductGist();
+        ProductGist shirt = new ProductGist();
         shirt.setStyleId(10005);
         shirt.setBrandsFilterFacet("Denimco");
         shirt.setStyleName("Men Blue Slim Fit Casual Shirt");
