@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,8 +23,12 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.forum.models.FeedItem;
+import com.jalrafen.android.forum.network.RequestListener;
+import com.jalrafen.android.forum.services.AnswerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import stubs.server.StubServer;
 
 /**
@@ -41,7 +49,8 @@ import stubs.server.StubServer;
  * posts and its last page, a style forum's posts without its empty words and a card's comment
  * count opening its comments, where one posted counts on the card (issue 61), the post-as dialog's
  * words, the question card's Add answer, and the moderator's queue of reported posts with its Delete
- * and Unflag; an unanswered card without the answer its recycled holder last showed (issue 45).
+ * and Unflag; an unanswered card without the answer its recycled holder last showed (issue 45); an
+ * answer's readable "+N" and a style forum's title sliding under its toolbar (issue 68).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLandingActivityTest {
@@ -122,6 +131,27 @@ public class ForumLandingActivityTest {
         assertEquals(AnswerActivity.class.getName(), shadowOf(landing).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** An answer's "+N" over its picture (issue 68): light words on a dark band, readable on any picture. */
+    @Test
+    public void anAnswerCardsPictureCountIsLightOnADarkBand() {
+        String photo = "{'url':'" + server.baseUrl() + "/images/style/10001/default.jpg'}";
+        FeedItem answer = new Gson().fromJson("{'description':[{'type':'TEXT','value':'" + "Trail shoes grip fine on roads. ".repeat(4)
+                + "'},{'type':'PHOTOS','images':[" + photo + "," + photo + "]}]}", FeedItem.class);
+        AtomicBoolean posted = new AtomicBoolean();
+        new AnswerService().answerQuestion("question-9", answer, new RequestListener<FeedItem>() {
+            public void onRequestSuccess(FeedItem output) { posted.set(true); }
+            public void onRequestFailure(Exception exception) { throw new AssertionError(exception); }
+        });
+        waitFor(posted::get);
+        View screen = Robolectric.buildActivity(ForumLandingActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(screen, "Are trail shoes fine for road runs?") != null);
+        View card = (View) find(screen, "Are trail shoes fine for road runs?").getParent();
+        TextView count = card.findViewById(R.id.answer_image_count);
+        assertEquals("+1", count.getText().toString());
+        int band = ((ColorDrawable) count.getBackground()).getColor();
+        assertTrue(Color.alpha(band) > 0x80 && Color.luminance(count.getCurrentTextColor()) - Color.luminance(band) > 0.5f);
+    }
+
     /** The served cards (issue 61): the carousel of unanswered questions opens its own; the moderator's Feature on an answer card features the answer. */
     @Test
     public void aCarouselQuestionOpensAndAnAnswerCardsFeatureFeaturesItsAnswer() {
@@ -198,6 +228,18 @@ public class ForumLandingActivityTest {
     @Test
     public void aStyleForumShowsItsPostsWithoutItsEmptyWords() {
         assertFalse(ashasStyleForum().findViewById(R.id.tv_empty_forum_header).isShown());
+    }
+
+    /** The title slid up as the list scrolls goes under the toolbar, not over its icons (issue 68). */
+    @Test
+    public void aStyleForumsTitleSlidesUnderTheToolbar() {
+        UserStyleForum forum = ashasStyleForum();
+        View title = forum.findViewById(R.id.title_layout);
+        ((RecyclerView) forum.findViewById(R.id.forum_feed)).scrollBy(0, 2 * title.getHeight());
+        assertEquals(-title.getHeight(), title.getTranslationY(), 0f);
+        Rect shown = new Rect(), bar = new Rect();
+        forum.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        assertFalse(title.getGlobalVisibleRect(shown) && Rect.intersects(shown, bar));
     }
 
     @Test
