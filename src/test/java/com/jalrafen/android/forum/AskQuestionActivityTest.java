@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +40,7 @@ import com.jalrafen.android.forum.models.FeedItem;
 import com.jalrafen.android.forum.viewholders.CarouselViewHolder;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator.ProfileCountUpdater;
+import com.jalrafen.retail.sdk.model.Image;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import com.jalrafen.android.forum.views.RenderDescription;
@@ -67,7 +70,8 @@ import stubs.server.StubServer;
  * the answer screen) and a comment; an answer's picture and product, and a related question's
  * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
  * screen's handler (issue 35); a poll deleted after posting, gone from the server, with its page's
- * words (issue 45), and a question so (issue 51).
+ * words (issue 45), and a question so (issue 51); the answer form scrolled to Post past its
+ * pictures (issue 68).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -275,6 +279,24 @@ public class AskQuestionActivityTest {
         notInvited.findViewById(R.id.answer_button).performClick();
         assertNull(shadowOf(notInvited).getNextStartedActivity());
         assertNotNull(find(dialog(notInvited, "invite"), "Request an invite"));
+    }
+
+    @Test
+    public void theAnswerFormScrollsToPostPastItsPhotos() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("QUESTION_ID", "question-9");
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
+        assertEquals(View.GONE, answer.findViewById(R.id.upload_loader).getVisibility());
+        assertEquals("Add photos", ((TextView) answer.findViewById(R.id.answer_add_photo)).getText().toString());
+        for (int i = 0; i < 3; i++) {
+            answer.onActivityResult(AnswerActivity.UPLOAD_ANSWER_IMAGE, Activity.RESULT_OK, new Intent().putExtra("IMAGE_OBJ", new Image()));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = answer.findViewById(R.id.answer_description);
+        assertEquals(7, rows.getChildCount()); // each rack and text block laid out, the ones below the screen too
+        View post = answer.findViewById(R.id.answer_button);
+        assertFalse(post.getGlobalVisibleRect(new Rect()));
+        ((NestedScrollView) post.getParent().getParent()).scrollTo(0, post.getBottom());
+        assertTrue(post.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
