@@ -200,6 +200,16 @@ public class ForumLandingActivityTest {
         assertFalse(ashasStyleForum().findViewById(R.id.tv_empty_forum_header).isShown());
     }
 
+    /** A poll card names its author above its words, as its page does (issue 68). */
+    @Test
+    public void aPollCardNamesItsAuthorAboveItsWords() {
+        View words = find(ashasStyleForum().getWindow().getDecorView(), "Which colour for a summer shirt?");
+        int[] author = new int[2], text = new int[2];
+        ((View) words.getParent()).findViewById(R.id.user).getLocationOnScreen(author);
+        words.getLocationOnScreen(text);
+        assertTrue(author[1] < text[1]);
+    }
+
     @Test
     public void aStyleForumCardsCommentCountOpensItsCommentsAndCountsOnePostedThere() {
         UserStyleForum forum = ashasStyleForum();
