@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -67,7 +68,8 @@ import stubs.server.StubServer;
  * the answer screen) and a comment; an answer's picture and product, and a related question's
  * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
  * screen's handler (issue 35); a poll deleted after posting, gone from the server, with its page's
- * words (issue 45), and a question so (issue 51).
+ * words (issue 45), and a question so (issue 51); the ask forms scroll Post and their add
+ * controls into reach (issue 68).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -158,6 +160,34 @@ public class AskQuestionActivityTest {
         FeedItem poll = (FeedItem) postTextPoll("Which colour for a wedding kurta?", "Maroon", "Ivory").getSerializableExtra("FEED_DATA");
         assertEquals("Which colour for a wedding kurta?", poll.description.get(0).value);
         assertEquals("Ivory", poll.options.get(1).text);
+    }
+
+    /** The form's control, once its scroll view is scrolled to it, lies whole in the window. */
+    private static void assertReachable(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
+    }
+
+    @Test
+    public void aThreeOptionTextPollsPostIsReachable() {
+        AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
+        dialog(ask, "select_poll_type").findViewById(R.id.poll_type_text).performClick();
+        find(ask.findViewById(R.id.text_options_container), "Add an option").performClick();
+        assertReachable(ask.findViewById(R.id.submit_poll));
+    }
+
+    @Test
+    public void aQuestionWithTwoProductsKeepsAddPhotosAndPostReachable() {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ask.findViewById(R.id.text_add_items).performClick();
+        View dialog = AddProductsFragmentTest.dialog(ask);
+        AddProductsFragmentTest.pick(dialog, 4, "Stride");
+        AddProductsFragmentTest.pick(dialog, 4, "Roadline");
+        dialog.findViewById(R.id.done_btn).performClick();
+        assertReachable(ask.findViewById(R.id.text_add_photos));
+        assertReachable(ask.findViewById(R.id.post_button));
     }
 
     @Test
