@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -323,8 +322,7 @@ public class AskQuestionActivityTest {
         assertEquals(7, rows.getChildCount()); // each rack and text block laid out, the ones below the screen too
         View post = answer.findViewById(R.id.answer_button);
         assertFalse(post.getGlobalVisibleRect(new Rect()));
-        ((NestedScrollView) post.getParent().getParent()).scrollTo(0, post.getBottom());
-        assertTrue(post.getGlobalVisibleRect(new Rect()));
+        assertReachable(post);
     }
 
     @Test
