@@ -253,8 +253,9 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         askForPermissions(tag, requestCode, type, permissions);
     }
 
+    /** The picture dialog's camera (TYPE_CAMERA_DIALOG) asks storage with it, as the dialog's result needs both. */
     public final void requestAppPermissions(String tag, int requestCode, int type, String[] permissions) {
-        askForPermissions(tag, requestCode, type, permissions);
+        askForPermissions(tag, requestCode, type, type == TYPE_CAMERA_DIALOG ? org.apache.commons.lang3.ArrayUtils.add(permissions, STORAGE_PERMISSION) : permissions);
     }
 
     public final ArrayList<String> getDeniedPermissions() {

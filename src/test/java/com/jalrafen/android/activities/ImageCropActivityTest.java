@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.forum.AnswerActivity;
 import com.jalrafen.android.forum.AskPollActivity;
 import com.jalrafen.android.forum.AskQuestionActivity;
 import com.jalrafen.android.forum.models.FeedItem;
@@ -31,6 +33,8 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +54,8 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.StubServer;
 
 /**
- * The crop screen as its callers open it: a picture picked from the gallery, cropped and uploaded,
+ * The crop screen as its callers open it: a picture picked from the gallery (or a photo the
+ * picture chooser's Camera takes, issue 71), cropped and uploaded,
  * comes back as the forum screens read it (the uploaded Image under IMAGE_OBJ) or, for a profile
  * picture, as the picture's URL under ReactActivity.IMAGE_PATH; a photo poll's add slot takes a
  * tap on its icon and its two pictures are posted as the poll's options.
@@ -77,9 +82,22 @@ public class ImageCropActivityTest {
         AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
         ask.findViewById(R.id.text_add_photos).performClick();
 
-        Image uploaded = galleryPick(ask, "picModeSelectorDescription");
+        Image uploaded = pick(ask, "picModeSelectorDescription", R.id.ll_mode_gallery);
         assertTrue(uploaded.src.endsWith("/images/u/" + uploaded.id));
         assertEquals(1, ((RecyclerView) ask.findViewById(R.id.question_images_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCameraPhotoOnTheAnswerFormIsTakenCroppedAndUploaded() throws Exception {
+        // the chooser's Camera asks camera and storage (the manifest's, granted) and opens the crop screen on the camera
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("QUESTION_ID", "question-3");
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
+        answer.findViewById(R.id.answer_add_photo).performClick();
+
+        Image taken = pick(answer, "picModeSelectorDescription", R.id.ll_mode_camera);
+        assertTrue(taken.src.endsWith("/images/u/" + taken.id));
+        // the answer's text, the photo's rack, the text after it
+        assertEquals(3, ((RecyclerView) answer.findViewById(R.id.answer_description)).getAdapter().getItemCount());
     }
 
     @Test
@@ -93,7 +111,7 @@ public class ImageCropActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             // a touch on the add slot's icon, as a finger gives it, reaches the slot's listener
             TestHelpers.touch(ask.findViewById(R.id.images_container).findViewById(R.id.add_image_icon));
-            picked.add(galleryPick(ask, "picModeSelectorOptions").src);
+            picked.add(pick(ask, "picModeSelectorOptions", R.id.ll_mode_gallery).src);
         }
         ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Red or blue for a Holi party?");
         while (shadowOf(ask).getNextStartedActivity() != null) ; // the gallery asks the crop screens made
@@ -145,11 +163,11 @@ public class ImageCropActivityTest {
         assertEquals("the profile picture stays", picture, UserProfileManager.getInstance().getUser().getImage());
     }
 
-    /** The picture chooser over that screen: its Gallery row, the crop screen it opens, the uploaded picture handed back. */
-    private static Image galleryPick(FragmentActivity screen, String chooser) throws Exception {
+    /** The picture chooser over that screen: its Gallery or Camera row, the crop screen it opens, the uploaded picture handed back. */
+    private static Image pick(FragmentActivity screen, String chooser, int row) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(chooser))
-                .requireView().findViewById(R.id.ll_mode_gallery).performClick();
+                .requireView().findViewById(row).performClick();
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
         ImageCropActivity crop = pickAndCrop(open.intent);
         shadowOf(screen).receiveResult(open.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
@@ -157,16 +175,25 @@ public class ImageCropActivityTest {
         return (Image) shadowOf(crop).getResultIntent().getSerializableExtra("IMAGE_OBJ");
     }
 
-    /** The crop screen as opened: the gallery answers with a 400 x 300 picture, Done uploads its crop. */
+    /**
+     * The crop screen as opened: the gallery answers with a 400 x 300 picture (the camera writes it
+     * where its capture request says), Done uploads its crop.
+     */
     private static ImageCropActivity pickAndCrop(Intent open) throws Exception {
+        boolean camera = "ACTION_CAMERA".equals(open.getStringExtra("ACTION"));
         ImageCropActivity crop = Robolectric.buildActivity(ImageCropActivity.class, open).setup().get();
-        ShadowActivity.IntentForResult gallery = shadowOf(crop).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        ShadowActivity.IntentForResult asked = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, asked.intent.getAction());
         File picture = new File(crop.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(crop).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        if (camera) {
+            try (OutputStream out = crop.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(picture.toPath(), out);
+            }
+        }
+        shadowOf(crop).receiveResult(asked.intent, Activity.RESULT_OK, camera ? new Intent() : new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> crop.mImageView.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
