@@ -39,6 +39,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
@@ -132,6 +133,18 @@ public class FeedTabsTest {
         waitFor(() -> activity.findViewById(R.id.user_profile_name) != null);
         assertEquals("Meera follows Asha", "1", ((TextView) activity.findViewById(R.id.user_followers_count)).getText().toString());
         assertEquals("Asha follows Meera", "1", ((TextView) activity.findViewById(R.id.user_following_count)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signedInTheToolbarsTitleStandsOnOneLineBesideItsIcons() {
+        signIn("asha@example.com", "asha@123");
+        HomeActivity activity = home(HomeActivity.TAB_FEED);
+        // the bag's count, shown once signed in, takes its room in the toolbar
+        waitFor(() -> "2".contentEquals(((TextView) activity.findViewById(R.id.cart_count)).getText()));
+        TextView title = activity.findViewById(R.id.myntra_text);
+        assertEquals(1, title.getLineCount());
+        assertEquals("the whole word, none of it cut", 0, title.getLayout().getEllipsisCount(0));
     }
 
     @Test

@@ -273,6 +273,19 @@ public class FilteredFeedActivityTest {
         assertTrue(activity.isHalfCardShowing());
     }
 
+    @Test
+    public void aProductCardsShadowLiesOverTheCardWithNoBlankAfterIt() {
+        RecyclerView list = open("topic", "products").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Wisteria") != null);
+        View shadow = list.findViewById(R.id.shadow_view);
+        View row = shadow;
+        while (row.getParent() != list) row = (View) row.getParent();
+        // the shadow, sized to the card after a post, spans the card from its top to its foot
+        waitFor(() -> shadow.getHeight() > 1 && !shadow.isLayoutRequested());
+        assertEquals(0, shadow.getTop());
+        assertEquals(row.getHeight(), shadow.getHeight());
+    }
+
     private static View profileCard(View name) {
         while (name.findViewById(R.id.brandFollowersCount) == null) name = (View) name.getParent();
         return name;

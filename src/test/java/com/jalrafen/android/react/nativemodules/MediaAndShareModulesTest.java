@@ -2,6 +2,8 @@ package com.jalrafen.android.react.nativemodules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -128,6 +130,25 @@ public class MediaAndShareModulesTest {
         ((DatePickerDialog) picker).onDateSelect(15, 5, 1990);
 
         assertEquals(String.valueOf(new java.util.GregorianCalendar(1990, 5, 15).getTimeInMillis()), call.value());
+    }
+
+    @Test
+    public void theDatePickersCancelLiesOnTheScreenAndClosesIt() {
+        ReactActivity home = (ReactActivity) JsCall.reactActivity();
+        // January 2005: a month of six weeks, the tallest calendar
+        JsCall.call(JsCall.module(JsCall.context(home), "DatePickerDialog"), "show", "1104537600000");
+        JsCall.frames();
+        JsCall.frames();
+        androidx.fragment.app.DialogFragment picker =
+                (androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("datePicker");
+        View cancel = picker.getDialog().findViewById(R.id.btn_date_picker_cancel);
+
+        Rect shown = new Rect();
+        assertTrue(cancel.getGlobalVisibleRect(shown) && shown.height() == cancel.getHeight()
+                && shown.bottom <= home.getResources().getDisplayMetrics().heightPixels);
+        cancel.performClick();
+        JsCall.frames();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("datePicker"));
     }
 
     @Test
