@@ -4,6 +4,7 @@ import static com.jalrafen.android.TestHelpers.find;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -180,5 +181,46 @@ public class AddProductsFragmentTest {
         for (int i = 0; i < 11; i++) fragment.onProductAdded(found.get(i));
         waitFor(() -> find(dialog, "You can add up to 10 products") != null);
         assertEquals(10, ((androidx.recyclerview.widget.RecyclerView) dialog.findViewById(R.id.thumb_list)).getAdapter().getItemCount());
+    }
+
+    /** The dialog opened on the question form and turned to its Search page. */
+    private static View searchPage(AskQuestionActivity ask) {
+        ask.findViewById(R.id.text_add_items).performClick();
+        View dialog = dialog(ask);
+        ((ViewPager) dialog.findViewById(R.id.tab_pager)).setCurrentItem(1);
+        return dialog;
+    }
+
+    /** The Search page opened again once "kurta" was searched: the past search's row (issue 71). */
+    private static View afterSearchingKurta(AskQuestionActivity ask) {
+        View first = searchPage(ask);
+        ((EditText) first.findViewById(R.id.search_box)).setText("kurta");
+        first.findViewById(R.id.start_search).performClick();
+        waitFor(() -> find(first, "Wisteria") != null);
+        first.findViewById(R.id.close_dialog).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View again = searchPage(ask);
+        waitFor(() -> find(again, "kurta") != null);
+        return again;
+    }
+
+    @Test
+    public void aFingerOnAPastSearchsWordsSearchesItAgain() {
+        View dialog = afterSearchingKurta(Robolectric.buildActivity(AskQuestionActivity.class).setup().get());
+        TestHelpers.touch(find(dialog, "kurta"));
+        waitFor(() -> find(dialog.findViewById(R.id.search_product_list), "Wisteria") != null);
+    }
+
+    @Test
+    public void aPastSearchsRemoveForgetsIt() {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        View dialog = afterSearchingKurta(ask);
+        TestHelpers.touch(find((View) find(dialog, "kurta").getParent(), "Remove"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.close_dialog).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View again = searchPage(ask);
+        waitFor(() -> again.findViewById(R.id.searched_suggestions_list) != null);
+        assertNull(((androidx.recyclerview.widget.RecyclerView) again.findViewById(R.id.searched_suggestions_list)).getAdapter());
     }
 }

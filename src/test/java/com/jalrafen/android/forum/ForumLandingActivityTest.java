@@ -124,6 +124,16 @@ public class ForumLandingActivityTest {
         assertNull(((View) find(screen, words).getParent()).findViewById(R.id.menu));
     }
 
+    /** The welcome card over the first landing's feed goes on a finger on its Close (issue 71). */
+    @Test
+    public void theWelcomeCardGoesOnItsClose() {
+        RecyclerView feed = landing().findViewById(R.id.forum_feed);
+        int cards = feed.getAdapter().getItemCount();
+        TestHelpers.touch(find(feed, "Close"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(cards - 1, feed.getAdapter().getItemCount());
+    }
+
     @Test
     public void addAnswerOnAQuestionCardOpensTheAnswerScreen() {
         ForumLandingActivity landing = landing();
