@@ -44,6 +44,7 @@ import com.jalrafen.retail.sdk.model.Image;
 import java.util.concurrent.atomic.AtomicBoolean;
 import com.jalrafen.android.forum.views.RenderDescription;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -70,7 +71,8 @@ import stubs.server.StubServer;
  * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
  * screen's handler (issue 35); a poll deleted after posting, gone from the server, with its page's
  * words (issue 45), and a question so (issue 51); the answer form scrolled to Post past its
- * pictures, and the ask forms scrolling Post and their add controls into reach (issue 68).
+ * pictures, and the ask forms scrolling Post and their add controls into reach (issue 68); the forms'
+ * Remove words under a picture and the answer rack's add tile, each taking a finger (issue 71).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -189,6 +191,65 @@ public class AskQuestionActivityTest {
         dialog.findViewById(R.id.done_btn).performClick();
         assertReachable(ask.findViewById(R.id.text_add_photos));
         assertReachable(ask.findViewById(R.id.post_button));
+    }
+
+    /** The crop screen's result: the uploaded picture of that id. */
+    private static Intent uploaded(String id) {
+        Image picture = new Image();
+        picture.id = id;
+        return new Intent().putExtra("IMAGE_OBJ", picture);
+    }
+
+    @Test
+    public void aQuestionsPhotoRemovedByItsRemoveWordsIsNotPosted() {
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
+        ask.onActivityResult(AskQuestionActivity.UPLOAD_QUESTION_IMAGE_REQUEST, Activity.RESULT_OK, uploaded("a"));
+        ask.onActivityResult(AskQuestionActivity.UPLOAD_QUESTION_IMAGE_REQUEST, Activity.RESULT_OK, uploaded("b"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out at the next frame
+        TestHelpers.touch(find(ask.findViewById(R.id.question_images_list), "Remove"));
+        shadowOf(Looper.getMainLooper()).idle(); // the click a touch posts
+        ((EditText) ask.findViewById(R.id.editDescription)).setText("Which watch goes with a navy suit?");
+        ask.findViewById(R.id.post_button).performClick();
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        FeedItem posted = (FeedItem) shadowOf(ask).getNextStartedActivity().getSerializableExtra("FEED_DATA");
+        assertEquals(1, posted.description.get(1).images.size());
+        assertEquals("b", posted.description.get(1).images.get(0).id);
+    }
+
+    @Test
+    public void anAnswerRacksAddTileAndRemoveWordsChangeThatRack() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class).putExtra("QUESTION_ID", "question-9");
+        AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();
+        answer.onActivityResult(AnswerActivity.UPLOAD_ANSWER_IMAGE, Activity.RESULT_OK, uploaded("a"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView rack = answer.findViewById(R.id.image_rack);
+        TestHelpers.touch(find(rack, "Add photos"));
+        assertTrue(dialog(answer, "picModeSelectorDescription").isShown());
+        answer.onActivityResult(AnswerActivity.UPLOAD_ANSWER_IMAGE, Activity.RESULT_OK, uploaded("b"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rack = answer.findViewById(R.id.image_rack); // the rack's row is bound anew
+        assertEquals(3, rack.getAdapter().getItemCount()); // both pictures in that rack, and its tile
+        TestHelpers.touch(find(rack, "Remove"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rack.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoPollsOptionRemovedByItsRemoveWordsIsGone() {
+        AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
+        dialog(ask, "select_poll_type").findViewById(R.id.poll_type_photos).performClick();
+        ask.onActivityResult(AskPollActivity.UPLOAD_OPTIONS_IMAGE_REQUEST, Activity.RESULT_OK, uploaded("a"));
+        ask.onActivityResult(AskPollActivity.UPLOAD_OPTIONS_IMAGE_REQUEST, Activity.RESULT_OK, uploaded("b"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView options = ask.findViewById(R.id.images_container);
+        options.scrollToPosition(0); // back from the add slot, as a finger swipes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View remove = find(options, "Remove");
+        assertReachable(remove); // the form scrolled to it
+        TestHelpers.touch(remove);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(4, options.getAdapter().getItemCount()); // b, now A, the add slot and two blank slots
+        assertEquals("b", options.findViewById(R.id.btn_remove_image).getTag());
     }
 
     @Test

@@ -48,8 +48,9 @@ import stubs.server.StubServer;
  * The forum landing and the style forum (issue 39): the Ask button over the feed, each feed type's
  * posts and its last page, a style forum's posts without its empty words and a card's comment
  * count opening its comments, where one posted counts on the card (issue 61), the post-as dialog's
- * words, the question card's Add answer, and the moderator's queue of reported posts with its Delete
- * and Unflag; an unanswered card without the answer its recycled holder last showed (issue 45); an
+ * words, opened by a finger on the question and poll forms' "Posting as ..." (issue 71), the
+ * question card's Add answer, and the moderator's queue of reported posts with its Delete and
+ * Unflag; an unanswered card without the answer its recycled holder last showed (issue 45); an
  * answer's readable "+N" and a style forum's title sliding under its toolbar (issue 68).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -268,11 +269,22 @@ public class ForumLandingActivityTest {
     @Test
     public void thePostAsDialogNamesBothChoices() {
         AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
-        ask.findViewById(R.id.select_user_and_time_layout).performClick();
+        // a finger on the words "Posting as ..." (issue 71)
+        TestHelpers.touch(find(ask.getWindow().getDecorView(), "Posting as Ravi Kumar"));
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("user_type")).requireView();
         assertNotNull(find(dialog, "Post as Ravi Kumar"));
         ((View) find(dialog, "Post anonymously").getParent()).performClick();
         waitFor(() -> find(ask.getWindow().getDecorView(), "Posting anonymously") != null);
+    }
+
+    @Test
+    public void thePollFormsPostingAsWordsOpenThePostAsDialog() {
+        AskPollActivity ask = Robolectric.buildActivity(AskPollActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("select_poll_type")).requireView().findViewById(R.id.poll_type_text).performClick();
+        TestHelpers.touch(find(ask.getWindow().getDecorView(), "Posting as Ravi Kumar"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ask.getSupportFragmentManager().findFragmentByTag("user_type"));
     }
 }
