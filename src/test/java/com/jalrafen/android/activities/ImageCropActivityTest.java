@@ -34,9 +34,9 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,9 +196,9 @@ public class ImageCropActivityTest {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         if (camera) {
-            try (OutputStream out = crop.getContentResolver().openOutputStream(asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                Files.copy(picture.toPath(), out);
-            }
+            // the provider Robolectric attached may hold an earlier test's folder: the file behind the asked uri is written directly
+            assertEquals(FileProvider.getUriForFile(crop, "com.jalrafen.android.fileprovider", crop.tempFile), asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            Files.copy(picture.toPath(), crop.tempFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(crop).receiveResult(asked.intent, Activity.RESULT_OK, camera ? new Intent() : new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> crop.mImageView.getDrawable() != null);
