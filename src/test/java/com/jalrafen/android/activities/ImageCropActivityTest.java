@@ -2,6 +2,7 @@ package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
@@ -116,8 +118,10 @@ public class ImageCropActivityTest {
         List<String> picked = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            // a touch on the add slot's icon, as a finger gives it, reaches the slot's listener
-            TestHelpers.touch(ask.findViewById(R.id.images_container).findViewById(R.id.add_image_icon));
+            // the add slot's icon shows its placeholder, and a touch on it, as a finger gives it, reaches the slot's listener
+            ImageView slot = ask.findViewById(R.id.images_container).findViewById(R.id.add_image_icon);
+            assertNotNull(slot.getDrawable());
+            TestHelpers.touch(slot);
             picked.add(pick(ask, "picModeSelectorOptions", R.id.ll_mode_gallery).src);
         }
         ((EditText) ask.findViewById(R.id.poll_description_text)).setText("Red or blue for a Holi party?");
