@@ -596,8 +596,9 @@ public class Start {
                 Opened closed = top;
                 top = below.pop();
                 System.out.println("closed " + closed.activity().getClass().getName() + ", back to " + top.activity().getClass().getName());
-                // its result goes to the screen that asked for it
-                if (closed.requestCode() >= 0) shadowOf(top.activity()).receiveResult(closed.request(), shadowOf(closed.activity()).getResultCode(), parceled(shadowOf(closed.activity()).getResultIntent()));
+                // its result goes to the screen that asked for it, under the code it asked with (Robolectric keys a
+                // request by its intent, which a forwarded start of the same intent takes over)
+                if (closed.requestCode() >= 0) shadowOf(top.activity()).internalCallDispatchActivityResult(null, closed.requestCode(), shadowOf(closed.activity()).getResultCode(), parceled(shadowOf(closed.activity()).getResultIntent()));
                 closed.controller().pause().stop().destroy();
                 top.controller().restart().resume();
                 continue;
@@ -625,10 +626,12 @@ public class Start {
             System.out.println("started " + next.intent);
             printExtras(next.intent);
             top.controller().pause().stop();
+            // with FLAG_ACTIVITY_FORWARD_RESULT the next answers the closing one's request in its place, as on Android
+            boolean forward = (next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0;
             if (!top.activity().isFinishing()) below.push(top);
             // one that closes as it starts the next hands its result to the screen that asked
-            else if (top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
-            top = launch(next.intent, next.requestCode);
+            else if (!forward && top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
+            top = launch(next.intent, forward ? top.requestCode() : next.requestCode);
         }
     }
 
