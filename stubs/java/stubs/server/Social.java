@@ -602,7 +602,8 @@ final class Social {
     static void registerShots(StubServer s, Social so) {
         Store st = s.store;
         // A shot is published from an image the user uploaded (user/image/upload) and up to five
-        // occasions; products are the catalogue's styles by id.
+        // occasions; products are the catalogue's styles by id. authoredOn is India time to the
+        // millisecond, ending in 'Z', as ShotsDetailsActivity parses it.
         s.route("POST", "/shots/create", r -> {
             User u = r.user();
             JsonObject b = r.json();
@@ -614,7 +615,8 @@ final class Social {
             JsonObject shot = o("id", id, "objectId", id, "type", "shot", "description", str(b, "description"),
                     "aspectRatio", str(b, "aspectRatio"), "image", str(b, "image"), "url", s.base + "/shots/" + id,
                     "tags", tags, "products", so.productsAt(s, st, b), "user", flatUser(u), "isLiked", false, "isSpammed", false,
-                    "likeCount", 0, "authoredOn", java.time.Instant.now().toString());
+                    "likeCount", 0, "authoredOn", java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Kolkata"))
+                            .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")));
             so.shots.add(shot);
             return ok(shot.deepCopy());
         });

@@ -282,6 +282,12 @@ public class ShotsScreensTest {
     }
 
     @Test
+    public void aJustPostedShotReadsPostedNow() throws Exception {
+        Activity shown = open(new Intent().putExtra("SHOT", post("Sunday brunch look")));
+        assertEquals("0 minutes ago", ((TextView) shown.findViewById(R.id.created_time)).getText().toString());
+    }
+
+    @Test
     public void anUnknownShotIdSaysTheShotIsGone() throws Exception {
         Activity shown = open(new Intent().putExtra("OBJECT_ID", "shot-42"));
         await(() -> shown.findViewById(R.id.shot_not_found).isShown());
