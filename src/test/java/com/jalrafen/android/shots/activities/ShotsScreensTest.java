@@ -7,6 +7,7 @@ import static com.jalrafen.android.lists.CollectionScreensTest.find;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -200,6 +202,18 @@ public class ShotsScreensTest {
         Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, open).setup().get();
         shown.findViewById(R.id.like_container).performClick();
         assertEquals("Liked by 1 person", ((TextView) shown.findViewById(R.id.shots_item_like)).getText().toString());
+    }
+
+    @Test
+    public void aLikedShotsHeartIsTintedApartFromAnUnlikedOne() {
+        Shot shot = new Shot();
+        shot.user = UserProfileManager.getInstance().getUser();
+        Activity shown = Robolectric.buildActivity(ShotsDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShotsDetailsActivity.class).putExtra("SHOT", shot)).setup().get();
+        ImageView heart = shown.findViewById(R.id.shots_details_likeaction);
+        ColorFilter unliked = heart.getDrawable().getColorFilter();
+        shown.findViewById(R.id.like_container).performClick();
+        assertNotNull(unliked);
+        assertNotEquals(unliked, heart.getDrawable().getColorFilter());
     }
 
     @Test
