@@ -250,10 +250,10 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
     }
 
     public final void checkAndRequestPermissions(String tag, int requestCode, int type, String[] permissions) {
-        askForPermissions(tag, requestCode, type, permissions);
+        requestAppPermissions(tag, requestCode, type, permissions);
     }
 
-    /** The picture dialog's camera (TYPE_CAMERA_DIALOG) asks storage with it, as the dialog's result needs both. */
+    /** The picture dialogs' camera (TYPE_CAMERA_DIALOG, also through checkAndRequestPermissions) asks storage with it, as the dialog's result needs both. */
     public final void requestAppPermissions(String tag, int requestCode, int type, String[] permissions) {
         askForPermissions(tag, requestCode, type, type == TYPE_CAMERA_DIALOG ? org.apache.commons.lang3.ArrayUtils.add(permissions, STORAGE_PERMISSION) : permissions);
     }

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.misc.MiscUtils;
+import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.utils.ImageCompressUtils;
 import com.jalrafen.android.views.TypefaceTextView;
@@ -110,8 +111,8 @@ public class ImageChooserDialog extends AbstractBaseDialogFragment {
         mModeCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click only asks for camera permission. Hosts that are not a
-                // PermissionsActivity get no response.
+                // The click asks for camera permission; its granted result (onResume's
+                // subscription) starts the capture. Hosts that are not a PermissionsActivity get no response.
                 if (getActivity() != null && getActivity() instanceof PermissionsActivity) {
                     ((PermissionsActivity) getActivity()).checkAndRequestPermissions("image_search", 10, 1001,
                             new String[]{Manifest.permission.CAMERA});
@@ -251,6 +252,11 @@ public class ImageChooserDialog extends AbstractBaseDialogFragment {
         super.onResume();
         if (rxSubscription == null || rxSubscription.isDisposed()) {
             rxSubscription = RxBus.getInstance().getBus().subscribe(event -> {
+                // Camera's granted "cameraClick" (type 1001) asks the camera for tempPhotoFile.
+                if (event instanceof GenericEvent && ((GenericEvent) event).name.equals("cameraClick")
+                        && ((GenericEvent) event).data.getBoolean("isCameraPermissionGranted")) {
+                    startActivityForResult(MiscUtils.buildImageCaptureIntent(getActivity(), tempPhotoFile), REQUEST_CODE_TAKE_PICTURE);
+                }
             }, throwable -> {
             });
         }

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -24,7 +28,11 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StubServer;
 
@@ -53,6 +62,10 @@ public class SearchInitiatorActivityTest {
     @Before
     public void startServer() throws Exception {
         server = TestHelpers.startServer();
+        // FileProvider keeps the roots of the first data folder it saw (an earlier test's); the camera asks through it.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -87,6 +100,26 @@ public class SearchInitiatorActivityTest {
         ProductGist first = results.getSearchState().baseSearchResult.getProducts().getProductGistList().get(0);
         assertEquals("Navy Blue", first.getGlobalAttrBaseColour());
         assertTrue(results.getSearchState().vsImageId != null);
+    }
+
+    @Test
+    public void theChoosersCameraPhotoIsSearchedAsAPickedImage() throws Exception {
+        SearchInitiatorActivity search = Robolectric.buildActivity(SearchInitiatorActivity.class).setup().get();
+        search.findViewById(R.id.iv_visual_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageChooserDialog chooser = (ImageChooserDialog) search.getSupportFragmentManager().findFragmentByTag("ImageChooserDialog");
+        // Camera asks camera and storage (the manifest's, granted), then the camera for the dialog's file
+        chooser.requireView().findViewById(R.id.ll_mode_camera).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(FileProvider.getUriForFile(search, "com.jalrafen.android.fileprovider", chooser.tempPhotoFile),
+                asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.copy(TestHelpers.picture("shot.png", 300, 400, 0xFF1F2A56).toPath(), chooser.tempPhotoFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(search).receiveResult(asked.intent, Activity.RESULT_OK, null);
+
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductListActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("is_visual_search", false));
+        assertEquals(chooser.tempPhotoFile, started.getSerializableExtra("temp_file"));
     }
 
     @Test
