@@ -264,7 +264,7 @@ final class Social {
 
     /** A post as the app's FeedItem reads it, with the viewer's own state. */
     JsonObject json(Store st, Post p, User viewer, boolean full) {
-        JsonObject x = o("id", p.id, "type", p.type, "since", System.currentTimeMillis() - p.since, "isAnonymous", p.anonymous, "isFeatured", p.featured,
+        JsonObject x = o("id", p.id, "type", p.type, "since", Math.max(1L, System.currentTimeMillis() - p.since), "isAnonymous", p.anonymous, "isFeatured", p.featured,
                 "description", p.description, "topics", p.topics,
                 "user", p.anonymous ? null : st.userJson(st.users.get(p.owner)),
                 "isOwner", viewer != null && viewer.uidx.equals(p.owner),
