@@ -136,8 +136,8 @@ public class Start {
     private static final List<String> PICTURE_ACTIONS = Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT,
             Intent.ACTION_OPEN_DOCUMENT, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_PICK_IMAGES);
 
-    /** A followed screen, with the request that opened it (requestCode -1 unless for a result). */
-    private record Opened(ActivityController<? extends Activity> controller, Intent request, int requestCode) {
+    /** A followed screen, with the request code that opened it (-1 unless for a result). */
+    private record Opened(ActivityController<? extends Activity> controller, int requestCode) {
         Activity activity() {
             return controller.get();
         }
@@ -596,9 +596,8 @@ public class Start {
                 Opened closed = top;
                 top = below.pop();
                 System.out.println("closed " + closed.activity().getClass().getName() + ", back to " + top.activity().getClass().getName());
-                // its result goes to the screen that asked for it, under the code it asked with (Robolectric keys a
-                // request by its intent, which a forwarded start of the same intent takes over)
-                if (closed.requestCode() >= 0) shadowOf(top.activity()).internalCallDispatchActivityResult(null, closed.requestCode(), shadowOf(closed.activity()).getResultCode(), parceled(shadowOf(closed.activity()).getResultIntent()));
+                // its result goes to the screen that asked for it
+                if (closed.requestCode() >= 0) answer(top, closed);
                 closed.controller().pause().stop().destroy();
                 top.controller().restart().resume();
                 continue;
@@ -630,7 +629,7 @@ public class Start {
             boolean forward = (next.intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0;
             if (!top.activity().isFinishing()) below.push(top);
             // one that closes as it starts the next hands its result to the screen that asked
-            else if (!forward && top.requestCode() >= 0 && !below.isEmpty()) shadowOf(below.peek().activity()).receiveResult(top.request(), shadowOf(top.activity()).getResultCode(), parceled(shadowOf(top.activity()).getResultIntent()));
+            else if (!forward && top.requestCode() >= 0 && !below.isEmpty()) answer(below.peek(), top);
             top = launch(next.intent, forward ? top.requestCode() : next.requestCode);
         }
     }
@@ -708,13 +707,19 @@ public class Start {
         ShadowToast.reset();
     }
 
+    /** The closed screen's result to the one that asked, under the code it asked with (Robolectric keys a request
+     *  by its intent, which a forwarded start of the same intent takes over). */
+    private static void answer(Opened asker, Opened closed) {
+        shadowOf(asker.activity()).internalCallDispatchActivityResult(null, closed.requestCode(), shadowOf(closed.activity()).getResultCode(), parceled(shadowOf(closed.activity()).getResultIntent()));
+    }
+
     private Opened launch(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         // As Android does, an activity that finishes in onCreate is not started
         intent = parceled(intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
-        return new Opened(controller, intent, requestCode);
+        return new Opened(controller, requestCode);
     }
 
     /** The intent as another activity gets it on Android: written to a parcel and read back, its extras copies. */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,6 +30,7 @@ import com.jalrafen.retail.sdk.service.user.UserSessionResponseHandler;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -155,6 +157,11 @@ public final class TestHelpers {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** FileProvider keeps the roots of the first data folder it saw (an earlier test's); each test has its own. */
+    public static void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** A picture of one colour saved as a PNG file in the app's cache. */

@@ -36,13 +36,11 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -74,10 +72,7 @@ public class ImageCropActivityTest {
     @Before
     public void startServer() throws Exception {
         server = TestHelpers.startSignedIn("ravi@example.com", "ravi@123");
-        // FileProvider keeps the roots of the first data folder it saw; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestHelpers.forgetFileProviderRoots();
     }
 
     @After

@@ -28,11 +28,9 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.retail.sdk.model.search.ProductGist;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -62,10 +60,7 @@ public class SearchInitiatorActivityTest {
     @Before
     public void startServer() throws Exception {
         server = TestHelpers.startServer();
-        // FileProvider keeps the roots of the first data folder it saw (an earlier test's); the camera asks through it.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestHelpers.forgetFileProviderRoots();
     }
 
     @After
