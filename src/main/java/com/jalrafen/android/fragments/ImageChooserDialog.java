@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import com.jalrafen.android.R;
 import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.misc.MiscUtils;
-import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.utils.ImageCompressUtils;
 import com.jalrafen.android.views.TypefaceTextView;
@@ -30,6 +29,8 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+
+import unnamed.DispatchCallback;
 
 /**
  * Dialog that offers camera or gallery as an image source and hands the result, with any size or
@@ -251,13 +252,7 @@ public class ImageChooserDialog extends AbstractBaseDialogFragment {
     public void onResume() {
         super.onResume();
         if (rxSubscription == null || rxSubscription.isDisposed()) {
-            rxSubscription = RxBus.getInstance().getBus().subscribe(event -> {
-                // Camera's granted "cameraClick" (type 1001) asks the camera for tempPhotoFile.
-                if (event instanceof GenericEvent && ((GenericEvent) event).name.equals("cameraClick")
-                        && ((GenericEvent) event).data.getBoolean("isCameraPermissionGranted")) {
-                    startActivityForResult(MiscUtils.buildImageCaptureIntent(getActivity(), tempPhotoFile), REQUEST_CODE_TAKE_PICTURE);
-                }
-            }, throwable -> {
+            rxSubscription = RxBus.getInstance().getBus().subscribe(new DispatchCallback(19, this), throwable -> {
             });
         }
         // Checked on every resume, so a camera permission granted meanwhile re-enables the camera

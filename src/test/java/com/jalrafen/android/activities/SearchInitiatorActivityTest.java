@@ -1,6 +1,7 @@
 package com.jalrafen.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -115,6 +117,19 @@ public class SearchInitiatorActivityTest {
         assertEquals(ProductListActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("is_visual_search", false));
         assertEquals(chooser.tempPhotoFile, started.getSerializableExtra("temp_file"));
+    }
+
+    @Test
+    public void theChoosersCameraWithNoCameraAppClosesTheChooserWithAToast() throws Exception {
+        SearchInitiatorActivity search = Robolectric.buildActivity(SearchInitiatorActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        search.findViewById(R.id.iv_visual_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageChooserDialog chooser = (ImageChooserDialog) search.getSupportFragmentManager().findFragmentByTag("ImageChooserDialog");
+        chooser.requireView().findViewById(R.id.ll_mode_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chooser.isAdded());
+        assertEquals("Could not capture the image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
