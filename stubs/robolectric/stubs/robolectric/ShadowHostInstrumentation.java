@@ -107,8 +107,9 @@ public class ShadowHostInstrumentation extends ShadowInstrumentation {
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.UserProfileManager.class, "sharedInstance", null);
         ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.service.user.TokenManager.class, "sharedInstance", null);
-        // the SDK's in-memory cache (the wishlist summary and the like) is the process's
+        // the SDK's in-memory caches (the wishlist summary, the home's location-asked flag and the like) are the process's
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.jalrafen.retail.sdk.CacheHelper.class, "instances")).clear();
+        ReflectionHelpers.setStaticField(com.jalrafen.retail.sdk.MemCache.class, "instance", null);
         ReflectionHelpers.setStaticField(com.facebook.drawee.backends.pipeline.Fresco.class, "sIsInitialized", false);
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         // Tests that run a plain Application in place of the manifest's go without the providers

@@ -526,10 +526,13 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     }
 
     /**
-     * Asks for the runtime permissions the home screen uses (location), as at start.
+     * Counts this mount in REACT_MOUNT_COUNT and, past Configurator's
+     * minSessionForUpfrontPermissions mounts, asks for location at most once per
+     * CacheDuration.ASK_BASIC_PERMISSIONS.
      */
     public final void requestPermissionsIfNeeded() {
-        requestRuntimePermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+        Observable.just(this).map(new CallbackDispatcher(19)).map(new CallbackDispatcher(20)).map(new CallbackDispatcher(21))
+                .map(new CallbackDispatcher(22)).subscribe(new ReactActivityCallback(this, 1));
     }
 
     /**

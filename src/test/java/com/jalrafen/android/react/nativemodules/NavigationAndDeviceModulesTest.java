@@ -1,12 +1,15 @@
 package com.jalrafen.android.react.nativemodules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
@@ -87,5 +90,22 @@ public class NavigationAndDeviceModulesTest {
         GenericEvent event = (GenericEvent) received.get(0);
         assertEquals("wishlistUpdate", event.name);
         assertEquals(11, event.data.getInt("styleId"));
+    }
+
+    @Test
+    public void theHomeAsksForLocationOnlyPastTheConfiguredMountsAndOncePerPeriod() {
+        ReactActivity home = (ReactActivity) JsCall.reactActivity();
+        shadowOf(home.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        NativeModule emitter = JsCall.module(JsCall.context(home), "GlobalEventEmitter");
+
+        // minSessionForUpfrontPermissions is 2: the third mount asks, the permission's info dialog first
+        for (int mount = 1; mount <= 3; mount++) {
+            JsCall.call(emitter, "emit", "reactRootViewMounted", null);
+            JsCall.frames();
+            assertEquals(mount == 3, home.getSupportFragmentManager().findFragmentByTag("PermissionInfoDialog") != null);
+        }
+        // asked once: a mount within CacheDuration.ASK_BASIC_PERMISSIONS brings no system prompt
+        JsCall.call(emitter, "emit", "reactRootViewMounted", null);
+        assertNull(shadowOf(home).getLastRequestedPermission());
     }
 }
