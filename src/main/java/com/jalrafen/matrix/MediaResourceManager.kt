@@ -28,7 +28,12 @@ class MediaResourceManager(private val context: Context) : MediaResourceProvider
     }
 
     override fun acquirePlayer(position: Int, mediaData: VideoData, playerAvailableCallback: PlayerManagerInterface.PlayerAvailableCallback): MediaPlayer? {
-        return mediaPlayerManager.acquirePlayer(position, mediaData, playerAvailableCallback)
+        return mediaPlayerManager.acquirePlayer(position, mediaData, playerAvailableCallback, null)
+    }
+
+    /** As acquirePlayer; the pool also tells playerReleaseCallback when it takes the player back. */
+    fun requestPlayer(position: Int, mediaData: VideoData, playerAvailableCallback: PlayerManagerInterface.PlayerAvailableCallback, playerReleaseCallback: PlayerManagerInterface.PlayerReleaseCallback): MediaPlayer? {
+        return mediaPlayerManager.acquirePlayer(position, mediaData, playerAvailableCallback, playerReleaseCallback)
     }
 
     override fun releasePlayer(position: Int, mediaData: VideoData, mediaPlayerID: Int, callback: PlayerManagerInterface.PlayerReleaseCallback) {

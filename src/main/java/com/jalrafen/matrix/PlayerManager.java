@@ -290,8 +290,9 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
 
     public final MediaPlayer acquirePlayer(int mediaType,
                                            @NonNull VideoData videoData,
-                                           @NonNull PlayerAvailableCallback playerAvailableCallback) {
-        return playerPool.acquirePlayer(mediaType, videoData, playerAvailableCallback);
+                                           @NonNull PlayerAvailableCallback playerAvailableCallback,
+                                           PlayerReleaseCallback playerReleaseCallback) {
+        return playerPool.acquirePlayer(mediaType, videoData, playerAvailableCallback, playerReleaseCallback);
     }
 
     /**

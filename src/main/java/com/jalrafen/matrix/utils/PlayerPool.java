@@ -49,6 +49,8 @@ public class PlayerPool {
         public final int mediaType;
         public MediaData mediaData;
         public PlayerManagerInterface.PlayerReleaseCallback holder;
+        /** The release callback the holder asked for the player with, told along with it. */
+        public PlayerManagerInterface.PlayerReleaseCallback releaseCallback;
         public boolean reusable;
         public int position;
 
@@ -108,7 +110,8 @@ public class PlayerPool {
     }
 
     public final synchronized MediaPlayer acquirePlayer(int mediaType, VideoData videoData,
-                                                        final PlayerManagerInterface.PlayerAvailableCallback playerAvailableCallback) {
+                                                        final PlayerManagerInterface.PlayerAvailableCallback playerAvailableCallback,
+                                                        PlayerManagerInterface.PlayerReleaseCallback playerReleaseCallback) {
         Entry entry = findByMedia(videoData);
         if (entry == null) {
             entry = freeEntry(mediaType);
@@ -117,10 +120,11 @@ public class PlayerPool {
             }
             load(entry, videoData);
         } else if (entry.holder != null && entry.holder != playerAvailableCallback) {
-            entry.holder.onPlayerReleased();
+            takeBack(entry);
         }
         entry.holder = playerAvailableCallback instanceof PlayerManagerInterface.PlayerReleaseCallback
                 ? (PlayerManagerInterface.PlayerReleaseCallback) playerAvailableCallback : null;
+        entry.releaseCallback = playerReleaseCallback;
         entry.reusable = false;
         final MediaPlayer player = entry.player;
         if (player.getPlaybackState() == Player.STATE_READY) {
@@ -153,7 +157,7 @@ public class PlayerPool {
         if (entry != null) {
             entries.remove(entry);
             if (entry.holder != null) {
-                entry.holder.onPlayerReleased();
+                takeBack(entry);
             }
             mediaPlayer.release();
         }
@@ -199,6 +203,16 @@ public class PlayerPool {
         entry.player.prepare(playerPoolInterface.createMergedMediaSource(videoData));
     }
 
+    /**
+     * Tells the holder, and the release callback it asked with, that the pool took its player.
+     */
+    private static void takeBack(Entry entry) {
+        entry.holder.onPlayerReleased();
+        if (entry.releaseCallback != null) {
+            entry.releaseCallback.onPlayerReleased();
+        }
+    }
+
     private Entry findByPlayer(MediaPlayer mediaPlayer) {
         for (Entry entry : entries) {
             if (entry.player == mediaPlayer) {
@@ -235,7 +249,7 @@ public class PlayerPool {
         }
         for (Entry entry : entries) {
             if (entry.mediaType == mediaType && entry.reusable) {
-                entry.holder.onPlayerReleased();
+                takeBack(entry);
                 entry.holder = null;
                 return entry;
             }

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import unnamed.DispatchCallback;
 
 /**
  * Lazy loading video view that attaches player when required and detaches as soon as it is not.
@@ -133,7 +134,8 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
     public void attachPlayer() {
         // Does nothing if a player is already attached or no media is set.
         if (getPlayer() == null && video != null) {
-            final SimpleExoPlayer player = ((MediaResourceManager) mediaResourceProvider).acquirePlayer(getMediaType(), video, this);
+            final SimpleExoPlayer player = ((MediaResourceManager) mediaResourceProvider).requestPlayer(getMediaType(), video, this,
+                    new DispatchCallback(29, this));
             // The manager may return no player. In that case nothing is attached and rebindPending
             // stays as it was.
             if (player != null) {

@@ -68,17 +68,32 @@ public class VideoViewManagerTest {
                 new ReactStylesDiffMap(JavaOnlyMap.of("src", src,
                         "listeners", JavaOnlyMap.of("onPlayProgress", true), "play", true)), null, null);
 
-        // the player prepares on its own thread; its events come on the main looper
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getPlayerState() != Player.STATE_READY && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        awaitReady(view);
         assertEquals(src, view.getMediaUrl());
         assertEquals(Player.STATE_READY, view.getPlayerState());
         // the player's state change went to JavaScript as the view's event
         assertTrue(JsCall.EVENTS.stream().anyMatch(e -> Arrays.asList(e).subList(0, 3).equals(Arrays.asList("receiveEvent", 7, "onPlayStateChanged"))
                 && Double.valueOf(Player.STATE_READY).equals(((ReadableMap) e[3]).toHashMap().get("state"))));
         manager.onDropViewInstance(view);
+    }
+
+    @Test
+    public void aVideoWhosePlayerThePoolTakesBackTellsJavaScriptItsPlaybackEnded() throws IOException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+        VideoViewManager manager = (VideoViewManager) hostViewManager(context, "RCTVideoView");
+        // a pool of one player, so the second video takes the first one's
+        Object players = ReflectionHelpers.getField(Matrix.getInstance().getMediaResourceManager(context), "mediaPlayerManager");
+        ReflectionHelpers.setField(ReflectionHelpers.getField(players, "playerPool"), "maxPoolSize", 1);
+        ReactStylesDiffMap props = new ReactStylesDiffMap(JavaOnlyMap.of("src", Uri.fromFile(clip()).toString()));
+        ReactVideoView first = manager.createView(5, new ThemedReactContext(context, activity), props, null, null);
+        awaitReady(first);
+
+        ReactVideoView second = manager.createView(6, new ThemedReactContext(context, activity), props, null, null);
+
+        assertTrue(JsCall.EVENTS.stream().anyMatch(e -> Arrays.asList(e).subList(0, 3).equals(Arrays.asList("receiveEvent", 5, "onPlaybackEnded"))));
+        manager.onDropViewInstance(first);
+        manager.onDropViewInstance(second);
     }
 
     @Test
@@ -113,6 +128,14 @@ public class VideoViewManagerTest {
     /** The view manager of that name among those Host's packages register. */
     private static ViewManager hostViewManager(ReactApplicationContext context, String name) {
         return JsCall.viewManagers(context).stream().filter(m -> m.getName().equals(name)).findFirst().get();
+    }
+
+    /** The player prepares on its own thread; its events come on the main looper. */
+    private static void awaitReady(ReactVideoView view) {
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getPlayerState() != Player.STATE_READY && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** One second of silence as a 16-bit mono WAV file. */
