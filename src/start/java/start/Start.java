@@ -196,7 +196,7 @@ public class Start {
             args = args.subList(3, args.size());
         }
         // "react Module.method [JSON arguments]": a plain launch, then that native module's method
-        // called on the screen it ends on, as JavaScript calls it (com.jalrafen.android.react.JsCall)
+        // called once it settles, as JavaScript calls it (com.jalrafen.android.react.JsCall)
         if (args.size() > 1 && args.get(0).equals("react")) {
             react = args;
             args = List.of();
@@ -588,7 +588,7 @@ public class Start {
                 // config fetched and applied, the SDKs it turns on set up), the call, then what it
                 // starts is followed
                 settle();
-                JsCall.fromStart(top.activity(), react.get(1), String.join(" ", react.subList(2, react.size())));
+                JsCall.fromStart(react.get(1), String.join(" ", react.subList(2, react.size())));
                 react = null;
                 continue;
             }

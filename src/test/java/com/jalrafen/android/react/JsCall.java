@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.NativeModuleRegistryBuilder;
+import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
@@ -83,13 +84,13 @@ public class JsCall implements JSInstance {
     private int shown;
 
     /**
-     * A React context on the app with the activity as its current one, as the React host makes
-     * it; its bridge runs queued work at once and records what is sent to JavaScript's modules
+     * A React context on the app with the activity (or none) as its current one, as the React host
+     * makes it; its bridge runs queued work at once and records what is sent to JavaScript's modules
      * (RCTDeviceEventEmitter.emit and the like) in EVENTS.
      */
     public static ReactApplicationContext context(Activity activity) {
         EVENTS.clear();
-        ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.initializeWithInstance((CatalystInstance) new Bridge().of(CatalystInstance.class));
         context.onHostResume(activity);
         return context;
@@ -200,14 +201,16 @@ public class JsCall implements JSInstance {
 
     /**
      * For the start command: calls "Module.method" with the arguments (a JSON array) on a React
-     * context whose current activity is the screen, as JavaScript would, and prints the answers
-     * and the events sent to JavaScript. The calls on one screen share its context and modules,
-     * as one React instance keeps them.
+     * context whose current activity is the app's host's (the ReactActivity last resumed, which
+     * stays so under a native screen; none before one is), as JavaScript would, and prints the
+     * answers and the events sent to JavaScript. The calls with one current activity share its
+     * context and modules, as one React instance keeps them.
      */
-    public static void fromStart(Activity screen, String moduleAndMethod, String jsonArgs) {
+    public static void fromStart(String moduleAndMethod, String jsonArgs) {
         String[] name = moduleAndMethod.split("\\.", 2);
         List<?> args = jsonArgs == null || jsonArgs.isBlank() ? List.of() : new Gson().fromJson(jsonArgs, List.class);
-        if (screen != startScreen) {
+        Activity screen = ReflectionHelpers.getField(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager(), "mCurrentActivity");
+        if (startContext == null || screen != startScreen) {
             startScreen = screen;
             startContext = context(screen);
             startUi = null;
