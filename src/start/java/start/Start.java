@@ -340,7 +340,14 @@ public class Start {
                 field.setText(String.join(" ", step.subList(2, step.size())));
             }
             case "back" -> {
-                // to the window on top: a dialog, else the screen
+                // a picture asked for: the camera's or gallery's own back turns it down, as on a phone
+                if (pictureRequest != null) {
+                    System.out.println("picture not given");
+                    shadowOf(top.activity()).receiveResult(pictureRequest.intent, Activity.RESULT_CANCELED, null);
+                    pictureRequest = null;
+                    return;
+                }
+                // else to the window on top: a dialog, else the screen
                 List<View> shown = windows();
                 View window = shown.isEmpty() ? top.activity().getWindow().getDecorView() : shown.get(shown.size() - 1);
                 window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
