@@ -11,6 +11,7 @@ import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -335,11 +336,12 @@ public final class ConfigRequest extends GeneratedMessageLite<ConfigRequest, Con
             }
             variants.addAll((Collection<String>) values);
         } else {
-            Iterator<?> iterator = ((List<?>) values).iterator();
-            while (iterator.hasNext()) {
-                iterator.next().getClass();
+            List<String> checked = new ArrayList<>();
+            for (String value : values) {
+                value.getClass();
+                checked.add(value);
             }
-            variants.addAll((Collection<String>) values);
+            variants.addAll(checked);
         }
     }
 
