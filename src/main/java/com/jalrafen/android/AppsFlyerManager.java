@@ -117,9 +117,9 @@ public class AppsFlyerManager {
             }
         }
 
-        // From API 28, starting an activity from a non-activity context requires
+        // Below API 24 and from API 28, starting an activity from a non-activity context requires
         // FLAG_ACTIVITY_NEW_TASK.
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT < 24 || Build.VERSION.SDK_INT >= 28)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         application.getBaseContext().startActivity(intent);
