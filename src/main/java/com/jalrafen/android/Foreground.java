@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.jalrafen.android.activities.AbstractBaseActivity;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +36,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private int refs;
     private int destroyedActivityRefs;
     private String currentActivityName = null;
+    private WeakReference<Activity> pausedActivity = null;
 
     /**
      * Copy-on-write lets listeners be added while a notification loop is running.
@@ -76,10 +78,11 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
 
-        // A resume of the same activity class that just paused, with no stop in between, is not
+        // A resume of the same activity instance that just paused, with no stop in between, is not
         // counted. This keeps refs balanced, since no stop will follow to decrement it.
         if (!TextUtils.isEmpty(currentActivityName) &&
-                currentActivityName.equalsIgnoreCase(activity.getClass().getSimpleName())) {
+                currentActivityName.equalsIgnoreCase(activity.getClass().getSimpleName()) &&
+                pausedActivity != null && pausedActivity.get() == activity) {
             return;
         }
 
@@ -102,6 +105,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     public void onActivityPaused(Activity activity) {
         if (activity instanceof AbstractBaseActivity) {
             currentActivityName = activity.getClass().getSimpleName();
+            pausedActivity = new WeakReference<Activity>(activity);
         }
     }
 
