@@ -77,6 +77,8 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
                 MyntraBaseApplication.getInstance().startActivity(intent);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
+            } else {
+                mUncaughtExceptionHandler.uncaughtException(thread, exception);
             }
 
         } else {
