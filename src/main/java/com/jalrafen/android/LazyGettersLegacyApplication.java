@@ -97,7 +97,7 @@ public class LazyGettersLegacyApplication extends MyntraSDKApplication {
 
                     // If any configuration step below throws, the exception is logged and the
                     // instance stays cached and returned, so setup is never retried.
-                    mynaco = MynACo.getInstance();
+                    MynACo instance = MynACo.getInstance();
                     try {
 
                         HashMap toolConfigurator = new HashMap<>();                         //Google Analytics
@@ -138,16 +138,17 @@ public class LazyGettersLegacyApplication extends MyntraSDKApplication {
                         }
                         GAEventBlocker.getInstance().setSetting(new GABlockedSetting());
                         GAEventBlocker.getInstance().isBlockingEnabled();
-                        mynaco.initialize(this, toolConfigurator, enabledTools);
+                        instance.initialize(this, toolConfigurator, enabledTools);
                         //Custom Headers
                         HashMap<String, String> customHeader = new HashMap<String, String>() {{
                             put("X-MYNTRA-APP", U.getCustomHeaderMeta(false));
                             put("X-META-APP", U.getCustomHeaderMeta(true));
                         }};
-                        mynaco.setCustomHeaders(customHeader);
+                        instance.setCustomHeaders(customHeader);
                     } catch (Exception e) {
                         L.logThrowable(e);
                     }
+                    mynaco = instance;
                 }
             }
         }
