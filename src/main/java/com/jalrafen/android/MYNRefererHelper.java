@@ -9,9 +9,6 @@ import com.jalrafen.android.fragments.ProfileAndMoreFragment;
 import com.jalrafen.android.notifications.MyntraNotificationManager;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class MYNRefererHelper {
 
     private static final String MREF = "mref";
@@ -66,13 +63,9 @@ public class MYNRefererHelper {
                     }
                 }
 
-                try {
-                    // appendQueryParameter adds another mref even if the uri already has one.
-                    // UTF-8 is always supported, so the catch below is never expected to run.
-                    newUri = uri.buildUpon().appendQueryParameter(MREF, URLEncoder.encode(mref, UTF_8)).build();
-                } catch (UnsupportedEncodingException e) {
-                    newUri = uri.buildUpon().appendQueryParameter(MREF, URLEncoder.encode(mref)).build();
-                }
+                // appendQueryParameter adds another mref even if the uri already has one, and
+                // encodes mref itself.
+                newUri = uri.buildUpon().appendQueryParameter(MREF, mref).build();
                 return newUri.toString();
             }
         }
