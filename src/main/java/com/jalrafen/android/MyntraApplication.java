@@ -106,20 +106,19 @@ public class MyntraApplication extends LazyGettersLegacyApplication
         Bugsnag.beforeNotify(error -> isJavaScriptException(error));
 
         // initialise react
+        long reactStart = System.currentTimeMillis();
         if (!SharedPreferenceHelper.getBoolean("com.jalrafen.android", "REMOVE_REACT", false)) {
             SoLoader.b(this);
             host = new Host(this, callbackManager);
             host.a().b();
         }
+        AppPerformanceManager.getInstance().putTraceMetric("initialized react", System.currentTimeMillis() - reactStart);
 
         long fabricStart = System.currentTimeMillis();
         Fabric.with(this, new Crashlytics.Builder()
                 .core(new CrashlyticsCore.Builder().disabled(false).build())
                 .build());
         AppPerformanceManager.getInstance().putTraceMetric("initialized fabric", System.currentTimeMillis() - fabricStart);
-
-        long reactStart = System.currentTimeMillis();
-        AppPerformanceManager.getInstance().putTraceMetric("initialized react", System.currentTimeMillis() - reactStart);
 
         // This guard keeps Fresco from being initialised a second time if it is already set up
         // when we get here.
@@ -364,7 +363,7 @@ public class MyntraApplication extends LazyGettersLegacyApplication
         // The counter is written only while it is below 3, so once it reaches 3 or more it stays
         // unchanged.
         if (count < 3) {
-            SharedPreferenceHelper.putInt(null, "INVITED_SESSION_COUNT", count + 2);
+            SharedPreferenceHelper.putInt(null, "INVITED_SESSION_COUNT", count + 1);
         }
 
         //Display Try On coach mark for first three sessions
