@@ -266,7 +266,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                 // jobs.
                 WorkManager.getInstance(appContext).enqueueUniqueWork("wm_ma_visor_one_time_job", ExistingWorkPolicy.REPLACE, paymentWorkRequest)
             } else {
-                WorkManager.getInstance(appContext).cancelAllWorkByTag("wm_ma_visor_one_time_job")
+                WorkManager.getInstance(appContext).cancelUniqueWork("wm_ma_visor_one_time_job")
             }
         } catch (error: Exception) {
             L.logErrorWithMessage("Error while scheduling MAVisorOneTimeFlushJob", error)
@@ -551,7 +551,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                         WorkManager.getInstance(appContext).enqueueUniquePeriodicWork("wm_ma_visor_recurring_job", workPolicy, recurringWorkRequest)
                     } else {
                         L.logInfo("[MAVisorRecurringFlushJob] job disabled ; cancelling any ongoing job")
-                        WorkManager.getInstance(appContext).cancelAllWorkByTag("wm_ma_visor_recurring_job")
+                        WorkManager.getInstance(appContext).cancelUniqueWork("wm_ma_visor_recurring_job")
                     }
                 } catch (error: Exception) {
                     L.logErrorWithMessage("Error while scheduling MAVisorRecurringFlushJob", error)
