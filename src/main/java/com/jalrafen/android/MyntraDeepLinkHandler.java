@@ -88,12 +88,12 @@ public class MyntraDeepLinkHandler extends Activity
 
                 String data;
                 if (referrer != null) {
-                    // getScheme() can be null for a bare referrer string, in which case this
-                    // throws and the outer catch shows the unsupported toast.
-                    if (referrer.getScheme().equals("http") || referrer.getScheme().equals("https")
+                    // getScheme() can be null for a bare referrer string, in which case it is
+                    // treated like any other unknown referrer below.
+                    if ("http".equals(referrer.getScheme()) || "https".equals(referrer.getScheme())
                             ) {
                         data = buildUtmQuery(deepLinkUri, referrer.getHost());
-                    } else if (referrer.getScheme().equals("android-app")) {
+                    } else if ("android-app".equals(referrer.getScheme())) {
                         String host = AndroidAppUri.newAndroidAppUri(referrer).getPackageName();
 
                         if (QUICK_SEARCH_BOX.equals(host)) {
@@ -185,8 +185,8 @@ public class MyntraDeepLinkHandler extends Activity
                 Intent visualSearchIntent = new Intent(this, ReactActivity.class);
                 Uri visualSearchImageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
                 if (visualSearchImageUri == null) {
-                    // A share without an image returns without calling finish, leaving this
-                    // activity open.
+                    // A share without an image closes this activity and opens nothing.
+                    finish();
                     return;
                 }
                 if (referrer != null) {
