@@ -145,6 +145,11 @@ public class SplashActivity extends Activity implements ScreenDelegate {
                             queryParam = queryParam.replaceFirst("shopapp", "https");
                         }
 
+                        String linkHost = Uri.parse(queryParam).getHost();
+                        if (linkHost == null || !("shop.example".equalsIgnoreCase(linkHost) || StringUtils.endsWithIgnoreCase(linkHost, ".shop.example"))) {
+                            queryParam = "https://www.shop.example/?user_agent=twa";
+                        }
+
                         openUrl(queryParam);
                     } else {
                         Intent intentRedirect = new Intent(SplashActivity.this, ReactActivity.class);
