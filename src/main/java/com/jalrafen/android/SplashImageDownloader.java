@@ -43,9 +43,11 @@ class SplashImageDownloader implements IBitmapDownloader {
                 // MODE_PRIVATE replaces any previous splash file.
                 FileOutputStream stream = context.openFileOutput("splashImage.png", Context.MODE_PRIVATE);
                 // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.close();
-                status = true;
+                try {
+                    status = bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 LoggerFactory.getLogger();
                 try {
