@@ -958,7 +958,9 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     protected final void showMiniLoading() {
-        mMiniLoading = MiniProgressDialog.show(this);
+        if (mMiniLoading == null || !mMiniLoading.isShowing()) {
+            mMiniLoading = MiniProgressDialog.show(this);
+        }
     }
 
     protected final void dismissMiniLoading() {
@@ -970,7 +972,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
     }
 
     public String getScreenName() {
-        return screen.screenReferrer.screenName;
+        return screen.screenName;
     }
 
     /**
