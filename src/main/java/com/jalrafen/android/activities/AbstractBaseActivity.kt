@@ -114,6 +114,15 @@ abstract class AbstractBaseActivity : AppCompatActivity(), IntentPickerSheetView
 
     private var bottomSheetLayout: BottomSheetLayout? = null
 
+    private val sheetStateListener = object : BottomSheetLayout.OnSheetStateChangeListener {
+        override fun onSheetStateChanged(state: BottomSheetLayout.State) {
+
+            if (state === BottomSheetLayout.State.HIDDEN) {
+                findViewById<View>(R.id.bottomsheet)?.setVisibility(View.GONE)
+            }
+        }
+    }
+
     var currentScreen = Screen()
 
     /**
@@ -283,10 +292,13 @@ abstract class AbstractBaseActivity : AppCompatActivity(), IntentPickerSheetView
     }
 
     /**
-     * Each call makes a new dialog and replaces the reference, so dismissMiniLoading only reaches
-     * the latest one.
+     * A call while a mini dialog is already showing does nothing, so dismissMiniLoading always
+     * reaches the open one.
      */
     fun showMiniLoading() {
+        if (miniLoadingDialog != null && miniLoadingDialog!!.isShowing) {
+            return
+        }
         val dialog = MiniProgressDialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setTitle(null)
@@ -509,16 +521,11 @@ abstract class AbstractBaseActivity : AppCompatActivity(), IntentPickerSheetView
                 bottomSheetLayout!!.j(intentPickerSheet, null)
             }
 
-            // Each opening adds another listener to this layout. Every listener only sets the
-            // sheet view GONE once the state is HIDDEN, which lets the next call open it again.
-            bottomSheetLayout!!.r.add(object : BottomSheetLayout.OnSheetStateChangeListener {
-                override fun onSheetStateChanged(state: BottomSheetLayout.State) {
-
-                    if (state === BottomSheetLayout.State.HIDDEN) {
-                        findViewById<View>(R.id.bottomsheet)?.setVisibility(View.GONE)
-                    }
-                }
-            })
+            // A single listener is added to this layout once. It only sets the sheet view GONE
+            // once the state is HIDDEN, which lets the next call open it again.
+            if (!bottomSheetLayout!!.r.contains(sheetStateListener)) {
+                bottomSheetLayout!!.r.add(sheetStateListener)
+            }
         }
     }
 
