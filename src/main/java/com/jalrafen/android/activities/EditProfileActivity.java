@@ -202,9 +202,10 @@ public class EditProfileActivity extends L3AbstractActivity implements DatePicke
                 followAction.activityTime = System.currentTimeMillis();
 
                 // The item is removed locally before the server call, so the list updates at once.
-                // The unfollow result and any error are ignored, so a failed call is never rolled
-                // back.
-                mTopics.remove(position);
+                // The unfollow result is ignored. If the call fails, the item is put back and the
+                // error is shown.
+                final PersonaliseItem removedTopic = mTopics.remove(position);
+                final int removedPosition = position;
                 interestHeaderCountText.setText(String.valueOf(mTopics.size()));
                 interestAdapter.notifyDataSetChanged();
 
@@ -215,6 +216,13 @@ public class EditProfileActivity extends L3AbstractActivity implements DatePicke
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (mTopics != null && !mTopics.contains(removedTopic)) {
+                            mTopics.add(Math.min(removedPosition, mTopics.size()), removedTopic);
+                            interestHeaderCountText.setText(String.valueOf(mTopics.size()));
+                            interestAdapter.notifyDataSetChanged();
+                            interestsContainer.setVisibility(View.VISIBLE);
+                        }
+                        U.showAlertCrouton(EditProfileActivity.this, throwable.getMessage());
 
                     }
                 });
@@ -322,6 +330,14 @@ public class EditProfileActivity extends L3AbstractActivity implements DatePicke
         // up when the user comes back.
         initUserProfilePic();
         AnalyticsHelper.sendScreenView(screen.screenName, screen.screenReferrer.screenName, new HashMap<String, String>() {{put("&cg1", "Profile");}}, null, null, screen);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @OnClick(R.id.button_done)
@@ -1214,9 +1230,9 @@ public class EditProfileActivity extends L3AbstractActivity implements DatePicke
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         /**
-         * Every instance is added to this static list and never removed.
+         * Every instance is added to its own list and never removed.
          */
-        private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
+        private ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space;
 
         public ItemSpacingDecoration(int spacing) {
