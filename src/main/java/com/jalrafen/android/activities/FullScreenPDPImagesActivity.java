@@ -253,14 +253,14 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
                     rootView = new BrightcovePlayerView(activity, videoId);
                     this.views.put(position, rootView);
                 } else if ("CL-Videos".equals(videoHost)) {
-                    rootView = new RNVideoPlayer(activity);
-                    // Registered so the player follows the activity lifecycle. destroyItem removes
-                    // it again.
-                    getLifecycle().addObserver((RNVideoPlayer) rootView);
                     String videoURL = videoMediaDetail.getVideoId();
                     if (TextUtils.isEmpty(videoURL)) {
                         return null;
                     }
+                    rootView = new RNVideoPlayer(activity);
+                    // Registered so the player follows the activity lifecycle. destroyItem removes
+                    // it again.
+                    getLifecycle().addObserver((RNVideoPlayer) rootView);
                     // For this host the video id field holds the source URL. The player starts
                     // paused, looping and muted, and plays only when onPageSelected selects its
                     // page.
@@ -384,7 +384,7 @@ public class FullScreenPDPImagesActivity extends AbstractBaseActivity implements
                 String videoHost = ((VideoMediaDetail) getViewDetailsList(activity).get(position)).getHost();
                 if ("Brightcove".equals(videoHost)) {
                     ((BrightcovePlayerView) object).releasePlayer();
-                } else if ("CL-Videos".equals(videoHost)) {
+                } else if ("CL-Videos".equals(videoHost) && object != null) {
                     RNVideoPlayer player = (RNVideoPlayer) object;
                     player.release();
                     // Balances the addObserver call in instantiateItem.

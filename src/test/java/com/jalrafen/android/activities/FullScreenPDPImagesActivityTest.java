@@ -19,6 +19,7 @@ import com.jalrafen.android.TestHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,5 +79,24 @@ public class FullScreenPDPImagesActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, pager.getCurrentItem() % 3);
+    }
+
+    @Test
+    public void aClipVideoWithoutASourceIsPagedPast() {
+        String image = "{\"type\":\"image\",\"src\":\"" + server.baseUrl() + "/images/style/10001/default.jpg\"}";
+        String media = "[" + image + ",{\"type\":\"video\",\"host\":\"CL-Videos\",\"src\":\"\"}," + image + "," + image + "]";
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenPDPImagesActivity.class)
+                .putExtra("fromReactView", true).putExtra("data", media);
+        FullScreenPDPImagesActivity activity = Robolectric.buildActivity(FullScreenPDPImagesActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager2);
+
+        // each scroll ends, and the pages it left behind are taken down, as the clock moves on
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btn_pdp_next_image).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+
+        assertEquals(3, pager.getCurrentItem() % 4);
     }
 }
