@@ -168,15 +168,16 @@ public class GeekStatsActivity extends L4AbstractActivity {
         // The divisor is one tenth of all attempts, and integer division makes it 0 for fewer than
         // 10, so both averages are skipped. For example 25 successes, 3 drops and 2 retries give
         // 30 / 10 = 3.
-        long divisor = (StatsCollector.getSuccessfulEvents() + StatsCollector.getDroppedEvents() + StatsCollector.getRetries()) / 10;
+        long attempts = StatsCollector.getSuccessfulEvents() + StatsCollector.getDroppedEvents() + StatsCollector.getRetries();
+        long divisor = attempts / 10;
 
         if (divisor > 0) {
-            // Dividing the total response time by only a tenth of the attempts makes this figure
-            // ten times the per-attempt mean: 6000 total over 30 attempts shows "2000 ms".
-            stats.add(Stat.createRow("Average Response Time", String.valueOf(StatsCollector.getTotalResponseTime() / divisor) + " ms"));
-            // divisor * 10 rounds the attempt count down to a multiple of ten, so 30000 bytes over
-            // 34 attempts is divided by 30, giving "1.0 KB".
-            stats.add(Stat.createRow("Average Payload Size", formatBytes(StatsCollector.getBytesSent() / (divisor * 10))));
+            // The total response time is divided by the number of attempts: 6000 total over 30
+            // attempts shows "200 ms".
+            stats.add(Stat.createRow("Average Response Time", String.valueOf(StatsCollector.getTotalResponseTime() / attempts) + " ms"));
+            // The bytes are divided by the exact attempt count, so 30000 bytes over 34 attempts
+            // gives "882 bytes".
+            stats.add(Stat.createRow("Average Payload Size", formatBytes(StatsCollector.getBytesSent() / attempts)));
         }
         JsonObject jsonObject = MYNABTest.getInstance()._data;
         stats.add(Stat.createSection("AB Test"));
@@ -254,11 +255,17 @@ public class GeekStatsActivity extends L4AbstractActivity {
             File ts = new File(MyntraApplication.getInstance2().getFilesDir(), "crash.timestamp");
 
             if (crash.exists()) {
-                String stacktrace = IOUtils.toString(new FileInputStream(crash));
+                String stacktrace;
+                try (FileInputStream crashIn = new FileInputStream(crash)) {
+                    stacktrace = IOUtils.toString(crashIn);
+                }
                 if (ts.exists()) {
                     // The timestamp file must hold a decimal millisecond count; other content
                     // throws NumberFormatException, which this IOException catch does not handle.
-                    long millis = Long.valueOf(IOUtils.toString(new FileInputStream(ts)));
+                    long millis;
+                    try (FileInputStream tsIn = new FileInputStream(ts)) {
+                        millis = Long.valueOf(IOUtils.toString(tsIn));
+                    }
                     dateTime = df.format(new Date(millis));
                 }
                 if(StringUtils.isNotEmpty(stacktrace)) {
