@@ -145,7 +145,10 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
      */
     public final void startGoogleSignIn(Promise promise) {
         // Held until handleSignInResult settles it. A second call before the result arrives
-        // replaces the earlier promise without settling it.
+        // rejects the earlier promise and replaces it.
+        if (googleSignInPromise != null) {
+            googleSignInPromise.reject(new Throwable("Sign-in restarted"));
+        }
         googleSignInPromise = promise;
         buildGoogleApiClient();
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
@@ -352,9 +355,9 @@ public abstract class LoginBaseActivity extends PermissionsActivity implements L
         if (connectionResult != null) {
             if (connectionResult.hasResolution()) {
                 try {
-                    // The resolution reports back under RC_SIGN_IN, so its outcome passes through
-                    // handleSignInResult.
-                    connectionResult.startResolutionForResult(this, RC_SIGN_IN);
+                    // The resolution reports back under PLAY_SERVICES_RESOLUTION_REQUEST, so its
+                    // outcome does not pass through handleSignInResult.
+                    connectionResult.startResolutionForResult(this, PLAY_SERVICES_RESOLUTION_REQUEST);
                 } catch (Exception e) {
                     hideLoader();
                     showMessage("We are fixing a temporary glitch, please re-try in sometime.");
