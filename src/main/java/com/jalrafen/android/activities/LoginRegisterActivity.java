@@ -60,8 +60,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginReg
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // Read once here. A later intent delivered to onNewIntent does not update this flag or
-        // referer.
+        // Read here. A later intent delivered to onNewIntent updates this flag but not referer.
         mFromLoginDialog = getIntent().getBooleanExtra("fromLoginDialog", false);
         if (getIntent().hasExtra("Referer")) {
             referer = getIntent().getStringExtra("Referer");
@@ -157,6 +156,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginReg
         // Replaced so that onLoginComplete reads the extras of the newest launch, not the first
         // one.
         setIntent(intent);
+        mFromLoginDialog = intent.getBooleanExtra("fromLoginDialog", false);
     }
 
     @Override
@@ -216,9 +216,9 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginReg
             getSupportFragmentManager().popBackStack();
             return;
         }
-        // The event is posted only for a dialog launch where the user profile reports a logged-in
+        // The event is posted only for a dialog launch where the user profile reports no logged-in
         // user.
-        if (mFromLoginDialog && UserProfileManager.getInstance().isLoggedIn()) {
+        if (mFromLoginDialog && !UserProfileManager.getInstance().isLoggedIn()) {
             ConcatHelper.postEvent("userCancelledLogin", RxBus.getInstance());
         }
         super.onBackPressed();

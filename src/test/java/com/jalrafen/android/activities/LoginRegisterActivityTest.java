@@ -20,6 +20,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.helpers.LoginHelper;
+import com.jalrafen.android.platform.eventbus.GenericEvent;
+import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
 import com.jalrafen.retail.sdk.model.User;
@@ -37,8 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
 import stubs.server.StubServer;
 
 /**
@@ -179,6 +184,24 @@ public class LoginRegisterActivityTest {
 
         shadowOf(refer).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
         assertEquals(ReferAndEarnActivity.class.getName(), shadowOf(refer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestLeavingTheLoginTheDialogOpenedIsReportedAsCancelled() {
+        List<String> posted = new ArrayList<>();
+        Disposable listening = RxBus.getInstance().getBus().subscribe(event -> {
+            if (event instanceof GenericEvent) posted.add(((GenericEvent) event).name);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginRegisterActivity.class)
+            .putExtra("showLogin", true).putExtra("fromProfile", true).putExtra("fromLoginDialog", true);
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, intent).setup().get();
+
+        for (int i = 0; i < 3 && !login.isFinishing(); i++) {
+            login.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        listening.dispose();
+        assertTrue(posted.contains("userCancelledLogin"));
     }
 
     @Test
