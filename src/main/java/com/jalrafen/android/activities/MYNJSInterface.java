@@ -198,7 +198,7 @@ public class MYNJSInterface
         if (context == null) {
             MyntraApplication.getInstance();
         }
-        MiscUtils.showInfoSnackbar(this.contextWeakReference.get().getActivity(), message);
+        MiscUtils.showInfoSnackbar(context, message);
     }
 
     @JavascriptInterface
@@ -565,6 +565,7 @@ public class MYNJSInterface
         catch (Exception exception) {
             L.logThrowable(exception);
         }
+        this.smsAutoReadTask = null;
     }
 
     // Writes the received OTP into the page's input field
@@ -601,7 +602,7 @@ public class MYNJSInterface
     @JavascriptInterface
     public void initializePhonePe()
     {
-        final Activity reactActivity = reactContextWeakReference.get();
+        final Activity reactActivity = this.getHostActivity();
         PhonePeHelper.initPhonePe(reactActivity);
     }
 
@@ -676,23 +677,23 @@ public class MYNJSInterface
             if (eventMap.containsKey("value")) {
                 builder.setValue((Long) eventMap.get("value"));
             }
-            final Screen screen = payload.screen;
+            final Screen screen = payload != null ? payload.screen : null;
             if (screen != null) {
                 builder.setScreen(screen);
             }
-            final Widget widget = payload.widget;
+            final Widget widget = payload != null ? payload.widget : null;
             if (widget != null) {
                 builder.setWidget(widget);
             }
-            final Widget widgetItems = payload.widgetItems;
+            final Widget widgetItems = payload != null ? payload.widgetItems : null;
             if (widgetItems != null) {
                 builder.setWidgetItems(widgetItems);
             }
-            final CustomData customData = payload.customData;
+            final CustomData customData = payload != null ? payload.customData : null;
             if (customData != null) {
                 builder.setCustomData(customData);
             }
-            final CustomData mappingData = payload.mappingData;
+            final CustomData mappingData = payload != null ? payload.mappingData : null;
             if (mappingData != null) {
                 builder.setMappingData(mappingData);
             }
@@ -1034,7 +1035,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void handleShare(final String shareSubject, final String shareTitle, final String imageUrl, final String shareBody, final String shareUrl, final String eventScreenName) {
-        final ReactActivity reactActivity = (ReactActivity)reactContextWeakReference.get();
+        final ReactActivity reactActivity = this.getHostActivity() instanceof ReactActivity ? (ReactActivity)this.getHostActivity() : null;
         final HashMap<String, String> shareParams = new HashMap<String, String>();
         shareParams.put("shareSubject", shareSubject);
         shareParams.put("shareTitle", shareTitle);
