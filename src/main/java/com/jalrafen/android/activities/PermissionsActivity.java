@@ -350,10 +350,9 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
 
     private void showPermissionsHalfCard(String[] permissions, int request_code) {
 
-        // Here the request code is compared with a TYPE constant; for that match the denied list
-        // itself is dispatched as the granted list instead of showing a card.
-        if (request_code == TYPE_SLOT_CALENDER) {
-            dispatchPermissionResult(permDeniedPermissions, mType);
+        // For a calendar-slot request the granted list is dispatched instead of showing a card.
+        if (mType == TYPE_SLOT_CALENDER) {
+            dispatchPermissionResult(grantedPermissions, mType);
         } else {
             PermissionsHalfCard halfCard = new PermissionsHalfCard();
             Bundle data = new Bundle();
