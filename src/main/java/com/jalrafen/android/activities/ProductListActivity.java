@@ -839,7 +839,9 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
 
 
     private void initializeVisualSearchCategories() {
-        mVisualCategoriesRecyclerView.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(DeviceUtils.dpToPx(6)));
+        if (mVisualCategoriesRecyclerView.getItemDecorationCount() == 0) {
+            mVisualCategoriesRecyclerView.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(DeviceUtils.dpToPx(6)));
+        }
         CustomLayoutManager linearLayoutManager = new CustomLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mVisualCategoriesRecyclerView.setLayoutManager(linearLayoutManager);
         FiltersHelper filtersHelper = FiltersHelper.with(getSearchOrchestrator());
@@ -1112,7 +1114,14 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
         mControlContainer.setVisibility(View.GONE);
         mGuideContainer.setVisibility(View.GONE);
         guidedFilter.setVisibility(View.GONE);
-        listOfVisualCategories = FiltersHelper.with(getSearchOrchestrator()).getListOfCategories();
+        ArrayList<FilterAttribute> latestCategories = new ArrayList<>(FiltersHelper.with(getSearchOrchestrator()).getListOfCategories());
+        if (categoriesListAdapter == null || listOfVisualCategories == null) {
+            listOfVisualCategories = latestCategories;
+        } else {
+            // The adapter wraps this same list, so it is refilled in place.
+            listOfVisualCategories.clear();
+            listOfVisualCategories.addAll(latestCategories);
+        }
         // The synthetic "all" category goes first. The click handler never adds it as a filter;
         // selecting it just removes the current category filter.
         listOfVisualCategories.add(0, new FilterAttribute("all"));
@@ -1120,6 +1129,8 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
         int savedSelectedCategory = 0;
         if (categoriesListAdapter == null) {
             initializeVisualSearchCategories();
+        } else {
+            categoriesListAdapter.notifyDataSetChanged();
         }
 
         // A non-null tag means the user just picked a category and that request is in flight. The
@@ -1251,6 +1262,9 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4212) {
+            screen.screenName = StringUtils.replace(screen.screenName, "/Filter", "");
+        }
         // Only request code 4212, the filters screen, is acted on. 4200 passes the first check but
         // is then skipped.
         if (resultCode != Activity.RESULT_CANCELED) {
@@ -1365,7 +1379,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
     }
 
     /**
-     * The "/Filter" suffix is appended to the screen name here and stripped in onStart after
+     * The "/Filter" suffix is appended to the screen name here and stripped after
      * returning.
      */
     private void filterClick(boolean fromGuidedNav) {
@@ -1778,7 +1792,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
                 genderHolder.label.setAllCaps(true);
             } else {
                 genderHolder.imvArrow.setVisibility(View.GONE);
-                genderHolder.label.setTypeface(mRegularTypeface);
+                genderHolder.label.setTypeface(StringUtils.isNotEmpty(mSelectedDepartment) && thisdept.equalsIgnoreCase(mSelectedDepartment) ? mBoldTypeface : mRegularTypeface);
                 genderHolder.label.setAllCaps(false);
             }
             genderHolder.view_separator.setVisibility(View.VISIBLE);
