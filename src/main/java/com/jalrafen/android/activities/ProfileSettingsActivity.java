@@ -23,6 +23,7 @@ import com.jalrafen.mynaco.builders.resultset.Screen;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.internal.operators.observable.ObservableSampleTimed;
@@ -59,6 +60,8 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
     public static final int NO_FLAGS = 0;
 
     public PublishSubject<Boolean> notificationSubject = null;
+
+    private Disposable notificationDisposable = null;
 
     @Override
     public final int getLayoutResId() {
@@ -131,7 +134,9 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
             // Samples the subject over time, so rapid toggles are collapsed instead of each one
             // being handled.
             Observable sampled = observable.sample(1, unit, scheduler);
-            sampled.subscribe(new LambdaObserver<>(new CallbackDispatcher(16), new CallbackDispatcher(17), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+            LambdaObserver observer = new LambdaObserver(new CallbackDispatcher(16), new CallbackDispatcher(17), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            context.notificationDisposable = observer;
+            sampled.subscribe(observer);
             // The subject is assigned before this point. setChecked fires the change listener,
             // which pushes into it.
             context.mNotification.setEnabled(true);
@@ -139,6 +144,15 @@ public class ProfileSettingsActivity extends L4AbstractActivity {
             // Stores the disabled form of the flag, matching the value the listener emits.
             SharedPreferenceHelper.putBoolean(null, "notificationsDisabled", !receiveNotification);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationDisposable != null) {
+            notificationDisposable.dispose();
+            notificationDisposable = null;
+        }
+        super.onDestroy();
     }
 
     @Override
