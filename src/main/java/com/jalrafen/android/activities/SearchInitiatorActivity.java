@@ -148,8 +148,10 @@ public class SearchInitiatorActivity extends PermissionsActivity
                                     getSystemService(Context.INPUT_METHOD_SERVICE);
                             mgr.hideSoftInputFromWindow(e.getWindowToken(), 0);
 
-                            sendSearchFiredEvent(SearchInitiatorActivity.K_SEARCH_RANK, "NONE",
-                                    false, false);
+                            if (!TextUtils.isEmpty(e.getText().toString())) {
+                                sendSearchFiredEvent(SearchInitiatorActivity.K_SEARCH_RANK, "NONE",
+                                        false, false);
+                            }
 
                             // A null view tells runSearchQuery that the search-fired event was
                             // already sent just above, so it is not sent twice.
@@ -279,7 +281,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
 
                         populateCategoriesView(categories);
                     } catch (IOException ioException) {
-                        L.e(e);
+                        L.e(ioException);
                     }
 
                 }
@@ -376,9 +378,11 @@ public class SearchInitiatorActivity extends PermissionsActivity
             showRecentSearches();
         }
 
-        // onResume can run many times, so the watcher may be added again here; the adapters remove
-        // it before setting text so a tapped entry does not start a new suggestion request.
+        // onResume can run many times, so the watcher is removed before being added again; the
+        // adapters remove it before setting text so a tapped entry does not start a new suggestion
+        // request.
         if (Configurator.getSharedInstance().enableSearchAutoSuggest) {
+            mSearchEditText.removeTextChangedListener(mSearchTextWatcher);
             mSearchEditText.addTextChangedListener(mSearchTextWatcher);
         }
     }
@@ -438,6 +442,9 @@ public class SearchInitiatorActivity extends PermissionsActivity
                 footerView.setOnClickListener(clickOnMoreRecentSearches);
                 mRecentSearchesListView.addFooterView(footerView, null, true);
             } else {
+                if (footerView != null) {
+                    mRecentSearchesListView.removeFooterView(footerView);
+                }
                 // tempArrayList is created just above, so clearing it here has no effect on a
                 // fresh list.
                 tempArrayList.clear();
@@ -562,6 +569,9 @@ public class SearchInitiatorActivity extends PermissionsActivity
 
     @Override
     public void onSuccess(List<SearchSuggestion> searchSuggestions) {
+        if (StringUtils.isEmpty(mCurrentSearchText) || mCurrentSearchText.length() <= 3) {
+            return;
+        }
         // A null result is shown as an empty list so stale suggestions from an earlier query are
         // replaced.
         if (null == searchSuggestions) {
