@@ -96,6 +96,7 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
      * together in onDestroy.
      */
     private ArrayList<CloseableReference<CloseableImage>> imageRefList = new ArrayList<>();
+    private boolean mDestroyed = false;
 
     @Override
     protected int getActivityLayout() {
@@ -146,8 +147,8 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
     @Override
     @OnClick(R.id.button_reload)
     public void reload() {
-        if (mViewSwitcherCart.getNextView() instanceof LinearLayout) {
-            // The Next view is LinearLayout i.e the one with an error,
+        if (mViewSwitcherCart.getCurrentView() instanceof LinearLayout) {
+            // The current view is LinearLayout i.e the one with an error,
             // so we need to show the ProgressBar view.
             mViewSwitcherCart.showNext();
         }
@@ -309,8 +310,8 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
 
     /**
      * Returns the first non-null entry at position, scanning the lists from top to bottom, or null
-     * if there is none. An empty list is skipped. A null list, or a non-empty list shorter than
-     * position + 1, throws.
+     * if there is none. An empty list, or one shorter than position + 1, is skipped. A null list
+     * throws.
      */
     private Size getAvailableSize(ArrayList<Size>[] sizes, int position) {
         int lengthOfSize = sizes.length;
@@ -318,7 +319,7 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
 
         for (int j = 0; j < lengthOfSize; j++) {
             Boolean foundSize = false;
-            for (int i = 0; i < sizes[j].size(); i++) {
+            for (int i = 0; i < sizes[j].size() && position < sizes[j].size(); i++) {
                 Size size = sizes[j].get(position);
                 if (size != null) {
                     availableSize = size;
@@ -416,16 +417,18 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
             MYNImageUtils.downloadBitmap(dynamicSizeChartUrl, Priority.HIGH, this, new IBitmapDownloader() {
                 @Override
                 public void onSuccess(CloseableReference<CloseableImage> bitmapImageCloseableReference) {
-                    if (bitmapImageCloseableReference != null) {
-                        // Cloned so the bitmap stays valid after the callback returns. The clone
-                        // is closed in onDestroy.
-                        CloseableReference<CloseableImage> cloneClosableReference = bitmapImageCloseableReference.clone();
-                        imageRefList.add(cloneClosableReference);
-                        CloseableImage closeableImage = cloneClosableReference.get();
-                        // Assumes the decoded image is a bitmap.
-                        CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
-                        Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
-                        onBitmapReceived(bitmap);
+                    synchronized (imageRefList) {
+                        if (bitmapImageCloseableReference != null && !mDestroyed) {
+                            // Cloned so the bitmap stays valid after the callback returns. The clone
+                            // is closed in onDestroy.
+                            CloseableReference<CloseableImage> cloneClosableReference = bitmapImageCloseableReference.clone();
+                            imageRefList.add(cloneClosableReference);
+                            CloseableImage closeableImage = cloneClosableReference.get();
+                            // Assumes the decoded image is a bitmap.
+                            CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImage;
+                            Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
+                            onBitmapReceived(bitmap);
+                        }
                     }
                 }
 
@@ -437,9 +440,10 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
                 public void onBitmapReceived(Bitmap bitmap) {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
-                    // Keeps the bottom SIZE_CHART_IMAGE_HEIGHT rows at full width. For a
-                    // 600-pixel-tall image that is rows 200 to 599.
-                    final Bitmap result = Bitmap.createBitmap(bitmap, 0, height - SIZE_CHART_IMAGE_HEIGHT, width, SIZE_CHART_IMAGE_HEIGHT);
+                    int cropHeight = Math.min(height, SIZE_CHART_IMAGE_HEIGHT);
+                    // Keeps the bottom SIZE_CHART_IMAGE_HEIGHT rows at full width, or the whole
+                    // image if shorter. For a 600-pixel-tall image that is rows 200 to 599.
+                    final Bitmap result = Bitmap.createBitmap(bitmap, 0, height - cropHeight, width, cropHeight);
                     // Posted to the view so the bitmap is set on the UI thread.
                     mSizeChartImage.post(new Runnable() {
                         @Override
@@ -477,6 +481,9 @@ public class SizingChartActivity extends AbstractBaseActivity implements Service
     protected void onDestroy() {
         super.onDestroy();
         // Closes every cloned image reference held by this activity.
-        CloseableReference.closeSafely(imageRefList);
+        synchronized (imageRefList) {
+            mDestroyed = true;
+            CloseableReference.closeSafely(imageRefList);
+        }
     }
 }
