@@ -325,7 +325,9 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
     private void refreshList() {
         userListAdapter.notifyDataSetChanged();
         userListAdapter.setItems(new ArrayList<User>());
+        currentLoadedList = null;
         showLoading();
+        mRecyclerView.setOnScrollListener(rvScrollListerner);
         fetchUserList(0);
     }
 
@@ -336,6 +338,7 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
             // list either.
             if (isMe && loggedInUser.getpLevel() == 1) {
                 isLoading = false;
+                mRecyclerView.setOnScrollListener(null);
                 hideLoadingAndShowContent();
                 showPrivacyMsg();
             } else {
@@ -361,7 +364,9 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            isLoading = false;
                             hideLoadingAndShowContent();
+                            userListAdapter.hideFooterProgressBar();
                             String msg = throwable.getMessage();
                             U.showAlertCrouton(UserListActivity.this, msg);
                             L.e(throwable);
@@ -446,7 +451,9 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
 
     @Override
     public void onFailure(MyntraException e) {
+        isLoading = false;
         hideLoadingAndShowContent();
+        userListAdapter.hideFooterProgressBar();
         String msg = e.getMessage();
         U.showAlertCrouton(UserListActivity.this, msg);
     }
@@ -454,7 +461,7 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
     RecyclerView.OnScrollListener rvScrollListerner = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            // isLoading stays true from fetchUserList until onSuccess, so repeated scroll
+            // isLoading stays true from fetchUserList until the response, so repeated scroll
             // callbacks while a page is in flight do not start a second request for the same
             // offset.
             if (!isLoading) {
@@ -462,9 +469,9 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
                 // Paging trigger: itemCount minus the last fully visible position. With 48 rows
                 // loaded and position 21 the last fully visible one, 48 - 21 = 27 is under
                 // LIST_FETCH_THRESHOLD (28), so the next page is requested at offset size().
-                // Before the first response isLoading is still true, so currentLoadedList is only
-                // read after onSuccess has set it.
-                if (currentLoadedList.getCount().intValue() != 0) {
+                // If no page has been loaded yet, currentLoadedList is null and the first page is
+                // requested again.
+                if (currentLoadedList == null || currentLoadedList.getCount().intValue() != 0) {
 
                     int pastVisiblesItems = mLayoutManager.findLastCompletelyVisibleItemPosition();
                     int remainingItemsToLoad = visibleItemCount - pastVisiblesItems;
@@ -706,10 +713,10 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
 
         startActivity(intent);
 
-        gaLabel = gaLabel + "|" + UserProfileUtils.getBadgeText(selectedUser) + "|" + selectedUser.getUidx();
+        String visitLabel = gaLabel + "|" + UserProfileUtils.getBadgeText(selectedUser) + "|" + selectedUser.getUidx();
         AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
                 .screenName(screen.screenName)
-                .label(gaLabel)
+                .label(visitLabel)
                 .category("Social")
                 .action("Profile-Visit-Click")
                 .add("eventName", "ProfileVisitClick")
