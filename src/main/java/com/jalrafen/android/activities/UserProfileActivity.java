@@ -310,9 +310,9 @@ public class UserProfileActivity extends L3AbstractActivity implements
         fragment.setArguments(args);
         final FragmentManager fm = getSupportFragmentManager();
 
-        // Unlike the timeline, this replacement goes on the back stack, so Back first pops the
-        // brand fragment.
-        fm.beginTransaction().addToBackStack(null).replace(R.id.layout_user_profile_frag_container, fragment, "PUBLIC_PROFILE").commitAllowingStateLoss();
+        // Like the timeline, this replacement is not put on the back stack, so Back closes the
+        // screen.
+        fm.beginTransaction().replace(R.id.layout_user_profile_frag_container, fragment, "PUBLIC_PROFILE").commitAllowingStateLoss();
     }
 
     private Subscription rxSubscription;
@@ -345,6 +345,9 @@ public class UserProfileActivity extends L3AbstractActivity implements
                                         // user is null until onUserLoaded. The resulting exception
                                         // is caught and logged below.
                                         if (user.getUidx().equals(event.data.getString("followedUserUidx"))) {
+                                            if (user.getRelations() == null) {
+                                                user.setRelations(new Relations());
+                                            }
                                             user.getRelations().following = event.data.getBoolean("isUserFollowed");
 
                                             if (user.getRelations().following) {
@@ -496,6 +499,9 @@ public class UserProfileActivity extends L3AbstractActivity implements
                         if (user.getCounts().followers > 0)
                             user.getCounts().followers--;
 
+                        if (userFollowEvents != null)
+                            userFollowEvents.onFollowerCountChange(-1);
+
                         styleFollowButton();
                         U.showAlertCrouton(UserProfileActivity.this, "We're sorry! Unable to follow the user.");
                         L.e(myntraException);
@@ -506,9 +512,9 @@ public class UserProfileActivity extends L3AbstractActivity implements
 
                 //Optimistically updating the follow data
                 user.getRelations().following = false;
-                // Floored at 0. If it was already 0, the failure path's increment brings it to 1,
-                // not back to 0.
-                if (user.getCounts().followers > 0)
+                // Floored at 0. The failure path increments only if a decrement happened here.
+                final boolean decremented = user.getCounts().followers > 0;
+                if (decremented)
                     user.getCounts().followers--;
 
                 if (userFollowEvents != null)
@@ -536,7 +542,11 @@ public class UserProfileActivity extends L3AbstractActivity implements
                     public void onFailure(MyntraException myntraException) {
                         //Toggling back the relations to the original before the API call
                         user.getRelations().following = true;
-                        user.getCounts().followers++;
+                        if (decremented)
+                            user.getCounts().followers++;
+
+                        if (userFollowEvents != null)
+                            userFollowEvents.onFollowerCountChange(1);
 
                         styleFollowingButton();
                         U.showAlertCrouton(UserProfileActivity.this, "We're sorry! Unable to unfollow the user.");
