@@ -86,7 +86,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
         // URLs the exit event is posted and the activity finishes, and refreshActivity still runs
         // after that.
         if (fragment != null && fragment.isAdded()) {
-            if (getIntent().getStringExtra(URL).contains("youcam")) {
+            if (StringUtils.contains(getIntent().getStringExtra(URL), "youcam")) {
                 RxBus.getInstance().post(GenericEvent.create("virtualTryOnExit"));
                 finish();
             }
@@ -156,7 +156,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getIntent().getStringExtra(URL).contains("youcam")) {
+        if (StringUtils.contains(getIntent().getStringExtra(URL), "youcam")) {
             // Drops the youcam navigation listener set in initViews, which calls finish().
             toolbar.setNavigationOnClickListener(null);
         }
@@ -210,7 +210,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
         }
         // For youcam URLs the toolbar navigation button posts the exit event and finishes, instead
         // of the default up handling.
-        if (getIntent().getStringExtra(URL).contains("youcam")) {
+        if (StringUtils.contains(getIntent().getStringExtra(URL), "youcam")) {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
