@@ -792,6 +792,9 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         }
         if (rxSubscription != null && !rxSubscription.isDisposed())
             rxSubscription.dispose();
+        if (reactContextReceiver != null) {
+            LocalBroadcastManager.getInstance(MyntraApplication.getInstance3().getApplicationContext()).unregisterReceiver(reactContextReceiver);
+        }
         if (onFeedLoadedListener != null) {
             synchronized (ReactFindViewUtil.class) {
                 ReactFindViewUtil.removeViewListener(onFeedLoadedListener);
@@ -1218,6 +1221,8 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     public final void onPause() {
         super.onPause();
         mSavedInstanceState = true;
+        if (mDelegate == null)
+            return;
         if (mDelegate.getReactNativeHost().hasInstance()) {
             ReactInstanceManager reactInstanceManager = mDelegate.getReactNativeHost().getReactInstanceManager();
             ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
@@ -1302,7 +1307,10 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                         resolvable.startResolutionForResult(ReactActivity.this, LOCATION_BUILDER);
                     } catch (IntentSender.SendIntentException sendEx) {
                         L.logThrowable(e);
+                        resolveGeoLocationPermission(false);
                     }
+                } else {
+                    resolveGeoLocationPermission(false);
                 }
             }
         });
