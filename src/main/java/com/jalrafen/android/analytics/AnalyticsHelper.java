@@ -134,6 +134,9 @@ public class AnalyticsHelper {
 
 //detail to add in screen
     if (mynacoEcommerce != null && mynacoEcommerce.transaction != null) {
+      if (screen == null) {
+        screen = new Screen(null, eventName);
+      }
       SingleDataSet singleDataSet = new SingleDataSet();
       singleDataSet.entityId = mynacoEcommerce.transaction.id;
       singleDataSet.entityType = (mynacoEcommerce.type.equalsIgnoreCase("checkout") || mynacoEcommerce.type.equalsIgnoreCase("purchase")) ? "order" : null;
