@@ -159,7 +159,7 @@ object AnalyticsHelper {
         val rnRoute = GsonHelper.getInstance().genericGson.fromJson<RnRoute>(json, RnRoute::class.java)
         val eventPlacementLoc = HashMap<String, String?>()
 
-        if (!rnRoute.equals("")) {
+        if (rnRoute != null) {
             // A null, empty or "search" name maps to the search initiator screen. "home" becomes
             // "/stream", and any other name is passed through with an empty category.
             if (rnRoute.name != null && rnRoute.name != "" && rnRoute.name != "search") {
@@ -179,7 +179,7 @@ object AnalyticsHelper {
             eventPlacementLoc["category"] = "Discovery"
         }
         // The url is always copied from appRoute and may be null.
-        eventPlacementLoc["url"] = rnRoute.appRoute
+        eventPlacementLoc["url"] = rnRoute?.appRoute
         return eventPlacementLoc
 
     }
@@ -332,29 +332,29 @@ object AnalyticsHelper {
                 uEvent.screen.screenReferrer = null
             }
 
-            populateEventPayload(event)
+            populateEventPayload(uEvent)
 
-            if (MAVisorUtil.shouldSendToVisor(event)) {
+            if (MAVisorUtil.shouldSendToVisor(uEvent)) {
                 L.logInfo("[MAVisorHelper] Pushing to Visor")
                 val visor = MAVisor.getInstance()
                 // Non-persistent events are HIGH without reading config. A config failure
                 // therefore only demotes persistent events to LOW.
                 val isP0Event = try {
-                    !event.isPersistent ||
-                            Configurator.getInstance().maVisorConfig.p0EventNames.any { s(event.type, it) }
+                    !uEvent.isPersistent ||
+                            Configurator.getInstance().maVisorConfig.p0EventNames.any { s(uEvent.type, it) }
                 } catch (e: Exception) {
                     L.logErrorWithMessage("Error while fetching maVisorConfig(isP0Event)", e)
                     false
                 }
                 visor.triggerTrack(
                         if (isP0Event) MAVisor.Priority.HIGH else MAVisor.Priority.LOW,
-                        event
+                        uEvent
                     )
             } else {
                 L.logInfo("[MAVisorHelper] Pushing to Default")
                 MyntraApplication.getInstance().mynaco.queueEvent(
                     MyntraApplication.getInstance(),
-                    event
+                    uEvent
                 )
             }
         }
