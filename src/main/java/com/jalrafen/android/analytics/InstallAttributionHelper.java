@@ -85,7 +85,7 @@ public class InstallAttributionHelper {
 
             // A null campaign from loadCampaign throws here and is logged by the catch below. The
             // referrer is compared ignoring case.
-            if (campaign.referrer.equalsIgnoreCase(DO_NOT_TRACK)) {
+            if (DO_NOT_TRACK.equalsIgnoreCase(campaign.referrer)) {
                 pref.edit().putBoolean("app_completed_first_run", true).apply();
             } else if (!pref.contains("app_completed_first_run")
                     && campaign.referrer != null
