@@ -28,7 +28,7 @@ public class AppPerformanceManager {
 
     private Map<String, SoftReference<Trace>> traces;
 
-    private static AppPerformanceManager appPerformanceManager;
+    private static volatile AppPerformanceManager appPerformanceManager;
     private Map<String, String> pageMetricMap = new HashMap<>();
 
     public AppPerformanceManager() {
