@@ -24,6 +24,20 @@ public class EventData {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+        EventData other = (EventData) o;
+        return TextUtils.equals(mType, other.mType)
+                && TextUtils.equals(mData, other.mData)
+                && TextUtils.equals(mQuery, other.mQuery);
+    }
+
+    @Override
     public int hashCode() {
         // Covers type, data and query; a null field contributes 0 to the hash.
         return Arrays.hashCode(new Object[]{mType, mData, mQuery});
