@@ -53,8 +53,9 @@ public class ExternalEventWorker {
         try {
             Uri deeplink = Uri.parse(url);
             MynacoEventBuilder builder = new MynacoEventBuilder();
-            // A missing path or query is concatenated as the text "null".
-            builder.setScreenName(deeplink.getPath() + deeplink.getQuery());
+            // A missing path or query is treated as empty.
+            builder.setScreenName((deeplink.getPath() == null ? "" : deeplink.getPath())
+                    + (deeplink.getQuery() == null ? "" : deeplink.getQuery()));
             builder.setEventData(params);
             builder.setExtraData(null, null, null, mixpanelParams);
             builder.setNonInteraction(false);
