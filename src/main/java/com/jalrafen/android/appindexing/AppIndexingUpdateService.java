@@ -2,6 +2,7 @@ package com.jalrafen.android.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
@@ -44,8 +45,11 @@ public class AppIndexingUpdateService extends JobIntentService {
             Single<AppIndexingNetworkResponse> responseSingle = new AppIndexingService().appIndexingContentAPI.getAppIndexingContent()
                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.computation());
             Func1<AppIndexingNetworkResponse, ArrayList<Indexable>> toIndexablesFunc = AppIndexingUpdateService::toIndexables;
-            responseSingle.map(toIndexablesFunc)
-                    .subscribe(indexables -> uploadIndexables(indexables), AppIndexingUpdateService::logError);
+            try {
+                uploadIndexables(responseSingle.map(toIndexablesFunc).toObservable().toBlocking().single());
+            } catch (RuntimeException e) {
+                logError(e);
+            }
         }
     }
 
@@ -90,9 +94,9 @@ public class AppIndexingUpdateService extends JobIntentService {
     }
 
     /**
-     * The error message is built but not logged anywhere.
+     * Logs the error message.
      */
     private static void logError(Throwable e) {
-        new StringBuilder("AppIndexing Error: ").append(e.getMessage());
+        Log.e(TAG, new StringBuilder("AppIndexing Error: ").append(e.getMessage()).toString(), e);
     }
 }
