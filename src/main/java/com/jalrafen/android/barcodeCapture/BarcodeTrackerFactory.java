@@ -39,6 +39,8 @@ public class BarcodeTrackerFactory implements MultiProcessor.Factory<Barcode> {
     public Tracker<Barcode> create(Barcode barcode) {
         final BarcodeGraphic graphic = new BarcodeGraphic(overlay);
         return new Tracker<Barcode>() {
+            private boolean missing;
+
             @Override
             public void onNewItem(int id, final Barcode item) {
                 overlay.add(graphic);
@@ -50,11 +52,18 @@ public class BarcodeTrackerFactory implements MultiProcessor.Factory<Barcode> {
 
             @Override
             public void onUpdate(Detector.Detections<Barcode> detections, Barcode item) {
+                // Shown again after a missing frame; the overlay's list would hold a second copy
+                // if it were added on every update.
+                if (missing) {
+                    overlay.add(graphic);
+                    missing = false;
+                }
                 graphic.updateItem(item);
             }
 
             @Override
             public void onMissing(Detector.Detections<Barcode> detections) {
+                missing = true;
                 overlay.remove(graphic);
             }
 

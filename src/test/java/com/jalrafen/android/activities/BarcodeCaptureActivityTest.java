@@ -3,12 +3,14 @@ package com.jalrafen.android.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.vision.Tracker;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
@@ -73,6 +75,26 @@ public class BarcodeCaptureActivityTest {
         }
         assertNotNull(next);
         assertEquals("10001", next.getStringExtra("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void aBarcodeLostForAFrameIsOutlinedAgainOnceWhenSeenAgain() {
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), BarcodeCaptureActivity.class)
+                .putExtra("isNaticeCall", true);
+        BarcodeCaptureActivity activity = Robolectric.buildActivity(BarcodeCaptureActivity.class, route).setup().get();
+        Barcode seen = new Barcode();
+        seen.rawValue = "8900001000127";
+        GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
+        Tracker<Barcode> tracker = new BarcodeTrackerFactory(overlay, activity).create(seen);
+
+        tracker.onNewItem(1, seen);
+        tracker.onMissing(null);
+        tracker.onUpdate(null, seen);
+        tracker.onUpdate(null, seen);
+        assertEquals(seen, overlay.getFirstGraphic().getBarcode());
+
+        tracker.onDone();
+        assertNull(overlay.getFirstGraphic());
     }
 
     @Test
