@@ -3,6 +3,7 @@ package com.jalrafen.android.barcodeCapture;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ public class CameraSourcePreview extends ViewGroup {
                 try {
                     startIfReady();
                 } catch (IOException e) {
+                    Log.e("CameraSourcePreview", "Could not start camera source.", e);
                     stop();
                 }
             }
