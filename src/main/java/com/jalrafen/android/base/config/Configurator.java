@@ -659,9 +659,8 @@ public class Configurator {
 
         try {
             Configurator configurator = Configurator.getGson().fromJson(json, Configurator.class);
-            // The cache duration saved is this instance's configCacheDuration, not the value in
-            // the JSON just parsed.
-            saveConfigString(json, configCacheDuration);
+            // The cache duration saved is the configCacheDuration from the JSON just parsed.
+            saveConfigString(json, configurator != null ? configurator.configCacheDuration : configCacheDuration);
             sharedInstance = configurator;
         } catch (Exception e) {
             L.logException(e);
