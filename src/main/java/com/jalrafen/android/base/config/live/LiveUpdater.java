@@ -222,10 +222,16 @@ public class LiveUpdater implements StreamObserver {
     }
 
     /**
-     * Builds a fresh channel and stream on each call and overwrites the channel and ticker fields.
-     * Callers dispose the previous ticker first.
+     * Builds a fresh channel and stream on each call, shutting down the previous channel and
+     * disposing the previous ticker before replacing them.
      */
-    public final void connect() {
+    public final synchronized void connect() {
+        if (disposableTicker != null && !disposableTicker.isDisposed()) {
+            disposableTicker.dispose();
+        }
+        if (channel != null) {
+            channel.shutdown();
+        }
         channel = AndroidChannelBuilder
                 .forAddress(Configurator.getInstance().liveUpdaterHost, Configurator.getInstance().liveUpdaterPort)
                 .context(MyntraApplication.getAppContext())
