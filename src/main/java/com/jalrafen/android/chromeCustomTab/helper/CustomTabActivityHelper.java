@@ -26,13 +26,14 @@ public class CustomTabActivityHelper {
             fallback.openFallback(activity, uri);
         } else {
             customTabsIntent.intent.setPackage(packageName);
-            // With a request code, the intent is also started for a result. launchUrl still runs
-            // afterwards, so both starts happen.
+            // With a request code, the intent is started for a result instead of through
+            // launchUrl.
             if (requestCode != -1 && activity != null) {
                 customTabsIntent.intent.setData(uri);
                 activity.startActivityForResult(customTabsIntent.intent, requestCode);
+            } else {
+                customTabsIntent.launchUrl(activity, uri);
             }
-            customTabsIntent.launchUrl(activity, uri);
         }
     }
 
