@@ -8,7 +8,7 @@ public class MYNSchedulars {
 
     private static BackgroundThread _BGThread;
 
-    private static Handler _BGSchedular;
+    private static volatile Handler _BGSchedular;
 
     private static Handler _UISchedular;
 
@@ -42,7 +42,7 @@ public class MYNSchedulars {
      * Lazily starts one shared background HandlerThread. Only the first caller starts it.
      */
     public static Handler getBackgroundHandler() {
-        if(_BGThread == null) {
+        if(_BGSchedular == null) {
             synchronized (MYNSchedulars.class) {
                 if(_BGThread == null) {
                     _BGThread = new BackgroundThread();
@@ -76,8 +76,8 @@ public class MYNSchedulars {
         private final static String _NAME = "BackgroundThread";
 
         public BackgroundThread() {
-            // This is the Java thread priority, not the Android process priority.
-            super(_NAME, Thread.MAX_PRIORITY);
+            // This is the Android thread priority, matching what Java's maximum priority maps to.
+            super(_NAME, android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         }
 
         @Override
