@@ -81,10 +81,10 @@ public class BeaconService extends ListenableWorker {
 
     if (Configurator.getInstance().beaconPingLimitTo24Hrs) {
       long lastUpdatedMillis = SharedPreferenceHelper.getLong(0L, "com.jalrafen.job.scheduler.preference", "lastBeaconPingEpochMillis");
-      // toDays truncates, so "> 1" needs two whole days. At 47 hours toDays gives 1 and the ping
-      // is skipped; at 48 hours it gives 2 and the ping is sent. A stored 0 means no ping has been
+      // toDays truncates, so ">= 1" needs one whole day. At 23 hours toDays gives 0 and the ping
+      // is skipped; at 24 hours it gives 1 and the ping is sent. A stored 0 means no ping has been
       // recorded.
-      boolean needsUpdate = lastUpdatedMillis == 0 || (TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - lastUpdatedMillis) > 1);
+      boolean needsUpdate = lastUpdatedMillis == 0 || (TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - lastUpdatedMillis) >= 1);
 
       if (!needsUpdate) {
         FirebaseAnalyticsHelper.logSimpleEvent("WM_beacon_skip");
@@ -232,6 +232,7 @@ public class BeaconService extends ListenableWorker {
       });
     } catch (MynacoException e) {
       L.logErrorWithMessage("beacon event failure", e);
+      completer.set(new Result.Failure());
     }
     return "BeaconService";
   }
