@@ -45,7 +45,7 @@ public class MYNDeferredDeeplinkHelper {
       if (StringUtils.isNotEmpty(mynUrl)) {
         // Keeps only the first parameter's value, e.g. "myn_url=/shop/men&utm=x" gives
         // "/shop/men"; an '&' inside the target link would cut it short.
-        String url = mynUrl.split("&")[0];
+        String url = StringUtils.substringBefore(mynUrl, "&");
         WritableNativeMap params = new WritableNativeMap();
         params.putString("deferredDeeplinkUrl", url);
         RxBus bus = RxBus.getInstance();
