@@ -563,10 +563,11 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
         navRecyclerView.setLayoutManager(topNavLayoutManager);
 
         // This may run more than once, from onViewCreated and from refresh. The old decorations
-        // are removed first, but the scroll listeners are added again each time.
+        // and scroll listeners are removed first.
         removeDecorations(feedRecyclerView);
         feedRecyclerView.addItemDecoration(new ItemSpacingDecoration());
 
+        feedRecyclerView.clearOnScrollListeners();
         feedRecyclerView.addOnScrollListener(onScrollListener);
         feedRecyclerView.addOnScrollListener(feedAdapter.getScrollListener());
 
@@ -771,13 +772,13 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                                 final int footerPosition = layoutManager.getItemCount() - 1;
                                 feedAdapter.notifyItemChanged(footerPosition);
                             } else {
-                                // The insert position is read before the cards are added, so
-                                // notifyItemRangeInserted points at the old end. This assumes one
-                                // adapter row per card.
-                                final int positionStart = layoutManager.getItemCount();
+                                // The row count is read before the cards are added, so the new
+                                // rows are reported just before the footer.
+                                final int itemCountBefore = feedAdapter.getItemCount();
+                                final int positionStart = itemCountBefore - feedAdapter.getFooterViewCount();
                                 feedAdapter.insertCardsAfter(feed.cards);
 
-                                feedAdapter.notifyItemRangeInserted(positionStart, feed.cards.size());
+                                feedAdapter.notifyItemRangeInserted(positionStart, feedAdapter.getItemCount() - itemCountBefore);
                                 final int footerPosition = layoutManager.getItemCount() - 1;
                                 feedAdapter.notifyItemChanged(footerPosition);
                             }
@@ -978,7 +979,7 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
 
     private void loadLocalFeed() {
         // A cached feed with cards replaces the adapter contents. A missing or empty cache falls
-        // through to a network load. Errors are ignored, and isLoading stays true.
+        // through to a network load. An error also falls through to a network load.
         isLoading = true;
 
         LocalFeedSP.getLocalFeedObservable()
@@ -994,7 +995,8 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                                 circularProgressBar.setVisibility(View.GONE);
 
                                 swipeRefreshLayout.setRefreshing(false);
-                                swipeRefreshLayout.setEnabled(true);
+                                if (Configurator.getSharedInstance().enableFeedPullToRefresh)
+                                    swipeRefreshLayout.setEnabled(true);
                                 feedAdapter.getCards().clear();
                                 feedAdapter.getComponents().clear();
                                 feedAdapter.insertCardsAfter(feed.cards);
@@ -1006,7 +1008,7 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        loadFeed();
                     }
                 });
     }
@@ -1027,8 +1029,7 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                                 @Override
                                 public Feed call(Feed feed) {
                                     // This is set only when the network call succeeds. The error
-                                    // branch clears it below, unless the bundled fallback parsed
-                                    // with cards, in which case the earlier value stays in place.
+                                    // branch clears it below.
                                     isFeedCallSuccessful = true;
                                     return feed;
                                 }
@@ -1037,6 +1038,7 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                                 @Override
                                 public Feed call(Throwable throwable) {
                                     Feed r;
+                                    isFeedCallSuccessful = false;
                                     try {
                                         r = GsonHelper.getInstance().componentGson.fromJson(ResourceAccessHelper.getJsonData(getActivity(), FALLBACK_FEED_PATH), Feed.class);
                                         if (r != null && CollectionUtils.isNotEmpty(r.cards))
@@ -1135,14 +1137,14 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                     if (isAdded()) {
                         // A fallback or empty result replaces the adapter contents only when the
                         // list is nearly empty (three or fewer rows, which allows for header and
-                        // footer). Otherwise cached cards already on screen are kept. Without a
-                        // success this branch leaves isLoadingFromNetwork set.
-                        if (isFeedCallSuccessful || layoutManager.getItemCount() <= 3) {
-                            isLoading = false;
-                            isLoadingFromNetwork = false;
-                            circularProgressBar.setVisibility(View.GONE);
-                            swipeRefreshLayout.setRefreshing(false);
+                        // footer). Otherwise cached cards already on screen are kept.
+                        isLoading = false;
+                        isLoadingFromNetwork = false;
+                        circularProgressBar.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
+                        if (Configurator.getSharedInstance().enableFeedPullToRefresh)
                             swipeRefreshLayout.setEnabled(true);
+                        if (isFeedCallSuccessful || layoutManager.getItemCount() <= 3) {
 
                             feedAdapter.getCards().clear();
                             feedAdapter.getComponents().clear();
@@ -1162,7 +1164,8 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
                         isLoadingFromNetwork = false;
                         circularProgressBar.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
-                        swipeRefreshLayout.setEnabled(true);
+                        if (Configurator.getSharedInstance().enableFeedPullToRefresh)
+                            swipeRefreshLayout.setEnabled(true);
 
                         // Rebinds the footer so its progress bar and load-more button reflect that
                         // loading has stopped. Position is item count minus 1 because the footer
