@@ -87,11 +87,11 @@ public class FilteredFeedFragment extends BaseTabFragment implements
     private boolean isLoading = false;
 
     /**
-     * Static, so it is shared by every instance of this fragment. Each ItemSpacingDecoration adds
+     * Held per fragment instance. Each ItemSpacingDecoration adds
      * itself here when constructed, which lets removeDecorations strip every earlier decoration
      * before initFeedRecyclerView adds a new one.
      */
-    private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
+    private ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
 
     private boolean isVisible;
     private boolean isUserVisibleMethodCalled;
@@ -156,8 +156,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                                     // The response can arrive after the fragment is detached.
                                     // Touching views or resources then would fail, so the result
                                     // is dropped.
+                                    isLoading = false;
                                     if(isAdded()) {
-                                        isLoading = false;
                                         circularProgressBar.setVisibility(View.GONE);
 
                                         if (CollectionUtils.isEmpty(feed.cards)) {
@@ -165,9 +165,10 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                                         } else {
                                             // Read before insertion, so the inserted range starts
                                             // at the old end of the list.
-                                            int originalSize = layoutManager.getItemCount();
+                                            int originalSize = feedAdapter.getComponents().size();
                                             feedAdapter.insertCardsAfter(feed.cards);
-                                            feedAdapter.notifyItemRangeInserted(originalSize, feed.cards.size());
+                                            feedAdapter.notifyItemRangeInserted(feedAdapter.getHeaderViewCount() + originalSize,
+                                                    feedAdapter.getComponents().size() - originalSize);
                                             // Rebinds the footer so its spinner hides and the
                                             // quote can appear now that there are more cards.
                                             feedAdapter.notifyItemChanged(layoutManager.getItemCount() - 1);
@@ -177,8 +178,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                             }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
+                                    isLoading = false;
                                     if(isAdded()) {
-                                        isLoading = false;
                                         circularProgressBar.setVisibility(View.GONE);
                                         feedAdapter.notifyItemChanged(layoutManager.getItemCount() - 1);
                                     }
@@ -211,8 +212,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                         .subscribe(new Action1<Feed>() {
                             @Override
                             public void call(Feed feed) {
+                                isLoading = false;
                                 if (isAdded()) {
-                                    isLoading = false;
                                     circularProgressBar.setVisibility(View.GONE);
                                     swipeRefreshLayout.setRefreshing(false);
                                     swipeRefreshLayout.setEnabled(true);
@@ -230,14 +231,15 @@ public class FilteredFeedFragment extends BaseTabFragment implements
 
                                         // Scroll to the top
                                         feedRecyclerView.scrollToPosition(0);
+                                        scrolledHeight = 0;
                                     }
                                 }
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                isLoading = false;
                                 if (isAdded()) {
-                                    isLoading = false;
                                     circularProgressBar.setVisibility(View.GONE);
                                     swipeRefreshLayout.setRefreshing(false);
                                     swipeRefreshLayout.setEnabled(true);
@@ -405,6 +407,7 @@ public class FilteredFeedFragment extends BaseTabFragment implements
         for (ItemSpacingDecoration decoration : decorations) {
             recyclerView.removeItemDecoration(decoration);
         }
+        decorations.clear();
     }
 
     /**
@@ -413,6 +416,11 @@ public class FilteredFeedFragment extends BaseTabFragment implements
      */
     private void initFeedRecyclerView() {
         layoutManager = new LinearLayoutManager(getActivity());
+        feedRecyclerView.removeOnScrollListener(onScrollListener);
+        if (feedAdapter != null) {
+            feedRecyclerView.removeOnScrollListener(feedAdapter.getScrollListener());
+        }
+        scrolledHeight = 0;
         feedAdapter = new ComponentFeedAdapter(this, this);
         removeDecorations(feedRecyclerView);
         feedRecyclerView.addItemDecoration(new ItemSpacingDecoration());
@@ -467,7 +475,7 @@ public class FilteredFeedFragment extends BaseTabFragment implements
 
     private void loadFeed() {
         // Guards against overlapping loads. isLoading stays true until the success or error
-        // callback runs while the fragment is attached.
+        // callback runs.
         if (!isLoading) {
             isLoading = true;
 
@@ -478,8 +486,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                     .subscribe(new Action1<Feed>() {
                         @Override
                         public void call(Feed feed) {
+                            isLoading = false;
                             if (isAdded()) {
-                                isLoading = false;
 
                                 // Set feed-title
                                 feedTitle = StringUtils.isNotEmpty(feed.meta.feedTitle) ? feed.meta.feedTitle : feedName;
@@ -502,8 +510,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                         @Override
                         public void call(Throwable throwable) {
                             Log.e(TAG, "", throwable);
+                            isLoading = false;
                             if (isAdded()) {
-                                isLoading = false;
                                 circularProgressBar.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
                                 swipeRefreshLayout.setEnabled(true);
