@@ -276,7 +276,7 @@ public class LocalFeedSP {
                 	long time = System.currentTimeMillis();
                     String feedJson = GsonHelper.getInstance().componentGson.toJson(feed);
                     Log.d(TAG, "time to parse:" + (System.currentTimeMillis() - time));
-                    timeStamp = System.currentTimeMillis();
+                    timeStamp = preferences.getLong(KEY_TIMESTAMP, System.currentTimeMillis());
                     final SharedPreferences.Editor editor = preferences.edit();
                     editor.putString(KEY_USER_TIMELINE, feedJson);
                     // The timestamp is written only when absent, so saving the timeline never
@@ -448,13 +448,13 @@ public class LocalFeedSP {
     }
 
     /**
-     * True when no timestamp has ever been stored, or when the time since the in-memory timestamp
+     * True when no timestamp has ever been stored, or when the time since the stored timestamp
      * exceeds lgpLocalCacheDuration.
      */
     private static Boolean shouldRefreshFeed() {
         long currentTimeStamp = System.currentTimeMillis();
         long lastFeedFetchTimeStamp = preferences.getLong(KEY_TIMESTAMP, 0);
-        return (lastFeedFetchTimeStamp == 0) || ((currentTimeStamp - timeStamp) > Configurator.getSharedInstance().lgpLocalCacheDuration);
+        return (lastFeedFetchTimeStamp == 0) || ((currentTimeStamp - lastFeedFetchTimeStamp) > Configurator.getSharedInstance().lgpLocalCacheDuration);
     }
 
     public static Observable<Boolean> shouldRefreshFeedObservable() {
