@@ -520,12 +520,12 @@ public class StreamFragment extends BaseTabFragment implements ComponentFeedAdap
                             if (CollectionUtils.isEmpty(feed.cards)) {
                                 feedAdapter.notifyItemChanged(layoutManager.getItemCount() - 1);
                             } else {
-                                // The count is taken before insertion, so the new cards are
-                                // reported starting at the old end. The footer is then rebound so
+                                // The component count is taken before insertion, so the new
+                                // components are reported starting where the old ones ended. The footer is then rebound so
                                 // its spinner and button reflect isLoading being cleared.
-                                int originalSize = layoutManager.getItemCount();
+                                int originalSize = feedAdapter.getComponents().size();
                                 feedAdapter.insertCardsAfter(feed.cards);
-                                feedAdapter.notifyItemRangeInserted(originalSize, feed.cards.size());
+                                feedAdapter.notifyItemRangeInserted(originalSize + feedAdapter.getHeaderViewCount(), feedAdapter.getComponents().size() - originalSize);
                                 feedAdapter.notifyItemChanged(layoutManager.getItemCount() - 1);
                             }
                         }
@@ -805,6 +805,7 @@ public class StreamFragment extends BaseTabFragment implements ComponentFeedAdap
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        loadFeed();
                     }
                 });
     }
@@ -1048,6 +1049,7 @@ public class StreamFragment extends BaseTabFragment implements ComponentFeedAdap
                                     isFeedCallSuccessful = false;
                                     error = new Feed();
                                 } else {
+                                    isFeedCallSuccessful = false;
                                     error = _error;
                                 }
                             } catch (Exception e) {
