@@ -577,8 +577,8 @@ public class UserTimelineFragment extends BaseProfileFragment
      */
     private void initFeedRecyclerView() {
 
-        // Reuse the existing layout manager
-        if (layoutManager == null) {
+        // Reuse the existing layout manager only while it belongs to this RecyclerView
+        if (layoutManager == null || feedRecyclerView.getLayoutManager() != layoutManager) {
             layoutManager = new LinearLayoutManager(getActivity());
         }
 
@@ -1151,12 +1151,13 @@ public class UserTimelineFragment extends BaseProfileFragment
                                         if (CollectionUtils.isEmpty(feed.cards)) {
                                             feedAdapter.notifyItemChanged(layoutManager.getItemCount() - 1);
                                         } else {
-                                            // The item count is captured before inserting, so the
-                                            // inserted range starts at the old end. For example,
-                                            // 12 items plus 5 new cards gives a range of 12..16.
-                                            int prevSize = layoutManager.getItemCount();
+                                            // The component count is captured before inserting, so
+                                            // the inserted range starts after the old components
+                                            // and covers every newly flattened component.
+                                            int prevSize = feedAdapter.getComponents().size();
                                             feedAdapter.insertCardsAfter(feed.cards);
-                                            feedAdapter.notifyItemRangeInserted(prevSize, feed.cards.size());
+                                            feedAdapter.notifyItemRangeInserted(feedAdapter.getHeaderViewCount() + prevSize,
+                                                    feedAdapter.getComponents().size() - prevSize);
                                             feedAdapter.notifyItemChanged(layoutManager.getItemCount() - 1);
                                         }
                                     }
@@ -1612,8 +1613,10 @@ public class UserTimelineFragment extends BaseProfileFragment
         super.onStop();
 
         // Reset per-card state while the screen is not visible
-        for (Component card : feedAdapter.getCards()) {
-            card.resetCardVariables();
+        if (feedAdapter != null) {
+            for (Component card : feedAdapter.getCards()) {
+                card.resetCardVariables();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServer;
 
@@ -79,6 +81,14 @@ public class UserTimelineTest {
         waitFor(() -> profile.findViewById(R.id.prof_followers_cnt) != null);
         assertEquals("Meera follows Asha", "1", ((TextView) profile.findViewById(R.id.prof_followers_cnt)).getText().toString());
         assertEquals("Asha follows Meera", "1", ((TextView) profile.findViewById(R.id.prof_following_cnt)).getText().toString());
+    }
+
+    @Test
+    public void aGuestLeavingThePrivateTimelinesSignInPanelStopsIt() {
+        // a guest gets the sign-in panel in place of the timeline, then leaves the screen
+        ActivityController<PrivateTimelineActivity> screen = Robolectric.buildActivity(PrivateTimelineActivity.class).setup();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.login_container).getVisibility());
+        screen.pause().stop();
     }
 
     private static List<String> cardIds(RecyclerView list) {
