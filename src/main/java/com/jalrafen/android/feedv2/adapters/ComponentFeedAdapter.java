@@ -216,7 +216,7 @@ public class ComponentFeedAdapter extends RecyclerView.Adapter<BaseComponentView
             // Only views currently laid out are checked, so cards scrolled off screen are never
             // reported here.
             for (int i = 0; i < recyclerView.getLayoutManager().getChildCount(); i++) {
-                int componentPosition = recyclerView.getChildAdapterPosition(recyclerView.getLayoutManager().getChildAt(i));
+                int componentPosition = recyclerView.getChildAdapterPosition(recyclerView.getLayoutManager().getChildAt(i)) - headerViewCount;
 
                 // stop when footer is reached
                 int itemCount = recyclerView.getAdapter().getItemCount();
@@ -226,9 +226,9 @@ public class ComponentFeedAdapter extends RecyclerView.Adapter<BaseComponentView
                     return;
                 }
 
-                // Positions past the end of components are skipped so that components.get cannot
-                // throw.
-                if (componentPosition >= components.size()) {
+                // Header positions and positions past the end of components are skipped so that
+                // components.get cannot throw.
+                if (componentPosition < 0 || componentPosition >= components.size()) {
                     continue;
                 }
 
