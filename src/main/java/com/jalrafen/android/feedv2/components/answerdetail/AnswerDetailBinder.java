@@ -219,6 +219,7 @@ public class AnswerDetailBinder extends BaseBinder implements ImageViewHolder.On
 
                     Question question = ((ComponentCardProps) component.parent.props).activities.question;
                     Intent i = new Intent(fragmentManagerHelper.getBaseTabFragment().getContext(), QuestionActivity.class);
+                    i.putExtras(referrerBundle);
                     i.putExtra("FEED_ID", String.valueOf(question.questionId));
                     fragmentManagerHelper.getBaseTabFragment().getContext().startActivity(i);
                 } else {
@@ -243,8 +244,8 @@ public class AnswerDetailBinder extends BaseBinder implements ImageViewHolder.On
 
             if (answerItem.images.size() > 3) {
                 // Only photo groups with more than three images go into a carousel, and only those
-                // update this field. OnImageClicked reads it, so a later carousel in the same
-                // answer replaces the list of an earlier one.
+                // update this field. OnImageClicked reads it, so each carousel's click listener
+                // sets it to that carousel's own list before opening the viewer.
                 images = answerItem.images;
                 RecyclerView imageList = new RecyclerView(context);
                 imageList.setPadding(componentPadding, 0, componentPadding, 0);
@@ -255,7 +256,13 @@ public class AnswerDetailBinder extends BaseBinder implements ImageViewHolder.On
                 imageList.setLayoutManager(linearLayoutManager);
                 imageList.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(Utils.dpToPx(4)));
                 imageList.setVisibility(View.VISIBLE);
-                ImageCarouselAdapter imageListAdapter = new ImageCarouselAdapter(answerItem.images, this);
+                ImageCarouselAdapter imageListAdapter = new ImageCarouselAdapter(answerItem.images, new ImageViewHolder.OnImageClickListener() {
+                    @Override
+                    public void OnImageClicked(int index) {
+                        images = answerItem.images;
+                        AnswerDetailBinder.this.OnImageClicked(index);
+                    }
+                });
                 imageList.setAdapter(imageListAdapter);
                 holder.answerDetailedLayout.addView(imageList);
             } else {
