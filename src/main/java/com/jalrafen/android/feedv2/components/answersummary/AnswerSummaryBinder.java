@@ -41,6 +41,8 @@ import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Locale;
+
 /**
  * Binds an answer summary component. Text over CHARLIMIT characters is shown as a short preview
  * with a "see more" tail, an icon and one image; shorter or non-text-first answers are swapped for
@@ -112,7 +114,7 @@ public class AnswerSummaryBinder extends BaseBinder {
         imageCount = 0;
         final Context context = fragmentManagerHelper.getBaseTabFragment().getActivity();
         for (AnswerItem answer : answerData.description) {
-            switch (answer.type) {
+            switch (answer.type.toUpperCase(Locale.ROOT)) {
                 case "TEXT":
                     // Only the first non-empty TEXT item is shown, and later ones are skipped.
                     if (StringUtils.isNotEmpty(answer.value) && !isTextLoaded) {
@@ -180,6 +182,7 @@ public class AnswerSummaryBinder extends BaseBinder {
     }
 
     private void renderAnswerSideViewSummaryLayout(AnswerSummaryProps answerData, final AnswerSummaryViewHolder holder) {
+        holder.answerImage.setTag(this);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,6 +225,9 @@ public class AnswerSummaryBinder extends BaseBinder {
             holder.answerImage.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (holder.answerImage.getTag() != AnswerSummaryBinder.this) {
+                        return;
+                    }
                     ImageRequestBuilder imageRequestBuilder;
                     // A gray placeholder resource stands in when there is no URI. The caller only
                     // reaches this point with a non-null URI.
