@@ -208,6 +208,23 @@ public class FilteredFeedActivityTest {
     }
 
     @Test
+    public void aFollowTheServerRefusesShowsFollowAgain() {
+        signIn("ravi@example.com", "ravi@123");
+        RecyclerView list = open("topic", "brands").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Sneakers and street style") != null);
+        View card = find(list, "Sneakers and street style");
+        while (card.findViewById(R.id.followProfile) == null) {
+            card = (View) card.getParent();
+        }
+        TextView label = card.findViewById(R.id.followText);
+
+        // Ravi's own card: the server refuses to have him follow himself
+        card.findViewById(R.id.followProfile).performClick();
+        assertEquals("FOLLOWING", label.getText().toString());
+        waitFor(() -> "FOLLOW".contentEquals(label.getText()));
+    }
+
+    @Test
     public void aVoteInAPollCardReachesTheForum() {
         signIn("ravi@example.com", "ravi@123");
         RecyclerView list = open("topic", "polls").findViewById(R.id.feed_recycler_view);

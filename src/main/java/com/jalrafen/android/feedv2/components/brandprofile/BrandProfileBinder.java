@@ -119,6 +119,9 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
                 viewHolder.coverPic.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (coverPicUri == null) {
+                            return;
+                        }
                         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(coverPicUri);
                         if (viewHolder.coverPic.getWidth() > 0 && viewHolder.coverPic.getHeight() > 0) {
                             imageRequest = builder.setResizeOptions(new ResizeOptions(viewHolder.coverPic.getWidth(), viewHolder.coverPic.getHeight())).build();
@@ -207,7 +210,7 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
                                 fragmentManagerHelper.showLogin();
                             } else {
                                 // The UI flips to following before the request finishes, and
-                                // onFailure leaves it that way.
+                                // onFailure reverts it.
                                 brandProfileComponentProps.isFollowing = true;
                                 viewHolder.followText.setText(((BrandProfileViewHolder) h).itemView.getResources().getString(R.string.label_following));
                                 viewHolder.followIcon.setVisibility(View.VISIBLE);
@@ -220,6 +223,8 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
                         }
                     }
                 });
+            } else {
+                viewHolder.followProfile.setOnClickListener(null);
             }
             handleCardClick(viewHolder, fragmentManagerHelper);
         }
@@ -242,6 +247,11 @@ public class BrandProfileBinder extends BaseBinder implements ServiceCallback<Bo
 
     @Override
     public void onFailure(MyntraException e) {
-
+        BrandProfileProps brandProfileComponentProps = (BrandProfileProps) component.props;
+        brandProfileComponentProps.isFollowing = false;
+        if (viewHolder != null) {
+            viewHolder.followText.setText(viewHolder.itemView.getResources().getString(R.string.label_follow));
+            viewHolder.followIcon.setVisibility(View.GONE);
+        }
     }
 }
