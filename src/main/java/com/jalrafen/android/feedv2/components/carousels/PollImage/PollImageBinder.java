@@ -100,16 +100,22 @@ public class PollImageBinder extends BaseBinder implements ImageViewHolder.Image
         if (UserProfileManager.getInstance().isGuest()) {
             ((BaseTabFragment.LoginHalfCardRequest) fragmentManagerHelper.getBaseTabFragment().getActivity()).showLoginHalfCard();
         } else {
-            Poll poll = ((ComponentCardProps) component.parent.props).activities.poll;
+            final Poll poll = ((ComponentCardProps) component.parent.props).activities.poll;
             ComponentCardBinder cardBinder =  ((ComponentCardBinder) component.parent.getBinder());
 
 
 
-            PollImageProps props = (PollImageProps) component.props;
+            final PollImageProps props = (PollImageProps) component.props;
+            final int votedPosition = position;
             if (props != null ) {
                 if(CollectionUtils.isNotEmpty(props.options)) {
                     // The vote is applied locally first, so the card switches to the voted layout
                     // before the server answers.
+                    final ComponentType previousType = component.type;
+                    final boolean[] previousTop = new boolean[props.options.size()];
+                    for (int i = 0; i < previousTop.length; i++) {
+                        previousTop[i] = props.options.get(i).top;
+                    }
                     component.type = ComponentType.IMAGE_POLL_VOTED;
                     poll.totalVotes = poll.totalVotes.longValue() + 1L;
                     props.options.get(position).votes = props.options.get(position).votes.longValue() + 1L;
@@ -153,10 +159,21 @@ public class PollImageBinder extends BaseBinder implements ImageViewHolder.Image
                                     LocalFeedSP.updateComponentCardObservable(component.parent).subscribe();
                                 }
                             }, new Action1<Throwable>() {
-                                // Failures are ignored, so the local vote count stays raised even
-                                // when posting fails.
+                                // On failure the local vote is rolled back and the card returns
+                                // to its earlier layout.
                                 @Override
                                 public void call(Throwable throwable) {
+                                    component.type = previousType;
+                                    poll.totalVotes = poll.totalVotes.longValue() - 1L;
+                                    PollImage voted = props.options.get(votedPosition);
+                                    voted.votes = voted.votes.longValue() - 1L;
+                                    voted.isVoted = false;
+                                    for (int i = 0; i < previousTop.length; i++) {
+                                        props.options.get(i).top = previousTop[i];
+                                    }
+                                    poll.hasVoted = false;
+                                    component.setBinder(PollImageBinder.this);
+                                    fragmentManagerHelper.updateComponentView(component);
                                 }
                             });
                 }
