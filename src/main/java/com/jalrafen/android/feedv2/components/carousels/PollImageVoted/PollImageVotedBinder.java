@@ -89,8 +89,8 @@ public class PollImageVotedBinder extends BaseBinder implements ImageVotedViewHo
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         /**
-         * The static list holds every instance made, so removeDecorations can clear decorations
-         * added by any binder.
+         * The static list holds every instance not yet removed, so removeDecorations can clear
+         * decorations added by any binder.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int density = (int) MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
@@ -104,8 +104,12 @@ public class PollImageVotedBinder extends BaseBinder implements ImageVotedViewHo
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
