@@ -192,24 +192,27 @@ public class PollProductBinder extends BaseBinder implements ProductViewHolder.P
 
         private int space;
         /**
-         * The density is cut to an int, so on a 1.5 density screen it becomes 1 and spacing is not
-         * fully scaled.
+         * The density is kept as a float, so fractional densities such as 1.5 scale spacing fully.
          */
-        private int density = (int) MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
+        private float density = MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
 
         public ItemSpacingDecoration(int space) {
             // For example space 10 on a density of 2 gives 20 pixels between items.
-            this.space = space * density;
+            this.space = Math.round(space * density);
 
             // Every instance is stored in a static list so removeDecorations can strip them from
-            // any list, which also keeps all of them alive for the process.
+            // any list; removeDecorations drops each one it strips.
             decorations.add(this);
         }
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView == null || CollectionUtils.isEmpty(decorations)) return;
-            for (ItemSpacingDecoration decoration : decorations) {
-                recyclerView.removeItemDecoration(decoration);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
 
