@@ -122,8 +122,8 @@ public class PollProductVotedBinder extends BaseBinder implements ProductVotedVi
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
         /**
-         * Every instance ever made is kept in this static list so removeDecorations can detach old
-         * ones from any RecyclerView; the list itself is never cleared.
+         * Every instance is kept in this static list so removeDecorations can detach old ones from
+         * any RecyclerView; removeDecorations drops each one it detaches.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space;
@@ -143,8 +143,12 @@ public class PollProductVotedBinder extends BaseBinder implements ProductVotedVi
                 return;
             }
 
-            for (ItemSpacingDecoration decoration : decorations) {
-                recyclerView.removeItemDecoration(decoration);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
 
