@@ -110,7 +110,7 @@ public class TopNavCarouselPillBinder extends BaseBinder implements TopNavCarous
 
     /**
      * Every instance is recorded in a static list so removeDecorations can strip any earlier one
-     * from a RecyclerView. The list is never cleared, so it grows with each bind.
+     * from a RecyclerView. An entry is dropped from the list once it is removed from its view.
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
@@ -126,8 +126,12 @@ public class TopNavCarouselPillBinder extends BaseBinder implements TopNavCarous
                 return;
             }
 
-            for (ItemSpacingDecoration decoration : decorations) {
-                recyclerView.removeItemDecoration(decoration);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
 
