@@ -70,7 +70,7 @@ public class CarouselPillBinder extends BaseBinder implements CarouselPillItemVi
             carouselPillViewHolder.carouselImageTitle.setAdapter(adapter);
 
             // The recycled RecyclerView may still carry decorations from an earlier bind; removing
-            // every instance ever made first stops spacing from piling up.
+            // the spacing decorations it carries first stops spacing from piling up.
             ItemSpacingDecoration.removeDecorations(carouselPillViewHolder.carouselImageTitle);
 
             carouselPillViewHolder.carouselImageTitle.addItemDecoration(new ItemSpacingDecoration(PILL_ITEM_SPACING, props.transparency));
@@ -108,8 +108,8 @@ public class CarouselPillBinder extends BaseBinder implements CarouselPillItemVi
     }
 
     /**
-     * Spacing between pills. Every instance is kept in a static list that is never cleared, so
-     * removeDecorations can find ones added to any view.
+     * Spacing between pills. Every instance is kept in a static list until removeDecorations
+     * takes it off its view.
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -127,8 +127,12 @@ public class CarouselPillBinder extends BaseBinder implements CarouselPillItemVi
             if (recyclerView == null || CollectionUtils.isEmpty(decorations))
                 return;
 
-            for (ItemSpacingDecoration decoration : decorations) {
-                recyclerView.removeItemDecoration(decoration);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
 
