@@ -27,10 +27,6 @@ public class Pill implements Serializable {
             return true;
         } else if (!(object instanceof Pill)) {
             return false;
-        } else if (!super.equals(object)) {
-            // Chains to Object.equals, which is identity; after the same-object check above this
-            // branch is always false.
-            return false;
         } else {
             Pill that = (Pill) object;
             return Objects.equal(image, that.image) &&
@@ -43,9 +39,9 @@ public class Pill implements Serializable {
 
     @Override
     public int hashCode() {
-        // Also includes Object.hashCode, so equal content still gives different hashes per
-        // instance.
-        return Objects.hashCode(super.hashCode(), link, title, image, id);
+        // Uses content fields only, so equal content gives equal hashes across
+        // instances.
+        return Objects.hashCode(link, title, image, id);
     }
 
     @Override
