@@ -107,8 +107,8 @@ public class CarouselBannerBinder extends BaseBinder implements CarouselBannerIt
     }
 
     /**
-     * Adds gaps between banners, with a 6 dp edge margin at each end. All instances stay in a
-     * static list so they can be removed from any RecyclerView.
+     * Adds gaps between banners, with a 6 dp edge margin at each end. Instances stay in a
+     * static list until removeDecorations takes them off their RecyclerView.
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -124,8 +124,12 @@ public class CarouselBannerBinder extends BaseBinder implements CarouselBannerIt
             if (recyclerView == null || CollectionUtils.isEmpty(decorations))
                 return;
 
-            for (ItemSpacingDecoration decoration : decorations) {
-                recyclerView.removeItemDecoration(decoration);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
 
