@@ -82,8 +82,8 @@ public class CarouselCardBinder extends BaseBinder {
 
         private int space;
         /**
-         * A static list, so every instance ever created stays reachable and is removed from any
-         * RecyclerView passed in.
+         * A static list of created instances; an instance leaves it once removed from the
+         * RecyclerView it was added to.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
 
@@ -95,8 +95,12 @@ public class CarouselCardBinder extends BaseBinder {
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration obj : decorations) {
-                    recyclerView.removeItemDecoration(obj);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration obj = recyclerView.getItemDecorationAt(i);
+                    if (obj instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(obj);
+                    }
                 }
             }
         }
