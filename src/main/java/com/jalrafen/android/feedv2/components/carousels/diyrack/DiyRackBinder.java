@@ -82,8 +82,7 @@ public class DiyRackBinder extends BaseBinder implements DiyViewHolder.OnDiyClic
         private int space;
 
         /**
-         * Static and never cleared, so it grows by one for each decoration created, and it holds
-         * on to every instance across all racks.
+         * Static; an instance stays in it until removeDecorations takes it off its view.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
 
@@ -119,16 +118,19 @@ public class DiyRackBinder extends BaseBinder implements DiyViewHolder.OnDiyClic
         }
 
         /**
-         * Removing a decoration that is not attached to this view has no effect, so every known
-         * instance can be removed blindly.
+         * Removes every spacing decoration currently attached to this view.
          */
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView == null || CollectionUtils.isEmpty(decorations)) {
                 return;
             }
 
-            for (ItemSpacingDecoration decoration : decorations) {
-                recyclerView.removeItemDecoration(decoration);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
     }
