@@ -339,7 +339,7 @@ public class DiyDetailsDialogFragment extends DialogFragment {
                     public void call(ComponentEvent componentEvent) {
                         switch (componentEvent) {
                             // LIKE and UNLIKE come from taps here or in the feed card. REFRESH,
-                            // published on rollback, is ignored here.
+                            // published on rollback, rebinds from the current like state.
                             case LIKE: {
                                 likeDrawable.setColorFilter(like.getContext().getResources().getColor(R.color.like_endingcolor),
                                         PorterDuff.Mode.MULTIPLY);
@@ -349,6 +349,15 @@ public class DiyDetailsDialogFragment extends DialogFragment {
                             }
                             case UNLIKE: {
                                 likeDrawable.setColorFilter(like.getContext().getResources().getColor(R.color.overlay_dark_70),
+                                        PorterDuff.Mode.MULTIPLY);
+                                like.setImageDrawable(likeDrawable);
+                                bindFeedbackLikes();
+                                break;
+                            }
+                            case REFRESH: {
+                                Like likeInfo = ((ComponentCardProps) component.parent.props).activities.like;
+                                likeDrawable.setColorFilter(like.getContext().getResources().getColor(
+                                        likeInfo.liked ? R.color.like_endingcolor : R.color.overlay_dark_70),
                                         PorterDuff.Mode.MULTIPLY);
                                 like.setImageDrawable(likeDrawable);
                                 bindFeedbackLikes();
@@ -416,11 +425,14 @@ public class DiyDetailsDialogFragment extends DialogFragment {
                                         component.parent.props;
                                 ComponentCardBinder cardBinder = (ComponentCardBinder)
                                         component.parent.getBinder();
+                                boolean stillLiked = cardProps.activities.like.liked;
                                 cardProps.activities.like.liked = false;
                                 viewState.originalLikeState = false;
-                                // Reverts the optimistic change in bindLike. The count is
-                                // decremented with no floor.
-                                cardProps.activities.like.count--;
+                                // Reverts the optimistic change in bindLike unless a later unlike
+                                // already did. The count is decremented with no floor.
+                                if (stillLiked) {
+                                    cardProps.activities.like.count--;
+                                }
                                 cardBinder.publish(ComponentEvent.REFRESH);
                                 fragmentManagerHelper.updateComponentView(component);
                                 Log.e(TAG, "failed to like", throwable);
