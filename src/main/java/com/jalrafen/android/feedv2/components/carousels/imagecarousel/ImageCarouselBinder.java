@@ -82,7 +82,7 @@ public class ImageCarouselBinder extends BaseBinder implements ImageViewHolder.O
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
         /**
-         * Every decoration ever created stays in this static list, which removeDecorations walks.
+         * A decoration stays in this static list until removeDecorations takes it off its view.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
 
@@ -96,8 +96,12 @@ public class ImageCarouselBinder extends BaseBinder implements ImageViewHolder.O
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if ((recyclerView != null) && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
