@@ -75,9 +75,8 @@ public class ProductDetailViewHolder extends RecyclerView.ViewHolder {
     private void bindHero(final Product product) {
         try {
             Image image = product.image;
-            // A null image throws here and is swallowed by the catch below, which leaves the hero
-            // as it was bound before.
-            if (StringUtils.isNotEmpty(product.image.src)) {
+            // A null image is treated like a missing source and clears the hero below.
+            if (image != null && StringUtils.isNotEmpty(image.src)) {
                 String helloURI = CloudinaryUtils.getCloudinaryUrlFromImageUrl(image.src, 1f);
                 Uri uri = Uri.parse(helloURI);
 
@@ -106,6 +105,7 @@ public class ProductDetailViewHolder extends RecyclerView.ViewHolder {
             } else {
                 // Clears the recycled image when the product has no source.
                 hero.setImageBitmap(null);
+                hero.setOnClickListener(null);
             }
 
             // Match the buy-now button width to the laid-out hero image
@@ -134,8 +134,8 @@ public class ProductDetailViewHolder extends RecyclerView.ViewHolder {
             String price = product.price;
             String discountPrice = product.discountedPrice;
 
-            // The discounted price is always shown. If it is null, the text ends in "null".
-            priceListing.setText(U.getRupeeSymbol() + discountPrice);
+            // The discounted price is always shown. If it is empty, the price is shown instead.
+            priceListing.setText(U.getRupeeSymbol() + StringUtils.defaultString(StringUtils.defaultIfEmpty(discountPrice, price)));
             // The struck price and discount label appear only when both prices are non-empty and
             // differ, ignoring case. Otherwise the builder stays empty and priceStrike shows blank
             // text.
