@@ -136,6 +136,15 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Completing the like stream lets a pending like go out and stops the throttle timer.
+        if (likeSubject != null) {
+            likeSubject.onCompleted();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
@@ -299,6 +308,9 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
 
     private void bindFeedbackViews() {
         ComponentCardProps props = (ComponentCardProps) this.component.parent.props;
+        if (props.activities == null) {
+            return;
+        }
         // The count chooses the plural form, and the formatted number fills the text.
         String viewQuantity = getResources().getQuantityString(R.plurals.quantity_view_number, props.activities.click.count, U.formatLargeNumbers(props.activities.click.count));
         feedbackViews.setText(viewQuantity);
@@ -306,6 +318,9 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
 
     private void bindFeedbackLikes() {
         ComponentCardProps props = (ComponentCardProps) this.component.parent.props;
+        if (props.activities == null) {
+            return;
+        }
         String likeQuantity = getResources().getQuantityString(R.plurals.quantity_like_number, props.activities.like.count, U.formatLargeNumbers(props.activities.like.count));
         feedbackLikes.setText(likeQuantity);
     }
@@ -335,7 +350,17 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
                     public void call(ComponentEvent componentEvent) {
                         switch (componentEvent) {
                             // The card publishes LIKE and UNLIKE, including from this dialog's own
-                            // taps; REFRESH and other events are ignored here.
+                            // taps; REFRESH re-reads the like state, and other events are ignored here.
+                            case REFRESH: {
+                                ComponentCardProps props = (ComponentCardProps) component.parent.props;
+                                if (props.activities != null) {
+                                    int color = props.activities.like.liked ? R.color.price_red : R.color.colorPrimary;
+                                    likeDrawable.setColorFilter(ProductDetailsDialogFragment.this.like.getContext().getResources().getColor(color), PorterDuff.Mode.MULTIPLY);
+                                    ProductDetailsDialogFragment.this.like.setImageDrawable(likeDrawable);
+                                    bindFeedbackLikes();
+                                }
+                                break;
+                            }
                             case LIKE:
                                 likeDrawable.setColorFilter(ProductDetailsDialogFragment.this.like.getContext().getResources().getColor(R.color.price_red), PorterDuff.Mode.MULTIPLY);
                                 ProductDetailsDialogFragment.this.like.setImageDrawable(likeDrawable);
