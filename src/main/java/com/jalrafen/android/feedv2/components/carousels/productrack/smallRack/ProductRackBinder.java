@@ -64,8 +64,8 @@ public class ProductRackBinder extends BaseBinder implements ProductViewHolder.O
 
             viewHolder.productList.setLayoutManager(new LinearLayoutManager(MyntraApplication.getInstance(), LinearLayoutManager.HORIZONTAL, false));
             viewHolder.productList.setAdapter(productRackAdapter);
-            // Decorations are static and collect across binds; removing every known one first
-            // keeps a recycled view from stacking spacing twice.
+            // Removing any spacing decoration already on the view first keeps a recycled view
+            // from stacking spacing twice.
             ItemSpacingDecoration.removeDecorations(viewHolder.productList);
             viewHolder.productList.addItemDecoration(new ItemSpacingDecoration(10));
         }
@@ -147,8 +147,8 @@ public class ProductRackBinder extends BaseBinder implements ProductViewHolder.O
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         /**
-         * Static registry of every instance ever made, so removeDecorations can strip spacing
-         * added by earlier binds; it only grows.
+         * Static registry of the instances still on a view, so removeDecorations can strip spacing
+         * added by earlier binds.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space = 0;
@@ -163,8 +163,12 @@ public class ProductRackBinder extends BaseBinder implements ProductViewHolder.O
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
