@@ -151,15 +151,19 @@ public class TopicRackBinder extends BaseBinder implements TopicViewHolder.OnPer
         public ItemSpacingDecoration(int space) {
             // With space 1 and density 2, items are 2 pixels apart.
             this.space = density * space;
-            // Every instance is registered so later binds can remove it; the list only grows.
+            // Every instance is registered so later binds can remove it; removal drops it from the list.
             decorations.add(this);
         }
 
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
