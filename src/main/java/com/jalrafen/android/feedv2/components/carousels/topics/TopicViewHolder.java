@@ -89,12 +89,13 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         // used.
         image.post(new Runnable() {
             @Override public void run() {
-                final ImageRequestBuilder requestBuilder;
                 if (uri == null) {
-                    requestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                } else {
-                    requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                    image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                    image.setController(null);
+                    image.getHierarchy().reset();
+                    return;
                 }
+                final ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
                 // If the view still has no size, no controller is set, and the previous image or
                 // controller stays in place.
                 if (image.getWidth() > 0 && image.getHeight() > 0) {
