@@ -148,6 +148,7 @@ public class CreatorTitleBinder extends BaseBinder {
                 builder.append(props.categoryPrefix).append(" ");
 
                 int categoriesCount = props.categoryArray.size();
+                boolean categoryWritten = false;
                 for (int i = 0; i < categoriesCount; i++) {
 
                     final Category category = props.categoryArray.get(i);
@@ -209,14 +210,12 @@ public class CreatorTitleBinder extends BaseBinder {
                         categorySpannableString.setSpan(new CustomTypefaceSpan(context.getAssets(), context.getString(R.string.montserrat_semibold)), 0,
                                                         categorySpannableString.length(), 33);
 
-                        // Categories are joined with " > ", and nothing follows the last one. If
-                        // the last category has an empty name, a trailing separator is left after
-                        // the one before it.
-                        if (i < props.categoryArray.size() - 1)
-                            builder.append(categorySpannableString).append(" ").append(">")
-                                    .append(" ");
-                        else
-                            builder.append(categorySpannableString);
+                        // Categories are joined with " > ", and nothing follows the last one
+                        // written. Categories with an empty name are skipped.
+                        if (categoryWritten)
+                            builder.append(" ").append(">").append(" ");
+                        builder.append(categorySpannableString);
+                        categoryWritten = true;
                     }
                 }
             }
@@ -281,8 +280,8 @@ public class CreatorTitleBinder extends BaseBinder {
             setFallbackProfilePic(creatorTitleViewHolder);
         }
 
-        // The avatar gets a click listener only when there is a creator link. A recycled view can
-        // therefore keep a listener from an earlier bind.
+        // The avatar gets a click listener only when there is a creator link. Otherwise any
+        // listener from an earlier bind is cleared.
         if (StringUtils.isNotEmpty(props.creator.link)) {
             creatorTitleViewHolder.creatorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -304,6 +303,8 @@ public class CreatorTitleBinder extends BaseBinder {
                     }
                 }
             });
+        } else {
+            creatorTitleViewHolder.creatorImage.setOnClickListener(null);
         }
 
         // LinkMovementMethod is needed for the ClickableSpans in the builder to receive taps.
@@ -375,9 +376,9 @@ public class CreatorTitleBinder extends BaseBinder {
             String[] names = firstName.split(" ");
             int namesLength = names.length;
 
-            // A single word gives its first two letters. For example, "Priya" gives "Pr" and "A"
-            // gives "A".
-            if (namesLength == 1) {
+            // A single word with no last name gives its first two letters. For example, "Priya"
+            // gives "Pr" and "A" gives "A".
+            if (namesLength == 1 && !(UserProfileUtils.isNotEmpty(lastName) && UserProfileUtils.isNotEmpty(lastName.trim()))) {
                 if (names[0].length() == 1) {
                     initials = names[0];
                 } else if (names[0].length() > 1) {
