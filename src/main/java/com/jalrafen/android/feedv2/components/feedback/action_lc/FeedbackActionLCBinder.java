@@ -46,6 +46,7 @@ public class FeedbackActionLCBinder extends BaseBinder {
     private PublishSubject<Boolean> likeSubject;
     private Action action;
     private Subscription subscription;
+    private boolean likeBaselineSet;
     /**
      * Seconds; clicks are throttled to the last value per window before any network call.
      */
@@ -154,7 +155,10 @@ public class FeedbackActionLCBinder extends BaseBinder {
             viewHolder.likeText.setTextColor(viewHolder.itemView.getResources().getColor(R.color.black_60_opacity));
         }
         ComponentViewState viewState = ((ComponentCardProps) component.parent.props).getComponentViewState();
-        viewState.originalAnswerLikeState = answer.isLiked;
+        if (!likeBaselineSet) {
+            viewState.originalAnswerLikeState = answer.isLiked;
+            likeBaselineSet = true;
+        }
         viewHolder.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,16 +304,18 @@ public class FeedbackActionLCBinder extends BaseBinder {
                             }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
-                                    // On failure the optimistic like is undone: flag cleared,
-                                    // count decremented but never below zero, and the card
-                                    // redrawn.
+                                    // On failure the optimistic like, if still shown, is undone:
+                                    // flag cleared, count decremented but never below zero, and
+                                    // the card redrawn.
                                     ComponentCardProps props = (ComponentCardProps) component.parent.props;
                                     ComponentCardBinder cardBinder = (ComponentCardBinder) component.parent.getBinder();
-                                    props.activities.answer.isLiked = false;
-                                    viewState.originalAnswerLikeState = false;
-                                    props.activities.like.count -= (props.activities.like.count > 0) ?  1 : 0;
-                                    cardBinder.publish(ComponentEvent.REFRESH);
-                                    fragmentManagerHelper.updateComponentView(component);
+                                    if (props.activities.answer.isLiked) {
+                                        props.activities.answer.isLiked = false;
+                                        viewState.originalAnswerLikeState = false;
+                                        props.activities.like.count -= (props.activities.like.count > 0) ?  1 : 0;
+                                        cardBinder.publish(ComponentEvent.REFRESH);
+                                        fragmentManagerHelper.updateComponentView(component);
+                                    }
                                 }
                             });
                 }
