@@ -70,6 +70,7 @@ public class FooterFASBinder extends BaseBinder {
     private Subscription subscription;
     private PorterDuffColorFilter greenFilter;
     private PorterDuffColorFilter darkFilter;
+    private ComponentViewState followBaselineState;
 
 
     public FooterFASBinder(Component component) {
@@ -146,7 +147,10 @@ public class FooterFASBinder extends BaseBinder {
         final ComponentCardProps props = (ComponentCardProps) component.parent.props;
 
         // start from the follow state the question was loaded with
-        viewState.originalFollowState = question.isFollowing;
+        if (followBaselineState != viewState) {
+            viewState.originalFollowState = question.isFollowing;
+            followBaselineState = viewState;
+        }
 
         View.OnClickListener followListener = new View.OnClickListener() {
             @Override
