@@ -43,8 +43,8 @@ public class FooterLinksBinder extends BaseBinder {
             // still lets the left link bind.
             try {
                 if (index == 1) {
-                    // A null second entry leaves the right slot visible but with no text and no
-                    // listener set here.
+                    // A null second entry leaves the right slot visible but clears its text and
+                    // listener.
                     if (footerLinkProps.linkActions.get(index) != null) {
                         viewHolder.helpText.setText(footerLinkProps.linkActions.get(index).title);
                         viewHolder.rightAlign.setOnClickListener(new View.OnClickListener() {
@@ -58,6 +58,9 @@ public class FooterLinksBinder extends BaseBinder {
                                 MyntraFeedOnboardingResourceMatcher.actionForUrl(Uri.parse(footerLinkProps.linkActions.get(index).link), fragmentManagerHelper.getBaseTabFragment().getContext());
                             }
                         });
+                    } else {
+                        viewHolder.helpText.setText("");
+                        viewHolder.rightAlign.setOnClickListener(null);
                     }
                 }
             } catch (Exception e) {
@@ -78,6 +81,8 @@ public class FooterLinksBinder extends BaseBinder {
                 });
 
             } catch (Exception e) {
+                viewHolder.linkText.setText("");
+                viewHolder.leftAlign.setOnClickListener(null);
                 Log.e(TAG, "", e);
                 L.e(e);
             }
