@@ -22,9 +22,7 @@ public class LinkAction implements Serializable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof LinkAction)) return false;
-        // super here is Object.equals, which is identity, so two distinct instances with equal
-        // fields still compare unequal.
-        if (!super.equals(o)) return false;
+        // Equality is by field value, so two distinct instances with equal fields compare equal.
 
         LinkAction that = (LinkAction) o;
 
@@ -36,9 +34,8 @@ public class LinkAction implements Serializable {
 
     @Override
     public int hashCode() {
-        // super.hashCode() is the identity hash, so equal-looking instances hash differently,
-        // matching the identity check in equals.
-        return Objects.hashCode(super.hashCode(), this.title, this.type, this.link);
+        // Hash by field value only, so equal-looking instances hash alike, matching equals.
+        return Objects.hashCode(this.title, this.type, this.link);
     }
 
     @Override
