@@ -123,6 +123,22 @@ public class FilteredFeedActivityTest {
     }
 
     @Test
+    public void aLikeTappedJustBeforeTheCardIsDrawnAgainReachesTheServer() {
+        signIn("asha@example.com", "asha@123");
+        RecyclerView list = open("topic", "denim").findViewById(R.id.feed_recycler_view);
+        waitFor(() -> {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.findViewById(R.id.like) != null;
+        });
+        TestHelpers.touch(list.findViewById(R.id.like_text));
+        // the cards drawn again (a refresh) within the footer's one-second throttle
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> serverLike("look-1").liked);
+    }
+
+    @Test
     public void aFollowedTopicIsFollowedOnTheNextVisit() {
         signIn("asha@example.com", "asha@123");
         FilteredFeedActivity activity = open("topic", "denim");

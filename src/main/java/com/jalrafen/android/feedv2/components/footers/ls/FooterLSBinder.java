@@ -63,6 +63,8 @@ public class FooterLSBinder extends BaseBinder implements LikeButtonView.LikeCli
 
     private PublishSubject<Boolean> likeSubject;
 
+    private boolean likePending;
+
     private Animation pulse;
 
     private Subscription subscription;
@@ -92,6 +94,12 @@ public class FooterLSBinder extends BaseBinder implements LikeButtonView.LikeCli
             // binder.
             likeSubject.observeOn(AndroidSchedulers.mainThread())
                     .throttleLast(throttleInterval, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<Boolean>() {
+                        @Override
+                        public void call(Boolean liked) {
+                            likePending = false;
+                        }
+                    })
                     .subscribe(action, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
@@ -142,9 +150,11 @@ public class FooterLSBinder extends BaseBinder implements LikeButtonView.LikeCli
         }
 
         ComponentViewState viewState = (((ComponentCardProps) component.parent.props)).getComponentViewState();
-        // Records the server-side state as of this bind; Action compares the throttled value
-        // against it to skip no-op requests.
-        viewState.originalLikeState = like.liked;
+        // Records the server-side state as of this bind unless a toggle is still queued; Action
+        // compares the throttled value against it to skip no-op requests.
+        if (!likePending) {
+            viewState.originalLikeState = like.liked;
+        }
 
 
         viewHolder.like.setOnClickListener(new View.OnClickListener() {
@@ -293,6 +303,7 @@ public class FooterLSBinder extends BaseBinder implements LikeButtonView.LikeCli
 
             }
             Log.d(TAG, "before call time:" + System.currentTimeMillis());
+            likePending = true;
             // Send the resulting state, not the toggle, so rapid taps like, unlike, like within
             // one second send just one "true".
             likeSubject.onNext(like.liked);
