@@ -18,7 +18,7 @@ public class ContextProps extends BaseProps {
 
     @Override public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof ContextProps))
+        if (o == null || getClass() != o.getClass())
             return false;
         ContextProps other = (ContextProps) o;
         return Objects.equal(this.textArray, other.textArray)
