@@ -75,14 +75,15 @@ public class CustomContentBinder extends BaseBinder
             // image never arrives.
             customContentViewHolder.image.setAspectRatio(image.getAspectRatio());
 
+            // A fresh hierarchy per bind gives a recycled view the grey placeholder instead of
+            // the previous item's picture.
+            GenericDraweeHierarchy imageHierarchy = new GenericDraweeHierarchyBuilder(customContentViewHolder.itemView.getContext()
+                    .getResources()).build();
+            imageHierarchy.setPlaceholderImage(android.R.color.darker_gray);
+            customContentViewHolder.image.setHierarchy(imageHierarchy);
+
             if (StringUtils.isNotEmpty(image.src))
             {
-                // A fresh hierarchy per bind gives a recycled view the grey placeholder instead of
-                // the previous item's picture.
-                GenericDraweeHierarchy imageHierarchy = new GenericDraweeHierarchyBuilder(customContentViewHolder.itemView.getContext()
-                        .getResources()).build();
-                imageHierarchy.setPlaceholderImage(android.R.color.darker_gray);
-                customContentViewHolder.image.setHierarchy(imageHierarchy);
 
                 // Before the first layout pass the view reports zero size, so no resize is
                 // requested then; a zero dimension would be no valid target.
@@ -97,6 +98,10 @@ public class CustomContentBinder extends BaseBinder
                     customContentViewHolder.image.setController(MYNImagePipeline.with(CloudinaryUtils.getCloudinaryUrlFromImageUrl(image.src, 1.0f))
                             .controller());
                 }
+            }
+            else
+            {
+                customContentViewHolder.image.setController(null);
             }
 
             // The click listener is reset on every bind, so a recycled view never keeps another
