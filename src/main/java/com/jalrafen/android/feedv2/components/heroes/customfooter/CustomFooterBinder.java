@@ -73,6 +73,8 @@ public class CustomFooterBinder extends BaseBinder {
             Log.e(TAG, "", e);
         }
         final int j = 0;
+        vh.linkText.setText(null);
+        vh.llLeftAlign.setOnClickListener(null);
         // An empty action list throws on get(0), which lands in the catch and leaves the left side
         // unbound.
         try {
@@ -111,9 +113,10 @@ public class CustomFooterBinder extends BaseBinder {
         } else if (customFooterProps.linkActions.get(j).link.toLowerCase().contains("shots/initiate")) {
             vh.leftAlignIcon.setImageResource(R.drawable.ic_myshots_24);
         } else {
-            // Links that match none of the rules set the right icon's background instead, leaving
-            // the left icon with whatever it already showed.
+            // Links that match none of the rules get the info icon on the left, and the right
+            // icon's background is set to it too.
             vh.rightAlignIcon.setBackgroundResource(R.drawable.ic_info);
+            vh.leftAlignIcon.setImageResource(R.drawable.ic_info);
         }
 
         // A null link fails above and a left icon with no drawable fails here; both are caught by
