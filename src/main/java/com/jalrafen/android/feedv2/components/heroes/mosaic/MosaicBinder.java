@@ -114,7 +114,7 @@ public class MosaicBinder extends BaseBinder {
             for( ; i < NUMBER_OF_IMAGES ;i++){
                 // Slots beyond the available images are cleared so a recycled holder does not keep
                 // a previous card's picture.
-                if(i >= props.images.size()){
+                if(props.images == null || i >= props.images.size()){
                     getImageViewByindex(i,mosaicViewHolder).setImageURI((String)null);
                 } else {
                     Image image = props.images.get(i);
