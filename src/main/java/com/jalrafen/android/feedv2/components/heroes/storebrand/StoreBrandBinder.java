@@ -154,23 +154,25 @@ public class StoreBrandBinder extends BaseBinder {
 
 		getStoreImages(props);
 
-		// Entries with an empty src add nothing, so uris can be shorter than storeImages and its
-		// indices can drift from tile positions.
+		// Entries with an empty src or a failed parse add null, so uris indices follow tile
+		// positions.
 		for (int i = 0; i < storeImages.size(); i++) {
 
 			StoreImage storeImage = storeImages.get(i);
+			Uri uri = null;
 
 			if (StringUtils.isNotEmpty(storeImage.src)) {
 				try {
 					// uris is appended to on every prepare call with no reset, so repeated calls
 					// grow it past storeImages.
-					uris.add(Uri.parse(CloudinaryUtils.getCloudinaryUrlFromImageUrl(storeImage.src, 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG)));
+					uri = Uri.parse(CloudinaryUtils.getCloudinaryUrlFromImageUrl(storeImage.src, 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG));
 				} catch (Exception e) {
 					L.put("URI", storeImage.src);
 					L.e(e);
 					Log.e(TAG, "", e);
 				}
 			}
+			uris.add(uri);
 		}
 
 		// Color.parseColor throws IllegalArgumentException on an unparseable baseColor, and
@@ -246,9 +248,9 @@ public class StoreBrandBinder extends BaseBinder {
 							@Override
 							public void run() {
 								ImageRequestBuilder builder;
-								// uris.get throws IndexOutOfBoundsException rather than returning
-								// null when fewer URIs exist than tiles.
-								if (uris.get(index) == null) {
+								// uris holds null for a tile whose src is empty or could not be
+								// parsed.
+								if (index >= uris.size() || uris.get(index) == null) {
 									builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
 								} else {
 									builder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));
@@ -309,6 +311,7 @@ public class StoreBrandBinder extends BaseBinder {
 					// text view.
 					if (StringUtils.isNotEmpty(storeImages.get(i).title)) {
 						getTextViewFor(i, viewHolder).setText(storeImages.get(i).title);
+						getTextViewFor(i, viewHolder).setVisibility(View.VISIBLE);
 					} else {
 						getTextViewFor(i, viewHolder).setVisibility(View.GONE);
 					}
@@ -334,7 +337,7 @@ public class StoreBrandBinder extends BaseBinder {
 								builder = ImageRequestBuilder.newBuilderWithSource(iconUri);
 							}
 							iconImageRequest = builder
-									.setResizeOptions(new ResizeOptions(viewHolder.iconImage.getWidth(), viewHolder.image.getHeight()))
+									.setResizeOptions(new ResizeOptions(viewHolder.iconImage.getWidth(), viewHolder.iconImage.getHeight()))
 									.build();
 
 							DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -359,8 +362,9 @@ public class StoreBrandBinder extends BaseBinder {
 				viewHolder.iconImage.setVisibility(View.GONE);
 			}
 
-			// Runs on every bind and throws if baseColor is empty or unparseable.
-			viewHolder.storeImagesContainer.setBackgroundColor(Color.parseColor(props.baseColor));
+			// Runs on every bind when baseColor is set; throws if it is unparseable.
+			if (StringUtils.isNotEmpty(props.baseColor))
+				viewHolder.storeImagesContainer.setBackgroundColor(Color.parseColor(props.baseColor));
 
 			// The hero click opens heroImage.link but, unlike the tiles, does not publish
 			// UPDATE_VIEW_COUNT.
