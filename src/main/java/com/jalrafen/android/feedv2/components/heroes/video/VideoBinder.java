@@ -127,7 +127,7 @@ public class VideoBinder extends BaseBinder {
         .getString(R.string.video_player_tag));
     if (view != null) {
       // The host view gets its id from the position at bind time; the fragment is later added
-      // under the same formula, so both must use the same position.
+      // to whatever id the host view holds at tap time.
       view.setId(HACK_ID_PREFIX + viewHolder.getAdapterPosition());
     }
     handleCardClick(viewHolder, fragmentManagerHelper);
@@ -200,8 +200,9 @@ public class VideoBinder extends BaseBinder {
 
               fragmentManagerHelper.getSupportFragmentManager()
                   .beginTransaction()
-                  .add(HACK_ID_PREFIX + videoViewHolder.getAdapterPosition(), youTubePlayerFragment)
                   .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                  .add(v.findViewWithTag(v.getContext().getString(R.string.video_player_tag))
+                      .getId(), youTubePlayerFragment)
                   .commit();
 
               youTubePlayerFragment.initialize("YOUR_YOUTUBE_API_KEY",
