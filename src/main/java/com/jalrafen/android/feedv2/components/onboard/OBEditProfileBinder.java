@@ -64,6 +64,8 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
     private IFragmentManagerHelper mFragmentManagerHelper;
     private String mNameKeyCapture;
     private String mBioKeyCapture;
+    private TextWatcher mFullNameWatcher;
+    private TextWatcher mBioWatcher;
 
     public OBEditProfileBinder(Component component) {
         super(component);
@@ -88,8 +90,8 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
             viewHolder = (OBEditProfileViewHolder) baseComponentViewHolder;
             OBEditProfileProps props = (OBEditProfileProps) component.props;
 
-            // Validators and text watchers are added on every bind without removing older ones, so
-            // rebinding the same view stacks them.
+            // Validators and text watchers from an earlier bind are replaced, so rebinding the
+            // same view does not stack them.
             initBio(props);
             initFullName(props);
 
@@ -162,7 +164,11 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
 
     @Override
     public void unbind(BaseComponentViewHolder baseComponentViewHolder, IFragmentManagerHelper fragmentManagerHelper) {
-
+        if (baseComponentViewHolder instanceof OBEditProfileViewHolder) {
+            OBEditProfileViewHolder holder = (OBEditProfileViewHolder) baseComponentViewHolder;
+            holder.mFullNameEditText.removeTextChangedListener(mFullNameWatcher);
+            holder.mBioEditText.removeTextChangedListener(mBioWatcher);
+        }
     }
 
     private boolean validateFields(MaterialEditText mFullName) {
@@ -196,17 +202,6 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
             userDTO.setBio(bio);
         }
         userProfileHelper.updateProfile(userDTO, this);
-        // The button switches to the go-to-profile action as soon as the request is sent, before
-        // the result arrives, so it switches even if the update later fails.
-        viewHolder.mClickAction.setText(GOTO_MYPROFILE);
-        viewHolder.mClickAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mFragmentManagerHelper.removeCardAndUpdate(component.parent);
-                mFragmentManagerHelper.showUserProfile();
-                ComponentAnalyticsHelper.sendClickEvent(component.parent, component.props.link, mFragmentManagerHelper);
-            }
-        });
     }
 
     public void updateProfile(OBEditProfileViewHolder viewHolder) {
@@ -245,6 +240,16 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
         profileInfo.setPublicProfileId(publicProfileId);
         UserProfileManager.getInstance().updateUserProfile(profileInfo);
         U.showAlertCrouton(mFragmentManagerHelper.getBaseTabFragment().getActivity(), R.string.profile_success);
+        // The button switches to the go-to-profile action once the update succeeds.
+        viewHolder.mClickAction.setText(GOTO_MYPROFILE);
+        viewHolder.mClickAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mFragmentManagerHelper.removeCardAndUpdate(component.parent);
+                mFragmentManagerHelper.showUserProfile();
+                ComponentAnalyticsHelper.sendClickEvent(component.parent, component.props.link, mFragmentManagerHelper);
+            }
+        });
 
         //Profile update GA
         String label = "";
@@ -262,8 +267,8 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
         if (!StringUtils.equals(name, "")) {
             label = label + "N=1,";
         }
-        // Reads the date of birth from the user taken in prepare, not from the server result.
-        if (0 != user.getDob()) {
+        // Reads the date of birth from the server result.
+        if (0 != result.getDob()) {
             label = label + "D=1";
         }
         AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
@@ -294,11 +299,13 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
         final String regExp = mResources.getString(R.string.name_regexp);
         final String errorMsg = mResources.getString(R.string.invalid_characters);
         viewHolder.mFullNameEditText.setHint(props.nameHint);
+        viewHolder.mFullNameEditText.clearValidators();
         viewHolder.mFullNameEditText.addValidator(new RegexpValidator(errorMsg, regExp));
         viewHolder.mFullNameEditText.setOnFocusChangeListener(mFullNameFocusChangeListener);
         // The limit of 20 is also the bound that validateFields enforces.
         viewHolder.mFullNameEditText.setMaxCharacters(20);
-        viewHolder.mFullNameEditText.addTextChangedListener(new TextWatcher() {
+        viewHolder.mFullNameEditText.removeTextChangedListener(mFullNameWatcher);
+        viewHolder.mFullNameEditText.addTextChangedListener(mFullNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -315,7 +322,7 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
                     // calls this watcher again with non-empty text, so the name is captured and
                     // shown in bold. The code below then sets the typeface to regular and
                     // mNameKeyCapture to "".
-                    if (StringUtils.isNotEmpty(user.getName())) {
+                    if (user != null && StringUtils.isNotEmpty(user.getName())) {
                         viewHolder.mFullNameEditText.setTypeface(typefaceBold);
                         viewHolder.mFullNameEditText.setText(user.getName());
                     }
@@ -346,7 +353,8 @@ public class OBEditProfileBinder extends BaseBinder implements ProfilePicDialogF
         // The limit of 50 is shown on the field but not checked before saving.
         viewHolder.mBioEditText.setMaxCharacters(50);
         viewHolder.mBioEditText.setHint(props.bioHint);
-        viewHolder.mBioEditText.addTextChangedListener(new TextWatcher() {
+        viewHolder.mBioEditText.removeTextChangedListener(mBioWatcher);
+        viewHolder.mBioEditText.addTextChangedListener(mBioWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
