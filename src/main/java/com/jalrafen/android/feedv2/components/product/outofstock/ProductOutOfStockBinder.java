@@ -153,8 +153,10 @@ public class ProductOutOfStockBinder extends BaseBinder {
 
             // builder comes from prepare; if prepare never ran this sets null text.
             viewHolder.productPriceDetails.setText(builder);
-            // Without a link, no click listeners are set, and a recycled view keeps any listeners
-            // from an earlier bind.
+            // Listeners from an earlier bind are cleared; without a link, no click listeners are
+            // set.
+            viewHolder.image.setOnClickListener(null);
+            viewHolder.buyNow.setOnClickListener(null);
             if ((StringUtils.isNotEmpty(produvtProps.link))) {
                 try {
                     viewHolder.image.setOnClickListener(new View.OnClickListener() {
