@@ -96,7 +96,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                     try {
                         // A parse or Cloudinary failure is logged with the source URL and leaves
                         // the slot null. dataBind then shows a grey placeholder for that slot.
-                        uri.add(i, Uri.parse(CloudinaryUtils.getCloudinaryUrlFromImageUrl(product.image.src, 1.0f, Configurator.getSharedInstance().enableProgressiveJPEG)));
+                        uri.set(i, Uri.parse(CloudinaryUtils.getCloudinaryUrlFromImageUrl(product.image.src, 1.0f, Configurator.getSharedInstance().enableProgressiveJPEG)));
                     } catch (Exception e) {
                         L.put("URI", product.image.src);
                         L.e(e);
@@ -112,7 +112,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                     ss1.setSpan(new StrikethroughSpan(), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.append(ss1);
-                    builderDiscountedPrice.add(i, ssb);
+                    builderDiscountedPrice.set(i, ssb);
                 }
                 // The price field holds the current price, shown as "NOW ₹…".
                 if (builderPrice.get(i) == null) {
@@ -120,7 +120,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                     SpannableString ss2 = new SpannableString("NOW " + U.getRupeeSymbol() + U.getformattedCurrency(Double.parseDouble(props.products.get(i).discountedPrice)));
                     ss2.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.append(ss2);
-                    builderPrice.add(i, ssb);
+                    builderPrice.set(i, ssb);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                             } else {
                                 builder = ImageRequestBuilder.newBuilderWithSource(uri.get(iFinal));
                             }
-                            imageRequest.add(iFinal, builder.setResizeOptions(new ResizeOptions(viewHolder.image[iFinal].getWidth(), viewHolder.image[iFinal].getHeight())).build());
+                            imageRequest.set(iFinal, builder.setResizeOptions(new ResizeOptions(viewHolder.image[iFinal].getWidth(), viewHolder.image[iFinal].getHeight())).build());
                             DraweeController controller = Fresco.newDraweeControllerBuilder()
                                     .setImageRequest(imageRequest.get(iFinal))
                                     .setOldController(viewHolder.image[iFinal].getController())
