@@ -245,8 +245,7 @@ public class ProductCardV2Binder extends BaseBinder implements ProductImageViewH
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         /**
-         * Every instance is kept in a static list that is never cleared, so it grows by one on
-         * each bind.
+         * Every instance is kept in a static list until it is removed from its view.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space;
@@ -260,8 +259,12 @@ public class ProductCardV2Binder extends BaseBinder implements ProductImageViewH
             if (null == view || CollectionUtils.isEmpty(decorations)) {
                 return;
             }
-            for (ItemSpacingDecoration decoration : decorations) {
-                view.removeItemDecoration(decoration);
+            for (int i = view.getItemDecorationCount() - 1; i >= 0; i--) {
+                RecyclerView.ItemDecoration decoration = view.getItemDecorationAt(i);
+                if (decoration instanceof ItemSpacingDecoration) {
+                    view.removeItemDecorationAt(i);
+                    decorations.remove(decoration);
+                }
             }
         }
 
