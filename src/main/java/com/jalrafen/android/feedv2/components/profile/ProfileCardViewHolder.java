@@ -129,6 +129,8 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
     private IProfileCardEventsListener iProfileCardEventsListener;
     private final Boolean isFollowEnableOnProfile;
     private ScreenDelegate screenDelegate;
+    private final int mBioPaddingTop;
+    private final int mBioPaddingBottom;
 
     /**
      * ButterKnife.bind must come before anything touches a bound view. The listener may be null;
@@ -138,6 +140,8 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
     public ProfileCardViewHolder(View itemView, IProfileCardEventsListener iProfileCardEventsListener, ScreenDelegate screenDelegate) {
         super(itemView);
         ButterKnife.bind(this, itemView);
+        this.mBioPaddingTop = mUserBio.getPaddingTop();
+        this.mBioPaddingBottom = mUserBio.getPaddingBottom();
         this.iProfileCardEventsListener = iProfileCardEventsListener;
         this.isFollowEnableOnProfile = Configurator.getSharedInstance().enableFollowersFollowingOnProfile;
         this.screenDelegate = screenDelegate;
@@ -258,8 +262,7 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
         String url = UserProfileUtils.getCoverPicUrlFull(user);
         String imageEntryJson = Configurator.getSharedInstance().profileCoverImageImageEntry;
         // Falls back to a configured image entry when the user has no cover. If that yields an
-        // empty string too, the old controller is kept, so a recycled holder may still show the
-        // previous user's cover.
+        // empty string too, the controller is cleared so only the grey background shows.
         if(UserProfileUtils.isEmpty(url)) {
             url = CloudinaryUtils.getCloudinaryUrl(imageEntryJson, 1.f);
         }
@@ -269,6 +272,8 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
                     MYNImagePipeline.with(url)
                             .setOldController(mUserProfileCoverImage.getController())
                             .controller());
+        } else {
+            mUserProfileCoverImage.setController(null);
         }
     }
 
@@ -331,7 +336,7 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
                 mUserBio.setVisibility(View.GONE);
             } else {
                 // An empty bio becomes an add-bio prompt with extra padding of 6 dp top and 2 dp
-                // bottom. The padding and the click listener are not reset when a later bind has a
+                // bottom. The padding and the click listener are reset when a later bind has a
                 // bio.
                 if (UserProfileUtils.isEmpty(user.getBio())) {
                     mUserBio.setText(R.string.add_bio);
@@ -342,6 +347,8 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
                     mUserBio.setOnClickListener(addBioClickListerner);
                 } else {
                     mUserBio.setText(user.getBio());
+                    mUserBio.setPadding(mUserBio.getPaddingLeft(), mBioPaddingTop, mUserBio.getPaddingRight(), mBioPaddingBottom);
+                    mUserBio.setOnClickListener(null);
                 }
 
                 mUserBio.setVisibility(View.VISIBLE);
@@ -571,8 +578,8 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
             } else {
                 // heights depend on how many lines the bio takes, known only after layout
                 ViewTreeObserver vto = mUserBio.getViewTreeObserver();
-                // The heights are set in place on the existing params objects without calling
-                // requestLayout, so they take effect on the next layout pass.
+                // The heights are set on the existing params objects and then reapplied with
+                // setLayoutParams, which requests a new layout pass.
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -591,6 +598,8 @@ public class ProfileCardViewHolder extends BaseComponentViewHolder {
 
                             profileContainerparams.height = (int) itemView.getContext().getResources().getDimension(R.dimen.mt_profile_height_withbiowithgratify_twolineBio);
                         }
+                        shopBrandBackground.setLayoutParams(shopBrandParams);
+                        mUserProfileInnerContainer.setLayoutParams(profileContainerparams);
                     }
                 });
             }
