@@ -80,10 +80,10 @@ public class QuestionSummaryBinder extends BaseBinder {
 
     private void loadQuestionSummaryData(QuestionSummaryProps props) {
         // The first non-empty TEXT item and the first usable PRODUCTS or PHOTOS item win,
-        // whichever comes first in list order. Unknown types are ignored, and a null type throws
-        // in the switch.
+        // whichever comes first in list order. Unknown types are ignored, and a null type is
+        // treated as unknown.
         for (QuestionItem item : props.description) {
-            switch (item.type) {
+            switch (StringUtils.defaultString(item.type)) {
                 case "TEXT": {
                     if (StringUtils.isNotEmpty(item.value) && !isTextLoaded) {
                         isTextLoaded = true;
