@@ -64,9 +64,11 @@ public class SliderBinder extends BaseBinder implements ViewPager.OnPageChangeLi
             sliderCard.slider.setOffscreenPageLimit(0);
             // Restores the page the user last saw when the view is rebound.
             sliderCard.slider.setCurrentItem(lastPosition);
-            // Reports page 0 even when lastPosition is another page; a page change triggered by
-            // setCurrentItem reports the restored page separately.
-            onPageSelected(0);
+            // Reports page 0 only when it is the restored page; a page change triggered by
+            // setCurrentItem reports any other restored page.
+            if (lastPosition == 0) {
+                onPageSelected(0);
+            }
             // Initialize circular indicator for slider
             sliderCard.inkPageIndicator.setViewPager(sliderCard.slider);
 
