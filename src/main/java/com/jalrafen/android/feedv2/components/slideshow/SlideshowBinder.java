@@ -115,6 +115,7 @@ public class SlideshowBinder extends BaseBinder implements ViewPager.OnPageChang
             SlideshowProps slideshowProps = (SlideshowProps) this.component.props;
 
             lastPosition = position;
+            position = position % slideshowProps.slideshowImages.size();
             // The impression flag lives on the image, so it persists across rebinds of this
             // component.
             if (!slideshowProps.slideshowImages.get(position).isImpressionSent) {
