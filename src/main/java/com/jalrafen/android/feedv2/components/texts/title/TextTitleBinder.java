@@ -41,15 +41,19 @@ public class TextTitleBinder extends BaseBinder {
         // than showing blank.
         vh.text.setText(props.text.trim());
 
-        // A bad line count or colour string is only logged; the text set above stays, and a number
-        // failure skips the colour step too.
+        // A bad line count or colour string is only logged; the text set above stays, and each
+        // step fails on its own.
         try {
             if (StringUtils.isNotEmpty(props.numberOfLines)) {
                 // Integer.parseInt accepts only plain decimal, so "2" works while "2.0" or " 2"
                 // throws NumberFormatException.
                 vh.text.setLines(Integer.parseInt(props.numberOfLines));
             }
+        } catch (Exception e) {
+            L.e(e);
+        }
 
+        try {
             if (StringUtils.isNotEmpty(style.color)) {
                 // Color.parseColor takes forms like "#RRGGBB" or "#AARRGGBB" and throws
                 // IllegalArgumentException on anything else.
