@@ -44,10 +44,9 @@ public class Component implements Serializable {
 
     public Component() {
         cardVariables = new CardVariable();
-        // The constructor gives every component an EmptyBinder first. getBinder consults
-        // BinderFactory only if this field becomes null, for example after deserialization or
-        // setBinder(null).
-        binder = new EmptyBinder(this);
+        // The constructor leaves the binder null. getBinder consults BinderFactory whenever this
+        // field is null, for example on first use, after deserialization or setBinder(null).
+        binder = null;
     }
 
     /**
