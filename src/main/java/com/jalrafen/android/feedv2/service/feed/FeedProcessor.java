@@ -18,11 +18,11 @@ public class FeedProcessor extends GenericProcessor {
   }
 
   /**
-   * Without previous-page cursors this emits an empty Feed instead of calling the server, even
-   * though the request itself uses next.
+   * Without next-page cursors this emits an empty Feed instead of calling the server, since
+   * the request itself uses next.
    */
   public Observable<Feed> fetchNewStories() {
-    if (previous != null && previous.size() != 0) {
+    if (next != null && next.size() != 0) {
       return FeedService.fetchFeed(next);
     } else {
       return Observable.just(new Feed());
