@@ -5,7 +5,7 @@ import com.jalrafen.android.lists.activities.CollectionListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.react.R;
+import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.EditProfileActivity;
 import com.jalrafen.android.activities.ImageCropActivity;
