@@ -29,9 +29,10 @@ public class WidthHeightWrappingViewPager extends ViewPager {
     if (wrapHeight) {
       int height = getMeasuredHeight();
       int origWidth = getMeasuredWidth();
-      int childHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+      int childHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
       int newWidth = origWidth;
+      int newHeight = height;
 
       if (getChildCount() > 0) {
         View child = getChildAt(0);
@@ -41,9 +42,11 @@ public class WidthHeightWrappingViewPager extends ViewPager {
         child.measure(MeasureSpec.makeMeasureSpec(origWidth, MeasureSpec.AT_MOST), childHeightSpec);
 
         newWidth = child.getMeasuredWidth();
+        newHeight = child.getMeasuredHeight();
       }
 
-      super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY), childHeightSpec);
+      super.onMeasure(MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.EXACTLY),
+          MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
     }
   }
 
