@@ -56,7 +56,9 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
 
     public void setChecked(boolean isChecked){
         this.isChecked = isChecked;
-        init();
+        iconDrawable.setColorFilter(getResources().getColor(isChecked ? R.color.text_red : R.color.light_grey_text_color),
+                PorterDuff.Mode.MULTIPLY);
+        likeIcon.setImageDrawable(iconDrawable);
     }
 
     public void setClickListener(LikeClickListener likeClickListener){
@@ -97,7 +99,7 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
             return;
         }
         isChecked = !isChecked;
-        Drawable drawable = getResources().getDrawable(R.drawable.star_on);
+        Drawable drawable = getResources().getDrawable(R.drawable.star_on).mutate();
         if(isChecked){
             drawable.setColorFilter(getResources().getColor(R.color.text_red),
                     PorterDuff.Mode.MULTIPLY);
@@ -200,13 +202,14 @@ public class LikeButtonView extends FrameLayout implements View.OnClickListener 
                 if (isPressed()) {
                     if(UserProfileManager.getInstance().isGuest()) {
                         likeClickListener.onClick();
+                        setPressed(false);
                     }
                     else {
                         performClick();
                         setPressed(false);
                     }
                 } else {
-                        likeClickListener.onClick();
+                        setPressed(false);
                 }
                 break;
 
