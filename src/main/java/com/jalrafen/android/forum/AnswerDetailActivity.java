@@ -231,11 +231,12 @@ public class AnswerDetailActivity extends L3AbstractActivity {
         Intent intent = getIntent();
         initializeRecyclerView();
         // On restore, the saved FeedItem is reused and no network call is made. answerId is then
-        // taken from the first answer, so the saved item must hold at least one answer.
+        // taken from the first answer, or from the intent when no answer is left.
         if (savedInstanceState != null) {
             answerData = (FeedItem) savedInstanceState.getSerializable(ANSWER_DATA);
             if (answerData != null) {
-                answerId = answerData.answers.get(0).id;
+                answerId = CollectionUtils.isNotEmpty(answerData.answers)
+                        ? answerData.answers.get(0).id : intent.getStringExtra(ANSWER_ID);
                 setUpViews();
                 return;
             }
