@@ -190,9 +190,9 @@ public class AskPollActivity extends PermissionsActivity implements TextWatcher,
         profilePic.setForListing(true);
         setUserType();
 
-        // A product passed in the intent is placed in the description after the description has
-        // been restored, so it replaces any image or product already there.
-        if (mProductGist != null) {
+        // A product passed in the intent is placed in the description only on first creation;
+        // after a restore the saved description is kept as it is.
+        if (mProductGist != null && savedInstanceState == null) {
             addProductToDescription(mProductGist);
         }
 
@@ -561,6 +561,7 @@ public class AskPollActivity extends PermissionsActivity implements TextWatcher,
             optionLabel.setText(option.option);
 
             final EditText description = (EditText) view.findViewById(R.id.poll_option_desc);
+            description.setSaveEnabled(false);
             Utils.setEditTextFont(description, getString(R.string.my_myriad_pro_regular), this);
             if (option.text != null) {
                 description.setText(option.text);
