@@ -187,8 +187,11 @@ public class AskQuestionActivity extends PermissionsActivity implements TextWatc
         productsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         productsList.setAdapter(productsAdapter);
 
-        // Only a product passed in as "product_gist" reaches this call; an empty list hides the
-        // products container.
+        // A product passed in as "product_gist" reaches this call, otherwise the question's own
+        // products; an empty list hides the products container.
+        List<ProductGist> existingProducts = getAddedProducts();
+        if (mProductGists.isEmpty() && existingProducts != null)
+            mProductGists = existingProducts;
         setProducts(mProductGists);
 
     }
