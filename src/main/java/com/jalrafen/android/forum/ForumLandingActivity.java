@@ -251,7 +251,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
             topNew = savedInstanceState.getString(TYPE, "featured");
             // The list built in setTrendingSpinner starts with TRENDING, which matches "featured".
             // For the other types the labels are rewritten so the spinner's first entry reflects
-            // the restored type. Both branches write the same order: NEW, TRENDING, UNANSWERED.
+            // the restored type. Each branch puts the label of its own type first.
             if (topNew.equalsIgnoreCase("new")) {
                 mTopData.clear();
                 mTopData.add(NEW);
@@ -260,9 +260,9 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                 spinnerTrendingAdapter.notifyDataSetChanged();
             } else if (topNew.equalsIgnoreCase("unanswered")) {
                 mTopData.clear();
-                mTopData.add(NEW);
-                mTopData.add(TRENDING);
                 mTopData.add(UNANSWERED);
+                mTopData.add(TRENDING);
+                mTopData.add(NEW);
                 spinnerTrendingAdapter.notifyDataSetChanged();
             }
             mTopicFilter = savedInstanceState.getInt(TOPIC, 0);
@@ -510,13 +510,12 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                 Bundle bundle = data.getExtras();
                 int position = bundle.getInt("ANSWER_POSITION");
                 int subItemPosition = bundle.getInt("ANSWER_SUB_POSITION");
-                // Answer results come from openAnswerActivity's extras. The postEntries check
-                // reads mFeedItemList.get(position) before the size check below it, so the
-                // position is expected to be valid.
+                // Answer results come from openAnswerActivity's extras. The size check runs
+                // before the postEntries check reads mFeedItemList.get(position).
                 if (position >= 0 && subItemPosition >= 0 &&
                         !CollectionUtils.isEmpty(mFeedItemList) &&
-                        !CollectionUtils.isEmpty(mFeedItemList.get(position).postEntries) &&
-                        position < mFeedItemList.size()) {
+                        position < mFeedItemList.size() &&
+                        !CollectionUtils.isEmpty(mFeedItemList.get(position).postEntries)) {
                     // The local counter and flag are updated in place, so the card shows the new
                     // answer without a network reload.
                     mFeedItemList.get(position).postEntries.get(subItemPosition).answerCount += 1;
@@ -1810,7 +1809,13 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
                 return;
             }
         } else if (mLoginPrompt.ordinal() == LoginPrompt.SPAM_POLL.ordinal()) {
-            spamPoll(mCurrentPosition);
+            if (mFeedItemList.get(mCurrentPosition).cardType.equalsIgnoreCase("POLL")) {
+                spamPoll(mCurrentPosition);
+            } else if (mFeedItemList.get(mCurrentPosition).cardType.equalsIgnoreCase("QUESTION")
+                    ||
+                    mFeedItemList.get(mCurrentPosition).cardType.equalsIgnoreCase("ANSWER")) {
+                spamQuestion(mCurrentPosition);
+            }
             mCurrentPosition = -1;
         } else if (mLoginPrompt.ordinal() == LoginPrompt.ANSWER_QUESTION.ordinal()) {
             openAnswerActivity(mCurrentPosition, mCurrentSubItemPosition);
