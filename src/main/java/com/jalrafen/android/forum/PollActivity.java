@@ -463,6 +463,13 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        PollActivity.isShareable = this.rvPoll.getVisibility() == View.VISIBLE;
+        invalidateOptionsMenu();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         this.stopTimerTask();
@@ -763,9 +770,8 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
                 .setCancelable(false)
                 .setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The UI is marked deleted before the request. A failed delete still
-                        // reports IS_DELETED true from finish().
-                        PollActivity.this.isDeleted = true;
+                        // The UI is marked deleted before the request. IS_DELETED is only
+                        // reported from finish() once the server confirms the delete.
                         PollActivity.this.emptyPoll.setVisibility(View.VISIBLE);
                         PollActivity.this.rvPoll.setVisibility(View.GONE);
                         PollActivity.isShareable = false;
@@ -778,6 +784,7 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
 
                             @Override
                             public void onRequestSuccess(JsonObject data) {
+                                PollActivity.this.isDeleted = true;
                                 PollActivity.this.sendMenuItemClickEvent("Delete|Poll|" + PollActivity.this.pollId);
                             }
                         });
