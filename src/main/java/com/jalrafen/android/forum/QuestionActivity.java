@@ -79,6 +79,7 @@ public class QuestionActivity extends L3AbstractActivity {
     public static final int REQUEST_ANSWER_ACTIVITY = 2;
     private static final int REQUEST_QUESTION_ACTIVITY = 3;
     public static final int REQUEST_RELATED_QUESTION_ANSWER_ACTIVITY = 4;
+    private static final int REQUEST_RELATED_ASK_ACTIVITY = 5;
     /**
      * Page size for each answer request. A page shorter than this is taken as the last one.
      */
@@ -443,9 +444,9 @@ public class QuestionActivity extends L3AbstractActivity {
 
         @Override
         public void shareClick(int answerPosition) {
-            // Shifts the adapter position down by one to get the answer index. There is no extra
-            // offset for the header row here.
-            answerPosition = answerPosition - 1;
+            // Shifts the adapter position down past the question row, and the header row when
+            // there is one, to get the answer index.
+            answerPosition = answerPosition - (questionData.isFirst ? 2 : 1);
             shareAnswer(answerPosition);
         }
     };
@@ -475,7 +476,7 @@ public class QuestionActivity extends L3AbstractActivity {
         @Override
         public void follow(int position) {
             if (UserProfileManager.getInstance().isGuest()) {
-                mLoginPrompt = LoginPrompt.FOLLOW_QUESTION;
+                mLoginPrompt = LoginPrompt.FOLLOW_RELATED_QUESTION;
                 showLoginHalfCard();
                 mCurrentPosition = position;
             }
@@ -484,7 +485,7 @@ public class QuestionActivity extends L3AbstractActivity {
         @Override
         public void answer(int position) {
             if (UserProfileManager.getInstance().isGuest()) {
-                mLoginPrompt = LoginPrompt.ANSWER_QUESTION;
+                mLoginPrompt = LoginPrompt.ANSWER_RELATED_QUESTION;
                 showLoginHalfCard();
                 mCurrentPosition = position;
             } else {
@@ -770,7 +771,8 @@ public class QuestionActivity extends L3AbstractActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable(QUESTION_DATA, questionData.relatedQuestions.feedItemList.get(position));
         intent.putExtras(bundle);
-        startActivityForResult(intent, REQUEST_ASK_ACTIVITY);
+        relatedQuestionPosition = position;
+        startActivityForResult(intent, REQUEST_RELATED_ASK_ACTIVITY);
         sendMenuItemClickEvent("Edit|Question|" + questionId);
     }
 
@@ -861,8 +863,11 @@ public class QuestionActivity extends L3AbstractActivity {
                             answerPosition--;
                         }
                         final String answerId = questionData.answers.get(answerPosition).id;
+                        final boolean wasOwnAnswer = questionData.answers.get(answerPosition).isOwner;
                         questionData.answers.remove(answerPosition);
-                        questionData.hasAnswered = false;
+                        if (wasOwnAnswer) {
+                            questionData.hasAnswered = false;
+                        }
                         questionData.answerCount = questionData.answerCount.intValue() - 1;
                         int pos = 0;
                         if (questionData.isFirst) {
@@ -1558,6 +1563,24 @@ public class QuestionActivity extends L3AbstractActivity {
         });
     }
 
+    private void setRelatedFollowData(int position) {
+        FeedItem relatedQuestion = questionData.relatedQuestions.feedItemList.get(position);
+        relatedQuestion.setIsFollowing(true);
+        relatedQuestion.followCount = ((relatedQuestion.followCount != null) ? relatedQuestion.followCount.longValue() : 0L) + 1L;
+        questionDetailsAdapter.notifyItemChanged(questionDetailsAdapter.getItemCount() - 1);
+        FollowService followService = new FollowService();
+        followService.followQuestion(relatedQuestion.id, new RequestListener<JsonObject>() {
+            @Override
+            public void onRequestFailure(Exception exception) {
+                U.showAlertCrouton(QuestionActivity.this, exception.getMessage());
+            }
+
+            @Override
+            public void onRequestSuccess(JsonObject response) {
+            }
+        });
+    }
+
     private void setLikeData() {
         int answerPosition;
         if (questionData.isFirst) {
@@ -1606,7 +1629,7 @@ public class QuestionActivity extends L3AbstractActivity {
     @Override
     public void postLoginSuccess() {
         super.postLoginSuccess();
-        // Only these three actions are replayed after login. Every path ends with the prompt reset
+        // Only these actions are replayed after login. Every path ends with the prompt reset
         // to NONE.
         if (mLoginPrompt.ordinal() == QuestionActivity.LoginPrompt.ANSWER_QUESTION.ordinal()) {
             openAnswerActivity();
@@ -1614,6 +1637,10 @@ public class QuestionActivity extends L3AbstractActivity {
             setFollowData();
         } else if (mLoginPrompt.ordinal() == QuestionActivity.LoginPrompt.LIKE_ANSWER.ordinal()) {
             setLikeData();
+        } else if (mLoginPrompt.ordinal() == QuestionActivity.LoginPrompt.FOLLOW_RELATED_QUESTION.ordinal()) {
+            setRelatedFollowData(mCurrentPosition);
+        } else if (mLoginPrompt.ordinal() == QuestionActivity.LoginPrompt.ANSWER_RELATED_QUESTION.ordinal()) {
+            clickListenerCarousel.answer(mCurrentPosition);
         }
         resetLoginPrompt();
     }
@@ -1669,8 +1696,9 @@ public class QuestionActivity extends L3AbstractActivity {
                 // The related carousel is the last adapter item.
                 positionForAdapter = questionDetailsAdapter.getItemCount() - 1;
                 int position = bundle.getInt(FEED_POSITION);
+                boolean relatedAnswered = false;
                 if (data.hasExtra(ANSWERED)) {
-                    hasAnswered = bundle.getBoolean(ANSWERED);
+                    relatedAnswered = bundle.getBoolean(ANSWERED);
                 }
                 if (data.hasExtra(ANSWER_DELETED)) {
                     isAnswerDeleted = bundle.getBoolean(ANSWER_DELETED);
@@ -1688,12 +1716,18 @@ public class QuestionActivity extends L3AbstractActivity {
                         questionData.relatedQuestions.feedItemList.get(position).hasAnswered = false;
                         questionDetailsAdapter.notifyItemChanged(positionForAdapter);
                     } else {
-                        if (hasAnswered) {
+                        if (relatedAnswered) {
                             questionData.relatedQuestions.feedItemList.get(position).hasAnswered = true;
                         }
                         questionDetailsAdapter.setViewPagerPosition(position);
                         questionDetailsAdapter.notifyItemChanged(positionForAdapter);
                     }
+                }
+            } else if (requestCode == REQUEST_RELATED_ASK_ACTIVITY) {
+                FeedItem relatedData = (FeedItem) data.getExtras().getSerializable(FEED_DATA);
+                if (relatedData != null) {
+                    questionData.relatedQuestions.feedItemList.set(relatedQuestionPosition, relatedData);
+                    questionDetailsAdapter.notifyItemChanged(questionDetailsAdapter.getItemCount() - 1);
                 }
             } else if (requestCode == REQUEST_RELATED_QUESTION_ANSWER_ACTIVITY) {
                 questionData.relatedQuestions.feedItemList.get(relatedQuestionPosition).hasAnswered = true;
@@ -1752,6 +1786,8 @@ public class QuestionActivity extends L3AbstractActivity {
         SPAM_QUESTION,
         ANSWER_QUESTION,
         FOLLOW_QUESTION,
-        LIKE_ANSWER;
+        LIKE_ANSWER,
+        FOLLOW_RELATED_QUESTION,
+        ANSWER_RELATED_QUESTION;
     }
 }
