@@ -375,10 +375,8 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
         public ItemSpacingDecoration(int space) {
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            // Density is truncated to an int, so 1.5 becomes 1 and 10 dp yields 10 px instead of
-            // 15.
-            int density = (int) displayMetrics.density;
-            this.space = space * density;
+            // The dp value is scaled by the full density, so 1.5 turns 10 dp into 15 px.
+            this.space = (int) (space * displayMetrics.density);
         }
 
         @Override
@@ -1062,9 +1060,9 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
             public void onRequestSuccess(JsonObject unfeaturePollResponse) {
 
                 U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.withdraw_feature_question_msg));
-                // The card at this position was removed before the request, so this id is of the
-                // card that moved into its place.
-                sendMenuItemClickEvent("Unfeature" + "|" + "Question" + "|" + mFeedItemList.get(position).postEntries.get(0).id);
+                // The card at this position was removed before the request, so the id read
+                // beforehand is used.
+                sendMenuItemClickEvent("Unfeature" + "|" + "Question" + "|" + questionId);
             }
         });
     }
@@ -1085,7 +1083,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
             @Override
             public void onRequestSuccess(JsonObject jsonObject) {
                 U.showInfoCrouton(UserStyleForum.this, getResources().getString(R.string.withdraw_feature_answer_msg));
-                sendMenuItemClickEvent("Unfeature" + "|" + "Answer" + "|" + mFeedItemList.get(position).postEntries.get(0).answers.get(0).id);
+                sendMenuItemClickEvent("Unfeature" + "|" + "Answer" + "|" + answerId);
             }
         });
     }
