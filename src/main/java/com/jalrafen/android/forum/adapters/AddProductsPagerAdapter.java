@@ -74,6 +74,7 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
     private List<ProductGist> addedStyles;
     private ProductListAdapter.OnProductAddedListener onProductAddedListener;
     private ProductListAdapter productListAdapter;
+    private List<ProductListAdapter> productListAdapters = new ArrayList<>();
     private int productLimit = 1;
     private boolean isLikesLoading = false;
     private boolean isLikesComplete = false;
@@ -422,10 +423,10 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
             List<String> suggestions = gson.fromJson(searchSuggestions, ArrayList.class);
             if (suggestions == null || suggestions.size() == 0) {
                 suggestions = new ArrayList<>();
-                suggestions.add(searchQuery);
+                suggestions.add(searchQuery.toLowerCase());
                 SharedPreferenceHelper.putPref("ADD_PRODUCTS_PAGER_ADAPTER", ADD_PRODUCTS_SEARCH_SUGGESTIONS, gson.toJson(suggestions));
             } else {
-                // Stored queries are lower-cased, but the very first query is stored as typed.
+                // Stored queries are lower-cased.
                 // Only lower-case matches count as duplicates.
                 boolean isPresent = suggestions.contains(searchQuery.toLowerCase());
                 if (!isPresent) {
@@ -498,9 +499,10 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
         productsList.setHasFixedSize(true);
         GridLayoutManager mLayoutManager = new GridLayoutManager(context, 3);
         productsList.setLayoutManager(mLayoutManager);
-        // This field holds only the most recently built list adapter. removeStyleId therefore
-        // affects that list alone, and fails if no list has been built yet.
+        // This field holds only the most recently built list adapter. removeStyleId updates every
+        // adapter built so far.
         productListAdapter = new ProductListAdapter(products, context, addedStyles, productLimit);
+        productListAdapters.add(productListAdapter);
         productListAdapter.setOnProductAddedListener(onProductAddedListener);
         productsList.setAdapter(productListAdapter);
     }
@@ -509,7 +511,9 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
      * Clears the highlight for a style that was removed from the selection.
      */
     public void removeStyleId(String styleId) {
-        productListAdapter.removeHighlightedState(styleId);
+        for (ProductListAdapter adapter : productListAdapters) {
+            adapter.removeHighlightedState(styleId);
+        }
     }
 
     @Override
@@ -566,7 +570,7 @@ public class AddProductsPagerAdapter extends PagerAdapter implements TextView.On
                             } else {
                                 productListAdapter.addItems(setAddedProducts(products));
                             }
-                            if (products.size() < PAGE_SIZE) {
+                            if (products != null && products.size() < PAGE_SIZE) {
                                 isLikesComplete = true;
                             }
                         }
