@@ -21,9 +21,8 @@ public class AskQuestionProductsAdapter extends RecyclerView.Adapter<AskQuestion
     public AskQuestionProductsAdapter(ProductGists productGists, View container) {
         this.productGists = productGists;
         this.container = container;
-        // This check only guards productGists itself, so a null product list inside it is not
-        // covered here.
-        if (productGists != null && productGists.getProductGistList().size() > 0 && container != null) {
+        // This check guards both productGists and the product list inside it.
+        if (productGists != null && productGists.getProductGistList() != null && productGists.getProductGistList().size() > 0 && container != null) {
             this.container.setVisibility(View.VISIBLE);
         }
     }
