@@ -97,16 +97,29 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentViewHolder> imp
                     public void onClick(DialogInterface dialog, int which) {
 
                         CommentService commentService = new CommentService();
+                        final boolean wasSpammed = comment.isSpammed;
+                        RequestListener<JsonObject> listener = new RequestListener<JsonObject>() {
+                            @Override
+                            public void onRequestSuccess(JsonObject responseData) {
+                                adapter.onRequestSuccess(responseData);
+                            }
+
+                            @Override
+                            public void onRequestFailure(Exception e) {
+                                comment.isSpammed = wasSpammed;
+                                adapter.notifyItemChanged(commentPosition);
+                                adapter.onRequestFailure(e);
+                            }
+                        };
 
                         if (comment.isSpammed) {
-                            commentService.reportUnspam(comment.id, adapter);
+                            commentService.reportUnspam(comment.id, listener);
                         } else {
-                            commentService.reportSpam(comment.id, adapter);
+                            commentService.reportSpam(comment.id, listener);
                         }
 
                         // The flag flips as soon as the request is sent, not when it succeeds;
-                        // both request callbacks are empty, so a failed call leaves the local
-                        // state flipped.
+                        // a failed call restores the previous local state.
                         comment.isSpammed = !comment.isSpammed;
 
                         // Rebinds the row so the holder can show the new spam state.
@@ -128,7 +141,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentViewHolder> imp
 
 
     /**
-     * Results of report and unreport calls are not acted on.
+     * Results of report and unreport calls are not acted on here; a failure restores the flag in
+     * the per-request listener.
      */
     @Override
     public void onRequestSuccess(JsonObject responseData) {
