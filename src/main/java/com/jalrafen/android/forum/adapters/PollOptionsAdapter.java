@@ -257,8 +257,11 @@ public class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void removeOption(int index) {
+        final int oldCount = getItemCount();
         item.options.remove(index);
-        notifyItemRemoved(index);
+        if (getItemCount() < oldCount) {
+            notifyItemRemoved(index);
+        }
         // Rebinds every row from the removed index to the end so positions used by the holders
         // stay in step.
         notifyItemRangeChanged(index, getItemCount() - index);
