@@ -19,7 +19,7 @@ import com.jalrafen.android.fragments.BaseDialogFragment;
 
 /**
  * Picks the topic of a question or poll from the forum's topic list; the current one (TOPIC_ID)
- * is marked. CANCELABLE false keeps the picker open until a topic is chosen.
+ * is marked. CANCELABLE false keeps the picker open until a topic is chosen or the list fails to load.
  */
 public class SelectTopicsFragment extends BaseDialogFragment {
 
@@ -61,7 +61,7 @@ public class SelectTopicsFragment extends BaseDialogFragment {
 
             @Override
             public void onRequestFailure(Exception exception) {
-                if (isAdded() && isCancelable()) dismiss();
+                if (isAdded()) dismiss();
             }
         });
         return view;
