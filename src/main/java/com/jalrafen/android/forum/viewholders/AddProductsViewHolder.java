@@ -64,6 +64,8 @@ public class AddProductsViewHolder extends RecyclerView.ViewHolder {
     private void setSeparator(int position){
         if ((position % 3) < 2)
             rightSeparator.setVisibility(View.VISIBLE);
+        else
+            rightSeparator.setVisibility(View.GONE);
     }
 
     private void toggleShim(ProductGist product) {
@@ -96,6 +98,7 @@ public class AddProductsViewHolder extends RecyclerView.ViewHolder {
                 mrp.setVisibility(View.VISIBLE);
             } else {
                 price.setText(U.getRupeeSymbol() + U.getformattedCurrency(p.getPrice().intValue()));
+                mrp.setVisibility(View.GONE);
             }
         }
     }
@@ -120,6 +123,9 @@ public class AddProductsViewHolder extends RecyclerView.ViewHolder {
             productImage.setController(MYNImagePipeline.with(imageURL)
                     .setResizeOption(imageSize.getWidth(), imageSize.getHeight())
                     .controller());
+        } else {
+            productImage.setHierarchy(new GenericDraweeHierarchyBuilder(context.getResources()).setPlaceholderImage(context.getResources().getDrawable(R.drawable.ic_product_placeholder)).build());
+            productImage.setController(null);
         }
     }
 }
