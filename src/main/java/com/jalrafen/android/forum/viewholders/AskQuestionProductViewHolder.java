@@ -40,12 +40,14 @@ public class AskQuestionProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setBrandName(ProductGist productGist) {
-        // The brand facet is preferred, then the product name; if both are empty, the previous
-        // text stays on the reused view.
+        // The brand facet is preferred, then the product name; if both are empty, the text is
+        // cleared on the reused view.
         if (StringUtils.isNotEmpty(productGist.getBrandsFilterFacet())) {
             brandText.setText(productGist.getBrandsFilterFacet());
         } else if (StringUtils.isNotEmpty(productGist.getProduct())) {
             brandText.setText(productGist.getProduct());
+        } else {
+            brandText.setText("");
         }
     }
 
@@ -60,9 +62,11 @@ public class AskQuestionProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setPrice(ProductGist p) {
-        // Only the discounted price is shown; with a null discounted price the old text remains.
+        // Only the discounted price is shown; with a null discounted price the text is cleared.
         if (p.getDiscountedPrice() != null) {
             price.setText(U.getRupeeSymbol() + U.getformattedCurrency(p.getDiscountedPrice().doubleValue()));
+        } else {
+            price.setText("");
         }
     }
 
