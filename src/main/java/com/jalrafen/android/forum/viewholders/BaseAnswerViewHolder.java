@@ -114,6 +114,7 @@ public class BaseAnswerViewHolder extends RecyclerView.ViewHolder {
                 if (UserProfileManager.getInstance().isGuest()) {
                     onClickListner.likeClick(position);
                 } else {
+                    final FeedItem item = answerData;
                     // Optimistic update: state and count change and the UI redraws before the
                     // request, and the failure callback reverses exactly that change.
                     if (answerData.isLiked != null && answerData.isLiked) {
@@ -134,11 +135,11 @@ public class BaseAnswerViewHolder extends RecyclerView.ViewHolder {
                                         // Undo of the unlike. A null count becomes 1, so an item
                                         // that started with no count ends at 1 rather than back at
                                         // null.
-                                        answerData.isLiked = true;
+                                        item.isLiked = true;
                                         // Example: likeCount 4 was lowered to 3 by the tap; this
                                         // restores 4.
-                                        answerData.likeCount = (answerData.likeCount != null ? answerData.likeCount : 0) + 1;
-                                        setLikeStatus();
+                                        item.likeCount = (item.likeCount != null ? item.likeCount : 0) + 1;
+                                        if (answerData == item) setLikeStatus();
                                     }
 
                                     @Override
@@ -165,12 +166,12 @@ public class BaseAnswerViewHolder extends RecyclerView.ViewHolder {
                                                 (AbstractBaseActivity) context, e.getMessage());
                                         // Undo of the like; the same positive-only guard keeps the
                                         // count at zero or above.
-                                        answerData.isLiked = false;
-                                        if (answerData.likeCount != null && answerData.likeCount > 0) {
+                                        item.isLiked = false;
+                                        if (item.likeCount != null && item.likeCount > 0) {
 
-                                            answerData.likeCount -= 1;
+                                            item.likeCount -= 1;
                                         }
-                                        setLikeStatus();
+                                        if (answerData == item) setLikeStatus();
                                     }
 
                                     @Override
@@ -257,10 +258,11 @@ public class BaseAnswerViewHolder extends RecyclerView.ViewHolder {
         renderDescription.render();
 
         loadUserData();
-        // Time is set only for a positive timestamp; otherwise the text left from the previously
-        // bound item stays.
+        // Time is set only for a positive timestamp; otherwise the text is cleared.
         if (answerData.since != null && answerData.since > 0L) {
             timeAgo.setText(Utils.getTimeAgo(answerData.since, context));
+        } else {
+            timeAgo.setText("");
         }
         setLikeStatus();
         // A null comment count is shown as "0".
