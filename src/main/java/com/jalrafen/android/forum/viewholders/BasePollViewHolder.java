@@ -119,6 +119,7 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
    * leftovers from a recycled row.
    */
   protected void renderPollDescription(ArrayList<DescriptionItem> pollItems) {
+    pollDescriptionText.setText("");
     for (DescriptionItem pollItem : pollItems) {
       switch (pollItem.type) {
         case "TEXT":
@@ -229,6 +230,9 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
     if (UserProfileManager.getInstance().isGuest()) {
       onClickListner.voteClick();
     } else {
+      final FeedItem votedPoll = pollData;
+      final PollOption votedOption = pollData.options.get(pos);
+      final Boolean previousHasVoted = votedPoll.hasVoted;
       pollData.hasVoted = true;
       // On the first vote of a poll, the chosen option becomes top at once. renderPollOptions()
       // then recomputes top from the vote counts anyway.
@@ -276,9 +280,15 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
               new RequestListener<JsonObject>() {
                 @Override
                 public void onRequestFailure(Exception exception) {
-                  // A failed request only shows an alert. The optimistic counts set above are not
-                  // rolled back, so the row keeps showing the vote. The cast assumes the item
-                  // view's context is an AbstractBaseActivity.
+                  // A failed request rolls back the optimistic counts set above and shows an
+                  // alert. The cast assumes the item view's context is an AbstractBaseActivity.
+                  votedPoll.hasVoted = previousHasVoted;
+                  votedPoll.totalVotes--;
+                  votedOption.isVoted = false;
+                  votedOption.votes--;
+                  if (pollData == votedPoll) {
+                    renderPollOptions();
+                  }
                   U
                       .showAlertCrouton((AbstractBaseActivity) itemView.getContext(),
                           exception.getMessage());
