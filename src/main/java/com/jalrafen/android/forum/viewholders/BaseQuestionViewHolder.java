@@ -215,8 +215,8 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The order matters. questionData must be set first because the load and follow helpers read
-     * it instead of the item argument. The time label is only written when since is positive, so a
-     * recycled holder keeps its old time for items without one.
+     * it instead of the item argument. The time label is cleared for items without a positive
+     * since value.
      */
     public void bindData(FeedItem item, int position) {
         this.questionData = item;
@@ -227,6 +227,8 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
 
         if (item.since != null && item.since > 0) {
             timeAgo.setText(Utils.getTimeAgo(item.since, itemView.getContext()));
+        } else {
+            timeAgo.setText("");
         }
 
         setFollowStatus();
@@ -281,10 +283,11 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             downArrow.setVisibility(View.GONE);
+            categories.setOnClickListener(null);
+            categories.setClickable(false);
         } else {
             // Only the owner of an uncategorised question gets a tappable "Select Topic" prompt.
-            // The listener is never cleared on rebind, so it can remain on a holder that is later
-            // bound to a question with topics.
+            // The listener is cleared when the holder is bound to a question with topics.
             if (questionData.isOwner) {
                 category.setText(" " + "Select Topic ");
                 downArrow.setVisibility(View.VISIBLE);
@@ -299,7 +302,8 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
                 category.setText(" " + itemView.getContext().getResources().getString(R.string.topic_not_set));
                 categories.setVisibility(View.VISIBLE);
                 // This early return skips nothing but the shared setVisibility call below. The
-                // down arrow keeps whatever visibility it had from an earlier bind.
+                // down arrow is hidden for this case.
+                downArrow.setVisibility(View.GONE);
                 return;
             }
         }
@@ -313,6 +317,7 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
     private void loadQuestionData() {
         final ArrayList<DescriptionItem> questionItems = questionData.description;
         if (questionItems != null && questionItems.size() > 0) {
+            questionDescriptionText.setText("");
             for (DescriptionItem questionItem : questionItems) {
                 renderQuestion(questionItem);
             }
@@ -409,7 +414,7 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
             } else {
                 productLayout.setVisibility(View.VISIBLE);
                 // The Cloudinary default image is tried first, with the search image as a
-                // fallback. If both are empty, the image view keeps the previous controller.
+                // fallback. If both are empty, the image view's controller is cleared.
                 String imageURL = CloudinaryUtils.getCloudinaryUrl(questionItem.products.getProductGistList().get(0).getImageEntryDefault(), 0.25f);
                 if (StringUtils.isEmpty(imageURL)) {
                     imageURL = questionItem.products.getProductGistList().get(0).getSearchImage();
@@ -419,6 +424,8 @@ public class BaseQuestionViewHolder extends RecyclerView.ViewHolder {
                             .setPlaceholderImage(itemView.getContext().getResources().getDrawable(R.drawable.default_placeholder)).build();
                     productImage.setHierarchy(hierarchy);
                     productImage.setController(MYNImagePipeline.with(imageURL).controller());
+                } else {
+                    productImage.setController(null);
                 }
 
                 productName.setText(questionItem.products.getProductGistList().get(0).getBrandsFilterFacet());
