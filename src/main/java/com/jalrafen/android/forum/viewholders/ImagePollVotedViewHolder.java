@@ -77,6 +77,8 @@ public class ImagePollVotedViewHolder extends RecyclerView.ViewHolder implements
                 GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources()).setActualImageFocusPoint(new PointF(0.5f, 0)).setPlaceholderImage(context.getResources().getDrawable(R.drawable.default_placeholder)).build();
                 image.setHierarchy(hierarchy);
                 image.setController(MYNImagePipeline.with(imageURL).setResizeOption(imageSize.getWidth(), imageSize.getHeight()).controller());
+            } else {
+                image.setImageResource(0);
             }
             // The option is stored only when it has an image, since onClick reads
             // pollOption.image.
