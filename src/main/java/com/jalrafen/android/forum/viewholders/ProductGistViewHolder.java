@@ -43,6 +43,8 @@ public class ProductGistViewHolder extends RecyclerView.ViewHolder {
         brandText.setText(StringUtils.isNotEmpty(productGist.getBrandsFilterFacet()) ? productGist.getBrandsFilterFacet() : productGist.getProduct());
         if (productGist.getDiscountedPrice() != null) {
             price.setText(U.getRupeeSymbol() + U.getformattedCurrency(productGist.getDiscountedPrice().doubleValue()));
+        } else {
+            price.setText(null);
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
