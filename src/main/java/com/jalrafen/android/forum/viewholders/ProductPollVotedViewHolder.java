@@ -83,6 +83,8 @@ public class ProductPollVotedViewHolder extends RecyclerView.ViewHolder {
                 image.setHierarchy(hierarchy);
 
                 image.setController(MYNImagePipeline.with(imageUrl).setResizeOption(imageSize.getWidth(), imageSize.getHeight()).controller());
+            } else {
+                image.setController(null);
             }
             productName.setText(pollOption.product.getBrandsFilterFacet());
             productPrice.setText("Rs. " + pollOption.product.getDiscountedPrice());
