@@ -372,6 +372,7 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
      */
     private void loadQuestionData() {
         ArrayList<DescriptionItem> questionItems = questionData.description;
+        questionDescriptionText.setText("");
         if (questionItems != null && questionItems.size() > 0) {
             for (DescriptionItem questionItem : questionItems) {
                 renderQuestion(questionItem);
@@ -1134,12 +1135,18 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                                 .action("Follow").label(label).add(dataMap).screenName(screenName).build());
 
                         Utils.postView("7:QUESTION-" + questionData.id);
-                        // A failed follow is ignored, so the local followed state and count stay
-                        // set.
+                        // A failed follow rolls the local followed state and count back.
+                        final FeedItem followedItem = questionData;
                         new FollowService().followQuestion(questionData.id, new RequestListener<JsonObject>() {
                             @Override
                             public void onRequestFailure(Exception e) {
-
+                                followedItem.setIsFollowing(false);
+                                if (followedItem.followCount != null && followedItem.followCount > 0) {
+                                    followedItem.followCount = followedItem.followCount - 1;
+                                }
+                                if (followedItem == questionData) {
+                                    setFollowStatus();
+                                }
                             }
 
                             @Override
