@@ -38,10 +38,12 @@ public class RelatedPollViewHolder extends BasePollViewHolder {
         this.position = position;
         loadPollData();
         loadUserData();
-        // The time label is set only when since is non-null and positive; otherwise it keeps
-        // whatever text it already had.
+        // The time label is set only when since is non-null and positive; otherwise it is
+        // cleared.
         if (pollData.since != null && pollData.since.longValue() > 0L) {
             timeAgo.setText(Utils.getTimeAgo(pollData.since.longValue(), itemView.getContext()));
+        } else {
+            timeAgo.setText("");
         }
 
     }
