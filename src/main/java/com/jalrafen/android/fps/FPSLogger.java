@@ -82,6 +82,7 @@ public class FPSLogger {
 
         public final void start() {
             mShouldStop = false;
+            getHandler(FPSLogger.this).removeCallbacks(this);
             getHandler(FPSLogger.this).post(this);
         }
     }
@@ -113,7 +114,7 @@ public class FPSLogger {
      * loggerStarted turns repeated start() calls into no-ops until stop().
      */
     public final void start() {
-        if (!isEnabled && !initialised) {
+        if (!isEnabled || !initialised) {
             return;
         }
         if (!loggerStarted) {
