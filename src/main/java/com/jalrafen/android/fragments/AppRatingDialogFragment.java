@@ -1,6 +1,7 @@
 package com.jalrafen.android.fragments;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -9,7 +10,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,21 +82,31 @@ public class AppRatingDialogFragment extends BaseDialogFragment {
             feedbackData.append("Loggedin UserId: ").append(UserProfileManager.getInstance().getUser().getUserId()).append(newLine);
         }
         feedbackData.append("Connectivity: ").append(Connectivity.getConnectionType(dialogFragment.mActivity)).append(newLine);
-        // Device and app details go into info.txt at the external storage root and are attached as
-        // a file URI.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "info.txt");
+        // Device and app details go into info.txt in the app cache directory and are attached as
+        // a content URI of the app's FileProvider, which the mail app is granted to read.
+        File file = new File(dialogFragment.mActivity.getCacheDir(), "info.txt");
+        FileOutputStream fos = null;
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(feedbackData.toString().getBytes());
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             L.logThrowable(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    L.logThrowable(e);
+                }
+            }
         }
         // Attached even when the write above failed, since an IOException is only logged.
-        Uri attachmentUri = Uri.fromFile(file);
+        Uri attachmentUri = FileProvider.getUriForFile(dialogFragment.mActivity, "com.jalrafen.android.fileprovider", file);
         emailIntent.putExtra(Intent.EXTRA_STREAM, attachmentUri);
+        emailIntent.setClipData(ClipData.newRawUri(null, attachmentUri));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Activity activity =  dialogFragment.getActivity();
         // Without a live activity or an app that handles the mailto intent, a snackbar is shown
