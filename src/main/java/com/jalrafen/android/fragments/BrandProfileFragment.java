@@ -48,7 +48,7 @@ public class BrandProfileFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_brand_profile, container, false);
         rows = (ViewGroup) view.findViewById(R.id.brand_profile_rows);
         List<User> given = (List<User>) getArguments().getSerializable("profile");
-        if (given != null) {
+        if (given != null && profiles.isEmpty()) {
             profiles.addAll(given);
         }
         for (int i = 0; i < profiles.size(); i++) {
