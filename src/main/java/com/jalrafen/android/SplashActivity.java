@@ -114,9 +114,9 @@ public class SplashActivity extends Activity implements ScreenDelegate {
 
                     String campaignExtras;
                     if (refererUri != null) {
-                        if (refererUri.getScheme().equals("http") || refererUri.getScheme().equals("https")) {
+                        if ("http".equals(refererUri.getScheme()) || "https".equals(refererUri.getScheme())) {
                             campaignExtras = buildUtmParams(uri, refererUri.getHost());
-                        } else if (refererUri.getScheme().equals("android-app")) {
+                        } else if ("android-app".equals(refererUri.getScheme())) {
                             String androidAppPackageName = AndroidAppUri.newAndroidAppUri(refererUri).getPackageName();
                             if (QUICK_SEARCH_BOX.equals(androidAppPackageName)) {
                                 L.logDebug("Referrer: Google Search App");

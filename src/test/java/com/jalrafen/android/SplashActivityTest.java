@@ -148,6 +148,17 @@ public class SplashActivityTest {
         assertTrue(queued.mData.contains("utm_source=ga"));
     }
 
+    @Test
+    public void aReferrerNamedWithoutSchemeKeepsTheLinksPage() {
+        Intent page = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop.example/men-tshirts"))
+                .putExtra(Intent.EXTRA_REFERRER_NAME, "com.example.reader")).get(0);
+        assertEquals("/men-tshirts", page.getStringExtra("K_URL"));
+
+        page = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.shop.example/abc"))
+                .putExtra(Intent.EXTRA_REFERRER_NAME, "com.example.reader"), MyntraDeepLinkHandler.class).get(0);
+        assertEquals("/abc", page.getStringExtra("K_URL"));
+    }
+
     private static String deepLinkPath(String url) {
         return launch(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get(0).getStringExtra("K_URL");
     }
