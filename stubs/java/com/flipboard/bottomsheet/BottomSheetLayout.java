@@ -90,6 +90,10 @@ public class BottomSheetLayout extends FrameLayout {
         listeners.add(listener);
     }
 
+    public void removeOnSheetStateChangeListener(OnSheetStateChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     private void setState(State newState) {
         if (state == newState) {
             return;

@@ -879,6 +879,7 @@ public abstract class AbstractBaseActivity extends MyntraBaseActivity
                 @Override
                 public void onSheetStateChanged(BottomSheetLayout.State state) {
                     if (state == BottomSheetLayout.State.HIDDEN) {
+                        bottomSheetLayout.removeOnSheetStateChangeListener(this);
                         View bottomSheet = findViewById(R.id.bottomsheet);
                         if (bottomSheet != null) {
                             bottomSheet.setVisibility(View.GONE);
