@@ -94,9 +94,9 @@ public class GoogleDeeplinkHandler implements SharedPreferences.OnSharedPreferen
                     Referrer referrerObj = new Referrer();
                     referrerObj.widgetType = key;
                     intent.putExtra("_referrer_", referrerObj);
-                    // From API 28, starting an activity from a non-activity context needs
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    // Below API 24 and from API 28, starting an activity from a non-activity
+                    // context needs FLAG_ACTIVITY_NEW_TASK.
+                    if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N || android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     // Deeplinks saved while the app is in the background are not opened by this
