@@ -37,6 +37,7 @@ import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.MynacoScreenBuilder;
 import com.jalrafen.mynaco.builders.resultset.Screen;
+import com.jalrafen.retail.sdk.model.Relations;
 import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.model.UserList;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
@@ -287,6 +288,9 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
                                             // Only the first row with the followed uidx is
                                             // updated, since the loop breaks on the first match.
                                             if (user.getUidx().equals(event.data.getString("followedUserUidx"))) {
+                                                if (user.getRelations() == null) {
+                                                    user.setRelations(new Relations());
+                                                }
                                                 user.getRelations().following = event.data.getBoolean("isUserFollowed");
                                                 break;
                                             }
