@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 import unnamed.ConcatHelper;
 
 /**
@@ -113,7 +115,7 @@ public class MYNInstallService extends Worker {
                 // Splitting on "&" keeps only the code, e.g. "ABC&x=1" stores "ABC".
                 if (!TextUtils.isEmpty(referralCode)) {
                     // Keep only the referral code, dropping any following parameters.
-                    SharedPreferenceHelper.putString(null, "myn.refer.code", referralCode.split("&")[0], false);
+                    SharedPreferenceHelper.putString(null, "myn.refer.code", StringUtils.substringBefore(referralCode, "&"), false);
                     ConcatHelper.postEvent("referralOnboarding", RxBus.getInstance());
                 }
             }
