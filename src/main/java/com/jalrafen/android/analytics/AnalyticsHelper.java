@@ -332,6 +332,11 @@ public class AnalyticsHelper {
       for (String name : Configurator.getInstance().maVisorConfig.p0EventNames) {
         isP0Event |= name.equalsIgnoreCase(mynacoEvent.type);
       }
+      // As trackEvent does, a copy without the screen's referrer is sent.
+      if (mynacoEvent.screen != null && mynacoEvent.screen.screenReferrer != null) {
+        mynacoEvent = new MynacoEvent(mynacoEvent);
+        mynacoEvent.screen.screenReferrer = null;
+      }
     }
     MAVisor.getInstance().triggerTrack(isP0Event ? MAVisor.Priority.HIGH : MAVisor.Priority.LOW, appendUserPayload(mynacoEvent));
   }
