@@ -37,9 +37,9 @@ public class DFMManager {
 
     /**
      * Set only through getInstance, which makes the manager a lazy process-wide singleton. The
-     * field is not volatile, so the double-checked lock depends on how it is published.
+     * field is volatile, so the double-checked lock never hands out a partly built manager.
      */
-    private static DFMManager dfmManagerInstance = null;
+    private static volatile DFMManager dfmManagerInstance = null;
 
     /**
      * Registers the session-state listener once, when the manager is built. All progress and
