@@ -35,14 +35,14 @@ import unnamed.ServiceResponseConsumer;
  */
 public class MAService {
     private static final String MA_ENDPOINT = "https://touch.shop.example/";
-    private static MAService instance;
+    private static volatile MAService instance;
     private final Context context;
     private MynacoApi.Event mynacoApi;
 
     /**
      * Shared by every MAService, whatever base URL each one was built with.
      */
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
 
     public MAService(Context context,String url) {
