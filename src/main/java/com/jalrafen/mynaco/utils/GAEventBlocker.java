@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class GAEventBlocker {
 
-    private static GAEventBlocker mBlocker;
+    private static volatile GAEventBlocker mBlocker;
     private Pattern blockedEventPattern = null;
     /**
      * 15 minutes = 900,000 ms, which fits in an int.
