@@ -29,8 +29,8 @@ public class PersistentObjectQueue<T extends Serializable> {
     private static final String MYNACO_SHARED_PREF = "Mynaco";
 
     private static Gson gson = new Gson();
-    private static PersistentObjectQueue failedEventQueue = null;
-    private static PersistentObjectQueue batchEventQueue = null;
+    private static volatile PersistentObjectQueue failedEventQueue = null;
+    private static volatile PersistentObjectQueue batchEventQueue = null;
 
     private String queueName;
     private List<T> queueList;
