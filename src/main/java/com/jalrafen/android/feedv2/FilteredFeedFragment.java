@@ -497,7 +497,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
 
                                 circularProgressBar.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
-                                swipeRefreshLayout.setEnabled(true);
+                                if (Configurator.getSharedInstance().enableFeedPullToRefresh)
+                                    swipeRefreshLayout.setEnabled(true);
 
                                 // A full load replaces the list rather than appending to it.
                                 feedAdapter.getCards().clear();
@@ -514,7 +515,8 @@ public class FilteredFeedFragment extends BaseTabFragment implements
                             if (isAdded()) {
                                 circularProgressBar.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
-                                swipeRefreshLayout.setEnabled(true);
+                                if (Configurator.getSharedInstance().enableFeedPullToRefresh)
+                                    swipeRefreshLayout.setEnabled(true);
 
                                 // Rebinds header and footer so they reflect isLoading being false.
                                 feedAdapter.notifyDataSetChanged();
