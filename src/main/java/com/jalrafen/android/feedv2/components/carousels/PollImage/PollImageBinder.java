@@ -201,7 +201,7 @@ public class PollImageBinder extends BaseBinder implements ImageViewHolder.Image
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         /**
-         * Every instance ever made is tracked in this shared static list, so removal can find
+         * Every instance not yet removed is tracked in this shared static list, so removal can find
          * decorations added by any binder.
          */
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
@@ -215,8 +215,12 @@ public class PollImageBinder extends BaseBinder implements ImageViewHolder.Image
 
         public static void removeDecorations(RecyclerView recyclerView) {
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
