@@ -62,7 +62,7 @@ public class PollTextBinder extends BaseBinder implements TextViewHolder.TextPol
             viewHolder.textOptionsList.setLayoutManager(new LinearLayoutManager(MyntraApplication.getInstance(),
                     LinearLayoutManager.VERTICAL, false));
             viewHolder.textOptionsList.setAdapter(pollTextAdapter);
-            // Decorations are kept in a static list, so every one made so far is removed before
+            // Decorations are kept in a static list, so every one still on the view is removed before
             // adding a fresh one; without this the spacing would stack on each rebind.
             ItemSpacingDecoration.removeDecorations(viewHolder.textOptionsList);
             viewHolder.textOptionsList.addItemDecoration(new ItemSpacingDecoration(10));
@@ -135,20 +135,23 @@ public class PollTextBinder extends BaseBinder implements TextViewHolder.TextPol
 
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space;
-        private int density = (int) (MyntraApplication.getInstance().getResources().getDisplayMetrics().density);
+        private float density = MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
 
         public ItemSpacingDecoration(int space) {
-            // Space is scaled by the density truncated to an int, so 10 becomes 20 at density 2.0
-            // and 10 at 1.5.
-            this.space = density * space;
+            // Space is scaled by the density, so 10 becomes 20 at density 2.0 and 15 at 1.5.
+            this.space = Math.round(density * space);
             decorations.add(this);
         }
 
         public static void removeDecorations(RecyclerView recyclerView) {
 
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
