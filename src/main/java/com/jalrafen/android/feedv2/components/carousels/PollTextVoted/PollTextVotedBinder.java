@@ -48,7 +48,7 @@ public class PollTextVotedBinder extends BaseBinder {
             viewHolder.textOptionsList.setLayoutManager(new LinearLayoutManager(MyntraApplication.getInstance(),
                     LinearLayoutManager.VERTICAL, false));
             viewHolder.textOptionsList.setAdapter(pollTextVotedAdapter);
-            // Every decoration ever created is removed first so spacing does not pile up when the
+            // Every spacing decoration on the view is removed first so spacing does not pile up when the
             // holder is rebound.
             ItemSpacingDecoration.removeDecorations(viewHolder.textOptionsList);
             viewHolder.textOptionsList.addItemDecoration(new ItemSpacingDecoration(10));
@@ -63,19 +63,23 @@ public class PollTextVotedBinder extends BaseBinder {
 
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space;
-        private int density = (int) (MyntraApplication.getInstance().getResources().getDisplayMetrics().density);
+        private float density = MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
 
         public ItemSpacingDecoration(int space) {
-            // Scales the space by the truncated density, for example 10 at density 3.0 becomes 30.
-            this.space = density * space;
+            // Scales the space by the density, for example 10 at density 3.0 becomes 30.
+            this.space = Math.round(density * space);
             decorations.add(this);
         }
 
         public static void removeDecorations(RecyclerView recyclerView) {
 
             if (recyclerView != null && !CollectionUtils.isEmpty(decorations)) {
-                for (ItemSpacingDecoration decoration : decorations) {
-                    recyclerView.removeItemDecoration(decoration);
+                for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                    RecyclerView.ItemDecoration decoration = recyclerView.getItemDecorationAt(i);
+                    if (decoration instanceof ItemSpacingDecoration) {
+                        recyclerView.removeItemDecorationAt(i);
+                        decorations.remove(decoration);
+                    }
                 }
             }
         }
