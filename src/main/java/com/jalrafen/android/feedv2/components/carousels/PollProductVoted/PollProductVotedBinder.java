@@ -128,13 +128,12 @@ public class PollProductVotedBinder extends BaseBinder implements ProductVotedVi
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         private int space;
         /**
-         * Density is cut to an int, so on a 2.75 density screen it counts as 2 and 10 becomes
-         * 20px.
+         * Density is kept as a float, so on a 2.75 density screen 10 becomes 28px.
          */
-        private int density = (int) MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
+        private float density = MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
 
         public ItemSpacingDecoration(int space) {
-            this.space = (density * space);
+            this.space = Math.round(density * space);
             decorations.add(this);
         }
 
