@@ -136,21 +136,20 @@ public class TopicRackBinder extends BaseBinder implements TopicViewHolder.OnPer
     }
 
     /**
-     * Spacing for the topic rack, scaled by the integer screen density.
+     * Spacing for the topic rack, scaled by the screen density.
      */
     private static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         private static ArrayList<ItemSpacingDecoration> decorations = new ArrayList<>();
         /**
-         * Density is cut to an integer, so a 1.5 density gives 1 and 13 dp of end padding becomes
-         * 13 pixels.
+         * Density is kept as a float, so at a 1.5 density 13 dp of end padding becomes 20 pixels.
          */
-        private int density = (int) MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
+        private float density = MyntraApplication.getInstance().getResources().getDisplayMetrics().density;
         private int space = 0;
 
 
         public ItemSpacingDecoration(int space) {
             // With space 1 and density 2, items are 2 pixels apart.
-            this.space = density * space;
+            this.space = Math.round(density * space);
             // Every instance is registered so later binds can remove it; removal drops it from the list.
             decorations.add(this);
         }
@@ -176,11 +175,11 @@ public class TopicRackBinder extends BaseBinder implements TopicViewHolder.OnPer
             if (position >= 0) {
                 // From left edge
                 if (position == 0) {
-                    outRect.left = space + density * 13;
+                    outRect.left = space + Math.round(density * 13);
                 }
                 // From right edge
                 if (position == parent.getAdapter().getItemCount() - 1) {
-                    outRect.right = space + density * 13;
+                    outRect.right = space + Math.round(density * 13);
 
                 } else {
                     outRect.right = space;
