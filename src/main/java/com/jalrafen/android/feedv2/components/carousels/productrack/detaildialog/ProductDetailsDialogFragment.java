@@ -421,10 +421,13 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
                                 ComponentCardProps props = (ComponentCardProps) component.parent.props;
                                 ComponentCardBinder cardBinder = (ComponentCardBinder) component.parent.getBinder();
                                 // Rollback after a failed like: the state goes back to unliked and
-                                // the optimistic increment is undone.
+                                // the optimistic increment is undone, unless a later unlike already did.
+                                boolean stillLiked = props.activities.like.liked;
                                 props.activities.like.liked = false;
                                 viewState.originalLikeState = false;
-                                props.activities.like.count--;
+                                if (stillLiked) {
+                                    props.activities.like.count--;
+                                }
 
                                 cardBinder.publish(ComponentEvent.REFRESH);
                                 fragmentManagerHelper.updateComponentView(component);
