@@ -132,6 +132,15 @@ public class DiyDetailsDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Completing the like stream lets a pending like go out and stops the throttle timer.
+        if (likeSubject != null) {
+            likeSubject.onCompleted();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
