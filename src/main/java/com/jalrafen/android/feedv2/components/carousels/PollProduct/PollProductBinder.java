@@ -107,6 +107,11 @@ public class PollProductBinder extends BaseBinder implements ProductViewHolder.P
             if (pollProductProps != null && CollectionUtils.isNotEmpty(pollProductProps.options)) {
                 // Local state is changed before the server call, so the voted view appears at once
                 // whether or not the request succeeds.
+                final ComponentType previousType = component.type;
+                final boolean[] previousTop = new boolean[pollProductProps.options.size()];
+                for (int i = 0; i < previousTop.length; i++) {
+                    previousTop[i] = pollProductProps.options.get(i).top;
+                }
                 component.type = ComponentType.PRODUCT_POLL_VOTED;
                 poll.totalVotes = poll.totalVotes.longValue() + 1L;
                 pollProductProps.options.get(adapterPosition).votes = pollProductProps.options.get(adapterPosition).votes.longValue() + 1L;
@@ -146,13 +151,22 @@ public class PollProductBinder extends BaseBinder implements ProductViewHolder.P
                             @Override
                             public void call(Object o) {
                                 // Only on success is the stored card updated with the new vote; a
-                                // failure is ignored and the local change stays.
+                                // failure rolls the local change back.
                                 LocalFeedSP.updateComponentCardObservable(component.parent).subscribe();
                             }
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-
+                                component.type = previousType;
+                                poll.totalVotes = poll.totalVotes.longValue() - 1L;
+                                pollProductProps.options.get(adapterPosition).votes = pollProductProps.options.get(adapterPosition).votes.longValue() - 1L;
+                                pollProductProps.options.get(adapterPosition).isVoted = false;
+                                for (int i = 0; i < previousTop.length; i++) {
+                                    pollProductProps.options.get(i).top = previousTop[i];
+                                }
+                                poll.hasVoted = false;
+                                component.setBinder(PollProductBinder.this);
+                                fragmentManagerHelper.updateComponentView(component);
                             }
                         });
             }
