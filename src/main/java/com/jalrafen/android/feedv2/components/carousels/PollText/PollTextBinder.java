@@ -91,6 +91,11 @@ public class PollTextBinder extends BaseBinder implements TextViewHolder.TextPol
             return;
         // The local counts, the top flag and the component type all change before the view
         // refresh, so the voted binder renders the new state at once.
+        final ComponentType previousType = component.type;
+        final boolean[] previousTop = new boolean[pollTextOptionsProps.options.size()];
+        for (int i = 0; i < previousTop.length; i++) {
+            previousTop[i] = pollTextOptionsProps.options.get(i).top;
+        }
         component.type = ComponentType.TEXT_POLL_VOTED;
         poll.totalVotes = poll.totalVotes.longValue() + 1L;
         pollTextOptionsProps.options.get(position).votes = pollTextOptionsProps.options.get(position).votes.longValue() + 1L;
@@ -119,14 +124,24 @@ public class PollTextBinder extends BaseBinder implements TextViewHolder.TextPol
         final long voteId = pollTextOptionsProps.options.get(position).id;
         Utils.postView("7:POLL-" + poll.pollId);
 
-        // The local state has already been updated, so a failed post is ignored and the shown vote
-        // stays; on success the stored card is refreshed.
+        // The local state has already been updated, so a failed post rolls it back; on success the
+        // stored card is refreshed.
         ActionService.postVote(component.parent, voteId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(s -> {
                     LocalFeedSP.updateComponentCardObservable(component.parent).subscribe();
                 }, throwable -> {
+                    component.type = previousType;
+                    poll.totalVotes = poll.totalVotes.longValue() - 1L;
+                    pollTextOptionsProps.options.get(position).votes = pollTextOptionsProps.options.get(position).votes.longValue() - 1L;
+                    pollTextOptionsProps.options.get(position).isVoted = false;
+                    for (int i = 0; i < previousTop.length; i++) {
+                        pollTextOptionsProps.options.get(i).top = previousTop[i];
+                    }
+                    poll.hasVoted = false;
+                    component.setBinder(this);
+                    fragmentManagerHelper.updateComponentView(component);
                 });
     }
 
