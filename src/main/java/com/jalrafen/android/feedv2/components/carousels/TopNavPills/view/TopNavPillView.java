@@ -160,10 +160,12 @@ public class TopNavPillView extends LinearLayout {
                     // The field is read again when the runnable runs, so only the most recent uri
                     // set before then is loaded.
                     if (TopNavPillView.this.uri == null) {
-                        requestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                    } else {
-                        requestBuilder = ImageRequestBuilder.newBuilderWithSource(TopNavPillView.this.uri);
+                        image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                        image.setController(null);
+                        image.getHierarchy().reset();
+                        return;
                     }
+                    requestBuilder = ImageRequestBuilder.newBuilderWithSource(TopNavPillView.this.uri);
 
                     final ImageRequest imageRequest;
                     // Resizing is only requested once the view has a real size. Before layout the
