@@ -103,10 +103,12 @@ public class BigProductViewHolder extends RecyclerView.ViewHolder {
                 ImageRequestBuilder builder;
 
                 if (uri == null) {
-                    builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                } else {
-                    builder = ImageRequestBuilder.newBuilderWithSource(uri);
+                    hero.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                    hero.setController(null);
+                    hero.getHierarchy().reset();
+                    return;
                 }
+                builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
                 // If the view still has zero size, no request is made and the old image stays.
                 if ((hero.getWidth() > 0) && (hero.getHeight() > 0)) {
