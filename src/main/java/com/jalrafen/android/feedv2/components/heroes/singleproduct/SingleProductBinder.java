@@ -83,10 +83,12 @@ public class SingleProductBinder extends BaseBinder {
 					public void run() {
 						ImageRequestBuilder builder;
 						if (uri == null) {
-							builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-						} else {
-							builder = ImageRequestBuilder.newBuilderWithSource(uri);
+							viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+							viewHolder.image.setController(null);
+							viewHolder.image.getHierarchy().reset();
+							return;
 						}
+						builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
 						imageRequest = builder
 								.setResizeOptions(new ResizeOptions(viewHolder.image.getWidth(), viewHolder.image.getHeight()))
