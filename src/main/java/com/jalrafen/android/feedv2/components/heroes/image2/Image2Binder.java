@@ -110,12 +110,15 @@ public class Image2Binder extends BaseBinder {
                         public void run()
                         {
                             ImageRequestBuilder imageRequestBuilder;
-                            // With no URI, a gray color resource is loaded instead so the slot is
+                            // With no URI, a gray placeholder is shown instead so the slot is
                             // not left blank.
-                            if(uri1 == null)
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                            else
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri1);
+                            if (uri1 == null) {
+                                image2ViewHolder.image1.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                image2ViewHolder.image1.setController(null);
+                                image2ViewHolder.image1.getHierarchy().reset();
+                                return;
+                            }
+                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri1);
 
                              // Resizing to the view's own size means the decoded bitmap is no
                              // bigger than the slot. The size is fixed at the first bind, because
@@ -160,10 +163,13 @@ public class Image2Binder extends BaseBinder {
                         public void run()
                         {
                             ImageRequestBuilder imageRequestBuilder;
-                            if(uri2 == null)
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                            else
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri2);
+                            if (uri2 == null) {
+                                image2ViewHolder.image2.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                image2ViewHolder.image2.setController(null);
+                                image2ViewHolder.image2.getHierarchy().reset();
+                                return;
+                            }
+                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri2);
 
                             imageRequest2 = imageRequestBuilder.setResizeOptions(new ResizeOptions(image2ViewHolder.image2.getWidth(), image2ViewHolder.image2.getHeight())).build();
 
