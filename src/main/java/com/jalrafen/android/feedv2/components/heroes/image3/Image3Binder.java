@@ -132,12 +132,15 @@ public class Image3Binder extends BaseBinder {
                         public void run()
                         {
                             ImageRequestBuilder imageRequestBuilder;
-                            // A null URI, from an empty src or a failed parse, loads a gray color
-                            // resource instead.
-                            if(uri1 == null)
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                            else
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri1);
+                            // A null URI, from an empty src or a failed parse, shows a gray
+                            // placeholder instead.
+                            if (uri1 == null) {
+                                image3ViewHolder.image1.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                image3ViewHolder.image1.setController(null);
+                                image3ViewHolder.image1.getHierarchy().reset();
+                                return;
+                            }
+                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri1);
 
                             // The decode is sized to the view. Because the request is cached, the
                             // size from the first bind is kept for later binds.
@@ -181,10 +184,13 @@ public class Image3Binder extends BaseBinder {
                         public void run()
                         {
                             ImageRequestBuilder imageRequestBuilder;
-                            if(uri2 == null)
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                            else
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri2);
+                            if (uri2 == null) {
+                                image3ViewHolder.image2.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                image3ViewHolder.image2.setController(null);
+                                image3ViewHolder.image2.getHierarchy().reset();
+                                return;
+                            }
+                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri2);
 
                             // The decode is sized to the second view's measured dimensions.
                             imageRequest2 = imageRequestBuilder.setResizeOptions(new ResizeOptions(image3ViewHolder.image2.getWidth(), image3ViewHolder.image2.getHeight())).build();
@@ -225,10 +231,13 @@ public class Image3Binder extends BaseBinder {
                         public void run()
                         {
                             ImageRequestBuilder imageRequestBuilder;
-                            if(uri3 == null)
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                            else
-                                imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri3);
+                            if (uri3 == null) {
+                                image3ViewHolder.image3.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                image3ViewHolder.image3.setController(null);
+                                image3ViewHolder.image3.getHierarchy().reset();
+                                return;
+                            }
+                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri3);
 
                             // The decode is sized to the third view's measured dimensions.
                             imageRequest3 = imageRequestBuilder.setResizeOptions(new ResizeOptions(image3ViewHolder.image3.getWidth(), image3ViewHolder.image3.getHeight())).build();
