@@ -90,9 +90,13 @@ public class OBBinder extends BaseBinder {
                         @Override
                         public void run() {
 
-                            final ImageRequestBuilder newBuilder =
-                                    uri == null ? ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray) :
-                                            ImageRequestBuilder.newBuilderWithSource(uri);
+                            if (uri == null) {
+                                viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                viewHolder.image.setController(null);
+                                viewHolder.image.getHierarchy().reset();
+                                return;
+                            }
+                            final ImageRequestBuilder newBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
 
                             // The request is built only once with the first measured size, and
                             // later binds reuse it even if the view size changes.
