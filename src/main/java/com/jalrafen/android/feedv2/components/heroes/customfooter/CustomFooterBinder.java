@@ -54,6 +54,8 @@ public class CustomFooterBinder extends BaseBinder {
         // Index 1 when a second action exists, otherwise 0, which makes the block below a no-op.
         final int i = customFooterProps.linkActions.size() > 1 ? 1 : 0;
 
+        vh.helpText.setText(null);
+        vh.llRightAlign.setOnClickListener(null);
         // A failure on the right-hand action is logged and swallowed so the left-hand action still
         // gets bound.
         try {
