@@ -177,7 +177,9 @@ public class ProductPriceDropBinder extends BaseBinder {
                 viewHolder.price[i].setText(builderPrice.get(i));
                 viewHolder.discountedPrice[i].setText(builderDiscountedPrice.get(i));
                 // Click handlers are only attached when the product has a link. Otherwise the
-                // image and button keep any listener set earlier.
+                // image and button keep no listener from an earlier bind.
+                viewHolder.image[i].setOnClickListener(null);
+                viewHolder.buyNow[i].setOnClickListener(null);
                 if (StringUtils.isNotEmpty(props.products.get(i).link)) {
                     try {
                         viewHolder.image[i].setOnClickListener(new View.OnClickListener() {
