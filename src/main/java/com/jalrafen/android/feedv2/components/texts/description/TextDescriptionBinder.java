@@ -39,13 +39,17 @@ public class TextDescriptionBinder extends BaseBinder {
 
             // A null text throws before any styling is applied.
             viewHolder.text.setText(props.text.trim());
-            // A non-numeric line count or an unparseable color is logged and skipped; if the line
-            // count fails, the color is skipped too.
+            // A non-numeric line count or an unparseable color is logged and skipped; each step
+            // fails on its own.
             try {
                 if (StringUtils.isNotEmpty(props.numberOfLines)) {
                     viewHolder.text.setLines(Integer.parseInt(props.numberOfLines));
                 }
+            } catch (Exception e) {
+                L.e(e);
+            }
 
+            try {
                 if (StringUtils.isNotEmpty(style.color)) {
                     viewHolder.text.setTextColor(Color.parseColor(style.color));
                 }
