@@ -2126,15 +2126,14 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
     }
 
     /**
-     * Spacing is given in dp and converted using the display density truncated to an int. For
-     * example, 10 at density 2.75 gives 10 * 2 = 20 px, with 2 px less on the sides.
+     * Spacing is given in dp and converted using the full display density. For example, 10 at
+     * density 2.75 gives 27 px, with 2 px less on the sides.
      */
     private class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         private int space;
 
         public ItemSpacingDecoration(int space) {
-            int density = (int) getResources().getDisplayMetrics().density;
-            this.space = space * density;
+            this.space = (int) (space * getResources().getDisplayMetrics().density);
         }
 
         @Override
