@@ -130,10 +130,11 @@ public class PollViewHolder extends BasePollViewHolder {
         loadPollData();
         loadCategories();
         loadUserData();
-        // A null or non-positive since keeps whatever text timeAgo already holds from an earlier
-        // bind.
+        // A null or non-positive since clears the text timeAgo held from an earlier bind.
         if (data.since != null && data.since.longValue() > 0) {
             timeAgo.setText(Utils.getTimeAgo(data.since.longValue(), itemView.getContext()));
+        } else {
+            timeAgo.setText("");
         }
         renderCommentData(data);
     }
