@@ -121,10 +121,12 @@ public class CarouselItemViewHolder extends RecyclerView.ViewHolder implements V
         initializeView();
         loadUserData();
 
-        // A null or non-positive timestamp leaves timeAgo untouched, so a recycled row keeps the
-        // previous question's text in that case.
+        // A null or non-positive timestamp clears timeAgo, so a recycled row drops the previous
+        // question's text in that case.
         if (item.since != null && item.since > 0L)
             timeAgo.setText(Utils.getTimeAgo(item.since, itemView.getContext()));
+        else
+            timeAgo.setText("");
 
         renderQuestionDescription();
         setFollowStatus();
@@ -183,6 +185,7 @@ public class CarouselItemViewHolder extends RecyclerView.ViewHolder implements V
      */
     private void renderQuestionDescription() {
         questionContainer.setVisibility(View.VISIBLE);
+        questionDescription.setText("");
         List<DescriptionItem> questionItems = questionData.description;
         boolean questionImageLoaded = false;
         // The description list is iterated with no null check, so it must be non-null for every
