@@ -251,7 +251,7 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
     /**
      * Order matters: questionData and position are stored first because every later step and every
      * click listener reads the fields, not the parameters. timeAgo is only set when since is
-     * positive, so on a null or zero value it keeps the text from the previous row.
+     * positive; on a null or zero value it is cleared.
      */
     public void bindData(final FeedItem item, int position) {
         this.questionData = item;
@@ -261,6 +261,8 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
         loadQuestionUserData(item, user, profilePic);
         if (item.since != null && item.since > 0) {
             timeAgo.setText(Utils.getTimeAgo(item.since, context));
+        } else {
+            timeAgo.setText("");
         }
         if (item.hasAnswered) {
             answerText.setText(R.string.update_answer);
@@ -549,6 +551,8 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
 
                     productImage.setHierarchy(hierarchy);
                     productImage.setController(MYNImagePipeline.with(imageURL).controller());
+                } else {
+                    productImage.setController(null);
                 }
                 productName.setText(((ProductGist) questionItem.products.getProductGistList().get(0)).getBrandsFilterFacet());
                 // The price is shown with "Rs. " in front of the discounted price. The label comes
@@ -600,6 +604,8 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
 
             if (answerData.since != null && answerData.since > 0) {
                 answerCreatedAt.setText(Utils.getTimeAgo(answerData.since, context));
+            } else {
+                answerCreatedAt.setText("");
             }
             loadAnswerUserData(answerData, answerUserName, answerProfilePic);
         }
