@@ -140,6 +140,8 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
                   .build();
               pollDescriptionImage.setHierarchy(hierarchy);
               pollDescriptionImage.setController(MYNImagePipeline.with(imageUrl).setResizeOption(imageSize.getWidth(), imageSize.getHeight()).controller());
+            } else {
+              pollDescriptionImage.setController(null);
             }
 
             // The click captures pollItem, so it opens the full image list of this item even after
@@ -172,8 +174,7 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
             String imageURL =
                 CloudinaryUtils.getCloudinaryUrl(((ProductGist) pollItem.products.getProductGistList().get(0)).getImageEntryDefault(), 0.25f);
             // Falls back to the search image when the Cloudinary URL for the default entry comes
-            // back empty. If both are empty, no controller is set and the previous image can stay
-            // on a recycled row.
+            // back empty. If both are empty, the controller is cleared.
             if(StringUtils.isEmpty(imageURL)) imageURL = ((ProductGist) pollItem.products.getProductGistList().get(0)).getSearchImage();
             if(StringUtils.isNotEmpty(imageURL)) {
               GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(itemView.getContext().getResources())
@@ -181,6 +182,8 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
                   .build();
               productImage.setHierarchy(hierarchy);
               productImage.setController(MYNImagePipeline.with(imageURL).setResizeOption(imageSize.getWidth(), imageSize.getHeight()).controller());
+            } else {
+              productImage.setController(null);
             }
 
 
