@@ -58,7 +58,7 @@ public class ProductPollOptionViewHolder extends RecyclerView.ViewHolder {
     public void bindData(final PollOption pollOption) {
         if (pollOption.product != null) {
             // When the scaled image URL comes back empty, the product's search image is used
-            // instead. If both are empty, the image from an earlier bind is left in place.
+            // instead. If both are empty, the image from an earlier bind is cleared.
             String imageUrl = CloudinaryUtils.getCloudinaryUrl(pollOption.product.getImageEntryDefault(), 0.5f, Configurator.getSharedInstance().enableProgressiveJPEG);
             if (StringUtils.isEmpty(imageUrl)) {
                 imageUrl = pollOption.product.getSearchImage();
@@ -69,6 +69,8 @@ public class ProductPollOptionViewHolder extends RecyclerView.ViewHolder {
                         .build();
                 image.setHierarchy(hierarchy);
                 image.setController(MYNImagePipeline.with(imageUrl).setResizeOption(imageSize.getWidth(), imageSize.getHeight()).controller());
+            } else {
+                image.setController(null);
             }
             productName.setText(pollOption.product.getBrandsFilterFacet());
             productPrice.setText("Rs. " + pollOption.product.getDiscountedPrice());
