@@ -238,7 +238,8 @@ public class CreatorTitleBinder extends BaseBinder {
         final CreatorTitleProps props = (CreatorTitleProps) component.props;
         Image image = props.image;
         creatorTitleViewHolder.creatorImage.setAspectRatio(image.getAspectRatio());
-        if (UserProfileUtils.isNotEmpty(props.image.src)) {
+        // uri stays null when the image url could not be parsed: the initials stand in for it.
+        if (UserProfileUtils.isNotEmpty(props.image.src) && uri != null) {
 
 
             final AMYNImageLoadingListener controllerListener = new AMYNImageLoadingListener(uri) {
@@ -258,12 +259,9 @@ public class CreatorTitleBinder extends BaseBinder {
             // The avatar is decoded at 32dp square whatever its source size, which keeps memory
             // low for the thumbnail.
             int maxRes = 32;
-            // The request is built once and reused on rebinds, so a uri parsed after the first
-            // bind is not picked up here.
+            // The request is built once, from the first parsed uri, and reused on rebinds.
             if (imageRequest == null)
-                imageRequest = (uri == null ? // uri stays null when the image url could not be parsed
-                        ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray)
-                        : ImageRequestBuilder.newBuilderWithSource(uri))
+                imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
                         .setResizeOptions(new ResizeOptions(ResUtil.dpToPixels((float) maxRes).intValue(), ResUtil.dpToPixels((float) maxRes).intValue()))
                         .build();
 
