@@ -100,10 +100,12 @@ public class CaptionedImageCenterBinder extends BaseBinder {
 
                         ImageRequestBuilder imageRequestBuilder;
                         if (uri == null) {
-                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                        } else {
-                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                            viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                            viewHolder.image.setController(null);
+                            viewHolder.image.getHierarchy().reset();
+                            return;
                         }
+                        imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
 
                         // Decoding is resized to the view's measured size, for example 720x720 for
                         // a 720 px square view.
