@@ -134,13 +134,15 @@ public class MosaicBinder extends BaseBinder {
 
                                     ImageRequestBuilder requestBuilder;
 
-                                    // With no URI the tile still gets a request, for a gray color
-                                    // resource, so the view is not left blank.
+                                    // With no URI the tile shows a gray placeholder, so the view
+                                    // is not left blank.
                                     if(uris.get(index) == null){
-                                        requestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                                    } else {
-                                        requestBuilder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));
+                                        draweeView.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                        draweeView.setController(null);
+                                        draweeView.getHierarchy().reset();
+                                        return;
                                     }
+                                    requestBuilder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));
 
                                      ImageRequest request = requestBuilder.setResizeOptions(new ResizeOptions(
                                             draweeView.getWidth(),
