@@ -205,10 +205,12 @@ public class StoreBrandBinder extends BaseBinder {
 					public void run() {
 						ImageRequestBuilder builder;
 						if (heroUri == null) {
-							builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-						} else {
-							builder = ImageRequestBuilder.newBuilderWithSource(heroUri);
+							viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+							viewHolder.image.setController(null);
+							viewHolder.image.getHierarchy().reset();
+							return;
 						}
+						builder = ImageRequestBuilder.newBuilderWithSource(heroUri);
 						heroImageRequest = builder
 								.setResizeOptions(new ResizeOptions(viewHolder.image.getWidth(), viewHolder.image.getHeight()))
 								.build();
@@ -251,10 +253,14 @@ public class StoreBrandBinder extends BaseBinder {
 								// uris holds null for a tile whose src is empty or could not be
 								// parsed.
 								if (index >= uris.size() || uris.get(index) == null) {
-									builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-								} else {
-									builder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));
+									simpleDraweeView.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+									simpleDraweeView.setController(null);
+									simpleDraweeView.getHierarchy().reset();
+									// A null entry keeps the later tiles' requests at their index.
+									imageRequests.add(null);
+									return;
 								}
+								builder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));
 
 								// Requests are appended in the order the posted runnables run, and
 								// get(index) assumes that order matches the tile index.
@@ -332,10 +338,12 @@ public class StoreBrandBinder extends BaseBinder {
 
 							ImageRequestBuilder builder;
 							if (iconUri == null) {
-								builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-							} else {
-								builder = ImageRequestBuilder.newBuilderWithSource(iconUri);
+								viewHolder.iconImage.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+								viewHolder.iconImage.setController(null);
+								viewHolder.iconImage.getHierarchy().reset();
+								return;
 							}
+							builder = ImageRequestBuilder.newBuilderWithSource(iconUri);
 							iconImageRequest = builder
 									.setResizeOptions(new ResizeOptions(viewHolder.iconImage.getWidth(), viewHolder.iconImage.getHeight()))
 									.build();
