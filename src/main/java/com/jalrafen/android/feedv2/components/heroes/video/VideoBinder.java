@@ -91,10 +91,12 @@ public class VideoBinder extends BaseBinder {
 
             ImageRequestBuilder builder;
             if (uri == null) {
-              builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-            } else {
-              builder = ImageRequestBuilder.newBuilderWithSource(uri);
+              videoViewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+              videoViewHolder.image.setController(null);
+              videoViewHolder.image.getHierarchy().reset();
+              return;
             }
+            builder = ImageRequestBuilder.newBuilderWithSource(uri);
 
             // The built request is cached, so rebinding reuses the first measured size instead of
             // waiting for layout again.
