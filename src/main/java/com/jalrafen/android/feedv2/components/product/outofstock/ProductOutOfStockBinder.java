@@ -124,12 +124,14 @@ public class ProductOutOfStockBinder extends BaseBinder {
                         ImageRequestBuilder imageRequestBuilder;
 
                         if (uri == null) {
-                            // Without a URI, a gray color resource is loaded so the slot is not
+                            // Without a URI, a gray placeholder is shown so the slot is not
                             // left blank.
-                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                        } else {
-                            imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
+                            viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                            viewHolder.image.setController(null);
+                            viewHolder.image.getHierarchy().reset();
+                            return;
                         }
+                        imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
                         // Resize uses the measured size; the post above makes width and height
                         // available.
                         imageRequest = imageRequestBuilder.setResizeOptions(new ResizeOptions(viewHolder.image.getWidth(), viewHolder.image.getHeight())).build();
