@@ -152,12 +152,14 @@ public class ProductPriceDropBinder extends BaseBinder {
                         public void run() {
                             ImageRequestBuilder builder;
                             if (uri.get(iFinal) == null) {
-                                // Falls back to a grey colour resource when no URI was built for
+                                // Falls back to a grey placeholder when no URI was built for
                                 // this slot.
-                                builder = ImageRequestBuilder.newBuilderWithResourceId(android.R.color.darker_gray);
-                            } else {
-                                builder = ImageRequestBuilder.newBuilderWithSource(uri.get(iFinal));
+                                viewHolder.image[iFinal].getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+                                viewHolder.image[iFinal].setController(null);
+                                viewHolder.image[iFinal].getHierarchy().reset();
+                                return;
                             }
+                            builder = ImageRequestBuilder.newBuilderWithSource(uri.get(iFinal));
                             imageRequest.set(iFinal, builder.setResizeOptions(new ResizeOptions(viewHolder.image[iFinal].getWidth(), viewHolder.image[iFinal].getHeight())).build());
                             DraweeController controller = Fresco.newDraweeControllerBuilder()
                                     .setImageRequest(imageRequest.get(iFinal))
