@@ -56,6 +56,13 @@ public class ImageUtils {
         view.setImageURI(TextUtils.isEmpty(src) ? null : Uri.parse(src));
     }
 
+    /** Shows the grey placeholder in view, with no image request, for a picture that has no uri. */
+    public static void showGrayPlaceholder(SimpleDraweeView view) {
+        view.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
+        view.setController(null);
+        view.getHierarchy().reset();
+    }
+
     /**
      * Opens the images full screen at position.
      */

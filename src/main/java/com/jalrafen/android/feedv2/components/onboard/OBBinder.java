@@ -22,6 +22,7 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds the onboarding card; the resolved image Uri and the built request are cached on the
@@ -91,9 +92,7 @@ public class OBBinder extends BaseBinder {
                         public void run() {
 
                             if (uri == null) {
-                                viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                viewHolder.image.setController(null);
-                                viewHolder.image.getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(viewHolder.image);
                                 return;
                             }
                             final ImageRequestBuilder newBuilder = ImageRequestBuilder.newBuilderWithSource(uri);

@@ -27,6 +27,7 @@ import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds one topic tile: a gradient overlay, a background colour, a caption and a thumbnail loaded
@@ -90,9 +91,7 @@ public class TopicViewHolder extends RecyclerView.ViewHolder {
         image.post(new Runnable() {
             @Override public void run() {
                 if (uri == null) {
-                    image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                    image.setController(null);
-                    image.getHierarchy().reset();
+                    ImageUtils.showGrayPlaceholder(image);
                     return;
                 }
                 final ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);

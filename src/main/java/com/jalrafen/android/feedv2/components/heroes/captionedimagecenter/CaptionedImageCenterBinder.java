@@ -23,6 +23,7 @@ import com.jalrafen.android.misc.L;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Caches the image URI, request and caption layout across binds so they are built only once.
@@ -100,9 +101,7 @@ public class CaptionedImageCenterBinder extends BaseBinder {
 
                         ImageRequestBuilder imageRequestBuilder;
                         if (uri == null) {
-                            viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                            viewHolder.image.setController(null);
-                            viewHolder.image.getHierarchy().reset();
+                            ImageUtils.showGrayPlaceholder(viewHolder.image);
                             return;
                         }
                         imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);

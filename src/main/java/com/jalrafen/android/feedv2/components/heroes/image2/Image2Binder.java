@@ -113,9 +113,7 @@ public class Image2Binder extends BaseBinder {
                             // With no URI, a gray placeholder is shown instead so the slot is
                             // not left blank.
                             if (uri1 == null) {
-                                image2ViewHolder.image1.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                image2ViewHolder.image1.setController(null);
-                                image2ViewHolder.image1.getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(image2ViewHolder.image1);
                                 return;
                             }
                             imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri1);
@@ -164,9 +162,7 @@ public class Image2Binder extends BaseBinder {
                         {
                             ImageRequestBuilder imageRequestBuilder;
                             if (uri2 == null) {
-                                image2ViewHolder.image2.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                image2ViewHolder.image2.setController(null);
-                                image2ViewHolder.image2.getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(image2ViewHolder.image2);
                                 return;
                             }
                             imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri2);

@@ -135,9 +135,7 @@ public class Image3Binder extends BaseBinder {
                             // A null URI, from an empty src or a failed parse, shows a gray
                             // placeholder instead.
                             if (uri1 == null) {
-                                image3ViewHolder.image1.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                image3ViewHolder.image1.setController(null);
-                                image3ViewHolder.image1.getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(image3ViewHolder.image1);
                                 return;
                             }
                             imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri1);
@@ -185,9 +183,7 @@ public class Image3Binder extends BaseBinder {
                         {
                             ImageRequestBuilder imageRequestBuilder;
                             if (uri2 == null) {
-                                image3ViewHolder.image2.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                image3ViewHolder.image2.setController(null);
-                                image3ViewHolder.image2.getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(image3ViewHolder.image2);
                                 return;
                             }
                             imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri2);
@@ -232,9 +228,7 @@ public class Image3Binder extends BaseBinder {
                         {
                             ImageRequestBuilder imageRequestBuilder;
                             if (uri3 == null) {
-                                image3ViewHolder.image3.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                image3ViewHolder.image3.setController(null);
-                                image3ViewHolder.image3.getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(image3ViewHolder.image3);
                                 return;
                             }
                             imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri3);

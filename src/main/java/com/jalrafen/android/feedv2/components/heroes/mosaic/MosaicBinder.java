@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds up to five mosaic tiles, caching one URI and one image request per slot so repeated binds
@@ -137,9 +138,7 @@ public class MosaicBinder extends BaseBinder {
                                     // With no URI the tile shows a gray placeholder, so the view
                                     // is not left blank.
                                     if(uris.get(index) == null){
-                                        draweeView.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                        draweeView.setController(null);
-                                        draweeView.getHierarchy().reset();
+                                        ImageUtils.showGrayPlaceholder(draweeView);
                                         return;
                                     }
                                     requestBuilder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));

@@ -27,6 +27,7 @@ import com.jalrafen.mynaco.data.MynacoEvent;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds a single-product hero card: one product image, the discounted price, the brand facet and a
@@ -83,9 +84,7 @@ public class SingleProductBinder extends BaseBinder {
 					public void run() {
 						ImageRequestBuilder builder;
 						if (uri == null) {
-							viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-							viewHolder.image.setController(null);
-							viewHolder.image.getHierarchy().reset();
+							ImageUtils.showGrayPlaceholder(viewHolder.image);
 							return;
 						}
 						builder = ImageRequestBuilder.newBuilderWithSource(uri);

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds a store/brand hero: a hero image, up to four titled store tiles, an optional icon and a
@@ -205,9 +206,7 @@ public class StoreBrandBinder extends BaseBinder {
 					public void run() {
 						ImageRequestBuilder builder;
 						if (heroUri == null) {
-							viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-							viewHolder.image.setController(null);
-							viewHolder.image.getHierarchy().reset();
+							ImageUtils.showGrayPlaceholder(viewHolder.image);
 							return;
 						}
 						builder = ImageRequestBuilder.newBuilderWithSource(heroUri);
@@ -253,9 +252,7 @@ public class StoreBrandBinder extends BaseBinder {
 								// uris holds null for a tile whose src is empty or could not be
 								// parsed.
 								if (index >= uris.size() || uris.get(index) == null) {
-									simpleDraweeView.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-									simpleDraweeView.setController(null);
-									simpleDraweeView.getHierarchy().reset();
+									ImageUtils.showGrayPlaceholder(simpleDraweeView);
 									// A null entry keeps the later tiles' requests at their index.
 									imageRequests.add(null);
 									return;
@@ -338,9 +335,7 @@ public class StoreBrandBinder extends BaseBinder {
 
 							ImageRequestBuilder builder;
 							if (iconUri == null) {
-								viewHolder.iconImage.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-								viewHolder.iconImage.setController(null);
-								viewHolder.iconImage.getHierarchy().reset();
+								ImageUtils.showGrayPlaceholder(viewHolder.iconImage);
 								return;
 							}
 							builder = ImageRequestBuilder.newBuilderWithSource(iconUri);

@@ -31,6 +31,7 @@ import com.jalrafen.android.misc.L;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds a video hero: a poster image, then inline YouTube playback on tap when the app and its API
@@ -91,9 +92,7 @@ public class VideoBinder extends BaseBinder {
 
             ImageRequestBuilder builder;
             if (uri == null) {
-              videoViewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-              videoViewHolder.image.setController(null);
-              videoViewHolder.image.getHierarchy().reset();
+              ImageUtils.showGrayPlaceholder(videoViewHolder.image);
               return;
             }
             builder = ImageRequestBuilder.newBuilderWithSource(uri);

@@ -38,6 +38,7 @@ import com.jalrafen.mynaco.data.MynacoEvent;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds an out-of-stock product card; prepare builds the image URI and price text once, and
@@ -126,9 +127,7 @@ public class ProductOutOfStockBinder extends BaseBinder {
                         if (uri == null) {
                             // Without a URI, a gray placeholder is shown so the slot is not
                             // left blank.
-                            viewHolder.image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                            viewHolder.image.setController(null);
-                            viewHolder.image.getHierarchy().reset();
+                            ImageUtils.showGrayPlaceholder(viewHolder.image);
                             return;
                         }
                         imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);

@@ -37,6 +37,7 @@ import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Binds a two-product price-drop card. It caches image URIs, image requests and styled price text
@@ -154,9 +155,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                             if (uri.get(iFinal) == null) {
                                 // Falls back to a grey placeholder when no URI was built for
                                 // this slot.
-                                viewHolder.image[iFinal].getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                                viewHolder.image[iFinal].setController(null);
-                                viewHolder.image[iFinal].getHierarchy().reset();
+                                ImageUtils.showGrayPlaceholder(viewHolder.image[iFinal]);
                                 return;
                             }
                             builder = ImageRequestBuilder.newBuilderWithSource(uri.get(iFinal));

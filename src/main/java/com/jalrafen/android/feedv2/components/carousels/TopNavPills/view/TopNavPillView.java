@@ -27,6 +27,7 @@ import com.jalrafen.android.misc.U;
 import com.jalrafen.android.views.TypefaceTextView;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Pill with an image sized by aspect ratio and an optional title and subtitle; its measured height
@@ -160,9 +161,7 @@ public class TopNavPillView extends LinearLayout {
                     // The field is read again when the runnable runs, so only the most recent uri
                     // set before then is loaded.
                     if (TopNavPillView.this.uri == null) {
-                        image.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                        image.setController(null);
-                        image.getHierarchy().reset();
+                        ImageUtils.showGrayPlaceholder(image);
                         return;
                     }
                     requestBuilder = ImageRequestBuilder.newBuilderWithSource(TopNavPillView.this.uri);

@@ -32,6 +32,7 @@ import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
+import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
  * Card for one product: the hero image, brand facet, selling price, and struck-out price with
@@ -103,9 +104,7 @@ public class BigProductViewHolder extends RecyclerView.ViewHolder {
                 ImageRequestBuilder builder;
 
                 if (uri == null) {
-                    hero.getHierarchy().setPlaceholderImage(android.R.color.darker_gray);
-                    hero.setController(null);
-                    hero.getHierarchy().reset();
+                    ImageUtils.showGrayPlaceholder(hero);
                     return;
                 }
                 builder = ImageRequestBuilder.newBuilderWithSource(uri);
