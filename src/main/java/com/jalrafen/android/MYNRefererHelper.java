@@ -12,7 +12,6 @@ import com.jalrafen.android.platform.abtest.MYNABTest;
 public class MYNRefererHelper {
 
     private static final String MREF = "mref";
-    private static final String UTF_8 = "UTF-8";
 
     /**
      * If parsing fails, uri stays null and the result is mref itself, or null when mref is empty;

@@ -165,13 +165,11 @@ public class GeekStatsActivity extends L4AbstractActivity {
         stats.add(Stat.createRow("Retries", StatsCollector.getRetries().toString()));
         stats.add(Stat.createRow("Bytes Sent", formatBytes(StatsCollector.getBytesSent())));
 
-        // The divisor is one tenth of all attempts, and integer division makes it 0 for fewer than
-        // 10, so both averages are skipped. For example 25 successes, 3 drops and 2 retries give
-        // 30 / 10 = 3.
+        // Both averages are skipped for fewer than 10 attempts. For example 25 successes, 3 drops
+        // and 2 retries give 30 attempts.
         long attempts = StatsCollector.getSuccessfulEvents() + StatsCollector.getDroppedEvents() + StatsCollector.getRetries();
-        long divisor = attempts / 10;
 
-        if (divisor > 0) {
+        if (attempts >= 10) {
             // The total response time is divided by the number of attempts: 6000 total over 30
             // attempts shows "200 ms".
             stats.add(Stat.createRow("Average Response Time", String.valueOf(StatsCollector.getTotalResponseTime() / attempts) + " ms"));

@@ -85,22 +85,14 @@ public class AppRatingDialogFragment extends BaseDialogFragment {
         // Device and app details go into info.txt in the app cache directory and are attached as
         // a content URI of the app's FileProvider, which the mail app is granted to read.
         File file = new File(dialogFragment.mActivity.getCacheDir(), "info.txt");
-        FileOutputStream fos = null;
         try {
             file.createNewFile();
-            fos = new FileOutputStream(file);
-            fos.write(feedbackData.toString().getBytes());
-            fos.flush();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(feedbackData.toString().getBytes());
+                fos.flush();
+            }
         } catch (IOException e) {
             L.logThrowable(e);
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    L.logThrowable(e);
-                }
-            }
         }
         // Attached even when the write above failed, since an IOException is only logged.
         Uri attachmentUri = FileProvider.getUriForFile(dialogFragment.mActivity, "com.jalrafen.android.fileprovider", file);
