@@ -194,7 +194,7 @@ public class ImageChooserDialog extends AbstractBaseDialogFragment {
                             || (bmp.getWidth() != 0 && bmp.getWidth() < 100)) {
                         data.putExtra("image_upload_error_message", "Image must at least be 100x100 px!");
                         dismiss();
-                        picSelectionListener.onImagePicked(data, PicMode.CAMERA);
+                        picSelectionListener.onImagePicked(data, PicMode.GALLERY);
                         return;
                     }
                 } catch (Exception e) {
@@ -257,7 +257,8 @@ public class ImageChooserDialog extends AbstractBaseDialogFragment {
         }
         // Checked on every resume, so a camera permission granted meanwhile re-enables the camera
         // controls.
-        if (getActivity() != null && !getActivity().isFinishing() && isAdded()) {
+        if (getActivity() != null && !getActivity().isFinishing() && isAdded()
+                && getActivity() instanceof PermissionsActivity) {
             boolean isEnabled = ((PermissionsActivity) getActivity()).getDeniedPermissions().contains
                     (Manifest.permission.CAMERA);
             mModeCamera.setEnabled(!isEnabled);
