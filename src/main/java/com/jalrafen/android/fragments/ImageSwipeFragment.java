@@ -92,6 +92,7 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
         ButterKnife.bind(this, v);
         mViewPager = v.findViewById(R.id.pager);
         if (mViewDetailList != null && mViewDetailList.size() > 0) {
+            initialPosition = getArguments().getInt("currentPosition") % mViewDetailList.size();
             mViewPager.setAdapter(wrappedAdapter);
             mViewPager.setOnPageChangeListener(this);
             // The start page is the raw argument value, so it selects a virtual page; values below
@@ -518,8 +519,8 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            // Only image and video views are pooled for reuse; 360 views are removed by nobody
-            // here and are rebuilt each time.
+            // Only image and video views are pooled for reuse; 360 views are removed without
+            // pooling and are rebuilt each time.
             if (mViewDetailList.get(position) instanceof ImageDetail) {
                 View detailItemView = (View) object;
                 container.removeView(detailItemView);
@@ -528,6 +529,8 @@ public class ImageSwipeFragment extends AbstractBaseFragment implements ViewPage
                 View detailItemView = (View) object;
                 container.removeView(detailItemView);
                 recycledVideoViews.push(detailItemView);
+            } else if (mViewDetailList.get(position) instanceof Image360Detail) {
+                container.removeView((View) object);
             }
         }
     }
