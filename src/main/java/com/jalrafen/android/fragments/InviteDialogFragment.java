@@ -67,6 +67,7 @@ import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -147,7 +148,7 @@ public class InviteDialogFragment extends BaseDialogFragment implements ConfirmI
      * Normalised phone number mapped to photo URI. It is filled on a background thread and read
      * when each page arrives, so pages that land before it is complete get no images.
      */
-    private Map<String, String> contactsImageMap = new HashMap<>();
+    private Map<String, String> contactsImageMap = Collections.synchronizedMap(new HashMap<String, String>());
     private String mAnalyticsScreenName;
     private int hookId;
 
