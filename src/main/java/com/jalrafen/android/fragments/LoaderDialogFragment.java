@@ -30,6 +30,14 @@ public class LoaderDialogFragment extends BaseDialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The window decor is installed by now and the base class has applied its size, so the
+        // full-screen size set here is kept.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
