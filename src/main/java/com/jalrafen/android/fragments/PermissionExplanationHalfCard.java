@@ -274,10 +274,10 @@ public class PermissionExplanationHalfCard extends BaseDialogFragment {
             } else
                 permissionsHalfCardListner.onPermissionsDismissed(new String[]{currentAppPermission});
         }
-        // As with the close button, the result is reported as true once a listener exists,
+        // As with the close button, the result is reported as false once a listener exists,
         // whatever happened above.
         if (permissionsHalfCardListner != null)
-            permissionsHalfCardListner.onHalfCardResult(permissionRequestCode, true);
+            permissionsHalfCardListner.onHalfCardResult(permissionRequestCode, false);
     }
 
     /**
@@ -302,7 +302,7 @@ public class PermissionExplanationHalfCard extends BaseDialogFragment {
                 this.dismissAllowingStateLoss();
         }
         if (permissionsHalfCardListner != null)
-            permissionsHalfCardListner.onHalfCardResult(permissionRequestCode, true);
+            permissionsHalfCardListner.onHalfCardResult(permissionRequestCode, false);
     }
 
     /**
