@@ -133,10 +133,11 @@ public class PermissionsHalfCard extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // Unlike back, cancel and "do not ask again", this handler calls the listener
-                // without a null check, so an activity that does not implement the interface
-                // crashes here.
-                mListner.onPermissionsDismissed();
+                // Like back, cancel and "do not ask again", this handler calls the listener
+                // only when the activity implements the interface.
+                if (mListner != null) {
+                    mListner.onPermissionsDismissed();
+                }
             }
         });
 
@@ -151,6 +152,9 @@ public class PermissionsHalfCard extends BaseDialogFragment {
                 dismiss();
                 // The same button opens settings or re-requests, chosen from the argument read
                 // above.
+                if (mListner == null) {
+                    return;
+                }
                 if (redirectToSettings) {
                     mListner.onOpenSettingsRequested();
                 } else {
