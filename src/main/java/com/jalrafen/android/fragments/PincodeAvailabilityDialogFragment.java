@@ -266,7 +266,7 @@ public class PincodeAvailabilityDialogFragment extends BaseDialogFragment {
                             AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
                                     .category("shopping")
                                     .action("checkDeliveryOptions")
-                                    .label(mPincodeEditText.getText().toString() + "|COD-" + pincodeAvailabilityInfo.paymentModes.contains(COD_AVAILABLE) + "|Serviceable-" + (pincodeAvailabilityInfo.serviceable != null && !pincodeAvailabilityInfo.serviceable))
+                                    .label(mPincodeEditText.getText().toString() + "|COD-" + pincodeAvailabilityInfo.paymentModes.contains(COD_AVAILABLE) + "|Serviceable-" + (pincodeAvailabilityInfo.serviceable != null && pincodeAvailabilityInfo.serviceable))
                                     .screenName(screen1.screenName)
                                     .type("pdp-check-delivery")
                                     .build());
@@ -309,9 +309,9 @@ public class PincodeAvailabilityDialogFragment extends BaseDialogFragment {
         private int space;
 
         public ItemSpacingDecoration(int space) {
-            // The density is cast to int before multiplying, so a density of 1.5 gives 10 px
-            // instead of 15.
-            this.space = space * (int) getResources().getDisplayMetrics().density;
+            // The product is cast to int after multiplying, so a density of 1.5 gives 15 px
+            // for 10 dp.
+            this.space = (int) (space * getResources().getDisplayMetrics().density);
         }
 
         @Override
