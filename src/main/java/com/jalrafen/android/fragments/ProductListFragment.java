@@ -381,6 +381,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
         // A spider animation left running from an earlier empty screen is ended before a new
         // search starts. Its end listener would otherwise restart it.
         if (spiderAnimatorSet != null && spiderAnimatorSet.isRunning()) {
+            spiderAnimatorSet.removeAllListeners();
             spiderAnimatorSet.end();
         }
         // Restoring from saved state skips the network. It rebuilds the orchestrator from the
@@ -631,10 +632,10 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
                 dataMap.put("discount", productGist.getDiscount());
                 dataMap.put("discounted_price", productGist.getDiscountedPrice());
                 // productCount is incremented before this line, so it is the 1-based running index
-                // across all pages. With 2 columns, the 3rd product gives v_position (3 + 1) / 2 =
-                // 2 and h_position (3 % 2) + 1 = 2.
-                dataMap.put("v_position", (productCount + 1) / numberOfColumn);
-                dataMap.put("h_position", (productCount % numberOfColumn) + 1);
+                // across all pages. With 2 columns, the 3rd product gives v_position (3 - 1) / 2 +
+                // 1 = 2 and h_position (3 - 1) % 2 + 1 = 1.
+                dataMap.put("v_position", (productCount - 1) / numberOfColumn + 1);
+                dataMap.put("h_position", ((productCount - 1) % numberOfColumn) + 1);
                 entities.add(new Entity(productGist.getStyleId() + "", productGist.getStyleName(), "product", dataMap));
             }
             HashMap<String, Object> map = new HashMap<>();
@@ -753,14 +754,14 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
         // page by id no matter which other flags are set.
         if (StringUtils.isNotEmpty(mSearchOrchestrator.getSearchState().searchId)) {
             mSearchOrchestrator.searchNextById(this);
-            // Rebinding the position equal to the item count asks the adapter to refresh the
+            // Rebinding the last position (item count minus one) asks the adapter to refresh the
             // footer slot, so its progress bar appears once isFetchingMore is true.
-            mProductListAdapter.notifyItemChanged(mProductListLayoutManager.getItemCount());
+            mProductListAdapter.notifyItemChanged(mProductListLayoutManager.getItemCount() - 1);
         } else if (isVisualSearch) {
             // The += updates currentPage on the shared search state itself, so the state already
             // points at the requested page before the response arrives.
             mSearchOrchestrator.visualSearch(getSearchState().currentPage += 1, mReferrer, RequestIdHelper.getSharedInstance().getRequestId(), this);
-            mProductListAdapter.notifyItemChanged(mProductListLayoutManager.getItemCount());
+            mProductListAdapter.notifyItemChanged(mProductListLayoutManager.getItemCount() - 1);
         } else {
             String referrer = ((ProductListActivity) getActivity()).getCurrentScreenReferrer();
             if (mReferrer != null) {
@@ -769,7 +770,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
                 referrer = MYNRefererHelper.getReferrer(referrer, mQueryString);
             }
             mSearchOrchestrator.searchNext(mIsUserQuery, referrer, RequestIdHelper.getSharedInstance().getRequestId(), this);
-            mProductListAdapter.notifyItemChanged(mProductListLayoutManager.getItemCount());
+            mProductListAdapter.notifyItemChanged(mProductListLayoutManager.getItemCount() - 1);
         }
 
     }
@@ -850,7 +851,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
      * Calls product list adapter to notify about items in specific range
      */
     public void notifyAdapterForItemInRange(int newItemCount) {
-        int originalSize = mProductListLayoutManager.getItemCount();
+        int originalSize = mProductListLayoutManager.getItemCount() - newItemCount;
         // New rows are announced starting at originalSize - 1, the footer's position. This keeps
         // the footer last after the range is inserted.
         mProductListAdapter.notifyItemRangeInserted(originalSize - 1, newItemCount);
@@ -1108,7 +1109,13 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
         super.onDestroyView();
         if (dealTimer != null) {
             dealTimer.cancel();
+            dealTimer = null;
         }
+        if (spiderAnimatorSet != null) {
+            spiderAnimatorSet.removeAllListeners();
+            spiderAnimatorSet.cancel();
+        }
+        cancelQuote();
         // The quote listener is detached before the helper is dropped, so a pending quote cannot
         // touch views that no longer exist.
         timedQuoteHelper.setTimedQuotesListener(null);
@@ -1346,7 +1353,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             animDown.setDuration(3000);
             animDown.addUpdateListener(listener);
             // The set restarts itself on every end while the fragment is attached, so the web
-            // animation loops until detach or until initiateSearch ends it.
+            // animation loops until detach, until onDestroyView or until initiateSearch ends it.
             spiderAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1529,7 +1536,7 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
     }
 
     private void configureOfferText(final ProductListHeaderViewHolder headerViewHolder) {
-        headerViewHolder.couponLayout.setVisibility(View.GONE);
+        headerViewHolder.couponLayout.setVisibility(View.VISIBLE);
         headerViewHolder.mDealLayout.setVisibility(View.GONE);
         headerViewHolder.offerTitle.setText(mOffer.getTitle());
         // The coupon details section is hidden only when the description, the coupon code and the
@@ -1565,8 +1572,11 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             if (StringUtils.isNotEmpty(mOffer.getCouponCode())) {
                 SpannableString couponCode = new SpannableString(mOffer.getCouponCode());
                 couponCode.setSpan(new CustomTypefaceSpan(getActivity().getAssets(), getString(R.string.wsemi)), 0, couponCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                // The code is appended, not set, so it follows any text already in the view.
-                headerViewHolder.couponCode.append(couponCode);
+                // The code is appended, not set, so it follows any text already in the view. A
+                // rebind that finds the code already there leaves the text as it is.
+                if (!headerViewHolder.couponCode.getText().toString().endsWith(mOffer.getCouponCode())) {
+                    headerViewHolder.couponCode.append(couponCode);
+                }
             } else {
                 headerViewHolder.couponCode.setVisibility(View.GONE);
             }
@@ -1767,7 +1777,9 @@ public class ProductListFragment extends AbstractBaseFragment implements Product
             public void onSuccess(JsonObject result) {
                 mProductGistViewModel.mWishListStyles.add(String.valueOf(productGist.getStyleId()));
                 WishlistCacheHelper.updateWishlistStatus(String.valueOf(styleId), false);
-                ((ProductListActivity) getActivity()).showWishlistToast(getMyWishlistString());
+                if (isAdded()) {
+                    ((ProductListActivity) getActivity()).showWishlistToast(getMyWishlistString());
+                }
                 sendWishlistClickEvent(productGist);
                 mProductListAdapter.notifyItemChanged(position);
             }
