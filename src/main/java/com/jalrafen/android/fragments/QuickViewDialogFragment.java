@@ -208,16 +208,14 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
         swipeBackLayout.setDragEdge(SwipeBackLayout.DragEdge.TOP);
         buyButtonState = AdmissionControl.getBuyButtonState();
 
-        // The pager and adapter are created only once. If the view is rebuilt, the existing
-        // instances are kept and the images already loaded into the adapter are not lost.
-        if (pager == null) {
-            pager = (WidthHeightWrappingViewPager) pagerContainer.getViewPager();
-        }
+        // The adapter is created only once. If the view is rebuilt, the existing adapter is set
+        // on the new pager and the images already loaded into the adapter are not lost.
+        pager = (WidthHeightWrappingViewPager) pagerContainer.getViewPager();
 
         if (quickViewPagerAdapter == null) {
             quickViewPagerAdapter = new QuickViewPagerAdapter();
-            pager.setAdapter(quickViewPagerAdapter);
         }
+        pager.setAdapter(quickViewPagerAdapter);
 
         close.setOnClickListener(this::onCloseClicked);
         addToBag.setOnClickListener(this::onAddToBagClicked);
@@ -758,8 +756,13 @@ public class QuickViewDialogFragment extends DialogFragment implements FragmentO
         selectedProductActionListener = null;
         fragmentOnDismissEventListener = null;
         quickViewPagerAdapter.listener = null;
-        // Listeners are released so views and callbacks do not keep this fragment alive after its
-        // view is gone.
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The key listener is released so callbacks do not keep this fragment alive after it is
+        // destroyed.
         keyListener = null;
     }
 
