@@ -82,7 +82,8 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
     private final static String BADGE_COLOR = "#F16565";
     /**
      * Static, so one event-bus subscription exists across all instances. A newer instance replaces
-     * an older one's subscription in getRightNavMenuItems, and any instance's onDetach clears it.
+     * an older one's subscription in getRightNavMenuItems, and only the instance that created it
+     * clears it in onDetach.
      */
     private static Subscription rightNavCountUpdateSubscriber;
     @BindView(R.id.cover_pic)
@@ -157,6 +158,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
     private int hookId;
     private UserProfileHelper userProfileHelper;
     private boolean saveUserProfileData;
+    private Subscription ownCountUpdateSubscriber;
 
     /**
      * Fixed hook id for this screen. The "hook-id" argument read in onCreateView goes into the
@@ -331,6 +333,8 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                                 L.nonFatal(throwable, RightNavigationLoggedinUserFragment.class.getSimpleName());
                             }
                         });
+
+        ownCountUpdateSubscriber = rightNavCountUpdateSubscriber;
 
         if (RightNavModelGenerator.getInstance().isFetchCompleted) {
             if (isAdded()) {
@@ -1026,10 +1030,12 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears the shared static subscription, even if a newer instance created it.
-        if (rightNavCountUpdateSubscriber != null)
+        // Clears the shared static subscription only if this instance created it.
+        if (rightNavCountUpdateSubscriber != null && rightNavCountUpdateSubscriber == ownCountUpdateSubscriber) {
             rightNavCountUpdateSubscriber.unsubscribe();
-        rightNavCountUpdateSubscriber = null;
+            rightNavCountUpdateSubscriber = null;
+        }
+        ownCountUpdateSubscriber = null;
     }
 
     /**
