@@ -78,9 +78,9 @@ public class SahaTutorialDialogFragment extends BaseDialogFragment {
         // The no-title feature is requested before the content view is created; once content is
         // set, requesting a window feature throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // productGist is only set in the "product_gist" branch, so without that argument this line
-        // and the image load in onCreateView throw a NullPointerException.
-        String PPODUCT_IMAGE_URL = productGist.getMiniSearchImage();
+        // productGist is only set in the "product_gist" branch, so without that argument it is null
+        // here and the image load in onCreateView is skipped.
+        String PPODUCT_IMAGE_URL = productGist != null ? productGist.getMiniSearchImage() : null;
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.background_top_rounded_corner);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -109,6 +109,9 @@ public class SahaTutorialDialogFragment extends BaseDialogFragment {
 
         // The image view is held weakly so a slow download does not keep a destroyed view alive;
         // the callback checks the reference before each use.
+        if (productGist == null) {
+            return resultView;
+        }
         CloudinaryUtils.loadImageInBackground(productGist.imageEntryDefault, new CloudinaryImageDownloader(new WeakReference<>(ivProductImage)) {
             @Override
             public final void setImageUrl(String imageUrl) {
