@@ -385,9 +385,9 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
             // Label example: "navy blue" with count 12 becomes "Navy Blue (12)".
             colornameTextView.setText(WordUtils.capitalizeFully(String.format("%s (%d)", colorname, getItem(position).getCount().intValue())));
 
-            // A checked row always takes this first branch, whatever its count, so the next branch
-            // is never reached.
-            if (getItem(position).isChecked()) {
+            // A checked row with a non-zero count takes this first branch; a checked row with a
+            // zero count takes the next one.
+            if (getItem(position).isChecked() && getItem(position).getCount().intValue() > 0) {
                 checkbox.setImageResource(R.drawable.ic_element_checkbox_checked);
                 colornameTextView.setEnabled(true);
             } else if (getItem(position).isChecked() && getItem(position).getCount().intValue() == 0) {
