@@ -156,9 +156,10 @@ public class ShakeDialogFragment extends BaseDialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the countdown while hidden so it resumes from the saved progress; this assumes
-        // onResume created a timer.
-        timerForDismissingFragment.cancel();
+        // Stops the countdown while hidden so it resumes from the saved progress, if onResume
+        // created a timer.
+        if (timerForDismissingFragment != null)
+            timerForDismissingFragment.cancel();
     }
 
     @Override
