@@ -187,6 +187,9 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
                     ? (ProductGist) savedInstanceState.getSerializable(getString(R.string.current_product_gist)) : null;
             mWishlistFetchedItemCount = savedInstanceState.getInt(ARGS_CURRENT_TOTAL_WISHLIST_ITEMS);
             if (mProductGistListForRestoringData != null && mProductGistListForRestoringData.size() > 0) {
+                if (mFetchCollectionDetail == null && mCurrentLoadedProducts != null) {
+                    mFetchCollectionDetail = new FetchWishListDetail();
+                }
                 addProductGists(mProductGistListForRestoringData);
                 if (mCurrentProductGist != null) {
                     // indexOf relies on ProductGist equality; a gist not found gives -1, which is
@@ -376,6 +379,8 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
     private synchronized void addProductGists(List<ProductGist> productGists) {
         if (mShortlistFragmentProductDetailAdapter == null) {
             mShortlistFragmentProductDetailAdapter = new ShortlistFragmentProductDetailAdapter("wishlist");
+        }
+        if (mRvShortlistProductList.getAdapter() != mShortlistFragmentProductDetailAdapter) {
             mRvShortlistProductList.setAdapter(mShortlistFragmentProductDetailAdapter);
         }
         for (ProductGist productGist : productGists) {
@@ -413,12 +418,15 @@ public class ShortlistDialogFragment extends BaseDialogFragment implements IOnPD
         @Override
         public void onSuccess(Object o) {
             // Responses that come back after the fragment is detached, or with no body, are
-            // ignored; in both cases mIsLoadingProducts stays set.
+            // ignored; a detached fragment keeps mIsLoadingProducts set, while an empty body
+            // clears it.
             CollectionDetail collectionDetailResponse = (CollectionDetail) o;
             if (!isAdded())
                 return;
-            if (collectionDetailResponse == null)
+            if (collectionDetailResponse == null) {
+                mIsLoadingProducts = false;
                 return;
+            }
 
             if (collectionDetailResponse.products != null && CollectionUtils.isNotEmpty(collectionDetailResponse.products.productGistList)) {
                 int numProducts = collectionDetailResponse.products.productGistList.size();
