@@ -134,6 +134,7 @@ public class SizePickerFragment extends AbstractBaseFragment {
             // and the list is hidden. An empty or null list falls through to the adapter branch.
             if (CollectionUtils.isNotEmpty(styleOptionList) && styleOptionList.size() == 1) {
                 showRemainingCount(styleOptionList.get(0));
+                mSelectedSizePosition = 0;
                 // The unified size value wins over the raw value when it is non-empty; the same
                 // rule is used wherever a size name is shown.
                 String sizeName = StringUtils.isNotEmpty(styleOptionList.get(0).unifiedSizeValue) ? styleOptionList.get(0).unifiedSizeValue : styleOptionList.get(0).value;
