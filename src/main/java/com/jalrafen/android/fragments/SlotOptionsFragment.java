@@ -221,9 +221,10 @@ public class SlotOptionsFragment extends DialogFragment {
                 } else {
                     // selected
                     if (selectedIndex == position) {
-                        // The selected row sets no text colour, so it keeps whatever colour the
-                        // recycled view last had.
+                        // The selected row sets its own text colour, because a recycled view may
+                        // still have the faded one.
                         detailsPageBg.setStroke(DeviceUtils.dpToPx(2.0F), context.getResources().getColor(R.color.text_active_green));
+                        sh.timeSlotInfo.setTextColor(context.getResources().getColor(R.color.ultra_dark));
                         sh.timeSlotInfo.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(R.string.typeface_bold)));
                         sh.timeSlotFullOption.setVisibility(View.GONE);
                     } else {
@@ -289,9 +290,13 @@ public class SlotOptionsFragment extends DialogFragment {
 
             @OnClick(R.id.main_container)
             void onClickSlot(View view) {
-                // The adapter position can be -1 (NO_POSITION) while the layout is changing, and
-                // onSlotClick does not check for it.
-                listener.onSlotClick(getAdapterPosition());
+                // The adapter position can be -1 (NO_POSITION) while the layout is changing; such
+                // taps are ignored.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onSlotClick(position);
             }
         }
     }
