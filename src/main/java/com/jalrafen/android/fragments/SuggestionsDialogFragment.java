@@ -218,7 +218,7 @@ public class SuggestionsDialogFragment extends BaseDialogFragment implements Use
                 }
                 // A full page of LIST_FETCH_LIMIT (48) users suggests more may exist; a shorter
                 // page stops scroll-triggered paging.
-                loadMoreFriends = (friends.getCount().intValue() >= LIST_FETCH_LIMIT);
+                loadMoreFriends = (friends.getCount() != null && friends.getCount().intValue() >= LIST_FETCH_LIMIT);
             } else {
                 loadMoreFriends = false;
             }
@@ -230,6 +230,7 @@ public class SuggestionsDialogFragment extends BaseDialogFragment implements Use
             userListSuggestionAdapter.hideFooterProgressBar();
             isFriendsLoaded = true;
             isFriendsLoading = false;
+            checkHideLoading();
         }
     };
 
@@ -267,6 +268,7 @@ public class SuggestionsDialogFragment extends BaseDialogFragment implements Use
         public void onFailure(MyntraException e) {
             isInfluencersLoaded = true;
             isInfluencerLoading = false;
+            checkHideLoading();
         }
     };
 
