@@ -242,14 +242,14 @@ public class ThrottleDialogFragment extends DialogFragment implements DialogInte
 
             // timeToBlock is in seconds and is turned into milliseconds here, e.g. 300 becomes
             // 300000, which shows as "05:00".
-            mExpiryTime = blockResponse != null ? blockResponse.timeToBlock * 1000L : ThrottleDialogFragment.K_DEFAULT_EXPIRYTIME_IN_SECONDS;
+            mExpiryTime = blockResponse != null ? blockResponse.timeToBlock * 1000L : ThrottleDialogFragment.K_DEFAULT_EXPIRYTIME_IN_SECONDS * 1000L;
             mThrottleTimer.setText(formatTime(mExpiryTime));
             if (blockResponse != null) {
                 mThrottleFooter.setText(blockResponse.throttleFooter);
             }
             timeRemaining = mExpiryTime;
         } else {
-            mExpiryTime = ThrottleDialogFragment.K_DEFAULT_EXPIRYTIME_IN_SECONDS;
+            mExpiryTime = ThrottleDialogFragment.K_DEFAULT_EXPIRYTIME_IN_SECONDS * 1000L;
         }
 
         // Runs off the main thread and reads mExpiryTime, so it has to start after mExpiryTime is
@@ -511,8 +511,12 @@ public class ThrottleDialogFragment extends DialogFragment implements DialogInte
     public void onStop() {
         super.onStop();
         // Cancelling here prevents a second pair of timers from running after the next onStart.
-        mCountDownTimer.cancel();
-        mReloadTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mReloadTimer != null) {
+            mReloadTimer.cancel();
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         // Clears every WebView cookie in the app, not only the ones set for this dialog.
         cookieManager.removeAllCookie();
