@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.jalrafen.android.R;
 import com.jalrafen.android.fragments.main.AbstractBaseFragment;
@@ -60,10 +61,12 @@ public class UserLikedFragment extends AbstractBaseFragment {
 
   private PdpUserLikesAdapter pdpUserLikesAdapter;
 
+  private Unbinder unbinder;
+
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.pdp_user_liked_fragment_layout, container, false);
-    ButterKnife.bind(this, view);
+    unbinder = ButterKnife.bind(this, view);
 
     // All values come from the arguments bundle, so they must be set before the fragment is added;
     // "userlikedlist" must not be null, since onActivityCreated reads it without a check.
@@ -114,6 +117,10 @@ public class UserLikedFragment extends AbstractBaseFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    if (unbinder != null) {
+      unbinder.unbind();
+      unbinder = null;
+    }
   }
 
   /**
@@ -122,9 +129,9 @@ public class UserLikedFragment extends AbstractBaseFragment {
    */
   public void setPdpLikesText(int count) {
 
-    // Returns early when the fragment is detached, because resources and views are not usable
-    // then.
-    if (!isAdded()) {
+    // Returns early when the fragment is detached or its view is gone, because resources and views
+    // are not usable then.
+    if (!isAdded() || getView() == null) {
       return;
     }
 
