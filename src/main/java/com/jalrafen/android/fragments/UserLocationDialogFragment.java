@@ -187,10 +187,23 @@ public class UserLocationDialogFragment extends AbstractBaseDialogFragment imple
                     // the flag is true by then.
                     mIsLabelPopularCities = false;
                     mSearchesTextSwitcher.setVisibility(View.GONE);
-                    // A new helper per keystroke means several lookups can be in flight, and
-                    // whichever reply lands last fills the list.
+                    // A new helper per keystroke means several lookups can be in flight; only a
+                    // reply whose query still matches the search text fills the list.
                     userProfileHelper =new UserProfileHelper();
-                    userProfileHelper.getCities(s.toString(),UserLocationDialogFragment.this);
+                    final String query = s.toString();
+                    userProfileHelper.getCities(query, new ServiceCallback<List<UserLocation>>() {
+                        @Override
+                        public void onSuccess(List<UserLocation> userLocation) {
+                            if (isAdded() && query.equals(mSearchEditText.getText().toString())) {
+                                UserLocationDialogFragment.this.onSuccess(userLocation);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(MyntraException e) {
+                            UserLocationDialogFragment.this.onFailure(e);
+                        }
+                    });
                 }
             }
         }
