@@ -351,8 +351,8 @@ public class UserProfileAccountFragment extends ScrollTabHolderFragment implemen
         // - 168 - 144 + 48 = 1656.
         int totalSpaceNeeded = deviceHeight - actionBarHeight - userProfileTabBarHeight + topMargin;
         // With 1000 px of content the gap is 656 px; when content is taller than the space the gap
-        // is negative, and that negative value is used as padding as it stands.
-        int trailingGap = totalSpaceNeeded - totalHeight;
+        // would be negative, so it is clamped to zero before being used as padding.
+        int trailingGap = Math.max(0, totalSpaceNeeded - totalHeight);
 
         // Null when the footer was turned off in the arguments.
         if (mPlaceHolderFooter != null) {
