@@ -604,11 +604,11 @@ public class UserProfileLikesFragment extends AbstractBaseFragment implements Se
         } else {
             initializeAdapter(new ArrayList<ProductGist>());
             mRecyclerView.setAdapter(adapter);
-            // The user's own likes are fetched only for a signed-in user. Any non-private view is
+            // The user's own likes are fetched only for a signed-in user. Any other user's view is
             // fetched whether or not the user is a guest.
             if ((isPrivateProfileView || isMe) && !UserProfileManager.getInstance().isGuest()) {
                 fetchUserLikes();
-            } else if (!isPrivateProfileView) {
+            } else if (!isMe) {
                 fetchUserLikes();
             }
         }
@@ -651,7 +651,7 @@ public class UserProfileLikesFragment extends AbstractBaseFragment implements Se
     }
 
     private void fetchMore() {
-        // isLoading stays true until onSuccess clears it, so repeated onScrolled calls cannot
+        // isLoading stays true until a response clears it, so repeated onScrolled calls cannot
         // start a second page request while one is pending.
         isLoading = true;
         isFetchingMore = true;
@@ -718,6 +718,11 @@ public class UserProfileLikesFragment extends AbstractBaseFragment implements Se
     public void onFailure(MyntraException e) {
         U.showAlertCrouton(getActivity(), e.getMessage());
         hideLoader();
+        if (isFetchingMore) {
+            isFetchingMore = false;
+            isLoading = false;
+            adapter.hideFooterProgressBar();
+        }
         L.e(e);
     }
 
