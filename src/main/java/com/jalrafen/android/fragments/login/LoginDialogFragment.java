@@ -61,8 +61,8 @@ public class LoginDialogFragment extends DialogFragment {
         final View view = inflater.inflate(R.layout.fragment_login_dialog, container, false);
         ButterKnife.bind(this, view);
 
-        // A new half card is created on every onCreateView, so the field always refers to the
-        // latest instance.
+        // The field refers to the half card held by the child fragment manager, whether restored
+        // or newly added.
         mLoginRegisterHalfCardFragment = new LoginRegisterHalfCardFragment();
 
         final Bundle bundle = new Bundle();
@@ -76,6 +76,12 @@ public class LoginDialogFragment extends DialogFragment {
         mLoginRegisterHalfCardFragment.setArguments(bundle);
 
 
+        final LoginRegisterHalfCardFragment restored = (LoginRegisterHalfCardFragment)
+                getChildFragmentManager().findFragmentByTag("loginHalfCardFragment");
+        if (restored != null) {
+            mLoginRegisterHalfCardFragment = restored;
+            return view;
+        }
         final FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fl_login_fragment_container, mLoginRegisterHalfCardFragment,
                 "loginHalfCardFragment");
