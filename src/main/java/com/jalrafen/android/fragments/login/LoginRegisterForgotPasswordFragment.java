@@ -139,7 +139,7 @@ public class LoginRegisterForgotPasswordFragment extends AbstractBaseFragment
         if (TextUtils.isEmpty(userName.trim())){
             mRegEmailOrPhoneEditText.setError("\t" + getString(R.string.email_phone_field_blank_msg));
         }else {
-            // Validation uses the trimmed text, but the listener receives the text untrimmed.
+            // Validation uses the trimmed text, and the listener receives the same trimmed text.
             boolean isValidEmail = U.isValidEmail(userName.trim());
             boolean isValidPhono = U.isValidPhone(userName.trim());
 
@@ -152,7 +152,7 @@ public class LoginRegisterForgotPasswordFragment extends AbstractBaseFragment
                 return;
             }
 
-            forgotPasswordListener.onForgotPasswordSubmit(mRegEmailOrPhoneEditText.getText().toString());
+            forgotPasswordListener.onForgotPasswordSubmit(userName.trim());
         }
     }
 
