@@ -295,10 +295,9 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
                         if (mEmailOrPhoneEditText.getCompoundDrawables()[2] != null) {
                             Drawable d = mEmailOrPhoneEditText.getCompoundDrawables()[2];
                             // Index 2 of the compound drawables is the right one; a release whose
-                            // raw X falls within the icon's width of the field's right edge clears
-                            // the text. Raw X is screen-based and getRight is parent-based, so
-                            // this matches only when the field sits near the screen's left edge.
-                            if (event.getRawX() >= (mEmailOrPhoneEditText.getRight() - d.getBounds().width())) {
+                            // view-local X falls within the icon's width of the field's right edge
+                            // clears the text.
+                            if (event.getX() >= (mEmailOrPhoneEditText.getWidth() - d.getBounds().width())) {
                                 mEmailOrPhoneEditText.getText().clear();
                                 return true;
                             }
@@ -376,9 +375,9 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
                 if (hasFocus) {
                     MaterialAutoCompleteTextView et = (MaterialAutoCompleteTextView) view;
                     if (StringUtils.isNotEmpty(et.getText())) {
-                        // setCompoundDrawables needs bounds on the drawable; closeIcon never gets
-                        // them here, unlike the tinted icon the text watcher sets.
-                        et.setCompoundDrawables(null, null, closeIcon, null);
+                        // closeIcon is given its intrinsic bounds here, like the tinted icon the
+                        // text watcher sets.
+                        et.setCompoundDrawablesWithIntrinsicBounds(null, null, closeIcon, null);
                     } else {
                         ((MaterialAutoCompleteTextView) view).setCompoundDrawables(null, null, null, null);
                     }
@@ -627,12 +626,12 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
             String pass = c.getPassword();
             mEmailOrPhoneEditText.setText(uName);
             mPasswordEditText.setText(pass);
+
+            if (autoSignIn) {
+                signInListener.performSignIn(mEmailOrPhoneEditText.getText().toString(), mPasswordEditText.getText().toString(), Boolean.TRUE);
+            }
         } else {
             SharedPreferenceHelper.putBoolean(null, "LOGOUT_EVENT", false);
-        }
-
-        if (autoSignIn) {
-            signInListener.performSignIn(mEmailOrPhoneEditText.getText().toString(), mPasswordEditText.getText().toString(), Boolean.TRUE);
         }
     }
 
