@@ -364,6 +364,20 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
             public void afterTextChanged(Editable editable) {
             }
         });
+        mEmailEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                mEmailEditText.setTextColor(Color.BLACK);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
         final String specialCharacterError = getResources().getString(R.string.error_special_characters);
         // Allows only letters, digits, &, /, ., !, comma, space and hyphen. An empty name matches.
         mNameEditText.addValidator(new RegexpValidator("\t"+specialCharacterError, "^[a-zA-Z0-9&\\/.!, -]*$"));
