@@ -61,6 +61,12 @@ public class CMLFragment extends Fragment implements OnTitleListener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (container.getChildCount() > 0) Cortex.getInstance().setOnTitleListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTitleAvailable(String title) {
         if (getActivity() instanceof ICMLInterface) {
             ((ICMLInterface) getActivity()).onTitleAvailable(title);
