@@ -117,7 +117,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             L.setCrashlyticsKey("URI", url);
 
             // Returning true keeps the page blocked until OK calls confirm(). If the dialog cannot
-            // be built, for example with no context, the exception is logged.
+            // be built, for example with no context, the exception is logged and the alert confirmed.
             try {
                 new AlertDialog.Builder(getContext())
                         .setMessage(message)
@@ -133,6 +133,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
                         .show();
             } catch (Exception e) {
                 L.logException(e);
+                result.confirm();
             }
             return true;
         }
@@ -752,6 +753,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
 
     public void loadUrl(String url) {
         setupWebView(url);
+        if (!WebViewUtils.isUrlWhitelisted(Uri.parse(url))) return;
         try {
             boolean shouldShowMobileVerification = false;
             try {
