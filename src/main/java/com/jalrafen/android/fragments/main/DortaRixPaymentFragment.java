@@ -200,6 +200,7 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
                         .show();
             } catch (Exception e) {
                 L.logException(e);
+                result.cancel();
             }
 
             // Always true, which suppresses the WebView's own alert dialog.
