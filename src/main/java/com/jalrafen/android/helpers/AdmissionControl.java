@@ -306,7 +306,7 @@ public class AdmissionControl {
         @Override
         public final int hashCode() {
             return Arrays
-                    .hashCode(new Object[]{id, name, startTime, endTime, isAvailable, context});
+                    .hashCode(new Object[]{id});
         }
     }
 
@@ -350,7 +350,7 @@ public class AdmissionControl {
         @Override
         public final int hashCode() {
             return Arrays
-                    .hashCode(new Object[]{id, name, startTime, endTime, isAvailable, context});
+                    .hashCode(new Object[]{id});
         }
     }
 
