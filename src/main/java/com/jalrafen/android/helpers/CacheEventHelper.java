@@ -42,8 +42,10 @@ public final class CacheEventHelper {
         if (file.isDirectory()) {
             /* size of a directory is the sum of sizes of files and directories within */
             final File[] childFiles = file.listFiles();
-            for (File childFile : childFiles) {
-                totalBlocks += computeCacheSize(childFile);
+            if (childFiles != null) {
+                for (File childFile : childFiles) {
+                    totalBlocks += computeCacheSize(childFile);
+                }
             }
         } else {
             long fileLength = file.length();
