@@ -152,6 +152,6 @@ public class FiltersHelper implements ServiceCallback<SearchResult> {
 
     @Override
     public void onError(MyntraException e) {
-        this.serviceCallback.onFailure(e);
+        this.serviceCallback.onError(e);
     }
 }
