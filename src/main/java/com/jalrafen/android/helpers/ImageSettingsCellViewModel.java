@@ -34,13 +34,10 @@ public class ImageSettingsCellViewModel extends AProfilePageChildViewModel {
 
         ImageSettingsCellViewModel otherMine = (ImageSettingsCellViewModel) other;
 
-        String thisTitle =  this.title;
+        String thisTitle =  effectiveTitle(this.title);
+        String otherTitle = effectiveTitle(otherMine.title);
 
-        if (TextUtils.isEmpty(otherMine.title)) {
-            otherMine.title = MyntraApplication.getInstance3().getResources().getString(R.string.image_settings_title);
-        }
-
-        return Objects.equal(thisTitle, otherMine.title)
+        return Objects.equal(thisTitle, otherTitle)
                 && Objects.equal(this.subTitle, otherMine.subTitle)
                 && Objects.equal(this.action, otherMine.action);
     }
@@ -50,7 +47,14 @@ public class ImageSettingsCellViewModel extends AProfilePageChildViewModel {
      */
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{this.title, this.subTitle, this.action});
+        return Arrays.hashCode(new Object[]{effectiveTitle(this.title), this.subTitle, this.action});
+    }
+
+    private static String effectiveTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
+            return MyntraApplication.getInstance3().getResources().getString(R.string.image_settings_title);
+        }
+        return title;
     }
 
 
