@@ -63,7 +63,7 @@ public class LoginHelper {
                     return;
                 }
                 LoginHelper.trackLogin(user.name, user.gender, "login_type_normal", user.email, user.mobile);
-                LoginHelper.onUserLoggedIn(user.email);
+                LoginHelper.onUserLoggedIn(user.login);
                 callback.onSuccess(true);
             }
 
