@@ -22,14 +22,14 @@ public class PincodeAvailabilityHelper implements ServiceCallback<PincodeAvailab
             }
 
             @Override
-            public void onFailure(MyntraException serviceException) {
-                serviceCallback.onFailure(serviceException);
+            public void onError(MyntraException serviceException) {
+                serviceCallback.onError(serviceException);
             }
         });
     }
 
     /**
-     * Used only by this class's own onSuccess and onFailure; checkPincodeServiceability never sets
+     * Used only by this class's own onSuccess and onError; checkPincodeServiceability never sets
      * it, so it is null unless assigned from elsewhere in the package.
      */
     ServiceCallback<PincodeAvailabilityInfo> serviceCallback;
@@ -40,7 +40,7 @@ public class PincodeAvailabilityHelper implements ServiceCallback<PincodeAvailab
     }
 
     @Override
-    public void onFailure(MyntraException serviceException) {
-        serviceCallback.onFailure(serviceException);
+    public void onError(MyntraException serviceException) {
+        serviceCallback.onError(serviceException);
     }
 }
