@@ -31,6 +31,6 @@ public class SizeChartHelper implements ServiceCallback<SizeChart> {
     @Override
     public void onError(MyntraException e) {
 
-        serviceCallback.onFailure(e);
+        serviceCallback.onError(e);
     }
 }
