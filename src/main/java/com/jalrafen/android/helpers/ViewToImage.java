@@ -88,8 +88,11 @@ public class ViewToImage {
 
                 //create a file to write bitmap data
                 FileOutputStream fo = new FileOutputStream(mFileTemp);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
 
                 // Only reached on success; after an exception the drawing cache stays enabled.
                 viewToConvert.setDrawingCacheEnabled(false);//Disable drawing cache file
