@@ -123,7 +123,7 @@ public class WebviewResourceMappingHelper {
      */
     public final String getDownloadedResourcePath(String url) {
         String name = getResourceName(url);
-        if (name.isEmpty()) {
+        if (name.isEmpty() || name.contains("/") || name.equals("..")) {
             return "";
         }
         File file = new File(new File(MyntraApplication.getInstance().getFilesDir(), DOWNLOAD_FOLDER), name);
