@@ -148,10 +148,10 @@ public class WishlistCacheHelper {
         }
         else {
             // Only the first entries are compared, case-insensitively; a backendDataList that is
-            // empty throws here.
+            // empty forces a backend fetch.
             String syncString = products.get(0);
 
-            if (syncString.equalsIgnoreCase(backendDataList.get(0))) {
+            if (CollectionUtils.isNotEmpty(backendDataList) && syncString.equalsIgnoreCase(backendDataList.get(0))) {
                 syncRequired = false;
             }
             else {
