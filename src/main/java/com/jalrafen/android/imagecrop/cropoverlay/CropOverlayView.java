@@ -153,7 +153,7 @@ public class CropOverlayView extends View implements PhotoViewAttacher.IGetImage
         // DIFFERENCE dims only the area outside the window. The restore lets the border stroke,
         // which straddles the window edge, be drawn unclipped.
         canvas.clipPath(path, Region.Op.DIFFERENCE);
-        canvas.drawARGB(204, 0xff, 0xff, 0xff);
+        canvas.drawPaint(mBackgroundPaint);
         canvas.restore();
         canvas.drawRoundRect(bounds, borderCornerRadius, borderCornerRadius, mBorderPaint);
     }
