@@ -83,6 +83,7 @@ public class AssetDownloaderService extends IntentService {
     try (FileOutputStream out = new FileOutputStream(myFile)) {
       out.write(bytes);
     } catch (Exception e) {
+      myFile.delete();
       LoggerFactory.getLogger();
       e.getMessage();
     }
