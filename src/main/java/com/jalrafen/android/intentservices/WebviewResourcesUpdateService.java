@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,10 +45,9 @@ public class WebviewResourcesUpdateService extends IntentService {
   private String currentCartVersion;
   private ResourceMapperModel resourceMapperModel = null;
   /**
-   * Any download task can set this. It is not reset within this class, so once set, every task
-   * that finishes afterwards writes the previous version back.
+   * Any download task can set this. It is reset at the start of each run.
    */
-  public boolean downloadFailed = false;
+  public volatile boolean downloadFailed = false;
 
   public WebviewResourcesUpdateService() {
     super(TAG);
@@ -88,6 +88,7 @@ public class WebviewResourcesUpdateService extends IntentService {
 
     // Cleared so a hash from an earlier run on this instance is not reused.
     currentCartVersion = null;
+    downloadFailed = false;
 
     /* Fetch List of Urls to be added to cache from backend */
     try {
@@ -164,15 +165,22 @@ public class WebviewResourcesUpdateService extends IntentService {
             }
             executor.execute(new FileDownloadAndSaveTask(filename, url));
           }
-          // shutdown lets queued tasks finish but does not wait for them. The new version is
-          // stored while downloads may still be running, which is why a failing task writes the
-          // previous version back.
+          // shutdown lets queued tasks finish, and the wait below blocks until they are done, so
+          // the new version is stored only after all downloads have ended.
           executor.shutdown();
+          try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+          } catch (InterruptedException e) {
+            downloadFailed = true;
+            Thread.currentThread().interrupt();
+          }
         }
       }
 
       /* Store the new version; a failed download restores the previous one */
-      SharedPreferenceHelper.putString(SHARED_PREFERENCE_NAME, "CURRENT_CART_VERSION", currentCartVersion, false);
+      if (!downloadFailed) {
+        SharedPreferenceHelper.putString(SHARED_PREFERENCE_NAME, "CURRENT_CART_VERSION", currentCartVersion, false);
+      }
     }
   }
 
@@ -238,6 +246,9 @@ public class WebviewResourcesUpdateService extends IntentService {
     builder.header("User-Agent", MiscUtils.getCustomApiUserAgent());
     Request request = builder.build();
     try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
+      if (response.code() != 200) {
+        throw new IOException("Unexpected response code " + response.code());
+      }
       // The whole body is read as a string. An empty body makes Gson return null.
       String json = response.body().string();
       Gson gson = new Gson();
@@ -264,10 +275,14 @@ public class WebviewResourcesUpdateService extends IntentService {
 
     if (!myFile.exists()) {
     }
-    // Any existing file is overwritten. Write errors are swallowed.
+    // Any existing file is overwritten. A failed write removes the file and marks the run as failed.
     try (FileOutputStream out = new FileOutputStream(myFile)) {
       out.write(content);
     } catch (Exception e) {
+      myFile.delete();
+      if (service != null) {
+        service.downloadFailed = true;
+      }
     }
   }
 
