@@ -197,8 +197,8 @@ public class ProfileItemListAdapter extends BaseAdapter implements View.OnClickL
                 }
 
                 viewHolder.rightDisclousureIndicator.setVisibility(View.VISIBLE);
-                // An indicator is added only while the container is empty, so a recycled row keeps
-                // the one it already has.
+                // Any indicator left by a recycled row is removed before this cell's one is added.
+                viewHolder.rightDisclousureIndicator.removeAllViews();
                 if (viewHolder.rightDisclousureIndicator.getChildAt(0) == null) {
                     if (cellViewModel.getDisclosureIndicator().equals(NAV)) {
                         final ImageView imageView = new ImageView(mApplicationContext);
@@ -233,7 +233,7 @@ public class ProfileItemListAdapter extends BaseAdapter implements View.OnClickL
                     }
                 }
             } else if (position == (mChildList.size() - 1)) {
-                if (getItem(position - 1) instanceof SectionViewModel) {
+                if (position > 0 && getItem(position - 1) instanceof SectionViewModel) {
                     viewHolder.cellContainer.setBackgroundResource(R.drawable.border_light_half_stroke);
                 } else {
                     viewHolder.cellContainer.setBackgroundResource(R.drawable.border_light_half_stroke);
