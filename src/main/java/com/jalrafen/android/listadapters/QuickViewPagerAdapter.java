@@ -47,16 +47,21 @@ public class QuickViewPagerAdapter extends PagerAdapter {
   }
 
   /**
-   * When refresh is set, only the first page asked is reported as POSITION_NONE, because the flag
-   * is cleared right away.
+   * When refresh is set, every page asked is reported as POSITION_NONE; the flag is cleared once
+   * notifyDataSetChanged has run.
    */
   @Override
   public final int getItemPosition(Object object) {
     if (refresh) {
-      refresh = false;
       return POSITION_NONE;
     }
     return super.getItemPosition(object);
+  }
+
+  @Override
+  public void notifyDataSetChanged() {
+    super.notifyDataSetChanged();
+    refresh = false;
   }
 
   @Override
