@@ -302,6 +302,7 @@ public class ShareGroupsAdapter extends RecyclerView.Adapter {
     public static void bindGroupItem(String iconType, String value, String textValue, MyntraTextView contactText, MYNDraweeView contactImage) {
         if (TextUtils.isEmpty(iconType) || TextUtils.isEmpty(value)) {
             contactText.setText("U");
+            contactText.setVisibility(View.VISIBLE);
             contactImage.setVisibility(View.GONE);
         } else {
             contactText.setVisibility(View.VISIBLE);
