@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.jalrafen.android.R;
 import com.jalrafen.android.urlmatcher.MyntraInternalURLMatcher;
 import com.jalrafen.android.urlmatcher.MyntraURLMatcherType;
+import com.jalrafen.android.utils.MyntraFontUtils;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.retail.sdk.model.topnav.Category;
 
@@ -70,15 +71,20 @@ public class ShopForAdapter extends ArrayAdapter<Category> {
         MyntraURLMatcherType type = MyntraInternalURLMatcher.matchUrlType(getItem(position).getLinkUrl().getResourceValue());
 
         // Only shop and recently-viewed links reveal the extra view and switch the typeface;
-        // neither change is undone, so a recycled row keeps them.
+        // other rows get back the hidden view and regular typeface of the layout.
         if (type == MyntraURLMatcherType.MyntraURLMatcherTypeShop || type == MyntraURLMatcherType.MyntraURLMatcherTypeRecentlyViewed) {
             view.findViewById(R.id.iv_shop_for_arrow).setVisibility(View.VISIBLE);
             menu.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.typeface_bold)), Typeface.NORMAL);
+        } else {
+            view.findViewById(R.id.iv_shop_for_arrow).setVisibility(View.GONE);
+            menu.setTypeface(MyntraFontUtils.getTypeface(context, MyntraFontUtils.FontStyle.REGULAR));
         }
         // The divider is shown only for rows between the first and last; with one or two items no
         // row gets it.
         if (position != 0 && position != objects.size() - 1) {
             view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
+        } else {
+            view.findViewById(R.id.divider).setVisibility(View.GONE);
         }
 
         return view;
