@@ -49,8 +49,11 @@ public class ShopLookPagerAdapter extends PagerAdapter {
      */
     public void updateGist(ViewGroup parent, int position) {
         products.get(position).setAddedToBag(true);
-        ShopLookViewHolder holder = (ShopLookViewHolder)parent.getChildAt(position).getTag(R.id.id_shop_look_gist_holder);
-        holder.updateText();
+        View view = bindedViews.get(position);
+        if(view != null) {
+            ShopLookViewHolder holder = (ShopLookViewHolder)view.getTag(R.id.id_shop_look_gist_holder);
+            holder.updateText();
+        }
     }
 
     private void setupClickListener(View view, final int position) {
