@@ -31,6 +31,7 @@ public class SimilarProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_COLOR_GROUP = 1;
+    private static final Object COLOR_VARIANT_ROW_TAG = new Object();
 
     //region LISTENERS
     public SimilarProductsViewHolder.OnSimilarProductsClickListener similarItemClickListener;
@@ -105,8 +106,12 @@ public class SimilarProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     clrViewHolder.searchList.setController(pipeline.buildController());
                 }
 
-                // Holders are recycled, so the variant rows are added once per holder; without the
-                // flag every rebind would append more rows to colorLayout.
+                // Holders are recycled, so rows from an earlier bind are removed before the current
+                // variants are added; otherwise every rebind would append more rows to colorLayout.
+                if (clrViewHolder.colorVariantsAdded) {
+                    removeColorVariantRows(clrViewHolder.colorLayout);
+                    clrViewHolder.colorVariantsAdded = false;
+                }
                 if (!clrViewHolder.colorVariantsAdded) {
                     clrViewHolder.colorVariantsAdded = true;
                     // At most two variant swatches are drawn; with five variants the count label
@@ -116,6 +121,7 @@ public class SimilarProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         LayoutInflater inflater =
                             LayoutInflater.from(clrViewHolder.itemView.getContext());
                         View rootView = inflater.inflate(R.layout.row_color_variants, null);
+                        rootView.setTag(COLOR_VARIANT_ROW_TAG);
                         ImageView imageView1 = (ImageView) rootView.findViewById(R.id.iv_color1);
                         ImageView imageView2 = (ImageView) rootView.findViewById(R.id.iv_color2);
                         imageView1.setBackgroundColor(
@@ -133,6 +139,8 @@ public class SimilarProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     if (colors.size() > 2) {
                         clrViewHolder.colorGroupCount.setText("+" + (colors.size() - 2));
+                    } else {
+                        clrViewHolder.colorGroupCount.setText("");
                     }
                 }
 
@@ -251,6 +259,13 @@ public class SimilarProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Item count and view types both change here, so a full refresh is used instead of ranged
         // notifications.
         notifyDataSetChanged();
+    }
+
+    private static void removeColorVariantRows(ViewGroup layout) {
+        for (int i = layout.getChildCount() - 1; i >= 0; i--) {
+            if (layout.getChildAt(i).getTag() == COLOR_VARIANT_ROW_TAG)
+                layout.removeViewAt(i);
+        }
     }
 
     public final void setColorLabelVisible(boolean isColorLabelVisible) {
