@@ -94,8 +94,8 @@ public class UserInviteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boolean isChecked = ((CheckBox) view).isChecked();
             ContactEntryList contactEntryList = (ContactEntryList) view.getTag(R.id.mobile_number);
             // Contacts without a first phone number, or not present in the list, are ignored.
-            // phones.get(0) throws if the phones list is empty.
-            if (contactEntryList == null || UserProfileUtils.isEmpty(contactEntryList.phones.get(0).number) || getIndex(contactEntryList) == -1)
+            // Contacts with no phones at all are ignored too.
+            if (contactEntryList == null || CollectionUtils.isEmpty(contactEntryList.phones) || UserProfileUtils.isEmpty(contactEntryList.phones.get(0).number) || getIndex(contactEntryList) == -1)
                 return;
 
             // In select-all mode a tick removes an exclusion and an untick adds one. Otherwise
@@ -290,7 +290,7 @@ public class UserInviteListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // The literal 2 is TYPE_FRIEND. The phone numbers are compared, not object identity.
             if (suggestions.get(i).type == 2) {
                 ContactEntryList u = (ContactEntryList) suggestions.get(i).object;
-                if (u != null && u.phones.get(0).number.equals(contactEntryList.phones.get(0).number)) {
+                if (u != null && CollectionUtils.isNotEmpty(u.phones) && contactEntryList.phones.get(0).number.equals(u.phones.get(0).number)) {
                     index = i;
                     break;
                 }
