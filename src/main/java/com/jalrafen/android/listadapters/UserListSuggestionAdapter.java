@@ -191,8 +191,8 @@ public class UserListSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
                 suggestions.add(new Suggestion(TYPE_FRIEND, u));
             }
 
-            // friendsList is only appended to here, never cleared. Calling this again adds the
-            // same users a second time.
+            // friendsList is replaced here, matching the friend rows above.
+            friendsList.clear();
             friendsList.addAll(friends);
 
             this.notifyDataSetChanged();
@@ -271,8 +271,10 @@ public class UserListSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
 
-        if (head == 0) { // no influencers yet: add the header and the influencers
-            suggestions.add(1, new Suggestion(TYPE_INFLUENCER_HEADER));
+        if (head == 0) { // no influencers yet: add the header if missing, and the influencers
+            if (suggestionsSize < 2 || suggestions.get(1).type != TYPE_INFLUENCER_HEADER) {
+                suggestions.add(1, new Suggestion(TYPE_INFLUENCER_HEADER));
+            }
             suggestions.addAll(2, temp);
         } else if (tail == 0) { // if single influencer available
             suggestions.remove(head);
