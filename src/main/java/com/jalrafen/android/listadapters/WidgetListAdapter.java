@@ -103,7 +103,11 @@ public class WidgetListAdapter extends AbstractRecycleViewAdapter {
         public void onClick(View v) {
             // getAdapterPosition can return NO_POSITION (-1) while layout is pending, which would
             // make get throw.
-            iPerformClickOperation.onGroupClickEvent(v, mWidgetsList.get(getAdapterPosition()), groupPosition);
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            iPerformClickOperation.onGroupClickEvent(v, mWidgetsList.get(position), groupPosition);
         }
 
         public void bindData(WidgetChildViewModel widgetChildViewModel) {
@@ -134,6 +138,7 @@ public class WidgetListAdapter extends AbstractRecycleViewAdapter {
                 widgetImageViewHolder.layoutButtonIcon.setPadding(0, 0, 0, 0);
                 widgetImageViewHolder.layoutButtonIcon.setBackgroundResource(0);
             } else {
+                widgetImageViewHolder.layoutButtonIcon.setController(null);
                 widgetImageViewHolder.layoutButtonIcon.setBackgroundResource(R.drawable.shape_rounded_c8c8c8);
             }
         }
