@@ -82,19 +82,21 @@ public class InviteUserViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void displayContactType() {
-        // There is no else branch, so a recycled row keeps the previous contact's type text and
-        // visibility when this one has no type.
+        // When this contact has no type, the type text is cleared so a recycled row shows none.
         if (isNotEmpty(contactEntryList.type)) {
             mContactType.setVisibility(View.VISIBLE);
             mContactType.setText(contactEntryList.type);
+        } else {
+            mContactType.setText("");
         }
     }
 
     private void displayContactPhone() {
-        // Requires at least one phone entry; an empty phones list throws here. The previous phone
-        // text stays if the number is empty.
-        if (isNotEmpty(contactEntryList.phones.get(0).number)) {
+        // Shows the first phone entry's number; the phone text is cleared when there is none.
+        if (!contactEntryList.phones.isEmpty() && isNotEmpty(contactEntryList.phones.get(0).number)) {
             mContactPhone.setText(contactEntryList.phones.get(0).number);
+        } else {
+            mContactPhone.setText("");
         }
     }
 
