@@ -273,6 +273,8 @@ public class ProductListItemViewHolder extends ProductListViewHolder {
             TypefaceTextView mrpDiscountLabel) {
         if (p.getDiscountedPrice() != null) {
             productPrice.setText(U.getRupeeSymbol() + U.getformattedCurrency(p.getDiscountedPrice().doubleValue()));
+        } else {
+            productPrice.setText("");
         }
         // The strike-through flag is cleared first, so a recycled label that showed a struck MRP
         // does not stay struck when it is reused for discount text.
