@@ -112,8 +112,8 @@ public class ShopLookViewHolder extends RecyclerView.ViewHolder {
      * Otherwise it shows the raw price.
      */
     private void bindPriceListing(RecommendedProductGist product) {
-        // Double.parseDouble throws on a non-numeric price; the catch logs it and leaves the text
-        // view as it was, which may still show the last bound product.
+        // Double.parseDouble throws on a non-numeric price; the catch logs it and clears the text
+        // view, so it never shows the last bound product.
         try {
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 
@@ -159,6 +159,7 @@ public class ShopLookViewHolder extends RecyclerView.ViewHolder {
             priceListing.setText(stringBuilder);
         } catch (Exception e) {
             Log.e(TAG, "", e);
+            priceListing.setText("");
         }
     }
 
