@@ -62,7 +62,7 @@ public class SimilarProductsViewHolder extends RecyclerView.ViewHolder {
 
         // The discounted price wins when present; the string must parse as a double or parseDouble
         // throws.
-        String price = data.discountedPrice != null ? data.discountedPrice : data.price;
+        String price = StringUtils.isNotEmpty(data.discountedPrice) ? data.discountedPrice : data.price;
         if (StringUtils.isNotEmpty(price)) {
             price =
                 U.getRupeeSymbol() + U.formatNumber(Double.parseDouble(price));
@@ -91,6 +91,8 @@ public class SimilarProductsViewHolder extends RecyclerView.ViewHolder {
                 // a recycled view.
                 pipeline.oldDraweeController = searchList.getController();
                 searchList.setController(pipeline.buildController());
+            } else {
+                searchList.setController(null);
             }
         } else {
             String url = CloudinaryUtils.buildAdaptiveUrl(searchImage);
@@ -98,6 +100,8 @@ public class SimilarProductsViewHolder extends RecyclerView.ViewHolder {
                 MYNImagePipeline pipeline = MYNImagePipeline.create(url);
                 pipeline.oldDraweeController = searchList.getController();
                 searchList.setController(pipeline.buildController());
+            } else {
+                searchList.setController(null);
             }
         }
     }
