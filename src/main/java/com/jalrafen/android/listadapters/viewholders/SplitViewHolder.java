@@ -146,7 +146,8 @@ public class SplitViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     private void loadImageIntoImageView(BannerViewModel bannerViewModel) {
         // The source is trimmed before the URL is built. With no source or no URL the controller
-        // is left unchanged, and a recycled view may show the previous image.
+        // is cleared, so a recycled view does not show the previous image.
+        bannerImgView.setController(null);
         if (StringUtils.isNotEmpty(bannerViewModel.src)) {
             String imageUrl = CloudinaryUtils.getCloudinaryUrlFromImageUrl(bannerViewModel.src.trim(), 1.0f);
             if (StringUtils.isNotEmpty(imageUrl)) {
