@@ -301,7 +301,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                 int totalItemCount = mLayoutManager.getItemCount();
                 // next == 0 means the server has no further page, so only the footer spinner is
                 // hidden.
-                if (currentLoadedProducts.next == 0) {
+                if (currentLoadedProducts.next == null || currentLoadedProducts.next == 0) {
                     adapter.hideFooterProgressBar();
                 } else {
                     // Uses the first completely visible position, not the last one, so fetching
@@ -638,7 +638,9 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
             if (isFetchingMore) {
                 isFetchingMore = false;
                 currentLoadedProducts = response;
-                adapter.addItems(currentLoadedProducts.products.getProductGistList());
+                if (response.products != null && response.products.getProductGistList() != null) {
+                    adapter.addItems(currentLoadedProducts.products.getProductGistList());
+                }
                 adapter.notifyDataSetChanged();
                 // Re-applies the header offsets without scroll movement, because
                 // notifyDataSetChanged can re-lay out the rows.
@@ -660,7 +662,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
             }
             initializeAdapter(productGistList);
             listRV.setAdapter(adapter);
-            if (response.products.getProductGistList().size() == 0) {
+            if (productGistList.size() == 0) {
 
                 showEmptyListUI();
                 if (!isOwnCollection) {
@@ -719,6 +721,10 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         if (adapter != null) {
             adapter.hideFooterProgressBar();
         }
+        if (isFetchingMore) {
+            isFetchingMore = false;
+            isLoading = false;
+        }
         hideProgress();
         // When nothing was ever loaded on someone else's list, the page shows a "not found" view.
         // Other failures show a crouton.
@@ -736,6 +742,9 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         super.onDestroy();
         if(rxSubscription != null){
             rxSubscription.unsubscribe();
+        }
+        if (slotTimer != null) {
+            slotTimer.cancel();
         }
     }
 
@@ -1121,6 +1130,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                         ServiceCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result) {
+                                removeProductFromList(gist);
                                 onRemoveSuccess(gist, isFirstProduct[0]);
                                 sendRemoveFromListGAEvent(productGistInAction);
                                 if (!isFinishing()) {
@@ -1139,10 +1149,9 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                         });
 
             } else {
+                removeProductFromList(gist);
                 onRemoveSuccess(gist, isFirstProduct[0]);
             }
-            // The row is removed from the adapter at once, whatever the server later answers.
-            removeProductFromList(gist);
             if (mOwnerId != null && UserProfileManager.getInstance().getUser() != null && StringUtils.equals(mOwnerId,
                     UserProfileManager.getInstance().getUser().getUidx())) {
                 userProfileHelper.removeUserListsCache("me");
@@ -1659,7 +1668,8 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         // The background is made transparent only after the final cover image is set.
         mCoverImage.setBackgroundColor(loadingImageColor);
         // The cover uses the first product's image at scale 1. Later reloads use scale 0.5.
-        if (response.products.getProductGistList().size() > 0 && response.products.getProductGistList().get(0) !=
+        if (response.products != null && response.products.getProductGistList() != null &&
+                response.products.getProductGistList().size() > 0 && response.products.getProductGistList().get(0) !=
                 null && response.products.getProductGistList().get(0).getImageEntryDefault() != null) {
             CloudinaryUtils.getCloudinaryUrl(response.products.getProductGistList().get(0).getImageEntryDefault(), 1, new
                     CloudinaryImageDownloader(new WeakReference<>(mCoverImage)) {
@@ -1910,7 +1920,8 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         revalidateScreen();
         if (response != null) {
             List<MynacoProduct> impressions = new ArrayList<>();
-            for (int index = 0; index < response.products.getProductGistList().size(); index++) {
+            for (int index = 0; response.products != null && response.products.getProductGistList() != null
+                    && index < response.products.getProductGistList().size(); index++) {
                 MynacoProduct mynacoProduct = new MynacoProduct(MynacoProduct.ProductType.IMPRESSION);
                 mynacoProduct.id = response.products.getProductGistList().get(index).getStyleId()
                         .toString();
