@@ -60,6 +60,14 @@ public class CollectionListActivity extends L2AbstractActivity implements Collec
       Intent intent = getIntent();
       // Guests never get the create dialog, even when the extra is set.
       if (intent.hasExtra("CREATE_COLLECTION") && intent.getBooleanExtra("CREATE_COLLECTION", false) && !UserProfileManager.getInstance().isGuest()) {
+         // Before Nougat an open dialog comes back on recreation (AbstractBaseActivity saves no
+         // state from Nougat on); it is removed at once, before the new one sets the shared
+         // listener, so only one dialog shows.
+         CreateNewListDialogFragment restored = (CreateNewListDialogFragment) getSupportFragmentManager()
+                 .findFragmentByTag("create_collection_fragment");
+         if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+         }
          showCreateCollectionDialog();
       }
 
@@ -140,6 +148,7 @@ public class CollectionListActivity extends L2AbstractActivity implements Collec
    public void onNetworkSuccess(CollectionGistList collectionGistList) {
       // Resets the header that scrolling may have hidden when fresh data arrives.
       titleLayout.setTranslationY(0);
+      toolbarShadow.setTranslationY(0);
       collectionCount.setText(String.valueOf(collectionGistList.listCount));
       Intent intent = getIntent();
       if (intent.getBooleanExtra("is-me", false)) {
