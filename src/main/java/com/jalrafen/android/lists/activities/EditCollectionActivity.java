@@ -157,7 +157,7 @@ public class EditCollectionActivity extends L3AbstractActivity {
                     mNameText.setError(getString(R.string.myn_atleast_chars));
                 else if (enteredName.length() > mNameText.getMaxCharacters())
                     mNameText.setError(getString(R.string.o2o_name_above_100_chars));
-                else
+                else if (mDescriptionText.getText().toString().trim().length() <= mDescriptionText.getMaxCharacters())
                     enableSaveButton();
 
             }
