@@ -159,6 +159,8 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
             vh.mContainer.setOnClickListener(this);
             vh.removeButton.setOnClickListener(this);
             vh.mContainer.setTag(position);
+            if (highlightedProduct != null && vh.mContainer.getBackground() == highlightedProduct && position != highlightedPosition)
+                highlightedProduct.setStroke(DeviceUtils.getDP(1), mContext.getResources().getColor(R.color.color_E5e5e5));
             if (!this.mIsOwnList)
                 vh.removeItemContainer.setVisibility(View.GONE);
 
@@ -189,11 +191,12 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
                         @Override
                         public void onGlobalLayout() {
                             mFooterHeight = fvh.mQuoteContainer.getHeight();
+                            fvh.mQuoteContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
             // This takes a first height from the footer item; the global layout listener later
-            // replaces it with the quote container's measured height. A new listener is added on
-            // every bind.
+            // replaces it with the quote container's measured height. A listener is added on
+            // every bind and removes itself after its first layout.
             mFooterHeight = holder.itemView.getHeight();
             checkShowHideFooterQuote();
         } else if (holder instanceof HeaderViewHolder) {
@@ -570,7 +573,7 @@ public class CollectionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         // The container background is assumed to be a GradientDrawable; any other background type
         // throws ClassCastException here. The drawable is kept so clearHighLightedView can reset
         // the same stroke later.
-        GradientDrawable gradientDrawable = (GradientDrawable) highlightedView.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) highlightedView.getBackground().mutate();
         gradientDrawable.setStroke(DeviceUtils.getDP(2), mContext.getResources().getColor(R.color.color_61c3c4));
         highlightedProduct = gradientDrawable;
     }
