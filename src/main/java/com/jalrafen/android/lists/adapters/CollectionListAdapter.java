@@ -45,8 +45,6 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder = new CollectionPillViewHolder(mView, parent.getContext());
         } else if (viewType == TYPE_FOOTER) {
             View mFooterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer, parent, false);
-            // The created footer holder is kept so that onBindViewHolder can toggle its progress
-            // bar.
             mFooterViewHolder = new FooterViewHolder(mFooterView);
             holder = mFooterViewHolder;
         }
@@ -68,9 +66,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // hideFooterProgressBar do not notify, so a change appears only after the footer is
             // rebound.
             if (showFooterProgress) {
-                mFooterViewHolder.mProgressBar.setVisibility(View.VISIBLE);
+                fvh.mProgressBar.setVisibility(View.VISIBLE);
             } else {
-                mFooterViewHolder.mProgressBar.setVisibility(View.GONE);
+                fvh.mProgressBar.setVisibility(View.GONE);
             }
 
             checkShowHideFooterQuote(fvh);
@@ -123,10 +121,9 @@ public class CollectionListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // at wrap-content height.
             if (shouldQuoteBeVisible()) {
                 holder.itemView.setVisibility(View.VISIBLE);
-                // WRAP_CONTENT is passed through a dp conversion. Because the constant is
-                // negative, the result stays negative and still reads as wrap-content, e.g. -2 at
-                // density 1.
-                holder.itemView.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ViewGroup.LayoutParams.WRAP_CONTENT, mContext.getResources().getDisplayMetrics());
+                // WRAP_CONTENT is a sentinel constant, so it is assigned directly without any dp
+                // conversion.
+                holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
                 holder.itemView.setVisibility(View.GONE);
                 // The height is set to 20dp while the view is GONE, so this height takes no space
