@@ -70,7 +70,7 @@ public class ShortlistFragmentProductDetailAdapter extends RecyclerView.Adapter 
     //region Override Functions
     @Override
     public final int getItemCount() {
-        return mProductGistList.size();
+        return mProductGistList == null ? 0 : mProductGistList.size();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class ShortlistFragmentProductDetailAdapter extends RecyclerView.Adapter 
                 // over it. A holder that has not been laid out yet reports 0 x 0 here.
                 int height = viewHolder.llMainProductViewForShortlistFragment.getHeight();
                 int parentWidth = viewHolder.llMainProductViewForShortlistFragment.getWidth();
-                FrameLayout.LayoutParams parentParam = new FrameLayout.LayoutParams(parentWidth, height);
+                FrameLayout.LayoutParams parentParam = new FrameLayout.LayoutParams(parentWidth > 0 ? parentWidth : half_card_width, height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
                 viewHolder.vShowTranslucentBackground.setLayoutParams(parentParam);
                 //show translucent background
                 viewHolder.vShowTranslucentBackground.setVisibility(View.VISIBLE);
