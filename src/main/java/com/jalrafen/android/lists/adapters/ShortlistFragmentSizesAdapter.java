@@ -74,8 +74,8 @@ public class ShortlistFragmentSizesAdapter extends RecyclerView.Adapter implemen
         p.setMargins(marginLeft, marginTop, DeviceUtils.dpToPx(0), marginTop);
         viewHolder.mMainContainer.setLayoutParams(p);
         // The cast requires both chip backgrounds to be shape drawables. The stroke is then
-        // changed on that drawable directly.
-        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.mMainContainer.getBackground();
+        // changed on a mutated copy of that drawable.
+        GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.mMainContainer.getBackground().mutate();
 
         // Sizes with zero inventory always show the muted look and the separator, even if they are
         // the selected position.
