@@ -152,6 +152,8 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
                     showEmptyCollections(getString(R.string.empty_collection_message), false);
                     return;
                 }
+                emptyCollectionsContainer.setVisibility(View.GONE);
+                collectionsRV.setVisibility(View.VISIBLE);
                 initUserListsRecyclerView();
                 // ^^ Load all views and initializers
                 collectionsRV.setAdapter(collectionsAdapter);
@@ -289,6 +291,13 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
     @Override
     public void onFailure(final MyntraException e) {
         hideProgress();
+        isLoading = false;
+        isFetchingMore = false;
+        swipeRefreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setEnabled(true);
+        if (collectionsAdapter != null) {
+            collectionsAdapter.hideFooterProgressBar();
+        }
         U.showAlertCrouton(getActivity(), e.getMessage());
         Log.e("LISTS_FAILURE", "Service Error");
     }
@@ -310,10 +319,9 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
 
 
     private void fetchMore() {
-        // isFetchingMore is set even when no fetch follows, so the next successful response of any
-        // kind is treated as a page and appended.
-        isFetchingMore = true;
+        // isFetchingMore is set only when a page fetch follows, so that response is appended.
         if (currentLoadedLists != null && currentLoadedLists.next != null && currentLoadedLists.next > 0) {
+            isFetchingMore = true;
             isLoading = true;
             collectionsAdapter.showFooterProgressBar();
             fetchUserLists(currentLoadedLists.next);
@@ -426,7 +434,7 @@ public class CollectionListFragment extends AbstractBaseFragment implements Crea
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // Swipe is disabled until onSuccess re-enables it; on failure it stays disabled.
+            // Swipe is disabled until onSuccess or onFailure re-enables it.
             swipeRefreshLayout.setEnabled(false);
             // Clears the cached lists so the refresh hits the server.
             userProfileHelper.removeUserListsCache(uidx);
