@@ -44,12 +44,11 @@ import com.jalrafen.retail.sdk.service.exception.MyntraException;
 public class ConfirmDeleteCollectionDialogFragment extends DialogFragment {
 
     /**
-     * Arguments live in static fields, not a Bundle, so every instance shares the values of the
-     * last newInstance call and they are not restored from saved state.
+     * Arguments are kept per instance and restored from the arguments Bundle in onCreate.
      */
-    private static String mColID;
-    private static String mUserID;
-    private static boolean isPrivate;
+    private String mColID;
+    private String mUserID;
+    private boolean isPrivate;
 
     @BindView(R.id.makePrivateContainer)
     LinearLayout makePrivateContainer;
@@ -76,17 +75,29 @@ public class ConfirmDeleteCollectionDialogFragment extends DialogFragment {
     private Context context;
 
     /**
-     * Overwrites the shared static arguments before constructing; creating a second dialog changes
-     * what an already open one will delete.
+     * Stores the arguments in a Bundle on the new instance, so each dialog keeps its own values.
      */
     public static ConfirmDeleteCollectionDialogFragment newInstance(String mColID, String mUserID,
                                                                     boolean isPrivate) {
-        ConfirmDeleteCollectionDialogFragment.mColID = mColID;
-        ConfirmDeleteCollectionDialogFragment.mUserID = mUserID;
-        ConfirmDeleteCollectionDialogFragment.isPrivate = isPrivate;
+        Bundle args = new Bundle();
+        args.putString("colId", mColID);
+        args.putString("userId", mUserID);
+        args.putBoolean("isPrivate", isPrivate);
 
         ConfirmDeleteCollectionDialogFragment fragmentGifting = new ConfirmDeleteCollectionDialogFragment();
+        fragmentGifting.setArguments(args);
         return fragmentGifting;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mColID = args.getString("colId");
+            mUserID = args.getString("userId");
+            isPrivate = args.getBoolean("isPrivate");
+        }
     }
 
     @Override
@@ -216,29 +227,37 @@ public class ConfirmDeleteCollectionDialogFragment extends DialogFragment {
 
         listHelper.modifyCollectionAccess("private", mColID, mUserID, new ServiceCallback<JsonObject>() {
 
-            // Unlike delete, these callbacks do not check isAdded, so a late response after the
-            // dialog closed can touch cleared views or a null activity.
+            // As in delete, these callbacks check isAdded, so a late response after the dialog
+            // closed leaves views and activity alone.
             @Override
             public void onSuccess(JsonObject allLists) {
-                btnMakePrivate.setEnabled(true);
-                U.showInfoCrouton(getActivity(), "This collection is now private to you.");
                 UserProfileHelper userProfileHelper = new UserProfileHelper();
                 // The cached lists of the current user are dropped so the changed access is
                 // fetched again.
                 userProfileHelper.removeUserListsCache("me");
-                //let the edit collection screen know that this collection was made private
-                editCollectionActivity.onMakePrivate();
-                progress.dismiss();
-                dismiss();
+                if (isAdded()) {
+                    btnMakePrivate.setEnabled(true);
+                    U.showInfoCrouton(getActivity(), "This collection is now private to you.");
+                    //let the edit collection screen know that this collection was made private
+                    editCollectionActivity.onMakePrivate();
+                    progress.dismiss();
+                    dismiss();
+                } else {
+                    progress.dismiss();
+                }
             }
 
             @Override
             public void onFailure(MyntraException e) {
-                btnMakePrivate.setEnabled(true);
-                U.showAlertCrouton(getActivity(),
-                        U.getErrorMessage(e.getMessage(), "Unable to modify access"));
-                progress.dismiss();
-                dismiss();
+                if (isAdded()) {
+                    btnMakePrivate.setEnabled(true);
+                    U.showAlertCrouton(getActivity(),
+                            U.getErrorMessage(e.getMessage(), "Unable to modify access"));
+                    progress.dismiss();
+                    dismiss();
+                } else {
+                    progress.dismiss();
+                }
             }
         });
         // Disabled to prevent a repeated access change while the request runs.
