@@ -322,7 +322,7 @@ public class CreateNewListDialogFragment extends BaseDialogFragment implements A
                     // max still pass.
                     if (name.length() > mName.getMaxCharacters()){
                         mName.setError(getString(R.string.collection_name_higher_message));
-                    } else {
+                    } else if (desc.length() <= mDescription.getMaxCharacters()) {
                         enableCreateButton();
                     }
                 }
@@ -413,8 +413,8 @@ public class CreateNewListDialogFragment extends BaseDialogFragment implements A
         }
         Object collaborators = new Object();
 
-        // The progress dialog is hidden in both callbacks only while the fragment is still added.
-        // If the fragment is detached first, it stays on screen.
+        // The progress dialog is dismissed in both callbacks, whether or not the fragment is still
+        // added.
         final ProgressDialog progress = new ProgressDialog(activityContext);
         progress.setMessage(getResources().getString(R.string.create_collection_progress_txt));
         progress.show();
@@ -423,12 +423,12 @@ public class CreateNewListDialogFragment extends BaseDialogFragment implements A
                 new ServiceCallback<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
+                        progress.dismiss();
                         // The callback can arrive after the fragment is detached. isAdded guards
                         // getResources and dismiss.
                         if (isAdded()) {
                             createBtn.setEnabled(true);
                             createBtn.setBackground(getResources().getDrawable(R.drawable.button_solid_background));
-                            progress.hide();
 
                             U.showInfoCrouton((AbstractBaseActivity) activityContext, "Collection successfully created");
                             // Static flag for list screens to re-render.
@@ -495,10 +495,10 @@ public class CreateNewListDialogFragment extends BaseDialogFragment implements A
 
                     @Override
                     public void onFailure(MyntraException mRetrofitError) {
+                        progress.dismiss();
                         if (isAdded()) {
                             createBtn.setEnabled(true);
                             createBtn.setBackground(getResources().getDrawable(R.drawable.button_solid_background));
-                            progress.hide();
 
                             U.showAlertCrouton((AbstractBaseActivity) activityContext, U.getErrorMessage(mRetrofitError.getMessage(),
                                     "Unable to create Collection. Please try again after some time"));
