@@ -116,8 +116,8 @@ public class CollectionPillViewHolder extends RecyclerView.ViewHolder implements
     }
 
     /**
-     * This does nothing when images or styleCount is null, so views keep whatever a recycled
-     * holder last showed.
+     * When images or styleCount is null, the count tag is hidden and the empty placeholder is
+     * shown.
      */
     private void setCollectionImages(CollectionGist item) {
         Drawable emptyGraphic = context.getResources().getDrawable(R.drawable.empty_collection_square);
@@ -163,6 +163,9 @@ public class CollectionPillViewHolder extends RecyclerView.ViewHolder implements
                 secondaryImageBottom.setBackgroundColor(Color.TRANSPARENT);
                 secondaryImageBottom.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             }
+        } else {
+            hideCountTag();
+            setEmptyCollectionImage();
         }
 
     }
@@ -220,9 +223,9 @@ public class CollectionPillViewHolder extends RecyclerView.ViewHolder implements
      */
     private void loadImage(int position, MYNDraweeView iv, CollectionGist item) {
         String loadingColor = "#E5E5E5";
-        // previewColors must have at least position+1 entries, or get throws. The "1A" prefix
+        // A slot beyond the end of previewColors keeps the default colour. The "1A" prefix
         // makes the loading colour mostly transparent.
-        if (item.previewColors.get(position) != null) {
+        if (position < item.previewColors.size() && item.previewColors.get(position) != null) {
             loadingColor = ColorUtils.hexCodeFromName(item.previewColors.get(position)).replace("#", "#1A");
         }
 
