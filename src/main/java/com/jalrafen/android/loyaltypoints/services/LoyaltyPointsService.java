@@ -61,6 +61,7 @@ public class LoyaltyPointsService {
                 }
             });
         } catch (Exception exception) {
+            callInProgress = false;
             L.logThrowable(exception);
         }
 
