@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 
 public class AnimUtil {
     public static void expandView(Context context, final View expandingView) {
-        // The measure spec passed here is the raw layout constant, not a MeasureSpec, so the
-        // measured height it yields is whatever the view reports for that spec.
-        expandingView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures at the parent's width with unbounded height, so the measured height is the
+        // height the view wants when wrapping its content.
+        int parentWidth = ((ViewGroup) expandingView.getParent()).getWidth();
+        expandingView.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         final int targetHeight = expandingView.getMeasuredHeight();
         // Starting from zero height before showing the view keeps it from flashing at full size
