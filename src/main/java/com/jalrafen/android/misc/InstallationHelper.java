@@ -425,7 +425,7 @@ public class InstallationHelper {
      */
     public synchronized String getInstallReferrer() {
 
-        if (TextUtils.isEmpty(installReferrer)) {
+        if (TextUtils.isEmpty(installReferrer) || installReferrer.equalsIgnoreCase(EMPTY)) {
 
             try {
                 SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
@@ -637,6 +637,7 @@ public class InstallationHelper {
 
             // always store the current app and react versions
             SharedPreferenceHelper.putInt(PREFS_NAME, CURRENT_APP_VERSION_CODE, currentAppVersionCode,false);
+            this.currentAppVersionCode = currentAppVersionCode;
             SharedPreferenceHelper.putString(PREFS_NAME, CURRENT_REACT_VERSION_CODE, currentReactVersion,false);
 
             // update previous version code as well
