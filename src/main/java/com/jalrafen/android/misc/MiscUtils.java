@@ -426,9 +426,9 @@ public class MiscUtils {
         if (container == null) {
             showErrorSnackbar(activity, message);
         } else {
-            // Made from the container's root view rather than the container itself, with a short
-            // duration; this branch skips the no-internet styling that showErrorSnackbar applies.
-            Snackbar snackbar = Snackbar.make(container.getRootView(), message, Snackbar.LENGTH_SHORT);
+            // Made from the container itself, with a short duration; this branch skips the
+            // no-internet styling that showErrorSnackbar applies.
+            Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_SHORT);
             View modifiedSnackBar = snackbar.getView();
             TextView textView = modifiedSnackBar.findViewById(R.id.snackbar_text);
             textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), activity.getResources().getString(R.string.typeface_bold)));
