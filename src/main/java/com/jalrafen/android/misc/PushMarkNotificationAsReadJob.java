@@ -78,10 +78,12 @@ public class PushMarkNotificationAsReadJob extends ListenableWorker {
                 completer.set(new Result.Success());
                 return "PushMarkNotificationAsReadJob";
             } else {
+                completer.set(new Result.Success());
                 return Boolean.FALSE;
             }
 
         }
+        completer.set(new Result.Success());
         return new Result.Success();
     }
 
