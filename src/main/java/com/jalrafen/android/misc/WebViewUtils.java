@@ -114,7 +114,7 @@ public class WebViewUtils {
     public static final String COOKIE_URL = "_x_myntra_initial_url";
     public static final String COOKIE_DOMAIN = ".shopapp.example";
     public static SimpleDateFormat simpleDateFormat
-            = new SimpleDateFormat("dd MMM yyyy kk:mm:ss z", Locale.US);
+            = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
 
     private static CustomTabsSession mCustomTabsSession;
 
@@ -218,7 +218,7 @@ public class WebViewUtils {
             stringBuilder.append("sxid=");
             stringBuilder.append(TokenManager.getInstance().sxid);
             // The sxid cookie carries the secure attribute, unlike the other token cookies.
-            stringBuilder.append("; secure");
+            stringBuilder.append("; secure;");
             cookies.add(stringBuilder.toString());
         }
         if (!TokenManager.getInstance().accessToken.equalsIgnoreCase("0")) {
@@ -519,8 +519,8 @@ public class WebViewUtils {
     }
 
     public static boolean isUrlAllowed(Uri uri) {
-        // This call may change the global whitelisting flag based on the path before the host is
-        // checked. While the flag is on, every url is allowed.
+        // This call may change the global whitelisting flag based on the path and host before the
+        // host is checked. While the flag is on, every url is allowed.
         if (updateWhiteListing(uri)) {
             return true;
         }
@@ -562,7 +562,9 @@ public class WebViewUtils {
         }
         String path = uri.getPath();
         if(Configurator.getInstance().cartConfig.isWhiteListingDisabledFor(path)) {
-            WebViewUtils.isWhiteListingTurnedOff = true;
+            if (isHostWhiteListed(uri.getHost())) {
+                WebViewUtils.isWhiteListingTurnedOff = true;
+            }
         } else if (Configurator.getInstance().cartConfig.isWhiteListingEnabledFor(path)) {
             WebViewUtils.isWhiteListingTurnedOff = false;
         }
@@ -571,6 +573,18 @@ public class WebViewUtils {
 
     public static void resetWhiteListing() {
         isWhiteListingTurnedOff = false;
+    }
+
+    private static boolean isHostWhiteListed(String host) {
+        if (StringUtils.isEmpty(host)) {
+            return false;
+        }
+        for (String str : getDomainWhiteList()) {
+            if (isHostInDomain(host, str)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> getDomainWhiteList() {
@@ -789,7 +803,7 @@ public class WebViewUtils {
                 if(context instanceof WebViewFragment) {
                     // Only allowed hosts outside the app's own domain leave the web view for a
                     // custom tab. The -1 request code asks for no result.
-                    if(isUrlAllowed(uri) && !uri.getHost().contains("shopapp.example")) {
+                    if(isUrlAllowed(uri) && uri.getHost() != null && !uri.getHost().contains("shopapp.example")) {
                         openCustomTab(context.getContext(), uri, -1);
                         return true;
                     }
