@@ -119,7 +119,7 @@ object WebViewUtils {
     private const val XMA_DELIMETER = ","
     private const val COOKIE_DELIMETER = ";"
     private const val COOKIE_REMOTE_NOTIF_ENABLED = "remoteNotifEnabled"
-    var simpleDateFormat = SimpleDateFormat("dd MMM yyyy kk:mm:ss z", Locale.US)
+    var simpleDateFormat = SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US)
 
     private const val PDP_REGEX_PATTERN_1 = "\\/\\d{4,}\\/(buy)"
     private const val PDP_REGEX_PATTERN_2 = "\\/\\d{4,}"
@@ -354,7 +354,7 @@ object WebViewUtils {
         } else if (url.contains("my/address")) {
             pageName = "My Address Page"
         } else if (url.contains("my/giftcard")) {
-            pageName = "My Profile Page"
+            pageName = "Gift Card Page"
         } else if (url.contains("qrclaim")) {
             pageName = "QR claim"
         } else if (url.contains("my/item/details")) {
@@ -650,7 +650,7 @@ object WebViewUtils {
                                     // unexpected one.
                                     builder.domain(host_)
                                     // maxAge is in seconds from now; expiresAt takes a time.
-                                    builder.expiresAt(System.currentTimeMillis() + _cookie.maxAge * 1000)
+                                    if (_cookie.maxAge >= 0) builder.expiresAt(System.currentTimeMillis() + _cookie.maxAge * 1000)
                                     builder.name(_cookie.name)
                                     _cookie.path?.let { builder.path(it) }
                                     builder.value(_cookie.value)
@@ -1096,7 +1096,7 @@ object WebViewUtils {
      */
     @JvmStatic
     fun getCookieValue(cookieString: String, cookieName: String): String? {
-        if (!cookieString.contains(cookieName)) {
+        if (!cookieString.contains(cookieName, ignoreCase = true)) {
             return null
         }
         for (cookie in cookieString.split(";")) {
