@@ -63,7 +63,7 @@ public class WriteToFileAsynctask extends AsyncTask<Bitmap, File, Uri> {
 
         Bitmap bitmap = params[0];
 
-        // The Uri is returned even when opening or compressing fails, so a listener can receive a
+        // Null is returned when opening or compressing fails, so a listener does not receive a
         // Uri whose file is missing or incomplete.
         Uri uri = Uri.fromFile(mCropFileTemp);
         if (uri != null) {
@@ -72,10 +72,11 @@ public class WriteToFileAsynctask extends AsyncTask<Bitmap, File, Uri> {
                 os = MyntraApplication.getInstance2().getContentResolver().openOutputStream(uri);
                 if (os != null) {
                     // Quality 100 is the highest JPEG setting; the format ignores alpha.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os))
+                        uri = null;
                 }
             } catch (IOException e) {
-
+                uri = null;
             } finally {
                 try {
                     os.close();
