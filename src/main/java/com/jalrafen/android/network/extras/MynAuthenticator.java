@@ -212,6 +212,8 @@ public class MynAuthenticator implements Authenticator {
             // After a network failure the original request is retried with whatever tokens are
             // currently stored.
             L.logThrowable(ioException);
+            tokenManager.setRefreshing(false);
+            tokenManager.notifyRefreshWaiters();
         }
 
         return addAuthHeaders(response, tokenManager);
