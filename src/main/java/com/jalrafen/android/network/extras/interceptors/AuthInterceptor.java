@@ -74,7 +74,7 @@ public class AuthInterceptor implements Interceptor {
         String deviceStateHeaders;
 
         UserServiceFacade.getInstance();
-        if (UserServiceFacade.isLoggedIn()) {
+        if (!UserServiceFacade.isLoggedIn()) {
             url = Configurator.getInstance().baseAPIfyUrl + TOKEN;
             Request.Builder requestBuilder = request.newBuilder()
                     .url(url)
@@ -117,6 +117,7 @@ public class AuthInterceptor implements Interceptor {
         if(tokenResponse.code() != 401) {
             updateTokensFromHeaders(tokenResponse);
         }
+        tokenResponse.close();
 
         if (UserProfileUtils.isValid(tokenManager.accessToken)) {
             Request.Builder requestBuilder = request.newBuilder()
