@@ -99,7 +99,11 @@ public class CacheInterceptor implements Interceptor {
                 Context context = MyntraSDKApplication.getInstance();
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = assetManager.open(NEEDS_CACHE_FILE);
-                needsCacheStr = IOUtils.toString(inputStream);
+                try {
+                    needsCacheStr = IOUtils.toString(inputStream);
+                } finally {
+                    IOUtils.closeQuietly(inputStream);
+                }
                 SharedPreferenceHelper.putString(NEEDS_CACHE, NEEDS_CACHE_MAP, needsCacheStr);
             }
             JsonElement jsonElement = new JsonParser().parse(needsCacheStr);
