@@ -18,15 +18,19 @@ public class FrescoNetworkInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // Sampling starts only for URLs absent from MYNImageUtils.UNIQUE_IMAGE_REQUEST_URLS, but
-        // stopSampling below runs for every request.
-        if (!MYNImageUtils.UNIQUE_IMAGE_REQUEST_URLS.contains(request.url().toString())) {
+        // Sampling starts only for URLs absent from MYNImageUtils.UNIQUE_IMAGE_REQUEST_URLS, and
+        // stopSampling below runs only for those requests.
+        boolean sampling = !MYNImageUtils.UNIQUE_IMAGE_REQUEST_URLS.contains(request.url().toString());
+        if (sampling) {
             AppstateProvider.getConnection(MyntraApplication.getCurrentInstance()).mDeviceBandwidthSampler.startSampling();
         }
-        // If proceed throws an IOException, stopSampling is never reached and the sampler is left
-        // running.
-        Response response = chain.proceed(request);
-        AppstateProvider.getConnection(MyntraApplication.getCurrentInstance()).mDeviceBandwidthSampler.stopSampling();
-        return response;
+        // stopSampling runs even if proceed throws an IOException.
+        try {
+            return chain.proceed(request);
+        } finally {
+            if (sampling) {
+                AppstateProvider.getConnection(MyntraApplication.getCurrentInstance()).mDeviceBandwidthSampler.stopSampling();
+            }
+        }
     }
 }
