@@ -60,9 +60,9 @@ public class MYNBlockResponseInterceptor implements Interceptor {
         if(isHTML) {
             L.setCrashKey("requestURL", request.url().toString());
             try {
-                // Reading the body consumes it. From here on, the response's body can no longer be
-                // read.
-                MYNBlockResponse blockResponse = parseBlockResponse(response.body());
+                // A peeked copy of the body is read, so the response's body can still be read
+                // afterwards.
+                MYNBlockResponse blockResponse = parseBlockResponse(response.peekBody(Long.MAX_VALUE));
                 if (blockResponse != null && blockResponse.code == BLOCK_RESPONSE_CODE) {
                     L.setCrashKey("blockResponse", blockResponse.toString());
 
@@ -126,7 +126,7 @@ public class MYNBlockResponseInterceptor implements Interceptor {
                     intent.putExtra("BLOCKED_RESPONSE", blockResponse);
                     myntraApplication.sendBroadcast(intent);
 
-                    // Only the status code changes. The body was already consumed above.
+                    // Only the status code changes.
                     return response.newBuilder().code(BLOCK_RESPONSE_CODE).build();
                 }
             } catch (Exception e) {
