@@ -91,7 +91,7 @@ class MYNBlockResponseInterceptor : Interceptor {
             var blockedResponse: MYNBlockResponse? = null
             try {
                 blockedResponse =
-                        parseBlockResponse(response.body!!)
+                        parseBlockResponse(response.peekBody(Long.MAX_VALUE))
                 if (blockedResponse != null
                         && blockedResponse.code.toInt() == BLOCK_RESPONSE_CODE) {
                     L.setCrashlyticsKey("blockResponse", blockedResponse.toString())
