@@ -437,8 +437,8 @@ public class MyntraNotificationManager {
                                     if (closeableImageCloseableReference != null) {
                                         final CloseableReference<CloseableImage> clonedImageRef = closeableImageCloseableReference.cloneOrNull();
                                         ratingStyleNotification.bitmap = ((CloseableBitmap)clonedImageRef.get()).getUnderlyingBitmap();
-                                        ratingStyleNotification.loadNotification();
                                     }
+                                    ratingStyleNotification.loadNotification();
 
                                 }
 
@@ -745,9 +745,8 @@ public class MyntraNotificationManager {
         if (CollectionUtils.isNotEmpty(pushNotification.actions)) {
             for (NotificationAction pushNotificationAction : pushNotification.actions) {
                 if (StringUtils.isNotEmpty(pushNotificationAction.title) && StringUtils.isNotEmpty(pushNotificationAction.query)) {
-                    // An action without an icon throws here, and that action's notification fails
-                    // inside the caller's catch.
-                    switch (pushNotificationAction.icon.toLowerCase()) {
+                    // An action without an icon gets the transparent icon.
+                    switch (StringUtils.defaultString(pushNotificationAction.icon).toLowerCase()) {
                         case "ic_bag":
                             drawableIcon = R.drawable.ic_bag;
                             break;
@@ -871,14 +870,20 @@ public class MyntraNotificationManager {
         public void onRichData(Map<String, Object> data) {
             NotificationActionEventRunnable runnable = new NotificationActionEventRunnable(pushNotification, data);
             // Off the main thread, the event runs inline; on the main thread, a new HandlerThread
-            // is started for each event and is never quit.
+            // is started for each event and quits once the event has run.
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 runnable.run();
             } else {
-                HandlerThread handlerThread = new HandlerThread("NotificationActionEventThread");
+                final HandlerThread handlerThread = new HandlerThread("NotificationActionEventThread");
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
                 handler.post(runnable);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handlerThread.quit();
+                    }
+                });
             }
         }
     };
@@ -946,10 +951,16 @@ public class MyntraNotificationManager {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             runnable.run();
         } else {
-            HandlerThread handlerThread = new HandlerThread("NotificationEventThread");
+            final HandlerThread handlerThread = new HandlerThread("NotificationEventThread");
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             handler.post(runnable);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handlerThread.quit();
+                }
+            });
         }
     }
 
@@ -1052,9 +1063,9 @@ public class MyntraNotificationManager {
         Intent intent = new Intent(mContext, MyntraNotificationDismissedReceiver.class);
         intent.putExtra("intent_notification_query", pushNotification.query);
         intent.putExtra("notificationObject", pushNotification);
-        // Request code 0 and no flags means all dismiss intents share one PendingIntent, and the
-        // extras come from whichever was created first.
-        return PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        // Each notification class has its own dismiss PendingIntent, whose extras are replaced by
+        // the latest notification of that class.
+        return PendingIntent.getBroadcast(mContext, pushNotification.notificationClass.ordinal(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createPendingIntent(String url) {
@@ -1216,9 +1227,9 @@ public class MyntraNotificationManager {
     private NotificationStatus checkCapping(MyntraNotification notification) {
         NotificationConfig notificationConfig = Configurator.getInstance().notificationConfig;
         NotificationConfig.PushConfig activeConfig = getActivePushConfig();
-        // With no config or no matching A/B variant, every push is reported as collapsed and
-        // nothing is shown.
-        if (notificationConfig == null || activeConfig == null) {
+        // With no config, every push is reported as collapsed and nothing is shown. With no
+        // matching A/B variant, the default caps apply.
+        if (notificationConfig == null) {
             return NotificationStatus.COLLAPSED;
         }
 
@@ -1237,7 +1248,7 @@ public class MyntraNotificationManager {
             }
         }
 
-        int overallCap = (activeConfig.overallCap != null) ? activeConfig.overallCap : 10;
+        int overallCap = (activeConfig != null && activeConfig.overallCap != null) ? activeConfig.overallCap : 10;
 
         Gson gson = new Gson();
         List<MyntraNotification> storedNotificationList = null;
