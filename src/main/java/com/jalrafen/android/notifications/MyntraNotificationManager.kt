@@ -337,15 +337,14 @@ class MyntraNotificationManager {
                     val context = manager.mContext
                     val notifClass = mPushNotification.notifClass
                     val compat = NotificationManagerCompat.from(context!!)
-                    // The channel checked below is looked up by notifClass, not by the id
-                    // getChannelId returns.
+                    // The channel checked below is the one getChannelId returns.
                     var showNotification = compat.areNotificationsEnabled()
                     // A channel with no importance counts as blocked
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         && showNotification) {
                         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
                         if (notificationManager != null) {
-                            val channel = notificationManager.getNotificationChannel(notifClass)
+                            val channel = notificationManager.getNotificationChannel(manager.getChannelId(mPushNotification))
                             if (null != channel && channel.importance == NotificationManager.IMPORTANCE_NONE)
                                 showNotification = false
                         }
@@ -813,6 +812,7 @@ class MyntraNotificationManager {
             // Applied first, so later config reads in this method see the pushed values.
             updateConfiguratorFromJson(pushNotification.configuratorKeys)
             this.pushNotification = pushNotification
+            isFallback = false
             // Blank titles become DEFAULT_TITLE. Others lose leading and trailing spaces and
             // control characters.
             this.pushNotification!!.title = if (!TextUtils.isEmpty(this.pushNotification!!.title)) {
@@ -1190,7 +1190,13 @@ class MyntraNotificationManager {
         } else {
             val thread = HandlerThread("NotificationEventThread")
             thread.start()
-            Handler(thread.looper).post(runnable)
+            Handler(thread.looper).post {
+                try {
+                    runnable.run()
+                } finally {
+                    thread.quitSafely()
+                }
+            }
         }
     }
 
@@ -1204,7 +1210,13 @@ class MyntraNotificationManager {
         } else {
             val thread = HandlerThread("NotificationActionEventThread")
             thread.start()
-            Handler(thread.looper).post(runnable)
+            Handler(thread.looper).post {
+                try {
+                    runnable.run()
+                } finally {
+                    thread.quitSafely()
+                }
+            }
         }
     }
 
