@@ -19,9 +19,24 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
     @Override
     public final void onBitmapLoaded(CloseableReference<CloseableImage> result) {
 
+        CarouselStyleNotification.incrementSuccessCount(notification);
+        chooseFormatOnceAllAnswered();
+    }
+
+    /**
+     * This callback increments the fail count.
+     */
+    @Override
+    public final void onDataSourceReady(AbstractDataSource dataSource) {
+        CarouselStyleNotification.incrementFailCount(notification);
+        chooseFormatOnceAllAnswered();
+    }
+
+    // The last callback to arrive, success or failure, chooses the format from the usable items.
+    private void chooseFormatOnceAllAnswered() {
+
         CarouselStyleNotification carouselstylenotification = notification;
 
-        CarouselStyleNotification.incrementSuccessCount(carouselstylenotification);
         int successCount = CarouselStyleNotification.getSuccessCount(carouselstylenotification);
 
         // Reports only once all images have answered: successes plus failures reach
@@ -68,39 +83,6 @@ class CarouselImageDownloadListener implements IBitmapDownloader {
 
                 carouselstylenotification.getRichNotificationCallback().trackActionEvent(eventParams);
             }
-        }
-
-    }
-
-    /**
-     * This callback increments the fail count.
-     */
-    @Override
-    public final void onDataSourceReady(AbstractDataSource dataSource) {
-
-        CarouselStyleNotification carouselstylenotification = notification;
-
-        CarouselStyleNotification.incrementFailCount(carouselstylenotification);
-
-        int successCount = CarouselStyleNotification.getSuccessCount(carouselstylenotification);
-
-        // When the last callback to arrive is this one, the fallback is chosen no matter how many
-        // images loaded.
-        if (CarouselStyleNotification.getFailCount(carouselstylenotification) + successCount >= CarouselStyleNotification.getNumberOfImages(carouselstylenotification)) {
-
-            carouselstylenotification.getRichNotificationCallback().setNotificationFormat("potraitCarouselFallback");
-
-            carouselstylenotification.getRichNotificationCallback().onImagesFailed();
-
-            HashMap eventParams = notification.buildDefaultEventParams(
-                    "media load fail",
-                    "&count=" + CarouselStyleNotification.getFailCount(carouselstylenotification),
-                    "rich_notification_media_download_failure",
-                    (String) null,
-                    (String) null
-            );
-
-            carouselstylenotification.getRichNotificationCallback().trackActionEvent(eventParams);
         }
 
     }
