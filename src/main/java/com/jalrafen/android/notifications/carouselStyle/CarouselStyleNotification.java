@@ -853,12 +853,12 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             largeIcon = null;
             placeHolderImagePath = null;
             imagePlaceholder = null;
-            // The texts become null here. The setters ignore null, so after clearing they stay
-            // null until a non-null value is set.
-            contentText = null;
-            contentTitle = null;
-            bigContentText = null;
-            bigContentTitle = null;
+            // The texts become empty here. The setters ignore null, so after clearing they stay
+            // empty until a non-null value is set.
+            contentText = "";
+            contentTitle = "";
+            bigContentText = "";
+            bigContentTitle = "";
             query = null;
             successCount = 0;
             failCount = 0;
@@ -954,12 +954,12 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 imagePlaceholder = appIcon;
             }
 
-            // When wishlisting is on, the left, center and right items must all be set. Each icon
+            // When wishlisting is on, an unset slot is tinted as not wishlisted. Each icon
             // is tinted from its item's wishlisted flag.
             if (allowWishlisting) {
-                leftItemWishlistBitmap = getWishlistBitmap(leftItem.wishlisted);
-                rightItemWishlistBitmap = getWishlistBitmap(rightItem.wishlisted);
-                centerItemWishlistBitmap = getWishlistBitmap(centerItem.wishlisted);
+                leftItemWishlistBitmap = getWishlistBitmap(leftItem != null && leftItem.wishlisted);
+                rightItemWishlistBitmap = getWishlistBitmap(rightItem != null && rightItem.wishlisted);
+                centerItemWishlistBitmap = getWishlistBitmap(centerItem != null && centerItem.wishlisted);
             }
 
             // An empty title falls back to the app name.
@@ -1146,6 +1146,8 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             if (!TextUtils.isEmpty(subText)) {
                 builder.setSubText(Html.fromHtml(subText));
 
+            } else {
+                builder.setSubText(null);
             }
 
             if (MyntraNotificationManager.isBelowAndroid12()) {
@@ -1155,6 +1157,8 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             if (isOtherRegionClickable) {
 
                 builder.setContentIntent(getPendingIntentForUrl(query));
+            } else {
+                builder.setContentIntent(null);
             }
 
 
