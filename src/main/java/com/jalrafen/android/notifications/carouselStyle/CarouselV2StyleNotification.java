@@ -40,6 +40,8 @@ import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -131,6 +133,16 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
         return carouselV2StyleNotification;
     }
 
+    private static Bitmap decodeCachedImage(String key) {
+        Bitmap decoded = null;
+        try (InputStream stream = MYNImageUtils.getCachedImageStream(key)) {
+            decoded = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            L.logException(e);
+        }
+        return decoded;
+    }
+
     public final void loadPlaceholderImage() {
         try {
             placeholderImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.pdp_loader);
@@ -178,6 +190,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                 carouselV2Data.notificationId = notificationId;
                 carouselV2Data.currentIndex = currentIndex;
                 carouselV2Data.placeholderImage = placeholderImagePath;
+                carouselV2Data.notificationPriority = notificationPriority;
                 carouselV2Data.query = query;
                 carouselV2Data.notifColor = notifColor;
                 carouselV2Data.notifOrdinal = notifOrdinal;
@@ -207,6 +220,12 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             expandedView.setTextViewText(R.id.tvMessage, Html.fromHtml(carouselV2Items.get(currentIndex).message));
 
 
+            // Placeholder image
+            if (appIcon == null) {
+                // Loaded before the bitmap is chosen, so every show can use it as a fallback.
+                appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+            }
+
             Bitmap bitmap = null;
             // currentIndex must lie in 0..size-1; get throws if the list shrank below it, for
             // example after failed items were removed during prefetch.
@@ -215,7 +234,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                 if (!TextUtils.isEmpty(item.image)) {
                     // The image is read again from the image store at display time; a null decode
                     // falls back to the placeholder, then to the app icon.
-                    bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(item.image));
+                    bitmap = decodeCachedImage(item.image);
                     if (bitmap == null) {
                         L.logException(new MyntraException(TAG + " bitmap is null " + item.image));
                     }
@@ -231,8 +250,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                     }
                 }
             }
-            // Reached when the item itself is null, or when both fallbacks are null, which happens
-            // on the first show before appIcon is loaded below.
+            // Reached when the item itself is null, or when both fallbacks are null.
             if (bitmap == null) {
                 L.logException(new MyntraException(TAG + " Item url is null"));
             }
@@ -269,24 +287,15 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             expandedView.setOnClickPendingIntent(R.id.ivArrowRight, createActionPendingIntent(EVENT_RIGHT_ARROW_CLICKED));
             expandedView.setOnClickPendingIntent(R.id.ivArrowLeft, createActionPendingIntent(EVENT_LEFT_ARROW_CLICKED));
 
-            // Placeholder image
-            if (appIcon == null) {
-                // Loaded after the bitmap is chosen, so the first show cannot use it as a
-                // fallback; later shows can.
-                appIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-            }
-
             if (placeholderImage == null) {
                 placeholderImage = appIcon;
             }
 
-            // The builder is created once and shared
+            // A fresh builder is created for each show
             synchronized (CarouselV2StyleNotification.class) {
-                // The builder is static and reused across shows, so actions added by addAction
-                // accumulate on every redraw of the same builder.
-                if (mBuilder == null) {
-                    mBuilder = new NotificationCompat.Builder(context, channelId);
-                }
+                // The builder is static but replaced on every show, so actions added by addAction
+                // do not carry over between redraws or later notifications.
+                mBuilder = new NotificationCompat.Builder(context, channelId);
             }
             mBuilder.setContentTitle(Html.fromHtml(contentTitle));
             mBuilder.setContentText(Html.fromHtml(contentText));
@@ -399,11 +408,12 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             subText = savedData.subText;
             channelId = savedData.channelId;
             notifStyle = savedData.notifStyle;
+            placeholderImagePath = savedData.placeholderImage;
             // Restoring placeholder image.
             if (placeholderImagePath != null) {
-                // placeholderImagePath is not copied from the snapshot, so this only runs when
-                // this instance saved the placeholder itself.
-                placeholderImage = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(placeholderImagePath));
+                // placeholderImagePath is copied from the snapshot, so the placeholder saved on
+                // the first show is decoded again here.
+                placeholderImage = decodeCachedImage(placeholderImagePath);
             }
         } else {
             if (notificationId != savedData.notificationId) {
@@ -485,6 +495,20 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                         if (!TextUtils.isEmpty(item.image)) {
                             MYNImageUtils.prefetchBitmap(item.image, Priority.HIGH, context,
                                 new IBitmapDownloader() {
+                                    // Shows the carousel once the last image has answered and at least one
+                                    // loaded.
+                                    private void showCarousel() {
+                                        showNotification();
+                                        getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT);
+                                        getRichNotificationCallback().trackReceived();
+                                        if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
+                                            getRichNotificationCallback().trackActionEvent(buildTrackingMap("media load success",
+                                                    "&count=" + successCount,
+                                                    "rich_notification_media_download_success",
+                                                    null, null));
+                                        }
+                                    }
+
                                     @Override
                                     public final void onBitmapLoaded(CloseableReference<CloseableImage> closeableReferenceBitmap) {
                                         ++successCount;
@@ -494,15 +518,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                                         // target. For example, 3 images with 2 loaded and 1 failed
                                         // show the carousel with 2 items.
                                         if (successCount + failCount >= numberOfImages) {
-                                            showNotification();
-                                            getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT);
-                                            getRichNotificationCallback().trackReceived();
-                                            if (Configurator.getInstance().eventPushHelperConfig.pnMediaLoadSuccessEventEnabled) {
-                                                getRichNotificationCallback().trackActionEvent(buildTrackingMap("media load success",
-                                                        "&count=" + successCount,
-                                                        "rich_notification_media_download_success",
-                                                        null, null));
-                                            }
+                                            showCarousel();
                                         }
                                     }
 
@@ -511,10 +527,11 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                                         ++failCount;
                                         // Remove the item if its image could not be loaded
                                         carouselV2Items.remove(item);
-                                        // Falls back only when the final callback is a failure; if
-                                        // the last callback succeeds, the success path runs even
-                                        // after earlier failures.
-                                        if (successCount + failCount >= numberOfImages) {
+                                        // When the final callback is a failure, the carousel is
+                                        // still shown if any image loaded; otherwise it falls back.
+                                        if (successCount + failCount >= numberOfImages && successCount > 0) {
+                                            showCarousel();
+                                        } else if (successCount + failCount >= numberOfImages) {
                                             getRichNotificationCallback().setNotificationFormat(CAROUSEL_V2_FORMAT_FALLBACK);
                                             getRichNotificationCallback().onImagesFailed();
                                             getRichNotificationCallback().trackActionEvent(buildTrackingMap("media load fail",
