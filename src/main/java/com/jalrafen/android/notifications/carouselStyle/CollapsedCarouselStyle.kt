@@ -132,6 +132,8 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
             },
             { error ->
                 onImageDownloadError(error)
+                richNotificationCallback.setNotificationFormat("collapsedCarouselFallback")
+                richNotificationCallback.onImagesFailed()
             }
         )
     }
@@ -180,8 +182,6 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                 )
             )
         }
-        richNotificationCallback.setNotificationFormat("collapsedCarouselFallback")
-        richNotificationCallback.onImagesFailed()
     }
 
     fun cancelNotification() {
@@ -244,7 +244,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                     0.75f
                 )
                 it.id = i
-                i++
+                if (CloudinaryUtils.isValidImageUrl(it.image)) i++
             }
             val manager = MyntraNotificationManager(super.context)
             manager.setPushNotification(pushNotification!!)
