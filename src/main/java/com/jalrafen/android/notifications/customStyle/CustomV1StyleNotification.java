@@ -65,6 +65,7 @@ public class CustomV1StyleNotification {
     private int notifOrdinal;
     private PendingIntent deleteIntent;
     private Bitmap imageBitmap;
+    private CloseableReference<CloseableImage> imageReference;
     private String imageUrl;
     private String notificationFormat;
     private String query;
@@ -287,13 +288,16 @@ public class CustomV1StyleNotification {
     public final void clear() {
         // Eviction needs the URL, so it runs before imageUrl is nulled.
         MYNImageUtils.evictImage(imageUrl);
-        contentText = null;
+        contentText = "";
         contentTitle = null;
         deleteIntent = null;
         query = null;
         imageBitmap = null;
+        CloseableReference.closeSafely(imageReference);
+        imageReference = null;
         imageUrl = null;
         backgroundColor = null;
+        imageDownloadRetryCount = 0;
 
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -327,7 +331,9 @@ public class CustomV1StyleNotification {
                 new IBitmapDownloader() {
                     @Override
                     public void onBitmapLoaded(CloseableReference<CloseableImage> closeableImageCloseableReference) {
-                        CloseableBitmap closeableBitmap = (CloseableBitmap) closeableImageCloseableReference.clone().get();
+                        CloseableReference.closeSafely(imageReference);
+                        imageReference = closeableImageCloseableReference.clone();
+                        CloseableBitmap closeableBitmap = (CloseableBitmap) imageReference.get();
                         Bitmap bitmap = closeableBitmap.getUnderlyingBitmap();
 
                         // A recycled bitmap cannot be drawn into a RemoteViews, so it takes the
