@@ -35,6 +35,8 @@ import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,6 +148,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 				data.bigContentTitle = bigContentTitle;
 				data.bigContentText = bigContentText;
 				data.notificationId = notificationId;
+				data.notificationPriority = notificationPriority;
 				data.query = query;
 				data.channelId = channelId;
 				data.notifColor = notifColor;
@@ -241,7 +244,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 
 			final NotificationCompat.Builder remoteNotification = builderObject;
 			remoteNotification.setContentTitle( Html.fromHtml( contentTitle ) );
-			remoteNotification.setContentText( Html.fromHtml( contentText ) );
+			remoteNotification.setContentText( contentText == null ? null : Html.fromHtml( contentText ) );
 			remoteNotification.setAutoCancel(true);
 			remoteNotification.setDeleteIntent(deleteIntent);
 			remoteNotification.setChannelId(channelId);
@@ -435,12 +438,34 @@ public class GifStyleNotification extends BaseCustomNotification {
 		{
 			for( NotificationItem item : gifStyleNotification.items )
 			{
-				if( TextUtils.isEmpty( item.image ) || BitmapFactory.decodeStream( MYNImageUtils.getCachedImageStream( item.image ) ) == null )
+				if( TextUtils.isEmpty( item.image ) || decodeCachedImage( item.image ) == null )
 					return false;
 			}
 		}
 
 		return true;
+	}
+
+	private static Bitmap decodeCachedImage( String imageUrl )
+	{
+		InputStream stream = MYNImageUtils.getCachedImageStream( imageUrl );
+		try
+		{
+			return BitmapFactory.decodeStream( stream );
+		}
+		finally
+		{
+			if( stream != null )
+			{
+				try
+				{
+					stream.close();
+				}
+				catch( IOException e )
+				{
+				}
+			}
+		}
 	}
 
 	/**
@@ -491,7 +516,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 	{
 		if( !TextUtils.isEmpty( imageUrl ) )
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream( MYNImageUtils.getCachedImageStream( imageUrl ) );
+			Bitmap bitmap = decodeCachedImage( imageUrl );
 
 			if( bitmap != null )
 			{
