@@ -217,6 +217,7 @@ public class NotificationScheduler {
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
             handler.post(eventRunnable);
+            handlerThread.quitSafely();
         }
     }
 
@@ -317,9 +318,9 @@ public class NotificationScheduler {
         long nowInMillis = System.currentTimeMillis();
         long expiryTimeInMillis = scheduledNotificationContent.expiryTimeInMillis;
         scheduleTimeInMillis = scheduledNotificationContent.actualScheduleTime;
-        // A job is scheduled only while now is before expiry. An expiry of 0 therefore never
-        // schedules anything here.
-        if (nowInMillis < expiryTimeInMillis) {
+        // A job is scheduled only while now is before expiry. An expiry of 0 means no expiry and
+        // always schedules.
+        if (expiryTimeInMillis == 0 || nowInMillis < expiryTimeInMillis) {
             if (!TextUtils.isEmpty(content)) {
                 long initialDelay = (scheduleTimeInMillis - nowInMillis);
                 // A time already in the past schedules nothing. The notification is neither shown
