@@ -33,7 +33,7 @@ public class Timer implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Timer timer = (Timer) o;
-        // Compares fewer fields than hashCode hashes; bgImageUrl and timerTextColor are not part
+        // Compares the same fields that hashCode hashes; bgImageUrl and timerTextColor are not part
         // of equality.
         return showProgress == timer.showProgress &&
                 endTime == timer.endTime &&
@@ -44,7 +44,7 @@ public class Timer implements Serializable {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(timerTitle, dismissActionTitle, showProgress, endTime, bgImageUrl, timerTextColor);
+        return Objects.hash(timerTitle, expandedTimerTitle, dismissActionTitle, showProgress, endTime);
     }
 
     @Override
