@@ -102,7 +102,8 @@ public class ProductStyleNotification {
             MYNImageUtils.prefetchBitmap(item.image, Priority.HIGH, context, new IBitmapDownloader() {
                 @Override
                 public void onBitmapLoaded(CloseableReference<CloseableImage> bitmapReference) {
-                    Bitmap tempBitmap = ((CloseableBitmap) bitmapReference.clone().get()).getUnderlyingBitmap();
+                    CloseableReference<CloseableImage> imageReference = bitmapReference.clone();
+                    Bitmap tempBitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
                     // A recycled bitmap cannot be drawn into the RemoteViews, so it is treated as
                     // a failed load.
                     if (tempBitmap != null && !tempBitmap.isRecycled()) {
@@ -116,6 +117,7 @@ public class ProductStyleNotification {
                         iRichNotificationCallback.onImagesFailed();
                         iRichNotificationCallback.trackActionEvent(buildTrackingParams("media load fail", "rich_notification_media_download_failure"));
                     }
+                    CloseableReference.closeSafely(imageReference);
                 }
 
                 @Override
@@ -188,7 +190,7 @@ public class ProductStyleNotification {
         // built.
         mBuilder = builderObject;
         mBuilder.setContentTitle(HtmlCompat.fromHtml(mInstance.contentTitle, HtmlCompat.FROM_HTML_MODE_LEGACY));
-        mBuilder.setContentText(HtmlCompat.fromHtml(mInstance.contentText, HtmlCompat.FROM_HTML_MODE_LEGACY));
+        mBuilder.setContentText(HtmlCompat.fromHtml(mInstance.contentText != null ? mInstance.contentText : "", HtmlCompat.FROM_HTML_MODE_LEGACY));
         mBuilder.setSubText(HtmlCompat.fromHtml(mInstance.subText, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         mBuilder.setSmallIcon(2131231132);
@@ -298,7 +300,8 @@ public class ProductStyleNotification {
                     break;
             }
         } catch (Exception e) {
-
+            L.logError(TAG + "Unable to handle notification action");
+            clear();
         }
     }
 
