@@ -14,6 +14,7 @@ import org.reactivestreams.Subscriber
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
+import java.io.IOException
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -69,7 +70,12 @@ object MyntraPullBasedNotifications {
         // The path carries seconds, while the stored value is in milliseconds.
         val lastSeenTime = NotificationIdHelper.getLastSeenEpochSeconds()
         // Failed or empty responses fall through to the onError below.
-        val resp = apiService.fetchNotifications(lastSeenTime).execute()
+        val resp = try {
+            apiService.fetchNotifications(lastSeenTime).execute()
+        } catch (e: IOException) {
+            subscriber.onError(e)
+            return
+        }
 
         (if (resp.isSuccessful) resp.body() else null)?.let { notification ->
             try {
