@@ -123,7 +123,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                         else {
                             // With no cached bitmaps the option image is fetched and decoded on
                             // this thread; if it cannot be decoded, the notification is removed.
-                            val bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(imageUrlList[currentOption].second))
+                            val bitmap = MYNImageUtils.getCachedImageStream(imageUrlList[currentOption].second)?.use { BitmapFactory.decodeStream(it) }
                             if (bitmap != null) {
                                 expandedLayout.setImageViewBitmap(R.id.ivImage, bitmap)
                                 val pendingIntent = try {
@@ -203,6 +203,8 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             if (!TextUtils.isEmpty(contentSubtext)) {
                 builderObject?.setSubText(HtmlCompat.fromHtml(contentSubtext, HtmlCompat.FROM_HTML_MODE_LEGACY))
+            } else {
+                builderObject?.setSubText(null)
             }
         }
 
@@ -299,7 +301,10 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                 { bitmapsDownloaded(it) },
                 { bitmaps, error ->
                     bitmapsDownloaded(bitmaps)
-                    onDownloadError(error)
+                    L.e("Error in downloading image for $NOTIF_TAG", error)
+                    error.failures.forEach {
+                        richNotificationCallback.trackActionEvent(buildEventParams("media load fail", "&imgURL=${it.imageURL}", "rich_notification_media_download_failure", null, null))
+                    }
                 },
                 {
                     onDownloadError(it)
