@@ -432,7 +432,7 @@ public class RatingStyleNotification implements ServiceCallback {
 
 	@Override
 	public void onSuccess(Object result) {
-
+		ratingsRequest = null;
 	}
 
 	@Override
