@@ -29,6 +29,7 @@ import com.jalrafen.retail.sdk.model.ReviewsRequest;
 import com.jalrafen.retail.sdk.service.RatingsService;
 import com.jalrafen.retail.sdk.service.ReviewsService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -87,10 +88,12 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                         if (productStyleNotification.largeIconPath != null) {
                             InputStream largeIconInputStream = MYNImageUtils.getCachedImageStream(productStyleNotification.largeIconPath);
                             productStyleNotification.largeIcon = BitmapFactory.decodeStream(largeIconInputStream);
+                            closeQuietly(largeIconInputStream);
                         }
                         if (productStyleNotification.placeHolderImagePath != null) {
                             InputStream placeholderImageInputStream = MYNImageUtils.getCachedImageStream(productStyleNotification.placeHolderImagePath);
                             productStyleNotification.placeHolderImage = BitmapFactory.decodeStream(placeholderImageInputStream);
+                            closeQuietly(placeholderImageInputStream);
                         }
                     }
 
@@ -135,10 +138,12 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                         if (gifStyleNotification.largeIconPath != null) {
                             InputStream largeIconInputStream = MYNImageUtils.getCachedImageStream(gifStyleNotification.largeIconPath);
                             gifStyleNotification.largeIcon = BitmapFactory.decodeStream(largeIconInputStream);
+                            closeQuietly(largeIconInputStream);
                         }
                         if (gifStyleNotification.placeHolderImagePath != null) {
                             InputStream placeholderImageInputStream = MYNImageUtils.getCachedImageStream(gifStyleNotification.placeHolderImagePath);
                             gifStyleNotification.productPlaceholder = BitmapFactory.decodeStream(placeholderImageInputStream);
+                            closeQuietly(placeholderImageInputStream);
                         }
                     }
 
@@ -174,7 +179,9 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                                     gifStyleNotification.showNotification();
                                 }
                             } catch (Exception ex) {
-
+                                L.logErrorWithContext(ex, "Gif notification playback error");
+                                gifStyleNotification.isGifPlaying = false;
+                                gifStyleNotification.showPlayIcon = true;
                             }
                             break;
                         case 2:
@@ -232,10 +239,12 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                         if (carouselStyleNotification.largeIconPath != null) {
                             InputStream largeIconInputStream = MYNImageUtils.getCachedImageStream(carouselStyleNotification.largeIconPath);
                             carouselStyleNotification.largeIcon = BitmapFactory.decodeStream(largeIconInputStream);
+                            closeQuietly(largeIconInputStream);
                         }
                         if (carouselStyleNotification.placeHolderImagePath != null) {
                             InputStream placeholderImageInputStream = MYNImageUtils.getCachedImageStream(carouselStyleNotification.placeHolderImagePath);
                             carouselStyleNotification.imagePlaceholder = BitmapFactory.decodeStream(placeholderImageInputStream);
+                            closeQuietly(placeholderImageInputStream);
                         }
                     }
 
@@ -514,6 +523,16 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                 break;
             default:
                 break;
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException ignored) {
         }
     }
 }
