@@ -45,12 +45,18 @@ public class MyntraScheduledNotificationReceiver extends BaseBroadcastReceiver {
       if(Looper.getMainLooper() != Looper.myLooper()) {
         scheduleRunnable.run();
       }else{
-        HandlerThread thread = new HandlerThread("ScheduleThread");
+        final HandlerThread thread = new HandlerThread("ScheduleThread");
         thread.start();
 
         //Make it a handler on non-ui thread
         Handler mthreadHandler = new Handler(thread.getLooper());
         mthreadHandler.post(scheduleRunnable);
+        mthreadHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            thread.quit();
+          }
+        });
       }
 
     } catch (Exception e) {
