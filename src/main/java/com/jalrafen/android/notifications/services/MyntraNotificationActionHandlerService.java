@@ -66,7 +66,7 @@ public class MyntraNotificationActionHandlerService extends Service {
 
   /**
    * These fields hold the state of the latest start command. Each onStartCommand overwrites them,
-   * and pending wishlist callbacks read the overwritten values.
+   * and pending wishlist callbacks restore the values of their own request before reading them.
    */
   private NotificationCompat.Builder mBuilder;
   private NotificationManagerCompat notificationManagerCompat;
@@ -232,15 +232,27 @@ public class MyntraNotificationActionHandlerService extends Service {
           Single addToWishListResponse = WishlistHelper.INSTANCE
                .updateWishlistStyles(styleRequest, false, Boolean.FALSE, null);
 
+          final MyntraNotification reqNotification = notification;
+          final Uri reqSoundUri = soundUri;
+          final String reqChannelId = channelId;
+          final String reqStyleId = styleId;
+          final String reqArticleType = articleType;
+
           // The request runs on Schedulers.c, and the result is delivered on the main thread,
           // where the notifications are posted.
           addToWishListResponse.subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(response -> {
 
+                restoreRequestState(reqNotification, reqSoundUri, reqChannelId, reqStyleId,
+                    reqArticleType);
                 notifyWishlistSuccess();
 
-              }, e -> notifyWishlistFailure((Throwable) e));
+              }, e -> {
+                restoreRequestState(reqNotification, reqSoundUri, reqChannelId, reqStyleId,
+                    reqArticleType);
+                notifyWishlistFailure((Throwable) e);
+              });
         }
         break;
       }
@@ -252,6 +264,15 @@ public class MyntraNotificationActionHandlerService extends Service {
     }
 
     return Service.START_NOT_STICKY;
+  }
+
+  private void restoreRequestState(MyntraNotification reqNotification, Uri reqSoundUri,
+      String reqChannelId, String reqStyleId, String reqArticleType) {
+    notification = reqNotification;
+    soundUri = reqSoundUri;
+    channelId = reqChannelId;
+    styleId = reqStyleId;
+    articleType = reqArticleType;
   }
 
   /**
@@ -355,7 +376,7 @@ public class MyntraNotificationActionHandlerService extends Service {
 
     this.trackNotificationAction(category, label, eventName);
 
-    this.stopForeground(true);
+    this.stopForeground(false);
 
     this.stopSelf();
 
