@@ -112,15 +112,15 @@ public class MyntraNotificationDismissedService extends Worker {
         Bundle data = new Bundle();
         if (intentNotiQuery != null) data.putString("intent_notification_query", intentNotiQuery);
         data.putString(NOTIFICATION_OBJECT_BUNDLE_KEY, notificationStr);
-        // Every dismissal uses the same TAG with replaceCurrent set, so a newer dismissal may
-        // replace one that has not run yet.
+        // Every dismissal is enqueued as its own work under the shared TAG, so a newer dismissal
+        // does not replace one that has not run yet.
         FirebaseDispatcherHelper helper = FirebaseDispatcherHelper.create(
                 MyntraApplication.getInstance().getApplicationContext(),
                 MyntraNotificationDismissedService.class,
                 TAG);
         helper.setRetryPolicy(BackoffPolicy.EXPONENTIAL);
         helper.setWindowStartTime(0);
-        helper.setReplaceCurrent(true);
+        helper.setReplaceCurrent(false);
         // set data
         helper.setBundle(data);
         helper.schedule();
