@@ -61,9 +61,8 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
             timeElapsed = System.currentTimeMillis() > NotificationUtils.addHoursAndMinutes(endTime.hour,endTime.min,NotificationUtils.getStartOfTodayMillis())
         }
         if(!inAppropriateTime && !timeElapsed) {
-            fetchAndShowMissedNotifications(applicationContext)
-            // the outcome of the fetch is not reported; the work always ends as successful
-            return Result.success()
+            // the outcome of the fetch decides whether the work succeeds, retries or fails
+            return fetchAndShowMissedNotifications(applicationContext)
         } else L.d("[WM_one_time_pull_notif]: cancelling current execution because time has elapsed")
         // Reached when outside notification hours or past the slot end; failure stops any further
         // retries.
@@ -96,8 +95,8 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
         }
 
         /**
-         * The subscription may finish after this returns, so success and retry are read here
-         * before the callbacks run unless the source emits at once.
+         * The subscription runs on the calling thread until it terminates, so success and retry
+         * are read here after the callbacks have run.
          */
         private fun fetchAndShowMissedNotifications(context: Context): ListenableWorker.Result {
             var success = false
@@ -106,7 +105,7 @@ class MyntraOneTimePullJob(appContext: Context, workerParams: WorkerParameters) 
             // Expired ids are cleared before fetching so the new batch is compared only against
             // ids still valid.
             NotificationIdHelper.purgeExpiredIds()
-            MyntraPullBasedNotifications.getNotifications(context).toObservable().subscribe(object : Observer<List<Pair<String, NotificationCompat.Builder>>> {
+            MyntraPullBasedNotifications.getNotifications(context).toObservable().blockingSubscribe(object : Observer<List<Pair<String, NotificationCompat.Builder>>> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     L.logInfo("[WM_one_time_pull_notif]: subscription initiated")
