@@ -329,10 +329,9 @@ class MyntraPullNotificationJob(
             )
         }
 
-        // After too many attempts this iteration is closed out, but the run still continues below,
-        // so currentSlot may advance twice in one run.
+        // After too many attempts this iteration is closed out and the run ends here.
         if (this.runAttemptCount > Configurator.getConfig().pullNotificationConfig.pullNotifMaxRetries) {
-            cancelIteration()
+            return cancelIteration()
         }
 
         try {
