@@ -112,16 +112,17 @@ class MyntraTimerNotificationJob(
         try {
             val intervalInSeconds: Long =
                 Configurator.getInstance().timerNotificationIntervalInSeconds.toLong()
-            // The first tick fires after one interval. take() counts ticks, not seconds, so
-            // seconds and ticks only line up when the interval is 1 second.
+            // The first tick fires after one interval. take() counts ticks, so the tick count is
+            // derived from the interval and each tick is mapped to elapsed seconds.
             Observable.interval(
                 intervalInSeconds,
                 intervalInSeconds,
                 TimeUnit.SECONDS,
                 Schedulers.io()
             )
-                .take(timeInSeconds)
-                .subscribe(object : Observer<Long> {
+                .take(timeInSeconds / intervalInSeconds)
+                .map { it * intervalInSeconds }
+                .blockingSubscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         L.d("[WM_timer_notif] Timer initiated")
                         disposable = d
@@ -129,7 +130,7 @@ class MyntraTimerNotificationJob(
 
                     override fun onNext(secondsElapsed: Long) {
                         L.d("[WM_timer_notif] secondsElapsed: $secondsElapsed")
-                        // Ticks keep running while the builder is null, for up to 30 ticks. After
+                        // Ticks keep running while the builder is null, for up to 30 seconds. After
                         // that the timer is abandoned.
                         if (!(secondsElapsed > 30 && notificationBuilder == null)) {
                             val secondsLeft = timeInSeconds - secondsElapsed
@@ -244,8 +245,7 @@ class MyntraTimerNotificationJob(
         notificationBuilder?.apply {
             setContentText(text)
             if (showProgress) {
-                // Uses timeInSeconds as the max and the tick index as the progress, so the bar
-                // fills only if the interval is 1 second.
+                // Uses timeInSeconds as the max and the elapsed seconds as the progress.
                 setProgress(
                     maxCount.toInt(),
                     progressVal.toInt(),
