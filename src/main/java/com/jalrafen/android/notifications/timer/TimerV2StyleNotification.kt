@@ -94,10 +94,9 @@ class TimerV2StyleNotification(private val context: Context) {
             else iRichNotificationCallback?.trackActionEvent(buildAnalyticsEvent("media load fail", "&imgURL=${imageUrl}", "rich_notification_media_download_failure"))
 
             // The background image is only requested when a background URL exists. The failure
-            // event also fires when no background URL was given, with an empty imgURL in the
-            // label.
+            // event fires only when a background URL was given but is invalid.
             if (isTimerBGNotif && CloudinaryUtils.isValidImageUrl(timerData.bgImageUrl)) add(BG_URL_TAG to timerData.bgImageUrl)
-            else iRichNotificationCallback?.trackActionEvent(buildAnalyticsEvent("media load fail", "&imgURL=${timerData.bgImageUrl}", "rich_notification_media_download_failure"))
+            else if (isTimerBGNotif) iRichNotificationCallback?.trackActionEvent(buildAnalyticsEvent("media load fail", "&imgURL=${timerData.bgImageUrl}", "rich_notification_media_download_failure"))
         }
 
         // With nothing to download, both images count as failed, so the text-only layouts are
@@ -107,13 +106,15 @@ class TimerV2StyleNotification(private val context: Context) {
             bgDownloadFailed = true
             showNotification(false)
         } else {
-            // On partial success, the downloaded bitmaps are merged first so checkDownloadFailures
-            // can see which tags are missing before the error path posts the notification.
+            // On partial success, failure events are sent for the missing images and the
+            // downloaded bitmaps are posted once through the success path.
             bitmapDownloader.download(BitmapDownloadRequest(bitmapRequests, Priority.HIGH), {
                 handleDownloadSuccess(this, it)
             }, { bitmapResults, error ->
+                error.failures.forEach {
+                    iRichNotificationCallback?.trackActionEvent(buildAnalyticsEvent("media load fail", "&imgURL=${it.imageURL}", "rich_notification_media_download_failure"))
+                }
                 handleDownloadSuccess(this, bitmapResults)
-                handleDownloadError(this, error)
             }, {
                 handleDownloadError(this, it)
             })
@@ -133,11 +134,10 @@ class TimerV2StyleNotification(private val context: Context) {
     }
 
     fun checkDownloadFailures() {
-        // A missing main image takes priority. The background failure flag is only set when the
-        // main image is present.
+        // The main and background failure flags are set independently.
         if (bitmapResults[IMG_URL_TAG]?.bitmap == null)
             imageDownloadFailed = true
-        else if (bitmapResults[BG_URL_TAG]?.bitmap == null)
+        if (bitmapResults[BG_URL_TAG]?.bitmap == null)
             bgDownloadFailed = true
     }
 
@@ -221,9 +221,13 @@ class TimerV2StyleNotification(private val context: Context) {
             collapsedNotifLayout.setViewVisibility(R.id.bgImage, View.VISIBLE)
             collapsedNotifLayout.setViewVisibility(R.id.ch_timer_bg, View.VISIBLE)
             collapsedNotifLayout.setViewVisibility(R.id.ll_timer, View.GONE)
-            // parseColor throws on a malformed or null color string, so the timer text color must
-            // be a valid color value whenever a background timer is shown.
-            collapsedNotifLayout.setTextColor(R.id.ch_timer_bg, Color.parseColor(timerData.timerTextColor))
+            // parseColor throws on a malformed or null color string, in which case the timer keeps
+            // its default text color.
+            try {
+                collapsedNotifLayout.setTextColor(R.id.ch_timer_bg, Color.parseColor(timerData.timerTextColor))
+            } catch (e: Exception) {
+                L.logError(e.message)
+            }
             bitmapResults[BG_URL_TAG]?.let {
                 collapsedNotifLayout.setImageViewBitmap(R.id.bgImage, it.bitmap)
             }
@@ -323,7 +327,7 @@ class TimerV2StyleNotification(private val context: Context) {
                     .setInputData(cancelJobData)
                     .build()
             WorkManagerImpl.getInstance(context)
-                    .enqueueUniqueWork("WM_timer_notif_cancel_${System.currentTimeMillis()}", ExistingWorkPolicy.REPLACE, cancelJobRequest)
+                    .enqueueUniqueWork("WM_timer_notif_cancel", ExistingWorkPolicy.REPLACE, cancelJobRequest)
             L.logDebug("[WM_timer_notif_cancel]: triggering one time request")
         }
 
