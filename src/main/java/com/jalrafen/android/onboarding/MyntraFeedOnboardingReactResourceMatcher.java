@@ -1,5 +1,6 @@
 package com.jalrafen.android.onboarding;
 
+import android.app.Activity;
 import android.net.Uri;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -26,9 +27,14 @@ public class MyntraFeedOnboardingReactResourceMatcher extends ReactContextBaseJa
     @ReactMethod
     public void navigateOnboardingLinksTo(String stringUrl)
     {
-        // Uses the current activity as the context; when no activity is in the foreground, that
-        // argument is null.
-        MyntraFeedOnboardingResourceMatcher.openOnboardingUri(Uri.parse(stringUrl), getCurrentActivity());
+        // Uses the current activity as the context; when no activity is in the foreground, the
+        // call is skipped.
+        Activity activity = getCurrentActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        MyntraFeedOnboardingResourceMatcher.openOnboardingUri(Uri.parse(stringUrl), activity);
     }
 
     @Override
