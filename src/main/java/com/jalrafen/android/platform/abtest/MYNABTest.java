@@ -65,10 +65,10 @@ public class MYNABTest {
       }
       StringBuilder builder = new StringBuilder();
       for (Map.Entry<String, JsonElement> element : testData._compressedData.entrySet()) {
-        if (builder.length() > 0) {
-          builder.append(COOKIE_SEPARATOR);
-        }
         if (element != null && !TextUtils.isEmpty(element.getKey()) && element.getValue() != null && !element.getValue().isJsonNull()) {
+          if (builder.length() > 0) {
+            builder.append(COOKIE_SEPARATOR);
+          }
           builder.append(element.getKey());
           builder.append("=");
           builder.append(element.getValue().getAsString());
@@ -93,10 +93,10 @@ public class MYNABTest {
       }
       StringBuilder builder = new StringBuilder();
       for (Map.Entry<String, JsonElement> element : testData._data.entrySet()) {
-        if (builder.length() > 0) {
-          builder.append(COOKIE_SEPARATOR);
-        }
         if (element != null && !TextUtils.isEmpty(element.getKey()) && element.getValue() != null && !element.getValue().isJsonNull()) {
+          if (builder.length() > 0) {
+            builder.append(COOKIE_SEPARATOR);
+          }
           builder.append(element.getKey());
           builder.append("=");
           builder.append(element.getValue().getAsString());
@@ -217,8 +217,8 @@ public class MYNABTest {
   }
 
   /**
-   * Reads prefs directly on each call and replaces testData with the saved copy without running
-   * applyOverrides. Only the exact, case-sensitive "enabled" counts.
+   * Reads prefs directly on each call and checks the saved copy without running applyOverrides;
+   * testData is left as it is. Only the exact, case-sensitive "enabled" counts.
    */
   public static boolean isNewPNInstrumentationEnabled() {
 
@@ -228,9 +228,9 @@ public class MYNABTest {
 
     if (!TextUtils.isEmpty(_AB_DATA_ABTEST)) {
       try {
-        testData = ResponseTranslator.getInstance().fromJsonString(_AB_DATA_ABTEST, Tests.class);
+        Tests savedTests = ResponseTranslator.getInstance().fromJsonString(_AB_DATA_ABTEST, Tests.class);
         L.logDebug("Fetched new PN instrumentation status from SP");
-        return TextUtils.equals("enabled", testData.data.newPNInstrumentation);
+        return TextUtils.equals("enabled", savedTests.data.newPNInstrumentation);
       } catch (Exception e) {
         L.logErrorWithMessage("Unable to fetch new PN instrumentation status from SharedPref", e);
         return false;
@@ -240,7 +240,7 @@ public class MYNABTest {
   }
 
   /**
-   * Same prefs read and testData replacement as isNewPNInstrumentationEnabled.
+   * Same prefs read and check of the saved copy as isNewPNInstrumentationEnabled.
    */
   public static boolean isPullNotificationOneTimeEnabled() {
 
@@ -250,9 +250,9 @@ public class MYNABTest {
 
     if (!TextUtils.isEmpty(_AB_DATA_ABTEST)) {
       try {
-        testData = ResponseTranslator.getInstance().fromJsonString(_AB_DATA_ABTEST, Tests.class);
+        Tests savedTests = ResponseTranslator.getInstance().fromJsonString(_AB_DATA_ABTEST, Tests.class);
         L.logDebug("Fetched one time pull notif status from SP");
-        return TextUtils.equals("enabled", testData.data.pullNotificationOneTimeStatus);
+        return TextUtils.equals("enabled", savedTests.data.pullNotificationOneTimeStatus);
       } catch (Exception e) {
         L.logErrorWithMessage("Unable to fetch one time pull notif status from SharedPref", e);
         return false;
@@ -289,7 +289,7 @@ public class MYNABTest {
 
         // Save original state
         if (_originalState == null) {
-          _originalState = tests;
+          _originalState = ResponseTranslator.getInstance().fromJsonString(ResponseTranslator.getInstance().toJson(tests), JsonObject.class);
         }
 
         //try applying compressed version
@@ -314,6 +314,8 @@ public class MYNABTest {
           //Map compressed version as well
           testData._compressedData = compressedTests;
         }
+        testData.cookieFormattedState = null;
+        testData.compressedCookieFormattedState = null;
 
         // save to prefs
         synchronized (MYNABTest.class) {
@@ -643,7 +645,7 @@ public class MYNABTest {
   }
 
   /**
-   * Accepts null; the response handler passes null when parsing fails.
+   * Accepts null.
    */
   public static void setTestData(Tests testData) {
     MYNABTest.testData = testData;
