@@ -37,6 +37,10 @@ class MYNABTestService$1 extends ResponseHandler {
     tests = ResponseTranslator.getInstance().fromJsonElement(jsonObject, MYNABTest.Tests.class);
    } catch (Exception e) {
     L.logException(e);
+    if (MYNABTest.getTestData() == null) {
+     MYNABTest.setTestData(new MYNABTest.Tests());
+    }
+    return;
    }
    MYNABTest.setTestData(tests);
    try {
