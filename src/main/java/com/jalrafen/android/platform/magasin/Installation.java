@@ -104,7 +104,11 @@ public class Installation {
             pastBuildNumbers.add(other.appBuildNumber);
         } else if (pastBuildNumbers == null) {
             pastBuildNumbers = new HashSet<>();
-            this.pastBuildNumbers = other.pastBuildNumbers;
+            if (other.pastBuildNumbers != null)
+                pastBuildNumbers.addAll(other.pastBuildNumbers);
+            if ((appBuildNumber != null) && (other.appBuildNumber != null)
+                    && (appBuildNumber.longValue() != other.appBuildNumber.longValue()))
+                pastBuildNumbers.add(other.appBuildNumber);
         }
 
 
@@ -259,7 +263,7 @@ public class Installation {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[]{appIdentifier, appName, appVersion, appBuildNumber, createdAt, deviceToken, deviceTokenLastModified, deviceType, deviceName, deviceManufacturer, OSVersion, advertisingId, installationId, limitAdTracking, advertisingIdNotAvailable, deviceId, isRooted, preBurn, updatedAt, userId, deviceBuildNumber, deviceScreenResolution, gcmSenderId, notificationsDisabled, pushType, deviceTimeZone, pastOSVersions, accountsLoggedInFrom, pastBuildNumbers, userAgentString});
+        return Arrays.hashCode(new Object[]{appIdentifier, appName, appVersion, appBuildNumber, deviceToken, deviceType, deviceName, deviceManufacturer, OSVersion, advertisingId, installationId, limitAdTracking, advertisingIdNotAvailable, deviceId, isRooted, preBurn, userId, deviceBuildNumber, deviceScreenResolution, gcmSenderId, notificationsDisabled, pushType, deviceTimeZone, pastOSVersions, accountsLoggedInFrom, pastBuildNumbers});
     }
 
     @Override
