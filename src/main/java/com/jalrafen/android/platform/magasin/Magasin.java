@@ -203,11 +203,21 @@ public class Magasin {
         try {
             RequestBody body = RequestBody.create(JSON, magasin.gson.toJson(installation));
             Installation saved = null;
-            if (!TextUtils.isEmpty(id)) {
-                saved = magasin.send(new Request.Builder()
-                        .url(magasin.installationsUrl() + "/" + id).put(body).build());
+            boolean create = TextUtils.isEmpty(id);
+            if (!create) {
+                Request request = new Request.Builder()
+                        .url(magasin.installationsUrl() + "/" + id).put(body).build();
+                try (Response response = MyntraApplication.getInstance().getHttpClient().newCall(request).execute()) {
+                    if (response.code() == 404) {
+                        create = true;
+                    } else if (!response.isSuccessful() || response.body() == null) {
+                        L.logError("Magasin " + request.method() + " " + request.url() + " failed: " + response.code());
+                    } else {
+                        saved = magasin.gson.fromJson(response.body().string(), Installation.class);
+                    }
+                }
             }
-            if (saved == null) {
+            if (create) {
                 saved = magasin.send(new Request.Builder()
                         .url(magasin.installationsUrl()).post(body).build());
             }
