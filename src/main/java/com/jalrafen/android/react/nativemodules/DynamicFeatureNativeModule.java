@@ -50,8 +50,14 @@ public class DynamicFeatureNativeModule extends ReactContextBaseJavaModule imple
     @ReactMethod
     public void registerNativeEventListener() {
         // The DFMManager singleton holds this module until unregisterNativeEventListener is
-        // called.
+        // called or the React instance is destroyed.
         DFMManager.getInstance().listeners.add(this);
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        DFMManager.getInstance().listeners.remove(this);
+        super.onCatalystInstanceDestroy();
     }
 
     @ReactMethod
@@ -126,13 +132,23 @@ public class DynamicFeatureNativeModule extends ReactContextBaseJavaModule imple
 
     @ReactMethod
     public void startInstall(String moduleName, Promise promise) {
-        DFMManager.getInstance().startInstall(moduleName);
+        try {
+            DFMManager.getInstance().startInstall(moduleName);
+            promise.resolve(null);
+        } catch (Exception e) {
+            promise.reject(e);
+        }
     }
 
 
     @ReactMethod
     public void cancelInstall(String moduleName, Promise promise) {
-        DFMManager.getInstance().cancelInstall(moduleName);
+        try {
+            DFMManager.getInstance().cancelInstall(moduleName);
+            promise.resolve(null);
+        } catch (Exception e) {
+            promise.reject(e);
+        }
     }
 
     @ReactMethod
