@@ -72,12 +72,17 @@ object LEDBManager {
 
     // Callback function for compression
     private val compressorCallback = { dataString: String, callback: (String, Long, Boolean) -> Unit ->
-        val output = ByteArray(dataString.toByteArray(Charset.forName("UTF-8")).size * 4)
+        val output = ByteArray(1024)
         val compresser = Deflater()
         compresser.setInput(dataString.toByteArray(Charset.forName("UTF-8")))
         compresser.finish()
-        val compressedDataLength = compresser.deflate(output)
-        Base64.encodeToString(output.copyOfRange(0, compressedDataLength), 0)?.let {
+        val compressed = ByteArrayOutputStream()
+        while (!compresser.finished()) {
+            val compressedDataLength = compresser.deflate(output)
+            compressed.write(output, 0, compressedDataLength)
+        }
+        compresser.end()
+        Base64.encodeToString(compressed.toByteArray(), 0)?.let {
             // The flag 1 and true mark the payload as compressed, so it is later read back through
             // the decompressor.
             callback(it, 1, true)
@@ -212,9 +217,11 @@ object LEDBManager {
                             if (!it.isSuccessful) {
                                 val statusCode = it.code
                                 val isTempRedirect = statusCode == 307
-                                // A temporary redirect of a POST is retried with the same request
-                                if (isTempRedirect && "POST".equals(request.method, ignoreCase = true) && !TextUtils.isEmpty(it.header("Location"))) {
-                                    handleNetworkRequest(method, uri, body, headers, resolveCallback, rejectCallback)
+                                val location = it.header("Location")
+                                val redirectUrl = if (!TextUtils.isEmpty(location)) it.request.url.resolve(location!!) else null
+                                // A temporary redirect of a POST is re-sent to the Location address
+                                if (isTempRedirect && "POST".equals(request.method, ignoreCase = true) && redirectUrl != null) {
+                                    FirebasePerfOkHttpClient.enqueue(client.newCall(it.request.newBuilder().url(redirectUrl).build()), this)
                                 } else {
                                     val errorResponseString = parseErrorResponse(it)
                                     // Both callbacks are optional parameters, but this path
