@@ -21,7 +21,7 @@ object LEDBPerfTracker {
     init {
         RxBus.getInstance().getBus().subscribe { `object` ->
             if ((`object` as GenericEvent).name == "onAppForeground") {
-                singleWorkerPool.submit { traceStore.clear() }
+                singleWorkerPool.submit { synchronized(traceStore) { traceStore.clear() } }
             }
         }
     }
