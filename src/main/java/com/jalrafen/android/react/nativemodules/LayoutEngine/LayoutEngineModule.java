@@ -157,8 +157,7 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
 
     /**
      * A blocking synchronous method, so JS gets true or false directly. Any Exception during
-     * library load or install returns false. An UnsatisfiedLinkError is an Error and is not
-     * caught.
+     * library load or install returns false. An UnsatisfiedLinkError also returns false.
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean installJsiBinding() {
@@ -171,7 +170,7 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
                     (CallInvokerHolderImpl) context.getCatalystInstance().getJSCallInvokerHolder()
                 );
             return true;
-        } catch (Exception ignored) {
+        } catch (Exception | UnsatisfiedLinkError ignored) {
 
         }
         return false;
