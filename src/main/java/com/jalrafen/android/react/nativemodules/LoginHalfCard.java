@@ -42,8 +42,10 @@ public class LoginHalfCard extends ReactContextBaseJavaModule
     @ReactMethod
     public void showFullScreen()
     {
-        // Casts without checking, so it assumes the current activity is a LoginBaseActivity; any
-        // other activity makes the cast throw.
+        // Only proceeds when the current activity is a LoginBaseActivity; otherwise (including no
+        // current activity) nothing is opened.
+        if (!(getCurrentActivity() instanceof LoginBaseActivity))
+            return;
         LoginBaseActivity loginBaseActivity = (LoginBaseActivity) getCurrentActivity();
         Intent intent = new Intent(loginBaseActivity, LoginRegisterActivity.class);
         intent.putExtra("showLogin", true);
