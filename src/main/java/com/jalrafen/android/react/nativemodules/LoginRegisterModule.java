@@ -135,14 +135,13 @@ public class LoginRegisterModule extends ReactContextBaseJavaModule implements A
             try {
                 jsonObject = convertMapToJson(ReadableMap);
             } catch (JSONException e) {
-                promise.reject(new Throwable(e));
-                jsonObject = null;
+                throw e;
             }
             return ResponseTranslator.getInstance().parseUser(jsonObject);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(user -> runLoginSuccess(activity, promise, user));
+                .subscribe(user -> runLoginSuccess(activity, promise, user), throwable -> promise.reject(throwable));
 
     }
 
