@@ -58,8 +58,10 @@ public class LogoutHelper extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void softLogout(final Promise promise) {
-        if (getCurrentActivity() == null || !(getCurrentActivity() instanceof ReactActivity))
+        if (getCurrentActivity() == null || !(getCurrentActivity() instanceof ReactActivity)) {
+            promise.reject("E_NO_ACTIVITY", "No current ReactActivity");
             return;
+        }
         ReactActivity activity = (ReactActivity) getCurrentActivity();
         com.jalrafen.android.helpers.LogoutHelper.clearSession();
         new com.jalrafen.android.helpers.LogoutHelper().signOutGoogle(activity);
