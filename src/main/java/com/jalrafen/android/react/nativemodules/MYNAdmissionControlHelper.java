@@ -164,6 +164,9 @@ public class MYNAdmissionControlHelper extends ReactContextBaseJavaModule {
     @ReactMethod
     public void updateSlotCache(String slotId, String startTime, String endTime, String displayString) {
         AdmissionControl.Data data = AdmissionControl.getCachedSlotData();
+        if (data == null) {
+            return;
+        }
         data.assignedSlot.id = slotId;
         data.assignedSlot.startTime = Long.valueOf(startTime);
         data.assignedSlot.endTime = Long.valueOf(endTime);
