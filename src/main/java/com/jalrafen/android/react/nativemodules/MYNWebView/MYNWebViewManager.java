@@ -39,8 +39,8 @@ public class MYNWebViewManager extends SimpleViewManager<MYNWebView> {
     public static final int SEND_DATA_WEBVIEW = 13;
 
     /**
-     * Holds only the most recently created view. The prop setters below act on this field, not on
-     * their view argument.
+     * Holds only the most recently created view. The prop setters below act on their view
+     * argument, not on this field.
      */
     private MYNWebView mynWebView;
 
@@ -77,9 +77,9 @@ public class MYNWebViewManager extends SimpleViewManager<MYNWebView> {
             if (hasHtml) {
                 String html = source.getString("html");
                 if (source.hasKey("baseUrl")) {
-                    this.mynWebView.loadDataWithBaseURL(source.getString("baseUrl"), html, "text/html; charset=utf-8", "UTF-8", (String) null);
+                    view.loadDataWithBaseURL(source.getString("baseUrl"), html, "text/html; charset=utf-8", "UTF-8", (String) null);
                 } else {
-                    this.mynWebView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+                    view.loadData(html, "text/html; charset=utf-8", "UTF-8");
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public class MYNWebViewManager extends SimpleViewManager<MYNWebView> {
                     if (postData == null) {
                         postData = new byte[0];
                     }
-                    this.mynWebView.postUrl(url, postData);
+                    view.postUrl(url, postData);
                 } else {
                     HashMap<String, String> headerMap = new HashMap();
                     if (source.hasKey("headers")) {
@@ -190,29 +190,29 @@ public class MYNWebViewManager extends SimpleViewManager<MYNWebView> {
 
     @ReactProp(name = "isCart")
     public void setCartType(MYNWebView view, boolean b) {
-        mynWebView.setCartType(b);
+        view.setCartType(b);
     }
 
     @ReactProp(name = "domStorageEnabled")
     public void setDomStorageEnabled(MYNWebView view, boolean b) {
-        mynWebView.getSettings().setDomStorageEnabled(b);
+        view.getSettings().setDomStorageEnabled(b);
     }
 
     @ReactProp(name = "injectedJavaScript")
     public void setInjectedJavaScript(MYNWebView view, @Nullable String injectedJavaScript) {
-        mynWebView.setInjectedJavaScript(injectedJavaScript);
+        view.setInjectedJavaScript(injectedJavaScript);
     }
 
 
     @ReactProp(name = "javaScriptEnabled")
     public void setJavaScriptEnabled(MYNWebView view, boolean enabled) {
-        mynWebView.getSettings().setJavaScriptEnabled(enabled);
+        view.getSettings().setJavaScriptEnabled(enabled);
     }
 
 
     @ReactProp(name = "mediaPlaybackRequiresUserAction")
     public void setMediaPlaybackRequiresUserAction(MYNWebView view, boolean requires) {
-        mynWebView.getSettings().setMediaPlaybackRequiresUserGesture(requires);
+        view.getSettings().setMediaPlaybackRequiresUserGesture(requires);
     }
 
     /**
@@ -220,19 +220,19 @@ public class MYNWebViewManager extends SimpleViewManager<MYNWebView> {
      */
     @ReactProp(name = "scalesPageToFit")
     public void setScalesPageToFit(MYNWebView view, boolean enabled) {
-        mynWebView.getSettings().setUseWideViewPort(!enabled);
+        view.getSettings().setUseWideViewPort(!enabled);
     }
 
     @ReactProp(name = "src")
     public void setSrc(MYNWebView view, String url) {
-        mynWebView.setUrl(url);
+        view.setUrl(url);
     }
 
     @ReactProp(name = "userAgent")
     public void setUserAgent(MYNWebView view, @Nullable String userAgent) {
         // A null user agent leaves the current one in place.
         if (userAgent != null) {
-            mynWebView.getSettings().setUserAgentString(userAgent);
+            view.getSettings().setUserAgentString(userAgent);
         }
     }
 
