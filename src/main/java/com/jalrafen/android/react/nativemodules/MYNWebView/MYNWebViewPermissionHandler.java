@@ -17,6 +17,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
+import com.jalrafen.android.misc.WebViewUtils;
 import com.jalrafen.android.react.nativemodules.MYNWebView.events.TitleReceived;
 import com.jalrafen.retail.sdk.base.PermissionsActivityBridge;
 
@@ -72,6 +73,7 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
                     .show();
         } catch (Exception e) {
             L.logException(e);
+            result.cancel();
         }
 
         return true;
@@ -96,8 +98,10 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
                     }
                 }
             }
-        } else {
+        } else if (WebViewUtils.isUrlWhitelisted(request.getOrigin())) {
             request.grant(request.getResources());
+        } else {
+            request.deny();
         }
     }
 
