@@ -47,8 +47,8 @@ public class MqttHelperModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void isConnected(Promise promise) {
-        // Throws if createClient has not been called, since mMqttClient is not null-checked here.
-        promise.resolve(mMqttClient.mAsyncClient.isConnected());
+        // Resolves false if createClient has not been called.
+        promise.resolve(mMqttClient != null && mMqttClient.mAsyncClient.isConnected());
     }
 
     @ReactMethod
@@ -67,8 +67,8 @@ public class MqttHelperModule extends ReactContextBaseJavaModule {
                     mMqttClient.mAsyncClient.reconnect();
                 }
             } catch (MqttException e) {
-                // The reconnect failure text is built but not logged or reported.
-                new StringBuilder("Reconnect failed ... ").append(e);
+                // The reconnect failure is logged.
+                L.logError(new StringBuilder("Reconnect failed ... ").append(e).toString());
             }
         }
     }
@@ -115,11 +115,12 @@ public class MqttHelperModule extends ReactContextBaseJavaModule {
     public void publish(int clientRef, String topic, String payload, int qos, boolean retain ) {
         if(mMqttClient!=null) {
             try {
-                // Payload is sent as UTF-8; the qos and retain arguments are not applied to the
-                // message, so the library defaults are used. A null payload throws outside the
-                // caught exception types.
+                // Payload is sent as UTF-8 with the given qos and retain flags. A null payload
+                // throws outside the caught exception types.
                 byte[] bytes = payload.getBytes("UTF-8");
                 MqttMessage message = new MqttMessage(bytes);
+                message.setQos(qos);
+                message.setRetained(retain);
                 mMqttClient.mAsyncClient.publish(topic, message);
             } catch (UnsupportedEncodingException | MqttException e) {
                 // Exceptions with an empty message are swallowed without logging.
