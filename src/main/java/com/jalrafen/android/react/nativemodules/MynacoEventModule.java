@@ -273,9 +273,9 @@ public class MynacoEventModule extends ReactContextBaseJavaModule {
             } catch (Exception e){}
         }
 
-        // This block has no outer try, so a missing "eventName" or a non-map "tune" throws out of
-        // send before tracking.
+        // A non-map "tune" skips the tune tracking below; the event itself is still tracked.
         if(payload.hasKey("tune")) {
+            try {
             ReadableMap tuneContent = payload.getMap("tune");
 
             if(tuneContent.hasKey("eventItems")) {
@@ -345,6 +345,7 @@ public class MynacoEventModule extends ReactContextBaseJavaModule {
                     }
                 }
             }
+            } catch (Exception e) {}
         }
 
         return event;
