@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.retention.data.models.ContainerDataSource;
@@ -62,7 +63,7 @@ public class MynacoModule extends ReactContextBaseJavaModule {
             if (mynacoEvent != null) {
                 // Screen loads take a separate path through the container data source; every other
                 // event type is handed to the analytics helper as is.
-                if (mynacoEvent.type.equalsIgnoreCase("screen-load")) {
+                if ("screen-load".equalsIgnoreCase(mynacoEvent.type)) {
                     sendScreenView(mynacoEvent);
                 } else {
                     AnalyticsHelper.trackEvent(mynacoEvent);
@@ -449,7 +450,11 @@ public class MynacoModule extends ReactContextBaseJavaModule {
                 // An entry with no colon, an empty key or an empty value is dropped without error,
                 // so a malformed item never stops the rest of the array from being read.
                 if (keyValue.length >= 2 && StringUtils.isNotEmpty(keyValue[0]) && StringUtils.isNotEmpty(keyValue[1])) {
-                    objectMap.put(keyValue[0], gson.fromJson(keyValue[1], Object.class));
+                    try {
+                        objectMap.put(keyValue[0], gson.fromJson(keyValue[1], Object.class));
+                    } catch (JsonParseException e) {
+                        // do nothing
+                    }
                 }
             }
             return objectMap;
