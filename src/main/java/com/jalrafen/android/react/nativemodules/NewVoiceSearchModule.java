@@ -106,7 +106,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
     if (Configurator.getInstance().userLocaleVoiceSearchLanguage) {
       Locale l = Locale.getDefault();
       if (l != null) {
-        language = l.toString();
+        language = l.toLanguageTag();
       }
     }
     if (language == null || language.isEmpty()) {
@@ -198,8 +198,12 @@ public class NewVoiceSearchModule extends BaseReactModule {
 
       @Override
       public void onResults(Bundle results) {
-        // data.get(0) assumes at least one result; a null or empty list would throw here.
+        // A null or empty result list is reported as no match.
         ArrayList data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (data == null || data.isEmpty()) {
+          onError(SpeechRecognizer.ERROR_NO_MATCH);
+          return;
+        }
 
         WritableNativeMap readableNativeMap = new WritableNativeMap();
         readableNativeMap.putString("state", "RESULTS_READY");
@@ -228,6 +232,7 @@ public class NewVoiceSearchModule extends BaseReactModule {
       @Override
       public void onPartialResults(Bundle results) {
         ArrayList data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (data == null || data.isEmpty()) return;
         WritableNativeMap readableNativeMap = new WritableNativeMap();
         readableNativeMap.putString("streaming_voice_response", ((String) data.get(0)).trim());
 
