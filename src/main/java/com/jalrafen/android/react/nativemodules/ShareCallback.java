@@ -34,8 +34,9 @@ public class ShareCallback extends ReactContextBaseJavaModule implements IOnShar
         // earlier one.
         this.promise = promise;
         Activity currentActivity = getCurrentActivity();
-        // When the current activity is not a ReactActivity the promise is never resolved.
+        // When the current activity is not a ReactActivity the promise is rejected.
         if (!(currentActivity instanceof ReactActivity)) {
+            promise.reject("E_NO_REACT_ACTIVITY", "Current activity is not a ReactActivity");
             return;
         }
         ReactActivity reactActivity = (ReactActivity) currentActivity;
