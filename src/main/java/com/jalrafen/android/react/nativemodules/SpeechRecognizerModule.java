@@ -131,6 +131,7 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
       mSpeechRecognizer.destroy();
       mSpeechRecognizer = null;
     }
+    observerRegistered = false;
   }
 
   private void cancel() {
