@@ -118,6 +118,7 @@ public class VirtualTryOnFaceMakeUpView extends SimpleViewManager<View> implemen
         // The listener is removed first so no detection event fires while the engine is being torn
         // down.
         vtoEngineObj.removeFaceTrackingListener(this);
+        mReactContext.removeLifecycleEventListener(vtoEngineObj);
         vtoEngineObj.destroy();
         vtoEngineObj.releaseCamera();
         vtoEngineObj.releaseFaceTracker();
