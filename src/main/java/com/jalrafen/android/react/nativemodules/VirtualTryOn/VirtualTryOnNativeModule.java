@@ -108,9 +108,10 @@ public class VirtualTryOnNativeModule extends ReactContextBaseJavaModule {
                 initCameraImageFile();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                // getCurrentActivity() may be null here, which would throw NullPointerException
-                // outside the caught exception type.
-                getCurrentActivity().startActivityForResult(intent, REQUEST_CODE_VTR_CAMERA);
+                // getCurrentActivity() may be null here, in which case no capture is started.
+                Activity activity = getCurrentActivity();
+                if (activity == null) return;
+                activity.startActivityForResult(intent, REQUEST_CODE_VTR_CAMERA);
             } catch (ActivityNotFoundException e) {
                 if (!TextUtils.isEmpty(e.getMessage())) {
                     L.logMessage(e.getMessage());
@@ -146,8 +147,10 @@ public class VirtualTryOnNativeModule extends ReactContextBaseJavaModule {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_VTR_CAMERA) {
                 // Relies on imageUri having been set by initCameraImageFile before the capture
-                // started.
-                vtrImageRequestDtoWritableMap.putString(virtualTryOnFaceImageUri, imageUri.toString());
+                // started; it is null if the process was restarted meanwhile.
+                if (imageUri != null) {
+                    vtrImageRequestDtoWritableMap.putString(virtualTryOnFaceImageUri, imageUri.toString());
+                }
             } else if (requestCode == REQUEST_CODE_VTR_GALLERY && data != null) {
                 // A successful gallery result with null data, or an unknown request code, still
                 // posts the event with an empty map.
