@@ -1,5 +1,6 @@
 package com.jalrafen.android.react.nativemodules;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
@@ -44,15 +45,19 @@ public class VoiceSearchModule extends ReactContextBaseJavaModule{
 
     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
-    // Assumes an activity is in front; with none this throws.
-    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getCurrentActivity().getString(R.string.speech_prompt));
+    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
+    // Nothing is launched when no activity is in front.
+    Activity activity = getCurrentActivity();
+    if (activity == null) {
+      return;
+    }
+    intent.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.speech_prompt));
     try {
       // The transcription returns to the activity under request code 200.
-      getCurrentActivity().startActivityForResult(intent, 200);
+      activity.startActivityForResult(intent, 200);
     } catch (ActivityNotFoundException e) {
       // Devices without a speech recognition activity get a short toast instead of a crash.
-      Toast.makeText(getCurrentActivity(), getCurrentActivity().getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, activity.getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();
     }
   }
 }
