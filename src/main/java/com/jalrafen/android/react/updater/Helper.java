@@ -80,6 +80,14 @@ public class Helper {
       inputStream.read(buffer);
     } catch (IOException e) {
       L.logThrowable(e);
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          L.logThrowable(e);
+        }
+      }
     }
     return buffer;
   }
@@ -89,12 +97,18 @@ public class Helper {
     byte[] buff = new byte[4 * 1024];
     int len = 0;
     String out = "";
-    while ((len = inputStream.read(buff)) != -1) {
-      out += new String(buff);
-      stream.write(buff, 0, len);
+    try {
+      while ((len = inputStream.read(buff)) != -1) {
+        out += new String(buff);
+        stream.write(buff, 0, len);
+      }
+      stream.flush();
+    } finally {
+      try {
+        inputStream.close();
+      } finally {
+        stream.close();
+      }
     }
-    inputStream.close();
-    stream.flush();
-    stream.close();
   }
 }
