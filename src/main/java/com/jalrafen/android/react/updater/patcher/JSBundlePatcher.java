@@ -88,15 +88,24 @@ public class JSBundlePatcher extends JSBundleInfo {
 
     // write the decoded diff to the patch file
     boolean writtenNewBundle = false;
+    FileOutputStream patchStream = null;
     try {
-      final FileOutputStream stream = new FileOutputStream(patchFilePath);
+      patchStream = new FileOutputStream(patchFilePath);
       final byte[] binaryDiff = Base64.decode(diffString, 0);
-      stream.write(binaryDiff);
-      stream.flush();
-      stream.close();
+      patchStream.write(binaryDiff);
+      patchStream.flush();
+      patchStream.close();
       writtenNewBundle = true;
     } catch (IOException e) {
       L.logThrowable(e);
+    } finally {
+      if (patchStream != null) {
+        try {
+          patchStream.close();
+        } catch (IOException e) {
+          L.logThrowable(e);
+        }
+      }
     }
 
     if (!writtenNewBundle) {
