@@ -30,6 +30,7 @@ public class ReferSerializer implements JsonSerializer<ReferConversionDTO> {
 			body.addProperty("body", Encryptor.encryptAes("<encryption-key>", objJson));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Could not build encrypted conversion body", e);
 		}
 		return body;
 	}
