@@ -99,9 +99,9 @@ public class ReferCodeDialog extends BaseDialogFragment implements View.OnClickL
             case R.id.btn_refer_apply:
                 boolean valid = true;
 
-                // Only an empty entry is rejected; whitespace passes this check and is trimmed
+                // An entry that is empty or only whitespace is rejected; the code is trimmed
                 // before it is sent.
-                if(referEditCode.getText().toString().isEmpty()){
+                if(referEditCode.getText().toString().trim().isEmpty()){
                     valid = false;
                     referEditCode.setError(getResources().getString(R.string.refer_code_error));
                 }
