@@ -108,16 +108,14 @@ public class ReferOTPDialog extends DialogFragment implements View.OnClickListen
                         // Splits on runs of non-digits, so the first number in the message is
                         // taken as the OTP whatever text surrounds it.
                         Scanner scanner = new Scanner(message).useDelimiter("\\D+");
-                        // Gives up quietly when the message holds no number, or the first one is
-                        // too large for an int.
-                        if (!scanner.hasNextInt()) {
+                        // Gives up quietly when the message holds no number.
+                        if (!scanner.hasNext()) {
                             return;
                         }
-                        // Parsing as an int drops leading zeros, so a code such as 0123 is entered
-                        // as 123.
-                        int OTP = scanner.nextInt();
+                        // The code is kept as text, so a code such as 0123 is entered as 0123.
+                        String OTP = scanner.next();
 
-                        otpEdit.setText(String.valueOf(OTP));
+                        otpEdit.setText(OTP);
                         otpEdit.setSelection(otpEdit.getText().length());
                         // Submits on the user's behalf once the code is filled in, so the same
                         // checks as a manual confirm apply.
@@ -191,12 +189,13 @@ public class ReferOTPDialog extends DialogFragment implements View.OnClickListen
             if (resultCode == Activity.RESULT_OK) {
                 Credential cred = data.getParcelableExtra(Credential.EXTRA_KEY);
 
-                // The length check guarantees substring(2) does not throw on a one-character id.
+                // One-character ids are ignored.
                 if (cred != null && StringUtils.isNotEmpty(cred.getId())
                         && cred.getId().length() > 1) {
-                    // Drops the first two characters of the picked number before it is shown.
-                    mobileNumberEdit.setText(cred.getId()
-                            .substring(2));
+                    // Keeps the last ten digits of the picked number, dropping the plus sign and
+                    // country code, before it is shown.
+                    String digits = cred.getId().replaceAll("\\D", "");
+                    mobileNumberEdit.setText(digits.substring(Math.max(0, digits.length() - 10)));
                 }
             }
         }
@@ -287,6 +286,10 @@ public class ReferOTPDialog extends DialogFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send_otp:
+                // An OTP sent earlier no longer counts once the number is changed.
+                if (!StringUtils.equals(mMobileNumber, mobileNumberEdit.getText().toString())) {
+                    mOtpSent = false;
+                }
                 mMobileNumber = mobileNumberEdit.getText().toString();
                 // Accepts exactly ten digits with no prefix or spaces; for example, "9876543210"
                 // passes and "+919876543210" fails.
@@ -330,7 +333,7 @@ public class ReferOTPDialog extends DialogFragment implements View.OnClickListen
                                     }
                                 }.start();
                             }
-                        } else {
+                        } else if (isAdded()) {
                             mobileNumberEdit.setError(otpResult.message);
                             sendOtpBtn.setText(getString(R.string.send_otp));
                             sendOtpBtn.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
@@ -359,10 +362,12 @@ public class ReferOTPDialog extends DialogFragment implements View.OnClickListen
 
                     @Override
                     public void onError(MyntraException exception) {
-                        mobileNumberEdit.setError(exception.getMessage());
-                        sendOtpBtn.setText(getString(R.string.send_otp));
-                        sendOtpBtn.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
-                        sendOtpBtn.setEnabled(true);
+                        if (isAdded()) {
+                            mobileNumberEdit.setError(exception.getMessage());
+                            sendOtpBtn.setText(getString(R.string.send_otp));
+                            sendOtpBtn.setTextColor(ContextCompat.getColor(getActivity(), R.color.blue));
+                            sendOtpBtn.setEnabled(true);
+                        }
                     }
                 });
 
