@@ -241,9 +241,9 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions
                 .Callback callback) {
             try {
-                // Location is offered for the fragment's own url, not the origin, and is never
+                // Location is offered only to internal requesting origins, and is never
                 // retained.
-                callback.invoke(origin, !UrlHelper.isExternalUrl(url), false);
+                callback.invoke(origin, !UrlHelper.isExternalUrl(origin), false);
             } catch (Exception e) {
                 callback.invoke(origin, false, false); //reject if url cannot be parsed
             }
@@ -344,7 +344,7 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
             loadPage();
         } else {
             if (rootView.getParent() != null) {
-                ((ViewGroup) rootView.getParent().getParent()).removeView(rootView);
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
         }
         return rootView;
@@ -424,12 +424,14 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
             // Cleared so a later result for the same code returns early.
             mFilePathCallback = null;
         }
-        if (requestCode == 1309 && resultCode == 0) {
+        if (requestCode == 1309 && resultCode == 0 && data != null) {
             Barcode barcode = data.getParcelableExtra("SCAN_BARCODE");
+            if (barcode != null) {
 
             // scanned value is quoted as a JS string literal before being put into the page
             mWebView.loadUrl("javascript:document.getElementById('barcode').value = "
                     + JSONObject.quote(String.valueOf(barcode.rawValue)));
+            }
 
         }
         super.onActivityResult(requestCode, resultCode, data);
