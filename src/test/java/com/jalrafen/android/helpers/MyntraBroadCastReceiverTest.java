@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.fragments.ThrottleDialogFragment;
@@ -61,5 +63,20 @@ public class MyntraBroadCastReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("throttle_dialog"));
+    }
+
+    @Test
+    public void aBlockWithoutItsAnswerCountsDownTheDefaultHalfHour() {
+        ProfileSettingsActivity activity = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ACTION).putExtra("DIALOG_TYPE", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("throttle_dialog");
+        // half an hour, less the time of the first tick ("29:59")
+        String timer = ((TextView) shown.getView().findViewById(R.id.throttle_timer)).getText().toString();
+        assertTrue(timer, timer.compareTo("29:00") > 0);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ACTION).putExtra("DIALOG_TYPE", 0).putExtra("CLOSE_FLAG", true));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
