@@ -110,8 +110,8 @@ public class ShotsProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setPriceAndDiscountText(final ProductGist p) {
-        // A missing discounted price throws inside this try. It is logged and the price text keeps
-        // its previous value.
+        // A missing discounted price throws inside this try. It is logged and the price text is
+        // cleared, so it never shows the last bound product.
         try {
             Double discountedPrice = p.getDiscountedPrice().doubleValue();
             mPrice.setText(U.getRupeeSymbol() + U.getSpace() +
@@ -119,6 +119,7 @@ public class ShotsProductViewHolder extends RecyclerView.ViewHolder {
         } catch (final Exception e) {
             L.e(e);
             Log.e(TAG, "", e);
+            mPrice.setText("");
         }
     }
 
