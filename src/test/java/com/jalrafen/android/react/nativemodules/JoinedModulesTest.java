@@ -3,6 +3,7 @@ package com.jalrafen.android.react.nativemodules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -65,6 +67,13 @@ public class JoinedModulesTest {
 
         JsCall.call(JsCall.module(context, "MyntraFeedOnboardingReactResourceMatcher"), "navigateOnboardingLinksTo", "/men-tshirts");
         assertEquals(ReactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOnboardingLinkWithNoScreenInFrontOpensNothing() {
+        ReactApplicationContext context = JsCall.context(null);
+        JsCall.call(JsCall.module(context, "MyntraFeedOnboardingReactResourceMatcher"), "navigateOnboardingLinksTo", "/signup");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
