@@ -276,7 +276,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             try {
-                callback.invoke(origin, !UrlHelper.isExternalUrl(url), false);
+                callback.invoke(origin, !UrlHelper.isExternalUrl(origin), false);
             } catch (Exception ex) {
                 callback.invoke(origin, false, false);
             }
@@ -413,7 +413,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
             mFilePathCallback = null;
         }
         if (requestCode == 1309) {
-            if (resultCode == 0) {
+            if (resultCode == 0 && intent != null && intent.getParcelableExtra("SCAN_BARCODE") != null) {
                 Barcode barcode = intent.getParcelableExtra("SCAN_BARCODE");
                 String script = "javascript:document.getElementById('barcode').value = " + barcode.rawValue;
                 mWebView.loadUrl(script);
@@ -475,7 +475,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
             loadWebPage();
         } else {
             if (rootView.getParent() != null) {
-                ((ViewGroup) rootView.getParent().getParent()).removeView(rootView);
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
         }
         return rootView;
