@@ -27,8 +27,7 @@ public class ShotsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int QUOTE_VISIBLE_COUNT_THRESHOLD = 4;
     private ArrayList<Shot> shots;
     /**
-     * Holds the most recently created footer holder; the progress bar shown is this one's, not
-     * necessarily the holder being bound.
+     * Holds the most recently created footer holder.
      */
     private FooterViewHolder mFooterViewHolder;
     private boolean showFooterProgress = false;
@@ -51,8 +50,6 @@ public class ShotsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case TYPE_FOOTER:
                 final View mFooterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_bar_layout, parent, false);
-                // Only one footer exists at a time, so keeping the last created holder is enough
-                // to reach its progress bar.
                 mFooterViewHolder = new FooterViewHolder(mFooterView);
                 viewHolder = mFooterViewHolder;
                 break;
@@ -74,8 +71,8 @@ public class ShotsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // footer bind it stays null and nothing is shown or hidden.
             mFooterQuoteContainer = fvh.mContainer;
             if ((showFooterProgress))
-                mFooterViewHolder.mProgressBar.setVisibility(View.VISIBLE);
-            else mFooterViewHolder.mProgressBar.setVisibility(View.GONE);
+                fvh.mProgressBar.setVisibility(View.VISIBLE);
+            else fvh.mProgressBar.setVisibility(View.GONE);
             checkShowHideFooterQuote(fvh);
         }
     }
