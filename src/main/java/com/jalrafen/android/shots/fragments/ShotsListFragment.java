@@ -130,7 +130,7 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
     private String publicProfileId;
     /**
      * Starts true so that scrolling before the first response arrives cannot trigger fetchMore. It
-     * is cleared only after a non-empty page has been applied.
+     * is cleared after a non-empty page has been applied or when a request fails.
      */
     private boolean isLoading = true;
     private boolean isFetchingMore = false;
@@ -238,6 +238,8 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
         shotService.fetchShotList(limit, offset, uidx, publicProfileId, new RequestListener<ShotList>() {
             @Override
             public void onRequestFailure(Exception e) {
+                isLoading = false;
+                isFetchingMore = false;
                 if (isAdded()) {
                     hideProgress();
                     U.showAlertCrouton(getActivity(), e.getMessage());
