@@ -127,6 +127,17 @@ public class CollectionScreensTest {
     }
 
     @Test
+    public void aRemoveTheServerNeverTakesLeavesTheProductListed() throws Exception {
+        TestHelpers.signIn("asha@example.com", "asha@123");
+        CollectionDetailActivity screen = detail("me");
+        server.stop();
+        card(screen, "Anarkali").findViewById(R.id.removeButton).performClick();
+        TestHelpers.waitFor(() -> true);
+        assertNotNull(find(screen.getWindow().getDecorView(), "Anarkali"));
+        assertEquals("2 Items", ((TextView) screen.findViewById(R.id.list_count_text_view)).getText().toString());
+    }
+
+    @Test
     public void aFingerOnTheToolbarsBagOpensTheBag() throws Exception {
         CollectionDetailActivity screen = detail("u-1001");
         TestHelpers.touch(screen.findViewById(R.id.action_cart));
