@@ -16,6 +16,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.react.JsCall;
@@ -104,5 +108,26 @@ public class ReferAndEarnActivityTest {
         Fragment otp = activity.getSupportFragmentManager().findFragmentByTag("refer-otp");
         assertEquals("asha1001", otp.getArguments().getString("referral-code"));
         assertNotNull(((ImageView) otp.getView().findViewById(R.id.otp_back_btn)).getDrawable());
+    }
+
+    @Test
+    public void theOtpDialogTakesThePickedNumberAndTheTextedCodeAsTheyAre() {
+        signIn("ravi@example.com", "ravi@123");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        JsCall.call(JsCall.module(JsCall.context(screen), "SharedPreferenceModule"), "putBool", null, "refer.code.againu-1002", true);
+        ReferAndEarnActivity activity = open();
+        apply(activity, "ASHA1001");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("refer-otp") != null);
+        ReferOTPDialog otp = (ReferOTPDialog) activity.getSupportFragmentManager().findFragmentByTag("refer-otp");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the phone-number picker answers with the country code
+        otp.onActivityResult(9002, Activity.RESULT_OK, new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder("+919000000002").build()));
+        assertEquals("9000000002", otp.mobileNumberEdit.getText().toString());
+        // the SMS retriever hands over a code that starts with a zero
+        activity.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is 0427"), "com.google.android.gms.auth.api.phone.permission.SEND");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0427", otp.otpEdit.getText().toString());
     }
 }
