@@ -402,7 +402,7 @@ object WebViewUtils {
             tokenCookiesList.add(myCookie.toString())
         }
         if (!TokenManager.getInstance().sxid.equals("0", ignoreCase = true)) {
-            tokenCookiesList.add(sxidName + "=" + TokenManager.getInstance().sxid + "; secure")
+            tokenCookiesList.add(sxidName + "=" + TokenManager.getInstance().sxid + "; secure;")
         }
         if (!TokenManager.getInstance().accessToken.equals("0", ignoreCase = true)) {
             tokenCookiesList.add(TokenManager.AT.toString() + "=" + TokenManager.getInstance().accessToken + ";")
@@ -1041,7 +1041,8 @@ object WebViewUtils {
         if (uri != null && !TextUtils.isEmpty(uri.path)) {
             //need to skip this check for these urls.
             if (Configurator.getInstance().cartConfig.whiteListByPassList.any { uri.path.equals(it, ignoreCase = true) }) {
-                isWhiteListingTurnedOff = true
+                // only a page of a whitelisted host turns the check off
+                isWhiteListingTurnedOff = isUrlWhitelisted(uri)
                 return
             }
             //there are certain whitlisted tabs which will again enable the whitelisting check
