@@ -64,7 +64,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
                 // Returning skips initViews, so fragment stays null and injection has not run yet.
                 return;
             } else if (!Configurator.getInstance().disableChromeCustomTabs
-                    && WebViewUtils.isUrlAllowed(uri) && !uri.getHost().contains("jalrafen.com") && !uri.getHost().contains("youcam")) {
+                    && WebViewUtils.isUrlAllowed(uri) && uri.getHost() != null && !uri.getHost().contains("jalrafen.com") && !uri.getHost().contains("youcam")) {
                 // Hosts outside myntra.com and youcam open in a custom tab when allowed, and this
                 // activity finishes without any views.
                 WebViewUtils.openCustomTab(this, uri, -1);
