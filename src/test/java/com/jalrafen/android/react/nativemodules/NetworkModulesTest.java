@@ -61,6 +61,16 @@ public class NetworkModulesTest {
     }
 
     @Test
+    public void anHtmlPageResolvesWithItsBody() {
+        JsCall call = JsCall.call(JsCall.module(context, "APIRequest"), "request", "GET",
+                MyntraConfig.getInstance().getFxApiUrl() + "/referral/tnc", null, Map.of())
+                .await(Duration.ofSeconds(10));
+
+        assertEquals(call.toString(), "resolve", call.kind());
+        assertTrue(((Map<?, ?>) call.value()).get("body").toString().contains("Refer and earn"));
+    }
+
+    @Test
     public void theDeviceIsOnlineWhileTheServerAnswersItsHealthCheck() {
         JsCall call = JsCall.call(JsCall.module(context, "Device"), "isDeviceOnline").await(Duration.ofSeconds(10));
         assertEquals(true, call.value());
