@@ -1478,7 +1478,8 @@ class MyntraNotificationManager {
                 return
             }
 
-            // Items are changed in place: images resized at 0.75 and ids numbered from 1.
+            // Items are changed in place: images resized at 0.75 and ids numbered from 1 over the
+            // items with a valid image URL, the ones addCarouselItems keeps.
             val collapseCarouserListIterator: Iterator<NotificationItem> = pushNotification!!.collapsedCarouselItems.iterator()
             var index = 1
             while (collapseCarouserListIterator.hasNext()) {
@@ -1487,7 +1488,7 @@ class MyntraNotificationManager {
                     CloudinaryUtils.buildScaledUrl(iitem.image, 0.75f)
                 iitem.image = image
                 iitem.id = index
-                index++
+                if (CloudinaryUtils.isValidImageUrl(image)) index++
             }
 
             val soundUri: Uri? = getSoundUri(mContext!!, pushNotification!!.sound)
