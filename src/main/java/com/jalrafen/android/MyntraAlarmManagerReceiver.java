@@ -27,10 +27,10 @@ public class MyntraAlarmManagerReceiver extends BaseBroadcastReceiver {
             if ((schedules != null) && (schedules.scheduledNotificationList != null) &&
                     (schedules.scheduledNotificationList.size() >= 1)) {
                 // The saved schedule is rewritten with only unexpired entries; expired ones are
-                // dropped and not rescheduled.
+                // dropped and not rescheduled. An expiry of 0 means no expiry.
                 for (ScheduledNotification notificationSchedule : schedules.scheduledNotificationList) {
                     long currentTime = System.currentTimeMillis();
-                    if (currentTime < notificationSchedule.expiryTimeInMillis) {
+                    if (notificationSchedule.expiryTimeInMillis == 0 || currentTime < notificationSchedule.expiryTimeInMillis) {
                         if (currentTime > notificationSchedule.actualScheduleTime) {
                             // An entry whose time passed while the device was off is moved to five
                             // minutes from now (5 * 60 * 1000 = 300000 ms) instead of firing at
