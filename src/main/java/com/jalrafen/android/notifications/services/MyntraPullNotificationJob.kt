@@ -73,7 +73,7 @@ class MyntraPullNotificationJob(
             var isRetry = false
             val sqlBrite =
                 MyntraPullBasedNotifications.getNotifications(context).toObservable()
-            sqlBrite.subscribe(object : Observer<Any> {
+            sqlBrite.blockingSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                     L.log("[WM_pull_notif]: subscription initiated")
@@ -120,9 +120,8 @@ class MyntraPullNotificationJob(
             })
             L.d("[WM_pull_notif]: success status: $isSuccess")
             L.d("[WM_pull_notif]: retry status: $isRetry")
-            // The flags are read right after subscribe returns, so this relies on the observable
-            // emitting synchronously; otherwise both flags stay false and the iteration is
-            // cancelled.
+            // The subscription runs on the calling thread until it terminates, so the flags are
+            // read after the callbacks have run.
             return if (isSuccess) Result.success() else if (isRetry) Result.retry() else cancelIteration()
         }
 
