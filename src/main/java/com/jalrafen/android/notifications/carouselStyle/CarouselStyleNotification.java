@@ -46,6 +46,8 @@ import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -259,12 +261,10 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             // The icons travel in the snapshot as cache file names, so they are decoded again from
             // the cache. The result is null if the cached file cannot be decoded.
             if (null != largeIconPath) {
-                largeIcon = BitmapFactory
-                        .decodeStream(MYNImageUtils.getCachedImageStream(largeIconPath));
+                largeIcon = decodeCachedImage(largeIconPath);
             }
             if (null != placeHolderImagePath) {
-                imagePlaceholder = BitmapFactory
-                        .decodeStream(MYNImageUtils.getCachedImageStream(placeHolderImagePath));
+                imagePlaceholder = decodeCachedImage(placeHolderImagePath);
             }
         } else {
             // A different notificationId means a new carousel. Clearing the snapshot makes the
@@ -792,7 +792,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
 
                 if (!TextUtils.isEmpty(item.image)) {
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(item.image));
+                    Bitmap bitmap = decodeCachedImage(item.image);
 
                     if (bitmap == null) {
 
@@ -801,6 +801,16 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 }
             }
         }
+    }
+
+    private static Bitmap decodeCachedImage(String key) {
+        Bitmap decoded = null;
+        try (InputStream stream = MYNImageUtils.getCachedImageStream(key)) {
+            decoded = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            L.logThrowable(e);
+        }
+        return decoded;
     }
 
     /**
@@ -812,7 +822,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
         if (item != null) {
             if (!TextUtils.isEmpty(item.image)) {
 
-                Bitmap itemBitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(item.image));
+                Bitmap itemBitmap = decodeCachedImage(item.image);
                 if (itemBitmap != null) {
                     return itemBitmap;
                 } else {
