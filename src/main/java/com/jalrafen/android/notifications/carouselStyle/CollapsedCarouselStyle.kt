@@ -355,7 +355,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                 // Uses id - 1 as the imageUrlList index, which relies on the 1..n renumbering; a
                 // null item falls back to the first entry.
                 val pairItem = imageUrlList[currentItem?.id?.minus(1) ?: 0]
-                val bitmap = BitmapFactory.decodeStream(MYNImageUtils.getCachedImageStream(pairItem.second))
+                val bitmap = MYNImageUtils.getCachedImageStream(pairItem.second)?.use { BitmapFactory.decodeStream(it) }
                 if (bitmap != null) {
                     contentView.setImageViewBitmap(R.id.ivBanner, bitmap)
                     var pendingIntent: PendingIntent? = null
