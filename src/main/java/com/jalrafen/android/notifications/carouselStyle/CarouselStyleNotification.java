@@ -922,6 +922,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 carouselData.bigContentTitle = bigContentTitle;
                 carouselData.bigContentText = bigContentText;
                 carouselData.notificationId = notificationId;
+                carouselData.notificationPriority = notificationPriority;
                 carouselData.currentStartIndex = currentStartIndex;
                 carouselData.largeIcon = largeIconPath;
                 carouselData.imagePlaceholder = placeHolderImagePath;
