@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.work.WorkManager;
+
 import com.jalrafen.android.notifications.model.MyntraNotification;
 import com.jalrafen.android.notifications.model.NotificationSchedule;
 import com.jalrafen.android.notifications.model.ScheduledNotification;
@@ -56,6 +58,19 @@ public class NotificationSchedulerTest {
         NotificationSchedule stored = NotificationScheduler.loadSchedule();
         assertEquals(1, stored.scheduledNotificationList.size());
         assertEquals("sched-later", stored.scheduledNotificationList.get(0).notification.notificationId);
+    }
+
+    @Test
+    public void aFutureEntryWithoutExpiryIsScheduled() throws Exception {
+        NotificationSchedule received = new NotificationSchedule();
+        received.notificationId = "schedule-2";
+        received.scheduledNotificationList = new ArrayList<>(Arrays.asList(
+                entry("sched-no-expiry", System.currentTimeMillis() + 3_600_000L, 0L)));
+
+        NotificationScheduler.syncSchedule(received);
+
+        assertEquals(1, WorkManager.getInstance(RuntimeEnvironment.getApplication())
+                .getWorkInfosByTag("sched-no-expiry").get().size());
     }
 
     private static ScheduledNotification entry(String id, long at, long expiry) {
