@@ -302,6 +302,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                         .show();
             } catch (Exception e) {
                 L.logException(e);
+                result.cancel();
             }
             return true;
         }
