@@ -43,6 +43,8 @@ public class CommerceModulesTest {
     public void aCachedSlotIsHandedBackAndWithoutOneTheCallIsRejected() {
         ReactApplicationContext context = JsCall.context(Robolectric.buildActivity(Activity.class).setup().get());
         NativeModule slots = JsCall.module(context, "MYNAdmissionControlHelper");
+        // an update before any slot is cached changes nothing
+        JsCall.call(slots, "updateSlotCache", "s2", "3000", "4000", "4 PM");
         JsCall none = JsCall.call(slots, "slotData");
         assertEquals("reject", none.kind());
         assertEquals("SLOT_DATA", ((Map<?, ?>) none.value()).get("code"));
