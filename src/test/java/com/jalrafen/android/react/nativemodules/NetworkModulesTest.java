@@ -104,6 +104,7 @@ public class NetworkModulesTest {
         String uri = broker.start(0);
         try {
             NativeModule mqtt = JsCall.module(context, "Mqtt");
+            assertEquals(false, JsCall.call(mqtt, "isConnected").value());
             Object ref = JsCall.call(mqtt, "createClient", Map.of("uri", uri, "clientId", "app-1")).value();
             JsCall.call(mqtt, "connect", ref);
             awaitEvent("connect");
