@@ -1,6 +1,7 @@
 package com.jalrafen.android.react.nativemodules.LayoutEngine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.NativeModule;
@@ -59,6 +60,13 @@ public class LayoutEngineModuleTest {
             Configurator.getConfig().baseAPIfyUrl = configured;
             if (server != null) server.stop();
         }
+    }
+
+    @Test
+    public void withoutItsNativeLibraryTheJsiBindingIsNotInstalled() {
+        LayoutEngineModule engine = (LayoutEngineModule) JsCall.module(JsCall.context(null), "LayoutEngineModule");
+
+        assertFalse(engine.installJsiBinding());
     }
 
     @Test
