@@ -82,6 +82,20 @@ public class ViewManagersTest {
     }
 
     @Test
+    public void aWebViewsHtmlSourceLoadsInThatViewWhenAnotherWasMadeAfterIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ViewManager manager = viewManagers(app).get("MYNWebView");
+        ThemedReactContext context = new ThemedReactContext(new ReactApplicationContext(app), app);
+        WebView first = (WebView) manager.createView(12, context, new ReactStylesDiffMap(JavaOnlyMap.of()), null, null);
+        WebView second = (WebView) manager.createView(14, context, new ReactStylesDiffMap(JavaOnlyMap.of()), null, null);
+
+        manager.updateProperties(first, new ReactStylesDiffMap(JavaOnlyMap.of("source", JavaOnlyMap.of("html", "<p>Offers</p>"))));
+
+        assertEquals("<p>Offers</p>", shadowOf(first).getLastLoadData().data);
+        assertEquals(null, shadowOf(second).getLastLoadData());
+    }
+
+    @Test
     public void theShareViewListsTheKeptShareAppsTopOnesFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String pkg : List.of("com.google.android.gm", "com.example.notes", "com.whatsapp")) {
