@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
 
@@ -87,6 +88,7 @@ public class MediaAndShareModulesTest {
         JsCall.call(JsCall.module(context, "VoiceSearchModule"), "onClickVoiceSearch");
         ShadowActivity.IntentForResult speech = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.getAction());
+        assertEquals("en-US", speech.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertEquals(200, speech.requestCode);
 
         JsCall.call(JsCall.module(context, "VideoModule"), "openYoutubePlayer", "dQw4w9WgXcQ");
@@ -103,6 +105,18 @@ public class MediaAndShareModulesTest {
 
         ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getLastRecognizerIntent().getAction());
+    }
+
+    @Test
+    public void aVoiceSearchWhoseRecognizerHearsNoWordsEndsWithoutACrash() {
+        ReactActivity home = (ReactActivity) JsCall.reactActivity();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        JsCall.call(JsCall.module(JsCall.context(home), "NewVoiceSearchModule"), "onClickVoiceSearch");
+        JsCall.frames();
+
+        ShadowSpeechRecognizer recognizer = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnPartialResults(new Bundle());
+        recognizer.triggerOnResults(new Bundle());
     }
 
     @Test
