@@ -107,6 +107,13 @@ public class JoinedModulesTest {
     }
 
     @Test
+    public void theFullScreenLoginOpensNothingWithNoScreenInFront() {
+        JsCall.call(JsCall.module(JsCall.context(null), "LoginHalfCard"), "showFullScreen");
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void aRequestAnswersWithTheServersStatusAndBody() throws Exception {
         StubServer server = TestHelpers.startServer();
         try {
