@@ -57,6 +57,9 @@ public class CropperActivity extends AbstractImageCroppableActivity {
                 CropperActivity activity = CropperActivity.this;
                 activity.hideProgressDialog();
                 if (activity.clientId == SHOTS_CLIENT_ID) {
+                    // A file that could not be written comes back as null: the crop stays open.
+                    if (uri == null)
+                        return;
                     Image image = new Image();
                     image.url = uri.toString();
                     image.width = bitmap.getWidth();
