@@ -528,7 +528,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
 
         Boolean isEmailIdValid = false;
         Boolean isMobileNumberValid = false;
-        // Validation uses trimmed text, but the untrimmed text is what gets sent to performSignIn.
+        // Validation uses trimmed text, and the same trimmed text is sent to performSignIn.
         isEmailIdValid = MiscUtils.isValidEmail(emailOrPhone.trim());
         isMobileNumberValid = MiscUtils.isValidPhone(emailOrPhone.trim());
 
@@ -559,7 +559,7 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
                 .getWindowToken(), 0);
 
         // false marks a manual sign-in; Smart Lock auto sign-in passes true.
-        signInListener.performSignIn(emailOrPhone, mPasswordEditText.getText().toString(), Boolean.FALSE);
+        signInListener.performSignIn(emailOrPhone.trim(), mPasswordEditText.getText().toString(), Boolean.FALSE);
         AnalyticsHelper.trackEvent(MynacoEventBuilder.create().
                 setCategory("profile").setAction("Login Initiated").setLabel("Login Button").
                         putPayload("eventName", "loginInitiated").
