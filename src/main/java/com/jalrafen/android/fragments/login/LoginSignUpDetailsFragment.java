@@ -209,7 +209,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
                             // A release within the icon's width from the field's right edge clears
                             // the text and consumes the event. Any other touch returns false so
                             // normal editing still works.
-                            if (event.getRawX() >= (mEmailEditText.getRight() - d.getBounds().width())) {
+                            if (event.getX() >= (mEmailEditText.getWidth() - d.getBounds().width())) {
                                 mEmailEditText.getText().clear();
                                 return true;
                             }
