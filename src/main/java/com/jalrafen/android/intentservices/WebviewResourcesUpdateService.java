@@ -131,7 +131,7 @@ public class WebviewResourcesUpdateService extends IntentService {
           }
           // Plain files not in the keep-list are deleted. Subdirectories are left alone.
           File[] files = cartDir.listFiles();
-          int len = files.length;
+          int len = files == null ? 0 : files.length;
           for (int i = 0; i < len; ++i) {
             File file = files[i];
             if (!file.isDirectory() && !validUrlsFileNames.contains(file.getName())) {
