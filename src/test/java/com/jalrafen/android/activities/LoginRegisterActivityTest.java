@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.fragments.login.LoginRegisterForgotPasswordFragment;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
@@ -148,6 +149,22 @@ public class LoginRegisterActivityTest {
         assertTrue(refused.toString(), refused.toString().contains("The OTP you entered is incorrect"));
         assertFalse(UserProfileManager.getInstance().isLoggedIn());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aResetAskedWithASpaceAfterTheEmailReachesItsAccount() {
+        LoginRegisterActivity activity = open();
+        activity.onForgotPasswordRequested();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = activity.getSupportFragmentManager()
+            .findFragmentByTag(LoginRegisterForgotPasswordFragment.class.getName()).getView();
+        ((EditText) form.findViewById(R.id.et_loginregister_regemail_or_phone)).setText("asha@example.com ");
+        form.findViewById(R.id.btn_loginregister_resetpass).performClick();
+        waitFor(activity::isFinishing);
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForgotPasswordSuccessActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals("asha@example.com", sent.getStringExtra("email"));
     }
 
     @Test
