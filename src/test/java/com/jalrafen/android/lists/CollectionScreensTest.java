@@ -18,9 +18,13 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.fragments.QuickViewDialogFragment;
 import com.jalrafen.android.fragments.SizePickerHalfCardDialogFragment;
+import com.jalrafen.android.helpers.WishlistCacheHelper;
 import com.jalrafen.android.lists.activities.CollectionDetailActivity;
 import com.jalrafen.android.lists.activities.CollectionListActivity;
+import com.jalrafen.retail.sdk.model.WishListSummary;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -138,6 +142,24 @@ public class CollectionScreensTest {
     }
 
     @Test
+    public void theOwnersWishlistEmptiedElsewhereOpensAndTheCacheFollowsIt() throws Exception {
+        TestHelpers.signIn("ravi@example.com", "ravi@123");
+        CollectionDetailActivity screen = detail("default", "me", "Navy Solid");
+        card(screen, "Navy Solid").findViewById(R.id.removeButton).performClick();
+        await(() -> "0 Items".contentEquals(((TextView) screen.findViewById(R.id.list_count_text_view)).getText()));
+        // this phone's cache as it stood before the wishlist was emptied elsewhere
+        WishListSummary stale = new WishListSummary(new ArrayList<>());
+        stale.products = new ArrayList<>(List.of("10001"));
+        WishlistCacheHelper.saveWishlistSummary(stale);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class)
+                .putExtra("LIST_ID", "default").putExtra("LIST_OWNER_ID", "me");
+        Robolectric.buildActivity(CollectionDetailActivity.class, open).setup();
+        await(() -> WishlistCacheHelper.getWishlistProducts().isEmpty());
+        assertEquals(List.of(), WishlistCacheHelper.getWishlistProducts());
+    }
+
+    @Test
     public void aFingerOnTheToolbarsBagOpensTheBag() throws Exception {
         CollectionDetailActivity screen = detail("u-1001");
         TestHelpers.touch(screen.findViewById(R.id.action_cart));
@@ -148,10 +170,14 @@ public class CollectionScreensTest {
 
     /** Asha's "Festive picks" as its detail screen opens it, once its products are in. */
     private static CollectionDetailActivity detail(String owner) throws Exception {
+        return detail("c-1001", owner, "Straight Kurta");
+    }
+
+    private static CollectionDetailActivity detail(String list, String owner, String shown) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CollectionDetailActivity.class)
-                .putExtra("LIST_ID", "c-1001").putExtra("LIST_OWNER_ID", owner);
+                .putExtra("LIST_ID", list).putExtra("LIST_OWNER_ID", owner);
         CollectionDetailActivity screen = Robolectric.buildActivity(CollectionDetailActivity.class, open).setup().get();
-        await(() -> find(screen.getWindow().getDecorView(), "Straight Kurta") != null);
+        await(() -> find(screen.getWindow().getDecorView(), shown) != null);
         return screen;
     }
 
