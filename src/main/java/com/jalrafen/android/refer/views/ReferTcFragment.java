@@ -233,6 +233,7 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
                         .show();
             } catch (Exception e) {
                 L.logException(e);
+                result.cancel();
             }
             return true;
         }
