@@ -2,6 +2,7 @@ package com.jalrafen.android.fresco;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -271,6 +272,21 @@ public class MYNImageUtils {
         } catch (Exception e) {
         }
         return is;
+    }
+
+    /**
+     * Decodes the cached image of the url and closes its stream.
+     *
+     * @return the bitmap, or null if the image is not cached or cannot be decoded.
+     */
+    public static Bitmap decodeCachedImage(String uri) {
+        Bitmap decoded = null;
+        try (InputStream stream = getCachedImageStream(uri)) {
+            decoded = BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
+            // Only closing the stream can fail here; the decoded bitmap is kept.
+        }
+        return decoded;
     }
 
     /**

@@ -46,8 +46,6 @@ import io.reactivex.internal.operators.single.SingleObserveOn;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -261,10 +259,10 @@ public class CarouselStyleNotification extends BaseCustomNotification {
             // The icons travel in the snapshot as cache file names, so they are decoded again from
             // the cache. The result is null if the cached file cannot be decoded.
             if (null != largeIconPath) {
-                largeIcon = decodeCachedImage(largeIconPath);
+                largeIcon = MYNImageUtils.decodeCachedImage(largeIconPath);
             }
             if (null != placeHolderImagePath) {
-                imagePlaceholder = decodeCachedImage(placeHolderImagePath);
+                imagePlaceholder = MYNImageUtils.decodeCachedImage(placeHolderImagePath);
             }
         } else {
             // A different notificationId means a new carousel. Clearing the snapshot makes the
@@ -792,7 +790,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
 
                 if (!TextUtils.isEmpty(item.image)) {
 
-                    Bitmap bitmap = decodeCachedImage(item.image);
+                    Bitmap bitmap = MYNImageUtils.decodeCachedImage(item.image);
 
                     if (bitmap == null) {
 
@@ -801,16 +799,6 @@ public class CarouselStyleNotification extends BaseCustomNotification {
                 }
             }
         }
-    }
-
-    private static Bitmap decodeCachedImage(String key) {
-        Bitmap decoded = null;
-        try (InputStream stream = MYNImageUtils.getCachedImageStream(key)) {
-            decoded = BitmapFactory.decodeStream(stream);
-        } catch (IOException e) {
-            L.logThrowable(e);
-        }
-        return decoded;
     }
 
     /**
@@ -822,7 +810,7 @@ public class CarouselStyleNotification extends BaseCustomNotification {
         if (item != null) {
             if (!TextUtils.isEmpty(item.image)) {
 
-                Bitmap itemBitmap = decodeCachedImage(item.image);
+                Bitmap itemBitmap = MYNImageUtils.decodeCachedImage(item.image);
                 if (itemBitmap != null) {
                     return itemBitmap;
                 } else {

@@ -40,8 +40,6 @@ import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -131,16 +129,6 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             carouselV2StyleNotification = new CarouselV2StyleNotification(applicationContext);
         }
         return carouselV2StyleNotification;
-    }
-
-    private static Bitmap decodeCachedImage(String key) {
-        Bitmap decoded = null;
-        try (InputStream stream = MYNImageUtils.getCachedImageStream(key)) {
-            decoded = BitmapFactory.decodeStream(stream);
-        } catch (IOException e) {
-            L.logException(e);
-        }
-        return decoded;
     }
 
     public final void loadPlaceholderImage() {
@@ -234,7 +222,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
                 if (!TextUtils.isEmpty(item.image)) {
                     // The image is read again from the image store at display time; a null decode
                     // falls back to the placeholder, then to the app icon.
-                    bitmap = decodeCachedImage(item.image);
+                    bitmap = MYNImageUtils.decodeCachedImage(item.image);
                     if (bitmap == null) {
                         L.logException(new MyntraException(TAG + " bitmap is null " + item.image));
                     }
@@ -413,7 +401,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
             if (placeholderImagePath != null) {
                 // placeholderImagePath is copied from the snapshot, so the placeholder saved on
                 // the first show is decoded again here.
-                placeholderImage = decodeCachedImage(placeholderImagePath);
+                placeholderImage = MYNImageUtils.decodeCachedImage(placeholderImagePath);
             }
         } else {
             if (notificationId != savedData.notificationId) {

@@ -35,8 +35,6 @@ import com.jalrafen.mynaco.builders.resultset.CustomData;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -438,34 +436,12 @@ public class GifStyleNotification extends BaseCustomNotification {
 		{
 			for( NotificationItem item : gifStyleNotification.items )
 			{
-				if( TextUtils.isEmpty( item.image ) || decodeCachedImage( item.image ) == null )
+				if( TextUtils.isEmpty( item.image ) || MYNImageUtils.decodeCachedImage( item.image ) == null )
 					return false;
 			}
 		}
 
 		return true;
-	}
-
-	private static Bitmap decodeCachedImage( String imageUrl )
-	{
-		InputStream stream = MYNImageUtils.getCachedImageStream( imageUrl );
-		try
-		{
-			return BitmapFactory.decodeStream( stream );
-		}
-		finally
-		{
-			if( stream != null )
-			{
-				try
-				{
-					stream.close();
-				}
-				catch( IOException e )
-				{
-				}
-			}
-		}
 	}
 
 	/**
@@ -516,7 +492,7 @@ public class GifStyleNotification extends BaseCustomNotification {
 	{
 		if( !TextUtils.isEmpty( imageUrl ) )
 		{
-			Bitmap bitmap = decodeCachedImage( imageUrl );
+			Bitmap bitmap = MYNImageUtils.decodeCachedImage( imageUrl );
 
 			if( bitmap != null )
 			{
