@@ -72,22 +72,12 @@ public class Helper {
   }
 
   public static byte[] readFileBytes(String filePath) {
-    InputStream inputStream = null;
     byte[] buffer = null;
-    try {
-      inputStream = new FileInputStream(new File(filePath));
+    try (InputStream inputStream = new FileInputStream(new File(filePath))) {
       buffer = new byte[(int) new File(filePath).length()];
       inputStream.read(buffer);
     } catch (IOException e) {
       L.logThrowable(e);
-    } finally {
-      if (inputStream != null) {
-        try {
-          inputStream.close();
-        } catch (IOException e) {
-          L.logThrowable(e);
-        }
-      }
     }
     return buffer;
   }

@@ -88,24 +88,14 @@ public class JSBundlePatcher extends JSBundleInfo {
 
     // write the decoded diff to the patch file
     boolean writtenNewBundle = false;
-    FileOutputStream patchStream = null;
-    try {
-      patchStream = new FileOutputStream(patchFilePath);
+    try (FileOutputStream stream = new FileOutputStream(patchFilePath)) {
       final byte[] binaryDiff = Base64.decode(diffString, 0);
-      patchStream.write(binaryDiff);
-      patchStream.flush();
-      patchStream.close();
+      stream.write(binaryDiff);
+      stream.flush();
+      stream.close();
       writtenNewBundle = true;
     } catch (IOException e) {
       L.logThrowable(e);
-    } finally {
-      if (patchStream != null) {
-        try {
-          patchStream.close();
-        } catch (IOException e) {
-          L.logThrowable(e);
-        }
-      }
     }
 
     if (!writtenNewBundle) {
