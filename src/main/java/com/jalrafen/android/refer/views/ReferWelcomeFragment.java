@@ -177,7 +177,7 @@ public class ReferWelcomeFragment extends Fragment implements View.OnClickListen
                         }
                     }
                     if (StringUtils.isNotEmpty(result.imageUrl)) {
-                        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getActivity().getResources()).build();
+                        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(welcomeContainer.getResources()).build();
                         welcomeContainer.setHierarchy(hierarchy);
                         welcomeContainer.setController(MYNImagePipeline.with(result.imageUrl).listener(new AMYNImageLoadingListener(result.imageUrl) {
                             @Override
