@@ -21,10 +21,13 @@ public class D7OnBoardingActivity extends AbstractBaseActivity {
 
     public static boolean isUpgradeScreenShowing = false;
 
+    private boolean pendingShow = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null
+                || getSupportFragmentManager().findFragmentById(R.id.onboarding_container) == null) {
             new OnboardingService().getOnBoardingConfig(new ServiceCallback<OnboardingConfig>() {
                 @Override
                 public void onSuccess(OnboardingConfig config) {
@@ -41,10 +44,23 @@ public class D7OnBoardingActivity extends AbstractBaseActivity {
     }
 
     private void showOnboarding() {
-        if (isFinishing() || getSupportFragmentManager().isStateSaved()) return;
+        if (isFinishing()) return;
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingShow = true;
+            return;
+        }
+        pendingShow = false;
         isUpgradeScreenShowing = true;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.onboarding_container, new D7UpgradeUserOnBoardingFragment()).commit();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingShow) {
+            showOnboarding();
+        }
     }
 
     @Override
