@@ -161,8 +161,8 @@ public class ShotsCreationActivity extends L3AbstractActivity implements
             if (CollectionUtils.isNotEmpty(editShot.tags) && editShot.tags.get(0) != null) {
                 selectedOccasion = editShot.tags.get(0);
             }
-            // initShotImage dereferences shotImage.url, so an edited shot with a null image field
-            // fails here before the invalid-image alert below.
+            // initShotImage skips a null shotImage, so an edited shot with a null image field
+            // reaches the invalid-image alert below.
             initShotImage(true);
             mPublishShotBtn.setText(getString(R.string.shot_btn_edit));
         } else {
@@ -175,8 +175,8 @@ public class ShotsCreationActivity extends L3AbstractActivity implements
             shotsRedirectURL =  SharedPreferenceHelper.getPref("shot-redirect", "shot-redirect", "");
             SharedPreferenceHelper.putPref("shot-desc", "shot-desc", "");
             SharedPreferenceHelper.putPref("shot-redirect", "shot-redirect", "");
-            // A missing "IMAGE_OBJ" leaves shotImage null, and initShotImage reads its url before
-            // the null check further down.
+            // A missing "IMAGE_OBJ" leaves shotImage null, which initShotImage skips and the null
+            // check further down reports.
             initShotImage(false);
         }
         initPublishButton();
@@ -241,7 +241,7 @@ public class ShotsCreationActivity extends L3AbstractActivity implements
      * untouched. A missing ratio falls back to 0.75 (width 3, height 4).
      */
     private void initShotImage(boolean isEdit) {
-        String imageUrl = shotImage.url;
+        String imageUrl = shotImage != null ? shotImage.url : null;
         if (!StringUtils.isEmpty(imageUrl)) {
             if (isEdit) {
                 mShotsImage.setController(MYNImagePipeline.with(imageUrl).setOldController(mShotsImage.getController()).controller());

@@ -157,6 +157,14 @@ public class ShotsScreensTest {
     }
 
     @Test
+    public void theCreationScreenWithoutAnImageSaysTheImageIsInvalid() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShotsCreationActivity.class);
+        Activity create = Robolectric.buildActivity(ShotsCreationActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(create.getWindow().getDecorView(), create.getString(R.string.invalid_shot_image)));
+    }
+
+    @Test
     public void aRecentlyViewedProductTaggedOnAShotComesBackFromTheServer() throws Exception {
         com.jalrafen.retail.sdk.model.search.ProductGist viewed = new com.jalrafen.retail.sdk.model.search.ProductGist();
         viewed.setStyleId(10013);
