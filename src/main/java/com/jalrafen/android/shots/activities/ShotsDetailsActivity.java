@@ -510,26 +510,26 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
             likeSubject = PublishSubject.create();
             // Errors are swallowed so the subject never terminates. A terminated subject would
             // silently drop every later toggle.
-            likeSubject.observeOn(AndroidSchedulers.mainThread())
+            compositeSubscription.add(likeSubject.observeOn(AndroidSchedulers.mainThread())
                     .throttleLast(throttleInterval, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(actionLike, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
                         }
-                    });
+                    }));
         }
 
         if (spamSubject == null) {
             spamSubject = PublishSubject.create();
-            spamSubject.observeOn(AndroidSchedulers.mainThread())
+            compositeSubscription.add(spamSubject.observeOn(AndroidSchedulers.mainThread())
                     .throttleLast(throttleInterval, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(actionSpam, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
                         }
-                    });
+                    }));
         }
 
         // The original states are the last value the server is known to hold. ActionLike and
@@ -1653,8 +1653,8 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
     }
 
     /**
-     * The quote block shows only after both related sections are visible. Each call starts a new
-     * helper without cancelling the previous one, and onDestroy cancels only the last.
+     * The quote block shows only after both related sections are visible. Each call cancels the
+     * previous helper before starting a new one, and onDestroy cancels the last.
      */
     private void loadQuote() {
 
@@ -1664,6 +1664,10 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
             quotesContainer.setVisibility(View.GONE);
         }
 
+        if (mTimedQuoteHelper != null) {
+            mTimedQuoteHelper.cancel();
+            mTimedQuoteHelper.setTimedQuotesListener(null);
+        }
         mTimedQuoteHelper = new TimedQuoteHelper(30000, 5000);
         mTimedQuoteHelper.setTimedQuotesListener(this);
         mTimedQuoteHelper.start();
