@@ -82,13 +82,9 @@ public class ShotsProductsRackAdapter extends RecyclerView.Adapter<RecyclerView.
         int count = 0;
         if (productGists != null && productGists!= null){
 
-            // The edit tile is left out once the list reaches limit. With limit 5, four products
-            // give five rows and five products also give five rows.
-            if(productGists.size() < limit){
-                count = productGists.size()+1;
-            }else{
-                count = productGists.size();
-            }
+            // The edit tile stays at position 0 even once the list reaches limit. With limit 5,
+            // four products give five rows and five products give six rows.
+            count = productGists.size()+1;
 
         }
         return count;
