@@ -44,10 +44,8 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof ShotsPreviewViewHolder) {
             final ShotsPreviewViewHolder previewViewHolder = (ShotsPreviewViewHolder) holder;
             previewViewHolder.bindData(dataSet.get(position));
-            if (position == 0) {
-                if (last_thumbnail_clicked == 0) {
-                    previewViewHolder.highlightThumbnail();
-                }
+            if (position == last_thumbnail_clicked) {
+                previewViewHolder.highlightThumbnail();
             }
 
             previewViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +60,6 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Rebinds the previous row to clear its highlight; this must happen before
                         // the index moves to the new position.
                         notifyItemChanged(last_thumbnail_clicked);
-                        last_thumbnail_clicked = position;
 
                         try {
                             // The position is captured at bind time, so after inserts or removals
