@@ -91,10 +91,12 @@ public class ShotsPillViewHolder extends RecyclerView.ViewHolder implements View
     }
 
     private void setShotImage(Shot shot) {
-        // With no image the previous binding's controller stays, so a recycled holder can show an
-        // older shot's picture.
-        if (shot == null || StringUtils.isEmpty(shot.image))
+        // With no image the controller is cleared, so a recycled holder does not show an older
+        // shot's picture.
+        if (shot == null || StringUtils.isEmpty(shot.image)) {
+            shotsItemImage.setController(null);
             return;
+        }
 
         String shotImageUrl = DamUtils.getCloudinaryUrlFromImageUrl(shot.image, 0.5f);
 
