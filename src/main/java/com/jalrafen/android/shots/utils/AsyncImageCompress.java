@@ -109,10 +109,16 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                         asyncResult.errorMessage = "Not able to read the image. Choose a different one.";
                         return asyncResult;
                     }
-                    FileOutputStream fos = new FileOutputStream(mFileTemp);
-                    IOUtils.copy(is, fos);
-                    ImageCompressUtils.closeSilently(fos);
-                    ImageCompressUtils.closeSilently(is);
+                    try {
+                        FileOutputStream fos = new FileOutputStream(mFileTemp);
+                        try {
+                            IOUtils.copy(is, fos);
+                        } finally {
+                            ImageCompressUtils.closeSilently(fos);
+                        }
+                    } finally {
+                        ImageCompressUtils.closeSilently(is);
+                    }
                 }
                 String mImagePath = mFileTemp.getPath();
                 Bitmap capturedBitmap = ImageCompressUtils.returnBitmapFromPath(mImagePath);
@@ -121,11 +127,11 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                 options.inJustDecodeBounds = true;
                 bMap = BitmapFactory.decodeFile(mImagePath, options);
 
-                // Only non-square images are checked here. A square image under the minimum
-                // passes, because neither strict comparison holds. The message names 300 even when
+                // Square images are checked through the first comparison; a failed bounds decode
+                // is left to the check below. The message names 300 even when
                 // the visual-search limit is 100.
-                if((options.outWidth > options.outHeight
-                        && options.outHeight < minImageSize)
+                if((options.outWidth >= options.outHeight
+                        && options.outHeight != -1 && options.outHeight < minImageSize)
                         || (options.outHeight > options.outWidth
                         && options.outWidth < minImageSize)){
                     this.isErrored = true;
@@ -136,7 +142,7 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                 }
 
                 // A failed bounds decode leaves -1 in both fields; this check comes after the size
-                // test, which compares those -1 values too.
+                // test, which leaves those -1 values to it.
                 if (options.outWidth == -1 || options.outHeight == -1) {
                     this.isErrored = true;
                     asyncResult.errorMessage = "Not able to read the image. Choose a different one.";
@@ -161,7 +167,11 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                         bMap = ImageCompressUtils.rectifyImageOrientation(original, bMap);
                         out = context.getContentResolver().openOutputStream(uri);
                         if (out != null) {
-                            bMap.compress(mOutputFormat, imageCompressionPercentage, out);
+                            if (!bMap.compress(mOutputFormat, imageCompressionPercentage, out)) {
+                                this.isErrored = true;
+                                asyncResult.errorMessage = "Not able to read the image. Choose a different one.";
+                                return asyncResult;
+                            }
                             // The source copy is deleted only after the compressed output is
                             // written.
                             mFileTemp.delete();
@@ -177,7 +187,7 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
             } else {
                 return null;
             }
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // log the failure and report a readable error
             if (StringUtils.isNotEmpty(e.getMessage())) {
                 L.e(e.getMessage());
