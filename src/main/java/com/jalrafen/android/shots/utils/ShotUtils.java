@@ -64,10 +64,11 @@ public class ShotUtils {
                 }
             }
 
-            // Reads props and activities without a null check, so a card with no props or
-            // activities throws here even though the id block above tolerates null props.
-            shot.likeCount = componentCardProps.activities.like.count;
-            shot.isLiked = componentCardProps.activities.like.liked;
+            // Like data is read only when props and activities are present; otherwise it stays unset.
+            if (componentCardProps != null && componentCardProps.activities != null) {
+                shot.likeCount = componentCardProps.activities.like.count;
+                shot.isLiked = componentCardProps.activities.like.liked;
+            }
 
 
             //Check if all subcomponents are there or not
