@@ -42,8 +42,8 @@ public class CommonPatterns {
             put("myntracredit", "^(\\/my\\/myntracredit|\\/my\\/myntracredit\\/(?:([^\\/]+?)))\\/?$");
             put("giftcard", "^(\\/giftcard|\\/giftcard\\/(?:([^\\/]+?)))\\/?$");
             put("wishlist", "^(\\/wishlist|\\/wishlist\\/(?:([^\\/]+?)))\\/?$");
-            // The second branch matches /my/orders/<id>, so those paths also fit "orders".
-            put("notification", "^(\\/my\\/notification|\\/my\\/orders\\/(?:([^\\/]+?)))\\/?$");
+            // The second branch matches /my/notification/<id>.
+            put("notification", "^(\\/my\\/notification|\\/my\\/notification\\/(?:([^\\/]+?)))\\/?$");
             put("orders", "^(\\/my\\/orders|\\/my\\/orders\\/(?:([^\\/]+?)))\\/?$");
             put("coupons", "^(\\/my\\/coupons|\\/my\\/coupons\\/(?:([^\\/]+?)))\\/?$");
             put("cashback", "^(\\/my\\/cashback|\\/my\\/cashback\\/(?:([^\\/]+?)))\\/?$");
@@ -65,7 +65,7 @@ public class CommonPatterns {
             put("collection-create", "\\/collection\\/create[\\/\\?]?(.*)");
             // The negative lookahead rejects the user segment "me", which "collection-detail"
             // handles instead.
-            put("collection-ppid", "^(\\/u\\/(?!me)[0-9a-zA-Z_\\.\\-]+\\/collection\\/[0-9a-zA-Z-\\.]+|\\/u\\/(?!me)[0-9a-zA-Z\\.\\-]+\\/collection\\/[0-9a-zA-Z-\\.]+\\/(?:([^\\/]+?)))\\/?$");
+            put("collection-ppid", "^(\\/u\\/(?!me\\/)[0-9a-zA-Z_\\.\\-]+\\/collection\\/[0-9a-zA-Z-\\.]+|\\/u\\/(?!me\\/)[0-9a-zA-Z\\.\\-]+\\/collection\\/[0-9a-zA-Z-\\.]+\\/(?:([^\\/]+?)))\\/?$");
             put("feedcard", "^\\/feedcard\\/(?:([^\\/]+?))?$");
             put("refernearn", "^(\\/app\\/referral)");
             put("shots-details", "^(\\/shot\\/[0-9a-zA-Z:\\._\\-]+|\\/shot\\/[0-9a-zA-Z:\\._\\-]+\\/(?:([^\\/]+?)))\\/?$");
@@ -89,7 +89,7 @@ public class CommonPatterns {
             put("settings","\\/settings$");
             put("slot-change","\\/slot-change$");
             put("collection-list","\\/user\\/[0-9a-zA-Z_\\.-]+\\/collections[\\/\\?]?(.*)");
-            put("collection-uidx","^(\\/user\\/(?!me)[0-9a-zA-Z_\\.]+\\/collection\\/[0-9a-zA-Z-\\.]+|\\/user\\/(?!me)[0-9a-zA-Z\\.]\\/collection\\/[0-9a-zA-Z-\\.]+\\/(?:([^\\/]+?)))\\/?$");
+            put("collection-uidx","^(\\/user\\/(?!me\\/)[0-9a-zA-Z_\\.]+\\/collection\\/[0-9a-zA-Z-\\.]+|\\/user\\/(?!me\\/)[0-9a-zA-Z\\.]+\\/collection\\/[0-9a-zA-Z-\\.]+\\/(?:([^\\/]+?)))\\/?$");
 
             put("youtube","(.*\\/youtube\\/)([0-9a-zA-Z_\\.]+)(.*)");
             put("saha","\\/conversations\\/");
