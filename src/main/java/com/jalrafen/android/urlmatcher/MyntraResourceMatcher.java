@@ -25,7 +25,7 @@ public class MyntraResourceMatcher {
             intent.putExtra("URL", toHttpUrl(uri));
             if (StringUtils.isNotEmpty(uri.getQueryParameter("title"))) {
                 // The title query parameter is URL-decoded before it becomes the screen title.
-                intent.putExtra("TITLE", Uri.decode(uri.getQueryParameter("title")));
+                intent.putExtra("TITLE", uri.getQueryParameter("title"));
             }
             return intent;
         }
