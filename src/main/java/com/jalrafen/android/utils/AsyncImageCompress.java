@@ -143,21 +143,27 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                     }
                     //Writing
 
-                    OutputStream out = new FileOutputStream(mFileTemp);
-                    // Transfer bytes from in to out
-                    byte[] buf = new byte[4096];
-                    int len;
-                    while ((len = imageInputStream.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                    }
+                    OutputStream out = null;
                     try {
-                        out.close();
-                    } catch (Throwable throwable) {
-                    }
+                        out = new FileOutputStream(mFileTemp);
+                        // Transfer bytes from in to out
+                        byte[] buf = new byte[4096];
+                        int len;
+                        while ((len = imageInputStream.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } catch (Throwable throwable) {
+                        }
 
-                    try {
-                        imageInputStream.close();
-                    } catch (Throwable throwable) {
+                        try {
+                            imageInputStream.close();
+                        } catch (Throwable throwable) {
+                        }
                     }
 
                 }
@@ -220,6 +226,11 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
 
                     if (outputStream != null) {
                         unrotatedBitmap.compress(compressFormat, quality, outputStream);
+                        try {
+                            outputStream.close();
+                        } catch (Throwable throwable) {
+                        }
+                        outputStream = null;
                         // The staged copy is deleted only once the destination opened. The next
                         // pass recreates it.
                         mFileTemp.delete();
