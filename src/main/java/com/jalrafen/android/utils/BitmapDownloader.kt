@@ -53,7 +53,7 @@ class BitmapDownloader(private val context: Context) {
                 .retry(request.retryCount.toLong())
                 // Record the failure and end the stream so the results collected so far are still delivered
                 .onErrorResumeNext { e: Throwable ->
-                    errors.add(e as BitmapDownloadErrorInternal)
+                    (e as? BitmapDownloadErrorInternal)?.let { errors.add(it) }
                     // Ending with an empty stream rather than propagating the error means the
                     // first failure also drops every image still in flight, so the subscriber sees
                     // a shorter list and reports a partial result instead of the error branch.
@@ -106,15 +106,23 @@ class BitmapDownloader(private val context: Context) {
                     }
                 }, { e ->
                     onFailure(BitmapDownloaderError(arrayListOf<BitmapDownloaderError.BitmapFailure>().apply {
-                        // Reached only for errors that are not a BitmapDownloadErrorInternal, such
-                        // as the ClassCastException thrown by the cast in onErrorResumeNext, so
-                        // the recorded failures may be empty.
+                        // Reached only if the stream still ends in an error after
+                        // onErrorResumeNext, so the recorded failures may be empty.
                         addAll(errors.map { it.failure })
                     }, cause = e))
                 })
     }
 
     companion object {
+
+        private fun emitUnknownError(emitter: SingleEmitter<BitmapResult>, imageURL: String) {
+            if (!emitter.isDisposed)
+                emitter.onError(
+                    BitmapDownloadErrorInternal(
+                        BitmapDownloaderError.BitmapFailure(imageURL, Exception("Unknown Exception")),
+                        Exception("Unknown Exception"))
+                )
+        }
 
         /**
          * Completes the emitter exactly once for each URL. A URL that does not contain the request
@@ -135,15 +143,14 @@ class BitmapDownloader(private val context: Context) {
                     downloader.context,
                     object : IBitmapDownloader {
                         override fun onBitmapLoaded(reference: CloseableReference<CloseableImage>) {
-                            // If the reference is invalid or the image is closed, the emitter is
-                            // never completed, so that single finishes only through the timeout or
-                            // disposal.
+                            // If the reference is invalid or the image is closed, the single
+                            // fails with an unknown error.
                             if (reference.isValid) {
                                 val img = reference.get()
                                 if (!(img.isClosed)) {
-                                    // The cast assumes the decoded image is a bitmap; any other
-                                    // CloseableImage type throws here.
-                                    val bitmap = (img as CloseableBitmap).underlyingBitmap
+                                    // A decoded image that is not a bitmap yields no bitmap and
+                                    // fails like a missing one.
+                                    val bitmap = (img as? CloseableBitmap)?.underlyingBitmap
                                     if (bitmap != null) {
                                         emitter.onSuccess(
                                             BitmapResult(
@@ -164,8 +171,8 @@ class BitmapDownloader(private val context: Context) {
                                                     Exception("Unknown Exception"))
                                             )
                                     }
-                                }
-                            }
+                                } else emitUnknownError(emitter, imageURL)
+                            } else emitUnknownError(emitter, imageURL)
                         }
 
                         override fun onDataSourceReady(dataSource: AbstractDataSource<CloseableReference<CloseableImage>>) {
