@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Call;
@@ -124,17 +125,17 @@ public class APIExpeditor {
                                             if (startTime > 0 && expeditedRequest.collectMetrics) {
                                                 AppPerformanceManager.getInstance().recordLaunchMetric("Native Network Time", System.currentTimeMillis() - startTime);
                                             }
-                                            // A POST answered with 307 is sent again from scratch;
-                                            // the in-progress entry is cleared first or the resend
-                                            // would be ignored as a duplicate.
+                                            // A POST answered with 307 is sent again to the Location
+                                            // target; the in-progress entry is kept until a result is
+                                            // stored.
                                             if (response.code() == 307 && "POST".equalsIgnoreCase(expeditedRequest.request.method())) {
                                                 String redirectURL = response.header("Location");
-                                                if (!TextUtils.isEmpty(redirectURL)) {
-                                                    /* remove this api from inProgressRequests */
-                                                    inProgressRequests.remove(key);
-                                                    /* retry this api */
-                                                    sendRequest(expeditedRequest);
+                                                HttpUrl target = TextUtils.isEmpty(redirectURL) ? null : response.request().url().resolve(redirectURL);
+                                                if (target != null) {
+                                                    Request redirected = response.request().newBuilder().url(target).build();
                                                     response.close();
+                                                    /* retry this api at the redirect target */
+                                                    FirebasePerfOkHttpClient.enqueue(MyntraApplication.getInstance().getOkHttpClient().newCall(redirected), this);
                                                     return;
                                                 }
                                             }
@@ -203,8 +204,8 @@ public class APIExpeditor {
             if (this.callback != null)
                 this.callback.onExpeditedResult(key, "FINISHED", expeditedResponse);
         }
-        // Before the bridge loads, the key gets no notified entry here, so onJSBridgeLoaded never
-        // posts it.
+        // Before the bridge loads, the key is marked not notified, so onJSBridgeLoaded posts it
+        // later.
         if (isJSBridgeLoaded.get()) {
             WritableNativeMap data = createEventData("FINISHED", expeditedResponse);
             RxBus bus = RxBus.getInstance();
@@ -212,6 +213,8 @@ public class APIExpeditor {
             event.data = data;
             bus.post(event);
             isNotifiedMap.put(key, true);
+        } else {
+            isNotifiedMap.put(key, false);
         }
     }
 
