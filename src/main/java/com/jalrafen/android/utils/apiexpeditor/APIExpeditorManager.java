@@ -174,7 +174,9 @@ public class APIExpeditorManager {
      */
     public final void fetchResponse(String key, LayoutExpeditedCallback cb) {
         if (!TextUtils.isEmpty(key)) {
-            callbackMap.put(key, cb);
+            synchronized (callbackMap) {
+                callbackMap.put(key, cb);
+            }
         }
 
         ExpeditedInfo expeditedInfo = this.apiExpeditor.getExpeditedInfo(key);
@@ -187,7 +189,10 @@ public class APIExpeditorManager {
     }
 
     public final void notifyCallback(String key, String status, APIExpeditedResponse response) {
-        APIExpeditorCallback cb = callbackMap.get(key);
+        APIExpeditorCallback cb;
+        synchronized (callbackMap) {
+            cb = callbackMap.remove(key);
+        }
         if (cb != null) {
             cb.onExpeditedResult(key, status, response);
         }
