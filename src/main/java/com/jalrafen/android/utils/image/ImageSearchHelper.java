@@ -44,8 +44,8 @@ public class ImageSearchHelper {
             File tempFile = new File(galleryFolder, "temp_photo.jpg");
             int timeStamp = (int) (System.currentTimeMillis() / 1000L);
             // The name uses whole seconds, so two calls in the same second share one output file.
-            // The extension is .png even though the output format is JPEG.
-            String imagePath = "vs_compressed_photo_" + timeStamp + ".png";
+            // The extension is .jpg to match the JPEG output format.
+            String imagePath = "vs_compressed_photo_" + timeStamp + ".jpg";
             File imageOut = new File(context.getCacheDir(), imagePath);
             // compression percentage, at least 50
             int compressPercent = Math.max(Configurator.getConfig().shotImageCompressPercentage, 50);
