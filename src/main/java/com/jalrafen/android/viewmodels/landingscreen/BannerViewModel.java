@@ -125,17 +125,17 @@ public class BannerViewModel extends ALandingPageChildViewModel {
      * @return True if title or description is not blank
      */
     public boolean isBannerContentContainerVisibile() {
-        // Throws NullPointerException if title or description is null; the same applies to the two
+        // A null title or description counts as blank; the same applies to the two
         // methods below.
-        return StringUtils.isNotEmpty(title.trim()) || StringUtils.isNotEmpty(description.trim());
+        return StringUtils.isNotEmpty(StringUtils.trim(title)) || StringUtils.isNotEmpty(StringUtils.trim(description));
     }
 
     public boolean isTitleVisible() {
-        return StringUtils.isNotEmpty(title.trim());
+        return StringUtils.isNotEmpty(StringUtils.trim(title));
     }
 
     public boolean isDescriptionVisible() {
-        return StringUtils.isNotEmpty(description.trim());
+        return StringUtils.isNotEmpty(StringUtils.trim(description));
     }
 
     public RelativeLayout.LayoutParams getImageLayoutParams() {
