@@ -21,7 +21,7 @@ public class TabFragmentViewModel extends ALandingPageChildViewModel {
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(title, id, super.getChildList());
+        return Objects.hashCode(title, id);
     }
 
     @Override
