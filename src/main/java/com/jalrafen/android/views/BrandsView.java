@@ -114,6 +114,8 @@ public class BrandsView extends AbstractExpandableGroupView
                     holder.sectionContainer.setVisibility(View.GONE);
                 }
             }
+        } else {
+            holder.sectionContainer.setVisibility(View.GONE);
         }
 
         holder.brandTitleTextView.setText(brandChildViewModel.title);
