@@ -59,14 +59,17 @@ public class CallOutPopUp extends PopupWindow {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int x = location[0];
-        if (builder.alignMode == AlignMode.CENTER || builder.alignMode == AlignMode.CENTER_FIX) {
-            x += (anchor.getWidth() - builder.width) / 2;
-        } else if (builder.alignMode == AlignMode.AUTO || builder.alignMode == AlignMode.AUTO_OFFSET) {
-            int screenWidth = anchor.getResources().getDisplayMetrics().widthPixels;
-            x = Math.max(0, Math.min(x, screenWidth - builder.width));
-        }
-        getContentView().measure(View.MeasureSpec.makeMeasureSpec(builder.width, View.MeasureSpec.EXACTLY),
+        int screenWidth = anchor.getResources().getDisplayMetrics().widthPixels;
+        getContentView().measure(builder.width >= 0
+                ? View.MeasureSpec.makeMeasureSpec(builder.width, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST),
             View.MeasureSpec.UNSPECIFIED);
+        int popupWidth = getContentView().getMeasuredWidth();
+        if (builder.alignMode == AlignMode.CENTER || builder.alignMode == AlignMode.CENTER_FIX) {
+            x += (anchor.getWidth() - popupWidth) / 2;
+        } else if (builder.alignMode == AlignMode.AUTO || builder.alignMode == AlignMode.AUTO_OFFSET) {
+            x = Math.max(0, Math.min(x, screenWidth - popupWidth));
+        }
         int y = builder.direction == DIRECTION.TOP
             ? location[1] - getContentView().getMeasuredHeight() : location[1] + anchor.getHeight();
         showAtLocation(anchor, Gravity.NO_GRAVITY, x + xOffset, y + yOffset);
