@@ -69,8 +69,9 @@ public class CarouselOfferHeaderView extends AbstractExpandableGroupView
         } else if (mLPExpandableListAdapter.getGroup(groupPosition) instanceof OffersControlViewModel) {
             final OffersControlViewModel offersControlViewModel = (OffersControlViewModel)mLPExpandableListAdapter.getGroup(groupPosition);
 
-            // The offers branch never changes the title bar's visibility, so a recycled row hidden
-            // by a carousel with no title stays hidden.
+            // The offers branch always shows the title bar, since a recycled row may have been
+            // hidden by a carousel with no title.
+            holder.offerTitleParent.setVisibility(View.VISIBLE);
             if (StringUtils.isNotEmpty(offersControlViewModel.title)) {
                 holder.offer_title.setText(offersControlViewModel.title);
             } else {
