@@ -73,25 +73,33 @@ public class CarouselOfferView extends AbstractExpandableGroupView {
     }
 
     /**
-     * Each field is set and shown only when its value is non-empty. An empty value leaves the view
-     * as it was, so a recycled row can keep text, a logo or a background from an earlier group.
+     * Each field is set and shown only when its value is non-empty. An empty value hides the text,
+     * clears the logo or removes the background, so a recycled row keeps nothing from an earlier group.
      */
     private void configureHolder(ViewHolder holder, final int groupPosition) {
         final CarouselOfferViewModel carouselOfferViewModel = (CarouselOfferViewModel) mLPExpandableListAdapter.getGroup(groupPosition);
         if (StringUtils.isNotEmpty(carouselOfferViewModel.subtitle)){
             holder.subTitle.setText(carouselOfferViewModel.subtitle);
             holder.subTitle.setVisibility(View.VISIBLE);
+        } else {
+            holder.subTitle.setVisibility(View.GONE);
         }
         if (StringUtils.isNotEmpty(carouselOfferViewModel.title)){
             holder.title.setText(carouselOfferViewModel.title);
             holder.title.setVisibility(View.VISIBLE);
+        } else {
+            holder.title.setVisibility(View.GONE);
         }
         if (StringUtils.isNotEmpty(carouselOfferViewModel.description)){
             holder.desc.setText(carouselOfferViewModel.description);
             holder.desc.setVisibility(View.VISIBLE);
+        } else {
+            holder.desc.setVisibility(View.GONE);
         }
         if (StringUtils.isNotEmpty(carouselOfferViewModel.offerLogoSource)){
             loadImageIntoImageView(holder.offerImageView, carouselOfferViewModel.offerLogoSource);
+        } else {
+            holder.offerImageView.setController(null);
         }
         if (StringUtils.isNotEmpty(carouselOfferViewModel.bgColor)){
             StateListDrawable stateListDrawable = U.getStateDrawable(carouselOfferViewModel.bgColor);
@@ -102,6 +110,8 @@ public class CarouselOfferView extends AbstractExpandableGroupView {
             } else {
                 holder.carouselContentContainer.setBackgroundDrawable(stateListDrawable);
             }
+        } else {
+            holder.carouselContentContainer.setBackgroundResource(0);
         }
 
         // A new listener replaces the previous one on every bind, so a recycled row reports the
