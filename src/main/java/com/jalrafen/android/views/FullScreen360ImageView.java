@@ -16,8 +16,6 @@ public class FullScreen360ImageView extends FullScreenImageView {
 
     public FullScreen360ImageView(Context context) {
 		super(context);
-		this.context = context;
-		initViews();
 	}
 
 	/**
@@ -27,16 +25,11 @@ public class FullScreen360ImageView extends FullScreenImageView {
 	public FullScreen360ImageView(Context context, byte dummyArg) {
 		super(context);
 
-		this.context = context;
 		this.numberOfImages = 12;
-
-		initViews();
 	}
 
 	public FullScreen360ImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.context = context;
-		initViews();
 	}
 
 	public void setImageView(CustomImageView imageView) {
@@ -46,6 +39,7 @@ public class FullScreen360ImageView extends FullScreenImageView {
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			this.addView(imageView);
+			this.imageView = imageView;
 			this.invalidate();
 		}
 	}
@@ -70,7 +64,6 @@ public class FullScreen360ImageView extends FullScreenImageView {
 	/**
 	 * The bitmap is handed to the 360 view and rotated once, so a frame shows as soon as it loads.
 	 */
-	@Override
 	protected final void onBitmapLoaded(Bitmap bitmap) {
 		this.imageView.clearAnimation();
 		this.imageView.setVisibility(View.VISIBLE);
