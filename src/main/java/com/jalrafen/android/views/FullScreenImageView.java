@@ -145,7 +145,7 @@ public class FullScreenImageView extends RelativeLayout {
             // Storing the reference by URL lets a later setUrl for the same image skip the fetch.
             if (context != null && context instanceof AbstractBaseActivity) {
                 imageRefMap = ((AbstractBaseActivity) context).imageRefMap;
-                imageRefMap.put(imageUrl, imgRef);
+                CloseableReference.closeSafely(imageRefMap.put(imageUrl, imgRef));
             }
 
             // The cast assumes a CloseableBitmap. Any other CloseableImage type throws
