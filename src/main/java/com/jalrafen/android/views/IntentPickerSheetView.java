@@ -325,7 +325,7 @@ public class IntentPickerSheetView extends FrameLayout {
                 // by substring of the package name.
                 if (imageUri!=null){
                     String packageName = mAdapter.items.get(position).componentName.getPackageName();
-                    String[] imageSharePackages = null;
+                    String[] imageSharePackages = new String[0];
                     if (TextUtils.isEmpty(shareeType)) {
                         imageSharePackages = getResources().getStringArray(R.array.share_textimage);
                     } else if (shareeType.equals("non_meta_share")) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +30,8 @@ import com.jalrafen.android.shots.models.Shot;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import stubs.server.StubServer;
  * Each screen's share button opens the share sheet over the screen (its BottomSheetLayout) with the
  * share's title, and an app picked in it gets the text built from the item: a product, a product
  * list, a feed card and the shared card, a poll card, a question (its card and its toolbar), a poll (its toolbar), a profile, a collection, a shot.
+ * An image shared with a type that names no package list goes to the picked app as the text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
@@ -140,6 +144,14 @@ public class ShareSheetTest {
                 "Share", "See this shot by Asha Rao\nhttp://www.shop.example/mailers/shot/" + shot.objectId);
     }
 
+    @Test
+    public void anAppPickedForAnImageShareOfAnotherTypeGetsTheText() {
+        Activity screen = open(PDPActivity.class, "PDP_STYLE_ID", "10007");
+        Map<String, String> payload = new HashMap<>(Map.of("shareTitle", "Share via", "shareBody", "Look at this", "shareType", "image_share"));
+        ((AbstractBaseActivity) screen).share(payload, Uri.parse("content://media/external/images/media/1"));
+        assertPicked(screen, "Share via", "Look at this");
+    }
+
     private static Activity open(Class<? extends Activity> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
@@ -173,6 +185,11 @@ public class ShareSheetTest {
      */
     private static void assertShares(Activity screen, int button, String title, String text) {
         tap(screen, button);
+        assertPicked(screen, title, text);
+    }
+
+    /** The open sheet shows the title; the app picked in it gets the text. */
+    private static void assertPicked(Activity screen, String title, String text) {
         View sheet = screen.findViewById(R.id.bottomsheet);
         waitFor(() -> {
             // the sheet lists the apps a moment after it opens
