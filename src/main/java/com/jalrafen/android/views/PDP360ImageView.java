@@ -86,6 +86,20 @@ public class PDP360ImageView extends CustomImageView implements View.OnTouchList
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotation != ROTATION_NONE) {
+            startAutoRotation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void setNumberOfSprites(int numberOfSprites) {
         mNumberOfSprites = numberOfSprites;
     }
@@ -208,16 +222,16 @@ public class PDP360ImageView extends CustomImageView implements View.OnTouchList
                         if (timer != null) {
                             timer.cancel();
                         }
-                        // The anchor is reset after each step, so a long drag moves one frame for
-                        // every touchSpeed pixels travelled.
-                        downX = motionEvent.getX();
-                        downY = motionEvent.getY();
                         // Dragging right shows the next frame and dragging left the previous one.
                         if (downX - upX < 0) {
                             showNextSprite();
                         } else if (downX - upX > 0) {
                             showPreviousSprite();
                         }
+                        // The anchor is reset after each step, so a long drag moves one frame for
+                        // every touchSpeed pixels travelled.
+                        downX = motionEvent.getX();
+                        downY = motionEvent.getY();
                         return true;
                     }
                 }
@@ -258,7 +272,7 @@ public class PDP360ImageView extends CustomImageView implements View.OnTouchList
                 @Override
                 public void run() {
 
-                    PDP360ImageView.this.setSourceBitmap(sourceBitmap);
+                    PDP360ImageView.this.setSourceBitmap(sourceBitmap.copy(Bitmap.Config.ARGB_8888, false));
 
                     if (rotation != ROTATION_NONE) {
                         PDP360ImageView.this.startAutoRotation();
