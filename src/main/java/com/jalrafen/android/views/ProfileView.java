@@ -204,7 +204,7 @@ public class ProfileView extends AbstractExpandableGroupView {
         String url = UserProfileUtils.getCoverPicUrlFull(model.user);
         String imageEntryJson = Configurator.getSharedInstance().profileCoverImageImageEntry;
         // With no user cover, falls back to a configured image entry resolved at scale 1f. If that
-        // also yields an empty string, the previous controller stays on a recycled view.
+        // also yields an empty string, the controller is cleared so only the color shows.
         if (UserProfileUtils.isEmpty(url)) {
             url = CloudinaryUtils.getCloudinaryUrl(imageEntryJson, 1f);
         }
@@ -214,6 +214,8 @@ public class ProfileView extends AbstractExpandableGroupView {
                     MYNImagePipeline.with(url)
                             .setOldController(viewHolder.mUserProfileCoverImage.getController())
                             .controller());
+        } else {
+            viewHolder.mUserProfileCoverImage.setController(null);
         }
     }
 
@@ -252,14 +254,15 @@ public class ProfileView extends AbstractExpandableGroupView {
      * which shows the add-name prompt instead.
      */
     private void initBio(ViewHolder viewHolder) {
+        viewHolder.mUserBio.setPadding(viewHolder.bioPaddingLeft, viewHolder.bioPaddingTop, viewHolder.bioPaddingRight, viewHolder.bioPaddingBottom);
+        viewHolder.mUserBio.setOnClickListener(null);
         if (model.isMe) {
             if (UserProfileUtils.isEmpty(UserProfileUtils.getName(model.user))) {
                 viewHolder.mUserBio.setVisibility(View.GONE);
             } else {
                 if (UserProfileUtils.isEmpty(model.user.getBio())) {
                     // The add-bio prompt gets extra padding, 6dp above and 2dp below. The padding
-                    // and the click listener are not reset in the other branches, so a recycled
-                    // view keeps them after a real bio arrives.
+                    // and the click listener are reset at the start of every bind.
                     viewHolder.mUserBio.setText(R.string.add_bio);
                     int paddingTop = DeviceUtils.getDP(6f);
                     int paddingBottom = DeviceUtils.getDP(2f);
@@ -673,6 +676,7 @@ public class ProfileView extends AbstractExpandableGroupView {
         private boolean isMe;
         private ProfileCardViewHolder.IProfileCardEventsListener iProfileCardEventsListener;
         private User user;
+        private int bioPaddingLeft, bioPaddingTop, bioPaddingRight, bioPaddingBottom;
         /**
          * Bound by ButterKnife even though declared after the state fields.
          */
@@ -682,6 +686,10 @@ public class ProfileView extends AbstractExpandableGroupView {
         public ViewHolder(View view) {
             itemView = view;
             ButterKnife.bind(this, view);
+            bioPaddingLeft = mUserBio.getPaddingLeft();
+            bioPaddingTop = mUserBio.getPaddingTop();
+            bioPaddingRight = mUserBio.getPaddingRight();
+            bioPaddingBottom = mUserBio.getPaddingBottom();
             // Reading the flag in the constructor fixes it for the life of this holder.
             isFollowEnableOnProfile = Configurator.getSharedInstance().enableFollowersFollowingOnProfile;
             // Shows the tabs 300ms after the holder is created, on the UI scheduler. This runs
