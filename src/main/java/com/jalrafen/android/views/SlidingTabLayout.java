@@ -339,17 +339,17 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 
 		for (int i = 0; i < tabStripChildCount; i++) {
-			TypefaceTextView tabTitle = ((TypefaceTextView) mTabStrip.getChildAt(i).findViewById(R.id.title));
+			TypefaceTextView tabTitle = ((TypefaceTextView) mTabStrip.getChildAt(i).findViewById(mTabViewTextViewId));
 			// Every title is reset to bold and to the normal color first, then the selected one is
 			// recolored below. A color of 0 means that color is not applied.
 			tabTitle.setTypeface(boldTypeface);
 			if (tabTextNormalColor != 0) {
-				((TypefaceTextView) mTabStrip.getChildAt(i).findViewById(R.id.title)).setTextColor(tabTextNormalColor);
+				((TypefaceTextView) mTabStrip.getChildAt(i).findViewById(mTabViewTextViewId)).setTextColor(tabTextNormalColor);
 			}
 
 			if (i == mViewPager.getCurrentItem()) {
 				if (adapter instanceof BaseFragmentPagerAdapter) {
-					tabTitle = ((TypefaceTextView) mTabStrip.getChildAt(i).findViewById(R.id.title));
+					tabTitle = ((TypefaceTextView) mTabStrip.getChildAt(i).findViewById(mTabViewTextViewId));
 					tabTitle.setText(null);
 				} else {
 					tabTitle.setText(adapter.getPageTitle(i));
@@ -362,7 +362,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		View selectedTitle = mTabStrip.getChildAt(position);
 		if (selectedTitle != null) {
 			if (tabTextHighLightColor != 0) {
-				((TypefaceTextView) selectedTitle.findViewById(R.id.title)).setTextColor(tabTextHighLightColor);
+				((TypefaceTextView) selectedTitle.findViewById(mTabViewTextViewId)).setTextColor(tabTextHighLightColor);
 			}
 			int extraOffset = selectedTitle.getLeft() + positionOffset;
 			// The first tab at rest scrolls to 0. Every other position keeps a gap of mTitleOffset
