@@ -95,8 +95,8 @@ public class WidgetView extends AbstractExpandableGroupView {
 
     private void createHolder(View convertView, ViewHolder holder, int groupPosition) {
         holder.banner = (MYNDraweeView) convertView.findViewById(R.id.widget_banner);
-        // A resource id is passed where setColorFilter takes a colour value.
-        holder.banner.setColorFilter(R.color.image_tint, PorterDuff.Mode.SRC_ATOP);
+        // The tint resource is resolved to a colour value before it is passed to setColorFilter.
+        holder.banner.setColorFilter(convertView.getResources().getColor(R.color.image_tint), PorterDuff.Mode.SRC_ATOP);
         holder.mRecyclerView = (RecyclerView) convertView.findViewById(R.id.my_recycler_view);
 
         WidgetControlViewModel widgetControlViewModel = (WidgetControlViewModel) mLPExpandableListAdapter.getGroup(groupPosition);
