@@ -144,7 +144,7 @@ class MAVisor {
                 if (maSender != null) {
                     val maObject = event
                     // Listed event types are not built. For these, or when there is no sender,
-                    // eventResult stays null and Gson writes "null".
+                    // eventResult stays null and nothing is tracked.
                     if (!(mturnTriggerList.contains(maObject.type))) {
                         val maEventBuilder = MAEventBuilder.create()
                         maEventBuilder.setEvent(maObject)
@@ -153,6 +153,7 @@ class MAVisor {
                         maSender.setPersistent(event.isPersistent)
                     }
                 }
+                if (eventResult == null) return@launch
                 visorSdk.value.track(priority.value, gson.value.toJson(eventResult)) {
                     // A non-null string reports an enqueue error, which is only logged.
                     if (it != null) {
