@@ -44,7 +44,7 @@ class VisorService {
                                         emitter.onError(e)
                                 }
 
-                                override fun onResponse(call: Call, response: Response) {
+                                override fun onResponse(call: Call, response: Response) = response.use {
                                     if (!emitter.isDisposed) {
                                         // Non-2xx responses become an IOException carrying the
                                         // status code, so the subscriber's error path handles
