@@ -50,8 +50,11 @@ public class FileLogger(private val filePath: String): Logger {
 
             outputPath?.let {
                 val buffer = FileSystem.SYSTEM.appendingSink(it.toPath()).buffer()
-                buffer.writeUtf8(msg)
-                buffer.close()
+                try {
+                    buffer.writeUtf8(msg)
+                } finally {
+                    buffer.close()
+                }
             }
         }
     }
