@@ -55,7 +55,7 @@ object LogManager {
      * timestamped file and writes its header again.
      */
     internal fun removeLoggers(trackerType: TrackerType) {
-        loggerMap.remove(trackerType)
+        synchronized(loggerMap) { loggerMap.remove(trackerType) }
     }
 
     /**
@@ -177,15 +177,17 @@ object LogManager {
             // Lookup, creation and the write share one lock. Without it, two concurrent first
             // calls could each create a logger and each mark a header.
             lock.withLock {
-                val trackerMap = loggerMap[trackerType]
+                val trackerMap = synchronized(loggerMap) { loggerMap[trackerType] }
                 var isWriteHeader = false
+                val logger: Logger
                 if(trackerMap == null) {
                     val loggerMap = HashMap<SinkType, Logger>()
                     // The name is the prefix plus epoch milliseconds, e.g.
                     // memData-<millis>.armitage.
                     val fileName = "$namePrefix${System.currentTimeMillis()}.armitage"
-                    loggerMap[sinkType] = createLogger(sinkType, fileName)
-                    this@LogManager.loggerMap[trackerType] = loggerMap
+                    logger = createLogger(sinkType, fileName)
+                    loggerMap[sinkType] = logger
+                    synchronized(this@LogManager.loggerMap) { this@LogManager.loggerMap[trackerType] = loggerMap }
                     // The header goes out only with the first line written through a newly created
                     // logger.
                     isWriteHeader = true
@@ -194,14 +196,15 @@ object LogManager {
                     if(sinkLogger == null) {
                         sinkLogger = createLogger(sinkType, "$namePrefix${System.currentTimeMillis()}.armitage")
                         trackerMap[sinkType] = sinkLogger
-                        this@LogManager.loggerMap[trackerType] = trackerMap
+                        synchronized(this@LogManager.loggerMap) { this@LogManager.loggerMap[trackerType] = trackerMap }
                         isWriteHeader = true
                     }
+                    logger = sinkLogger
                 }
 
                 stringData?.let {
-                    // Both map entries are set earlier in this locked block.
-                    modifyFile(isWriteHeader, it, this@LogManager.loggerMap[trackerType]!![sinkType]!!)
+                    // The logger found or created above, even if removeLoggers has dropped it since.
+                    modifyFile(isWriteHeader, it, logger)
                 }
             }
         }
