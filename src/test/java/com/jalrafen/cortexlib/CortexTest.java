@@ -1,6 +1,7 @@
 package com.jalrafen.cortexlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -73,6 +74,19 @@ public class CortexTest {
         assertEquals(new RectF(0, 0, 300, 200), tile.computedLayout);
         assertEquals(new RectF(100, 75, 200, 125), tile.children.get(0).computedLayout);
         assertEquals(new RectF(250, 150, 290, 180), tile.children.get(1).computedLayout);
+    }
+
+    @Test
+    public void aSlidesTextIsMeasuredToItsOwnSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Cortex.init(Config.with(activity).withMeasureBoxPx(new RectF(0, 0, ResUtil.dpToPixels(360f), ResUtil.dpToPixels(640f))));
+
+        // each slide is laid out again on its own, with no width given: the text sizes itself
+        Cortex.getInstance().renderLayout(JsonParser.parseString("{type: 'slideshow', props: {aspectRatio: 2, style: {width: 300}}, children: ["
+                + "{type: 'text', props: {value: 'Sale', style: {fontSize: 14}}}]}").getAsJsonObject());
+
+        RectF text = Cortex.getInstance().getStoredComponent().children.get(0).computedLayout;
+        assertTrue(text.width() > 0 && text.height() > 0);
     }
 
     /** What the view draws (its text is drawn from its component, not set on the TextView). */

@@ -23,6 +23,8 @@ public class CSSNode {
     private MeasureFunction measureFunction;
     /** The last measure: the width asked for and the size it gave. */
     private final CachedCSSLayout lastMeasure = new CachedCSSLayout();
+    /** Whether lastMeasure holds a measure of the current content in this layout pass. */
+    private boolean lastMeasureValid;
 
     private CSSFlexDirection flexDirection = CSSFlexDirection.COLUMN;
     private CSSJustify justifyContent = CSSJustify.FLEX_START;
@@ -60,6 +62,7 @@ public class CSSNode {
 
     public void setMeasureFunction(MeasureFunction measureFunction) {
         this.measureFunction = measureFunction;
+        this.lastMeasureValid = false;
     }
 
     public void setFlexDirection(CSSFlexDirection flexDirection) {
@@ -145,9 +148,15 @@ public class CSSNode {
     /** Lays out this node and its subtree; this node sits at its own left/top offsets. */
     public void calculateLayout() {
         layout.resetResult();
+        invalidateMeasures();
         layoutNode(U, U, U);
         layout.position[CSSLayout.LEFT] = relativeOffset(0);
         layout.position[CSSLayout.TOP] = relativeOffset(1);
+    }
+
+    private void invalidateMeasures() {
+        lastMeasureValid = false;
+        for (CSSNode child : children) child.invalidateMeasures();
     }
 
     // axis 0 = horizontal (LEFT/RIGHT, WIDTH), 1 = vertical (TOP/BOTTOM, HEIGHT)
@@ -186,10 +195,11 @@ public class CSSNode {
         if (measureFunction != null && children.isEmpty()) {
             if (CSSConstants.isUndefined(size[0]) || CSSConstants.isUndefined(size[1])) {
                 float width = CSSConstants.isUndefined(size[0]) ? maxWidth - innerSpace(0) : size[0] - innerSpace(0);
-                if (!FloatUtil.floatsEqual(lastMeasure.requestedWidth, width)) {
+                if (!lastMeasureValid || !FloatUtil.floatsEqual(lastMeasure.requestedWidth, width)) {
                     MeasureOutput out = new MeasureOutput();
                     measureFunction.measure(this, width, out);
                     lastMeasure.requestedWidth = width;
+                    lastMeasureValid = true;
                     lastMeasure.dimensions[CSSLayout.WIDTH] = out.width;
                     lastMeasure.dimensions[CSSLayout.HEIGHT] = out.height;
                 }
