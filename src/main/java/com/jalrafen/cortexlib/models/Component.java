@@ -45,10 +45,11 @@ public class Component {
         } else if (component.parent == null) {
             // An unnamed root yields "", and a child of it then gets its own name alone with no
             // trailing separator.
-            hierarchy = StringUtils.isEmpty(component.baseProps.name) ? "" : component.baseProps.name;
+            hierarchy = component.baseProps == null || StringUtils.isEmpty(component.baseProps.name) ? "" : component.baseProps.name;
         } else {
             String temp = getComponentHierarchy(component.parent);
-            hierarchy = StringUtils.isEmpty(temp) ? component.baseProps.name : component.baseProps.name + "::" + temp;
+            String name = component.baseProps == null ? null : component.baseProps.name;
+            hierarchy = StringUtils.isEmpty(temp) ? name : name + "::" + temp;
         }
         return hierarchy;
     }
