@@ -27,7 +27,7 @@ public class CarouselAdapter extends AbstractRecycleViewAdapter {
         CarouselProps carouselProps = (CarouselProps) component.baseProps;
         // The header request is consumed once and then cleared, so only the first carousel that
         // asks gets a header.
-        if (carouselProps.canInjectHeader) {
+        if (carouselProps.canInjectHeader && Cortex.getInstance().getHeaderViewInjectRequest() != null) {
             headerView = Cortex.getInstance().getHeaderViewInjectRequest().onHeaderInjectRequest();
             Cortex.getInstance().setHeaderViewInjectRequest(null);
         }
