@@ -17,7 +17,8 @@ public class ExpandUtils {
 
     public static void expand(final View v, final IOnAnimatorFinished animatorFinishedListener, Integer durationInMs) {
         // Measured first so the animation knows the full height to reach.
-        v.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Height is set to zero before showing the view so it does not flash at full size.
