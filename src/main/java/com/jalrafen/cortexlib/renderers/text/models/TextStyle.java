@@ -29,9 +29,9 @@ public class TextStyle extends Style {
 
         TextStyle textStyle = (TextStyle) o;
 
-        // textDecoration has no part in equals or hashCode, so two styles that differ only in it
-        // count as equal.
-        return Float.compare(textStyle.fontSize, fontSize) == 0 && (fontColor != null ? fontColor.equals(textStyle.fontColor) : textStyle.fontColor == null) && (fontFamily != null ? fontFamily.equals(textStyle.fontFamily) : textStyle.fontFamily == null) && (fontWeight != null ? fontWeight.equals(textStyle.fontWeight) : textStyle.fontWeight == null) && textAlign == textStyle.textAlign;
+        // textDecoration takes part in equals and hashCode, so two styles that differ only in it
+        // are not equal.
+        return Float.compare(textStyle.fontSize, fontSize) == 0 && (fontColor != null ? fontColor.equals(textStyle.fontColor) : textStyle.fontColor == null) && (fontFamily != null ? fontFamily.equals(textStyle.fontFamily) : textStyle.fontFamily == null) && (textDecoration != null ? textDecoration.equals(textStyle.textDecoration) : textStyle.textDecoration == null) && (fontWeight != null ? fontWeight.equals(textStyle.fontWeight) : textStyle.fontWeight == null) && textAlign == textStyle.textAlign;
     }
 
     @Override
@@ -42,6 +42,7 @@ public class TextStyle extends Style {
         result = 31 * result + (fontSize != +0.0f ? Float.floatToIntBits(fontSize) : 0);
         result = 31 * result + (fontFamily != null ? fontFamily.hashCode() : 0);
         result = 31 * result + (fontColor != null ? fontColor.hashCode() : 0);
+        result = 31 * result + (textDecoration != null ? textDecoration.hashCode() : 0);
         result = 31 * result + (fontWeight != null ? fontWeight.hashCode() : 0);
         result = 31 * result + (textAlign != null ? textAlign.hashCode() : 0);
         return result;
