@@ -36,8 +36,8 @@ public class TileImageView extends ImageView implements IBitmapDownloader {
 
     private TileProps tileProps;
     /**
-     * Holds the cloned image references so the bitmaps stay valid while shown. Nothing in this
-     * class closes them, and every load adds one.
+     * Holds the cloned image references so the bitmaps stay valid while shown. Once a newer load
+     * has been shown, older references whose bitmaps are no longer shown are closed.
      */
     private ArrayList<CloseableReference<CloseableImage>> imageRefList = new ArrayList<CloseableReference<CloseableImage>>();
 
@@ -228,14 +228,51 @@ public class TileImageView extends ImageView implements IBitmapDownloader {
             CloseableReference<CloseableImage> imageRef = imageReference.clone();
 
             // holding a reference to the clone
-            imageRefList.add(imageRef);
+            synchronized (imageRefList) {
+                imageRefList.add(imageRef);
+            }
 
             CloseableImage image = imageRef.get();
             // The cast assumes the decoded image is a CloseableBitmap and throws for other image
             // types.
-            Bitmap bitm = ((CloseableBitmap) image).getUnderlyingBitmap();
+            final Bitmap bitm = ((CloseableBitmap) image).getUnderlyingBitmap();
 
             onBitmapReceived(bitm);
+
+            final CloseableReference<CloseableImage> latestRef = imageRef;
+            MYNSchedulars.getUiSchedular().post(new Runnable() {
+                @Override
+                public void run() {
+                    releaseRefsBefore(latestRef, bitm);
+                }
+            });
+        }
+    }
+
+    private void releaseRefsBefore(CloseableReference<CloseableImage> latest, Bitmap latestBitmap) {
+        Bitmap shownImage = getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) getDrawable()).getBitmap() : null;
+        Bitmap shownBackground = getBackground() instanceof BitmapDrawable
+                ? ((BitmapDrawable) getBackground()).getBitmap() : null;
+        synchronized (imageRefList) {
+            int index = -1;
+            for (int i = 0; i < imageRefList.size(); i++) {
+                if (imageRefList.get(i) == latest) {
+                    index = i;
+                    break;
+                }
+            }
+            for (int i = index - 1; i >= 0; i--) {
+                CloseableReference<CloseableImage> ref = imageRefList.get(i);
+                CloseableImage held = ref.get();
+                Bitmap heldBitmap = held instanceof CloseableBitmap
+                        ? ((CloseableBitmap) held).getUnderlyingBitmap() : null;
+                if (heldBitmap == latestBitmap
+                        || (heldBitmap != shownImage && heldBitmap != shownBackground)) {
+                    imageRefList.remove(i);
+                    CloseableReference.closeSafely(ref);
+                }
+            }
         }
     }
 }
