@@ -136,7 +136,7 @@ public class CloudinaryUtils {
     private static String generateCloudinaryUrl(ImageEntryDefault imageEntryDefault1, float widthMultiplicationFactor, int qualityOfNetwork) {
         String imageUrl = null;
         // Only the CL uploader type produces a URL; others return null.
-        if (imageEntryDefault1.servingUploaderType.equalsIgnoreCase(CL)) {
+        if (imageEntryDefault1 != null && CL.equalsIgnoreCase(imageEntryDefault1.servingUploaderType)) {
             try {
                 // Width is the estimated screen width times the factor, e.g. 1080 times 0.5 gives
                 // w_540.
