@@ -147,7 +147,7 @@ public class FirebaseDispatcherHelper {
         }catch (Exception exception){
             exception.getMessage();
             Calendar calendar = Calendar.getInstance();
-            discardTime = calendar.getTimeInMillis() + windowStartTime;
+            discardTime = calendar.getTimeInMillis() + TimeUnit.SECONDS.toMillis(windowStartTime);
             failureReason = "Exception while scheduling " + exception.getMessage();
         }
         save();
