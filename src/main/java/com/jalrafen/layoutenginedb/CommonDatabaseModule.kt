@@ -7,8 +7,8 @@ import com.jalrafen.layoutenginedb.LECore.LECore
 import com.jalrafen.layoutenginedb.config.LEDBConfig
 
 /**
- * Holds a single process-wide core and driver; calling initialize again replaces both without
- * closing the previous driver.
+ * Holds a single process-wide core and driver; calling initialize again keeps the open driver and
+ * replaces the core.
  */
 object CommonDatabaseModule {
 
@@ -16,7 +16,7 @@ object CommonDatabaseModule {
     private var sqlDriver: AndroidSqliteDriver? = null
 
     fun initialize(driverFactory: DriverFactory, config: LEDBConfig,logger: LEDBLogger?) {
-        sqlDriver = driverFactory.createDriver()
+        sqlDriver = sqlDriver ?: driverFactory.createDriver()
             // The driver was assigned just above, so the non-null assertion cannot fail here.
             core = LECore(sqlDriver!!, config,logger)
             core?.initPageSettings()
