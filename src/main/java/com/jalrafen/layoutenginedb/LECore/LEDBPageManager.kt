@@ -31,12 +31,11 @@ class LEDBPageManager {
             }
 
             if (size >= hardLimit) {
-                // Assumes at least one purgeable row exists, because indexing element 0 of an
-                // empty list throws.
+                // Nothing is deleted when no purgeable row exists.
                 val lruEntries = lEPageQueries.getAllPurgeableLeDataByLastUsed().executeAsList()
                 // Index 0 is treated as the default victim; if its priority is null, the scan is
                 // skipped entirely.
-                var lowestPriority = lruEntries[0].priority
+                var lowestPriority = lruEntries.firstOrNull()?.priority
                 var lruIndex = 0 // Default to At Index first.
 
                 // Find the entry with the lowest priority which least recently used
@@ -53,7 +52,7 @@ class LEDBPageManager {
                 }
 
                 // Delete the least recently used entry if it exists
-                if (lruIndex == 0) {
+                if (lruIndex == 0 && lruEntries.isNotEmpty()) {
                     lEPageQueries.removeLeData(lruEntries[0].pageUri)
                 } else if (lowestPriority != null && lruEntries[0].priority != null) {
                     // Lower the first entry's priority by the lowest one found, then delete that entry
