@@ -77,9 +77,9 @@ public class FitnessSourceModule extends BaseReactModule implements ActivityEven
         }
         // Request the fitness permissions for the signed-in account
         FitnessOptions fitnessOptions = GoogleFitSource.getFitnessOptions();
-        // Asks for the fitness permissions on the last signed-in account. The result comes back
-        // through onActivityResult.
-        GoogleSignIn.requestPermissions(activity, GOOGLE_FIT_PERMISSIONS_REQUEST_CODE, GoogleSignIn.getLastSignedInAccount(getReactApplicationContext()), fitnessOptions);
+        // Asks for the fitness permissions on the last signed-in account, or on one made for the
+        // fitness options when none is signed in. The result comes back through onActivityResult.
+        GoogleSignIn.requestPermissions(activity, GOOGLE_FIT_PERMISSIONS_REQUEST_CODE, GoogleSignIn.getAccountForExtension(getReactApplicationContext(), fitnessOptions), fitnessOptions);
     }
 
     /**
