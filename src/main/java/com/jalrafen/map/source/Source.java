@@ -32,9 +32,22 @@ public abstract class Source {
      * @param callback Callback to be notified upon completion of sync-up
      */
     public final void startSync(SyncCallback callback) {
-        // A newer startSync replaces any callback that has not fired yet, so that earlier caller
-        // is never notified.
-        this.mSyncCallback = callback;
+        // A newer startSync joins any callback that has not fired yet, so every caller is notified.
+        synchronized (TAG) {
+            final SyncCallback previous = mSyncCallback;
+            final SyncCallback next = callback;
+            if (previous == null) {
+                this.mSyncCallback = next;
+            } else if (next != null) {
+                this.mSyncCallback = new SyncCallback() {
+                    @Override
+                    public void onComplete() {
+                        previous.onComplete();
+                        next.onComplete();
+                    }
+                };
+            }
+        }
         if(isConnected() && isAuthorised()) {
             performSync();
         } else {
