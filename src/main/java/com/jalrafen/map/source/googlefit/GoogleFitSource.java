@@ -350,6 +350,9 @@ public class GoogleFitSource extends Source {
                 .addOnCompleteListener(new OnCompleteListener<List<Subscription>>() {
                     @Override
                     public void onComplete(Task<List<Subscription>> task) {
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         // The result check calls isAuthorised, which blocks on a sensor lookup. It
                         // is moved to a worker thread instead of running on the task's callback
                         // thread.
