@@ -102,6 +102,7 @@ public class GoogleStepsAdapter {
                     // this point's end.
                     final int value = getStepCount(dataPoint) - getStepCount(lastDataPoint);
                     if (value == 0) {
+                        lastDataPoint = dataPoint;
                         continue;
                     }
                     String fromTime;
