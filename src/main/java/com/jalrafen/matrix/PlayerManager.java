@@ -269,8 +269,8 @@ public class PlayerManager implements PlayerPool.PlayerPoolInterface {
 
         MediaSource subtitleMediaSource = createMediaSource(Uri.parse(videoData.getSubtitleUrl()));
 
-        // The subtitle source is listed before the main source.
-        return new MergingMediaSource(subtitleMediaSource, source);
+        // The main source is listed before the subtitle source.
+        return new MergingMediaSource(source, subtitleMediaSource);
     }
 
     /**
