@@ -28,7 +28,7 @@ object ClockSync {
             val serverRes = VIDEO_PLAY_API_INTERFACE.fetchCurrentServerTime().execute()
             val timeRespRecieved = Date().time
             val latency = timeRespRecieved - timeReqSent
-            if (latency < serTimeResponse?.latency!!) {
+            if (latency < serTimeResponse?.latency!! && serverRes.isSuccessful) {
                 serTimeResponse = ServerResponse(latency, timeRespRecieved, serverRes.body())
             }
             // Retries while latency exceeds 100 ms, and always until at least 3 attempts (counts
