@@ -98,10 +98,12 @@ class ClockSyncManager(syncDurationInMs: Long) {
             // unaffected by wall-clock changes.
             clockSyncInstance.clockSyncInfo = ClockSyncInfo(clockSyncInstance.serverTimeResponse,
                     SystemClock.elapsedRealtime())
-            clockSyncInstance.clockSyncListener?.onClockSynced(clockSyncInstance.clockSyncInfo!!)
             // Listener fires once per startSync; later periodic syncs update clockSyncInfo
             // silently.
-            clockSyncInstance.clockSyncListener = null
+            val listener = synchronized(clockSyncInstance) {
+                clockSyncInstance.clockSyncListener.also { clockSyncInstance.clockSyncListener = null }
+            }
+            listener?.onClockSynced(clockSyncInstance.clockSyncInfo!!)
         }
     }
 }
