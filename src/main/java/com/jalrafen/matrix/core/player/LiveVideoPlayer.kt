@@ -81,6 +81,8 @@ class LiveVideoPlayer(
     private var lastKnownBitrate: Long? = null
     private var driftCorrectionListenerSet: CopyOnWriteArraySet<MediaDriftCorrectionListener>? =
         null
+    @Volatile
+    private var activationPendingClockSync = false
 
     inner class DriftCorrectionRunnable : Runnable {
         override fun run() {
@@ -118,24 +120,28 @@ class LiveVideoPlayer(
             scheduleDriftCorrection()
         }
 
+        activationPendingClockSync = false
         when {
-            // Without this flag, playback starts only when a sync result already exists; with
+            // Without this flag, playback starts once a sync result exists; with
             // shouldAutoCorrectDrift off the manager is null, so it never starts here.
             shouldPlayVideoWhenNoClockSync -> super.activateInGroup()
             clockSyncManager != null && clockSyncManager?.getClockSyncInfo() != null -> {
                 super.activateInGroup()
             }
+            else -> activationPendingClockSync = true
         }
     }
 
     override fun addToGroup() {
         super.addToGroup()
+        activationPendingClockSync = false
         clockSyncManager?.cancelScheduledSync()
         cancelDriftCorrection()
     }
 
     override fun release() {
         super.release()
+        activationPendingClockSync = false
         cancelDriftCorrection()
         clockSyncManager?.shutdown()
         clockSyncManager = null
@@ -222,6 +228,14 @@ class LiveVideoPlayer(
     }
 
     override fun onClockSynced(clockSyncInfo: ClockSyncInfo) {
+        if (activationPendingClockSync) {
+            handler.post {
+                if (activationPendingClockSync) {
+                    activationPendingClockSync = false
+                    super.activateInGroup()
+                }
+            }
+        }
         // A pending window start exists only when a playlist loaded before any sync result was
         // available.
         if (videoWindowStartTimeMs != DEFAULT_REAL_TIME_MS) {
@@ -264,6 +278,7 @@ class LiveVideoPlayer(
     }
 
     override fun prepare(mediaSource: MediaSource, resetPosition: Boolean, resetState: Boolean) {
+        liveMediaSourceEventListener?.let { this.mediaSource?.removeEventListener(it) }
         this.mediaSource = mediaSource
         liveMediaSourceEventListener = LiveMediaSourceEventListener(this)
         // Attached before super.prepare so loads started by prepare are reported.
