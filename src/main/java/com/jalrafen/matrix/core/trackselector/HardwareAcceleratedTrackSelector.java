@@ -52,6 +52,7 @@ public class HardwareAcceleratedTrackSelector extends DefaultTrackSelector {
             // Only the winning group is passed on, so the default selection can never pick a track
             // from another group.
             groups = new TrackGroupArray(groups.get(selectedIndex));
+            formatSupport = new int[][] {formatSupport[selectedIndex]};
         }
         return super.selectVideoTrack(groups, formatSupport, rendererIndex, params, enableAdaptiveTrackSelection);
     }
