@@ -98,7 +98,6 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
 
     @Override
     public final void releasePlayer() {
-        super.releasePlayer();
         unbindPlayer(true);
     }
 
@@ -188,7 +187,7 @@ public class LazyLoadingVideoView extends VideoView implements MediaView, Player
      */
     @Override
     public void play() {
-        setPlayWhenReady(false);
+        setPlayWhenReady(true);
         // The request is remembered only when the player is not attached to the window.
         // onVisibilityChanged starts it later.
         if (!playWhenVideoIsReady && !isPlayerAttachedToWindow()) {

@@ -78,6 +78,20 @@ public class VideoViewManagerTest {
     }
 
     @Test
+    public void thePlayCommandStartsTheVideosPlayer() throws IOException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = JsCall.context(activity);
+        VideoViewManager manager = (VideoViewManager) hostViewManager(context, "RCTVideoView");
+        ReactVideoView view = manager.createView(4, new ThemedReactContext(context, activity),
+                new ReactStylesDiffMap(JavaOnlyMap.of("src", Uri.fromFile(clip()).toString())), null, null);
+
+        manager.receiveCommand(view, manager.getCommandsMap().get("PLAY"), null);
+
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        manager.onDropViewInstance(view);
+    }
+
+    @Test
     public void aVideoWhosePlayerThePoolTakesBackTellsJavaScriptItsPlaybackEnded() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = JsCall.context(activity);
