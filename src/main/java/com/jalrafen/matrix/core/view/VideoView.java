@@ -63,11 +63,11 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
         if (playerController != this.playerController) {
             if (this.playerController != null) {
                 View view = this.playerController.getView();
-                // The old controller is detached only when it had a view to remove.
+                // The old controller's view is removed only when it has one.
                 if (view != null) {
                     removeView(view);
-                    this.playerController.setVideoView(null);
                 }
+                this.playerController.setVideoView(null);
             }
             this.controllerView = null;
             this.playerController = playerController;
@@ -210,12 +210,14 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
             manifest = player.getCurrentManifest();
         }
         if (manifest instanceof HlsManifest && ((HlsManifest) manifest).mediaPlaylist.hasProgramDateTime) {
-            delta = ((HlsManifest) manifest).mediaPlaylist.startTimeUs;
+            delta = ((HlsManifest) manifest).mediaPlaylist.startTimeUs / 1000;
         }
 
-        // Caps the reported position at the duration, so listeners never get a position past the
-        // end.
-        bytes = Math.min(window, bytes);
+        // Caps the reported position at a known duration, so listeners never get a position past
+        // the end.
+        if (window != C.TIME_UNSET) {
+            bytes = Math.min(window, bytes);
+        }
 
         if (playProgressListeners != null && !playProgressListeners.isEmpty()) {
             Iterator<PlayProgressListener> iterator = playProgressListeners.iterator();
@@ -231,10 +233,10 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
         // a live stream that lags too far behind jumps back to the live edge
         if (player.isCurrentWindowLive() && (delta != -1) && seekRetryCount <= MAX_SEEK_RETRY) {
-            // The stream offset divided by 1000 plus the capped position is compared with
+            // The program date time in ms plus the position is compared with
             // wall-clock time. For example, if that sum is 20000 ms behind now, 20000 > 14000 and
             // a seek is issued.
-            long diff = System.currentTimeMillis() - (delta / 1000 + bytes);
+            long diff = System.currentTimeMillis() - (delta + bytes);
             if (diff > MAX_LIVE_LATENCY_IN_MS) {
                 player.seekTo(C.TIME_UNSET);
                 seekRetryCount++;
@@ -254,9 +256,9 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
             this.resumeOnFocus = resumeOnFocus;
 
+            // The saved position is what onAttachedToWindow seeks back to after a reattach.
+            currentPosition = player.getCurrentPosition();
             if (player instanceof MediaPlayer) {
-                // The saved position is what onAttachedToWindow seeks back to after a reattach.
-                currentPosition = player.getCurrentPosition();
                 ((MediaPlayer) player).addToGroup();
                 // A MediaPlayer is parked in its group and its surface hidden, instead of calling
                 // setPlayWhenReady(false).
@@ -346,8 +348,8 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     public final float setVolume(float volume) {
         currentVolume = volume;
         Player player = getPlayer();
-        if (player != null) {
-            // Assumes the player is a MediaPlayer. Any other Player throws ClassCastException.
+        if (player instanceof MediaPlayer) {
+            // Only a MediaPlayer's volume is set here; other players return 0.
             // Returns the volume before the change.
             MediaPlayer mediaPlayer = (MediaPlayer) player;
             float currVolume = mediaPlayer.getVolume();
@@ -510,17 +512,17 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
     public final void dispatchWindowFocusChanged(boolean hasFocus) {
         super.dispatchWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // resume(false) ignores resumeOnFocus, so gaining focus resumes whenever the view is
-            // visible to the user.
-            this.resume(false);
+            // resume(true) honours resumeOnFocus, so gaining focus resumes only when an earlier
+            // pause asked for it.
+            this.resume(true);
         }
     }
 
     @Override
     public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Only INVISIBLE pauses here. GONE falls through to neither branch.
-        if (visibility == View.INVISIBLE) {
+        // INVISIBLE and GONE both pause here.
+        if (visibility != View.VISIBLE) {
             pause(true);
         } else if (resumeOnFocus && visibility == View.VISIBLE) {
             resume(true);
@@ -532,6 +534,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
     @Override
     public void setPlayer(Player player) {
+        attachPlayerListener();
         super.setPlayer(player);
         if (player != null) {
             setRepeat(repeat);
@@ -602,8 +605,8 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
     public float getVolume() {
         Player player = this.getPlayer();
-        // Same MediaPlayer assumption as setVolume.
-        return player != null ? ((MediaPlayer) player).getVolume() : 0.0F;
+        // As in setVolume, only a MediaPlayer has a volume; other players give 0.
+        return player instanceof MediaPlayer ? ((MediaPlayer) player).getVolume() : 0.0F;
     }
 
     public boolean isVisibleToUser() {
@@ -660,7 +663,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
     public interface PlayProgressListener {
         /**
-         * position is capped at duration. programDateTimeMs is -1 when the stream supplies no
+         * position is capped at a known duration. programDateTimeMs is -1 when the stream supplies no
          * value.
          */
         void onProgress(long duration, long position, long bufferedPosition, long programDateTimeMs);
