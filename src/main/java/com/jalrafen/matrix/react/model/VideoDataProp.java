@@ -32,9 +32,9 @@ public class VideoDataProp extends MediaDataProp {
         super(readableMap, displayMetrics);
         hideTimer = readableMap.hasKey(HIDE_TIMER) && readableMap.getBoolean(HIDE_TIMER);
         disableVolumeControl = readableMap.hasKey(DISABLE_VOLUME_CONTROL) && readableMap.getBoolean(DISABLE_VOLUME_CONTROL);
-        // Defaults to true when the key is absent, and is otherwise taken from the
-        // "disableControls" value as given, without negation.
-        displayControls = !readableMap.hasKey(DISPLAY_CONTROL_KEY) || readableMap.getBoolean(DISPLAY_CONTROL_KEY);
+        // Defaults to true when the key is absent, and is otherwise the negation of the
+        // "disableControls" value.
+        displayControls = !readableMap.hasKey(DISPLAY_CONTROL_KEY) || !readableMap.getBoolean(DISPLAY_CONTROL_KEY);
         showPlayButton = !readableMap.hasKey(SHOW_PLAY_BUTTON_KEY) || readableMap.getBoolean(SHOW_PLAY_BUTTON_KEY);
         // Absent keys give loopCount 1 and priority 999.
         loopCount = readableMap.hasKey(LOOP_COUNT_KEY) ? readableMap.getInt(LOOP_COUNT_KEY) : 1;
