@@ -133,8 +133,10 @@ public abstract class MediaViewManager<T extends LazyLoadingVideoView> extends V
 
     @ReactProp(name = "prefetch")
     public void setPrefetchVideoData(@NonNull LazyLoadingVideoView mediaView, boolean prefetch) {
-        // The prefetch value is ignored; any update to this prop loads the player.
-        mediaView.loadMedia(true);
+        // Loads the player only when the prefetch value is true.
+        if (prefetch) {
+            mediaView.loadMedia(true);
+        }
     }
 
     @ReactProp(name = "mute")
