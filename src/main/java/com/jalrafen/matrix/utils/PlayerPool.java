@@ -51,6 +51,8 @@ public class PlayerPool {
         public PlayerManagerInterface.PlayerReleaseCallback holder;
         /** The release callback the holder asked for the player with, told along with it. */
         public PlayerManagerInterface.PlayerReleaseCallback releaseCallback;
+        /** The listener waiting for the player to be ready for the view that last acquired it. */
+        Player.Listener pendingListener;
         public boolean reusable;
         public int position;
 
@@ -119,18 +121,23 @@ public class PlayerPool {
                 return null;
             }
             load(entry, videoData);
-        } else if (entry.holder != null && entry.holder != playerAvailableCallback) {
+        } else if (entry.holder != null && entry.holder != playerAvailableCallback
+                && entry.holder != playerReleaseCallback) {
             takeBack(entry);
         }
+        if (entry.pendingListener != null) {
+            entry.player.removeListener(entry.pendingListener);
+            entry.pendingListener = null;
+        }
         entry.holder = playerAvailableCallback instanceof PlayerManagerInterface.PlayerReleaseCallback
-                ? (PlayerManagerInterface.PlayerReleaseCallback) playerAvailableCallback : null;
+                ? (PlayerManagerInterface.PlayerReleaseCallback) playerAvailableCallback : playerReleaseCallback;
         entry.releaseCallback = playerReleaseCallback;
         entry.reusable = false;
         final MediaPlayer player = entry.player;
         if (player.getPlaybackState() == Player.STATE_READY) {
             playerAvailableCallback.onPlayerPrepared(false);
         } else {
-            player.addListener(new Player.Listener() {
+            Player.Listener listener = new Player.Listener() {
                 @Override
                 public void onPlaybackStateChanged(int state) {
                     if (state == Player.STATE_READY) {
@@ -144,7 +151,9 @@ public class PlayerPool {
                     player.removeListener(this);
                     playerAvailableCallback.onPlayerPrepared(true);
                 }
-            });
+            };
+            entry.pendingListener = listener;
+            player.addListener(listener);
         }
         return player;
     }
@@ -208,7 +217,7 @@ public class PlayerPool {
      */
     private static void takeBack(Entry entry) {
         entry.holder.onPlayerReleased();
-        if (entry.releaseCallback != null) {
+        if (entry.releaseCallback != null && entry.releaseCallback != entry.holder) {
             entry.releaseCallback.onPlayerReleased();
         }
     }
