@@ -18,6 +18,7 @@ import com.jalrafen.missions.domain.missionsUseCases.UpdateMissionUseCase
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.catch
 import kotlinx.serialization.builtins.ListSerializer
@@ -46,6 +47,7 @@ object MissionHandler {
     private lateinit var loggerFn: KFunction<Unit>
 
     private var countDownLatch: CountDownLatch? = null
+    private var observerJob: Job? = null
 
     private suspend fun observeMissionUpdates() {
         val omuc = koinApp.koin.get<ObserveMissionsUseCase>(null)
@@ -113,10 +115,13 @@ object MissionHandler {
     internal fun getAllMissions() {
         try {
             // A fresh latch for each fetch; hasAssignedMissions callers block on whichever latch
-            // is current when they run.
+            // is current when they run. The previous fetch and observer are stopped and its
+            // waiters released before a new one starts.
+            observerJob?.cancel()
+            countDownLatch?.countDown()
             countDownLatch = CountDownLatch(1)
             val famuc = koinApp.koin.get<FetchAllMissionsUseCase>(null)
-            scope.launch(CoroutineName("Get All Missions Coroutine")) {
+            observerJob = scope.launch(CoroutineName("Get All Missions Coroutine")) {
                 famuc(Unit)
                 //Trigger observers to send updated UI state
                 countDownLatch?.countDown()
