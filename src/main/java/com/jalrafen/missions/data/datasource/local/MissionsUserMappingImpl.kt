@@ -125,7 +125,7 @@ class MissionsUserMappingImpl : MissionsUserMapping {
         matchedMilestones = ArrayDeque()
         landingCountMap = mutableMapOf()
         milestoneTypeMapping = mutableMapOf()
-        // milestoneUniqueIdMapping is not reset here, so unique ids outlive a clear.
+        milestoneUniqueIdMapping = mutableMapOf()
         allMilestoneList = mutableMapOf()
     }
 
