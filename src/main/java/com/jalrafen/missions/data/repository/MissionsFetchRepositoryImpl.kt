@@ -98,7 +98,7 @@ internal class MissionsFetchRepositoryImpl(
                     // Ids are collected in milestone order so the mission row can list them for
                     // later deletion.
                     milestoneIds.add(milestoneId)
-                    allNewMilestones.add(
+                    if (missionStatus == "ENROLLED" || missionStatus == "ASSIGNED") allNewMilestones.add(
                         MilestoneDB(
                             MilestoneID = milestoneId,
                             MissionID = missionsId,
@@ -116,8 +116,8 @@ internal class MissionsFetchRepositoryImpl(
                     )
                 }
 
-                // Only ENROLLED or ASSIGNED missions get a row, but the milestones of every new
-                // mission were already queued above.
+                // Only ENROLLED or ASSIGNED missions get a row, and only their milestones were
+                // queued above.
                 if (missionStatus == "ENROLLED" || missionStatus == "ASSIGNED") {
                     allNewMissions.add(
                         MissionsTable(
