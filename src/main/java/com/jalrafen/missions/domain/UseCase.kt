@@ -1,5 +1,6 @@
 package com.jalrafen.missions.domain
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -16,7 +17,7 @@ abstract class UseCase<in P, R>(private val coroutineDispatcher: CoroutineDispat
      */
     suspend operator fun invoke(parameters: P): Result<R> {
         // Any Exception thrown by execute or by the dispatcher switch becomes Result.Error, so
-        // callers never see it thrown.
+        // callers never see it thrown; a CancellationException is rethrown.
         return try {
             // Moving all use case's executions to the injected dispatcher
             withContext(coroutineDispatcher) {
@@ -24,6 +25,8 @@ abstract class UseCase<in P, R>(private val coroutineDispatcher: CoroutineDispat
                     Result.Success(it)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Error(e)
         }
