@@ -206,6 +206,9 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
 
     // Loading the image can hit the network or disk, so it runs on the io scheduler. The engine
     // call happens on the main thread.
+    if (disposable != null && !disposable.isDisposed()) {
+      disposable.dispose();
+    }
     Callable<Bitmap> loadSingle = () -> loadBitmap(this, uri);
     Single<Bitmap> single = Single.fromCallable(loadSingle).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     disposable = single
@@ -224,6 +227,7 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
 
         @Override
         public void onError(Throwable e) {
+          L.logException(new Exception(e));
           if (!isDisposed()) {
             dispose();
           }
@@ -287,6 +291,7 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
   @Override
   public void releaseFaceTracker() {
     mCameraFailedListener = null;
+    mDetectionCallbacks.clear();
   }
 
   @Override
@@ -348,13 +353,20 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
         // When the URL is malformed, url stays null here and this call throws a
         // NullPointerException. The IOException handler does not catch it.
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoInput(true);
-        connection.connect();
-        InputStream input = connection.getInputStream();
-        // Any IOException on this path is logged and null is returned, not thrown. Only the file
-        // path branch lets the exception reach the caller.
-        initBitmap = BitmapFactory.decodeStream(input);
-        input.close();
+        try {
+          connection.setDoInput(true);
+          connection.connect();
+          InputStream input = connection.getInputStream();
+          // Any IOException on this path is logged and null is returned, not thrown. Only the file
+          // path branch lets the exception reach the caller.
+          try {
+            initBitmap = BitmapFactory.decodeStream(input);
+          } finally {
+            input.close();
+          }
+        } finally {
+          connection.disconnect();
+        }
       } catch (IOException e) {
         L.logException(e);
       }
