@@ -28,7 +28,7 @@ import org.apache.commons.collections.CollectionUtils;
 public class MynACo {
 
     private static final String TAG = "MynACo";
-    private static MynACo mMynACo;
+    private static volatile MynACo mMynACo;
     private static SharedPreferences mStatsSharedPreferences;
     private MynACoDispatcher mMynACoDispatcher;
     private Map<String, String> customHeaders;
