@@ -68,10 +68,10 @@ public class MynacoEventBuilder {
      * uses the map as the event parameters payload, or merges it into the existing one
      */
     public final MynacoEventBuilder setPayload(final Map<String, Object> payload) {
-        // When no payload exists the caller's map is adopted by reference, so later putPayload
-        // calls write into that caller's map.
+        // When no payload exists a copy of the caller's map is taken, so later putPayload
+        // calls leave that caller's map untouched.
         if (event.payload == null) {
-            event.payload = payload;
+            event.payload = payload == null ? null : new HashMap<>(payload);
         } else {
             // Keys already in the payload are overwritten by entries from the new map.
             event.payload.putAll(payload);
@@ -116,10 +116,11 @@ public class MynacoEventBuilder {
     }
 
     /**
-     * Replaces the whole map, discarding any entries added earlier by putCustomDimension.
+     * Replaces the whole map, discarding any entries added earlier by putCustomDimension; a copy
+     * of the caller's map is taken, so later putCustomDimension calls leave it untouched.
      */
     public final MynacoEventBuilder setCustomDimensionMap(final Map<Integer, String> customDimensionMap) {
-        event.customDimensionMap = customDimensionMap;
+        event.customDimensionMap = customDimensionMap == null ? null : new HashMap<>(customDimensionMap);
         return this;
     }
 
