@@ -109,8 +109,8 @@ public class FirebaseECommerceEventBuilder implements IMYNEventBuilder {
         this.checkout = ecommerce.checkout;
 
 
-        // copyProducts returns the same source list for both types, so both calls copy
-        // mProductList when it is set, and fall back to mImpressionList only when it is null.
+        // copyProducts picks the source list by type, so products are copied into mProductList
+        // and impressions into mImpressionList.
         copyProducts(ecommerce, mProductList, MynacoProduct.ProductType.PRODUCT);
         copyProducts(ecommerce, mImpressionList, MynacoProduct.ProductType.IMPRESSION);
 
@@ -212,13 +212,13 @@ public class FirebaseECommerceEventBuilder implements IMYNEventBuilder {
     private static void copyProducts(final MynacoEcommerce ecommerce, final List<MynacoProduct> gaProductList, final MynacoProduct.ProductType type) {
         List<MynacoProduct> products = new ArrayList<>();
         if (ecommerce != null) {
-            if (type == MynacoProduct.ProductType.PRODUCT || type == MynacoProduct.ProductType.IMPRESSION) {
+            if (type == MynacoProduct.ProductType.PRODUCT) {
                 if (ecommerce.mProductList != null) {
                     products = ecommerce.mProductList;
-                } else {
-                    if (ecommerce.mImpressionList != null) {
-                        products = ecommerce.mImpressionList;
-                    }
+                }
+            } else if (type == MynacoProduct.ProductType.IMPRESSION) {
+                if (ecommerce.mImpressionList != null) {
+                    products = ecommerce.mImpressionList;
                 }
             }
         }
