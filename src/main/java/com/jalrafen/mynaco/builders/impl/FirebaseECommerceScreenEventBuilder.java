@@ -85,11 +85,10 @@ public class FirebaseECommerceScreenEventBuilder implements IMYNEventBuilder {
             mFbaEComScreenEventResultSet.productList = productList;
         if (impressionList.size() != 0)
             mFbaEComScreenEventResultSet.impressionList = impressionList;
-        // Unlike the earlier null checks, this dereferences mynacoEcommerce directly, so an event
-        // without ecommerce data throws here.
-        if (!TextUtils.isEmpty(mynacoEcommerce.impressionListName))
+        // As with the earlier null checks, list names are only read when ecommerce data is present.
+        if (null != mynacoEcommerce && !TextUtils.isEmpty(mynacoEcommerce.impressionListName))
             mFbaEComScreenEventResultSet.impressionListName = mynacoEcommerce.impressionListName;
-        if (!TextUtils.isEmpty(mynacoEcommerce.productListName))
+        if (null != mynacoEcommerce && !TextUtils.isEmpty(mynacoEcommerce.productListName))
             mFbaEComScreenEventResultSet.productListName = mynacoEcommerce.productListName;
 
         if (null != productAction)
@@ -103,7 +102,7 @@ public class FirebaseECommerceScreenEventBuilder implements IMYNEventBuilder {
         mFbaEComScreenEventResultSet.order = order;
         mFbaEComScreenEventResultSet.checkout = checkout;
         // The raw action type string is passed on as-is, including null or empty.
-        mFbaEComScreenEventResultSet.promotionAction = mynacoEcommerce.type;
+        mFbaEComScreenEventResultSet.promotionAction = null != mynacoEcommerce ? mynacoEcommerce.type : null;
 
         return mFbaEComScreenEventResultSet;
     }
