@@ -34,7 +34,9 @@ public class FirebaseScreenEventBuilder implements IMYNEventBuilder {
      */
     @Override
     public final EventResultset build(Context context) throws MynacoException {
-        mFirebaseScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
+        if (mFirebaseScreenEventResultSet.mScreenName == null) {
+            mFirebaseScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
+        }
         mFirebaseScreenEventResultSet.mContentGroupMap = mynacoScreenData.contentGroupMap;
         mFirebaseScreenEventResultSet.mCustomDimensionsMap = mynacoScreenData.customDimensionMap;
         return mFirebaseScreenEventResultSet;
