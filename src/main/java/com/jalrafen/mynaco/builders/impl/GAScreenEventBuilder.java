@@ -30,11 +30,14 @@ public class GAScreenEventBuilder implements IMYNEventBuilder {
     }
 
     /**
-     * Requires setEvent with a non-null event first; the fields are copied as-is, nulls included.
+     * Requires setEvent with a non-null event first; the fields are copied as-is, nulls included,
+     * except that a screen name given to setScreenName is kept.
      */
     @Override
     public final EventResultset build(Context context) throws MynacoException {
-        mGAScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
+        if (mGAScreenEventResultSet.mScreenName == null) {
+            mGAScreenEventResultSet.mScreenName = mynacoScreenData.screenName;
+        }
         mGAScreenEventResultSet.mContentGroupMap = mynacoScreenData.contentGroupMap;
         mGAScreenEventResultSet.mCustomDimensionsMap = mynacoScreenData.customDimensionMap;
         return mGAScreenEventResultSet;
