@@ -20,7 +20,7 @@ import com.jalrafen.mynaco.exceptions.MynacoException;
 import com.jalrafen.mynaco.utils.MetaDataHelper;
 import com.jalrafen.mynaco.utils.MynACoUtility;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -115,9 +115,9 @@ public class MAEventBuilder implements IMYNEventBuilder {
         mMaEventResultSet.eventVersion = MetaDataHelper.getInstance().getLibraryVersion();
         mMaEventResultSet.app = new App(context);
         try {
-            // A payload "abTest" value that is not a HashMap makes the cast throw, which is
+            // A payload "abTest" value that is not a Map makes the cast throw, which is
             // swallowed, leaving abTest unset.
-            mMaEventResultSet.abTest = (HashMap) mynacoEvent.payload.get("abTest");
+            mMaEventResultSet.abTest = (Map) mynacoEvent.payload.get("abTest");
         } catch (Exception e) {
             e.getMessage();
         }
@@ -139,8 +139,10 @@ public class MAEventBuilder implements IMYNEventBuilder {
             mMaEventResultSet.eventType = MynACoUtility.getStringValue(mynacoEvent.payload,
                     "eventType");
         }
-        mMaEventResultSet.type = MynACoUtility.getStringValue(mynacoEvent.payload,
-                "eventName");
+        if (mMaEventResultSet.type == null) {
+            mMaEventResultSet.type = MynACoUtility.getStringValue(mynacoEvent.payload,
+                    "eventName");
+        }
     }
 
     /**
