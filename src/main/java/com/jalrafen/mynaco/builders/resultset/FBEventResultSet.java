@@ -19,14 +19,13 @@ public class FBEventResultSet extends EventResultset implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FBEventResultSet that = (FBEventResultSet) o;
-        // Only mDataMap is compared, although hashCode also mixes in the eventId hash from the
-        // superclass.
+        // Only mDataMap is compared, and hashCode likewise uses only mDataMap.
         return Objects.equal(mDataMap, that.mDataMap);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(super.hashCode(), mDataMap);
+        return Objects.hashCode(mDataMap);
     }
 
     @Override
