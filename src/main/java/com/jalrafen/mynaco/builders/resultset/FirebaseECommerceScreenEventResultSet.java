@@ -43,13 +43,32 @@ public class FirebaseECommerceScreenEventResultSet extends EventResultset implem
     public Activity activity;
 
 
-    // Any two instances of this class are treated as equal; field values are not compared.
+    // Two instances of this class are equal when all their field values are equal.
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        return (getClass() == o.getClass());
+        FirebaseECommerceScreenEventResultSet that = (FirebaseECommerceScreenEventResultSet) o;
+        return Objects.equal(mContentGroupMap, that.mContentGroupMap)
+                && Objects.equal(mCustomDimensionsMap, that.mCustomDimensionsMap)
+                && Objects.equal(screenName, that.screenName)
+                && Objects.equal(gender, that.gender)
+                && Objects.equal(productAction, that.productAction)
+                && Objects.equal(productList, that.productList)
+                && Objects.equal(promotionList, that.promotionList)
+                && Objects.equal(impressionList, that.impressionList)
+                && Objects.equal(promotionAction, that.promotionAction)
+                && Objects.equal(impressionListName, that.impressionListName)
+                && Objects.equal(productListName, that.productListName)
+                && Objects.equal(storeFrontId, that.storeFrontId)
+                && Objects.equal(order, that.order)
+                && Objects.equal(checkout, that.checkout)
+                && Objects.equal(eventType, that.eventType)
+                && Objects.equal(activity, that.activity);
     }
 
     @Override
@@ -76,8 +95,8 @@ public class FirebaseECommerceScreenEventResultSet extends EventResultset implem
     }
 
     /**
-     * hashCode depends on the field values although equals does not, so equal instances can hash
-     * differently in hash-based collections.
+     * hashCode depends on the same field values as equals, so equal instances hash alike in
+     * hash-based collections.
      */
     @Override
     public int hashCode() {
