@@ -79,9 +79,8 @@ public class Screen implements Serializable {
   }
 
   @Override public int hashCode() {
-    // Mixing in Object.hashCode makes the hash depend on identity, so two equal screens can hash
-    // differently in hash-based collections.
-    return Objects.hashCode(super.hashCode(), screenName, screenType, url, variant, dataSet);
+    // Uses the same fields as equals, so two equal screens hash alike in hash-based collections.
+    return Objects.hashCode(screenName, screenType, url, variant, dataSet);
   }
 
   @Override public String toString() {
