@@ -1,6 +1,7 @@
 package com.jalrafen.mynaco.builders.resultset;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
@@ -43,8 +44,8 @@ public class Session implements Serializable {
 
 
   /**
-   * A null event throws inside the try and is swallowed, leaving the fields from that step on
-   * unset.
+   * A null event throws inside the try; the exception is logged, leaving the fields from that step
+   * on unset.
    */
   public Session(Context context, MynacoEvent event) {
     MetaDataHelper metaDataHelper = MetaDataHelper.getInstance();
@@ -61,8 +62,8 @@ public class Session implements Serializable {
       // The event's screen name at build time is stored as the landing screen.
       landingScreen = event.screenName;
     } catch (Exception e) {
-      // The exception is discarded, so a session can be sent half filled.
-      e.getMessage();
+      // The exception is logged; a session can still be sent half filled.
+      Log.e(TAG, "Failed to build session", e);
     }
   }
 
