@@ -32,7 +32,7 @@ public class MynacoJobConfigurator {
 	 * Stays null until a JobManager has been built; if building fails it stays null, so the next
 	 * call tries again.
 	 */
-	private static JobManager jobManager = null;
+	private static volatile JobManager jobManager = null;
 
 	/**
 	 * Builds the queue configuration and the manager. Returns null instead of throwing if the
@@ -94,7 +94,7 @@ public class MynacoJobConfigurator {
 		return jobManager;
 	}
 
-	public static void init(Context ctx) {
+	public static synchronized void init(Context ctx) {
 		// Checked again here so that calling init directly never replaces an existing manager.
 		if(jobManager == null) {
 			jobManager = configureJobManager(ctx);
