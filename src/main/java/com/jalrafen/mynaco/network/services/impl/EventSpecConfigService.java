@@ -96,8 +96,7 @@ public class EventSpecConfigService implements Callback<JsonObject> {
         this.iMynacoServiceUpdate = iMynacoServiceUpdate;
 
         String eventSpecJson = null;
-        try {
-            InputStream is = mContext.getAssets().open(MynacoConfigService.EVENT_SPEC_CONFIG);
+        try (InputStream is = mContext.getAssets().open(MynacoConfigService.EVENT_SPEC_CONFIG)) {
             eventSpecJson = IOUtils.toString(is, "UTF-8");
         } catch (IOException ex) {
             ex.getMessage();
