@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The bundle is an instance field and is never cleared, so keys set by one event stay in later
- * events unless they are overwritten.
+ * The bundle is an instance field and is cleared at the start of each event, so keys set by one
+ * event do not reach later events.
  */
 public class FirebaseSender extends MynacoSender {
     private static FirebaseSender mFirebaseSender = null;
@@ -25,7 +25,7 @@ public class FirebaseSender extends MynacoSender {
     private HashMap<String, String> afgenderMap = new HashMap<>();
     private HashMap<String, String> eventMap = new HashMap<>();
     private boolean isPremiumAcquisition;
-    private List<String> acquisitionGenders;
+    private List<String> acquisitionGenders = new ArrayList<>();
 
     /**
      * If setup throws, mAnalytics can stay null, and sendEvent checks for that before passing
@@ -55,7 +55,7 @@ public class FirebaseSender extends MynacoSender {
         return mFirebaseSender;
     }
 
-    public static void buildItemBundles(List<MynacoProduct> productList) {
+    public static ArrayList<Bundle> buildItemBundles(List<MynacoProduct> productList) {
         ArrayList<Bundle> itemList = new ArrayList<>();
         for (MynacoProduct product : productList) {
             Bundle productBundle = new Bundle();
@@ -68,6 +68,7 @@ public class FirebaseSender extends MynacoSender {
             productBundle.putLong("quantity", product.quantity);
             itemList.add(productBundle);
         }
+        return itemList;
     }
 
     // Parses a number, falling back to 0.0 when the text is not numeric
@@ -88,6 +89,7 @@ public class FirebaseSender extends MynacoSender {
         // The map is rebuilt on each call because the target for "ecommerce_order-purchase"
         // depends on this event's payload.
         eventMap.clear();
+        bundle.clear();
         String eventName = "add_to_cart";
         isPremiumAcquisition = false;
         acquisitionGenders.clear();
@@ -109,7 +111,7 @@ public class FirebaseSender extends MynacoSender {
                 }
                 if (resultSet.payload.get("gender_men") != null) {
                     // For example, "Men" and "Women" add acquisition_men and acquisition_women.
-                    // "Girls" adds "acquisition" a second time.
+                    // "Girls" adds "acquisition", which is not logged a second time below.
                     acquisitionGenders.add(afgenderMap.get(resultSet.payload.get("gender_men")));
 
                 }
@@ -136,13 +138,13 @@ public class FirebaseSender extends MynacoSender {
         List<MynacoProduct> products;
         if (resultSet.productList != null) {
             products = resultSet.productList;
-            buildItemBundles(products);
+            bundle.putParcelableArrayList("items", buildItemBundles(products));
             bundle.putString("item_list", resultSet.productListName);
         }
-        // When both lists are set, item_list ends up as impressionListName.
+        // When both lists are set, items and item_list end up as the impressions'.
         if (resultSet.impressionList != null) {
             products = resultSet.impressionList;
-            buildItemBundles(products);
+            bundle.putParcelableArrayList("items", buildItemBundles(products));
             bundle.putString("item_list", resultSet.impressionListName);
         }
         if (resultSet.payload != null) {
@@ -244,19 +246,23 @@ public class FirebaseSender extends MynacoSender {
                 if (resultSet.payload.get("label") != null) {
                     String checkOutJson = resultSet.payload.get("label").toString();
                     String[] checkOutArray = checkOutJson.split("\\|");
-                    String coupon = checkOutArray[0].split(":")[1];
-                    String orderPrice = checkOutArray[1].split(":")[1];
-                    bundle.putString("coupon", coupon);
-                    bundle.putDouble("value", parseDoubleOrZero(orderPrice));
-                    bundle.putString("currency", "INR");
+                    String[] couponPair = checkOutArray[0].split(":", -1);
+                    String[] pricePair = checkOutArray.length > 1 ? checkOutArray[1].split(":", -1) : new String[0];
+                    if (couponPair.length > 1) {
+                        bundle.putString("coupon", couponPair[1]);
+                    }
+                    if (pricePair.length > 1) {
+                        bundle.putDouble("value", parseDoubleOrZero(pricePair[1]));
+                        bundle.putString("currency", "INR");
+                    }
                 }
                 break;
             case "view_item":
                 resultSet.skuId = null;
-                // Impression ids win over product ids. An empty list throws on get(0).
-                if (resultSet.ecommerce != null && resultSet.ecommerce.mImpressionList != null && resultSet.ecommerce.mImpressionList.get(0).id != null) {
+                // Impression ids win over product ids. Empty lists are skipped.
+                if (resultSet.ecommerce != null && resultSet.ecommerce.mImpressionList != null && !resultSet.ecommerce.mImpressionList.isEmpty() && resultSet.ecommerce.mImpressionList.get(0).id != null) {
                     resultSet.skuId = resultSet.ecommerce.mImpressionList.get(0).id;
-                } else if (resultSet.ecommerce != null && resultSet.ecommerce.mProductList != null && resultSet.ecommerce.mProductList.get(0).id != null) {
+                } else if (resultSet.ecommerce != null && resultSet.ecommerce.mProductList != null && !resultSet.ecommerce.mProductList.isEmpty() && resultSet.ecommerce.mProductList.get(0).id != null) {
                     resultSet.skuId = resultSet.ecommerce.mProductList.get(0).id;
                 }
                 if (resultSet.skuId != null) {
@@ -284,7 +290,9 @@ public class FirebaseSender extends MynacoSender {
                         mAnalytics.logEvent("acquisition_premium", acq);
                     }
                     for (String key : acquisitionGenders) {
-                        mAnalytics.logEvent(key, acq);
+                        if (key != null && !"acquisition".equals(key)) {
+                            mAnalytics.logEvent(key, acq);
+                        }
                     }
 
                 } else {
