@@ -42,7 +42,7 @@ public class MASender extends MynacoSender {
         maFailedEventQueue = PersistentObjectQueue.createFailedQueue(context, type);
     }
 
-    public static MASender getInstance(Context context) {
+    public static synchronized MASender getInstance(Context context) {
         if (mMASender == null) {
             mMASender = new MASender(context);
         }
