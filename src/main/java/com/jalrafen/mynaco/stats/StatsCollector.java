@@ -45,10 +45,13 @@ public class StatsCollector {
     }
 
     public static void recordSuccess() {
+        if (getStats() == null) {
+            return;
+        }
         long mSuccessCount = getStats().get(SUCCESS);
         mSuccessCount += 1;
-        // The in-memory count is bumped before the save, so it still counts when no preferences
-        // are available.
+        // The in-memory count is bumped before the save, so once the stats are loaded it still
+        // counts when no preferences are available.
         getStats().put(SUCCESS, mSuccessCount);
         // save stats into shared pref
         SharedPreferences sharedPreferences = MynACo.getStatsSharedPreferences();
@@ -81,6 +84,9 @@ public class StatsCollector {
      * Counts one more under the key, in memory and in the stats preferences, as recordSuccess does.
      */
     private static void record(String key) {
+        if (getStats() == null) {
+            return;
+        }
         getStats().put(key, getStats().get(key) + 1);
         SharedPreferences sharedPreferences = MynACo.getStatsSharedPreferences();
         if (sharedPreferences != null) {
