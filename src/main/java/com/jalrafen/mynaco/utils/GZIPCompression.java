@@ -61,12 +61,13 @@ public class GZIPCompression {
                 return "";
             }
 
-            final GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(decompressedBytes));
-            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipInputStream, CHARSET));
-            String breaks;
-            // readLine drops line terminators, so "a\nb" comes back as "ab".
-            while ((breaks = bufferedReader.readLine()) != null) {
-                outStr.append(breaks);
+            try (final GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(decompressedBytes));
+                 final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipInputStream, CHARSET))) {
+                String breaks;
+                // readLine drops line terminators, so "a\nb" comes back as "ab".
+                while ((breaks = bufferedReader.readLine()) != null) {
+                    outStr.append(breaks);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
