@@ -23,12 +23,12 @@ public class LikeCount {
 
         LikeCount likeCount = (LikeCount) o;
 
-        return products.equals(likeCount.products);
+        return products != null ? products.equals(likeCount.products) : likeCount.products == null;
 
     }
 
     @Override
     public int hashCode() {
-        return products.hashCode();
+        return products != null ? products.hashCode() : 0;
     }
 }
