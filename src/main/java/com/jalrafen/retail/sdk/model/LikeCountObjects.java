@@ -32,7 +32,7 @@ public class LikeCountObjects {
 
         // Both styleId and likeCount take part, so the same style with a different count is not
         // equal.
-        return likeCount.equals(that.likeCount) && styleId.equals(that.styleId);
+        return Objects.equal(likeCount, that.likeCount) && Objects.equal(styleId, that.styleId);
     }
 
     @Override
