@@ -19,9 +19,9 @@ public class ShortUrlModel {
     if (obj == this) return true;
     if (obj == null || getClass() != obj.getClass()) return false;
     ShortUrlModel url = (ShortUrlModel) obj;
-    // Compares with String.equals called on this object's fields.
-    return (originalUrl.equals(url.originalUrl))
-        && (shortenedUrl.equals(url.shortenedUrl));
+    // Compares this object's fields with null-safe Objects.equal.
+    return (Objects.equal(originalUrl, url.originalUrl))
+        && (Objects.equal(shortenedUrl, url.shortenedUrl));
   }
 
   @Override
