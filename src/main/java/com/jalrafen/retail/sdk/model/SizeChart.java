@@ -5,6 +5,7 @@ import com.jalrafen.retail.sdk.model.sizechart.ProductOption;
 import com.jalrafen.retail.sdk.model.sizechart.Size;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Size chart data for one product. The sizes field is an array of lists, one list per array slot.
@@ -17,7 +18,8 @@ public class SizeChart {
   private String jpegSizeChartImageURL;
   private String dynamicSizeChartImage;
   /**
-   * This is an array field, and Objects.equal compares arrays by reference, not by content.
+   * This is an array field, so equals and hashCode use Arrays.equals and Arrays.hashCode, which
+   * compare it by content.
    */
   private ArrayList<Size>[] sizes;
   private ArrayList<ProductOption> productOptions;
@@ -66,14 +68,14 @@ public class SizeChart {
         && Objects.equal(jpegSizeChartImageURL, other.jpegSizeChartImageURL)
         && Objects.equal(productDisplayName, other.productDisplayName)
         && Objects.equal(dynamicSizeChartImage, other.dynamicSizeChartImage)
-        && Objects.equal(sizes, other.sizes)
+        && Arrays.equals(sizes, other.sizes)
         && Objects.equal(productOptions, other.productOptions);
   }
 
   @Override
   public int hashCode() {
-    // Hashes the same seven fields that equals compares. The array is hashed by identity.
+    // Hashes the same seven fields that equals compares. The array is hashed by content.
     return Objects.hashCode(productId, title, jpegSizeChartImageURL, productDisplayName,
-        dynamicSizeChartImage, sizes, productOptions);
+        dynamicSizeChartImage, Arrays.hashCode(sizes), productOptions);
   }
 }
