@@ -168,8 +168,9 @@ public class User implements Serializable {
                     LoggerFactory.getLogger();
                     // Otherwise dob is read as yyyy-MM-dd, e.g. "1990-01-01" gives midnight of
                     // that day in the device's time zone.
-                    dobTime =
-                            sdf.parse(dob).getTime();
+                    synchronized (sdf) {
+                        dobTime = sdf.parse(dob).getTime();
+                    }
                 } catch (Exception e) {
                     // unparsable date: keep 0
                 }
@@ -199,9 +200,7 @@ public class User implements Serializable {
     @Override
     public final int hashCode() {
         return Arrays.hashCode(
-                new Object[]{this.referer, this.login, this.userType, this.gender, this.title,
-                        this.firstName, this.lastName, this.phone, this.lastLogin, this.firstLogin,
-                        this.status, this.email, this.bio, this.image, this.location, this.dob,
+                new Object[]{this.referer, this.login, this.email, this.mobile,
                         this.uidx, this.publicProfileId});
     }
 
