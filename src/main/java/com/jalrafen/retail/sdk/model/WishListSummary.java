@@ -99,7 +99,7 @@ public final class WishListSummary implements Serializable {
                 '}';
     }
 
-    public static final class WishlistItem {
+    public static final class WishlistItem implements Serializable {
         public final String wishlistId;
         public final String wishlistName;
         public final boolean isDefault;
