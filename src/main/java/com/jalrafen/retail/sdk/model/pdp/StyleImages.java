@@ -46,6 +46,7 @@ public class StyleImages
         }
         StyleImages castOther = (StyleImages) other;
         return (Objects.equal(defaultImage, castOther.defaultImage)) && (Objects.equal(searchImage, castOther.searchImage))
+                && (Objects.equal(backImage, castOther.backImage))
                 && (Objects.equal(leftImage, castOther.leftImage)) && (Objects.equal(frontImage, castOther.frontImage))
                 && (Objects.equal(rightImage, castOther.rightImage)) && (Objects.equal(topImage, castOther.topImage))
                 && (Objects.equal(sizeRepresentation, castOther.sizeRepresentation));
@@ -54,7 +55,7 @@ public class StyleImages
     @Override
     public final int hashCode()
     {
-        return Arrays.hashCode(new Object[]{defaultImage, searchImage, leftImage, frontImage, rightImage, topImage,
+        return Arrays.hashCode(new Object[]{defaultImage, searchImage, backImage, leftImage, frontImage, rightImage, topImage,
                 sizeRepresentation});
     }
 
