@@ -346,8 +346,7 @@ public class ProductGist implements  Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes more fields than equals compares, for example discount, price, styleId and
-        // itemId. Two instances that are equal but differ in one of these can hash differently.
+        // Hashes the same fields that equals compares.
         return Objects.hashCode(
                 brandsFilterFacet,
                 discount,
@@ -390,8 +389,7 @@ public class ProductGist implements  Serializable {
         } else {
             ProductGist that = (ProductGist) obj;
 
-            // styleId, the prices, discount labels, sizes and itemId are not compared, so two
-            // distinct styles with the same text and image fields count as equal.
+            // Compares the same fields that hashCode hashes.
             return Objects.equal(brandsFilterFacet, that.brandsFilterFacet)
                     && Objects.equal(dreLandingPageUrl, that.dreLandingPageUrl)
                     && Objects.equal(globalAttrBaseColour, that.globalAttrBaseColour)
@@ -408,7 +406,17 @@ public class ProductGist implements  Serializable {
                     && Objects.equal(productImageTag, that.productImageTag)
                     && Objects.equal(imageEntries, that.imageEntries)
                     && Objects.equal(selectedSku, that.selectedSku)
-                    && Objects.equal(inventoryInfoList, that.inventoryInfoList);
+                    && Objects.equal(inventoryInfoList, that.inventoryInfoList)
+                    && Objects.equal(discount, that.discount)
+                    && Objects.equal(discountLabel, that.discountLabel)
+                    && Objects.equal(discountedPrice, that.discountedPrice)
+                    && Objects.equal(dreDiscountLabel, that.dreDiscountLabel)
+                    && Objects.equal(price, that.price)
+                    && Objects.equal(sizes, that.sizes)
+                    && Objects.equal(styleGroup, that.styleGroup)
+                    && Objects.equal(styleId, that.styleId)
+                    && Objects.equal(visualTag, that.visualTag)
+                    && Objects.equal(itemId, that.itemId);
         }
     }
 }
