@@ -26,7 +26,7 @@ public class MyntraConfig
 
     private MyntraConfig()
     {
-        InputStream config;
+        InputStream config = null;
         try {
             // A missing asset throws IOException here, which becomes a RuntimeException. Other
             // failures, such as bad JSON or a missing key, fall back to the built-in URLs.
@@ -53,6 +53,8 @@ public class MyntraConfig
             baseHTTPURL = "http://developer.retail.example";
             baseCartURL = "https://developer.retail.example/idp/refreshandredirect";
             baseAPIfyUrl = "https://api.retail.example";
+        } finally {
+            IOUtils.closeQuietly(config);
         }
     }
 
