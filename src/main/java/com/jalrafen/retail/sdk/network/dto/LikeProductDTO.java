@@ -1,7 +1,5 @@
 package com.jalrafen.retail.sdk.network.dto;
 
-import com.google.common.base.Objects;
-
 import java.util.Arrays;
 
 /**
@@ -26,15 +24,15 @@ public class LikeProductDTO {
 
         if (null != obj && obj instanceof LikeProductDTO) {
             LikeProductDTO other = (LikeProductDTO)obj;
-            // Arrays compare by reference here, so equal contents in separate arrays differ.
-            result = Objects.equal(this.products, other.products);
+            // Arrays compare by contents here, so equal contents in separate arrays match.
+            result = Arrays.equals(this.products, other.products);
         }
         return result;
     }
 
     @Override
     public int hashCode() {
-        // The cast passes the array as one value instead of spreading it as varargs.
-        return Objects.hashCode((Object) products);
+        // Hashes the array contents, consistent with equals.
+        return Arrays.hashCode(products);
     }
 }
