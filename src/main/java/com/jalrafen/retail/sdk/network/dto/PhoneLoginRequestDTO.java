@@ -38,12 +38,12 @@ public class PhoneLoginRequestDTO {
 
     @Override
     public String toString() {
-        // The output includes the password and otp in plain text, so anywhere this string is
-        // logged exposes them.
+        // The output masks the password and otp, so this string can be logged without
+        // showing them.
         return MoreObjects.toStringHelper(this)
                 .add("phoneNumber", phoneNumber)
-                .add("password", password)
-                .add("otp", otp)
+                .add("password", password == null ? null : "***")
+                .add("otp", otp == null ? null : "***")
                 .toString();
     }
 }
