@@ -30,8 +30,8 @@ public class ShortUrlDTO implements Serializable {
             result = false;
         } else {
             ShortUrlDTO that = (ShortUrlDTO) o;
-            // Calls url.equals directly, so a null url throws here, while hashCode accepts null.
-            result = url.equals(that.url);
+            // Compares url null-safely, as hashCode does.
+            result = Objects.equal(url, that.url);
         }
         return result;
     }
