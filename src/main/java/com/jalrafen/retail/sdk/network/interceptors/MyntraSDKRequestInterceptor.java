@@ -32,7 +32,7 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
     private static final String MA_P13N_CONTEXT_HEADER = "ma-personalized-context";
 
     /**
-     * The app's own hosts: those ending in MYNTRA and those of the configured base URLs.
+     * The app's own hosts: MYNTRA itself, its subdomains and the hosts of the configured base URLs.
      */
     private static boolean isOwnHost(HttpUrl url) {
         MyntraConfig config = MyntraConfig.getInstance();
@@ -42,7 +42,7 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
                 return true;
             }
         }
-        return url.host().endsWith(MYNTRA);
+        return url.host().equals(MYNTRA) || url.host().endsWith("." + MYNTRA);
     }
 
     /**
@@ -107,7 +107,7 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
                 boolean needsSave = false;
                 // A token is replaced only when its header is non-empty and differs from the
                 // stored value, ignoring case.
-                if (!TextUtils.isEmpty(xid) && !tokenManager.getXid().equalsIgnoreCase(xid)) {
+                if (!TextUtils.isEmpty(xid) && !xid.equalsIgnoreCase(tokenManager.getXid())) {
                     tokenManager.setXid(xid);
                     needsSave = true;
                 }
@@ -115,22 +115,22 @@ public class MyntraSDKRequestInterceptor implements Interceptor {
                 // sxid is taken only from https responses, matching the rule that it is only sent
                 // over https.
                 boolean isSecureHost = request.url().isHttps(); // https hosts only
-                if (isSecureHost && !TextUtils.isEmpty(nxid) && !tokenManager.getSxid().equalsIgnoreCase(nxid)) {
+                if (isSecureHost && !TextUtils.isEmpty(nxid) && !nxid.equalsIgnoreCase(tokenManager.getSxid())) {
                     tokenManager.setSxid(nxid);
                     needsSave = true;
                 }
 
-                if (!TextUtils.isEmpty(secureXid) && !tokenManager.getXsrf().equalsIgnoreCase(secureXid)) {
+                if (!TextUtils.isEmpty(secureXid) && !secureXid.equalsIgnoreCase(tokenManager.getXsrf())) {
                     tokenManager.setXsrf(secureXid);
                     needsSave = true;
                 }
 
-                if (!TextUtils.isEmpty(fxToken) && !tokenManager.getAccessToken().equalsIgnoreCase(fxToken)) {
+                if (!TextUtils.isEmpty(fxToken) && !fxToken.equalsIgnoreCase(tokenManager.getAccessToken())) {
                     tokenManager.setAccessToken(fxToken);
                     needsSave = true;
                 }
 
-                if (!TextUtils.isEmpty(refreshToken) && !tokenManager.getRefreshToken().equalsIgnoreCase(refreshToken)) {
+                if (!TextUtils.isEmpty(refreshToken) && !refreshToken.equalsIgnoreCase(tokenManager.getRefreshToken())) {
                     tokenManager.setRefreshToken(refreshToken);
                     needsSave = true;
                 }
