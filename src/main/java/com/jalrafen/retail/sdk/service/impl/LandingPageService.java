@@ -14,8 +14,8 @@ import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
 /**
- * Each instance acts as its own network callback, so key and serviceCallback hold only the latest
- * request; a second fetch before the first response replaces both.
+ * Each network request gets its own callback, which restores key and serviceCallback for that
+ * request before the response is handled, so overlapping fetches each answer their own caller.
  */
 public class LandingPageService extends ResponseHandler<JsonObject> {
 
@@ -53,7 +53,23 @@ public class LandingPageService extends ResponseHandler<JsonObject> {
         Log.d("CCC", "Not from Cache :: " + key);
         // Set only on the network path; a cache hit answers the caller's callback directly.
         this.serviceCallback = serviceCallback;
-        landingPageAPI.fetchLandingPage(page,referer).enqueue(this);
+        final String requestKey = key;
+        final ServiceCallback<Layout> requestCallback = serviceCallback;
+        landingPageAPI.fetchLandingPage(page,referer).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                LandingPageService.this.key = requestKey;
+                LandingPageService.this.serviceCallback = requestCallback;
+                LandingPageService.this.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(MyntraException e) {
+                LandingPageService.this.key = requestKey;
+                LandingPageService.this.serviceCallback = requestCallback;
+                LandingPageService.this.onFailure(e);
+            }
+        });
     }
 
     @Override
