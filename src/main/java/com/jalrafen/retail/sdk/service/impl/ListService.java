@@ -66,6 +66,10 @@ public class ListService extends ResponseHandler {
             public final void onSuccess(Object data) {
                 JsonObject collectionDetailJson = (JsonObject) data;
                 CollectionDetail collectionDetail = ResponseTranslator.getInstance().toCollectionDetail(collectionDetailJson);
+                if (collectionDetail == null) {
+                    callback.onError(new MyntraException("Service returned null response"));
+                    return;
+                }
                 String collectionId = collectionDetail.id;
                 if (StringUtils.equals(collectionDetail.listType, WISHLIST)) {
                     collectionId = WISHLIST;
