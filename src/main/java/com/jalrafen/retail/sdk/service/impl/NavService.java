@@ -29,7 +29,8 @@ public class NavService {
      */
     public void fetchLeftNav(String variant, ServiceCallback<NavItem> serviceCallback) {
         final CacheHelper cacheHelper = CacheHelper.defaultCache();
-        JsonObject jsonObject = cacheHelper.fetchEvenIfExpired(LEFT_NAV);
+        final String leftKey = LEFT_NAV + "-" + variant;
+        JsonObject jsonObject = cacheHelper.fetchEvenIfExpired(leftKey);
         if (jsonObject != null) {
             serviceCallback.onSuccess(ResponseTranslator.getSharedInstance().translateNav(jsonObject));
             // Dropping the callback after a cached answer means the caller hears at most once; the
@@ -37,7 +38,7 @@ public class NavService {
             serviceCallback = null;
         }
         // With no cached copy, this must return true or the caller is never answered.
-        if (cacheHelper.requiresFetch(LEFT_NAV)) {
+        if (cacheHelper.requiresFetch(leftKey)) {
             final ServiceCallback<NavItem> finalServiceCallback = serviceCallback;
             navAPI.fetchNav(variant).enqueue(new ResponseHandler<JsonObject>() {
                 @Override
@@ -48,7 +49,7 @@ public class NavService {
                             finalServiceCallback.onFailure(new MyntraException("response is null"));
                         }
                     } else {
-                        cacheHelper.write(LEFT_NAV, result, CacheDuration.LEFT_NAV);
+                        cacheHelper.write(leftKey, result, CacheDuration.LEFT_NAV);
                         if (finalServiceCallback != null) {
                             finalServiceCallback.onSuccess(ResponseTranslator.getSharedInstance().translateNav(result));
                         }
