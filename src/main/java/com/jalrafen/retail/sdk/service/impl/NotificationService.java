@@ -12,8 +12,7 @@ import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
 /**
- * Both methods share one callback field. A second call made before the first response arrives
- * replaces it, so the earlier response reaches the later caller.
+ * Each call delivers its response to the callback passed with that call.
  */
 public class NotificationService extends ResponseHandler<JsonObject> {
     private CacheHelper cacheHelper = CacheHelper.defaultCache();
@@ -24,7 +23,7 @@ public class NotificationService extends ResponseHandler<JsonObject> {
         notificationCenterAPI = MYNConnectionUtils.envDefault().build(MyntraAPI.NotificationCenter.class);
     }
 
-    public void getNewNotificationCount (ServiceCallback<Notifications> serviceCallback) {
+    public void getNewNotificationCount (final ServiceCallback<Notifications> serviceCallback) {
 
         mServiceCallback = serviceCallback;
         // The count is cached under "notification_count". Cache hits parse it with fromJson, while
@@ -32,7 +31,7 @@ public class NotificationService extends ResponseHandler<JsonObject> {
         final JsonObject jsonObject = cacheHelper.fetch("notification_count");
         if(jsonObject!=null){
             Notifications notifications =  ResponseTranslator.getSharedInstance().fromJson(jsonObject, Notifications.class);
-            mServiceCallback.onSuccess(notifications);
+            serviceCallback.onSuccess(notifications);
         }else {
             notificationCenterAPI.getNewNotificationCount().enqueue(new ResponseHandler<JsonObject>() {
                 @Override
@@ -41,21 +40,31 @@ public class NotificationService extends ResponseHandler<JsonObject> {
                     // The raw response is cached, not the translated object.
                     cacheHelper.write("notification_count",result, CacheDuration.NOTIFICATION_GET_COUNT);
 
-                    mServiceCallback.onSuccess(notifications);
+                    serviceCallback.onSuccess(notifications);
                 }
                 @Override
                 public void onFailure(MyntraException e) {
-                    mServiceCallback.onFailure(e);
+                    serviceCallback.onFailure(e);
                 }
             });
         }
     }
 
-    public void ackNewNotificationCount (ServiceCallback<Notifications> serviceCallback) {
+    public void ackNewNotificationCount (final ServiceCallback<Notifications> serviceCallback) {
         mServiceCallback = serviceCallback;
-        // The response comes back through onSuccess and onFailure below. The acknowledgement is
+        // The response is delivered to the callback passed with this call. The acknowledgement is
         // not cached and leaves the cached count as it is.
-        notificationCenterAPI.ackNewNotificationCount().enqueue(this);
+        notificationCenterAPI.ackNewNotificationCount().enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                Notifications notifications = ResponseTranslator.getSharedInstance().translateNotifications(result);
+                serviceCallback.onSuccess(notifications);
+            }
+            @Override
+            public void onFailure(MyntraException e) {
+                serviceCallback.onFailure(e);
+            }
+        });
     }
 
     @Override
