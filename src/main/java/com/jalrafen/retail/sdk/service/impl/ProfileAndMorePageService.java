@@ -1,5 +1,6 @@
 package com.jalrafen.retail.sdk.service.impl;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalrafen.android.helpers.ProfileHelper;
 import com.jalrafen.retail.sdk.CacheHelper;
@@ -44,7 +45,8 @@ public class ProfileAndMorePageService extends ResponseHandler {
         // layout results.
         ResponseTranslator.getInstance().saveTokensFromMeta(jsonObject);
 
-        JsonObject dataObject = jsonObject.getAsJsonObject("data");
+        JsonElement dataElement = jsonObject.get("data");
+        JsonObject dataObject = dataElement == null || dataElement.isJsonNull() ? null : dataElement.getAsJsonObject();
         if (dataObject == null || dataObject.isJsonNull()) {
             return null;
         }
