@@ -166,8 +166,8 @@ public class SearchService extends ResponseHandler<JsonObject> {
                         // Null means the cached list was already delivered.
                         if (searchCategoryServiceCallback != null) {
                             searchCategoryServiceCallback.onSuccess(ResponseTranslator.getSharedInstance().translateSearchCategories(result));
-                            cacheHelper.write("search-explore-list", result, CacheDuration.SEARCH_CATEGORIES);
                         }
+                        cacheHelper.write("search-explore-list", result, CacheDuration.SEARCH_CATEGORIES);
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class SearchService extends ResponseHandler<JsonObject> {
                         // Same five-part key shape as searchByImageId, with page and rows taken
                         // from this request, so a later id search with the same parts hits this
                         // entry.
-                        cacheKey = getCacheKey(searchResult.getImId(), searchResult.box, SearchQueryHelper.getFilters(filterDTOs), page, rows);
+                        cacheKey = searchResult != null ? getCacheKey(searchResult.getImId(), searchResult.box, SearchQueryHelper.getFilters(filterDTOs), page, rows) : null;
                         // Only results with at least one product are cached.
                         if (searchResult != null && searchResult.getProducts() != null && CollectionUtils.isNotEmpty(searchResult.getProducts().getProductGistList())) {
                             CacheHelper.defaultCache().write(cacheKey, result, CacheDuration.SEARCH);
