@@ -11,8 +11,8 @@ import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.user.ResponseHandler;
 
 /**
- * Acts as its own response handler. Each getShortUrl call replaces the stored callback, and the
- * response goes to whichever callback is stored when it arrives.
+ * Acts as a response handler. Each getShortUrl call stores its callback and enqueues a separate
+ * handler, so the response goes to the callback passed with that call.
  */
 public class ShortenUrlService extends ResponseHandler<JsonObject> {
 
@@ -25,8 +25,19 @@ public class ShortenUrlService extends ResponseHandler<JsonObject> {
 
     public void getShortUrl(String url, ServiceCallback<ShortUrlModel> serviceCallback) {
         this.serviceCallback = serviceCallback;
+        final ServiceCallback<ShortUrlModel> callback = serviceCallback;
         // The URL is wrapped in a ShortUrlDTO request body.
-        shortUrlAPI.searchShortUrl(new ShortUrlDTO(url)).enqueue(this);
+        shortUrlAPI.searchShortUrl(new ShortUrlDTO(url)).enqueue(new ResponseHandler<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject result) {
+                callback.onSuccess(ResponseTranslator.getSharedInstance().translateSearchShortUrl(result));
+            }
+
+            @Override
+            public void onFailure(MyntraException e) {
+                callback.onFailure(e);
+            }
+        });
     }
 
     @Override
