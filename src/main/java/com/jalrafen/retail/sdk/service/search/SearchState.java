@@ -61,9 +61,8 @@ public class SearchState implements Serializable {
 
     @Override
     public int hashCode() {
-        // The hash covers the result and the page, which equals ignores, so two equal states can
-        // hash differently when those differ.
-        return Objects.hashCode(baseQuery, baseDepartment, filters, priceFilter, baseSearchResult, searchSort, currentPage,
+        // The hash covers the same fields as equals, so equal states always hash alike.
+        return Objects.hashCode(baseQuery, baseDepartment, filters, priceFilter, searchSort,
                 vsCroppedBox, vsImageId, vsImageUri, searchExtraParam);
     }
 
