@@ -70,9 +70,9 @@ public class SearchQueryBuilder {
                         processFilters(param.split("=")[1]);
                     } else if (key.equalsIgnoreCase(SORT_KEY)) {
                         processSort(param.split("=")[1]);
-                    } else if (key.equalsIgnoreCase(PAGE_KEY)) {
-                        // This key is "page"; the URL built by SearchQueryHelper writes the page
-                        // as "p", which this parser skips.
+                    } else if (key.equalsIgnoreCase(PAGE_KEY) || key.equalsIgnoreCase("p")) {
+                        // The URL built by SearchQueryHelper writes the page as "p"; "page" is
+                        // also accepted.
                         processPage(param.split("=")[1]);
                     } else if (key.equalsIgnoreCase(EXTRA_PARAM)) {
                         processSearchExtraParam(param.split("=")[1]);

@@ -56,7 +56,7 @@ public class SearchQueryHelper {
         if (searchState.searchSort != null) {
             uriBuilder.appendQueryParameter("sort", SearchQueryHelper.getSearchSort(searchState.searchSort));
         }
-        // The page is written as "p", while SearchQueryBuilder reads "page".
+        // The page is written as "p", which SearchQueryBuilder reads back.
         if (searchState.currentPage != null && searchState.currentPage > 0) {
             uriBuilder.appendQueryParameter("p", searchState.currentPage.toString());
         }
