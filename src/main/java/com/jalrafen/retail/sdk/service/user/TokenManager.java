@@ -128,13 +128,13 @@ public class TokenManager {
 
 
     public final boolean isRefreshing() {
-        synchronized (isRefreshTokenInProgress) {
+        synchronized (this) {
             return isRefreshTokenInProgress;
         }
     }
 
     public final void setRefreshing(boolean refreshing) {
-        synchronized (isRefreshTokenInProgress) {
+        synchronized (this) {
             isRefreshTokenInProgress = refreshing;
         }
     }
