@@ -53,10 +53,9 @@ public class CloudinaryUtils
             ied.domain = CLOUDINARY_DOMAIN;
             // Stripping the domain leaves the path that buildSizedUrl appends after the width and
             // quality segment.
-            ied.relativePath = url.replace(CLOUDINARY_DOMAIN, "");
+            ied.relativePath = url.replace(CLOUDINARY_DOMAIN_SSL, "").replace(CLOUDINARY_DOMAIN, "");
 
-            // With SSL on, the https prefix is stripped instead; the http replace above had no
-            // effect on an https URL already rewritten by applyWebP.
+            // With SSL on, the https domain is used; the relative path is the same.
             if (MYNImageUtils.config.enableSSLForImages) {
                 ied.domain = CLOUDINARY_DOMAIN_SSL;
                 ied.relativePath = url.replace(CLOUDINARY_DOMAIN_SSL, "");
@@ -684,11 +683,10 @@ public class CloudinaryUtils
         @Override
         protected String doInBackground(Object... params) {
             // A task with neither source yields null, and the provider receives null.
-            if (imageEntryDefaultJsonString == null && imageEntryDefault == null) {
+            if (StringUtils.isEmpty(imageEntryDefaultJsonString) && imageEntryDefault == null) {
                 return null;
             }
-            // An empty JSON string with no entry leaves imageEntryDefault null, and the next line
-            // then throws.
+            // Without an entry, the entry is parsed from the non-empty JSON string.
             if (imageEntryDefault == null && StringUtils.isNotEmpty(imageEntryDefaultJsonString)) {
                 imageEntryDefault = ResponseTranslator.getInstance().fromJson(
                         imageEntryDefaultJsonString, ImageEntryDefault.class);
@@ -881,9 +879,7 @@ public class CloudinaryUtils
     }
 
     /**
-     * replaceFirst treats ".jpg" as a regex whose dot matches any character, and replaces the
-     * first match anywhere in the string, not just the suffix. ".JPG" is replaced whether or not
-     * the string ends with it.
+     * A trailing ".jpg" or ".JPG" is replaced with ".webp"; other URLs keep their extension.
      */
     private static String applyWebP(String url) {
         if (!MYNImageUtils.config.usewebP) {
@@ -891,9 +887,9 @@ public class CloudinaryUtils
         }
         if (StringUtils.isNotEmpty(url)) {
             if (url.endsWith(".jpg")) {
-                url = url.replaceFirst(".jpg", ".webp");
-            } else {
-                url = url.replaceFirst(".JPG", ".webp");
+                url = url.substring(0, url.length() - ".jpg".length()) + ".webp";
+            } else if (url.endsWith(".JPG")) {
+                url = url.substring(0, url.length() - ".JPG".length()) + ".webp";
             }
         }
         return forceHttps(url);
