@@ -38,7 +38,7 @@ public class ImageUtilsHelper {
                 // Screens wider than 700 pixels get the large variant, and narrower ones get the
                 // small variant.
                 if (display.getWidth() > 700) {
-                    if (!TextUtils.isEmpty(imageDetail.getResolutions().getPreferredSmallImageUrl())) {
+                    if (!TextUtils.isEmpty(imageDetail.getResolutions().getPreferredLargeImageUrl())) {
                         imageUrlProvider.updateImageUrl(imageDetail.getResolutions().getPreferredLargeImageUrl());
                     } else {
                         imageUrlProvider.updateImageUrl(imageDetail.getResolutions().getLargeImageUrl());
