@@ -47,7 +47,7 @@ public class ContactHelper {
 
         String[] projection = new String[]{ContactsContract.RawContacts.CONTACT_ID, ContactsContract.RawContacts.DELETED};
         // The query runs on raw contacts, so a contact that merges several raw contacts is fetched
-        // and added once per raw contact.
+        // and added only once, for the first of them that is not deleted.
         Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI, projection, null, null, null);
 
         if (cursor == null) {
@@ -57,26 +57,30 @@ public class ContactHelper {
         int contactIdIndex = cursor.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID);
         int contactDeletedIndex = cursor.getColumnIndex(ContactsContract.RawContacts.DELETED);
 
-        if (cursor.moveToFirst()) {
+        HashSet<String> seenContactIds = new HashSet<>();
 
-            while (!cursor.isAfterLast()) {
+        try {
+            if (cursor.moveToFirst()) {
 
-                String contactId = cursor.getString(contactIdIndex);
-                // A deleted raw contact is marked 1 and skipped.
-                boolean isDeleted = cursor.getInt(contactDeletedIndex) == 1;
+                while (!cursor.isAfterLast()) {
 
-                if (!isDeleted) {
-                    Contact contact = getContact(resolver, contactId);
-                    setNumbers(resolver, contact);
-                    contacts.add(contact);
+                    String contactId = cursor.getString(contactIdIndex);
+                    // A deleted raw contact is marked 1 and skipped.
+                    boolean isDeleted = cursor.getInt(contactDeletedIndex) == 1;
+
+                    if (!isDeleted && seenContactIds.add(contactId)) {
+                        Contact contact = getContact(resolver, contactId);
+                        setNumbers(resolver, contact);
+                        contacts.add(contact);
+                    }
+
+                    cursor.moveToNext();
                 }
-
-                cursor.moveToNext();
             }
+        } finally {
+            // The cursor is closed on every path, including an exception in the loop.
+            cursor.close();
         }
-
-        // The cursor is closed only on this path; an exception in the loop would leave it open.
-        cursor.close();
         return contacts;
     }
 
