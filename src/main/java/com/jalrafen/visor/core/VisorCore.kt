@@ -5,6 +5,7 @@ import com.jalrafen.visor.db.Event
 import com.jalrafen.visor.model.VisorConfig
 import com.jalrafen.visor.model.VisorMeta
 import com.jalrafen.visor.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
@@ -43,10 +44,11 @@ class VisorCore(
                 val downstreamPayload = it
                 visorHelper.logInfo("downstreamChannel - eventList received: ${downstreamPayload.eventIds}")
                 // Lock order is the batch mutex, then flushMutex. Both stay held until flushEvents
-                // calls success or failure, so exactly one of them must run, or this priority and
-                // every flush stay blocked.
+                // calls success or failure, or until a step below throws; they are released once.
                 batch.mutex.lock()
                 flushMutex.lock()
+                val released = AtomicBoolean(false)
+                try {
                 // A concurrent flushEvents may already have purged some of these ids. If none are
                 // left, the payload is dropped without calling its callback.
                 val eventIdsToProcess = databaseHelper.filterExistingIds(downstreamPayload.eventIds)
@@ -64,8 +66,7 @@ class VisorCore(
                         if (visorConfig.debug) {
                             databaseHelper.addPersistedCount(d.toLong())
                         }
-                        batch.mutex.unlock()
-                        flushMutex.unlock()
+                        releaseOnce(released, batch.mutex, flushMutex)
                     },
                     failure = {
                         downstreamPayload.completionCallback("Processing failed for provided events")
@@ -73,10 +74,13 @@ class VisorCore(
                         if (visorConfig.debug) {
                             databaseHelper.updateFailedCount(eligibleEvents.size)
                         }
-                        batch.mutex.unlock()
-                        flushMutex.unlock()
+                        releaseOnce(released, batch.mutex, flushMutex)
                     }
                 )
+                } catch (e: Exception) {
+                    releaseOnce(released, batch.mutex, flushMutex)
+                    visorHelper.logError("Error in processing downstream events", e)
+                }
             }
         } }
     }
@@ -184,6 +188,8 @@ class VisorCore(
             }
 
             flushMutex.lock()
+            var roundReleased = AtomicBoolean(false)
+            try {
             while (true) {
                 var removeEventsOnFailure = false
 
@@ -209,7 +215,7 @@ class VisorCore(
                 visorHelper.logInfo("flushEvents - fetch events: count: ${eventList.size} ; ids: $eventIds")
                 if (eventList.isEmpty()) {
                     visorHelper.logInfo("flushEvents - empty - finishing processes")
-                    flushMutex.unlock()
+                    releaseOnce(roundReleased, flushMutex)
                     callback(null)
                     return@launch
                 }
@@ -224,7 +230,7 @@ class VisorCore(
                         if (visorConfig.debug) {
                             databaseHelper.addPersistedCount(d.toLong())
                         }
-                        flushMutex.unlock()
+                        releaseOnce(roundReleased, flushMutex)
                     }, failure = {
                         visorHelper.logInfo("flushEvents - failure in flushing - events: count: ${eventList.size} ; ids: $eventIds")
 
@@ -249,14 +255,23 @@ class VisorCore(
                             databaseHelper.updateFailedCount(eventList.size)
                         }
 
-                        flushMutex.unlock()
+                        releaseOnce(roundReleased, flushMutex)
                     })
                 // The mutex is not reentrant, so this waits until the previous round's callback
                 // unlocks. That keeps rounds strictly sequential. The loop only exits through the
-                // empty-list branch, which unlocks first.
+                // empty-list branch or an exception, and both release the round first.
                 flushMutex.lock()
+                roundReleased = AtomicBoolean(false)
+            }
+            } catch (e: Exception) {
+                releaseOnce(roundReleased, flushMutex)
+                visorHelper.logError("Error in flushing events", e)
             }
         }
+    }
+
+    private fun releaseOnce(released: AtomicBoolean, vararg mutexes: Mutex) {
+        if (released.compareAndSet(false, true)) mutexes.forEach { it.unlock() }
     }
 
     override fun purgeOldestEntries(maxRowsSupported: Long) {
