@@ -60,17 +60,17 @@ public class GPayPaymentHandler implements PayuNetworkAsyncTaskInterface {
                     intentPath.append("upi://pay?pa=");
                     intentPath.append(jsonObject.getString("merchantVpa"));
                     intentPath.append("&pn=");
-                    intentPath.append(jsonObject.getString("merchantName"));
+                    intentPath.append(Uri.encode(jsonObject.getString("merchantName")));
                     intentPath.append("&am=");
                     intentPath.append(jsonObject.getString("amount"));
                     intentPath.append("&tr=");
-                    intentPath.append(jsonObject.getString("referenceId"));
+                    intentPath.append(Uri.encode(jsonObject.getString("referenceId")));
 
                     HashMap transactionMap = GPayUtils.parseQueryString(transactionData);
                     if (transactionMap.containsKey("txnid")) {
                         new StringBuilder("Transaction Id: ").append((String) transactionMap.get("txnid"));
                         GPayLogger.debugLog();
-                        intentPath.append("&tid=" + (String) transactionMap.get("txnid"));
+                        intentPath.append("&tid=" + Uri.encode((String) transactionMap.get("txnid")));
                         new StringBuilder("Path >> ").append(String.valueOf(intentPath));
                         GPayLogger.debugLog();
                         i.setData(Uri.parse(intentPath + ""));
@@ -119,7 +119,7 @@ public class GPayPaymentHandler implements PayuNetworkAsyncTaskInterface {
             action = "finish";
         // Example: token abc, status cancel, reason null give
         // token=abc&action=cancelTxn&failureReason=null.
-        postData = "token=" + transactionData.token + "&action=" + action + "&failureReason=" + failureReason;
+        postData = "token=" + Uri.encode(transactionData.token) + "&action=" + action + "&failureReason=" + Uri.encode(failureReason);
         PayUNetworkAsyncTaskData payUNetworkAsyncTaskData = new PayUNetworkAsyncTaskData();
         payUNetworkAsyncTaskData.setHttpMethod("POST");
         payUNetworkAsyncTaskData.setPostData(postData + "");
