@@ -119,6 +119,8 @@ public class GPayWebBridge {
     private void startTimeout() {
         // Timeout of 100 s, and the ticks do nothing. If onSuccess or onFailure never arrives, it
         // finishes with the stored PayU result and whatever response is held.
+        if (timer != null)
+            timer.cancel();
         timer = new CountDownTimer(100000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
