@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -34,13 +35,15 @@ public final class AnalyticsUtils {
         // On any read error the stack trace is printed and null is returned, not the partial text.
         try {
             final StringBuffer outputString = new StringBuffer();
+            final ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
             int bytesRead;
             byte[] buffer = new byte[1024];
             while ((bytesRead = inputStream.read(buffer)) != -1) {
-                // Only the bytesRead bytes are decoded, so a 1500-byte stream is read as a
+                // Only the bytesRead bytes are kept, so a 1500-byte stream is read as a
                 // 1024-byte chunk and then a 476-byte chunk.
-                outputString.append(new String(buffer, 0, bytesRead));
+                outputBytes.write(buffer, 0, bytesRead);
             }
+            outputString.append(new String(outputBytes.toByteArray()));
 
             return outputString;
         } catch (Exception e) {
@@ -70,7 +73,7 @@ public final class AnalyticsUtils {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // With a null postString neither this header nor a body is sent.
             if (postString != null) {
-                conn.setRequestProperty("Content-Length", String.valueOf(postString.length()));
+                conn.setRequestProperty("Content-Length", String.valueOf(postString.getBytes().length));
             }
 
             // enable Tls protocols version on POST request
@@ -113,7 +116,7 @@ public final class AnalyticsUtils {
             boolean fExists = filePath.exists();
 
             if (!fExists) {
-                context.openFileOutput(filename, Context.MODE_PRIVATE);
+                context.openFileOutput(filename, Context.MODE_PRIVATE).close();
             }
 
             FileInputStream inputStream = context.openFileInput(filename);
