@@ -93,6 +93,11 @@ public class PayUProgressDialog extends Dialog {
                             imageView.setImageDrawable(drawables[frameIndex]);
                         }
                     });
+                } else {
+                    cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                 }
             }
         }, 0, 500);
