@@ -321,6 +321,7 @@ public class Upi {
                                 e.getMessage();
                                 UpiLogUtils.log();
                                 e.printStackTrace();
+                                callback.onUpiErrorReceived(1025, pActivity.getString(R.string.payu_phonepe_module_is_not_imported));
                             }
                         }
                         break;
@@ -359,6 +360,7 @@ public class Upi {
                                     e.getMessage();
                                     UpiLogUtils.log();
                                     e.printStackTrace();
+                                    callback.onUpiErrorReceived(1025, pActivity.getString(R.string.payu_gpay_module_is_not_imported));
                                 }
                             }
                         } else {
