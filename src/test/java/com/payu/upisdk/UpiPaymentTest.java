@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.callbacks.PayUUPICallback;
 import com.payu.upisdk.upiintent.PaymentResponseUpiSdkActivity;
+import com.payu.upisdk.upiintent.UpiIntentHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,27 @@ public class UpiPaymentTest {
         assertEquals("T100", sent.getTransactionID());
 
         Robolectric.buildActivity(PaymentResponseUpiSdkActivity.class, started).setup();
+
+        assertEquals(List.of("failure"), outcome);
+    }
+
+    @Test
+    public void aVerificationWithoutAReplyEndsUnpaid() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> outcome = new ArrayList<>();
+        UpiSdkConfig.SINGLETON.upiCallback = new PayUUPICallback() {
+            @Override
+            public void onPaymentFailure(String payuResponse, String merchantResponse) {
+                outcome.add("failure");
+            }
+
+            @Override
+            public void onPaymentSuccess(String payuResponse, String merchantResponse) {
+                outcome.add("success");
+            }
+        };
+
+        new UpiIntentHandler(activity).onPayuNetworkAsyncTaskResponse(null, "VERIFY");
 
         assertEquals(List.of("failure"), outcome);
     }

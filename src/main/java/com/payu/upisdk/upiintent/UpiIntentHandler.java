@@ -317,8 +317,10 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
                     // The verify reply is Base64-encoded JSON; a bad encoding takes the failure
                     // branch below.
-                    byte[] byteArray = Base64.decode(result, Base64.DEFAULT);
-                    result = new String(byteArray);
+                    if (result != null) {
+                        byte[] byteArray = Base64.decode(result, Base64.DEFAULT);
+                        result = new String(byteArray);
+                    }
                 } catch (IllegalArgumentException ex) {
                     // An undecodable response is handled as a failed transaction
                     result = null;
