@@ -29,6 +29,8 @@ public class PhonePe {
 
     public static final String TAG = "PhonePe";
 
+    private static Application.ActivityLifecycleCallbacks sReferralCallbacks;
+
     /**
      * Private constructor.
      *
@@ -46,8 +48,12 @@ public class PhonePe {
             headerHolder.put("key_referral_value", null);
 
             getObjectFactory();
-            ((Application) ObjectFactory.getAppContext()).
-                    registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            final Application application = (Application) ObjectFactory.getAppContext();
+            if (sReferralCallbacks != null) {
+                application.unregisterActivityLifecycleCallbacks(sReferralCallbacks);
+            }
+            application.registerActivityLifecycleCallbacks(sReferralCallbacks =
+                    new Application.ActivityLifecycleCallbacks() {
                         @Override
                         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                             // Activities started without an intent or without data are skipped, so
@@ -176,8 +182,8 @@ public class PhonePe {
         getObjectFactory();
         ObjectFactory.reset();
         getObjectFactory();
-        // A new instance is built on the reset factory, which registers another lifecycle
-        // callback, so each logout adds one listener alongside the old ones.
+        // A new instance is built on the reset factory, which replaces the previously
+        // registered lifecycle callback with its own.
         createAndRegister(ObjectFactory.getAppContext());
     }
 
