@@ -121,6 +121,7 @@ public class NPCIBridge extends BridgeHandler {
             bridgeCallback.handleGenerateCredBlock(generateCredBlockData, context, success);
         } catch (JSONException e) {
             SdkLogger.info(TAG, String.format("JSONException caught, exception message = {%s}.", e.getMessage()), e);
+            bridgeCallback.handleFailure(context, success);
         }
 
     }
