@@ -67,11 +67,11 @@ public class Config {
   }
 
   public long getPaymentPollingDuration() {
-    return preferences.getInt("sdk_payment_polling_duration", 90 * 1000);
+    return preferences.getInt("sdk_paymentCallPollingDurationInMs", 90 * 1000);
   }
 
   public long getPaymentPollingInterval() {
-    return preferences.getInt("sdk_payment_polling_interval", 2 * 1000);
+    return preferences.getInt("sdk_paymentPollingintervalInMs", 2 * 1000);
   }
 
   public int getPaymentServiceVersion() {
