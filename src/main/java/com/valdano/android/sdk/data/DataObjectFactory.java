@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
  */
 public class DataObjectFactory {
 
-  private static DataObjectFactory instance;
+  private static volatile DataObjectFactory instance;
 
   private RetrofitFactory retrofitFactory;
   private RestRepository restRepository;
@@ -30,7 +30,9 @@ public class DataObjectFactory {
   public static DataObjectFactory getInstance() {
     if (instance == null) {
       synchronized (DataObjectFactory.class) {
-        instance = new DataObjectFactory();
+        if (instance == null) {
+          instance = new DataObjectFactory();
+        }
       }
     }
     return instance;
@@ -56,7 +58,10 @@ public class DataObjectFactory {
   }
 
   public RestRepository getRestRepository(RetrofitFactory retrofitFactory) {
-    return restRepository == null ? new RestRepository(retrofitFactory) : restRepository;
+    if (restRepository == null) {
+      restRepository = new RestRepository(retrofitFactory);
+    }
+    return restRepository;
   }
 
   public RetrofitFactory getRetrofitFactory(OkHttpClient client, Gson gson) {
