@@ -49,13 +49,13 @@ public class CredResponse {
   }
 
   /**
-   * Throws NullPointerException when data is null, for example after parsing input that lacked
+   * Omits "data" when data is null, for example after parsing input that lacked
    * "data".
    */
   public JSONObject toJSONObject() {
     JSONObject jsonObject = new JSONObject();
     try {
-      jsonObject.put("data", data.toJSONObject());
+      jsonObject.put("data", data == null ? null : data.toJSONObject());
       jsonObject.put("type", type);
       jsonObject.put("subType", subType);
     } catch (JSONException e) {
