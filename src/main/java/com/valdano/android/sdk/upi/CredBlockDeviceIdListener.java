@@ -63,10 +63,21 @@ class CredBlockDeviceIdListener implements iDeviceIdListener {
                             return;
                         }
 
-                        // The amount must be a whole-number string; parseLong throws on a decimal
-                        // or non-numeric value and no callback is sent.
+                        // The amount must be a whole-number string; a decimal or non-numeric
+                        // value is reported through an error result.
                         if (txnAmout != null) {
-                            txnAmout = Utils.formatAmount(Long.parseLong(txnAmout));
+                            try {
+                                txnAmout = Utils.formatAmount(Long.parseLong(txnAmout));
+                            } catch (NumberFormatException e) {
+                                service.onCredentialsResult(3,
+                                        "GET_CREDENTIAL_ERROR",
+                                        new CredBlockErrorResponse("GET_CREDENTIAL_ERROR", "Upi amount format invalid").toJson(),
+                                        dataBlock.mType,
+                                        CredBlockDeviceIdListener.this.context,
+                                        CredBlockDeviceIdListener.this.callback,
+                                        CredBlockDeviceIdListener.this.listener);
+                                return;
+                            }
                         }
 
                         // The salt must carry the same package, device id, phone and amount that
