@@ -10,8 +10,8 @@ import com.yesbank.npcilibrary.NpciCredProvider;
 import com.yesbank.npcilibrary.NpciProviderListener;
 
 /**
- * Registers this app with the UPI library and always reports through the listener, unless the
- * token is empty.
+ * Registers this app with the UPI library and always reports through the listener, including when
+ * the token is empty.
  */
 class NpciRegistrationListener implements NpciProviderListener {
 
@@ -28,10 +28,19 @@ class NpciRegistrationListener implements NpciProviderListener {
         String token = tokens[0];
         String phoneNumber = Utils.formatMobileNumber(tokens[1]);
 
-        // An empty or null token returns without calling the listener, so the caller gets no
-        // callback for this request.
+        // An empty or null token reports a registration error through the listener and returns.
         if (TextUtils.isEmpty(token)) {
             SdkLogger.error("TransactionService", "NpciCredProvider returning as token supplied in either empty or null");
+            TransactionService service = task.registration.service;
+            Body emptyTokenData = service.objectFactory.get(Body.class);
+            RegisterAppData notRegisteredData = service.objectFactory.get(RegisterAppData.class);
+            notRegisteredData.setRegistered(false);
+            emptyTokenData.setData(notRegisteredData);
+            task.registration.listener.onServiceDone(service.buildErrorJson("REGISTER_APP_ERROR", null),
+                    null,
+                    emptyTokenData.toJsonString(),
+                    task.registration.context,
+                    task.registration.callback);
             return;
         }
         SdkLogger.info("TransactionService", "Successfully completed fetching token from server");
