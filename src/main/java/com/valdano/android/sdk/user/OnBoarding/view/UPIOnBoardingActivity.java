@@ -136,9 +136,8 @@ public class UPIOnBoardingActivity extends BaseActivity implements OnBoardingFlo
             intent.putExtras(mailBundle);
         } else if (vpaOnBoarding && !isAccountLinked) {
             intent = getIntentForType(1, context);
-            // This writes into a copy of the extras that is never put back, so the flag does not
-            // reach the returned intent.
-            intent.getExtras().putBoolean("should_vpa_registration_to_be_done_again", true);
+            // The flag is set directly on the intent, so the returned intent carries it.
+            intent.putExtra("should_vpa_registration_to_be_done_again", true);
         } else {
             intent = getIntentForType(2, context);
             // The flag set on this bundle is not put back with putExtras, so the returned intent
@@ -419,6 +418,7 @@ public class UPIOnBoardingActivity extends BaseActivity implements OnBoardingFlo
             Bundle bundle = getIntent().getExtras();
             fragment = createFragment(bundle);
         } else {
+            intentType = savedInstanceState.getInt("current_intent_type");
             FragmentManager fragmentManager = getSupportFragmentManager();
             // After recreation pendingFragmentTag is back to null, because it is not saved in the
             // instance state, so this lookup goes by a null tag.
@@ -448,6 +448,7 @@ public class UPIOnBoardingActivity extends BaseActivity implements OnBoardingFlo
         super.onSaveInstanceState(outState);
         // The presenter state is written after the superclass saves the fragment state.
         component.saveState(outState);
+        outState.putInt("current_intent_type", intentType);
 
     }
 
