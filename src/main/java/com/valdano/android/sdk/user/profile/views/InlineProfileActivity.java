@@ -65,6 +65,7 @@ public class InlineProfileActivity extends BaseActivity implements View.OnClickL
    * until the connection arrives.
    */
   private boolean isServiceBound = false;
+  private boolean isBindRequested = false;
   private ServiceConnection serviceConnection = new ServiceConnection() {
 
     @Override public void onServiceConnected(final ComponentName name, final IBinder service) {
@@ -288,14 +289,17 @@ public class InlineProfileActivity extends BaseActivity implements View.OnClickL
   }
 
   /**
-   * bindService is called in every onStart but unbinding happens only here, and only if the
-   * connection was ever established.
+   * bindService is called in every onStart but unbinding happens only here, whenever a bind
+   * was accepted.
    */
   @Override public void onDestroy() {
     super.onDestroy();
     if (isServiceBound) {
       remoteService.cancelTransaction(merchantUserId);
+    }
+    if (isBindRequested) {
       unbindService(serviceConnection);
+      isBindRequested = false;
       if (PhonePe.isDebuggable()) {
         Log.d("InlineProfileActivity",
             "InlineProfileActivity releasing reference to PhRemoteService");
@@ -322,7 +326,10 @@ public class InlineProfileActivity extends BaseActivity implements View.OnClickL
     if(PhonePe.isDebuggable()) {
       Log.d("InlineProfileActivity", "InlineProfileActivity binding with PhRemoteService");
     }
-    bindService(new Intent(this, PhRemoteService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    if (bindService(new Intent(this, PhRemoteService.class), serviceConnection,
+        Context.BIND_AUTO_CREATE)) {
+      isBindRequested = true;
+    }
   }
 
   @Override public void onUnlinkClicked() {
