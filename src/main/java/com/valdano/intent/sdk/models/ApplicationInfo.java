@@ -47,7 +47,12 @@ public class ApplicationInfo extends DefaultJsonImpl {
         Intent intent = new Intent();
         // The class name is the value saved by saveAppName under this package; with nothing saved
         // the lookup default is null.
-        intent.setClassName(this.getPackageName(), ((BaseConfig)this.getObjectFactory().get(DataConfig.class)).getString2(this.getPackageName(), (String)null));
+        String className = ((BaseConfig)this.getObjectFactory().get(DataConfig.class)).getString2(this.getPackageName(), (String)null);
+        if (className != null) {
+            intent.setClassName(this.getPackageName(), className);
+        } else {
+            intent.setPackage(this.getPackageName());
+        }
         return intent;
     }
 }
