@@ -82,9 +82,13 @@ public class DeviceIdGenerator implements ObjectFactoryInitializationStrategy {
                             SdkLogger.log("MerchantTransaction", "MerchantTransaction ID via new mechanism as " + DeviceIdGenerator.deviceId);
                         } else {
                             // If computeDeviceId failed, this retries on the main thread, and a
-                            // BullsEye exception here is not caught.
-                            DeviceIdGenerator.deviceId = BullsEye.withDeviceId(Settings.Secure.getString(context.getContentResolver(), "android_id"));
-                            SdkLogger.log("MerchantTransaction", "MerchantTransaction ID via old mechanism as ad Id was not available:" + DeviceIdGenerator.deviceId);
+                            // BullsEye exception here is logged.
+                            try {
+                                DeviceIdGenerator.deviceId = BullsEye.withDeviceId(Settings.Secure.getString(context.getContentResolver(), "android_id"));
+                                SdkLogger.log("MerchantTransaction", "MerchantTransaction ID via old mechanism as ad Id was not available:" + DeviceIdGenerator.deviceId);
+                            } catch (Exception e) {
+                                SdkLogger.logError("MerchantTransaction", e.getMessage(), e);
+                            }
                         }
 
                         if (listener != null) {
@@ -160,6 +164,7 @@ public class DeviceIdGenerator implements ObjectFactoryInitializationStrategy {
 
         } catch (Exception e) {
             // Any failure yields null, so the listener can receive null when hashing is enabled.
+            SdkLogger.logError("MerchantTransaction", e.getMessage(), e);
             return null;
         }
     }
