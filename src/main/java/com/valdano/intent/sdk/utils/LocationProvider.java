@@ -19,8 +19,7 @@ public class LocationProvider implements LocationListener, ObjectFactoryInitiali
     private ObjectFactory factory;
 
     /**
-     * This field persists between calls, so once it is set the lookups below are skipped and a
-     * stale fix can be returned.
+     * This field is cleared at the start of each call before the lookups below refill it.
      */
     private Location location;
 
@@ -30,6 +29,7 @@ public class LocationProvider implements LocationListener, ObjectFactoryInitiali
 
             // The order is gps, then passive, then network cached fixes, before any update request
             // is made.
+            location = null;
             if (locationManager.isProviderEnabled("gps")) {
                 location = locationManager.getLastKnownLocation("gps");
             }
