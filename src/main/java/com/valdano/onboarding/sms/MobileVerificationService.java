@@ -273,7 +273,7 @@ public class MobileVerificationService extends Service implements Loader.OnLoadC
                                                     verifyAndCreateUserResponse.getLastName(),
                                                     verifyAndCreateUserResponse.getDob(),
                                                     verifyAndCreateUserResponse.getProfileUrl());
-                                            success = true;
+                                            success = TextUtils.equals(generatedKey, onboardingPrefs.getUserKey());
                                         }
                                     }
                                     return success;
@@ -487,6 +487,9 @@ public class MobileVerificationService extends Service implements Loader.OnLoadC
                 // The parameter shadows the field; both hold the same list, so the field is read
                 // for the message.
                 if (smsTemplates != null && smsTemplates.size() > templateIndex) {
+                    if (smsToken == null) {
+                        return;
+                    }
                     String messageBody = MobileVerificationService.this.smsTemplates.get(templateIndex).getMessage();
                     smsMessage = messageBody + " " + smsToken;
                     trackVerificationStatus(smsToken);
@@ -507,14 +510,14 @@ public class MobileVerificationService extends Service implements Loader.OnLoadC
         saveUserRequest.setProfileUrl(profileUrl, true);
         try {
             saveUserRequest.save(uriBuilder, getContentResolver(), onboardingPrefs, true, false, true);
+            // The user key is stored only once the user has been saved through the content provider.
+            onboardingPrefs.setUserKey(privateKey);
         } catch (RemoteException | OperationApplicationException e) {
             if (logger.isDebugEnabled()) {
                 logger.debug("TESTING SAVE USER : " + e.getMessage());
                 e.printStackTrace();
             }
         }
-        // The user key is stored even if saving the user through the content provider threw.
-        onboardingPrefs.setUserKey(privateKey);
     }
 
 
@@ -613,6 +616,7 @@ public class MobileVerificationService extends Service implements Loader.OnLoadC
     }
 
     private void registerSmsObserver() {
+        unregisterSmsObserver();
         getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
     }
 
