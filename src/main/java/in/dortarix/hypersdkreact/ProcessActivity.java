@@ -14,9 +14,9 @@ public class ProcessActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs only when a callback exists and returns false. With no
-        // callback set, back does nothing.
-        if (activityCallback != null && !activityCallback.onBackPressed()) {
+        // The default back handling runs when no callback exists, or when the callback returns
+        // false.
+        if (activityCallback == null || !activityCallback.onBackPressed()) {
             super.onBackPressed();
         }
     }
