@@ -33,5 +33,8 @@ class ResponseCallback(val listener: ResponseListener) : Callback {
     override fun onFailure(call: RealCall, e: IOException) {
         e.localizedMessage + "onFailure "
         SdkLogger.log()
+        CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
+            listener.onError(-1, e.localizedMessage ?: e.toString())
+        }
     }
 }
