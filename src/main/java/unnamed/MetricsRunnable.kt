@@ -56,13 +56,13 @@ class MetricsRunnable : Runnable {
                     val json = JSONObject(perfData.toString())
                     val trace = json.optJSONObject(traceName) ?: JSONObject()
                     // optInt returns 0 for a missing field. So for a new trace, a first value of
-                    // 120 stores max 120, total 120 and count 1.
+                    // 120 stores max 120, min 120, total 120 and count 1.
                     val max = trace.optInt("max")
                     val min = trace.optInt("min")
                     val total = trace.optInt("total")
                     val count = trace.optInt("count")
                     if (value > max) trace.put("max", value)
-                    if (value < min) trace.put("max", value)
+                    if (!trace.has("min") || value < min) trace.put("min", value)
                     trace.put("total", total + value)
                     trace.put("count", count + 1)
                     json.put(traceName, trace)
