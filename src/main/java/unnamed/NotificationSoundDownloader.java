@@ -26,10 +26,10 @@ public final class NotificationSoundDownloader implements Predicate<Notification
     @Override
     public CompletableSource apply(NotificationSound file) throws Exception {
         SoundFileDownloadSource downloadSource = new SoundFileDownloadSource(file, context);
-        // retry() has no count, so it resubscribes to the download after every error, and each
+        // retry(3) resubscribes to the download at most three times after an error, and each
         // retry sends a new request.
         return Completable.fromObservable(downloadSource)
-                .retry()
+                .retry(3)
                 .doOnComplete(new SoundDownloadResultListener(file, source))
                 .doOnError(new SoundDownloadResultListener(file, source));
     }

@@ -54,7 +54,7 @@ public final class SoundFileDownloadSource implements ObservableSource {
             Call call = okHttpClient.newCall(request);
             response = FirebasePerfOkHttpClient.execute(call);
             // A failed response and an empty body both end in onError, and the downloader's
-            // retry() resubscribes on either.
+            // retry(3) resubscribes on either, at most three times.
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {

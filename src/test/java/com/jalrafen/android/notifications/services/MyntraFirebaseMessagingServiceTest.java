@@ -115,6 +115,29 @@ public class MyntraFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aPushWhoseSoundCannotBeDownloadedIsStillPosted() throws Exception {
+        StubServer server = TestHelpers.startServer();
+        Bundle bundle = new Bundle();
+        bundle.putString("data", "{\"action\":\"com.jalrafen.android.APP_ACTIONS\","
+                + "\"com.jalrafen.notification\":{\"notificationId\":\"push-3\","
+                + "\"notifClass\":\"TRANSACTIONAL\",\"isTestNotif\":true,\"title\":\"Order shipped\","
+                + "\"message\":\"Your order is on its way\",\"sound\":\"chime.mp3\","
+                + "\"soundUrl\":\"" + server.baseUrl() + "/sounds/chime.mp3\",\"query\":\"/my/orders\"}}");
+
+        Robolectric.setupService(MyntraFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+
+        ShadowNotificationManager shadow = shadowOf((NotificationManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        // the download is retried a few times, then the push is posted without its sound
+        for (int i = 0; i < 500 && shadow.getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        assertEquals(1, shadow.getAllNotifications().size());
+    }
+
+    @Test
     public void aSchedulePushIsStoredForLater() throws Exception {
         long now = System.currentTimeMillis();
         Bundle bundle = new Bundle();
