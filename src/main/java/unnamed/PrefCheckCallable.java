@@ -35,7 +35,7 @@ public final class PrefCheckCallable implements Callable {
                         .getString("CONFIGURATOR", null);
                 // A stored string that isn't valid JSON throws JSONException out of call. Key
                 // order follows JSONObject and is unspecified.
-                Iterator<String> iterator = new JSONObject(string).keys();
+                Iterator<String> iterator = new JSONObject(string == null ? "{}" : string).keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     // The match is a case-insensitive substring test, so keys like "baseline" or
