@@ -152,7 +152,7 @@ class ScreenObserver(val kind: Int, val owner: Any) : Observer<Any?> {
                             // org.json's get throws JSONException for an absent key. Only an
                             // explicit success of true takes the intent or redirect path; false or
                             // null falls back to the body's message.
-                            if (body != null && body.get("success") as Boolean? == true) {
+                            if (body != null && body.opt("success") == true) {
 
                                 // An intent URL under data.instrumentResponse takes priority over
                                 // redirectInfo; the redirect is used only when its method is GET,
@@ -276,7 +276,7 @@ class ScreenObserver(val kind: Int, val owner: Any) : Observer<Any?> {
                                     return
                                 }
                             }
-                            body?.get("message") as String?
+                            body?.opt("message") as? String
                         } else {
                             response.error?.message
                         }
