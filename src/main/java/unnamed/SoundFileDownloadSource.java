@@ -63,7 +63,9 @@ public final class SoundFileDownloadSource implements ObservableSource {
                     byte[] soundByteArray = body.bytes();
                     fos.write(soundByteArray);
                     fos.flush();
-                    // onComplete is signalled before the stream is closed in the finally block.
+                    // The stream is closed before onComplete is signalled.
+                    fos.close();
+                    fos = null;
                     observer.onComplete();
                 } else {
                     observer.onError(new Error("Invalid response"));
@@ -84,8 +86,7 @@ public final class SoundFileDownloadSource implements ObservableSource {
                 try {
                     fos.close();
                 } catch (IOException e) {
-                    // A failure to close the stream is passed to the observer.
-                    observer.onError(e);
+                    // An error was already passed to the observer, so a failure to close is ignored.
                 }
             }
         }
