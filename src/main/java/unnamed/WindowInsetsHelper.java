@@ -8,13 +8,13 @@ import java.util.List;
 
 public final class WindowInsetsHelper {
     public static void setLightStatusBars(WindowInsetsController windowInsetsController) {
-        // The second argument is the mask, so only bit 16 changes: a value of 16 sets it and 0
+        // The second argument is the mask, so only bit 8 changes: a value of 8 sets it and 0
         // clears it. Other appearance bits stay as they are.
-        windowInsetsController.setSystemBarsAppearance(16, 16);
+        windowInsetsController.setSystemBarsAppearance(8, 8);
     }
 
     public static void clearLightStatusBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 16);
+        windowInsetsController.setSystemBarsAppearance(0, 8);
     }
 
     public static void hideNavigationBars(WindowInsetsController windowInsetsController) {
