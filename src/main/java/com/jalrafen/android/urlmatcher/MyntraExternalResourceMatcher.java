@@ -87,7 +87,7 @@ public class MyntraExternalResourceMatcher {
                 intent.putExtra("URL", MyntraResourceMatcher.getUrlString(uri));
                 if (StringUtils.isNotEmpty(uri.getQueryParameter("title"))) {
                     intent.putExtra("TITLE",
-                            Uri.decode(uri.getQueryParameter("title")));
+                            uri.getQueryParameter("title"));
                 }
                 break;
             case MyntraURLMatcherTypeLookGood:
@@ -95,7 +95,7 @@ public class MyntraExternalResourceMatcher {
                 intent.putExtra("URL", MyntraResourceMatcher.getUrlString(uri));
                 if (StringUtils.isNotEmpty(uri.getQueryParameter("title"))) {
                     intent.putExtra("TITLE",
-                            Uri.decode(uri.getQueryParameter("title")));
+                            uri.getQueryParameter("title"));
                 }
                 break;
             case MyntraURLMatcherTypeMyntraCredit:
@@ -240,7 +240,7 @@ public class MyntraExternalResourceMatcher {
             intent.putExtra("URL", MyntraResourceMatcher.getUrlString(uri));
             if (StringUtils.isNotEmpty(uri.getQueryParameter("title"))) {
                 intent.putExtra("TITLE",
-                        Uri.decode(uri.getQueryParameter("title")));
+                        uri.getQueryParameter("title"));
             }
             return intent;
         }
