@@ -167,6 +167,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -1458,7 +1459,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             if (MYNABTest.getSearchOverrideVariant() != null && MYNABTest.getSearchOverrideVariant().equals("enabled")) {
                 if (!TextUtils.isEmpty(query) && Configurator.getInstance().searchOverrides != null) {
                     String tempQuery;
-                    if ((tempQuery = Configurator.getInstance().searchOverrides.get(query.toLowerCase())) != null) {
+                    if ((tempQuery = Configurator.getInstance().searchOverrides.get(query.toLowerCase(Locale.ROOT))) != null) {
                         actualSearchQuery = tempQuery;
                     }
                 }
