@@ -175,10 +175,10 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                 // Reads only the dimensions. The returned bitmap is null.
                 options.inJustDecodeBounds = true;
                 bitmaptemp = BitmapFactory.decodeFile(filePath, options);
-                // Rejects only when the shorter side is under minImageSize: at 300, 1000x250 fails
-                // but 250x250 passes. An undecodable file reports -1 for both sides, which are
-                // equal, so it reaches the next check instead.
-                if (shouldNotValidateImageDimensions == false && ((options.outWidth > options.outHeight && options.outHeight < minImageSize)
+                // Rejects when the shorter side is under minImageSize: at 300, 1000x250 and 250x250
+                // fail. An undecodable file reports -1 for both sides, which is left to the next
+                // check.
+                if (shouldNotValidateImageDimensions == false && ((options.outWidth >= options.outHeight && options.outHeight != -1 && options.outHeight < minImageSize)
                         || options.outHeight > options.outWidth && options.outWidth < minImageSize)) {
                     isErrored = true;
                     asyncResult.errorMessage = "Shot must at least be 300x300 px.";
@@ -225,7 +225,11 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                     outputStream = context.getContentResolver().openOutputStream(destinationUri);
 
                     if (outputStream != null) {
-                        unrotatedBitmap.compress(compressFormat, quality, outputStream);
+                        if (!unrotatedBitmap.compress(compressFormat, quality, outputStream)) {
+                            isErrored = true;
+                            asyncResult.errorMessage = "Not able to read the image. Choose a different one.";
+                            return asyncResult;
+                        }
                         try {
                             outputStream.close();
                         } catch (Throwable throwable) {
@@ -244,7 +248,7 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
 
             }
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // Any exception, including a missing destination entry for an index, becomes the
             // generic read error.
             if (!TextUtils.isEmpty(e.getMessage())) {
