@@ -91,9 +91,9 @@ public class ShotsProductViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadImage(final ProductGist product) {
-        // The check is on the search image, yet the Cloudinary URL is built from the default image
-        // entry. The search image is also the fallback when that URL comes back empty.
-        if (product == null || StringUtils.isEmpty(product.getSearchImage())) {
+        // The Cloudinary URL is built from the default image entry; the search image is the
+        // fallback when that URL comes back empty. Nothing loads when both are missing.
+        if (product == null) {
             return;
         }
 
@@ -101,6 +101,9 @@ public class ShotsProductViewHolder extends RecyclerView.ViewHolder {
                 Configurator.getSharedInstance().enableProgressiveJPEG);
         if (StringUtils.isEmpty(imageURL)) {
             imageURL = product.getSearchImage();
+        }
+        if (StringUtils.isEmpty(imageURL)) {
+            return;
         }
         mImage.setController(MYNImagePipeline.with(imageURL).controller());
     }
