@@ -187,8 +187,9 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
 
         shotsRV.setLayoutManager(layoutManager);
         shotsRV.setItemAnimator(new DefaultItemAnimator());
-        // Each call to initRecyclerView adds this listener again. Calling it more than once on the
-        // same RecyclerView stacks listeners, so fetchMore can run several times per scroll.
+        // The listener is removed before it is added, so repeated calls on the same RecyclerView
+        // keep a single scroll listener.
+        shotsRV.removeOnScrollListener(rvScrollListerner);
         shotsRV.addOnScrollListener(rvScrollListerner);
         floatingActionsMenu.attachRecyclerView(shotsRV);
     }
@@ -224,6 +225,7 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
         // Refetches only after a reload event, and only while shots loading is enabled. This
         // restarts from offset 0 with the same owner.
         if (reload && Configurator.getSharedInstance().enableShotsLoadInActivity) {
+            isLoading = true;
             fetchShots(SHOTS_FETCH_LIMIT, 0, uidx, publicProfileId);
         }
     }
@@ -280,6 +282,10 @@ public class ShotsListFragment extends AbstractBaseFragment implements FloatingA
                         return;
                     }
 
+                    if (shotList == null) {
+                        isFetchingMore = false;
+                        return;
+                    }
                     // Remembered for its "next" offset and for the owner fallback in
                     // sendShotListAnalytics.
                     currentLoadedShots = shotList;
