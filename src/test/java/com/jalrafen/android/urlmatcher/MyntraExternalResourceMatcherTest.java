@@ -63,4 +63,10 @@ public class MyntraExternalResourceMatcherTest {
         assertOpens(YouTubePlayerActivity.class, video);
         assertEquals("abc123", video.getStringExtra("VIDEO_ID"));
     }
+
+    @Test
+    public void aTitleWithAPercentSignReadsAsSent() {
+        assertEquals("50% off", route("/my/orders?title=50%25%20off").getStringExtra("TITLE"));
+        assertEquals("50% off", route("https://blog.example.org/sale?title=50%25%20off").getStringExtra("TITLE"));
+    }
 }
