@@ -258,7 +258,7 @@ public class PDP360ImageView extends CustomImageView implements View.OnTouchList
             // the downloader releases its own.
             final CloseableReference<CloseableImage> imageReference = bitmap.cloneOrNull();
             if (PDP360ImageView.this.getContext() != null) {
-                ((AbstractBaseActivity) PDP360ImageView.this.getContext()).imageRefMap.put(PDP360ImageView.this.url, imageReference);
+                CloseableReference.closeSafely(((AbstractBaseActivity) PDP360ImageView.this.getContext()).imageRefMap.put(PDP360ImageView.this.url, imageReference));
             }
             final Bitmap sourceBitmap = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
 
