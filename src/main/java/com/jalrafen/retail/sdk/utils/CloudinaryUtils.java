@@ -417,14 +417,13 @@ public class CloudinaryUtils
 
     /**
      * Produces "<domain>w_<width>,q_<quality>/<relativePath>". Example: 720 dp width * 0.5 gives
-     * "w_360,q_60". Returns null when the uploader type is not CL. A null servingUploaderType
-     * throws before the try block.
+     * "w_360,q_60". Returns null when the uploader type is not CL, a missing one included.
      */
     private static String buildSizedUrl(ImageEntryDefault imageEntryDefault, float multiplicationFactor,
                                         int quality, boolean shouldEnableProgressive)
     {
         String finalUrl = null;
-        if (imageEntryDefault.servingUploaderType.equalsIgnoreCase(CL)) {
+        if (CL.equalsIgnoreCase(imageEntryDefault.servingUploaderType)) {
             try {
 
                 if (shouldEnableProgressive) {
