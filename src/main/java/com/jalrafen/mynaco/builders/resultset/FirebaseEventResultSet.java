@@ -1,7 +1,6 @@
 package com.jalrafen.mynaco.builders.resultset;
 
 import com.google.common.base.MoreObjects;
-import com.google.common.base.Objects;
 import com.jalrafen.mynaco.data.MynacoEcommerce;
 
 import java.io.Serializable;
@@ -9,7 +8,7 @@ import java.util.Map;
 
 /**
  * Event with category, action, label, value and custom dimensions; it keeps the eventId-only
- * equals of EventResultset.
+ * equals and hashCode of EventResultset.
  */
 public class FirebaseEventResultSet extends EventResultset implements Serializable {
 
@@ -45,28 +44,6 @@ public class FirebaseEventResultSet extends EventResultset implements Serializab
                     .addValue(skuId)
                     .addValue(ecommerce)
                     .toString();
-    }
-
-    /**
-     * Some fields are listed twice in the hash; label and campaignData are left out, so events
-     * that differ only in those hash alike.
-     */
-    @Override
-    public int hashCode() {
-
-        return   Objects.hashCode(category,
-                mCustomDimensionsMap,
-                screenName,
-                action,
-                eventType,
-                nonInteractive,
-                screenName,
-                value,
-                ecommerce,
-                skuId,
-                mCustomDimensionsMap,
-                searchTerm,
-                eventType);
     }
 
 }
