@@ -38,11 +38,11 @@ public class MynacoEcommerceBuilder {
     }
 
     /**
-     * Replaces any list built up by addProduct; the caller's list is kept by reference, not
-     * copied.
+     * Replaces any list built up by addProduct; a copy of the caller's list is kept, so later
+     * addProduct calls leave that caller's list untouched.
      */
     public final MynacoEcommerceBuilder setProductList(final String productListName, final List<MynacoProduct> mProductList) {
-        ecommerceEvent.mProductList = mProductList;
+        ecommerceEvent.mProductList = mProductList == null ? null : new ArrayList<>(mProductList);
         ecommerceEvent.productListName = productListName;
         return this;
     }
