@@ -137,8 +137,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             String txnId = UpiUtils.getValueFromPostData(this.paymentParams, "txnId");
 
             // e.g. pa=m@bank&pn=Shop&am=10.00&tr=R1&tid=T1&cu=INR; currency is always INR.
-            url = "upi://pay?" + "pa=" + merchantVpa + "&pn=" + merchantName + "&am="
-                    + amount + "&tr=" + referenceId + "&tid=" + txnId + "&cu=" + "INR";
+            url = "upi://pay?" + "pa=" + merchantVpa + "&pn=" + Uri.encode(merchantName) + "&am="
+                    + amount + "&tr=" + Uri.encode(referenceId) + "&tid=" + Uri.encode(txnId) + "&cu=" + "INR";
             result = url;
         }
 
@@ -187,7 +187,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             } else {
                 action = "finish";
             }
-            values = "token=" + this.token + "&action=" + action + "&failureReason=" + failureReason;
+            values = "token=" + Uri.encode(this.token) + "&action=" + action + "&failureReason=" + Uri.encode(failureReason);
         }
 
         PayUNetworkAsyncTaskData paymentResponseTaskData = new PayUNetworkAsyncTaskData();
