@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
@@ -355,7 +354,7 @@ class CollapsedCarouselStyle(context: Context) : BaseCustomNotification(context,
                 // Uses id - 1 as the imageUrlList index, which relies on the 1..n renumbering; a
                 // null item falls back to the first entry.
                 val pairItem = imageUrlList[currentItem?.id?.minus(1) ?: 0]
-                val bitmap = MYNImageUtils.getCachedImageStream(pairItem.second)?.use { BitmapFactory.decodeStream(it) }
+                val bitmap = MYNImageUtils.decodeCachedImage(pairItem.second)
                 if (bitmap != null) {
                     contentView.setImageViewBitmap(R.id.ivBanner, bitmap)
                     var pendingIntent: PendingIntent? = null

@@ -123,7 +123,7 @@ class QuizStyleNotification(context: Context) : BaseCustomNotification(context, 
                         else {
                             // With no cached bitmaps the option image is fetched and decoded on
                             // this thread; if it cannot be decoded, the notification is removed.
-                            val bitmap = MYNImageUtils.getCachedImageStream(imageUrlList[currentOption].second)?.use { BitmapFactory.decodeStream(it) }
+                            val bitmap = MYNImageUtils.decodeCachedImage(imageUrlList[currentOption].second)
                             if (bitmap != null) {
                                 expandedLayout.setImageViewBitmap(R.id.ivImage, bitmap)
                                 val pendingIntent = try {

@@ -3,7 +3,6 @@ package com.jalrafen.android.notifications.receivers;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.RemoteInput;
@@ -29,8 +28,6 @@ import com.jalrafen.retail.sdk.model.ReviewsRequest;
 import com.jalrafen.retail.sdk.service.RatingsService;
 import com.jalrafen.retail.sdk.service.ReviewsService;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,14 +83,10 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                         // Icons are decoded from cached image streams only when a path was sent. A
                         // null path keeps whatever bitmap the singleton already holds.
                         if (productStyleNotification.largeIconPath != null) {
-                            InputStream largeIconInputStream = MYNImageUtils.getCachedImageStream(productStyleNotification.largeIconPath);
-                            productStyleNotification.largeIcon = BitmapFactory.decodeStream(largeIconInputStream);
-                            closeQuietly(largeIconInputStream);
+                            productStyleNotification.largeIcon = MYNImageUtils.decodeCachedImage(productStyleNotification.largeIconPath);
                         }
                         if (productStyleNotification.placeHolderImagePath != null) {
-                            InputStream placeholderImageInputStream = MYNImageUtils.getCachedImageStream(productStyleNotification.placeHolderImagePath);
-                            productStyleNotification.placeHolderImage = BitmapFactory.decodeStream(placeholderImageInputStream);
-                            closeQuietly(placeholderImageInputStream);
+                            productStyleNotification.placeHolderImage = MYNImageUtils.decodeCachedImage(productStyleNotification.placeHolderImagePath);
                         }
                     }
 
@@ -136,14 +129,10 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                         gifStyleNotification.notificationClass = gifData.notificationClass;
 
                         if (gifStyleNotification.largeIconPath != null) {
-                            InputStream largeIconInputStream = MYNImageUtils.getCachedImageStream(gifStyleNotification.largeIconPath);
-                            gifStyleNotification.largeIcon = BitmapFactory.decodeStream(largeIconInputStream);
-                            closeQuietly(largeIconInputStream);
+                            gifStyleNotification.largeIcon = MYNImageUtils.decodeCachedImage(gifStyleNotification.largeIconPath);
                         }
                         if (gifStyleNotification.placeHolderImagePath != null) {
-                            InputStream placeholderImageInputStream = MYNImageUtils.getCachedImageStream(gifStyleNotification.placeHolderImagePath);
-                            gifStyleNotification.productPlaceholder = BitmapFactory.decodeStream(placeholderImageInputStream);
-                            closeQuietly(placeholderImageInputStream);
+                            gifStyleNotification.productPlaceholder = MYNImageUtils.decodeCachedImage(gifStyleNotification.placeHolderImagePath);
                         }
                     }
 
@@ -237,14 +226,10 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                         carouselStyleNotification.notificationClass = carouselData.notificationClass;
 
                         if (carouselStyleNotification.largeIconPath != null) {
-                            InputStream largeIconInputStream = MYNImageUtils.getCachedImageStream(carouselStyleNotification.largeIconPath);
-                            carouselStyleNotification.largeIcon = BitmapFactory.decodeStream(largeIconInputStream);
-                            closeQuietly(largeIconInputStream);
+                            carouselStyleNotification.largeIcon = MYNImageUtils.decodeCachedImage(carouselStyleNotification.largeIconPath);
                         }
                         if (carouselStyleNotification.placeHolderImagePath != null) {
-                            InputStream placeholderImageInputStream = MYNImageUtils.getCachedImageStream(carouselStyleNotification.placeHolderImagePath);
-                            carouselStyleNotification.imagePlaceholder = BitmapFactory.decodeStream(placeholderImageInputStream);
-                            closeQuietly(placeholderImageInputStream);
+                            carouselStyleNotification.imagePlaceholder = MYNImageUtils.decodeCachedImage(carouselStyleNotification.placeHolderImagePath);
                         }
                     }
 
@@ -523,16 +508,6 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
                 break;
             default:
                 break;
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException ignored) {
         }
     }
 }
