@@ -115,6 +115,8 @@ class BitmapDownloader(private val context: Context) {
 
     companion object {
 
+        // The isDisposed check avoids sending an error after the batch was cancelled, which RxJava
+        // would otherwise route to its global error handler.
         private fun emitUnknownError(emitter: SingleEmitter<BitmapResult>, imageURL: String) {
             if (!emitter.isDisposed)
                 emitter.onError(
@@ -157,20 +159,7 @@ class BitmapDownloader(private val context: Context) {
                                                 tag, imageURL, bitmap
                                             )
                                         )
-                                    } else {
-                                        // The isDisposed check avoids sending an error after the
-                                        // batch was cancelled, which RxJava would otherwise route
-                                        // to its global error handler.
-                                        if (!emitter.isDisposed)
-                                            emitter.onError(
-                                                BitmapDownloadErrorInternal(
-                                                    BitmapDownloaderError.BitmapFailure(
-                                                        imageURL,
-                                                        Exception("Unknown Exception")
-                                                    ),
-                                                    Exception("Unknown Exception"))
-                                            )
-                                    }
+                                    } else emitUnknownError(emitter, imageURL)
                                 } else emitUnknownError(emitter, imageURL)
                             } else emitUnknownError(emitter, imageURL)
                         }
@@ -181,16 +170,7 @@ class BitmapDownloader(private val context: Context) {
                         // The pipeline reports no cause, so a generic exception stands in and the
                         // failure still carries one.
                         override fun onDownloadFailure() {
-                            if (!emitter.isDisposed) {
-                                emitter.onError(
-                                    BitmapDownloadErrorInternal(
-                                        BitmapDownloaderError.BitmapFailure(
-                                            imageURL,
-                                            Exception("Unknown Exception")
-                                        ), Exception("Unknown Exception")
-                                    )
-                                )
-                            }
+                            emitUnknownError(emitter, imageURL)
                         }
                     })
             } else {
