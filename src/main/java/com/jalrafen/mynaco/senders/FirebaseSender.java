@@ -35,7 +35,6 @@ public class FirebaseSender extends MynacoSender {
         try {
             mAnalytics = FirebaseAnalytics.getInstance(context);
             mContext = context.getApplicationContext();
-            acquisitionGenders = new ArrayList<>();
             // Men and Women get their own keys, and the other listed genders share "acquisition".
             // Unlisted values look up to null.
             afgenderMap.put("Men", "acquisition_men");
