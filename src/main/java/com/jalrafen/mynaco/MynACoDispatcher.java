@@ -114,7 +114,7 @@ public class MynACoDispatcher implements IMynacoServiceUpdate {
         // This drains the whole queue. Each polled event is removed even when no handler is set,
         // in which case it is not posted.
         while ((eventQueue != null) && eventQueue.hasEvents()) {
-            final MynacoEvent myntraEvent = (MynacoEvent) eventQueue.poll();
+            final MynacoEvent myntraEvent = eventQueue.poll();
             if (myntraEvent != null) {
                 if (mHandler != null) {
                     // The what value 1 must match the case in MynACoHandler.handleMessage. Each

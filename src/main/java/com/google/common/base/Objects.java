@@ -49,13 +49,13 @@ public final class Objects
             this.head = new ValueHolder();
             this.tail = head;
             this.omitNullValues = false;
-            this.className = (String) Preconditions.checkNotNull(className);
+            this.className = Preconditions.checkNotNull(className);
         }
 
         public ToStringHelper add(String name, @Nullable Object value) {
             ToStringHelper.ValueHolder valueHolder = this.addHolder();
             valueHolder.value = value;
-            valueHolder.name = (String) Preconditions.checkNotNull(name);
+            valueHolder.name = Preconditions.checkNotNull(name);
             return this;
         }
 

@@ -36,9 +36,9 @@ public class GATracker {
      * @return Initialized tracker.
      */
     public static synchronized Tracker getTracker(Context context, TrackerName trackerName, GoogleAnalytics mGoogleAnalytics) {
-        // The map value is cast only to the base type. Any other configurator registered under
+        // The map value has only the base type. Any other configurator registered under
         // "GA" fails the instanceof check that follows.
-        AToolConfigurator gaToolConfigurator = (AToolConfigurator) MynACo.getInstance().getToolConfiguratorMap().get("GA");
+        AToolConfigurator gaToolConfigurator = MynACo.getInstance().getToolConfiguratorMap().get("GA");
         // If no GA configurator is present, nothing is created, and the result is whatever was
         // cached earlier, or null.
         if (gaToolConfigurator instanceof GAToolConfigurator) {

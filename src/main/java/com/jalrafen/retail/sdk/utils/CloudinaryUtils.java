@@ -390,8 +390,8 @@ public class CloudinaryUtils
             qualityMultiplier = 1f;
         }
         float qualityIndex = ((connectionTypeQuality * qualityMultiplier) / 10);
-        // Math.round of a float returns an int, so the cast only keeps the type explicit.
-        int finalQuality = ((int) (Math.round(qualityIndex))) * 10; //Values between 40 and 80 are chosen here
+        // Math.round of a float returns an int.
+        int finalQuality = Math.round(qualityIndex) * 10; //Values between 40 and 80 are chosen here
         // Without the floor, class 0 on a 50 connection gives 50 * 0.4 / 10 = 2, so 20.
         if (finalQuality < 40) finalQuality = 40;
         return finalQuality;

@@ -70,7 +70,7 @@ public class UpiRemoteResultReceiver {
                     for (String key : keySet) {
                         // A value that fails to parse throws out of this method, and no callback
                         // is made for it.
-                        CredResponse credResponse = CredResponse.fromJson(((String) credBlocks.get(key)).toString());
+                        CredResponse credResponse = CredResponse.fromJson(credBlocks.get(key).toString());
                         SdkLogger.info("PhonePe", "Success. [type]: " + credResponse.type);
                         credBlockSuccessResponse.addCredResponse(credResponse);
                     }

@@ -23,7 +23,7 @@ public class StyleOptionsDeserializer implements JsonDeserializer<Object> {
 			JsonDeserializationContext context)
 			throws JsonParseException {
 		Gson gson = new GsonBuilder().create();
-		JsonArray styleOptionsArray = (JsonArray) json.getAsJsonArray();	
+		JsonArray styleOptionsArray = json.getAsJsonArray();	
 		StyleOptions styleOptions = new StyleOptions();		
 		// This flag is cleared only by the first option that is available, so "first" means first
 		// available, not first in the array.
