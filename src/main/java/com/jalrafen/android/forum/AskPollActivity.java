@@ -383,7 +383,7 @@ public class AskPollActivity extends PermissionsActivity implements TextWatcher,
                 case "PRODUCTS":
                     if (questionItem.products != null && questionItem.products.getProductGistList() != null) {
                         // Only the first product is shown as the description image.
-                        setProductImage((ProductGist) questionItem.products.getProductGistList().get(0), pollDescriptionImage);
+                        setProductImage(questionItem.products.getProductGistList().get(0), pollDescriptionImage);
                         showDescriptionImage();
                     }
                     break;

@@ -2163,7 +2163,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
             View row = getLayoutInflater().inflate(R.layout.forum_spinner_item, null, true);
             MyntraTextView label = (MyntraTextView) row.findViewById(R.id.title);
             ImageView imvArrow = (ImageView) row.findViewById(R.id.imv_arow);
-            View view_separator = (View) row.findViewById(R.id.view_separator);
+            View view_separator = row.findViewById(R.id.view_separator);
             // Index 0 is the current selection because of the move-to-front reorder, so it gets
             // the bold caps style and the collapse arrow.
             if (position == 0) {
@@ -2211,7 +2211,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
             View row = getLayoutInflater().inflate(R.layout.forum_spinner_item, null, true);
-            View view_separator = (View) row.findViewById(R.id.view_separator);
+            View view_separator = row.findViewById(R.id.view_separator);
             MyntraTextView label = (MyntraTextView) row.findViewById(R.id.title);
             ImageView imvArrow = (ImageView) row.findViewById(R.id.imv_arow);
             if (position == 0) {

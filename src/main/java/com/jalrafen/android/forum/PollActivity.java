@@ -705,7 +705,7 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
                     // With no net scroll, or a zero height, alpha stays 0, which avoids dividing
                     // by zero.
                     if (PollActivity.this.scrolledDistance > 0 && headerHeight > 0) {
-                        headerHeightAsPerScroll = (int) Math.min(Math.max(PollActivity.this.scrolledDistance, 0), headerHeight);
+                        headerHeightAsPerScroll = Math.min(Math.max(PollActivity.this.scrolledDistance, 0), headerHeight);
                         alpha = alphaMaxLimit * headerHeightAsPerScroll / headerHeight;
                     }
 

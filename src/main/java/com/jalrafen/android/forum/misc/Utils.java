@@ -457,15 +457,14 @@ public class    Utils {
         // The literal string "null" is returned when no topic can be found.
         String topic = "null";
         if (item != null) {
-            // Falls back to the parent's first category when the item has none; the first category
-            // is cast to Topic.
+            // Falls back to the parent's first category when the item has none.
             if (CollectionUtils.isEmpty(item.getCategories())) {
                 if (parent != null && CollectionUtils.isNotEmpty(parent.getCategories())){
-                    topic = ((Topic) parent.getCategories().get(0)).topicName;
+                    topic = parent.getCategories().get(0).topicName;
                 }
             }
             else {
-                topic = ((Topic) item.getCategories().get(0)).topicName;
+                topic = item.getCategories().get(0).topicName;
             }
         }
         return topic;

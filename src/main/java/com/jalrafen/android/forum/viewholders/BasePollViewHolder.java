@@ -172,10 +172,10 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
             ImageSize imageSize =
                 new ImageSize(productImage.getWidth(), Utils.dpToPx(80));
             String imageURL =
-                CloudinaryUtils.getCloudinaryUrl(((ProductGist) pollItem.products.getProductGistList().get(0)).getImageEntryDefault(), 0.25f);
+                CloudinaryUtils.getCloudinaryUrl(pollItem.products.getProductGistList().get(0).getImageEntryDefault(), 0.25f);
             // Falls back to the search image when the Cloudinary URL for the default entry comes
             // back empty. If both are empty, the controller is cleared.
-            if(StringUtils.isEmpty(imageURL)) imageURL = ((ProductGist) pollItem.products.getProductGistList().get(0)).getSearchImage();
+            if(StringUtils.isEmpty(imageURL)) imageURL = pollItem.products.getProductGistList().get(0).getSearchImage();
             if(StringUtils.isNotEmpty(imageURL)) {
               GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(itemView.getContext().getResources())
                   .setPlaceholderImage(itemView.getContext().getResources().getDrawable(R.drawable.ic_image_loader))
@@ -187,8 +187,8 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
             }
 
 
-            productName.setText(((ProductGist) pollItem.products.getProductGistList().get(0)).getBrandsFilterFacet());
-            productPrice.setText("Rs. " + ((ProductGist) pollItem.products.getProductGistList().get(0)).getDiscountedPrice());
+            productName.setText(pollItem.products.getProductGistList().get(0).getBrandsFilterFacet());
+            productPrice.setText("Rs. " + pollItem.products.getProductGistList().get(0).getDiscountedPrice());
 
             pollDescriptionProduct.setOnClickListener(new OnClickListener() {
               @Override public void onClick(View view) {
@@ -196,7 +196,7 @@ public class BasePollViewHolder extends RecyclerView.ViewHolder
                     PDPActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("PDP_STYLE_ID",
-                    ((ProductGist) pollItem.products.getProductGistList().get(0)).getStyleId().toString());
+                    pollItem.products.getProductGistList().get(0).getStyleId().toString());
                 intent.putExtras(bundle);
                 itemView.getContext().startActivity(intent);
               }

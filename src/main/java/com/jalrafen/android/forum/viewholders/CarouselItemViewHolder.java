@@ -228,12 +228,12 @@ public class CarouselItemViewHolder extends RecyclerView.ViewHolder implements V
                             && questionItem.products.getProductGistList().size() > 0) {
                         questionImageLoaded = true;
 
-                        String imageURL = CloudinaryUtils.getCloudinaryUrl(((ProductGist) questionItem.products.getProductGistList().get(0)).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
+                        String imageURL = CloudinaryUtils.getCloudinaryUrl(questionItem.products.getProductGistList().get(0).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
 
                         // Falls back to the raw search image when no Cloudinary URL can be built
                         // from the default image entry.
                         if (StringUtils.isEmpty(imageURL)) {
-                            imageURL = ((ProductGist) questionItem.products.getProductGistList().get(0)).getSearchImage();
+                            imageURL = questionItem.products.getProductGistList().get(0).getSearchImage();
                         }
 
                         if (StringUtils.isNotEmpty(imageURL)) {

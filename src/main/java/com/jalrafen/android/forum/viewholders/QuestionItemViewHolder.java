@@ -540,9 +540,9 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                 productLayout.setVisibility(View.VISIBLE);
                 // The image entry is resized by the 0.25 factor; if that gives no URL, the search
                 // image is used as is.
-                String imageURL = CloudinaryUtils.getCloudinaryUrl(((ProductGist) questionItem.products.getProductGistList().get(0)).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
+                String imageURL = CloudinaryUtils.getCloudinaryUrl(questionItem.products.getProductGistList().get(0).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
                 if (StringUtils.isEmpty(imageURL)) {
-                    imageURL = ((ProductGist) questionItem.products.getProductGistList().get(0)).getSearchImage();
+                    imageURL = questionItem.products.getProductGistList().get(0).getSearchImage();
                 }
                 if (StringUtils.isNotEmpty(imageURL)) {
                     GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
@@ -554,17 +554,17 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                 } else {
                     productImage.setController(null);
                 }
-                productName.setText(((ProductGist) questionItem.products.getProductGistList().get(0)).getBrandsFilterFacet());
+                productName.setText(questionItem.products.getProductGistList().get(0).getBrandsFilterFacet());
                 // The price is shown with "Rs. " in front of the discounted price. The label comes
                 // from getBrandsFilterFacet, not from a product name field.
-                productPrice.setText("Rs. " + ((ProductGist) questionItem.products.getProductGistList().get(0)).getDiscountedPrice());
+                productPrice.setText("Rs. " + questionItem.products.getProductGistList().get(0).getDiscountedPrice());
 
                 productLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, PDPActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("PDP_STYLE_ID", ((ProductGist) questionItem.products.getProductGistList().get(0)).getStyleId().toString());
+                        bundle.putString("PDP_STYLE_ID", questionItem.products.getProductGistList().get(0).getStyleId().toString());
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
@@ -685,9 +685,9 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
 
                         String imageUrl = "";
                         if (answer.products != null && CollectionUtils.isNotEmpty(answer.products.getProductGistList())) {
-                            imageUrl = CloudinaryUtils.getCloudinaryUrl(((ProductGist) answer.products.getProductGistList().get(0)).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
+                            imageUrl = CloudinaryUtils.getCloudinaryUrl(answer.products.getProductGistList().get(0).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
                             if (StringUtils.isEmpty(imageUrl)) {
-                                imageUrl = ((ProductGist) answer.products.getProductGistList().get(0)).getSearchImage();
+                                imageUrl = answer.products.getProductGistList().get(0).getSearchImage();
                             }
                         }
 
@@ -973,10 +973,10 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                 TypefaceTextView productName = (TypefaceTextView) v.findViewById(R.id.product_name);
                 TypefaceTextView productPrice = (TypefaceTextView) v.findViewById(R.id.product_price);
 
-                String imageURL = CloudinaryUtils.getCloudinaryUrl(((ProductGist) answerItem.products.getProductGistList().get(0)).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
+                String imageURL = CloudinaryUtils.getCloudinaryUrl(answerItem.products.getProductGistList().get(0).getImageEntryDefault(), 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG);
 
                 if (StringUtils.isEmpty(imageURL)) {
-                    imageURL = ((ProductGist) answerItem.products.getProductGistList().get(0)).getSearchImage();
+                    imageURL = answerItem.products.getProductGistList().get(0).getSearchImage();
                 }
                 if (StringUtils.isNotEmpty(imageURL)) {
                     GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
@@ -986,15 +986,15 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                     imageView.setHierarchy(hierarchy);
                     imageView.setController(MYNImagePipeline.with(imageURL).controller());
                 }
-                productName.setText(((ProductGist) answerItem.products.getProductGistList().get(0)).getBrandsFilterFacet());
-                productPrice.setText("Rs. " + ((ProductGist) answerItem.products.getProductGistList().get(0)).getDiscountedPrice());
+                productName.setText(answerItem.products.getProductGistList().get(0).getBrandsFilterFacet());
+                productPrice.setText("Rs. " + answerItem.products.getProductGistList().get(0).getDiscountedPrice());
 
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, PDPActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("PDP_STYLE_ID", ((ProductGist) answerItem.products.getProductGistList().get(0)).getStyleId().toString());
+                        bundle.putString("PDP_STYLE_ID", answerItem.products.getProductGistList().get(0).getStyleId().toString());
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
