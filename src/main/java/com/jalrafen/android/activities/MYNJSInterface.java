@@ -1003,7 +1003,7 @@ public class MYNJSInterface
         purchaseEventBuilder.setAttributes(orderPurchasedMap);
         purchaseEventBuilder.setEventType("order-purchase");
         AnalyticsHelper.routeEvent(purchaseEventBuilder.build());
-        final EventItems eventAppsFlyer = (EventItems)this.gson.fromJson(payload,EventItems.class);
+        final EventItems eventAppsFlyer = this.gson.fromJson(payload,EventItems.class);
         AppsFlyerEventManager.sendEvent(eventAppsFlyer);
     }
 

@@ -98,7 +98,7 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
         String permDeniedPersisted = mSharedPrefs.getString("permanent_denied_permissions", null);
         permDeniedPermissions = new ArrayList<>();
         if (StringUtils.isNotEmpty(permDeniedPersisted)) {
-            List<String> permDenideList = (List<String>) Arrays.asList(TextUtils.split
+            List<String> permDenideList = Arrays.asList(TextUtils.split
                     (permDeniedPersisted, "``"));
             if (CollectionUtils.isNotEmpty(permDenideList)) {
                 for (String perm : permDenideList) {

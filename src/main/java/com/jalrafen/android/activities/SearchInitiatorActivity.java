@@ -437,7 +437,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                     footerView = View.inflate(this, R.layout.view_search_suggstion_footaer, null);
                 }
 
-                ((TypefaceTextView) (TypefaceTextView) footerView.findViewById(R.id.tv_show_more))
+                ((TypefaceTextView) footerView.findViewById(R.id.tv_show_more))
                         .setText(R.string.search_show_more);
                 footerView.setOnClickListener(clickOnMoreRecentSearches);
                 mRecentSearchesListView.addFooterView(footerView, null, true);
@@ -903,7 +903,7 @@ public class SearchInitiatorActivity extends PermissionsActivity
                     }
 
                     headerView = View.inflate(this, R.layout.view_search_header, null);
-                    ((MyntraTextView) (MyntraTextView) headerView
+                    ((MyntraTextView) headerView
                             .findViewById(R.id.tv_header_shop_for))
                             .setText(category.getName());
                     // The header counts as list position 0, which is why the click handler skips 0

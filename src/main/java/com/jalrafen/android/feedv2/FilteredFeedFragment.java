@@ -846,7 +846,7 @@ public class FilteredFeedFragment extends BaseTabFragment implements
             } else {
                 // Adapter positions include the header, so the header count is subtracted to index
                 // into the components.
-                Component component = (Component) feedAdapter.getComponents().get(adapterPosition - feedAdapter.getHeaderViewCount());
+                Component component = feedAdapter.getComponents().get(adapterPosition - feedAdapter.getHeaderViewCount());
                 outRect.left = U.convertDPTOPixels(component.props.style.leftItemSpacing);
                 outRect.right = U.convertDPTOPixels(component.props.style.rightItemSpacing);
                 // Only the last child of its parent gets the style's bottom spacing, which

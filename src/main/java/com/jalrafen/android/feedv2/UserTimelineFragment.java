@@ -1565,7 +1565,7 @@ public class UserTimelineFragment extends BaseProfileFragment
                 outRect.bottom = U.convertDPTOPixels(8);
             } else {
 
-                Component component = (Component) feedAdapter.getComponents().get(position - feedAdapter.getHeaderViewCount());
+                Component component = feedAdapter.getComponents().get(position - feedAdapter.getHeaderViewCount());
 
                 outRect.left = U.convertDPTOPixels(component.props.style.leftItemSpacing);
                 outRect.right = U.convertDPTOPixels(component.props.style.rightItemSpacing);

@@ -77,6 +77,6 @@ public class BaseDialogFragment extends DialogFragment {
         int actionBarHeight = (int) styledAttributes.getDimension(0, 0);
         // The TypedArray must be recycled after use.
         styledAttributes.recycle();
-        return (int) (size.y - (actionBarHeight));
+        return size.y - (actionBarHeight);
     }
 }

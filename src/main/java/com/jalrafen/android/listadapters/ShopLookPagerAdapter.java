@@ -60,7 +60,7 @@ public class ShopLookPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecommendedProductGist product = (RecommendedProductGist) products.get(position);
+                RecommendedProductGist product = products.get(position);
                 if (ShopLookPagerAdapter.this.iClickEvents != null) {
                     ShopLookPagerAdapter.this.iClickEvents.OnClickView(product);
                 }

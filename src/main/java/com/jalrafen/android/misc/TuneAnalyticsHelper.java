@@ -186,7 +186,7 @@ public class TuneAnalyticsHelper {
 
         Log.d("TUNE", " UIDX = " + uidx + " tuneEvent name = "
                 + tuneEvent.getEventName()
-                + " JSON = " + ((TuneEventItem) tuneEvent.getEventItems().get(0)).toJson());
+                + " JSON = " + tuneEvent.getEventItems().get(0).toJson());
 
         tune.setUserId(uidx);
         tune.measureEvent(tuneEvent.withCurrencyCode("INR"));

@@ -2268,7 +2268,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
     public final void onStateUpdate(InstallState state) {
         // The raw status is stored on every update. Play Core's InstallStatus uses 11 for
         // DOWNLOADED and 5 for FAILED.
-        InstallState installState = (InstallState) state;
+        InstallState installState = state;
         if (installState != null) {
             SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", installState.installStatus(), false);
             switch (installState.installStatus()) {

@@ -162,7 +162,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
       mFollowButtonText.setTextColor(colorDark);
       mFollowButtonPB.setVisibility(View.GONE);
 
-      int horizontalPadding = (int) DeviceUtils.getDP(10);
+      int horizontalPadding = DeviceUtils.getDP(10);
       int verticalPadding = 0;
       mFollowButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
    }
@@ -179,7 +179,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
       mFollowButtonText.setTextColor(colorMedium);
       mFollowButtonPB.setVisibility(View.GONE);
 
-      int horizontalPadding = (int) DeviceUtils.getDP(10);
+      int horizontalPadding = DeviceUtils.getDP(10);
       int verticalPadding = 0;
       mFollowButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
    }

@@ -107,7 +107,7 @@ public class ShortlistFragmentProductDetailAdapter extends RecyclerView.Adapter 
         int width = MyntraApplication.getInstance2().getScreenDimensions().x;
         // Each card takes 1/2.5 of the screen width, rounded up. For example, 1080 px gives 432
         // px, so about two and a half cards are visible at once.
-        Double dWidth = Math.ceil(width / (double) 2.5);
+        Double dWidth = Math.ceil(width / 2.5);
         int half_card_width = dWidth.intValue();
 
         ViewGroup.LayoutParams layoutParams = viewHolder.llMainProductViewForShortlistFragment.getLayoutParams();

@@ -149,7 +149,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
               super.onFinalImageSet(id, imageInfo, anim);
               // Width over height, e.g. 1080x540 gives 2.0; a zero height yields infinity or NaN.
-              float sourceAspectRatio = (float) (1.0f * imageInfo.getWidth() / imageInfo.getHeight());
+              float sourceAspectRatio = 1.0f * imageInfo.getWidth() / imageInfo.getHeight();
               // Only the first load sets the ratio, so a later load cannot overwrite it.
               if (notificationWrapper.calculatedAspectRatio == 0.0f) {
                 notificationWrapper.calculatedAspectRatio = sourceAspectRatio;

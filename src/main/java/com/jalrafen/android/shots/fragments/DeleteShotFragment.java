@@ -52,8 +52,8 @@ public class DeleteShotFragment extends DialogFragment {
         // Get layout
         View v = inflater.inflate(R.layout.delete_shot_dialog, container, false);
 
-        yesButton = (TextView) (TextView) v.findViewById(R.id.yes_button);
-        cancelButton = (TextView) (TextView) v.findViewById(R.id.cancel_button);
+        yesButton = (TextView) v.findViewById(R.id.yes_button);
+        cancelButton = (TextView) v.findViewById(R.id.cancel_button);
 
         cancelButton.setOnClickListener (new View.OnClickListener() {
             @Override

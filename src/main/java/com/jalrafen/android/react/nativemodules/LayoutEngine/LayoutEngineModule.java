@@ -60,12 +60,12 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
         String uuid
     ) {
         WritableNativeMap res = new WritableNativeMap();
-        res.putString("page", ((String) (page != null ? page : "{}")));
+        res.putString("page", page != null ? page : "{}");
         res.putBoolean("isStaled", isStaled);
         res.putBoolean("isCachedResponse", isCachedResponse);
         res.putBoolean("retainWhileRefreshing", retainWhileRefreshing);
-        res.putString("cacheKey", ((String) ((String) (cacheKey != null ? cacheKey : ""))));
-        res.putString("uuid", ((String) ((String) (uuid != null ? uuid : ""))));
+        res.putString("cacheKey", cacheKey != null ? cacheKey : "");
+        res.putString("uuid", uuid != null ? uuid : "");
         return res;
     }
 
@@ -182,7 +182,7 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
         // before getInt reads it.
         Map<String, Object> mapData = (Map<String, Object>) GsonSerialiser.getGson().fromJson(
             inputParam,
-            (Type) (new TypeToken<HashMap<String, Object>>() {})
+            (new TypeToken<HashMap<String, Object>>() {})
                 .getType()
         );
         getLEPageFromCore(Arguments.makeNativeMap((HashMap<String, Object>) mapData), callback, errorCallback, false);
@@ -197,11 +197,11 @@ public class LayoutEngineModule extends ReactContextBaseJavaModule {
         if (requestData != null) {
             String pageCacheKey = safeReadableMapExtract(requestData, "cacheKey", null, new ReadableMapCall(0, requestData));
             String contextCacheKey = safeReadableMapExtract(requestData, "pageContextCacheKey", null, new ReadableMapCall(1, requestData));
-            boolean forceFetch = (Boolean) safeReadableMapExtract(requestData, "forceFetch", false, new ReadableMapCall(2, requestData));
-            boolean isBackNavigation = (Boolean) safeReadableMapExtract(requestData, "isBackNavigation", false, new ReadableMapCall(3, requestData));
+            boolean forceFetch = safeReadableMapExtract(requestData, "forceFetch", false, new ReadableMapCall(2, requestData));
+            boolean isBackNavigation = safeReadableMapExtract(requestData, "isBackNavigation", false, new ReadableMapCall(3, requestData));
             String parentPageCacheKey = safeReadableMapExtract(requestData, "parentPageUri", null, new ReadableMapCall(4, requestData));
             // The page number defaults to 1 when it is missing or null.
-            int pageNumber = (Integer) safeReadableMapExtract(requestData, "pageNumber", 1, new ReadableMapCall(5, requestData));
+            int pageNumber = safeReadableMapExtract(requestData, "pageNumber", 1, new ReadableMapCall(5, requestData));
             String uuid = safeReadableMapExtract(requestData, "uuid", null, new ReadableMapCall(6, requestData));
             ReadableMap rqData = safeReadableMapExtract(requestData, "request", null, new ReadableMapCall(7, requestData));
             Map<String, Object> request = rqData != null ? rqData.toHashMap() : null;

@@ -15,7 +15,7 @@ public class MYNViewControllersDataProvider {
     static {
         // The synchronized wrapper makes single get, put and containsKey calls thread-safe; a
         // check followed by a put is still not atomic.
-        _hookMap = (Map<Integer, HooksData>) Collections
+        _hookMap = Collections
                 .synchronizedMap(new HashMap<Integer, HooksData>());
     }
 

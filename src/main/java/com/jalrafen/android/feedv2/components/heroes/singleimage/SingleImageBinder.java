@@ -135,7 +135,7 @@ public class SingleImageBinder extends BaseBinder {
                                 .setResizeOptions(new ResizeOptions(viewHolder.image.getWidth(), viewHolder.image.getHeight()))
                                 .build();
 
-                        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(imageRequest)
                                 .setOldController(viewHolder.image.getController());
 
@@ -146,7 +146,7 @@ public class SingleImageBinder extends BaseBinder {
                     }
                 });
             } else {
-                PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                         .setImageRequest(imageRequest)
                         .setOldController(viewHolder.image.getController());
 

@@ -151,7 +151,7 @@ public class ProductCardV2Binder extends BaseBinder implements ProductImageViewH
             // With no known ratio the strip keeps WRAP_CONTENT height rather than dividing by
             // zero.
             if (aspectRatio > 0) {
-                params.height = (int) ((float) size / (float) aspectRatio);
+                params.height = (int) ((float) size / aspectRatio);
             }
             viewHolder.productImages.setLayoutParams(params);
             viewHolder.productImages.setLayoutManager(layoutManager);
