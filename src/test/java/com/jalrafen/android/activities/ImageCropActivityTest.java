@@ -58,7 +58,7 @@ import stubs.server.StubServer;
 
 /**
  * The crop screen as its callers open it: a picture picked from the gallery (or a photo the
- * picture chooser's Camera takes, issue 71), cropped and uploaded,
+ * picture chooser's Camera takes), cropped and uploaded,
  * comes back as the forum screens read it (the uploaded Image under IMAGE_OBJ) or, for a profile
  * picture, as the picture's URL under ReactActivity.IMAGE_PATH; a photo poll's add slot takes a
  * tap on its icon and its two pictures are posted as the poll's options.

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * The add-products dialog (issue 36): its pages filled from the stand-in for the signed-in user, a
+ * The add-products dialog: its pages filled from the stand-in for the signed-in user, a
  * pick, Done, and the post that comes back from the server with the product.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -191,7 +191,7 @@ public class AddProductsFragmentTest {
         return dialog;
     }
 
-    /** The Search page opened again once "kurta" was searched: the past search's row (issue 71). */
+    /** The Search page opened again once "kurta" was searched: the past search's row. */
     private static View afterSearchingKurta(AskQuestionActivity ask) {
         View first = searchPage(ask);
         ((EditText) first.findViewById(R.id.search_box)).setText("kurta");

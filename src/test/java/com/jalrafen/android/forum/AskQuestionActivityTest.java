@@ -68,11 +68,11 @@ import stubs.server.StubServer;
  * stand-in server and the question screen opens on it; the question and poll screens open on the
  * stand-in's posts; a text poll asked, a vote in Asha's poll, an answer (only an invited user gets
  * the answer screen) and a comment; an answer's picture and product, and a related question's
- * menu (issue 28: resources the code names by number); the forum's menus, each item reaching its
- * screen's handler (issue 35); a poll deleted after posting, gone from the server, with its page's
- * words (issue 45), and a question so (issue 51); the answer form scrolled to Post past its
- * pictures, and the ask forms scrolling Post and their add controls into reach (issue 68); the forms'
- * Remove words under a picture and the answer rack's add tile, each taking a finger (issue 71).
+ * menu (resources the code names by number); the forum's menus, each item reaching its
+ * screen's handler; a poll deleted after posting, gone from the server, with its page's
+ * words, and a question so; the answer form scrolled to Post past its
+ * pictures, and the ask forms scrolling Post and their add controls into reach; the forms'
+ * Remove words under a picture and the answer rack's add tile, each taking a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {

@@ -45,13 +45,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StubServer;
 
 /**
- * The forum landing and the style forum (issue 39): the Ask button over the feed, each feed type's
+ * The forum landing and the style forum: the Ask button over the feed, each feed type's
  * posts and its last page, a style forum's posts without its empty words and a card's comment
- * count opening its comments, where one posted counts on the card (issue 61), the post-as dialog's
- * words, opened by a finger on the question and poll forms' "Posting as ..." (issue 71), the
+ * count opening its comments, where one posted counts on the card, the post-as dialog's
+ * words, opened by a finger on the question and poll forms' "Posting as ...", the
  * question card's Add answer, and the moderator's queue of reported posts with its Delete and
- * Unflag; an unanswered card without the answer its recycled holder last showed (issue 45); an
- * answer's readable "+N" and a style forum's title sliding under its toolbar (issue 68).
+ * Unflag; an unanswered card without the answer its recycled holder last showed; an
+ * answer's readable "+N" and a style forum's title sliding under its toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLandingActivityTest {
@@ -115,7 +115,7 @@ public class ForumLandingActivityTest {
         assertFalse(card.findViewById(R.id.answer_description).isShown());
     }
 
-    /** An answer opened on its card shows its words alone, no empty copy of the card around them (issue 65). */
+    /** An answer opened on its card shows its words alone, no empty copy of the card around them. */
     @Test
     public void anAnswerOpenedOnItsCardShowsOnlyItsWords() {
         View screen = landing().getWindow().getDecorView();
@@ -125,7 +125,7 @@ public class ForumLandingActivityTest {
         assertNull(((View) find(screen, words).getParent()).findViewById(R.id.menu));
     }
 
-    /** The welcome card over the first landing's feed goes on a finger on its Close (issue 71). */
+    /** The welcome card over the first landing's feed goes on a finger on its Close. */
     @Test
     public void theWelcomeCardGoesOnItsClose() {
         RecyclerView feed = landing().findViewById(R.id.forum_feed);
@@ -142,7 +142,7 @@ public class ForumLandingActivityTest {
         assertEquals(AnswerActivity.class.getName(), shadowOf(landing).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** An answer's "+N" over its picture (issue 68): light words on a dark band, readable on any picture. */
+    /** An answer's "+N" over its picture: light words on a dark band, readable on any picture. */
     @Test
     public void anAnswerCardsPictureCountIsLightOnADarkBand() {
         String photo = "{'url':'" + server.baseUrl() + "/images/style/10001/default.jpg'}";
@@ -163,7 +163,7 @@ public class ForumLandingActivityTest {
         assertTrue(Color.alpha(band) > 0x80 && Color.luminance(count.getCurrentTextColor()) - Color.luminance(band) > 0.5f);
     }
 
-    /** The served cards (issue 61): the carousel of unanswered questions opens its own; the moderator's Feature on an answer card features the answer. */
+    /** The served cards: the carousel of unanswered questions opens its own; the moderator's Feature on an answer card features the answer. */
     @Test
     public void aCarouselQuestionOpensAndAnAnswerCardsFeatureFeaturesItsAnswer() {
         signIn("meera@example.com", "meera@123");
@@ -241,7 +241,7 @@ public class ForumLandingActivityTest {
         assertFalse(ashasStyleForum().findViewById(R.id.tv_empty_forum_header).isShown());
     }
 
-    /** The title slid up as the list scrolls goes under the toolbar, not over its icons (issue 68). */
+    /** The title slid up as the list scrolls goes under the toolbar, not over its icons. */
     @Test
     public void aStyleForumsTitleSlidesUnderTheToolbar() {
         UserStyleForum forum = ashasStyleForum();
@@ -253,7 +253,7 @@ public class ForumLandingActivityTest {
         assertFalse(title.getGlobalVisibleRect(shown) && Rect.intersects(shown, bar));
     }
 
-    /** A poll card names its author above its words, as its page does (issue 68). */
+    /** A poll card names its author above its words, as its page does. */
     @Test
     public void aPollCardNamesItsAuthorAboveItsWords() {
         View words = find(ashasStyleForum().getWindow().getDecorView(), "Which colour for a summer shirt?");
@@ -279,7 +279,7 @@ public class ForumLandingActivityTest {
     @Test
     public void thePostAsDialogNamesBothChoices() {
         AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
-        // a finger on the words "Posting as ..." (issue 71)
+        // a finger on the words "Posting as ..."
         TestHelpers.touch(find(ask.getWindow().getDecorView(), "Posting as Ravi Kumar"));
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) ask.getSupportFragmentManager().findFragmentByTag("user_type")).requireView();

@@ -601,8 +601,7 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
     }
   }
 
-  // No @Override: AbstractBaseActivity gains closeRightNav()/smoothCloseRightNav() with s6's M
-  // changes; these override them once merged and compile either way.
+  // These override AbstractBaseActivity's closeRightNav()/smoothCloseRightNav(), without @Override.
   public void closeRightNav() {
     if (mDrawerLayout != null) {
       mDrawerLayout.closeDrawer(GravityCompat.END, false);
