@@ -359,7 +359,7 @@ public class UserTimelineFragment extends BaseProfileFragment
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        layoutFeed.setBackgroundColor(getResources().getColor(R.color.f7_timeline_background));
+        layoutFeed.setBackgroundColor(getResources().getColor(R.color.feed_timeline_background));
 
         /**
          * Guests viewing a private profile see the login screen instead of the timeline
@@ -368,9 +368,9 @@ public class UserTimelineFragment extends BaseProfileFragment
 
             UserProfileLoginFragment userProfileLoginFragment = new UserProfileLoginFragment();
             userProfileLoginFragment.iLoginListener = (LoginBaseActivity) getActivity();
-            userProfileLoginFragment.mTitle = getString(R.string.f7_timeline_login_title);
-            userProfileLoginFragment.mSubTitle = getString(R.string.f7_timeline_login_subtitle);
-            userProfileLoginFragment.mLoginImageDrawable = getResources().getDrawable(R.drawable.f7_timeline_login);
+            userProfileLoginFragment.mTitle = getString(R.string.timeline_login_title);
+            userProfileLoginFragment.mSubTitle = getString(R.string.timeline_login_subtitle);
+            userProfileLoginFragment.mLoginImageDrawable = getResources().getDrawable(R.drawable.timeline_login);
 
             ((AbstractBaseActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id
                     .login_container, userProfileLoginFragment, K_LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -627,9 +627,9 @@ public class UserTimelineFragment extends BaseProfileFragment
             if (loginContainer.getChildCount() == 0) {
                 UserProfileLoginFragment userProfileLoginFragment = new UserProfileLoginFragment();
                 userProfileLoginFragment.iLoginListener = (LoginBaseActivity) getActivity();
-                userProfileLoginFragment.mTitle = getString(R.string.f7_timeline_login_title);
-                userProfileLoginFragment.mSubTitle = getString(R.string.f7_timeline_login_subtitle);
-                userProfileLoginFragment.mLoginImageDrawable = getResources().getDrawable(R.drawable.f7_timeline_login);
+                userProfileLoginFragment.mTitle = getString(R.string.timeline_login_title);
+                userProfileLoginFragment.mSubTitle = getString(R.string.timeline_login_subtitle);
+                userProfileLoginFragment.mLoginImageDrawable = getResources().getDrawable(R.drawable.timeline_login);
 
                 ((AbstractBaseActivity) getActivity()).getSupportFragmentManager().beginTransaction().add(R.id
                         .login_container, userProfileLoginFragment, K_LOGIN_FRAGMENT_TAG).commitAllowingStateLoss();
@@ -1103,7 +1103,7 @@ public class UserTimelineFragment extends BaseProfileFragment
 
                 // Ratio of the scrolled height to the header transition height, from 0 to 1
                 float transitionEffect = 0.0f;
-                int headerHeight = (int) (getResources().getDimension(R.dimen.f7_profile_header_height));
+                int headerHeight = (int) (getResources().getDimension(R.dimen.feed_profile_header_height));
                 if (scrolledHeight > 0 && headerHeight > 0) {
                     // Clamped ratio. For example, with headerHeight 300 and scrolledHeight 150 it
                     // is 0.5; for anything at or above 300 it stays at 1.

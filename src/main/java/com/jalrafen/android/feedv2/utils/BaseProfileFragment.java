@@ -393,7 +393,7 @@ public abstract class BaseProfileFragment extends BaseTabFragment implements Pro
 
     @Override
     public void onClickMakePublic() {
-        mActivity.showPrivacyChangeDialogToPublic(getString(R.string.f7_make_profile_public));
+        mActivity.showPrivacyChangeDialogToPublic(getString(R.string.make_profile_public));
     }
 
     @Override
