@@ -283,10 +283,6 @@ public class L {
         logErrorWithMessage(info, tr);
     }
 
-    public static void b(String log) {
-        logError(log);
-    }
-
     public static void nonFatal(Throwable tr) {
         logThrowable(tr);
     }
@@ -300,14 +296,6 @@ public class L {
     }
 
     public static void record(Throwable tr) {
-        logThrowable(tr);
-    }
-
-    public static void f(Throwable tr) {
-        logThrowable(tr);
-    }
-
-    public static void a(Throwable tr) {
         logThrowable(tr);
     }
 

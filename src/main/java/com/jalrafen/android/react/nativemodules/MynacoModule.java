@@ -70,7 +70,7 @@ public class MynacoModule extends ReactContextBaseJavaModule {
                 }
             }
         } catch (Exception e) {
-            L.a(e);
+            L.logThrowable(e);
         }
     }
 

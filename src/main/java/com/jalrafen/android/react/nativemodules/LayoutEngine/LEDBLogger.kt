@@ -6,6 +6,6 @@ import com.jalrafen.layoutenginedb.logger.EventLogger
 class LEDBLogger : EventLogger() {
     override fun logError(message: String, cause: String, uri: String) {
         // Only the message is logged; cause and uri are dropped.
-        L.f(Exception(message));
+        L.logThrowable(Exception(message));
     }
 }

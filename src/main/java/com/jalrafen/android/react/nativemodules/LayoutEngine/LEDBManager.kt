@@ -163,7 +163,7 @@ object LEDBManager {
         } catch (e: java.lang.Exception) {
                 errorInfo.put("code", 0)
                 errorInfo.put("message", "Error Occurred. Please Try Again Later.")
-                L.f(e)
+                L.logThrowable(e)
             } finally {
                 // The body is closed on every path because it can be read only once.
                 body?.close()
@@ -205,7 +205,7 @@ object LEDBManager {
 
             FirebasePerfOkHttpClient.enqueue(call, object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    L.f(e)
+                    L.logThrowable(e)
                     // The exception's hash code stands in as the error code, since there is no
                     // HTTP status on a transport failure.
                     rejectCallback?.invoke(e.hashCode(), buildErrorString(e.hashCode(), message = e.localizedMessage?:""))
@@ -244,7 +244,7 @@ object LEDBManager {
                                 }
                             }
                         } catch (e: Exception) {
-                            L.f(e)
+                            L.logThrowable(e)
                             rejectCallback!!.invoke(0, buildErrorString(e.hashCode(), message = e.localizedMessage?:""))
                         }
                         finally {
@@ -257,7 +257,7 @@ object LEDBManager {
             // Failures while building or enqueueing the request, such as a malformed URL, are
             // reported here through the reject callback.
             rejectCallback?.invoke(0, buildErrorString(e.hashCode(), message = e.localizedMessage?:""))
-            L.f(e);
+            L.logThrowable(e);
         }
     }
 

@@ -94,7 +94,7 @@ object LEDBPerfTracker {
                 lastEle.toInt()
                 screenName = "pdp"
             } catch (e: Exception) {
-                L.f(e)
+                L.logThrowable(e)
             }
         }
         // Matching uses the whole uri, query included, and checks "shop" before "feed" or "home".
