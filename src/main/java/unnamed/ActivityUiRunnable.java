@@ -7,8 +7,8 @@ public final class ActivityUiRunnable implements Runnable {
     public final int kind;
     public final ReactActivity activity;
 
-    public ActivityUiRunnable(ReactActivity reactActivity, int i) {
-        this.kind = i;
+    public ActivityUiRunnable(ReactActivity reactActivity, int kind) {
+        this.kind = kind;
         this.activity = reactActivity;
     }
 

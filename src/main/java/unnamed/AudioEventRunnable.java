@@ -8,8 +8,8 @@ public final class AudioEventRunnable implements Runnable {
     public final AudioRendererEventListener.EventDispatcher dispatcher;
     public final DecoderCounters counters;
 
-    public AudioEventRunnable(AudioRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, int n) {
-        this.type = n;
+    public AudioEventRunnable(AudioRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, int type) {
+        this.type = type;
         this.dispatcher = eventDispatcher;
         this.counters = decoderCounters;
     }

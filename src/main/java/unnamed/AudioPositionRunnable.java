@@ -8,11 +8,11 @@ public final class AudioPositionRunnable implements Runnable {
     public final long elapsedMs;
     public final long bytesLoaded;
 
-    public AudioPositionRunnable(AudioRendererEventListener.EventDispatcher eventDispatcher, int n, long l, long l2) {
+    public AudioPositionRunnable(AudioRendererEventListener.EventDispatcher eventDispatcher, int rendererIndex, long elapsedMs, long bytesLoaded) {
         this.dispatcher = eventDispatcher;
-        this.rendererIndex = n;
-        this.elapsedMs = l;
-        this.bytesLoaded = l2;
+        this.rendererIndex = rendererIndex;
+        this.elapsedMs = elapsedMs;
+        this.bytesLoaded = bytesLoaded;
     }
 
     @Override

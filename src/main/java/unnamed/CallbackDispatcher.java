@@ -222,7 +222,7 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
         }
     }
 
-    public CallbackDispatcher(int i) {
-        this.type = i;
+    public CallbackDispatcher(int type) {
+        this.type = type;
     }
 }

@@ -14,11 +14,11 @@ public final class CarouselWishlistConsumer implements Consumer {
     public final NotificationItem item;
     public final String action;
 
-    public CarouselWishlistConsumer(CarouselStyleNotification carouselStyleNotification, NotificationItem notificationItem, String str, int i) {
-        this.kind = i;
+    public CarouselWishlistConsumer(CarouselStyleNotification carouselStyleNotification, NotificationItem notificationItem, String action, int kind) {
+        this.kind = kind;
         this.notification = carouselStyleNotification;
         this.item = notificationItem;
-        this.action = str;
+        this.action = action;
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -8,8 +8,8 @@ public final class CropActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final ImageCropRevampActivity activity;
 
-    public CropActivityClickListener(ImageCropRevampActivity imageCropRevampActivity, int i) {
-        this.kind = i;
+    public CropActivityClickListener(ImageCropRevampActivity imageCropRevampActivity, int kind) {
+        this.kind = kind;
         this.activity = imageCropRevampActivity;
     }
 

@@ -6,8 +6,8 @@ public final class DashSourceRunnable implements Runnable {
     public final int type;
     public final DashMediaSource source;
 
-    public DashSourceRunnable(DashMediaSource dashMediaSource, int n) {
-        this.type = n;
+    public DashSourceRunnable(DashMediaSource dashMediaSource, int type) {
+        this.type = type;
         this.source = dashMediaSource;
     }
 

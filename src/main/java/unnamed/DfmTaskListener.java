@@ -14,8 +14,8 @@ public final class DfmTaskListener implements OnSuccessListener, OnFailureListen
     public final int action;
     public final DFMManager manager;
 
-    public DfmTaskListener(DFMManager manager, int n) {
-        this.action = n;
+    public DfmTaskListener(DFMManager manager, int action) {
+        this.action = action;
         this.manager = manager;
     }
 

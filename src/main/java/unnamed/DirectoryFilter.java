@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
 public final class DirectoryFilter implements FileFilter {
     public final String excludedName;
 
-    public DirectoryFilter(String str) {
-        this.excludedName = str;
+    public DirectoryFilter(String excludedName) {
+        this.excludedName = excludedName;
     }
 
     @Override // java.io.FileFilter

@@ -12,8 +12,8 @@ public final class DisclaimerClickListener implements View.OnClickListener {
     public final int kind;
     public final Activity activity;
 
-    public DisclaimerClickListener(Activity activity, int n) {
-        this.kind = n;
+    public DisclaimerClickListener(Activity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 

@@ -11,8 +11,8 @@ import java.util.Collections;
 public final class EmptySetProvider implements Provider {
     public final int type;
 
-    public EmptySetProvider(int i) {
-        this.type = i;
+    public EmptySetProvider(int type) {
+        this.type = type;
     }
 
     @Override // com.google.firebase.inject.Provider

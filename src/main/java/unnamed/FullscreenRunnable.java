@@ -9,9 +9,9 @@ public final class FullscreenRunnable implements Runnable {
     public final boolean enabled;
     public final Activity activity;
 
-    public FullscreenRunnable(boolean z, Activity activity, int i) {
-        this.kind = i;
-        this.enabled = z;
+    public FullscreenRunnable(boolean enabled, Activity activity, int kind) {
+        this.kind = kind;
+        this.enabled = enabled;
         this.activity = activity;
     }
 

@@ -11,10 +11,10 @@ public final class JBridgeTask implements Runnable {
     public final JBridge bridge;
     public final String value;
 
-    public JBridgeTask(JBridge jBridge, String str, int i) {
-        this.type = i;
+    public JBridgeTask(JBridge jBridge, String value, int type) {
+        this.type = type;
         this.bridge = jBridge;
-        this.value = str;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable

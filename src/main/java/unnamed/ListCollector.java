@@ -10,8 +10,8 @@ import java.util.function.Consumer;
 public final class ListCollector implements Consumer {
     public final List list;
 
-    public ListCollector(ArrayList arrayList) {
-        this.list = arrayList;
+    public ListCollector(ArrayList list) {
+        this.list = list;
     }
 
     @Override // java.util.function.Consumer

@@ -12,9 +12,9 @@ public final class LogDispatchTask implements Runnable {
     public final int type;
     public final JSONObject payload;
 
-    public LogDispatchTask(JSONObject jSONObject, int i) {
-        this.type = i;
-        this.payload = jSONObject;
+    public LogDispatchTask(JSONObject payload, int type) {
+        this.type = type;
+        this.payload = payload;
     }
 
     @Override // java.lang.Runnable

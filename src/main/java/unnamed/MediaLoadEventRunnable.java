@@ -13,12 +13,12 @@ public final class MediaLoadEventRunnable implements Runnable {
     public final MediaSourceEventListener.LoadEventInfo loadEventInfo;
     public final MediaSourceEventListener.MediaLoadData mediaLoadData;
 
-    public MediaLoadEventRunnable(MediaSourceEventListener.EventDispatcher eventDispatcher, MediaSourceEventListener listener, MediaSourceEventListener.LoadEventInfo loadEventInfo2, MediaSourceEventListener.MediaLoadData mediaLoadData2, int n) {
-        this.type = n;
+    public MediaLoadEventRunnable(MediaSourceEventListener.EventDispatcher eventDispatcher, MediaSourceEventListener listener, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, int type) {
+        this.type = type;
         this.dispatcher = eventDispatcher;
         this.listener = listener;
-        this.loadEventInfo = loadEventInfo2;
-        this.mediaLoadData = mediaLoadData2;
+        this.loadEventInfo = loadEventInfo;
+        this.mediaLoadData = mediaLoadData;
     }
 
     @Override

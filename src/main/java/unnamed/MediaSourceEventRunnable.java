@@ -9,11 +9,11 @@ public final class MediaSourceEventRunnable implements Runnable {
     public final MediaSourceEventListener listener;
     public final MediaSource.MediaPeriodId mediaPeriodId;
 
-    public MediaSourceEventRunnable(MediaSourceEventListener.EventDispatcher eventDispatcher, MediaSourceEventListener listener, MediaSource.MediaPeriodId mediaPeriodId2, int n) {
-        this.type = n;
+    public MediaSourceEventRunnable(MediaSourceEventListener.EventDispatcher eventDispatcher, MediaSourceEventListener listener, MediaSource.MediaPeriodId mediaPeriodId, int type) {
+        this.type = type;
         this.dispatcher = eventDispatcher;
         this.listener = listener;
-        this.mediaPeriodId = mediaPeriodId2;
+        this.mediaPeriodId = mediaPeriodId;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class MissionsPromiseFunction implements Function1 {
     public final int kind;
     public final Promise promise;
 
-    public MissionsPromiseFunction(int i, Promise promise) {
-        this.kind = i;
+    public MissionsPromiseFunction(int kind, Promise promise) {
+        this.kind = kind;
         this.promise = promise;
     }
 

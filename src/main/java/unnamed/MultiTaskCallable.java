@@ -33,9 +33,9 @@ public final class MultiTaskCallable implements Callable {
     public final int type;
     public final Object payload;
 
-    public MultiTaskCallable(int n, Object object) {
-        this.type = n;
-        this.payload = object;
+    public MultiTaskCallable(int type, Object payload) {
+        this.type = type;
+        this.payload = payload;
     }
 
     @Override

@@ -21,11 +21,11 @@ public final class MultiTaskRunnable implements SynchronizationGuard.CriticalSec
     public final Object firstArg;
     public final Object secondArg;
 
-    public MultiTaskRunnable(int i, Object obj, Object obj2, Object obj3) {
-        this.kind = i;
-        this.target = obj;
-        this.firstArg = obj2;
-        this.secondArg = obj3;
+    public MultiTaskRunnable(int kind, Object target, Object firstArg, Object secondArg) {
+        this.kind = kind;
+        this.target = target;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection

@@ -9,8 +9,8 @@ import com.jalrafen.android.misc.L;
 public final class MultiTypeCallback implements OnSuccessListener {
     public final int kind;
 
-    public MultiTypeCallback(int i) {
-        this.kind = i;
+    public MultiTypeCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener

@@ -10,8 +10,8 @@ public final class NotificationActionConsumer implements Consumer {
     public final int kind;
     public final MyntraNotificationActionHandlerService service;
 
-    public NotificationActionConsumer(MyntraNotificationActionHandlerService myntraNotificationActionHandlerService, int i) {
-        this.kind = i;
+    public NotificationActionConsumer(MyntraNotificationActionHandlerService myntraNotificationActionHandlerService, int kind) {
+        this.kind = kind;
         this.service = myntraNotificationActionHandlerService;
     }
 

@@ -9,8 +9,8 @@ public final class PagerTransformer implements ViewPager2.PageTransformer {
     public final int type;
     public final ViewPager2 viewPager;
 
-    public PagerTransformer(int i, ViewPager2 viewPager2) {
-        this.type = i;
+    public PagerTransformer(int type, ViewPager2 viewPager2) {
+        this.type = type;
         this.viewPager = viewPager2;
     }
 }

@@ -10,9 +10,9 @@ public final class PermissionResultCallback implements ApiCallback {
     public final int type;
     public final Object target;
 
-    public PermissionResultCallback(int n, Object object) {
-        this.type = n;
-        this.target = object;
+    public PermissionResultCallback(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

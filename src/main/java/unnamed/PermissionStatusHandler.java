@@ -12,8 +12,8 @@ import io.reactivex.functions.Consumer;
 public final class PermissionStatusHandler implements Consumer {
     public final String name;
 
-    public PermissionStatusHandler(String str) {
-        this.name = str;
+    public PermissionStatusHandler(String name) {
+        this.name = name;
     }
 
     @Override // io.reactivex.functions.Consumer

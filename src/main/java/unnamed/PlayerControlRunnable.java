@@ -6,8 +6,8 @@ public final class PlayerControlRunnable implements Runnable {
     public final int type;
     public final PlayerControlView view;
 
-    public PlayerControlRunnable(PlayerControlView playerControlView, int n) {
-        this.type = n;
+    public PlayerControlRunnable(PlayerControlView playerControlView, int type) {
+        this.type = type;
         this.view = playerControlView;
     }
 

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public final class PrefCheckCallable implements Callable {
     public final int type;
 
-    public PrefCheckCallable(int n) {
-        this.type = n;
+    public PrefCheckCallable(int type) {
+        this.type = type;
     }
 
     @Override

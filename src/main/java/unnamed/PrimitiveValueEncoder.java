@@ -22,7 +22,7 @@ public final class PrimitiveValueEncoder implements ValueEncoder {
         }
     }
 
-    public PrimitiveValueEncoder(int i) {
-        this.kind = i;
+    public PrimitiveValueEncoder(int kind) {
+        this.kind = kind;
     }
 }

@@ -28,8 +28,8 @@ public final class ReactActivityCallback implements Consumer, OnSuccessListener,
         ReactActivity.requestInstallReferrer(this.activity);
     }
 
-    public ReactActivityCallback(ReactActivity reactActivity, int i) {
-        this.kind = i;
+    public ReactActivityCallback(ReactActivity reactActivity, int kind) {
+        this.kind = kind;
         this.activity = reactActivity;
     }
 

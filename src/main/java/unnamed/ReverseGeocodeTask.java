@@ -17,9 +17,9 @@ public final class ReverseGeocodeTask implements Callable {
         return this.geocoder.getFromLocation(this.latitude, this.longitude, 1);
     }
 
-    public ReverseGeocodeTask(Geocoder geocoder, double d, double d2) {
+    public ReverseGeocodeTask(Geocoder geocoder, double latitude, double longitude) {
         this.geocoder = geocoder;
-        this.latitude = d;
-        this.longitude = d2;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

@@ -18,8 +18,8 @@ public final class ServiceResponseConsumer implements Consumer {
     public final int type;
     public final ServiceCallback callback;
 
-    public ServiceResponseConsumer(ServiceCallback serviceCallback, int i) {
-        this.type = i;
+    public ServiceResponseConsumer(ServiceCallback serviceCallback, int type) {
+        this.type = type;
         this.callback = serviceCallback;
     }
 

@@ -19,13 +19,13 @@ public final class ShareResultConsumer implements Consumer {
     public final List targetList;
     public final List itemList;
 
-    public ShareResultConsumer(ShareView shareView, Activity activity, Intent intent, ReadableMap readableMap, ArrayList arrayList, ArrayList arrayList2) {
+    public ShareResultConsumer(ShareView shareView, Activity activity, Intent intent, ReadableMap readableMap, ArrayList targetList, ArrayList itemList) {
         this.shareView = shareView;
         this.activity = activity;
         this.intent = intent;
         this.params = readableMap;
-        this.targetList = arrayList;
-        this.itemList = arrayList2;
+        this.targetList = targetList;
+        this.itemList = itemList;
     }
 
     @Override // io.reactivex.functions.Consumer

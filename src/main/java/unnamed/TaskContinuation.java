@@ -12,8 +12,8 @@ public final class TaskContinuation implements Continuation {
     public final int type;
     public final TaskCompletionSource completionSource;
 
-    public TaskContinuation(int n, TaskCompletionSource taskCompletionSource) {
-        this.type = n;
+    public TaskContinuation(int type, TaskCompletionSource taskCompletionSource) {
+        this.type = type;
         this.completionSource = taskCompletionSource;
     }
 

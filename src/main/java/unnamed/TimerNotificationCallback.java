@@ -20,10 +20,10 @@ public final class TimerNotificationCallback implements SynchronizationGuard.Cri
     public final Object transportContext;
     public final long delayMs;
 
-    public TimerNotificationCallback(long l, Object object, Object object2) {
-        this.uploader = object;
-        this.transportContext = object2;
-        this.delayMs = l;
+    public TimerNotificationCallback(long delayMs, Object uploader, Object transportContext) {
+        this.uploader = uploader;
+        this.transportContext = transportContext;
+        this.delayMs = delayMs;
     }
 
     @Override

@@ -8,8 +8,8 @@ public final class VideoDecoderRunnable implements Runnable {
     public final VideoRendererEventListener.EventDispatcher dispatcher;
     public final DecoderCounters counters;
 
-    public VideoDecoderRunnable(VideoRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, int n) {
-        this.type = n;
+    public VideoDecoderRunnable(VideoRendererEventListener.EventDispatcher eventDispatcher, DecoderCounters decoderCounters, int type) {
+        this.type = type;
         this.dispatcher = eventDispatcher;
         this.counters = decoderCounters;
     }
