@@ -52,9 +52,9 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
         // the default cast obj to Throwable, so a mismatched item throws ClassCastException.
         switch (this.type) {
             case 1: {
-                Throwable th = (Throwable) obj;
+                Throwable error = (Throwable) obj;
                 String tag = L.TAG;
-                L.logThrowable(th);
+                L.logThrowable(error);
                 return;
             }
             case 4:
@@ -101,9 +101,9 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
                 L.logThrowable((Throwable) obj);
                 return;
             case 23: {
-                Throwable th = (Throwable) obj;
+                Throwable error = (Throwable) obj;
                 int requestCode = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
-                L.e("ReactActivity", th);
+                L.e("ReactActivity", error);
                 return;
             }
             case 24: {
@@ -123,9 +123,9 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
             // Types 0, 2, 3 and any other unlisted value land here and are logged under the
             // ImageChooserDialog tag.
             default: {
-                Throwable th = (Throwable) obj;
+                Throwable error = (Throwable) obj;
                 int requestCode = ImageChooserDialog.REQUEST_CODE_PICK_GALLERY;
-                L.e("ImageChooserDialog", th);
+                L.e("ImageChooserDialog", error);
                 return;
             }
         }
@@ -136,9 +136,9 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
         // Unlisted types parse a config response as a JsonObject.
         switch (this.type) {
             case 2: {
-                Throwable th = (Throwable) obj;
+                Throwable error = (Throwable) obj;
                 String tag = L.TAG;
-                L.logThrowable(th);
+                L.logThrowable(error);
                 // After logging, the error is replaced by ObservableEmpty.INSTANCE instead of being
                 // rethrown.
                 return ObservableEmpty.INSTANCE;
@@ -154,11 +154,11 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
                 return ((Integer) obj).intValue() + 1;
             }
             case 21: {
-                Integer num = (Integer) obj;
+                Integer mountCount = (Integer) obj;
                 int requestCode = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
                 // Stores the count and passes the same value on.
-                SharedPreferenceHelper.putInt(null, "REACT_MOUNT_COUNT", num, false);
-                return num;
+                SharedPreferenceHelper.putInt(null, "REACT_MOUNT_COUNT", mountCount, false);
+                return mountCount;
             }
             case 22: {
                 int requestCode = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
@@ -176,12 +176,12 @@ public final class CallbackDispatcher implements OnFailureListener, Consumer, Fu
                     if (asJsonObject != null) {
                         // Only the data object is parsed and saved. The outer JSON is discarded.
                         configurator = Configurator.getGson().fromJson(asJsonObject, Configurator.class);
-                        long j = configurator.configCacheDuration;
+                        long cacheDuration = configurator.configCacheDuration;
                         // The save runs under the Configurator class lock. A failed save is only
                         // logged, and the parsed configurator is still returned.
                         synchronized (Configurator.class) {
                             try {
-                                Configurator.saveConfigString(Configurator.getGson().toJson(asJsonObject), j);
+                                Configurator.saveConfigString(Configurator.getGson().toJson(asJsonObject), cacheDuration);
                             } catch (Exception e) {
                                 L.logException(e);
                             }

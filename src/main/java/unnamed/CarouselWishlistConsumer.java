@@ -27,7 +27,7 @@ public final class CarouselWishlistConsumer implements Consumer {
         // failure and expects a Throwable.
         switch (this.kind) {
             case 0:
-                String str = this.action;
+                String wishlistAction = this.action;
                 Set set = (Set) obj;
                 CarouselStyleNotification carouselStyleNotification = this.notification;
                 carouselStyleNotification.getClass();
@@ -39,21 +39,21 @@ public final class CarouselWishlistConsumer implements Consumer {
                 // shows a pending state.
                 notificationItem.inProgress = false;
                 carouselStyleNotification.renderNotification();
-                String str2 = notificationItem.styleId;
-                carouselStyleNotification.getRichNotificationCallback().trackActionEvent(carouselStyleNotification.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "success", "status", str2, "styleId", str, "wishlistAction"));
+                String styleId = notificationItem.styleId;
+                carouselStyleNotification.getRichNotificationCallback().trackActionEvent(carouselStyleNotification.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "success", "status", styleId, "styleId", wishlistAction, "wishlistAction"));
                 return;
             default:
-                String str3 = this.action;
-                Throwable th = (Throwable) obj;
+                String failedAction = this.action;
+                Throwable error = (Throwable) obj;
                 CarouselStyleNotification carouselStyleNotification2 = this.notification;
                 carouselStyleNotification2.getClass();
                 // A failure only clears the pending state and keeps the wishlisted flag unchanged.
                 this.item.inProgress = false;
                 carouselStyleNotification2.renderNotification();
                 // The exception message may be null; it is tracked as the error value as is.
-                String message = th.getMessage();
-                carouselStyleNotification2.getRichNotificationCallback().trackActionEvent(carouselStyleNotification2.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "failure", "status", message, "error", str3, "wishlistAction"));
-                L.e("Error in wishlistAction(" + str3 + ") in carousel notification", th);
+                String message = error.getMessage();
+                carouselStyleNotification2.getRichNotificationCallback().trackActionEvent(carouselStyleNotification2.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "failure", "status", message, "error", failedAction, "wishlistAction"));
+                L.e("Error in wishlistAction(" + failedAction + ") in carousel notification", error);
                 return;
         }
     }

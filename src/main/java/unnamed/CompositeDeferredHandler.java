@@ -10,9 +10,9 @@ public final class CompositeDeferredHandler implements Deferred.DeferredHandler 
     public final Deferred.DeferredHandler first;
     public final Deferred.DeferredHandler second;
 
-    public CompositeDeferredHandler(Deferred.DeferredHandler deferredHandler, Deferred.DeferredHandler deferredHandler2) {
-        this.first = deferredHandler;
-        this.second = deferredHandler2;
+    public CompositeDeferredHandler(Deferred.DeferredHandler first, Deferred.DeferredHandler second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // com.google.firebase.inject.Deferred.DeferredHandler

@@ -111,12 +111,12 @@ public final class MultiTaskCallable implements Callable {
                 Context context = (Context)object;
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 for (Map.Entry<String, String> entry : PermissionUtils.manifestPermissionMap.entrySet()) {
-                    String string = entry.getKey();
-                    String string2 = entry.getValue();
+                    String permission = entry.getKey();
+                    String permissionName = entry.getValue();
                     // 0 is PackageManager.PERMISSION_GRANTED. Results are keyed by the map's
                     // values, so permissions sharing a value keep only one result.
-                    String string3 = ContextCompat.checkSelfPermission(context, string) == 0 ? "true" : "false";
-                    hashMap.put(string2, string3);
+                    String granted = ContextCompat.checkSelfPermission(context, permission) == 0 ? "true" : "false";
+                    hashMap.put(permissionName, granted);
                 }
                 MynacoScreenBuilder builder = new MynacoScreenBuilder();
                 builder.addCustomData(null, hashMap);

@@ -9,15 +9,15 @@ public final class PrimitiveValueEncoder implements ValueEncoder {
     public final int kind;
 
     @Override // com.google.firebase.encoders.ValueEncoder, com.google.firebase.encoders.Encoder
-    public final void encode(Object obj, Object obj2) throws IOException {
+    public final void encode(Object obj, Object context) throws IOException {
         // Kind 0 encodes the value as a String. Any other kind encodes it as a Boolean, so a value
         // of the wrong type fails the cast.
         switch (this.kind) {
             case 0:
-                ((ValueEncoderContext) obj2).add((String) obj);
+                ((ValueEncoderContext) context).add((String) obj);
                 return;
             default:
-                ((ValueEncoderContext) obj2).add((Boolean) obj);
+                ((ValueEncoderContext) context).add((Boolean) obj);
                 return;
         }
     }
