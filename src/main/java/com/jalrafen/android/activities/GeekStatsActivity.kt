@@ -548,15 +548,15 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             stats.add(Stat.createSection("Scheduled Notifications"))
             val schedule = NotificationScheduler.loadSchedule()
             if (schedule != null) {
-                for (str in schedule!!.scheduledNotificationList) {
+                for (scheduledNotification in schedule!!.scheduledNotificationList) {
                     // actualScheduleTime is used when set. Otherwise the originally scheduled time
                     // is shown.
-                    stats.add(Stat.createCell(format.format(Date(if (str!!.actualScheduleTime == null) str!!.scheduledTimeInMillis else str!!.actualScheduleTime)), ""))
+                    stats.add(Stat.createCell(format.format(Date(if (scheduledNotification!!.actualScheduleTime == null) scheduledNotification!!.scheduledTimeInMillis else scheduledNotification!!.actualScheduleTime)), ""))
                     // Each notification adds two rows: a time cell followed by a detail cell
                     // holding its toString().
                     val detailStat = Stat()
                     detailStat.type = 2
-                    detailStat.title = str!!.toString()
+                    detailStat.title = scheduledNotification!!.toString()
                     detailStat.clickable = false
                     stats.add(detailStat)
                 }
@@ -590,15 +590,15 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
                             geekStatsJson, object : TypeToken<ArrayList<ReactNativeGeekStatsHelper.SimpleStat>>() {
 
                     }.type)
-                    for (str in statList) {
-                        if (str != null) {
+                    for (simpleStat in statList) {
+                        if (simpleStat != null) {
                             // Entries with both title and subTitle empty are dropped.
-                            if (!TextUtils.isEmpty(str!!.title) || !TextUtils.isEmpty(str!!.subTitle)) {
-                                statsList.add(Stat.createCell(str!!.title, str!!.subTitle))
+                            if (!TextUtils.isEmpty(simpleStat!!.title) || !TextUtils.isEmpty(simpleStat!!.subTitle)) {
+                                statsList.add(Stat.createCell(simpleStat!!.title, simpleStat!!.subTitle))
                             }
                         }
                     }
-                } catch (th: Exception) {
+                } catch (e: Exception) {
                 }
             }
             // The section header is added only when at least one cell survived.

@@ -38,8 +38,8 @@ object MAVisorJobExecutor {
             if (Completable.create(executor::executeSyncEventFlush).blockingAwait(timeLimit, timeScale)) {
                 return true
             }
-        } catch (th: Exception) {
-            L.e("[MAVisorJobExecutor] failure while executing flush", th)
+        } catch (e: Exception) {
+            L.e("[MAVisorJobExecutor] failure while executing flush", e)
         }
 
         return false
