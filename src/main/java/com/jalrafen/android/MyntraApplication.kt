@@ -503,8 +503,8 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                                 val lastModifiedDate = GregorianCalendar()
                                 lastModifiedDate.time = lastModDate
                                 lastModifiedDate.add(Calendar.MONTH, 3)
-                                val d = Calendar.getInstance()
-                                if (d.after(lastModifiedDate)) {
+                                val now = Calendar.getInstance()
+                                if (now.after(lastModifiedDate)) {
                                     // if current date > last mod date + 3 months delete the file
                                     file.delete()
                                 }

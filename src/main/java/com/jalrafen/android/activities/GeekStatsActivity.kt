@@ -201,15 +201,15 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
         // The starting height is taken from the current measured height. At the end the view
         // becomes GONE with its height left at the last interpolated value, and expandView later
         // sets it again.
-        fun collapseView(a:View) {
-            val b = a.measuredHeight
+        fun collapseView(view:View) {
+            val startHeight = view.measuredHeight
             val animation = object: Animation() {
-                override fun applyTransformation(f: Float, transformation: Transformation) {
-                    if (f == 1f) {
-                        a.visibility = View.GONE
+                override fun applyTransformation(interpolatedTime: Float, transformation: Transformation) {
+                    if (interpolatedTime == 1f) {
+                        view.visibility = View.GONE
                     } else {
-                        a.layoutParams.height = b - (b * f).toInt()
-                        a.requestLayout()
+                        view.layoutParams.height = startHeight - (startHeight * interpolatedTime).toInt()
+                        view.requestLayout()
                     }
                 }
                 override fun willChangeBounds(): Boolean {
@@ -217,23 +217,23 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
                 }
             }
             animation.duration = 1000
-            a.startAnimation(animation)
+            view.startAnimation(animation)
         }
 
-        fun expandView(a:View) {
+        fun expandView(view:View) {
             // The view is measured at the parent's exact width with an unbounded height to get its
             // natural height before it is shown.
-            a.measure(
-                    View.MeasureSpec.makeMeasureSpec((a.parent as View).width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            val b : Int  = a.measuredHeight;
-            a.layoutParams.height = 1;
-            a.visibility = View.VISIBLE;
+            view.measure(
+                    View.MeasureSpec.makeMeasureSpec((view.parent as View).width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            val targetHeight : Int  = view.measuredHeight;
+            view.layoutParams.height = 1;
+            view.visibility = View.VISIBLE;
             val animation = object : Animation() {
-                override fun  applyTransformation(f: Float, transformation: Transformation) {
+                override fun  applyTransformation(interpolatedTime: Float, transformation: Transformation) {
                     // At the end the height switches to WRAP_CONTENT, so later content changes
                     // resize the view instead of keeping the animated pixel height.
-                    a.layoutParams.height = if (f == 1f) ViewGroup.LayoutParams.WRAP_CONTENT else (b * f).toInt()
-                    a.requestLayout()
+                    view.layoutParams.height = if (interpolatedTime == 1f) ViewGroup.LayoutParams.WRAP_CONTENT else (targetHeight * interpolatedTime).toInt()
+                    view.requestLayout()
                 }
                 override fun willChangeBounds(): Boolean {
                     return true
@@ -241,7 +241,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             }
 
             animation.duration = 1000
-            a.startAnimation(animation)
+            view.startAnimation(animation)
         }
 
         @JvmStatic

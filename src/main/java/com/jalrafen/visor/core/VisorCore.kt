@@ -61,10 +61,10 @@ class VisorCore(
                 visorHelper.flushEvents(events = eligibleEvents,
                     success = {
                         downstreamPayload.completionCallback(null)
-                        val d = databaseHelper.purgeEvents(eligibleEvents)
-                        visorHelper.logInfo("events purged: $d")
+                        val purgedCount = databaseHelper.purgeEvents(eligibleEvents)
+                        visorHelper.logInfo("events purged: $purgedCount")
                         if (visorConfig.debug) {
-                            databaseHelper.addPersistedCount(d.toLong())
+                            databaseHelper.addPersistedCount(purgedCount.toLong())
                         }
                         releaseOnce(released, batch.mutex, flushMutex)
                     },
@@ -225,10 +225,10 @@ class VisorCore(
                         visorHelper.logInfo("flushEvents - successfully flushed - deleted events: count: ${eventList.size} ; ids: $eventIds")
                         retryCount = 0
                         startingEventIdForFlush = eventIds.last()
-                        val d = databaseHelper.purgeEvents(eventList)
-                        visorHelper.logInfo("events purged: $d")
+                        val purgedCount = databaseHelper.purgeEvents(eventList)
+                        visorHelper.logInfo("events purged: $purgedCount")
                         if (visorConfig.debug) {
-                            databaseHelper.addPersistedCount(d.toLong())
+                            databaseHelper.addPersistedCount(purgedCount.toLong())
                         }
                         releaseOnce(roundReleased, flushMutex)
                     }, failure = {

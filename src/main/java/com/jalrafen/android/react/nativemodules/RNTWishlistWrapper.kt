@@ -176,12 +176,12 @@ class RNTWishlistWrapper(reactContext: ReactApplicationContext) :
         WishlistHelper.getWishlistStyles(wishlistId)
             // keep only the wishlisted styles that were asked for
             .map { wishlistedStyleIds ->
-                val a = wishlistedStyleIds.toMutableSet()
+                val requestedWishlisted = wishlistedStyleIds.toMutableSet()
                 // retainAll keeps only wishlisted ids also requested, so the result is the
                 // intersection; requested ids not in the wishlist never appear, and duplicates in
                 // the request collapse because styleIds is a set.
-                a.retainAll(styleIds)
-                a
+                requestedWishlisted.retainAll(styleIds)
+                requestedWishlisted
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -137,9 +137,9 @@ object LEDBManager {
         try {
             // An empty or non-JSON body throws here and is reported as code 0 with the generic
             // message.
-            val object2 = JSONObject(body?.string())
-            if (object2.has("metaInfo")) {
-                val jsonObject = object2.getJSONObject("metaInfo")
+            val responseJson = JSONObject(body?.string())
+            if (responseJson.has("metaInfo")) {
+                val jsonObject = responseJson.getJSONObject("metaInfo")
                 val code = if (jsonObject.has("code")) {
                     jsonObject.getInt("code")
                 } else 0
@@ -150,12 +150,12 @@ object LEDBManager {
                 errorInfo.put("code", code)
                 errorInfo.put("message", message ?: "Error Occurred. Please Try Again Later.")
             } else {
-                val code = if (object2.has("code")) {
-                    object2.getInt("code")
+                val code = if (responseJson.has("code")) {
+                    responseJson.getInt("code")
                 } else 0
 
-                val message = if (object2.has("message")) {
-                    object2.getString("message")
+                val message = if (responseJson.has("message")) {
+                    responseJson.getString("message")
                 } else null
                 errorInfo.put("code", code)
                 errorInfo.put("message", message ?: "Error Occurred. Please Try Again Later.")
