@@ -30,11 +30,11 @@ class CredBlockDeviceIdListener implements iDeviceIdListener {
     final String callback;
     final TransactionService.TransactionServiceListener listener;
 
-    CredBlockDeviceIdListener(TransactionService transactionService, GenerateCredBlockData generateCredBlockData, String str, String str2, TransactionService.TransactionServiceListener transactionServiceListener) {
+    CredBlockDeviceIdListener(TransactionService transactionService, GenerateCredBlockData generateCredBlockData, String context, String callback, TransactionService.TransactionServiceListener transactionServiceListener) {
         service = transactionService;
         data = generateCredBlockData;
-        context = str;
-        callback = str2;
+        this.context = context;
+        this.callback = callback;
         listener = transactionServiceListener;
     }
 

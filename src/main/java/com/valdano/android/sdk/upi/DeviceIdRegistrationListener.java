@@ -15,11 +15,11 @@ class DeviceIdRegistrationListener implements iDeviceIdListener {
     final String callback;
     final RegisteredAppData data;
 
-    DeviceIdRegistrationListener(TransactionService transactionService, TransactionService.TransactionServiceListener transactionServiceListener, String str, String str2, RegisteredAppData registeredAppData) {
+    DeviceIdRegistrationListener(TransactionService transactionService, TransactionService.TransactionServiceListener transactionServiceListener, String context, String callback, RegisteredAppData registeredAppData) {
         service = transactionService;
         listener = transactionServiceListener;
-        context = str;
-        callback = str2;
+        this.context = context;
+        this.callback = callback;
         data = registeredAppData;
     }
 

@@ -16,13 +16,13 @@ public class RegisteredAppTask implements Runnable {
 
     public RegisteredAppTask(TransactionService transactionService,
                              RegisteredAppData registeredAppData,
-                             String str,
-                             String str2,
+                             String context,
+                             String callback,
                              TransactionService.TransactionServiceListener transactionServiceListener) {
         service = transactionService;
         data = registeredAppData;
-        context = str;
-        callback = str2;
+        this.context = context;
+        this.callback = callback;
         listener = transactionServiceListener;
     }
 

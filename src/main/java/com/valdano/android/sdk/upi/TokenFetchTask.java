@@ -13,9 +13,9 @@ class TokenFetchTask extends AsyncTask<String, Object, Object> {
     final DeviceIdRegistrationListener registration;
     final String deviceId;
 
-    TokenFetchTask(DeviceIdRegistrationListener deviceIdRegistrationListener, String str) {
+    TokenFetchTask(DeviceIdRegistrationListener deviceIdRegistrationListener, String deviceId) {
         registration = deviceIdRegistrationListener;
-        deviceId = str;
+        this.deviceId = deviceId;
     }
 
     @Override
