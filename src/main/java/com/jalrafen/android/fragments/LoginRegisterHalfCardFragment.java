@@ -118,12 +118,12 @@ public class LoginRegisterHalfCardFragment extends Fragment {
     }
 
     /**
-     * str is used as the extra key, e.g. "showLogin" or "showRegister", and set to true so the
+     * formExtra is used as the extra key, e.g. "showLogin" or "showRegister", and set to true so the
      * next screen knows which form to open.
      */
-    public final void startLoginActivity(String str) {
+    public final void startLoginActivity(String formExtra) {
         Intent intent = new Intent(getActivity(), LoginRegisterActivity.class);
-        intent.putExtra(str, true); // show login or register
+        intent.putExtra(formExtra, true); // show login or register
         intent.putExtra("fromProfile", true);
         intent.putExtra("fromLoginDialog", mFromLoginDialog);
         // This compares case-sensitively, so only the exact value "loginWebview" sets the flag,

@@ -34,7 +34,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = mInflater.inflate(R.layout.share_half_card_app_item, viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
         // The holder is also stored as the view tag, so code that has only the view can reach it.
@@ -43,9 +43,9 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder1, final int i) {
-        final ViewHolder viewHolder = (ViewHolder) viewHolder1;
-        final ShareAppInfo shareAppInfo = mShareAppInfos.get(i);
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        final ViewHolder viewHolder = (ViewHolder) holder;
+        final ShareAppInfo shareAppInfo = mShareAppInfos.get(position);
         final Drawable icon = shareAppInfo.icon;
         ImageView imageView = viewHolder.iconImageView;
         imageView.setImageDrawable(icon);
@@ -53,7 +53,7 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
 
 
         // The listener must be a ShareHalfCardView; it receives the index that was bound here.
-        imageView.setOnClickListener(view -> onShareHalfCardItemClickListener.onShareAppItemClicked(i));
+        imageView.setOnClickListener(view -> onShareHalfCardItemClickListener.onShareAppItemClicked(position));
     }
 
     /**
@@ -74,10 +74,10 @@ public class ShareAppsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * n must be between 0 and b() minus 1, or get throws.
+     * position must be between 0 and getItemCount() minus 1, or get throws.
      */
-    public final ShareAppInfo getShareAppInfo(final int n) {
-        return mShareAppInfos.get(n);
+    public final ShareAppInfo getShareAppInfo(final int position) {
+        return mShareAppInfos.get(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -50,7 +50,7 @@ public class FullScreenImageViewPager extends ViewPager {
     }
 
     @Override
-    public final boolean canScroll(View view, boolean b, int i, int i1, int i2) {
-        return super.canScroll(view, b, i, i1, i2);
+    public final boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
+        return super.canScroll(view, checkV, dx, x, y);
     }
 }

@@ -84,9 +84,9 @@ public class ProductSearchSuggestionAdapter extends RecyclerView.Adapter<Product
         String suggestions = SharedPreferenceHelper.getPref("ADD_PRODUCTS_PAGER_ADAPTER", "ADD_PRODUCTS_SEARCH_SUGGESTIONS", "");
         // Gson reads the stored JSON back as a plain ArrayList, so entries are read as strings
         // only if they were stored as strings.
-        List<String> str = gson.fromJson(suggestions, ArrayList.class);
-        str.remove(index);
-        SharedPreferenceHelper.putPref("ADD_PRODUCTS_PAGER_ADAPTER", "ADD_PRODUCTS_SEARCH_SUGGESTIONS", gson.toJson(str));
+        List<String> suggestionList = gson.fromJson(suggestions, ArrayList.class);
+        suggestionList.remove(index);
+        SharedPreferenceHelper.putPref("ADD_PRODUCTS_PAGER_ADAPTER", "ADD_PRODUCTS_SEARCH_SUGGESTIONS", gson.toJson(suggestionList));
         notifyItemRemoved(index);
         // Rows after the removed one move up, so they are rebound to refresh the index tags they
         // carry.

@@ -591,13 +591,13 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
                 PackageManager pm = context.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
                 List<ResolveInfo> resInfos = pm.queryIntentActivities(intent, 0);
-                List<String> str = new ArrayList<>();
+                List<String> packageNameList = new ArrayList<>();
                 if (CollectionUtils.isNotEmpty(resInfos)) {
                     for (ResolveInfo resInfo : resInfos) {
-                        str.add(resInfo.activityInfo.packageName);
+                        packageNameList.add(resInfo.activityInfo.packageName);
                     }
                 }
-                packageNames = TextUtils.join(",", str.toArray(new String[str.size()]));
+                packageNames = TextUtils.join(",", packageNameList.toArray(new String[packageNameList.size()]));
             } catch (Exception e) {
                 L.logThrowable(e);
             }

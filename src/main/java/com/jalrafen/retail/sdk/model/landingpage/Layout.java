@@ -48,10 +48,10 @@ public class Layout {
 
     @Override
     public final String toString() {
-        MoreObjects.ToStringHelper str = MoreObjects.toStringHelper(this);
-        str.addValue(this.type);
-        str.addValue(this.children);
-        str.addValue(this.attributes);
-        return str.toString();
+        MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
+        helper.addValue(this.type);
+        helper.addValue(this.children);
+        helper.addValue(this.attributes);
+        return helper.toString();
     }
 }
