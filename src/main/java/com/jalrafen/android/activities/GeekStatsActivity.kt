@@ -722,8 +722,8 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
                     .subscribe(object : DisposableSingleObserver<Any>(){
                         // The result is cast to a list of strings. The adapter is notified because
                         // urlKeys is the same list it was built on.
-                        override fun onSuccess(object1: Any) {
-                            urlKeys.addAll(object1 as ArrayList<String>)
+                        override fun onSuccess(result: Any) {
+                            urlKeys.addAll(result as ArrayList<String>)
                             urlKeysAdapter.notifyDataSetChanged()
                             dispose()
                         }
@@ -900,8 +900,8 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
                             // The order matters: session state is cleared, the returned config is
                             // saved, and only then is MyntraConfig refreshed. That is why the
                             // toast reports a logout.
-                            override fun onSuccess(object1: Any) {
-                                val json = object1 as JsonObject
+                            override fun onSuccess(result: Any) {
+                                val json = result as JsonObject
                                 val activity = this@GeekStatsActivity
                                 resetSessionState()
                                 Configurator.saveConfigJson(json)

@@ -208,8 +208,8 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                 }
 
                 String destinationFilePath = mCompressedFileTempList.get(i).getPath();
-                File file1 = new File(destinationFilePath);
-                Uri destinationUri = Uri.fromFile(file1);
+                File destinationFile = new File(destinationFilePath);
+                Uri destinationUri = Uri.fromFile(destinationFile);
 
                 if (destinationUri != null) {
                     // Checked again because the context may have been collected during decoding.
