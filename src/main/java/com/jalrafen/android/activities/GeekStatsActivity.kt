@@ -664,15 +664,15 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
         }
 
         run {
-            val profileEnabled = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "MONITOR_APIS", false)
-            switchCompat.isChecked = profileEnabled
+            val monitorApi = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "MONITOR_APIS", false)
+            switchCompat.isChecked = monitorApi
             // The enable text is HTML, while the disable text is plain.
-            tvDisclaimer.setText(if (profileEnabled) getString(R.string.disable_api_monitor) else Html.fromHtml(getString(R.string.enable_api_monitor)))
+            tvDisclaimer.setText(if (monitorApi) getString(R.string.disable_api_monitor) else Html.fromHtml(getString(R.string.enable_api_monitor)))
             switchCompat.setOnCheckedChangeListener(this)
 
             // A checked profilerSwitch means DISABLE_PROFILER is true.
-            val profileEnabled1 = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "DISABLE_PROFILER", false)
-            profilerSwitch.isChecked = profileEnabled1
+            val disableProfiler = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "DISABLE_PROFILER", false)
+            profilerSwitch.isChecked = disableProfiler
             profilerSwitch.setOnCheckedChangeListener(this)
 
             val profileMonitorMa = SharedPreferenceHelper.getBoolean("com.jalrafen.mynaco", "MONITOR_MA", false)
@@ -744,12 +744,12 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
     }
 
 
-    override fun onCheckedChanged(compoundButton: CompoundButton, isFlag: Boolean) {
+    override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         val id = compoundButton.id
         when (id) {
             // Turning the logger on only shows the share button. Turning it off hides the button
             // again.
-            R.id.loggerSwitch -> if (isFlag) {
+            R.id.loggerSwitch -> if (isChecked) {
                 showToast("[INTERNAL_ERROR] Unable to start log recording")
                 shareLogsButton.visibility = View.VISIBLE
                 shareLogsButton.setOnClickListener(this)
@@ -758,25 +758,25 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
                 shareLogsButton.visibility = View.GONE
             }
             R.id.profilerSwitch -> {
-                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "DISABLE_PROFILER", isFlag)
+                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "DISABLE_PROFILER", isChecked)
             }
             R.id.monitorMaSwitch -> {
-                SharedPreferenceHelper.putBoolean("com.jalrafen.mynaco", "MONITOR_MA", isFlag)
+                SharedPreferenceHelper.putBoolean("com.jalrafen.mynaco", "MONITOR_MA", isChecked)
             }
             R.id.keepChuckSwitch -> {
-                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "KEEP_CHUCK", isFlag)
+                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "KEEP_CHUCK", isChecked)
             }
             R.id.monitorApiSwitch -> {
-                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "MONITOR_APIS", isFlag)
+                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "MONITOR_APIS", isChecked)
                 MyntraApplication.getInstance().updateApiMonitor()
-                tvDisclaimer.setText(if (isFlag) getString(R.string.disable_api_monitor) else Html.fromHtml(getString(R.string.enable_api_monitor)))
+                tvDisclaimer.setText(if (isChecked) getString(R.string.disable_api_monitor) else Html.fromHtml(getString(R.string.enable_api_monitor)))
             }
             R.id.monitorFpsSwitch -> {
-                FPSLogger.getInstance().setEnabled(isFlag)
+                FPSLogger.getInstance().setEnabled(isChecked)
             }
             R.id.enableCoreMetricsCollection -> {
                 // Only the off path writes COLLECT_CORE_METRICS here, and it writes false.
-                val message = if (isFlag) {
+                val message = if (isChecked) {
                     ArmitageManager.startTracking()
                     "Metrics Collection Started"
                 } else {
@@ -791,12 +791,12 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
                 // handled by handleConfigUpdate. The progress bar stays visible until that event
                 // arrives.
                 switchStageEnvChanged = true
-                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "ENABLE_STAGE_ENV", isFlag)
+                SharedPreferenceHelper.putBoolean("com.jalrafen.android", "ENABLE_STAGE_ENV", isChecked)
                 Configurator.fetchRemoteConfig(true)
                 progressBar.visibility = View.VISIBLE
             }
             R.id.webViewDebugSwitch -> {
-                SharedPreferenceHelper.putBoolean("LAUNCH_PREF", "DEBUG_WEBVIEWS", isFlag)
+                SharedPreferenceHelper.putBoolean("LAUNCH_PREF", "DEBUG_WEBVIEWS", isChecked)
             }
         }
     }
