@@ -59,42 +59,42 @@ public final class Tls12SocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * Layers TLS over an already connected socket. s and i are host and port, and b sets whether
-     * closing the new socket closes the wrapped one.
+     * Layers TLS over an already connected socket. autoClose sets whether closing the new socket
+     * closes the wrapped one.
      */
     @Override
-    public final Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
-        Socket socket2 = delegate.createSocket(socket, s, i, b);
-        enableTlsProtocols(socket2);
-        return socket2;
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        Socket sslSocket = delegate.createSocket(socket, host, port, autoClose);
+        enableTlsProtocols(sslSocket);
+        return sslSocket;
     }
 
     @Override
-    public final Socket createSocket(String s, int i) throws IOException, UnknownHostException {
-        Socket socket = delegate.createSocket(s, i);
+    public final Socket createSocket(String host, int port) throws IOException, UnknownHostException {
+        Socket socket = delegate.createSocket(host, port);
         enableTlsProtocols(socket);
         return socket;
     }
 
     @Override
-    public final Socket createSocket(String s, int i, InetAddress inetAddress, int i2)
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort)
             throws IOException, UnknownHostException {
-        Socket socket = delegate.createSocket(s, i, inetAddress, i2);
+        Socket socket = delegate.createSocket(host, port, localHost, localPort);
         enableTlsProtocols(socket);
         return socket;
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Socket socket = delegate.createSocket(inetAddress, i);
+    public final Socket createSocket(InetAddress host, int port) throws IOException {
+        Socket socket = delegate.createSocket(host, port);
         enableTlsProtocols(socket);
         return socket;
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2)
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
             throws IOException {
-        Socket socket = delegate.createSocket(inetAddress, i, inetAddress2, i2);
+        Socket socket = delegate.createSocket(address, port, localAddress, localPort);
         enableTlsProtocols(socket);
         return socket;
     }
