@@ -56,23 +56,23 @@ public final class MultiTaskRunnable implements SynchronizationGuard.CriticalSec
     }
 
     @Override // com.valdano.intent.sdk.contracts.DeviceIdListener
-    public final void onDeviceIdAvailable(String str) {
+    public final void onDeviceIdAvailable(String deviceId) {
         ConfigService configService = (ConfigService) this.target;
         Map headers = (Map) this.firstArg;
         ConfigService.HeadersCallback callback = (ConfigService.HeadersCallback) this.secondArg;
         configService.getClass();
         // A null or empty id adds no headers, but the callback below still fires either way.
-        if (str != null && !str.isEmpty()) {
-            headers.put("X-DEVICE-ID", str);
+        if (deviceId != null && !deviceId.isEmpty()) {
+            headers.put("X-DEVICE-ID", deviceId);
             // The UPI device id is limited to 35 characters
-            if (str.length() > 35) {
+            if (deviceId.length() > 35) {
                 // For example, a 36-character id with four hyphens becomes 32 uppercase
                 // characters.
-                str = str.replace("-", "").toUpperCase();
+                deviceId = deviceId.replace("-", "").toUpperCase();
             }
             // Ids of 35 characters or fewer keep their hyphens and case. Anything still longer is
             // cut to 35.
-            headers.put("X-DEVICE-UPI-ID", str.substring(0, Math.min(35, str.length())));
+            headers.put("X-DEVICE-UPI-ID", deviceId.substring(0, Math.min(35, deviceId.length())));
         }
         callback.onHeaders(headers);
     }

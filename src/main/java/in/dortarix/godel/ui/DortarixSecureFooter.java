@@ -63,16 +63,16 @@ public class DortarixSecureFooter {
         }
     }
 
-    private int getCardBrandDrawable(String str) {
+    private int getCardBrandDrawable(String cardBrand) {
         // Matching is exact and case-sensitive. Any other brand returns 0, which callers treat as
         // having no image.
-        return str.equals("VISA") ? R.drawable.dortarix_vbv
-            : str.equals("MASTERCARD") ? R.drawable.dortarix_mastercard
-            : str.equals("MAESTRO") ? R.drawable.dortarix_maestro
-            : str.equals("DINERSCLUB") ? R.drawable.dortarix_diners_club
-            : str.equals("DISCOVER") ? R.drawable.dortarix_discover
-            : str.equals("JCB") ? R.drawable.dortarix_jcb
-            : str.equals("AMEX") ? R.drawable.dortarix_amex
+        return cardBrand.equals("VISA") ? R.drawable.dortarix_vbv
+            : cardBrand.equals("MASTERCARD") ? R.drawable.dortarix_mastercard
+            : cardBrand.equals("MAESTRO") ? R.drawable.dortarix_maestro
+            : cardBrand.equals("DINERSCLUB") ? R.drawable.dortarix_diners_club
+            : cardBrand.equals("DISCOVER") ? R.drawable.dortarix_discover
+            : cardBrand.equals("JCB") ? R.drawable.dortarix_jcb
+            : cardBrand.equals("AMEX") ? R.drawable.dortarix_amex
             : 0;
     }
 
