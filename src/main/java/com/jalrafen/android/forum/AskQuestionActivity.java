@@ -373,8 +373,7 @@ public class AskQuestionActivity extends PermissionsActivity implements TextWatc
 
     private List<ProductGist> getAddedProducts() {
         DescriptionItem productDescription = getDescription("PRODUCTS");
-        List<ProductGist> addedProducts = productDescription.products.getProductGistList();
-        return addedProducts;
+        return productDescription.products.getProductGistList();
     }
 
     private ProfilePicDialogFragment.IPicModeSelectionListener mPicModeSelectionFragment = new ProfilePicDialogFragment.IPicModeSelectionListener() {
@@ -479,9 +478,7 @@ public class AskQuestionActivity extends PermissionsActivity implements TextWatc
 
     private boolean validate() {
 
-        boolean isSuccess = Utils.isValidDescription(item, this, toolbar.getHeight());
-
-        return isSuccess;
+        return Utils.isValidDescription(item, this, toolbar.getHeight());
     }
 
     /**

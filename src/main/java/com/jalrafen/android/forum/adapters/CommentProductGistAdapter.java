@@ -33,8 +33,7 @@ public class CommentProductGistAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.line_product_gist, parent, false);
-        RecyclerView.ViewHolder vh = new ProductGistViewHolder(itemView, context, screenDelegate);
-        return vh;
+        return new ProductGistViewHolder(itemView, context, screenDelegate);
     }
 
     @Override

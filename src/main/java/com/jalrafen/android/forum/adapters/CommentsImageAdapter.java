@@ -35,8 +35,7 @@ public class CommentsImageAdapter extends RecyclerView.Adapter<RecyclerView.View
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.forum_view_item_feed_image_carousel, parent, false);
         // The adapter's constructor context is used, not the parent's, so the holder and the
         // launched activity share the one given at construction.
-        RecyclerView.ViewHolder imageViewHolder = new ImageListViewHolder(view, context);
-        return imageViewHolder;
+        return new ImageListViewHolder(view, context);
     }
 
     @Override

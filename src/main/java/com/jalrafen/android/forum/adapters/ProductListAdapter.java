@@ -50,8 +50,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<AddProductsViewHold
     public AddProductsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_remove_products, parent, false);
-        AddProductsViewHolder vh = new AddProductsViewHolder(v, context);
-        return vh;
+        return new AddProductsViewHolder(v, context);
     }
 
     public void setOnProductAddedListener(OnProductAddedListener onProductAddedListener) {

@@ -40,8 +40,7 @@ public class ProductSearchSuggestionAdapter extends RecyclerView.Adapter<Product
     public ProductSuggestionsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_search_suggestions, parent, false);
-        ProductSuggestionsViewHolder vh = new ProductSuggestionsViewHolder(v);
-        return vh;
+        return new ProductSuggestionsViewHolder(v);
     }
 
     @Override

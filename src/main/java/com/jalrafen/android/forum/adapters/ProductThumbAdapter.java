@@ -33,8 +33,7 @@ public class ProductThumbAdapter extends RecyclerView.Adapter<ProductThumbViewHo
     public ProductThumbViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_forum_thumb_item, parent, false);
-        ProductThumbViewHolder vh = new ProductThumbViewHolder(v);
-        return vh;
+        return new ProductThumbViewHolder(v);
     }
 
     @Override

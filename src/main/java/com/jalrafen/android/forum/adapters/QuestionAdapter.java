@@ -34,8 +34,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_forum_carousel_item, parent, false);
-        CarouselItemViewHolder vh = new CarouselItemViewHolder(v, screenDelegate);
-        return vh;
+        return new CarouselItemViewHolder(v, screenDelegate);
     }
 
     @Override
