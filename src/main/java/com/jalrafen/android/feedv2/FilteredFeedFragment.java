@@ -745,32 +745,27 @@ public class FilteredFeedFragment extends BaseTabFragment implements
 
     @Override
     public Map<String, Object> getEventMapForLike() {
-        HashMap<String, Object> eventMap = new HashMap<String, Object>();
-        return eventMap;
+        return new HashMap<String, Object>();
     }
 
     @Override
     public Map<String, Object> getEventMapForUnlike() {
-        HashMap<String, Object> eventMap = new HashMap<String, Object>();
-        return eventMap;
+        return new HashMap<String, Object>();
     }
 
     @Override
     public Map<String, Object> getEventMapForShare() {
-        HashMap<String, Object> eventMap = new HashMap<String, Object>();
-        return eventMap;
+        return new HashMap<String, Object>();
     }
 
     @Override
     public Map<String, Object> getEventMapForClick() {
-        HashMap<String, Object> eventMap = new HashMap<String, Object>();
-        return eventMap;
+        return new HashMap<String, Object>();
     }
 
     @Override
     public Map<String, Object> getEventMapForChildClick() {
-        HashMap<String, Object> eventMap = new HashMap<String, Object>();
-        return eventMap;
+        return new HashMap<String, Object>();
     }
 
     @Override

@@ -47,8 +47,7 @@ public class CarouselPillAdapter extends RecyclerView.Adapter<CarouselPillItemVi
         // Every item uses the same layout resource and viewType is ignored, so only one kind of
         // pill row exists.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(2130903189, parent, false);
-        CarouselPillItemViewHolder armsvh = new CarouselPillItemViewHolder(itemView, clickListener);
-        return armsvh;
+        return new CarouselPillItemViewHolder(itemView, clickListener);
     }
 
     @Override

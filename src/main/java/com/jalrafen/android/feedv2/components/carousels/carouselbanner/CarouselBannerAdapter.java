@@ -39,8 +39,7 @@ public class CarouselBannerAdapter extends RecyclerView.Adapter<CarouselBannerIt
     public CarouselBannerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All banners share one layout and viewType is not used.
         View view = LayoutInflater.from(parent.getContext()).inflate(2130903191, parent, false);
-        CarouselBannerItemViewHolder viewHolder = new CarouselBannerItemViewHolder(view, clickListener);
-        return viewHolder;
+        return new CarouselBannerItemViewHolder(view, clickListener);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class DiyRackAdapter extends RecyclerView.Adapter<DiyViewHolder> {
     @Override
     public DiyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.carousel_diy_rack_item, parent, false);
-        DiyViewHolder diyViewHolder = new DiyViewHolder(view, onDiyClickListener);
-        return diyViewHolder;
+        return new DiyViewHolder(view, onDiyClickListener);
     }
 
     @Override

@@ -172,8 +172,7 @@ public class DiyDetailsDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_diy_overlay, container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_diy_overlay, container,false);
     }
 
     @Override

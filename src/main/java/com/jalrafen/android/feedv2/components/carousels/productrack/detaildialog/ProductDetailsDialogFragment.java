@@ -183,8 +183,7 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_product_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_product_details, container, false);
     }
 
     @Override
