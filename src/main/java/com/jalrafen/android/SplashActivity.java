@@ -287,8 +287,7 @@ public class SplashActivity extends Activity implements ScreenDelegate {
 
 
     private String buildReferer(String deeplinkPath, String search) {
-        String refererUrl = MYNRefererHelper.buildRefererUrl(getClass(), deeplinkPath, search);
-        return refererUrl;
+        return MYNRefererHelper.buildRefererUrl(getClass(), deeplinkPath, search);
     }
 
     @Override

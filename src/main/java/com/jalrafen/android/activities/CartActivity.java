@@ -503,8 +503,7 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
     }
 
     public final String getReferer() {
-        String refererUrl = MYNRefererHelper.buildRefererUrl(CartFragment.class, null, null);
-        return refererUrl;
+        return MYNRefererHelper.buildRefererUrl(CartFragment.class, null, null);
     }
 
     public final void hideLoading() {

@@ -975,8 +975,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
          * inflates row_stats.
          */
         override fun getItemViewType(position: Int): Int {
-            val type = stats[position].type
-            return type
+            return stats[position].type
 
         }
 

@@ -62,9 +62,7 @@ public class InstallAttributionHelper {
             return null;
         }
 
-        Campaign campaign = gson.fromJson(json, Campaign.class);
-
-        return campaign;
+        return gson.fromJson(json, Campaign.class);
     }
 
     /**

@@ -433,8 +433,7 @@ public class SearchFiltersDetailFragment extends AbstractBaseFragment implements
 
         @Override
         public boolean isEnabled(int position) {
-            boolean isItemEnabled = getItem(position).getCount().intValue() > 0;
-            return isItemEnabled;
+            return getItem(position).getCount().intValue() > 0;
         }
     }
 

@@ -55,9 +55,7 @@ public class WishlistCacheHelper {
         else {
             // A cache miss yields an empty summary rather than null, so callers can read products
             // directly.
-            WishListSummary wishListSummary = new WishListSummary();
-
-            return wishListSummary;
+            return new WishListSummary();
         }
     }
 

@@ -1297,8 +1297,7 @@ public class MiscUtils {
         Resources r = MyntraApplication.getInstance3().getResources();
         // Adding 0.5 before truncation rounds positive values to the nearest pixel: 10 dp at
         // density 2.75 is 27.5, giving 28.
-        int px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * r.getDisplayMetrics().density + 0.5f);
     }
 
     public static void showRateAppDialog(Context context, String previousScreenName) {

@@ -27,8 +27,7 @@ public class WriteToFileAsynctask extends AsyncTask<Bitmap, File, Uri> {
     @Override
     protected Uri doInBackground(Bitmap... params) {
 
-        Uri outPath = saveBitmap(params);
-        return outPath;
+        return saveBitmap(params);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class ProductConverter implements Converter {
         JSONObject productTileJson = getProductTile(productId, imageURL, productName,
                 productDiscountedPrice, productPrice);
         JsonParser parser = new JsonParser();
-        JsonObject productTileAsJO = (JsonObject) parser.parse(productTileJson.toString());
-        return productTileAsJO;
+        return (JsonObject) parser.parse(productTileJson.toString());
     }
 
     private static JsonObject getCarousalFromSearchSeviceResponse(JSONObject productData) throws JSONException {
@@ -124,8 +123,7 @@ public class ProductConverter implements Converter {
 
         JsonParser parser = new JsonParser();
         // Round-trips through a string to convert org.json into a Gson JsonObject.
-        JsonObject carousalTileAsJO = (JsonObject) parser.parse(horizontalCarousalTile.toString());
-        return carousalTileAsJO;
+        return (JsonObject) parser.parse(horizontalCarousalTile.toString());
 
     }
 

@@ -103,8 +103,7 @@ public class SelectionDialogFragment extends DialogFragment {
 
     private int getDeviceHeight() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -112,8 +111,7 @@ public class SelectionDialogFragment extends DialogFragment {
      */
     private int getDeviceWidth() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int height = displayMetrics.widthPixels;
-        return height;
+        return displayMetrics.widthPixels;
     }
 
 }

@@ -29,8 +29,7 @@ public class FeaturedShotsAdapter extends RecyclerView.Adapter<ShotsPillViewHold
     @Override
     public ShotsPillViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shots_pill, parent, false);
-        final ShotsPillViewHolder viewHolder = new ShotsPillViewHolder(mView);
-        return viewHolder;
+        return new ShotsPillViewHolder(mView);
     }
 
     @Override

@@ -16,15 +16,13 @@ public class RecentSearchHelper {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<RecentSearchData>>() {
         }.getType();
-        String serializedRecentSearches = gson.toJson(recentSearchData, listType);
-        return serializedRecentSearches;
+        return gson.toJson(recentSearchData, listType);
     }
     public static List<RecentSearchData> parseRecentSearches(String serializedrecentSearches) {
         Gson gson = new Gson();
         Type listType = new TypeToken<List<RecentSearchData>>() {
         }.getType();
         // Gson returns null here for null input.
-        List<RecentSearchData> recentSearches = gson.fromJson(serializedrecentSearches, listType);
-        return recentSearches;
+        return gson.fromJson(serializedrecentSearches, listType);
     }
 }

@@ -122,9 +122,7 @@ public class DFMManager {
      */
     public final boolean isInstalled(String moduleName) {
         Set installedModules = this.mSplitInstallManager.getInstalledModules();
-        boolean installed = installedModules.contains(moduleName);
-
-        return installed;
+        return installedModules.contains(moduleName);
     }
 
     /**

@@ -84,8 +84,7 @@ public class VirtualTryOnFaceMakeUpView extends SimpleViewManager<View> implemen
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
             L.logException(e);
             sendVirtualTryOnStateUpdateEvent("ShowGenericError", null);
-            View view = new View(reactContext);
-            return view;
+            return new View(reactContext);
         }
     }
 
