@@ -133,8 +133,7 @@ public class AnswerDetailActivity extends L3AbstractActivity {
 
         @Override
         public void openStyleForum() {
-            Intent i = new Intent(AnswerDetailActivity.this, ForumLandingActivity.class);
-            startActivity(i);
+            startActivity(new Intent(AnswerDetailActivity.this, ForumLandingActivity.class));
         }
     };
 

@@ -643,8 +643,7 @@ public class AskPollActivity extends PermissionsActivity implements TextWatcher,
 
     private void setRemainingCharacters() {
         if (item.description.get(0).type.equals("TEXT")) {
-            String s = item.description.get(0).value;
-            int charactersRemaining = MAX_CHARACTERS - s.length();
+            int charactersRemaining = MAX_CHARACTERS - item.description.get(0).value.length();
             charactersLeft.setText(charactersRemaining + " characters left");
             // The counter turns red when fewer than 15 characters remain, for example at 136 or
             // more of 150 typed.

@@ -441,8 +441,7 @@ public class AskQuestionActivity extends PermissionsActivity implements TextWatc
     private void setRemainingCharacters() {
         DescriptionItem textDescription = getDescription("TEXT");
         if (textDescription != null) {
-            String s = textDescription.value;
-            int length = s.length();
+            int length = textDescription.value.length();
             int remain = MAX_CHARACTERS - length;
             charactersLeft.setText(remain + " characters left");
             if (remain < 15) {

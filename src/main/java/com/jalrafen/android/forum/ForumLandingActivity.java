@@ -529,8 +529,7 @@ public class ForumLandingActivity extends L1AbstractActivity implements Floating
 
 
     private void openAskFragment() {
-        Intent i = new Intent(this, AskQuestionActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, AskQuestionActivity.class));
         overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
         AnalyticsHelper.sendEvent(MynacoEventBuilder.with().category("Forum")
                 .action("Ask-Initiate")

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import androidx.fragment.app.FragmentManager;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -909,8 +908,7 @@ public class PollActivity extends L3AbstractActivity implements CommentsFragment
         arguments.putBoolean("CANCELABLE", isCancelable);
 
         fragment.setArguments(arguments);
-        FragmentManager fm = getSupportFragmentManager();
-        fragment.show(fm, "select_topic");
+        fragment.show(getSupportFragmentManager(), "select_topic");
         // The listener is set after show(). It must be attached before the user picks a topic.
         fragment.setClickListener(topicSelectionListener);
     }

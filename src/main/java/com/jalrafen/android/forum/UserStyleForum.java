@@ -567,8 +567,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
         @Override
         public void openStyleForum() {
-            Intent i = new Intent(UserStyleForum.this, ForumLandingActivity.class);
-            startActivity(i);
+            startActivity(new Intent(UserStyleForum.this, ForumLandingActivity.class));
         }
     };
 
@@ -1318,8 +1317,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
     @OnClick(R.id.tv_open_style_forum)
     public void openStyleForum(View view) {
-        Intent i = new Intent(this, ForumLandingActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, ForumLandingActivity.class));
     }
 
 
@@ -1443,8 +1441,7 @@ public class UserStyleForum extends L2AbstractActivity implements FloatingAction
 
     public void openAskFragment() {
 
-        Intent i = new Intent(this, AskQuestionActivity.class);
-        startActivity(i);
+        startActivity(new Intent(this, AskQuestionActivity.class));
         // Ask screen slides up while this one fades.
         overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
 

@@ -215,12 +215,10 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
      */
     private void initializeRecyclerView() {
         productList.setHasFixedSize(true);
-        CustomLayoutManager linearLayoutManager = new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        productList.setLayoutManager(linearLayoutManager);
+        productList.setLayoutManager(new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         productList.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(Utils.dpToPx(8)));
         imageList.setHasFixedSize(true);
-        CustomLayoutManager linearLayoutManager1 = new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        imageList.setLayoutManager(linearLayoutManager1);
+        imageList.setLayoutManager(new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         imageList.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(Utils.dpToPx(8)));
     }
 
@@ -835,8 +833,7 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                 RecyclerView imageList = new RecyclerView(context);
                 imageList.setHasFixedSize(true);
                 imageList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                CustomLayoutManager linearLayoutManager = new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                imageList.setLayoutManager(linearLayoutManager);
+                imageList.setLayoutManager(new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 imageList.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(Utils.dpToPx(8)));
                 imageList.setVisibility(View.VISIBLE);
 
@@ -926,8 +923,7 @@ public class QuestionItemViewHolder extends RecyclerView.ViewHolder implements V
                 RecyclerView productList = new RecyclerView(context);
                 productList.setHasFixedSize(true);
                 productList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                CustomLayoutManager linearLayoutManager = new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                productList.setLayoutManager(linearLayoutManager);
+                productList.setLayoutManager(new CustomLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 productList.addItemDecoration(new ItemSpacingDecorationHorizontalRecyclerView(Utils.dpToPx(8)));
                 productList.setVisibility(View.VISIBLE);
                 ProductGistAdapter productGistAdapter = new ProductGistAdapter(context, answerItem.products.getProductGistList(), screenDelegate);
