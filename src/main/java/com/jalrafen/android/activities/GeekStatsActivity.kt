@@ -671,8 +671,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
             switchCompat.setOnCheckedChangeListener(this)
 
             // A checked profilerSwitch means DISABLE_PROFILER is true.
-            val disableProfiler = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "DISABLE_PROFILER", false)
-            profilerSwitch.isChecked = disableProfiler
+            profilerSwitch.isChecked = SharedPreferenceHelper.getBoolean("com.jalrafen.android", "DISABLE_PROFILER", false)
             profilerSwitch.setOnCheckedChangeListener(this)
 
             val profileMonitorMa = SharedPreferenceHelper.getBoolean("com.jalrafen.mynaco", "MONITOR_MA", false)
@@ -745,8 +744,7 @@ class GeekStatsActivity : L4AbstractActivity(), CompoundButton.OnCheckedChangeLi
 
 
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
-        val id = compoundButton.id
-        when (id) {
+        when (compoundButton.id) {
             // Turning the logger on only shows the share button. Turning it off hides the button
             // again.
             R.id.loggerSwitch -> if (isChecked) {

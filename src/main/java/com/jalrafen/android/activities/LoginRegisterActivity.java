@@ -197,8 +197,7 @@ public class LoginRegisterActivity extends LoginBaseActivity implements LoginReg
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -237,8 +237,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public String getABTestData() {
-        final ResponseTranslator instance = ResponseTranslator.getInstance();
-        return instance.toJson(MYNABTest.getOrLoadTests());
+        return ResponseTranslator.getInstance().toJson(MYNABTest.getOrLoadTests());
     }
 
     @JavascriptInterface
@@ -263,8 +262,7 @@ public class MYNJSInterface
     @JavascriptInterface
     public void itemAddedToCartV2(final int skuID, final int sellerPartnerID)
     {
-        final CartService cartService = new CartService();
-        cartService.fetchCartCount(null);
+        new CartService().fetchCartCount(null);
 
         final WritableNativeMap map = new WritableNativeMap();
         map.putInt("skuID", skuID);
@@ -799,22 +797,19 @@ public class MYNJSInterface
                         final boolean isWishlistAction = "addToWishList".equalsIgnoreCase(action) || "moveToWishlist".equalsIgnoreCase(action) || "bulkMoveToWishlist".equalsIgnoreCase(action);
                         if (isCartAction) {
                             if (dimens4.isEmpty() || !dimens4.containsKey("action") || MiscUtils.equalsIgnoreCaseContent(action, null)) {
-                                final CartService cartService = new CartService();
-                                cartService.fetchCartCount(null);
+                                new CartService().fetchCartCount(null);
                             }
                             else if (dimens4.containsKey("quantity")) {
                                 final int quantity = Integer.parseInt(dimens4.get("quantity").toString());
                                 final int cart_count_pref = SharedPreferenceHelper.getInt(-1, "CART_COUNT_PREF", "CART_COUNT");
                                 if (cart_count_pref == -1) {
-                                    final CartService cartService2 = new CartService();
-                                    cartService2.fetchCartCount(null);
+                                    new CartService().fetchCartCount(null);
                                 }
                                 else if (quantity >= 0) {
                                     SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", quantity, false);
                                 }
                                 else {
-                                    final CartService cartService3 = new CartService();
-                                    cartService3.fetchCartCount(null);
+                                    new CartService().fetchCartCount(null);
                                 }
                             }
                         }

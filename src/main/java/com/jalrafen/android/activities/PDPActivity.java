@@ -1000,9 +1000,7 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
                 imageWrapperHeight = (int) (wrapperHeight + descriptionViewHeight);
             }
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageWrapperHeight);
-
-            mViewGroup.setLayoutParams(lp);
+            mViewGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageWrapperHeight));
         }
         catch(Exception e){
             e.printStackTrace();

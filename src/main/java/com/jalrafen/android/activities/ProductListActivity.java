@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -751,8 +750,7 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
         titleToast.setOnClickListener(toastClick);
         searchQuery.setText(confirmedSearchQuery);
         searchQueryToast.setText(confirmedSearchQuery);
-        String res = getResources().getQuantityString(R.plurals.search_product_count, mTotalProductCount, mTotalProductCount);
-        searchCount.setText(res);
+        searchCount.setText(getResources().getQuantityString(R.plurals.search_product_count, mTotalProductCount, mTotalProductCount));
         searchTotalCountToast.setText(" / " + mTotalProductCount);
         showBottomBar(true);
         supportInvalidateOptionsMenu();
@@ -1067,13 +1065,11 @@ public class ProductListActivity extends L2AbstractActivity implements ImageChoo
                 // saved as the default department under "selected_department".
                 if (selectedDept.equalsIgnoreCase("all")) {
                     mSelectedDepartment = null;
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ProductListActivity.this);
-                    sp.edit().remove("selected_department").apply();
+                    PreferenceManager.getDefaultSharedPreferences(ProductListActivity.this).edit().remove("selected_department").apply();
 
                 } else {
                     mSelectedDepartment = selectedDept;
-                    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ProductListActivity.this);
-                    sp.edit().putString("selected_department", selectedDept).apply();
+                    PreferenceManager.getDefaultSharedPreferences(ProductListActivity.this).edit().putString("selected_department", selectedDept).apply();
                 }
                 // Marks a pending department request so that resetVSFilter can undo it if the
                 // network call fails.

@@ -3,7 +3,6 @@ package com.jalrafen.android.activities;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
-import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -687,8 +686,7 @@ public class UserListActivity extends L4AbstractActivity implements UserListAdap
 
             suggestionsDialogFragment.setArguments(args);
 
-            FragmentManager fm = getSupportFragmentManager();
-            suggestionsDialogFragment.show(fm, "suggestion_fragment");
+            suggestionsDialogFragment.show(getSupportFragmentManager(), "suggestion_fragment");
 
             AnalyticsHelper.sendEvent(MynacoEventBuilder.with()
                     .screenName(screen.screenName)

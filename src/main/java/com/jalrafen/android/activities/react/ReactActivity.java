@@ -589,8 +589,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         // segment.
         isInsiderSplashEnabled = isVariant && isSplashEnabled && isInsiderUser;
         if (isInsiderSplashEnabled) {
-            String insiderSplashText1 = Configurator.getInstance().insiderSplashScreenConfig.splashScreenText;
-            insiderSplashText.setText(insiderSplashText1);
+            insiderSplashText.setText(Configurator.getInstance().insiderSplashScreenConfig.splashScreenText);
         }
 
         // Validate and add the splash screen view for the drop feature (Home page redo)
@@ -1787,8 +1786,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                     .setMessage(R.string.rooted_device_detected_alert_message)
                     .setCancelable(false)
                     .setPositiveButton(R.string.okay, new DialogClickListener(2, this));
-            AlertDialog alertDialog1 = alertDialog.create();
-            alertDialog1.show();
+            alertDialog.create().show();
         }
 
         if (getReactNativeHost().hasInstance()) {
