@@ -2,7 +2,6 @@ package com.jalrafen.android.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +68,7 @@ public class ContactAccessPermissionHalfCard extends BaseDialogFragment {
 
     @Override
     public Integer getDialogWidth() {
-        Point size = MyntraApplication.getInstance().getScreenDimensions();
-        return size.x;
+        return MyntraApplication.getInstance().getScreenDimensions().x;
     }
 
     @Override

@@ -138,8 +138,7 @@ public class EarlyAccessInfoFragment extends DialogFragment {
     }  
 
     public Integer getDialogWidth() {
-        Point point = MyntraApplication.getInstance().getScreenDimensions();
-        return point.x;
+        return MyntraApplication.getInstance().getScreenDimensions().x;
     }
 
 

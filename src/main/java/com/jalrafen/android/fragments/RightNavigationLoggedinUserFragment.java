@@ -924,8 +924,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                 hideCreateMenu();
                 Bundle intentEvts = new Bundle();
                 intentEvts.putSerializable("_referrer_", screenDelegate.getScreenReferrer(null));
-                Intent i = MyntraResourceMatcher.intentForURL("/forum/ask", getActivity(), intentEvts);
-                startActivity(i);
+                startActivity(MyntraResourceMatcher.intentForURL("/forum/ask", getActivity(), intentEvts));
                 getActivity().overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
                 sendEventRightNavCreateSelect(screenDelegate.getScreenData().screenName, "Ask/Poll");
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Vibrator;
 import androidx.annotation.NonNull;
@@ -200,8 +199,7 @@ public class SizePickerHalfCardDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         // The dialog spans the full screen width and a fixed 165 dp height, pinned to the bottom.
-        Point p = MyntraApplication.getInstance2().getScreenSize();
-        int width = p.x;
+        int width = MyntraApplication.getInstance2().getScreenSize().x;
         // The styled attributes are obtained and recycled at once; nothing from them is used in
         // the layout.
         MyntraApplication.getInstance2().getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize}).recycle();

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -364,8 +363,7 @@ public class ThrottleDialogFragment extends DialogFragment implements DialogInte
 
         Window window = getDialog().getWindow();
         MyntraApplication myntraApplication = MyntraApplication.getInstance();
-        TypedArray ta = myntraApplication.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
-        ta.recycle();
+        myntraApplication.getTheme().obtainStyledAttributes(new int[]{android.R.attr.actionBarSize}).recycle();
 
         // Forces a full-screen layout each time the dialog resumes.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -227,8 +227,7 @@ public class LoginSignUpDetailsFragment extends AbstractBaseFragment {
                 public void onTextChanged(CharSequence text, int start, int before, int count) {
                     // Resets the email input type on every change. This undoes the
                     // visible-password type set while a suggestion is appended.
-                    int i = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-                    mEmailEditText.setInputType(i);
+                    mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     // This flag limits the suggestion to one append per typed character. Any
                     // deletion (before > 0) blocks re-appending, so erasing the suggested tail
                     // does not bring it straight back. Typing exactly one character (count == 1)

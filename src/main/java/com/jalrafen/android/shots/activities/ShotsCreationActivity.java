@@ -216,8 +216,7 @@ public class ShotsCreationActivity extends L3AbstractActivity implements
 
     @Override
     public Screen getScreen() {
-        MynacoScreenBuilder mynacoScreenBuilder = new MynacoScreenBuilder();
-        return mynacoScreenBuilder.name("Shots - post - add details").build();
+        return new MynacoScreenBuilder().name("Shots - post - add details").build();
     }
 
     @Override

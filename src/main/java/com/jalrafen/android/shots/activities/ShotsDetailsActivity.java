@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1461,8 +1460,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
 
     private void showShotDeleteFragment() {
         DeleteShotFragment deleteShotFragment = new DeleteShotFragment();
-        FragmentManager fm = getSupportFragmentManager();
-        deleteShotFragment.show(fm, "delete_shot_fragment");
+        deleteShotFragment.show(getSupportFragmentManager(), "delete_shot_fragment");
     }
 
     private void displayFeaturedShots() {

@@ -79,8 +79,7 @@ public class DeleteShotFragment extends DialogFragment {
     public void dismissFragmentByTag(final String fTag) {
         // getActivity() is null once the fragment is detached, so this must only run while
         // attached.
-        FragmentManager fm = getActivity().getSupportFragmentManager();
-        Fragment frag = fm.findFragmentByTag(fTag);
+        Fragment frag = getActivity().getSupportFragmentManager().findFragmentByTag(fTag);
         if (frag != null) {
             DialogFragment dialog = (DialogFragment) frag;
             dialog.dismiss();
