@@ -585,8 +585,7 @@ public class MYNReactPackage extends MainReactPackage {
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
 
         // Keeping the superclass managers first preserves every view the base package registers.
-        List<ViewManager> ms = super.createViewManagers(reactContext);
-        List<ViewManager> myntraList = new ArrayList<>(ms);
+        List<ViewManager> myntraList = new ArrayList<>(super.createViewManagers(reactContext));
 
         // Each manager is created eagerly on every call, unlike the lazily created native modules.
         myntraList.add(new MYNReactImageManager());

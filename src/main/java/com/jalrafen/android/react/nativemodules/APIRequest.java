@@ -72,9 +72,8 @@ public class APIRequest extends ReactContextBaseJavaModule {
 		Request request = builder.build();
 		try {
 			Call call = httpClient.newCall(request);
-			okhttp3.Call call1 = call;
 			if (!call.isExecuted()) {
-				FirebasePerfOkHttpClient.enqueue(call1, new Callback() {
+				FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
 						L.logThrowable(e);
@@ -156,8 +155,7 @@ public class APIRequest extends ReactContextBaseJavaModule {
 		try{
 			okhttp3.Call call = httpClient.newCall(request);
 			if (!call.isExecuted()) {
-				final okhttp3.Call call1 = call;
-				FirebasePerfOkHttpClient.enqueue(call1, new Callback() {
+				FirebasePerfOkHttpClient.enqueue(call, new Callback() {
 
 					@Override
 					public void onFailure(Call call, IOException e) {

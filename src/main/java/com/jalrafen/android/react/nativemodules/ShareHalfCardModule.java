@@ -53,8 +53,7 @@ public class ShareHalfCardModule extends ReactContextBaseJavaModule {
             final Map<String,String> shareInfo = new HashMap<>();
             ReadableArray data = shareData.getArray("shareData");
             for (int index=0;index<data.size();index++) {
-                String s = data.getString(index);
-                String[] keyValue = s.split(DELIMITER,2);
+                String[] keyValue = data.getString(index).split(DELIMITER,2);
                 // Entries with no colon or an empty key or value are dropped; a repeated key keeps
                 // its last value.
                 if ((keyValue.length >= 2) &&  (StringUtils.isNotEmpty(keyValue[0]) && (StringUtils.isNotEmpty(keyValue[1])))) {

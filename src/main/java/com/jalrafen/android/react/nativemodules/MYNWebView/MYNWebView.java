@@ -257,8 +257,7 @@ public class MYNWebView extends WebView {
                             view.goBack();
                             Activity activity = Utils.getActivity(context);
                             if (activity != null) {
-                                UPIPaymentCallbackListener parentActivity1 = (UPIPaymentCallbackListener) activity;
-                                UPIHelper upiHelper = new UPIHelper(context, parentActivity1, urlNew);
+                                UPIHelper upiHelper = new UPIHelper(context, (UPIPaymentCallbackListener) activity, urlNew);
                                 shouldHandleNativeUrl = upiHelper.handlePayment();
                                 break;
                             }

@@ -117,8 +117,7 @@ public class JSBundlePatcher extends JSBundleInfo {
       mainFile.delete();
 
       // delete the patch file
-      File f = new File(patchFilePath);
-      f.delete();
+      new File(patchFilePath).delete();
 
       // delete the temporary patched bundle
       newOutputJSFile.delete();
@@ -142,8 +141,7 @@ public class JSBundlePatcher extends JSBundleInfo {
         mainFile.delete();
 
         // delete the patch file
-        File f = new File(patchFilePath);
-        f.delete();
+        new File(patchFilePath).delete();
 
         // delete the temporary patched bundle
         newOutputJSFile.delete();
@@ -196,8 +194,7 @@ public class JSBundlePatcher extends JSBundleInfo {
     mainFile.delete();
 
     // delete the patch file
-    File f = new File(patchFilePath);
-    f.delete();
+    new File(patchFilePath).delete();
 
     // delete the temporary patched bundle
     newOutputJSFile.delete();
