@@ -39,8 +39,7 @@ public final class CarouselWishlistConsumer implements Consumer {
                 // shows a pending state.
                 notificationItem.inProgress = false;
                 carouselStyleNotification.renderNotification();
-                String styleId = notificationItem.styleId;
-                carouselStyleNotification.getRichNotificationCallback().trackActionEvent(carouselStyleNotification.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "success", "status", styleId, "styleId", wishlistAction, "wishlistAction"));
+                carouselStyleNotification.getRichNotificationCallback().trackActionEvent(carouselStyleNotification.buildEventParams("carousel wishlist", "&action=wishlist", "rich_notification_carousel_wishlist", "success", "status", notificationItem.styleId, "styleId", wishlistAction, "wishlistAction"));
                 return;
             default:
                 String failedAction = this.action;

@@ -115,8 +115,7 @@ public final class MultiTaskCallable implements Callable {
                     String permissionName = entry.getValue();
                     // 0 is PackageManager.PERMISSION_GRANTED. Results are keyed by the map's
                     // values, so permissions sharing a value keep only one result.
-                    String granted = ContextCompat.checkSelfPermission(context, permission) == 0 ? "true" : "false";
-                    hashMap.put(permissionName, granted);
+                    hashMap.put(permissionName, ContextCompat.checkSelfPermission(context, permission) == 0 ? "true" : "false");
                 }
                 MynacoScreenBuilder builder = new MynacoScreenBuilder();
                 builder.addCustomData(null, hashMap);

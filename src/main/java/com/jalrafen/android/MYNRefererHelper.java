@@ -56,9 +56,7 @@ public class MYNRefererHelper {
                 if (mref.toLowerCase().contains(MREF)) {
                     String[] split = mref.toLowerCase().split("mref=");
                     if (split.length > 1) {
-                        String temp = split[1];
-                        String[] split1 = temp.split("&");
-                        mref = split1[0];
+                        mref = split[1].split("&")[0];
                     }
                 }
 

@@ -503,8 +503,7 @@ class MyntraApplication : LazyGettersLegacyApplication(), LifecycleObserver, For
                                 val lastModifiedDate = GregorianCalendar()
                                 lastModifiedDate.time = lastModDate
                                 lastModifiedDate.add(Calendar.MONTH, 3)
-                                val now = Calendar.getInstance()
-                                if (now.after(lastModifiedDate)) {
+                                if (Calendar.getInstance().after(lastModifiedDate)) {
                                     // if current date > last mod date + 3 months delete the file
                                     file.delete()
                                 }

@@ -163,8 +163,7 @@ object MissionHandler {
         val eligibility = koinApp.koin.get<CheckPDPEligibility>(null)
         try {
             scope.launch(CoroutineName("Check PDP eligibility Coroutine")) {
-                val result = eligibility.execute(data)
-                callback(result)
+                callback(eligibility.execute(data))
             }
         } catch (e: Exception) {
             logError("PDP check failed", e)

@@ -243,8 +243,7 @@ public class AnalyticsHelper {
 
       if (tests != null && CollectionUtils.isNotEmpty(tests.gaSlots)) {
         for (MYNABTest.Tests.GASlotData slotData : tests.gaSlots) {
-          String s = tests._data.get(slotData.test).getAsString();
-          customDimension.put(slotData.slot, slotData.test + "|" + s);
+          customDimension.put(slotData.slot, slotData.test + "|" + tests._data.get(slotData.test).getAsString());
         }
       }
     } catch (Exception e) {

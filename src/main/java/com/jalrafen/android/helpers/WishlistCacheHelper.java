@@ -48,9 +48,7 @@ public class WishlistCacheHelper {
         JsonObject wishListJson = cacheHelper.get("WISHLIST_SUMMARY");
 
         if (wishListJson != null) {
-            Gson gson = new Gson();
-
-            return gson.fromJson(wishListJson, WishListSummary.class);
+            return new Gson().fromJson(wishListJson, WishListSummary.class);
         }
         else {
             // A cache miss yields an empty summary rather than null, so callers can read products

@@ -251,8 +251,7 @@ public class WebviewResourcesUpdateService extends IntentService {
       }
       // The whole body is read as a string. An empty body makes Gson return null.
       String json = response.body().string();
-      Gson gson = new Gson();
-      return gson.fromJson(json, ResourceMapperModel.class);
+      return new Gson().fromJson(json, ResourceMapperModel.class);
     }
   }
 

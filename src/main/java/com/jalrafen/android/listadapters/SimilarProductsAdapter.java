@@ -98,8 +98,7 @@ public class SimilarProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             List<RecommendedProductGist> colors = colorProducts;
             if (!CollectionUtils.isEmpty(colors)) {
                 //required color layout data
-                RecommendedProductGist data1 = colors.get(0);
-                String url = CloudinaryUtils.buildAdaptiveUrl(data1.getMiniSearchImage());
+                String url = CloudinaryUtils.buildAdaptiveUrl(colors.get(0).getMiniSearchImage());
                 if (StringUtils.isNotEmpty(url)) {
                     MYNImagePipeline pipeline = MYNImagePipeline.create(url);
                     pipeline.oldDraweeController = clrViewHolder.searchList.getController();

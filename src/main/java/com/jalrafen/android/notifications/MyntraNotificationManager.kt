@@ -763,8 +763,7 @@ class MyntraNotificationManager {
         } catch (e: Exception) {
             // On any error, the notification of this class is cancelled and false is returned, so
             // the caller still shows the new one.
-            val id: Int = getNotificationId(pushNotification!!.notifClass)
-            notificationManagerCompat!!.cancel(id)
+            notificationManagerCompat!!.cancel(getNotificationId(pushNotification!!.notifClass))
             L.logThrowable(e)
         }
         return false

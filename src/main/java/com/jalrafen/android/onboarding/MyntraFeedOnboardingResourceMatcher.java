@@ -88,8 +88,7 @@ public class MyntraFeedOnboardingResourceMatcher
             String query = url.replaceFirst("/", "");
             try
             {
-                Pattern r = Pattern.compile(getUrlPatterns().get("list"));
-                Matcher m = r.matcher(url);
+                Matcher m = Pattern.compile(getUrlPatterns().get("list")).matcher(url);
                 if (m.find())
                 {
                     // Group 1 keeps "/search/x" whole, so after removing the first slash the query

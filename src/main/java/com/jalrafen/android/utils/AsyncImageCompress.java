@@ -208,8 +208,7 @@ public class AsyncImageCompress extends AsyncTask<Void, Void, AsyncResult> {
                 }
 
                 String destinationFilePath = mCompressedFileTempList.get(i).getPath();
-                File destinationFile = new File(destinationFilePath);
-                Uri destinationUri = Uri.fromFile(destinationFile);
+                Uri destinationUri = Uri.fromFile(new File(destinationFilePath));
 
                 if (destinationUri != null) {
                     // Checked again because the context may have been collected during decoding.

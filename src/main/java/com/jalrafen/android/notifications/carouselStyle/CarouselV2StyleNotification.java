@@ -551,8 +551,7 @@ public class CarouselV2StyleNotification extends BaseCustomNotification {
         // case.
         if (carouselV2Items != null) {
             for (NotificationItem items : carouselV2Items) {
-                String s = items.image;
-                MYNImageUtils.evictImage(s);
+                MYNImageUtils.evictImage(items.image);
             }
             carouselV2Items.clear();
             placeholderImage = null;

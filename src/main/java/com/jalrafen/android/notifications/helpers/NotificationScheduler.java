@@ -58,8 +58,7 @@ public class NotificationScheduler {
 
             if (!TextUtils.isEmpty(notificationSchedule)) {
                 try {
-                    Gson gson = new Gson();
-                    return gson.fromJson(notificationSchedule, NotificationSchedule.class);
+                    return new Gson().fromJson(notificationSchedule, NotificationSchedule.class);
                 } catch (Exception ignored) {
 
                 }
@@ -104,8 +103,7 @@ public class NotificationScheduler {
         NotificationSchedule immediateNotifications = null;
         if(!TextUtils.isEmpty(immediatelyShown)){
             try {
-                Gson gson = new Gson();
-                immediateNotifications = gson.fromJson(immediatelyShown, NotificationSchedule.class);
+                immediateNotifications = new Gson().fromJson(immediatelyShown, NotificationSchedule.class);
             } catch (Exception e){
             }
         }

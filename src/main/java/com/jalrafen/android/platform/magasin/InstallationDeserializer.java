@@ -58,7 +58,6 @@ public class InstallationDeserializer implements JsonDeserializer {
 
         // A plain Gson keeps parsing from coming back into this deserializer; typeOfT must be
         // Installation for the cast.
-        Gson gson = new Gson();
-        return (Installation) gson.fromJson(jsonObject, typeOfT);
+        return (Installation) new Gson().fromJson(jsonObject, typeOfT);
     }
 }

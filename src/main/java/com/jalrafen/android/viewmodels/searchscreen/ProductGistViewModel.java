@@ -30,7 +30,6 @@ public class ProductGistViewModel implements Serializable {
     {
         // A null argument is treated as an empty list, so nothing is added and no exception is
         // thrown.
-        List<ProductGist> tmp = productGists == null ? new ArrayList<ProductGist>() : productGists;
-        mProductGists.addAll(tmp);
+        mProductGists.addAll(productGists == null ? new ArrayList<ProductGist>() : productGists);
     }
 }

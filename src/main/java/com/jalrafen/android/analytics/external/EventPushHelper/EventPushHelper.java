@@ -141,8 +141,7 @@ public class EventPushHelper {
                             MAEventBuilder maEventBuilder = MAEventBuilder.create();
                             maEventBuilder.setEvent(event);
                             maEventBuilder.setEventType(event.type);
-                            MAEventResultSet result = (MAEventResultSet) maEventBuilder.build(context);
-                            playlistEvents.add(result);
+                            playlistEvents.add((MAEventResultSet) maEventBuilder.build(context));
                         }
                         Observable observable = eventService.trackEvents(playlistEvents);
 

@@ -70,15 +70,13 @@ public class TextVotedViewHolder extends RecyclerView.ViewHolder {
             if (totalVotes.longValue() > 0)
                 progressWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, option.votes.intValue() * 130 / totalVotes.longValue(), itemView.getContext().getResources().getDisplayMetrics());
                 int heightInDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, itemView.getContext().getResources().getDisplayMetrics());
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(progressWidth, heightInDP);
-                progressLayout.setLayoutParams(lp);
+                progressLayout.setLayoutParams(new LinearLayout.LayoutParams(progressWidth, heightInDP));
                 noVotes.setVisibility(View.GONE);
                 voteCount.setVisibility(View.VISIBLE);
             } else {
                 voteCount.setVisibility(View.GONE);
                 noVotes.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 0);
-                progressLayout.setLayoutParams(lp);
+                progressLayout.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
         }
     }
 

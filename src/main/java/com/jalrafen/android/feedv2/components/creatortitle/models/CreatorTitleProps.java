@@ -91,8 +91,7 @@ public class CreatorTitleProps extends BaseProps {
     public int hashCode() {
         // The base hash is folded in as the first element so hashing stays consistent with the
         // super.equals check.
-        int result = super.hashCode();
-        return Objects.hashCode(result, this.action, this.actionSuffix, this.type, this.typeSuffix, this.creator, this.categoryPrefix, this.categoryArray, this.image, this.timestampInMillis);
+        return Objects.hashCode(super.hashCode(), this.action, this.actionSuffix, this.type, this.typeSuffix, this.creator, this.categoryPrefix, this.categoryArray, this.image, this.timestampInMillis);
     }
 
     @Override
