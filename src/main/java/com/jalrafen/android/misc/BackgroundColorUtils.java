@@ -9,9 +9,7 @@ public class BackgroundColorUtils {
      * SRC_ATOP tints only the drawn pixels, leaving transparent areas transparent.
      */
     public static ColorFilter setColorWithColorId(int color) {
-        PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(color,
+        return new PorterDuffColorFilter(color,
                 PorterDuff.Mode.SRC_ATOP);
-
-        return porterDuffColorFilter;
     }
 }

@@ -32,9 +32,8 @@ public class ProductGistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_product_gist, parent, false);
-        ProductGistViewHolder vh = new ProductGistViewHolder(v,
+        return new ProductGistViewHolder(v,
                 context, screenDelegate);
-        return vh;
     }
 
     @Override

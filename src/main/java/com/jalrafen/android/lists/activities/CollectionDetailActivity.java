@@ -1172,7 +1172,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
         data.put("actionOnEntity", "widget");
         MynacoProduct mynacoProduct = new MynacoProduct(MynacoProduct.ProductType.PRODUCT);
         mynacoProduct.id = String.valueOf(gist.getStyleId());
-        MynacoEvent event = MynacoEventBuilder.with()
+        return MynacoEventBuilder.with()
                 .category("Collection")
                 .action("collection-product-click")
                 .add(data)
@@ -1188,7 +1188,6 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
                 .screenName(screen.screenName)
                 .type("collection-product-click")
                 .build();
-        return event;
     }
 
     private void sendRemoveFromListEvent(ProductGist gist) {

@@ -79,11 +79,10 @@ public class Utility {
         String appBarDefaultUrl = Configurator.getConfig().appBarDefaultUrl;
         // A stored homepage route wins over config, which wins over the built-in fashion feed.
         String apiHomeRoute = (appBarDefaultUrl == null) ? "/feed/fashion?context=Fashion" : appBarDefaultUrl;
-        String finalRoute = ConcatHelper.concat(new StringBuilder(), "/v3/layout",
+        return ConcatHelper.concat(new StringBuilder(), "/v3/layout",
                 SharedPreferenceHelper.getString("com.jalrafen.android",
                         "HOMEPAGE_PREFERENCE_ROUTE", apiHomeRoute)
         );
-        return finalRoute;
     }
 
     public static HashMap createApiConfig(String url) {

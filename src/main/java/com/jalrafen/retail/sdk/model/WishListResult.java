@@ -55,8 +55,7 @@ public class WishListResult {
     @Override public int hashCode() {
         // The argument order differs from equals, which does not matter since the set of fields is
         // identical.
-        int result = Objects.hashCode(this.login, this.wishListID, this.lastModified,
+        return Objects.hashCode(this.login, this.wishListID, this.lastModified,
                 this.wishListItemEntries, this.totalWishListCount);
-        return result;
     }
 }

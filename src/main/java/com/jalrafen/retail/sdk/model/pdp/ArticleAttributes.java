@@ -64,8 +64,7 @@ public class ArticleAttributes {
     // The hash omits brandFitName, so objects differing only there share a hash. This is allowed,
     // since equal objects still hash alike, but such objects are spread less well across hash
     // buckets.
-    int result = Objects.hashCode(this.sportTeam, this.waistRaise, this.fabric, this.fabric3, this.fabric2,
+    return Objects.hashCode(this.sportTeam, this.waistRaise, this.fabric, this.fabric3, this.fabric2,
         this.fit, this.occasion, this.occasion);
-    return result;
   }
 }
