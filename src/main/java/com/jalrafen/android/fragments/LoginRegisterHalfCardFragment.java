@@ -108,7 +108,7 @@ public class LoginRegisterHalfCardFragment extends Fragment {
         }
     }
 
-    @OnClick(2131296415)
+    @OnClick(R.id.btn_login)
     public void onLoginButtonClicked() {
         startLoginActivity("showLogin");
         // The login screen is already launched at this point. Tracking happens only for the
@@ -138,7 +138,7 @@ public class LoginRegisterHalfCardFragment extends Fragment {
             getActivity().overridePendingTransition(R.anim.slide_in_right_nav, android.R.anim.fade_out);
     }
 
-    @OnClick(2131296425)
+    @OnClick(R.id.btn_register)
     public void onRegisterButtonClicked() {
         startLoginActivity("showRegister");
         // As with login, only the onboarding card sends this signup-initiate event, after the
@@ -303,7 +303,7 @@ public class LoginRegisterHalfCardFragment extends Fragment {
                     break;
                 case "loginToPostShot":
                     mLoginTitle.setText(R.string.login_hc_title_post_shot);
-                    mLoginTitle.setCompoundDrawablesWithIntrinsicBounds(2131231087, 0, 0, 0);
+                    mLoginTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_login_shots, 0, 0, 0);
                     break;
                 case "loginWebview":
                     mLoginTitle.setText(R.string.login_hc_webview);
@@ -327,7 +327,7 @@ public class LoginRegisterHalfCardFragment extends Fragment {
                     break;
                 case "loginToViewShotList":
                     mLoginTitle.setText(R.string.login_hc_title_shot_list);
-                    mLoginTitle.setCompoundDrawablesWithIntrinsicBounds(2131231087, 0, 0, 0);
+                    mLoginTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_login_shots, 0, 0, 0);
                     break;
                 case "rightNav":
                     mLoginTitle.setText(R.string.login_hc_title_right_nav);
@@ -465,7 +465,7 @@ public class LoginRegisterHalfCardFragment extends Fragment {
             // three passes.
             switch (getAnimVar()) {
                 case 1:
-                    mLoginTitle.setCompoundDrawablesWithIntrinsicBounds(0, 2131231087, 0, 0);
+                    mLoginTitle.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_login_shots, 0, 0);
                     mLoginTitle.setText(R.string.login_hc_title_home_discover);
                     // The same AnimationSet is replayed on every pass; it is cleared first so
                     // startAnimation begins it again from time zero.

@@ -695,8 +695,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                         i.putExtra("isOpenedFromRightNav", true);
                         i.putExtra("_referrer_", RightNavigationLoggedinUserFragment.this.screenDelegate.getScreenReferrer(null));
                         startActivity(i);
-                        // Raw resource id for the enter animation, kept as written.
-                        getActivity().overridePendingTransition(2130968640, android.R.anim.fade_out);
+                        getActivity().overridePendingTransition(R.anim.rotate_in, android.R.anim.fade_out);
                         closeRightNav();
                     }
                 });
@@ -716,7 +715,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                         i.putExtra("isOpenedFromRightNav", true);
                         i.putExtra("_referrer_", RightNavigationLoggedinUserFragment.this.screenDelegate.getScreenReferrer(null));
                         startActivity(i);
-                        getActivity().overridePendingTransition(2130968640, android.R.anim.fade_out);
+                        getActivity().overridePendingTransition(R.anim.rotate_in, android.R.anim.fade_out);
                         closeRightNav();
 
                     }
@@ -853,7 +852,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
             startActivity(i);
 
             if (!i.getBooleanExtra("slideDownOnClose", false)) {
-                getActivity().overridePendingTransition(2130968640, android.R.anim.fade_out);
+                getActivity().overridePendingTransition(R.anim.rotate_in, android.R.anim.fade_out);
             } else {
                 getActivity().overridePendingTransition(R.anim.slide_up, R.anim.fade_out);
             }
@@ -877,7 +876,7 @@ public class RightNavigationLoggedinUserFragment extends AbstractBaseFragment im
                     privateTlIntent.putExtra("isOpenedFromRightNav", true);
                     privateTlIntent.putExtra("_referrer_", RightNavigationLoggedinUserFragment.this.screenDelegate.getScreenReferrer(null));
                     startActivity(privateTlIntent);
-                    getActivity().overridePendingTransition(2130968640, android.R.anim.fade_out);
+                    getActivity().overridePendingTransition(R.anim.rotate_in, android.R.anim.fade_out);
                     sendeventNavChildClickRight(screenDelegate.getScreenData().screenName, "Profile");
 
                 }

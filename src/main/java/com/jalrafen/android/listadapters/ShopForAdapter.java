@@ -50,17 +50,17 @@ public class ShopForAdapter extends ArrayAdapter<Category> {
         if (view == null) {
             switch (getItemViewType(position)) {
                 case TYPE_2: {
-                    view = LayoutInflater.from(context).inflate(2130903675, parent, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.view_search_category_message_large, parent, false);
                     break;
                 }
 
                 case TYPE_DEFAULT: {
-                    view = LayoutInflater.from(context).inflate(2130903674, parent, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.view_search_category_message, parent, false);
                     break;
                 }
 
                 default: {
-                    view = LayoutInflater.from(context).inflate(2130903674, parent, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.view_search_category_message, parent, false);
                     break;
                 }
             }

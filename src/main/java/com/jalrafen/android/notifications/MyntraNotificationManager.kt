@@ -270,7 +270,7 @@ class MyntraNotificationManager {
             val pushNotification = notificationManager.pushNotification!!
             val builder =
                 NotificationCompat.Builder(notificationManager.mContext!!, pushNotification.notifClass)
-            builder.setSmallIcon(2131231132)
+            builder.setSmallIcon(R.drawable.ic_push_notification)
             builder.setChannelId(notificationManager.getChannelId(pushNotification))
 
             builder.setContentTitle(Html.fromHtml(pushNotification.title))
@@ -640,7 +640,7 @@ class MyntraNotificationManager {
             context, "com.jalrafen.pull_notifications_channel"
         )
         notificationBuilder.setSubText(PULL_NOTIFICATION_GROUP_SUBTEXT)
-        notificationBuilder.setSmallIcon(2131231132)
+        notificationBuilder.setSmallIcon(R.drawable.ic_push_notification)
         notificationBuilder.setGroup("com.jalrafen.pull_notifications_group")
         notificationBuilder.setGroupSummary(true)
         notificationBuilder.setColor(ContextCompat.getColor(
@@ -1146,7 +1146,7 @@ class MyntraNotificationManager {
                             mBuilder!!.setLargeIcon(
                                 BitmapFactory.decodeResource(
                                     mContext!!.resources,
-                                    2131231080
+                                    R.drawable.ic_launcher
                                 )
                             )
                         }
@@ -1156,7 +1156,7 @@ class MyntraNotificationManager {
         } else {
             // TIMER_V2 gets no default large icon.
             if (isBelowAndroid12() && !TextUtils.equals(pushNotification!!.getStyle(), "TIMER_V2")) {
-                mBuilder!!.setLargeIcon(BitmapFactory.decodeResource(mContext!!.resources, 2131231080))
+                mBuilder!!.setLargeIcon(BitmapFactory.decodeResource(mContext!!.resources, R.drawable.ic_launcher))
             }
             postNotification()
         }
@@ -1232,7 +1232,7 @@ class MyntraNotificationManager {
 
         val notificationBuilder =
             NotificationCompat.Builder(mContext!!, pushNotification!!.notifClass)
-        notificationBuilder.setSmallIcon(2131231132)
+        notificationBuilder.setSmallIcon(R.drawable.ic_push_notification)
         notificationBuilder.setChannelId(getChannelId(pushNotification!!))
         notificationBuilder.setContentTitle(Html.fromHtml(pushNotification!!.title))
         notificationBuilder.setOngoing(true)
@@ -1261,7 +1261,7 @@ class MyntraNotificationManager {
      */
     fun showBasicNotification() {
         mBuilder = NotificationCompat.Builder(mContext!!, pushNotification!!.notifClass)
-        mBuilder!!.setSmallIcon(2131231132)
+        mBuilder!!.setSmallIcon(R.drawable.ic_push_notification)
         mBuilder!!.setContentTitle(Html.fromHtml(pushNotification!!.title))
         mBuilder!!.setContentText(Html.fromHtml(pushNotification!!.message))
         mBuilder!!.setChannelId(getChannelId(pushNotification!!))
@@ -1294,7 +1294,7 @@ class MyntraNotificationManager {
 
         val notificationBuilder =
             NotificationCompat.Builder(mContext!!, pushNotification!!.notifClass)
-        notificationBuilder.setSmallIcon(2131231132)
+        notificationBuilder.setSmallIcon(R.drawable.ic_push_notification)
         notificationBuilder.setChannelId(getChannelId(pushNotification!!))
         notificationBuilder.setContentTitle(Html.fromHtml(pushNotification!!.title))
         notificationBuilder.setContentText(Html.fromHtml(pushNotification!!.message))

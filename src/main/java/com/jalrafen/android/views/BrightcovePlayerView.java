@@ -76,10 +76,10 @@ public class BrightcovePlayerView extends RelativeLayout {
                 // The toggle reads the volume field, not the player. That field is 0 until
                 // setMute(false) runs, so a first tap before any video unmutes.
                 if (currentVolume == 0) {
-                    button.setBackground(mContext.getResources().getDrawable(2131231171));
+                    button.setBackground(mContext.getResources().getDrawable(R.drawable.ic_video_unmuted));
                     setMute(false);
                 } else {
-                    button.setBackground(mContext.getResources().getDrawable(2131231168));
+                    button.setBackground(mContext.getResources().getDrawable(R.drawable.ic_video_muted));
                     setMute(true);
                 }
             }

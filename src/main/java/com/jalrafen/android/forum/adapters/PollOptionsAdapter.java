@@ -127,8 +127,8 @@ public class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private int getImageOptionLayout(int viewType) {
-        // Fallback for blank slots, which have no named layout in this switch.
-        int layoutId = 2130903138;
+        // Fallback for blank slots, which have no case in this switch.
+        int layoutId = R.layout.item_blank_image_option;
         switch (viewType) {
             case OPTION_VIEW:
                 layoutId = R.layout.layout_create_poll_image_option;
@@ -144,7 +144,7 @@ public class PollOptionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private int getProductOptionLayout(int viewType) {
         // Fallback for blank slots in product polls, as in getImageOptionLayout.
-        int layoutId = 2130903139;
+        int layoutId = R.layout.item_blank_product_option;
         switch (viewType) {
             case OPTION_VIEW:
                 layoutId = R.layout.layout_create_poll_product_option;

@@ -46,19 +46,19 @@ public class TextPollVotedViewHolder extends RecyclerView.ViewHolder {
         optionDescription.setText(pollOption.text);
         voteLayout.setVisibility(View.VISIBLE);
         if (pollOption.top) {
-            progressLayout.setBackgroundColor(context.getResources().getColor(2131624235));
-            voteCount.setTextColor(context.getResources().getColor(2131624235));
+            progressLayout.setBackgroundColor(context.getResources().getColor(R.color.myntra_orange_color));
+            voteCount.setTextColor(context.getResources().getColor(R.color.myntra_orange_color));
         } else {
-            progressLayout.setBackgroundColor(context.getResources().getColor(2131624359));
-            voteCount.setTextColor(context.getResources().getColor(2131624143));
+            progressLayout.setBackgroundColor(context.getResources().getColor(R.color.daddy_grey_color));
+            voteCount.setTextColor(context.getResources().getColor(R.color.mid_grey_color));
         }
         // Dividing by totalVotes is reached only here, so totalVotes must be non-zero whenever any
         // option has votes.
         if (pollOption.votes.intValue() > 0) {
             if (pollOption.isVoted) {
-                voteCount.setText(context.getResources().getQuantityString(2131820568, pollOption.votes.intValue(), pollOption.votes.intValue()) + " (You)");
+                voteCount.setText(context.getResources().getQuantityString(R.plurals.votes, pollOption.votes.intValue(), pollOption.votes.intValue()) + " (You)");
             } else {
-                voteCount.setText(context.getResources().getQuantityString(2131820568, pollOption.votes.intValue(), pollOption.votes.intValue()));
+                voteCount.setText(context.getResources().getQuantityString(R.plurals.votes, pollOption.votes.intValue(), pollOption.votes.intValue()));
             }
             // Bar width is this option's share of a 130dp maximum
             int dpWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pollOption.votes.intValue() * 130 / totalVotes.intValue(), context.getResources().getDisplayMetrics());

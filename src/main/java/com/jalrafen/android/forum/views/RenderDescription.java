@@ -88,7 +88,7 @@ public class RenderDescription {
     private void renderText(DescriptionItem descriptionItem){
         if (StringUtils.isNotEmpty(descriptionItem.value)){
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = inflater.inflate(2130903131, null);
+            View v = inflater.inflate(R.layout.item_description_text, null);
             TypefaceTextView textDescription = (TypefaceTextView) v.findViewById(R.id.textDescription);
             textDescription.setText(descriptionItem.value.trim());
             parent.addView(v);
@@ -225,7 +225,7 @@ public class RenderDescription {
                 parent.addView(productList);
             }else {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View v = inflater.inflate(2130903619, null);
+                View v = inflater.inflate(R.layout.item_small_product, null);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), 0);
                 v.setLayoutParams(params);

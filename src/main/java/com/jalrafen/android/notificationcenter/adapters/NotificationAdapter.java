@@ -3,6 +3,7 @@ package com.jalrafen.android.notificationcenter.adapters;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.listadapters.AbstractRecycleViewAdapter;
 import com.jalrafen.android.notificationcenter.models.NotificationWrapper;
 import com.jalrafen.android.notificationcenter.viewholders.NotificationViewHolder;
@@ -39,8 +40,8 @@ public class NotificationAdapter extends AbstractRecycleViewAdapter<Notification
   @Override
   public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // The holder is inflated with attachToRoot false, since RecyclerView attaches item views
-    // itself; the layout id is a raw resource number.
-    return new NotificationViewHolder(inflater.inflate(2130903582, parent, false), onClickListener);
+    // itself.
+    return new NotificationViewHolder(inflater.inflate(R.layout.notification_center_item, parent, false), onClickListener);
   }
 
   /**

@@ -193,7 +193,7 @@ public class ProductStyleNotification {
         mBuilder.setContentText(HtmlCompat.fromHtml(mInstance.contentText != null ? mInstance.contentText : "", HtmlCompat.FROM_HTML_MODE_LEGACY));
         mBuilder.setSubText(HtmlCompat.fromHtml(mInstance.subText, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
-        mBuilder.setSmallIcon(2131231132);
+        mBuilder.setSmallIcon(R.drawable.ic_push_notification);
         mBuilder.setAutoCancel(true);
         // The builder keeps the channel it was first created with, so the channel is assigned
         // again here for a later channel id to take effect.

@@ -1067,7 +1067,7 @@ public class ShotsDetailsActivity extends L3AbstractActivity implements TimedQuo
             if (shot.isLiked) {
                 likeDrawable.setColorFilter(getResources().getColor(R.color.pdp_like_icon_color), PorterDuff.Mode.MULTIPLY);
             } else {
-                likeDrawable.setColorFilter(getResources().getColor(2131624143), PorterDuff.Mode.MULTIPLY);
+                likeDrawable.setColorFilter(getResources().getColor(R.color.mid_grey_color), PorterDuff.Mode.MULTIPLY);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;
 import com.jalrafen.android.feedv2.analytics.ComponentAnalyticsHelper;
 import com.jalrafen.android.feedv2.components.splitbanner.models.SplitImage;
@@ -34,7 +35,7 @@ public class SplitBannerAdapter extends RecyclerView.Adapter<SplitBannerItemView
     @Override
     public SplitBannerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each call inflates a new split-banner item layout, which is not attached to the parent.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2130903244, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_split_banner, parent, false);
         return new SplitBannerItemViewHolder(itemView, clickListener);
     }
 

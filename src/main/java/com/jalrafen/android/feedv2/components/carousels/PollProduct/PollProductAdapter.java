@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.components.carousels.commonmodels.PollProduct;
 import com.jalrafen.android.feedv2.models.Product;
 
@@ -33,7 +34,7 @@ public class PollProductAdapter extends RecyclerView.Adapter<ProductViewHolder> 
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Poll product item layout
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(2130903149, viewGroup, false);
+                .inflate(R.layout.item_poll_product, viewGroup, false);
         return new ProductViewHolder(view, productPollListener);
     }
 

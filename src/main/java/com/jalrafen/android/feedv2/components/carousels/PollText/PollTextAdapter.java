@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.components.carousels.commonmodels.PollTextOption;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class PollTextAdapter extends RecyclerView.Adapter<TextViewHolder> {
 
     @Override
     public TextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903151, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_poll_text_option, parent, false);
         return new TextViewHolder(view, textPollListener);
     }
 

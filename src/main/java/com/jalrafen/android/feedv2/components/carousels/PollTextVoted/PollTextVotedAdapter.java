@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.components.carousels.commonmodels.PollTextOption;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class PollTextVotedAdapter extends RecyclerView.Adapter<TextVotedViewHold
 
     @Override
     public TextVotedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903152, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_poll_text_voted, parent, false);
         return new TextVotedViewHolder(view);
     }
 

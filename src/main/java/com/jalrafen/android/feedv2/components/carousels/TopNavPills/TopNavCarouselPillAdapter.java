@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;
 import com.jalrafen.android.feedv2.analytics.ComponentAnalyticsHelper;
 import com.jalrafen.android.feedv2.components.carousels.carouselPill.models.Pill;
@@ -47,7 +48,7 @@ public class TopNavCarouselPillAdapter extends RecyclerView.Adapter<TopNavCarous
 
     @Override
     public TopNavCarouselPillItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903252, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_top_nav_pill, parent, false);
         return new TopNavCarouselPillItemViewHolder(view, clickListener, fragmentManagerHelper);
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;
 import com.jalrafen.android.feedv2.analytics.ComponentAnalyticsHelper;
 import com.jalrafen.android.feedv2.components.carousels.carouselPill.models.Pill;
@@ -46,7 +47,7 @@ public class CarouselPillAdapter extends RecyclerView.Adapter<CarouselPillItemVi
     public CarouselPillItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every item uses the same layout resource and viewType is ignored, so only one kind of
         // pill row exists.
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(2130903189, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_carousel_pill, parent, false);
         return new CarouselPillItemViewHolder(itemView, clickListener);
     }
 

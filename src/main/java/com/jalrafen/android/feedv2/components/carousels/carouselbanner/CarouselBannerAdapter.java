@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;
 import com.jalrafen.android.feedv2.analytics.ComponentAnalyticsHelper;
 import com.jalrafen.android.feedv2.components.carousels.carouselbanner.models.CarouselImage;
@@ -38,7 +39,7 @@ public class CarouselBannerAdapter extends RecyclerView.Adapter<CarouselBannerIt
     @Override
     public CarouselBannerItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All banners share one layout and viewType is not used.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903191, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_carousel_banner, parent, false);
         return new CarouselBannerItemViewHolder(view, clickListener);
     }
 

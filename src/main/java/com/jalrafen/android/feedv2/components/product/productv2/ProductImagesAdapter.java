@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalrafen.android.R;
 import com.jalrafen.android.feedv2.IFragmentManagerHelper;
 import com.jalrafen.android.feedv2.components.heroes.commonmodels.Image;
 import com.jalrafen.android.feedv2.models.Component;
@@ -38,7 +39,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<ProductImageViewH
     @Override
     public ProductImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(2130903541, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_v2_image, parent, false);
         return new ProductImageViewHolder(view, clickListener);
     }
 

@@ -78,7 +78,7 @@ public class TopNavPillView extends LinearLayout {
 
     public TopNavPillView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View view = LayoutInflater.from(context).inflate(2130903253, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_top_nav_pill, this);
         ButterKnife.bind(this, view);
     }
 
