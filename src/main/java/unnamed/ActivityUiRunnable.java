@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.fragments.ImageChooserDialog;
 
@@ -24,11 +26,14 @@ public final class ActivityUiRunnable implements Runnable {
                 return;
             case 1:
                 int i2 = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
-                this.activity.getWindow().getDecorView().setSystemUiVisibility(5894);
+                this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 return;
             default:
                 int i3 = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
-                this.activity.getWindow().getDecorView().setSystemUiVisibility(8448);
+                this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 return;
         }
     }

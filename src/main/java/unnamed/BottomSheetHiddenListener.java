@@ -16,7 +16,7 @@ public final class BottomSheetHiddenListener implements BottomSheetLayout.OnShee
         if (state == BottomSheetLayout.State.HIDDEN) {
             View findViewById = this.activity.findViewById(R.id.bottomsheet);
             if (findViewById != null) {
-                findViewById.setVisibility(8);
+                findViewById.setVisibility(View.GONE);
             }
         }
     }

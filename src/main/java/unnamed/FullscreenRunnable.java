@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.view.WindowManager;
 
 import com.jalrafen.android.react.nativemodules.DeviceModule;
 
@@ -23,15 +24,15 @@ public final class FullscreenRunnable implements Runnable {
                 DeviceModule.applySoftInputMode(this.enabled, this.activity);
                 return;
             default:
-                // Flags 1024 and 2048 are kept exclusive: enabling adds 1024 and clears 2048,
-                // disabling does the reverse, so only one stays set.
+                // FLAG_FULLSCREEN and FLAG_FORCE_NOT_FULLSCREEN are kept exclusive: enabling adds the
+                // first and clears the second, disabling does the reverse, so only one stays set.
                 if (this.enabled) {
-                    this.activity.getWindow().addFlags(1024);
-                    this.activity.getWindow().clearFlags(2048);
+                    this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     return;
                 }
-                this.activity.getWindow().addFlags(2048);
-                this.activity.getWindow().clearFlags(1024);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 return;
         }
     }

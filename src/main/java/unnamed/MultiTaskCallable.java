@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -113,9 +114,9 @@ public final class MultiTaskCallable implements Callable {
                 for (Map.Entry<String, String> entry : PermissionUtils.manifestPermissionMap.entrySet()) {
                     String permission = entry.getKey();
                     String permissionName = entry.getValue();
-                    // 0 is PackageManager.PERMISSION_GRANTED. Results are keyed by the map's
-                    // values, so permissions sharing a value keep only one result.
-                    hashMap.put(permissionName, ContextCompat.checkSelfPermission(context, permission) == 0 ? "true" : "false");
+                    // Results are keyed by the map's values, so permissions sharing a value keep
+                    // only one result.
+                    hashMap.put(permissionName, ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED ? "true" : "false");
                 }
                 MynacoScreenBuilder builder = new MynacoScreenBuilder();
                 builder.addCustomData(null, hashMap);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.jalrafen.android.R;
@@ -37,9 +38,9 @@ public final class ReactActivityCallback implements Consumer, OnSuccessListener,
     public final void onFailure(Exception exc) {
         int i = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
         this.activity.getClass();
-        // Status 5 marks a failed update and 4 marks success. Both paths rely on appUpdateManager
+        // FAILED marks a failed update and INSTALLED marks success. Both paths rely on appUpdateManager
         // already being set.
-        SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", 5, false);
+        SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", InstallStatus.FAILED, false);
         U.showErrorSnackbarById(this.activity, R.string.app_update_failed);
         this.activity.appUpdateManager.unregisterListener(this.activity);
     }
@@ -48,7 +49,7 @@ public final class ReactActivityCallback implements Consumer, OnSuccessListener,
     public final void onSuccess(Object obj) {
         int i = ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM;
         this.activity.getClass();
-        SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", 4, false);
+        SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", InstallStatus.INSTALLED, false);
         this.activity.appUpdateManager.unregisterListener(this.activity);
     }
 

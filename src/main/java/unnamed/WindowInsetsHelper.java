@@ -2,23 +2,24 @@ package unnamed;
 
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import java.util.List;
 
 public final class WindowInsetsHelper {
     public static void setLightStatusBars(WindowInsetsController windowInsetsController) {
-        // The second argument is the mask, so only bit 8 changes: a value of 8 sets it and 0
-        // clears it. Other appearance bits stay as they are.
-        windowInsetsController.setSystemBarsAppearance(8, 8);
+        // The second argument is the mask, so only APPEARANCE_LIGHT_STATUS_BARS changes: passing it
+        // sets the bit and 0 clears it. Other appearance bits stay as they are.
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void clearLightStatusBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 8);
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     public static void hideNavigationBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.hide(2);
+        windowInsetsController.hide(WindowInsets.Type.navigationBars());
     }
 
     public static List getHistoricalExitReasons(ActivityManager activityManager) {
@@ -31,10 +32,10 @@ public final class WindowInsetsHelper {
     }
 
     public static void showNavigationBars(WindowInsetsController windowInsetsController) {
-        windowInsetsController.show(2);
+        windowInsetsController.show(WindowInsets.Type.navigationBars());
     }
 
     public static void setTransientBarsBehavior(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsBehavior(2);
+        windowInsetsController.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 }

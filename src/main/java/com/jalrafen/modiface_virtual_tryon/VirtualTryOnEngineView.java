@@ -100,7 +100,7 @@ public class VirtualTryOnEngineView extends MFEBeforeAfterMakeupView implements 
     engine.setMakeupRenderingParameters(new MFEMakeupRenderingParameters(false));
     MFEAndroidCameraParameters androidCameraParameters = new MFEAndroidCameraParameters();
     engine.setCameraParameters(this.themedReactContext, androidCameraParameters);
-    this.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     setup(engine);
     // Removing the overlay touch listener stops touches from dragging the before/after divider.
     // The compare amount is driven only through setRelativeCompareAmount.

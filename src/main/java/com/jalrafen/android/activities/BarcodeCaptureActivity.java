@@ -329,8 +329,8 @@ public class BarcodeCaptureActivity extends PermissionsActivity implements Barco
 
     @Override
     public void onBackPressed() {
-        // Back reports result 16, which differs from the SUCCESS code used for a scanned barcode.
-        setResult(16);
+        // Back reports CANCELED, which differs from the SUCCESS code used for a scanned barcode.
+        setResult(CommonStatusCodes.CANCELED);
         super.onBackPressed();
     }
 

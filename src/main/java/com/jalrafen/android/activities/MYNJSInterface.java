@@ -176,7 +176,7 @@ public class MYNJSInterface
             else {
                 colorResId = R.color.ultra_dark;
             }
-            final Snackbar snackBar = Snackbar.make(MiscUtils.getActivityRootView(hostContext), (CharSequence)message, 0);
+            final Snackbar snackBar = Snackbar.make(MiscUtils.getActivityRootView(hostContext), (CharSequence)message, Snackbar.LENGTH_LONG);
             final View view = snackBar.getView();
             final TextView tv = (TextView)view.findViewById(R.id.snackbar_text);
             tv.setTypeface(Typeface.createFromAsset(hostContext.getAssets(), hostContext.getResources().getString(R.string.typeface_bold)));
@@ -606,7 +606,7 @@ public class MYNJSInterface
 
     @JavascriptInterface
     public void openAppSettings() {
-        final Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456).putExtra("android.provider.extra.APP_PACKAGE", MyntraSDKApplication.getInstance().getPackageName());
+        final Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("android.provider.extra.APP_PACKAGE", MyntraSDKApplication.getInstance().getPackageName());
         MyntraApplication.getInstance().getApplicationContext().startActivity(intent);
     }
 
@@ -1007,7 +1007,7 @@ public class MYNJSInterface
         final PackageManager packageManager = MyntraApplication.getInstance().getApplicationContext().getPackageManager();
         final Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("upi://pay"));
-        final List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(intent, 65536);
+        final List<ResolveInfo> pkgAppsList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         final JsonObject rootObject = new JsonObject();
         final JsonArray array = new JsonArray();
         rootObject.addProperty(MYNJSInterface.IS_CLIENT_SDK_ENABLED, Boolean.valueOf(Configurator.getInstance().upiPaymentEnabled));

@@ -1,5 +1,6 @@
 package com.jalrafen.android.activities;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.jalrafen.retail.sdk.base.PermissionsActivityBridge;
@@ -32,7 +33,7 @@ class PermissionsActivity$3 extends PermissionsActivityBridge.PermissionResult {
             // Before API 23, permissions are granted at install time, so every entry is reported
             // as 0.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (grantResult == 0) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     status = 0;
                 } else if (host.shouldShowRequestPermissionRationale(permission)) {
                     status = -1;

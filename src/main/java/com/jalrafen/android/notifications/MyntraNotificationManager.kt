@@ -1238,7 +1238,7 @@ class MyntraNotificationManager {
         notificationBuilder.setOngoing(true)
         notificationBuilder.setAutoCancel(false)
         notificationBuilder.setNotificationSilent()
-        notificationBuilder.setPriority(-1)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW)
         notificationBuilder.setSound(null as Uri?)
         mBuilder = notificationBuilder
 

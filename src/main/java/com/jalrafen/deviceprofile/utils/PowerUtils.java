@@ -6,13 +6,13 @@ import android.os.PowerManager;
 
 public class PowerUtils {
   public static boolean isThermallyThrottled(Context context) {
-    // From Q onward the platform thermal status is used; any status other than 0 counts as
-    // throttled.
+    // From Q onward the platform thermal status is used; any status other than
+    // THERMAL_STATUS_NONE counts as throttled.
     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       PowerManager powerManager = (PowerManager) context.getSystemService(
           Context.POWER_SERVICE);
       if (powerManager != null) {
-        return powerManager.getCurrentThermalStatus() != 0;
+        return powerManager.getCurrentThermalStatus() != PowerManager.THERMAL_STATUS_NONE;
       }
     } else {
       Integer temperatureRaw = TemperatureUtils.getTemperature(context);

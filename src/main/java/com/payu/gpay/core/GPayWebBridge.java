@@ -109,7 +109,7 @@ public class GPayWebBridge {
                     if (activity != null && !activity.isFinishing()) {
                         Intent intent = new Intent();
                         intent.putExtra(activity.getString(R.string.payu_network_result), result);
-                        activity.setResult(0, intent);
+                        activity.setResult(Activity.RESULT_CANCELED, intent);
                         activity.finish();
                     }
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -112,9 +113,7 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The constant 3 is Gravity.LEFT, so this opens the left drawer. The right drawer uses 5,
-        // which is Gravity.RIGHT.
-        mDrawerLayout.openDrawer(3);
+        mDrawerLayout.openDrawer(Gravity.LEFT);
 
         Map<String, Object> maMap = new HashMap<>();
         maMap.put("eventName", "LeftBurgerMenuOpen");
@@ -617,7 +616,7 @@ public abstract class L0AbstractActivity extends LoginBaseActivity {
   private void openRightNavigationLayout() {
 
     if (mDrawerLayout != null) {
-      mDrawerLayout.openDrawer(5);
+      mDrawerLayout.openDrawer(Gravity.RIGHT);
 
       Map<String, Object> maMap = new HashMap<>();
       maMap.put("eventName", "RightBurgerMenuOpen");

@@ -70,6 +70,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.facebook.react.uimanager.util.ReactFindViewUtil;
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.CredentialsApi;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
@@ -86,6 +87,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.splitcompat.SplitCompat;
 import com.google.gson.Gson;
 import com.jalrafen.android.AppsFlyerManager;
@@ -1378,23 +1380,21 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             WritableMap params = Arguments.createMap();
             switch (resultCode) {
 
-                // Activity.RESULT_OK
-                case -1:
+                case RESULT_OK:
                     // The user selected a phone number from the hint selector dialog.
                     params.putString("action", "phoneNumberSelected");
                     break;
 
-                // Activity.RESULT_CANCELED
-                case 0:
+                case RESULT_CANCELED:
                     // The user closed the hint selector dialog without selecting a number.
                     params.putString("action", "userCancelled");
                     break;
 
-                case 1001:
+                case CredentialsApi.ACTIVITY_RESULT_OTHER_ACCOUNT:
                     params.putString("action", "otherNumberSelected");
                     break;
 
-                case 1002:
+                case CredentialsApi.ACTIVITY_RESULT_NO_HINTS_AVAILABLE:
                     params.putString("action", "noNumberAvailable");
                     // No hint numbers are available, prompt to enter manually.
                     break;
@@ -2264,16 +2264,15 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
     @Override
     public final void onStateUpdate(InstallState state) {
-        // The raw status is stored on every update. Play Core's InstallStatus uses 11 for
-        // DOWNLOADED and 5 for FAILED.
+        // The raw status is stored on every update.
         InstallState installState = state;
         if (installState != null) {
             SharedPreferenceHelper.putInt(null, "IN_APP_UPDATE_STATUS", installState.installStatus(), false);
             switch (installState.installStatus()) {
-                case 11:
+                case InstallStatus.DOWNLOADED:
                     ConcatHelper.trackEvent("iau_downloaded", RxBus.getInstance());
                     break;
-                case 5:
+                case InstallStatus.FAILED:
                     U.showErrorSnackbarById(this, R.string.app_update_failed);
                     break;
             }

@@ -46,6 +46,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialRequest;
 import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvingResultCallbacks;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
@@ -244,9 +245,9 @@ public class LoginRegisterSignInFragment extends AbstractBaseFragment {
                                 // sign in; only a credential picked via the resolution signs in at
                                 // once.
                                 applyCredential(c, Boolean.FALSE);
-                            } else if (status.getStatusCode() == 6 && !mIsResolving &&
+                            } else if (status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED && !mIsResolving &&
                                     status.hasResolution() && isAdded()) {
-                                // status code 6: the user has to pick a credential
+                                // RESOLUTION_REQUIRED: the user has to pick a credential
                                 try {
                                     status.startResolutionForResult((LoginBaseActivity) getActivity(), RC_READ);
                                     // The flag is set only once the intent is sent; a

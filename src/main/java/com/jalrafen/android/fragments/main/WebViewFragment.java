@@ -38,6 +38,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.R;
@@ -414,7 +415,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
             mFilePathCallback = null;
         }
         if (requestCode == 1309) {
-            if (resultCode == 0 && intent != null && intent.getParcelableExtra("SCAN_BARCODE") != null) {
+            if (resultCode == CommonStatusCodes.SUCCESS && intent != null && intent.getParcelableExtra("SCAN_BARCODE") != null) {
                 Barcode barcode = intent.getParcelableExtra("SCAN_BARCODE");
                 String script = "javascript:document.getElementById('barcode').value = " + barcode.rawValue;
                 mWebView.loadUrl(script);

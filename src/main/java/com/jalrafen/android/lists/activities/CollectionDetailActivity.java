@@ -1622,7 +1622,7 @@ public class CollectionDetailActivity extends L3AbstractActivity implements Sele
             collectionTitle.setPadding(0, 0, 0, padding);
             // The layout params are given at once for this list type. The post below covers a
             // later re-attach.
-            headerView.setLayoutParams(new AbsListView.LayoutParams(-1, mFlexibleSpaceImageHeight));
+            headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mFlexibleSpaceImageHeight));
             headerView.post(new Runnable() {
                 @Override
                 public void run() {

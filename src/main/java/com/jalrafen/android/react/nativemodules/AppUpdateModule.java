@@ -16,6 +16,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
 import com.jalrafen.android.activities.react.ReactActivity;
@@ -65,9 +66,9 @@ public class AppUpdateModule extends ReactContextBaseJavaModule {
             response.putString("actionText", "UPDATE APP");
         } else {
             int status = SharedPreferenceHelper.getInt(0, null, "IN_APP_UPDATE_STATUS");
-            // Status 11 is the only value treated as downloaded and switches the prompt to a
-            // restart action. Any other value shows the available message.
-            if (status == 11) {
+            // DOWNLOADED is the only status that switches the prompt to a restart action. Any
+            // other value shows the available message.
+            if (status == InstallStatus.DOWNLOADED) {
                 response.putString("message", info.inAppUpgradeDownloadedMessage);
                 response.putString("actionText", "RESTART APP");
             } else {
@@ -96,7 +97,7 @@ public class AppUpdateModule extends ReactContextBaseJavaModule {
         ReactActivity activity = (ReactActivity) reactContext.getCurrentActivity();
         if (info != null) {
             int status = SharedPreferenceHelper.getInt(0, null, "IN_APP_UPDATE_STATUS");
-            boolean isDownloaded = status == 11;
+            boolean isDownloaded = status == InstallStatus.DOWNLOADED;
             // Not yet downloaded: use the activity's cached info and manager when both exist.
             // Otherwise create the manager if needed and attach AppUpdateCheckListener to the
             // returned task.
@@ -127,7 +128,7 @@ public class AppUpdateModule extends ReactContextBaseJavaModule {
                     appUpdateInfoTask.addOnFailureListener(new AppUpdateCheckListener(activity, true));
                 }
             } else {
-                // With status 11, nothing happens unless both the cached info and the manager
+                // Once DOWNLOADED, nothing happens unless both the cached info and the manager
                 // exist.
                 if (activity.appUpdateInfo != null && activity.appUpdateManager != null) {
                     Task<Void> removeResultTask = activity.appUpdateManager.completeUpdate();
@@ -153,8 +154,9 @@ public class AppUpdateModule extends ReactContextBaseJavaModule {
                 && legacyAppUpdateInfo.release != null && legacyAppUpdateInfo.nudgeInterval != null) {
             int status = SharedPreferenceHelper.getInt(0, null, "IN_APP_UPDATE_STATUS");
             // in-app update states during which the nudge is not shown
-            boolean inAppUpdateDownloadOrInstall = status == 2 || status == 3 || status == 4
-                    || status == 5 || status == 10;
+            boolean inAppUpdateDownloadOrInstall = status == InstallStatus.DOWNLOADING
+                    || status == InstallStatus.INSTALLING || status == InstallStatus.INSTALLED
+                    || status == InstallStatus.FAILED || status == InstallStatus.REQUIRES_UI_INTENT;
             if (!inAppUpdateDownloadOrInstall) {
                 shouldShowNudge = UpgradeHelper.shouldShowUpdateNudge(legacyAppUpdateInfo);
             }

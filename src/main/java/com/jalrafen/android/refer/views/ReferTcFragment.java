@@ -28,6 +28,7 @@ import android.widget.ViewSwitcher;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.jalrafen.android.R;
 import com.jalrafen.android.analytics.AnalyticsHelper;
@@ -425,7 +426,7 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
             // Cleared so a later result for the same code returns early.
             mFilePathCallback = null;
         }
-        if (requestCode == 1309 && resultCode == 0 && data != null) {
+        if (requestCode == 1309 && resultCode == CommonStatusCodes.SUCCESS && data != null) {
             Barcode barcode = data.getParcelableExtra("SCAN_BARCODE");
             if (barcode != null) {
 

@@ -177,7 +177,7 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
 
     public final boolean isPlaying() {
         Player player = this.getPlayer();
-        return player != null && player.getPlayWhenReady() && player.getPlaybackState() == 3;
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY;
     }
 
     public final void mute() {
@@ -473,9 +473,9 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
             playerController.onPlayerStateChanged(playWhenReady, playbackState);
         }
 
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             // Runs regardless of the visibility and listener checks in scheduleProgressUpdate, so
-            // state 4 always reports one last position.
+            // STATE_ENDED always reports one last position.
             updateProgress();
         }
     }
@@ -587,20 +587,20 @@ public class VideoView extends MatrixPlayerView implements Player.EventListener,
         Player player = this.getPlayer();
         if (player != null) {
             switch (player.getPlaybackState()) {
-                // States 2, 3 and 4 pass through. Every other value, and a missing player, maps to
-                // 1.
-                case 2:
-                    return 2;
-                case 3:
-                    return 3;
-                case 4:
-                    return 4;
+                // BUFFERING, READY and ENDED pass through. Every other value, and a missing player,
+                // maps to IDLE.
+                case Player.STATE_BUFFERING:
+                    return Player.STATE_BUFFERING;
+                case Player.STATE_READY:
+                    return Player.STATE_READY;
+                case Player.STATE_ENDED:
+                    return Player.STATE_ENDED;
                 default:
-                    return 1;
+                    return Player.STATE_IDLE;
             }
         }
 
-        return 1;
+        return Player.STATE_IDLE;
     }
 
     public float getVolume() {

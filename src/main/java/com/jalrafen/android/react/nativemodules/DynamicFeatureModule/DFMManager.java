@@ -204,12 +204,11 @@ public class DFMManager {
     }
 
     /**
-     * Expects an active module. A null mDfmActiveModule here throws. Status code 1 is stored as
-     * given.
+     * Expects an active module. A null mDfmActiveModule here throws.
      */
     public static void handleRequestSuccess(DFMManager dfmManager, Integer sessionId) {
         dfmManager.mDfmActiveModule.setSessionId(sessionId);
-        dfmManager.mDfmActiveModule.setStatusCode(1);
+        dfmManager.mDfmActiveModule.setStatusCode(SplitInstallSessionStatus.PENDING);
 
         for (DFMUpdateListener listener : ((ArrayList<DFMUpdateListener>) (dfmManager.listeners))) {
             listener.onRequestSuccess(dfmManager.mDfmActiveModule.getModuleName());
@@ -217,9 +216,9 @@ public class DFMManager {
     }
 
     /**
-     * Error code 0 is used when the exception is not a SplitInstallException. Code -1 keeps the
-     * active module and checks existing sessions instead of moving on. All other codes clear the
-     * active module and start the next one.
+     * Error code 0 is used when the exception is not a SplitInstallException.
+     * ACTIVE_SESSIONS_LIMIT_EXCEEDED keeps the active module and checks existing sessions instead of
+     * moving on. All other codes clear the active module and start the next one.
      */
     public static void handleRequestError(DFMManager dfmManager, Exception exception) {
         int errorCode = 0;
@@ -228,13 +227,13 @@ public class DFMManager {
             errorCode = ((SplitInstallException) exception).getErrorCode();
         }
 
-        dfmManager.mDfmActiveModule.setStatusCode(6);
+        dfmManager.mDfmActiveModule.setStatusCode(SplitInstallSessionStatus.FAILED);
         dfmManager.mDfmActiveModule.setErrorCode(errorCode);
 
         for (DFMUpdateListener listener : ((ArrayList<DFMUpdateListener>) (dfmManager.listeners))) {
             listener.onRequestFailed(dfmManager.mDfmActiveModule.getModuleName(), errorCode);
         }
-        if (errorCode == -1) {
+        if (errorCode == SplitInstallErrorCode.ACTIVE_SESSIONS_LIMIT_EXCEEDED) {
             try {
                 Task sessionStatesTask = dfmManager.mSplitInstallManager.getSessionStates();
                 sessionStatesTask.addOnCompleteListener(new DfmTaskListener(dfmManager, 3));
