@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.jalrafen.android.MyntraApplication;
@@ -31,7 +32,7 @@ public final class PrefCheckCallable implements Callable {
             case 0: {
                 // Configurator keys that look like base URLs or endpoints
                 ArrayList<String> list = new ArrayList<String>();
-                String string = MyntraApplication.getInstance().getSharedPreferences("com.jalrafen.configurator", 0)
+                String string = MyntraApplication.getInstance().getSharedPreferences("com.jalrafen.configurator", Context.MODE_PRIVATE)
                         .getString("CONFIGURATOR", null);
                 // A stored string that isn't valid JSON throws JSONException out of call. Key
                 // order follows JSONObject and is unspecified.

@@ -1,6 +1,7 @@
 package com.jalrafen.android.helpers;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -63,7 +64,7 @@ public class BackgroundRefreshService extends IntentService {
             @Override
             public void onSuccess(RefreshTokenResponse refreshTokenResponse) {
                 try {
-                    SharedPreferences settings = MyntraApplication.getCurrentInstance().getSharedPreferences(REFRESH_TOKEN, 0);
+                    SharedPreferences settings = MyntraApplication.getCurrentInstance().getSharedPreferences(REFRESH_TOKEN, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     // Timestamp is saved before the response body is checked, so any successful
                     // call resets the interval.
@@ -101,7 +102,7 @@ public class BackgroundRefreshService extends IntentService {
     public static Long getLastUpdatedTime() {
         Long lastUpdated = 0L;
         try {
-            SharedPreferences settings = MyntraApplication.getCurrentInstance().getSharedPreferences(REFRESH_TOKEN, 0);
+            SharedPreferences settings = MyntraApplication.getCurrentInstance().getSharedPreferences(REFRESH_TOKEN, Context.MODE_PRIVATE);
             lastUpdated = settings.getLong("lastUpdated-token", 0);
         } catch (Exception ignored) {
         }

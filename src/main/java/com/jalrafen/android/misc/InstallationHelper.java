@@ -127,7 +127,7 @@ public class InstallationHelper {
      */
     public static UpgradeUserOnboardingData getCurrentUpgradeUserOnBoardingData() {
         try {
-            String json = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).getString(UPGRADE_USER_ON_BOARDING_MODEL, null);
+            String json = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(UPGRADE_USER_ON_BOARDING_MODEL, null);
             return json == null ? null : new Gson().fromJson(json, UpgradeUserOnboardingData.class);
         } catch (Exception e) {
             return null;
@@ -140,7 +140,7 @@ public class InstallationHelper {
      */
     public static void saveInstallModel(InstallModel model) {
         try {
-            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
             Gson gson = new Gson();
             String installModelAsString = gson.toJson(model);
@@ -188,7 +188,7 @@ public class InstallationHelper {
                 InstallModel model = null;
                 // A missing or unreadable model leaves model null, and nothing is rewritten.
                 try {
-                    SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                     Gson gson = new Gson();
                     model = gson.fromJson(mSharedPreference.getString(INSTALL_MODEL, ""), InstallModel.class);
                 }catch (Exception e){}
@@ -265,7 +265,7 @@ public class InstallationHelper {
     private static final String PARSE_INSTALLATION_ID = "com.jalrafen.parseInstallationId";
 
     private SharedPreferences prefs() {
-        return MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+        return MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** The user id last saved on the installation; null when none. */
@@ -318,7 +318,7 @@ public class InstallationHelper {
         // With both cache and stored key gone, the next getInstallationId generates a fresh id.
         installationId = null;
 
-        SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         // remove the persisted installation id
         mSharedPreferenceEditor.remove(INSTALLATION_ID);
@@ -414,7 +414,7 @@ public class InstallationHelper {
      */
     public synchronized String getGoogleAdvertisingId() {
 
-        SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Read from preferences on every call and not cached; returns "0" until
         // setGoogleAdvertisingId stores an id.
         return mSharedPreference.getString(GOOGLE_ADVERTISING_ID, EMPTY);
@@ -428,7 +428,7 @@ public class InstallationHelper {
         if (TextUtils.isEmpty(installReferrer) || installReferrer.equalsIgnoreCase(EMPTY)) {
 
             try {
-                SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 installReferrer = mSharedPreference.getString(INSTALL_REFERRER, EMPTY);
             } catch (Exception e) {
                 L.logThrowable(e);
@@ -448,7 +448,7 @@ public class InstallationHelper {
 
         if (TextUtils.isEmpty(installationId)) {
 
-            SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // A missing key comes back as the "0" sentinel, which means no id has been stored yet.
             installationId = mSharedPreference.getString(INSTALLATION_ID, EMPTY);
 
@@ -480,7 +480,7 @@ public class InstallationHelper {
         boolean isPreburn = false;
 
         try {
-            SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             isPreburn = mSharedPreference.getBoolean(PREBURN_OR_NOT, false);
         } catch (Exception e) {
 
@@ -498,7 +498,7 @@ public class InstallationHelper {
 
             try {
 
-                SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 // A missing key yields "0", which is cached. A read failure leaves the field null,
                 // so the next call tries again.
                 ruLogin = mSharedPreference.getString(RU_LOGIN, EMPTY);
@@ -521,7 +521,7 @@ public class InstallationHelper {
             return;
         }
         ruLogin = login;
-        MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit()
+        MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(RU_LOGIN, login).apply();
     }
 
@@ -529,7 +529,7 @@ public class InstallationHelper {
      * Persists the Google sign-in token; EMPTY clears it.
      */
     public synchronized void saveGooglePlusToken(String token) {
-        MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit()
+        MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(GOOGLE_TOKEN, token).apply();
     }
 
@@ -537,7 +537,7 @@ public class InstallationHelper {
      * The stored Google sign-in token, EMPTY when none.
      */
     public synchronized String getGoogleToken() {
-        return MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).getString(GOOGLE_TOKEN, EMPTY);
+        return MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(GOOGLE_TOKEN, EMPTY);
     }
 
     /**
@@ -580,7 +580,7 @@ public class InstallationHelper {
 
             try {
 
-                SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 currentAppVersionCode = mSharedPreference.getInt(CURRENT_APP_VERSION_CODE, 0);
 
             } catch (Exception e) {
@@ -600,7 +600,7 @@ public class InstallationHelper {
 
         try {
 
-            SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences mSharedPreference = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             // Read from preferences on every call. It is true only for state 0, so it is false
             // both before initiation and after the event fires.
             installEventState = mSharedPreference.getInt(INSTALL_EVENT_STATE, -1);
@@ -673,7 +673,7 @@ public class InstallationHelper {
             return;
         }
 
-        SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         mSharedPreferenceEditor.putString(GOOGLE_ADVERTISING_ID, googleAdvertisingId);
 
@@ -700,7 +700,7 @@ public class InstallationHelper {
 
             this.installReferrer = referrer;
 
-            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
             mSharedPreferenceEditor.putString(INSTALL_REFERRER, referrer);
             mSharedPreferenceEditor.apply();
@@ -720,7 +720,7 @@ public class InstallationHelper {
             return;
         }
 
-        SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         // persist the installation id to disk
         mSharedPreferenceEditor.putString(INSTALLATION_ID, installationId);
@@ -734,7 +734,7 @@ public class InstallationHelper {
      */
     public synchronized void setPrevAppVersionCode(Integer prevAppVersionCode) {
         try {
-            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
             // Unboxing a null code throws here; the exception is only logged.
             mSharedPreferenceEditor.putInt(PREV_APP_VERSION_CODE, prevAppVersionCode);
@@ -753,7 +753,7 @@ public class InstallationHelper {
         try {
             installEventState = 1;
 
-            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
             mSharedPreferenceEditor.putInt(INSTALL_EVENT_STATE, 1);
             mSharedPreferenceEditor.apply();
@@ -770,7 +770,7 @@ public class InstallationHelper {
             // State 0 is the only state isInstallEventInitiated reports as true.
             installEventState = 0;
 
-            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, 0).edit();
+            SharedPreferences.Editor mSharedPreferenceEditor = MyntraSDKApplication.getInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
             mSharedPreferenceEditor.putInt(INSTALL_EVENT_STATE, 0);
 

@@ -1028,7 +1028,7 @@ public class MiscUtils {
         {
             String pidx = null;
             String storedPidx = MyntraSDKApplication.getInstance()
-                    .getSharedPreferences("com.jalrafen.sharedpreferences", 0)
+                    .getSharedPreferences("com.jalrafen.sharedpreferences", Context.MODE_PRIVATE)
                     .getString("USER_PIDX", "");
             if (!storedPidx.isEmpty()) {
                 pidx = storedPidx;

@@ -1,5 +1,6 @@
 package com.jalrafen.android.notifications;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalrafen.android.MyntraApplication;
@@ -71,7 +72,7 @@ public class MyntraShortcutBadgeHelper
 
     private static void saveCurrentBadgeCount()
     {
-        SharedPreferences settings = MyntraApplication.getCurrentInstance().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = MyntraApplication.getCurrentInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(BADGE_COUNT, currentBadgeCount);
@@ -84,7 +85,7 @@ public class MyntraShortcutBadgeHelper
      */
     private static int fetchExistingSchedule()
     {
-        SharedPreferences settings = (MyntraApplication.getCurrentInstance().getSharedPreferences(PREFS_NAME, 0));
+        SharedPreferences settings = (MyntraApplication.getCurrentInstance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
         if (settings.contains(BADGE_COUNT))
         {
             currentBadgeCount = settings.getInt(BADGE_COUNT, 0);

@@ -27,7 +27,7 @@ public class GAToolConfigurator extends AToolConfigurator {
         this.propertyId = propertyId;
         MetaDataHelper.getInstance();
         String KEY_GA_PROPERTY_ID = "ga_property_id";
-        SharedPreferences.Editor edit = context.getSharedPreferences("com.jalrafen.mynaco", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("com.jalrafen.mynaco", Context.MODE_PRIVATE).edit();
         edit.putString(KEY_GA_PROPERTY_ID, propertyId);
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so a crash right after this call may lose the value.

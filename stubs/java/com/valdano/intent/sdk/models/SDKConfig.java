@@ -5,6 +5,7 @@
  */
 package com.valdano.intent.sdk.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valdano.intent.sdk.core.ObjectFactory;
@@ -24,7 +25,7 @@ public class SDKConfig implements ObjectFactoryInitializationStrategy {
 
     @Override
     public void init(ObjectFactory objectFactory, ObjectFactory.InitializationBundle initializationBundle) {
-        store = ObjectFactory.getAppContext().getSharedPreferences("phonepe_sdk_config", 0);
+        store = ObjectFactory.getAppContext().getSharedPreferences("phonepe_sdk_config", Context.MODE_PRIVATE);
     }
 
     @Override

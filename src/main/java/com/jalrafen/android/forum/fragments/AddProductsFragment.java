@@ -1,6 +1,7 @@
 package com.jalrafen.android.forum.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -104,7 +105,7 @@ public class AddProductsFragment extends BaseDialogFragment implements ViewPager
         initializeThumbContainer();
         // The tab is read back from the same preferences file that onDismiss writes, so the dialog
         // reopens on the last tab used.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.jalrafen.android", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("com.jalrafen.android", Context.MODE_PRIVATE);
         selectedTab = sharedPreferences.getInt(ADD_PRODUCTS_SELECTED_TAB, 0);
         initializeTabs();
         closeDialog.setOnClickListener(this);

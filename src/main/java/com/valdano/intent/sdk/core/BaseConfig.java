@@ -1,5 +1,6 @@
 package com.valdano.intent.sdk.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public abstract class BaseConfig implements ObjectFactoryInitializationStrategy{
@@ -48,7 +49,7 @@ public abstract class BaseConfig implements ObjectFactoryInitializationStrategy{
      */
     public final SharedPreferences getPreferences() {
         // Requires the app context to be set in ObjectFactory before any read or write.
-        return ObjectFactory.getAppContext().getSharedPreferences(this.getPreferencesName(), 0);
+        return ObjectFactory.getAppContext().getSharedPreferences(this.getPreferencesName(), Context.MODE_PRIVATE);
     }
 
     public final void clear2() {
