@@ -11,6 +11,7 @@ import com.jalrafen.android.commons.utils.logging.LoggerFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -54,7 +55,7 @@ public class AssetDownloaderService extends IntentService {
           try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
 
               // Any status other than 200 is dropped and nothing is written.
-              if (response.code() == 200) {
+              if (response.code() == HttpURLConnection.HTTP_OK) {
                 try {
                   saveFile(filename, response.body().bytes());
                 } catch (IOException | IllegalStateException e) {

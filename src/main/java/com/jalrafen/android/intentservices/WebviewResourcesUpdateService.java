@@ -17,6 +17,7 @@ import com.jalrafen.retail.sdk.utils.ResourceAccessHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -211,7 +212,7 @@ public class WebviewResourcesUpdateService extends IntentService {
         try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
           // A status other than 200, an error reading the body, or a network error all mark the
           // run as failed.
-          if (response.code() == 200) {
+          if (response.code() == HttpURLConnection.HTTP_OK) {
             try {
               saveResource(WebviewResourcesUpdateService.this, fileName, response.body().bytes());
             } catch (IOException | IllegalStateException | NullPointerException e) {
@@ -246,7 +247,7 @@ public class WebviewResourcesUpdateService extends IntentService {
     builder.header("User-Agent", MiscUtils.getCustomApiUserAgent());
     Request request = builder.build();
     try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
-      if (response.code() != 200) {
+      if (response.code() != HttpURLConnection.HTTP_OK) {
         throw new IOException("Unexpected response code " + response.code());
       }
       // The whole body is read as a string. An empty body makes Gson return null.

@@ -18,6 +18,7 @@ import com.jalrafen.retail.sdk.service.user.TokenManager;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,7 +188,7 @@ public class MynAuthenticator implements Authenticator {
                     SharedPreferenceHelper.putInt("CART_COUNT_PREF", "CART_COUNT", -1, false);
                     if (isRefreshSuccess) {
                         Magasin.getInstance().onSessionRefreshed();
-                    } else if (tokenResponse.code() == 401) {
+                    } else if (tokenResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // The userSessionNotFound prompt on a 401 can be turned off through
                         // disableSessionCheckPrompt.
                         if(!UserProfileManager.getInstance().isLoggedOut() && !Configurator.getInstance().disableSessionCheckPrompt)

@@ -16,6 +16,7 @@ import com.jalrafen.retail.sdk.model.User;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -208,7 +209,7 @@ public class Magasin {
                 Request request = new Request.Builder()
                         .url(magasin.installationsUrl() + "/" + id).put(body).build();
                 try (Response response = MyntraApplication.getInstance().getHttpClient().newCall(request).execute()) {
-                    if (response.code() == 404) {
+                    if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
                         create = true;
                     } else if (!response.isSuccessful() || response.body() == null) {
                         L.logError("Magasin " + request.method() + " " + request.url() + " failed: " + response.code());
@@ -239,7 +240,7 @@ public class Magasin {
     private Installation send(Request request) throws IOException {
         try (Response response = MyntraApplication.getInstance().getHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
-                if (response.code() != 404) {
+                if (response.code() != HttpURLConnection.HTTP_NOT_FOUND) {
                     L.logError("Magasin " + request.method() + " " + request.url() + " failed: " + response.code());
                 }
                 return null;

@@ -14,6 +14,8 @@ import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
 import com.jalrafen.retail.sdk.service.impl.CartService;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Response;
 
 @ReactModule(name = LogoutHelper.NAME)
@@ -91,7 +93,7 @@ public class LogoutHelper extends ReactContextBaseJavaModule {
                 requestInProgress = false;
                 // A 401 from the logout call is handled like a success: local data is cleared and
                 // Google is signed out. Any other error keeps the user data and shows the message.
-                if (e.getAdditionalInfo() != null && e.getAdditionalInfo().containsKey("response") && ((Response) e.getAdditionalInfo().get("response")).raw().code() == 401) {
+                if (e.getAdditionalInfo() != null && e.getAdditionalInfo().containsKey("response") && ((Response) e.getAdditionalInfo().get("response")).raw().code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     updateCartCount();
                     logoutHelper.signOutGoogle(reactActivity);
                     com.jalrafen.android.helpers.LogoutHelper.clearSession();

@@ -12,6 +12,7 @@ import com.jalrafen.missions.domain.repository.MissionsFetchRepository
 import com.jalrafen.missions.model.MissionModel
 import com.jalrafen.missions.model.MissionsResponse
 import com.jalrafen.missions.model.TypeIdentifier
+import java.net.HttpURLConnection
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -167,7 +168,7 @@ internal class MissionsFetchRepositoryImpl(
         response?.let {
             // Local rows are removed only on code 200. Any other result keeps the mission so a
             // later fetch can retry.
-            if (it.status.code == 200) {
+            if (it.status.code == HttpURLConnection.HTTP_OK) {
                 missionsLocalDb.deleteMission(mission.MissionID)
                 mission.MilestoneList
                     .trim()

@@ -114,7 +114,7 @@ public class AuthInterceptor implements Interceptor {
         Response tokenResponse = chain.proceed(tokenRequest);
 
         // On a 401 the stored tokens are left as they were.
-        if(tokenResponse.code() != 401) {
+        if(tokenResponse.code() != HttpURLConnection.HTTP_UNAUTHORIZED) {
             updateTokensFromHeaders(tokenResponse);
         }
         tokenResponse.close();

@@ -6,6 +6,7 @@ import com.jalrafen.android.fragments.CurtainDialogFragment;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -27,7 +28,7 @@ public class LoggingInterceptor implements Interceptor {
         // fail the request.
         try {
             // server errors that lead to the oops page are reported, unless the curtain is already shown
-            if (httpStatus == 500 || (httpStatus == 503 && !CurtainDialogFragment.isActive)) {
+            if (httpStatus == HttpURLConnection.HTTP_INTERNAL_ERROR || (httpStatus == HttpURLConnection.HTTP_UNAVAILABLE && !CurtainDialogFragment.isActive)) {
                 String path = request.url().uri().getPath();
 
                 final MynacoEventBuilder builder = new MynacoEventBuilder();

@@ -14,6 +14,7 @@ import com.jalrafen.android.network.extras.model.MYNBlockResponse;
 import com.jalrafen.retail.sdk.service.ResponseTranslator;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,7 +151,7 @@ public class MYNBlockResponseInterceptor implements Interceptor {
     private static boolean restoreBlockCookie(final Response response, final List<Cookie> cookies) {
         // Only a 200 from the exact health-check URL counts. The cookie jar is then cut down to
         // the xtb cookie.
-        if (response.code() == 200 && !CollectionUtils.isEmpty(cookies) && (response != null && response.request().url().toString().equals(Configurator.getInstance().HEALTHCHECK_URL))) {
+        if (response.code() == HttpURLConnection.HTTP_OK && !CollectionUtils.isEmpty(cookies) && (response != null && response.request().url().toString().equals(Configurator.getInstance().HEALTHCHECK_URL))) {
             for (final Cookie cookie : cookies) {
 
                 if (cookie.name().equalsIgnoreCase(MYNBlockResponseInterceptor.BLOCK_COOKIE)) {

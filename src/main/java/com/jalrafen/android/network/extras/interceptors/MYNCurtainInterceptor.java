@@ -10,6 +10,7 @@ import com.jalrafen.android.misc.L;
 import com.jalrafen.android.network.extras.model.MYNCurtainResponse;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Headers;
 import okhttp3.Interceptor;
@@ -35,7 +36,7 @@ public class MYNCurtainInterceptor implements Interceptor {
 
         // While a curtain is shown, any health-check answer other than 503 closes it. The early
         // return passes the response through untouched.
-        if (CurtainDialogFragment.isActive && response.code() != 503 && response.request().url().toString().equals(Configurator.getInstance().HEALTHCHECK_URL)) {
+        if (CurtainDialogFragment.isActive && response.code() != HttpURLConnection.HTTP_UNAVAILABLE && response.request().url().toString().equals(Configurator.getInstance().HEALTHCHECK_URL)) {
             /*send broadcast to close the throttle dialog*/
             Intent i = new Intent("com.jalrafen.android.SHOW_THROTTLE_DIALOG_ACTION");
             i.putExtra("DIALOG_TYPE", 1);
@@ -44,7 +45,7 @@ public class MYNCurtainInterceptor implements Interceptor {
             return response;
         }
 
-        if (response.code() == 503) {
+        if (response.code() == HttpURLConnection.HTTP_UNAVAILABLE) {
             MYNCurtainResponse mynCurtainResponse = new MYNCurtainResponse();
 
             Headers headers = response.headers();

@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -270,7 +271,7 @@ public class JSBundlePatcher extends JSBundleInfo {
     if (responseWrapper == null) {
       return;
     }
-    if (responseWrapper.getCode() == 304) {
+    if (responseWrapper.getCode() == HttpURLConnection.HTTP_NOT_MODIFIED) {
       SharedPreferenceHelper.putLong(System.currentTimeMillis(),
           "com.jalrafen.update.react", "BundleSavedAt", false);
     }

@@ -9,6 +9,8 @@ import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.react.updater.models.BundlePatchMap;
 
+import java.net.HttpURLConnection;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -31,7 +33,7 @@ public class PatchBundleService {
       Response response =
               FirebasePerfOkHttpClient.execute(MyntraApplication.getInstance().getHttpClient().newCall(request));
       BundlePatchMap minVersionMap =
-              response.code() == 200 ? gson.fromJson(response.body().string(), BundlePatchMap.class) : null;
+              response.code() == HttpURLConnection.HTTP_OK ? gson.fromJson(response.body().string(), BundlePatchMap.class) : null;
       BundlePatchResponseWrapper responseWrapper =
               new BundlePatchResponseWrapper(minVersionMap, response.code());
       response.close();

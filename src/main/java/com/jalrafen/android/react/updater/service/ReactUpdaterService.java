@@ -8,6 +8,7 @@ import com.jalrafen.android.react.updater.Helper;
 import com.jalrafen.android.react.updater.models.UpdateMap;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -27,7 +28,7 @@ public class ReactUpdaterService {
         b.url(url);
         Request request = b.build();
         try(Response response = FirebasePerfOkHttpClient.execute(MyntraApplication.getInstance().getHttpClient().newCall(request))) {
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body().string();
             }
         } catch (IOException e) {
@@ -45,7 +46,7 @@ public class ReactUpdaterService {
         builder.url(url);
         Request request = builder.build();
         try (Response response = FirebasePerfOkHttpClient.execute(MyntraApplication.getInstance().getHttpClient().newCall(request))) {
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return response.body().bytes();
             }
         } catch (IOException | NullPointerException e) {
