@@ -28,6 +28,7 @@ import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.fragments.main.BaseTabFragment;
 import com.jalrafen.android.fragments.main.CartFragment;
 import com.jalrafen.android.fragments.main.DortaRixPaymentFragment;
+import com.jalrafen.android.helpers.PhonePeHelper;
 import com.jalrafen.android.helpers.ToggleHomeIconListener;
 import com.jalrafen.android.interfaces.UPIPaymentCallbackListener;
 import com.jalrafen.android.misc.L;
@@ -60,8 +61,8 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
 , ToggleHomeIconListener, UPIPaymentCallbackListener {
 
     /**
-     * These file chooser request codes, together with 11008, are passed straight to the fragment
-     * in the container by onActivityResult.
+     * These file chooser request codes, together with PHONEPE_PAYMENT_REQUEST_ID, are passed
+     * straight to the fragment in the container by onActivityResult.
      */
     private static final int FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4 = 4032;
     private static final int FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5 = 4033;
@@ -262,8 +263,8 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Either of these request codes closes the cart, whatever the result code.
-            case 1001:
-            case 1002:
+            case WebViewUtils.REQUEST_FOR_RATE_THIS_APP:
+            case WebViewUtils.REQUEST_FOR_FEEDBACK:
                 finish();
                 break;
             case 1309:
@@ -273,7 +274,7 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
                 break;
             // On success, skippedLogin is cleared and initialURL is reloaded. On cancel,
             // skippedLogin is set so that reload() shows the login dialog instead of reloading.
-            case 4203:
+            case WebViewUtils.FORCED_LOGIN_FROM_CART:
                 if (resultCode == RESULT_OK) {
                     skippedLogin = false;
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.ll_cart_container);
@@ -285,7 +286,7 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
                 break;
             case FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4:
             case FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5:
-            case 11008: {
+            case PhonePeHelper.PHONEPE_PAYMENT_REQUEST_ID: {
                 // Forwarded to whatever fragment is in the container, not only a CartFragment.
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.ll_cart_container);
                 if (fragment != null) {
@@ -293,10 +294,10 @@ public class CartActivity extends L4AbstractActivity implements CartFragment.Tra
                 }
                 break;
             }
-            case 11006:
+            case WebViewUtils.SHOULD_RELOAD:
                 reloadCart();
                 break;
-            case 11009:
+            case UPIHelper.UPI_NATIVE_INTENT_REQUEST_ID:
                 TextUtils.isEmpty(getIntent().hasExtra("callback_url")
                         ? getIntent().getStringExtra("callback_url") : "");
                 break;

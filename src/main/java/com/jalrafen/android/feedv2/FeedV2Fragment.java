@@ -42,6 +42,7 @@ import com.jalrafen.android.feedv2.service.feed.FeedProcessor;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
 import com.jalrafen.android.feedv2.views.swiperefresh.SwipeRefreshLayout;
 import com.jalrafen.android.forum.misc.Utils;
+import com.jalrafen.android.fragments.LoginRegisterHalfCardFragment;
 import com.jalrafen.android.fragments.main.BaseTabFragment;
 import com.jalrafen.android.metrics.collector.MetricsCollector;
 import com.jalrafen.android.misc.L;
@@ -506,9 +507,9 @@ public class FeedV2Fragment extends BaseTabFragment implements ComponentFeedAdap
             FragmentManager childFragmentManager = activity.getSupportFragmentManager();
             Fragment loginFrag = childFragmentManager.findFragmentByTag(K_LOGIN_FRAGMENT_TAG);
 
-            // Only request code 150 is passed on, and only to a fragment tagged "login_fragment".
-            // That fragment is looked up in the activity's fragment manager.
-            if (loginFrag != null && requestCode == 150) {
+            // Only LOGIN_FROM_HALF_CARD is passed on, and only to a fragment tagged
+            // "login_fragment". That fragment is looked up in the activity's fragment manager.
+            if (loginFrag != null && requestCode == LoginRegisterHalfCardFragment.LOGIN_FROM_HALF_CARD) {
                 loginFrag.onActivityResult(requestCode, resultCode, data);
             }
         }

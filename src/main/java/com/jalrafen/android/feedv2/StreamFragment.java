@@ -42,6 +42,7 @@ import com.jalrafen.android.feedv2.service.stream.StreamProcessor;
 import com.jalrafen.android.feedv2.stream.ComponentAggregator;
 import com.jalrafen.android.feedv2.views.swiperefresh.SwipeRefreshLayout;
 import com.jalrafen.android.forum.misc.Utils;
+import com.jalrafen.android.fragments.LoginRegisterHalfCardFragment;
 import com.jalrafen.android.fragments.main.BaseTabFragment;
 import com.jalrafen.android.metrics.collector.MetricsCollector;
 import com.jalrafen.android.misc.L;
@@ -1471,8 +1472,8 @@ public class StreamFragment extends BaseTabFragment implements ComponentFeedAdap
         super.onActivityResult(requestCode, resultCode, data);
         if (getActivity() != null) {
             Fragment loginFrag = getActivity().getSupportFragmentManager().findFragmentByTag(K_LOGIN_FRAGMENT_TAG);
-            // Only request code 150 is passed on to the login fragment. Other results stop here.
-            if (loginFrag != null && requestCode == 150)
+            // Only LOGIN_FROM_HALF_CARD is passed on to the login fragment; other results stop here.
+            if (loginFrag != null && requestCode == LoginRegisterHalfCardFragment.LOGIN_FROM_HALF_CARD)
                 loginFrag.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -39,6 +39,7 @@ import com.jalrafen.android.feedv2.service.timeline.TimelineProcessor;
 import com.jalrafen.android.feedv2.utils.BaseProfileFragment;
 import com.jalrafen.android.feedv2.views.swiperefresh.SwipeRefreshLayout;
 import com.jalrafen.android.forum.misc.Utils;
+import com.jalrafen.android.fragments.LoginRegisterHalfCardFragment;
 import com.jalrafen.android.fragments.ProfilePicDialogFragment;
 import com.jalrafen.android.fragments.SingleInputDialogFragment;
 import com.jalrafen.android.fragments.UserProfileLoginFragment;
@@ -563,9 +564,9 @@ public class UserTimelineFragment extends BaseProfileFragment
             loginFrag = ((AbstractBaseActivity) getActivity())
                     .getSupportFragmentManager().findFragmentByTag(K_LOGIN_FRAGMENT_TAG);
 
-            // Login results (request code 150) are forwarded to the login fragment, which does not
-            // receive them directly when it is hosted through the activity's fragment manager.
-            if (loginFrag != null && requestCode == 150) {
+            // Login results (LOGIN_FROM_HALF_CARD) are forwarded to the login fragment, which does
+            // not receive them directly when it is hosted through the activity's fragment manager.
+            if (loginFrag != null && requestCode == LoginRegisterHalfCardFragment.LOGIN_FROM_HALF_CARD) {
                 loginFrag.onActivityResult(requestCode, resultCode, data);
             }
         }

@@ -32,6 +32,7 @@ import com.jalrafen.android.helpers.ISnackyBarContainer;
 import com.jalrafen.android.metrics.Connectivity;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
+import com.jalrafen.android.misc.WebViewUtils;
 import com.jalrafen.android.views.common.MyntraButton;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 import com.jalrafen.mynaco.builders.MynacoScreenBuilder;
@@ -116,9 +117,8 @@ public class AppRatingDialogFragment extends BaseDialogFragment {
                 bar.show();
             }
         } else {
-            // Request code 1002 marks the feedback email. Rating is marked done only once a mail
-            // app was started.
-            dialogFragment.mActivity.startActivityForResult(emailIntent, 1002);
+            // Rating is marked done only once a mail app was started.
+            dialogFragment.mActivity.startActivityForResult(emailIntent, WebViewUtils.REQUEST_FOR_FEEDBACK);
             SPHandler.getInstance().setAppRatingDone();
         }
     }
@@ -136,8 +136,7 @@ public class AppRatingDialogFragment extends BaseDialogFragment {
             PackageInfo packageInfo = getPackageInfo();
             rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageInfo.packageName));
             rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 1001 marks the store page.
-            dialogFragment.mActivity.startActivityForResult(rateAppIntent, 1001);
+            dialogFragment.mActivity.startActivityForResult(rateAppIntent, WebViewUtils.REQUEST_FOR_RATE_THIS_APP);
         } catch (PackageManager.NameNotFoundException e) {
             L.logThrowable(e);
         }

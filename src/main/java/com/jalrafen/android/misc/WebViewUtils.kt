@@ -860,7 +860,7 @@ object WebViewUtils {
                             try {
                                 view!!.startActivityForResult(
                                     PhonePe.getTransactionIntent(phonePeRequest),
-                                    11008
+                                    PhonePeHelper.PHONEPE_PAYMENT_REQUEST_ID
                                 )
                             } catch (e_: PhonePeInitException) {
                                 L.logThrowable(e_)

@@ -97,6 +97,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.activities.CropperActivity;
 import com.jalrafen.android.activities.ImageCropRevampActivity;
 import com.jalrafen.android.activities.LoginBaseActivity;
+import com.jalrafen.android.activities.UPIHelper;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.analytics.external.AppPerformanceManager;
 import com.jalrafen.android.analytics.external.DeepLinkEventData;
@@ -121,6 +122,7 @@ import com.jalrafen.android.interfaces.UPIPaymentCallbackListener;
 import com.jalrafen.android.misc.DeviceUtils;
 import com.jalrafen.android.misc.FirebaseAnalyticsHelper;
 import com.jalrafen.android.misc.L;
+import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.android.misc.U;
 import com.jalrafen.android.misc.WebViewUtils;
 import com.jalrafen.android.performance.layoutcallbacks.HomepageLayoutCallback;
@@ -128,6 +130,7 @@ import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.react.nativemodules.LayoutEngine.LEDBManager;
+import com.jalrafen.android.react.nativemodules.MYNWebView.FacebookStories;
 import com.jalrafen.android.react.nativemodules.VirtualTryOn.VirtualTryOnNativeModule;
 import com.jalrafen.android.twa.TwaCustomTabsServiceConnection;
 import com.jalrafen.android.twa.TwaHelper;
@@ -1414,7 +1417,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 }
             }
         }
-        if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == MiscUtils.REQ_CODE_SPEECH_INPUT && resultCode == RESULT_OK && data != null) {
             // Only the first recognition result is used, trimmed. Recent searches are matched by
             // name and action, and a new entry goes to the front.
             final ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
@@ -1485,17 +1488,17 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             emitDeviceEvent(getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), "onPhonePeResult", params);
         }
 
-        if (requestCode == 555)
+        if (requestCode == MiscUtils.VIRTUAL_TRY_ON_CCT_REQUEST_CODE)
             ConcatHelper.trackEvent("virtualTryOnExit",RxBus.getInstance());
 
         // When no callback is pending, the early return also skips super.onActivityResult.
-        if (requestCode == 4032) {
+        if (requestCode == WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4) {
             if (mUploadMessage == null) return;
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
-        if (requestCode == 4033) {
+        if (requestCode == WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5) {
             if (mFilePathCallback == null) return;
             Uri[] results = null;
             String dataString;
@@ -1508,7 +1511,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
         // The picked image is sent to the cropper with a fixed 640:420 ratio. The crop comes back
         // on REQUEST_CODE_CROP_IMAGE, which answers mFilePathCallback.
-        if (requestCode == 5035) {
+        if (requestCode == WebViewUtils.IMAGE_CHOOSE_GIFT_CARD) {
             if (data != null) {
                 String imageUri;
                 if ((imageUri = data.getDataString()) != null) {
@@ -1526,7 +1529,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
         // A single data URI is preferred over ClipData. Cancelling answers null. The callback is
         // cleared on every path.
-        if (requestCode == 4035) {
+        if (requestCode == WebViewUtils.IMAGE_CHOOSE_MULTIPLE_WEB_VIEW) {
             if (mFilePathCallback != null) {
                 if (resultCode != RESULT_OK) {
                     mFilePathCallback.onReceiveValue(null);
@@ -1558,7 +1561,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         }
         // The camera capture started for request 1025 writes to the same cache path as photoFile,
         // so the field's URI is the captured image.
-        if (requestCode == 4034) {
+        if (requestCode == WebViewUtils.IMAGE_CAPTURE_REQUEST_CODE) {
             if (mFilePathCallback != null) {
                 if (resultCode != RESULT_OK) {
                     mFilePathCallback.onReceiveValue(null);
@@ -1578,7 +1581,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             return;
         }
 
-        if (requestCode == 11008) {
+        if (requestCode == PhonePeHelper.PHONEPE_PAYMENT_REQUEST_ID) {
             WritableMap params = Arguments.createMap();
             params.putString("phonePeCallBackUrl", PhonePeHelper.phonePeCallBackUrl);
             emitDeviceEvent(getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), "onPhonePeResult", params);
@@ -1655,11 +1658,11 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             return;
         }
 
-        if (requestCode == 1006) {
+        if (requestCode == LOCATION_BUILDER) {
             resolveGeoLocationPermission(resultCode == RESULT_OK);
         }
 
-        if (requestCode == 11009) {
+        if (requestCode == UPIHelper.UPI_NATIVE_INTENT_REQUEST_ID) {
             String url = "";
             if (getIntent().hasExtra("callback_url"))
                 url = getIntent().getStringExtra("callback_url");
@@ -1669,7 +1672,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             }
         }
 
-        if (requestCode == 1114 || requestCode == 1115)
+        if (requestCode == VirtualTryOnNativeModule.REQUEST_CODE_VTR_CAMERA || requestCode == VirtualTryOnNativeModule.REQUEST_CODE_VTR_GALLERY)
             VirtualTryOnNativeModule.onImagePickedForVirtualTryOn(requestCode, resultCode, data);
 
         if (requestCode == 100) {
@@ -1913,7 +1916,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
         // Story sharing expects extraShareData as "<content url>&platform=<name>". "facebook"
         // selects the first story action and adds the app id. Any other name selects the second.
         // The camera keeps its file, and the gallery uses the picked URI.
-        if (requestType == 6890) {
+        if (requestType == FacebookStories.FACEBOOK_STORY_REQUEST_CODE) {
             if (picMode != ImageChooserDialog.PicMode.CAMERA) {
                 imageFile = null;
             }
@@ -1939,7 +1942,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                         storyIntent.putExtra("content_url", extraData[0]);
                         storyIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         if (getPackageManager().resolveActivity(storyIntent, 0) != null) {
-                            startActivityForResult(storyIntent, 6890);
+                            startActivityForResult(storyIntent, FacebookStories.FACEBOOK_STORY_REQUEST_CODE);
                         } else {
                             Toast.makeText(this, R.string.app_no_available, Toast.LENGTH_SHORT).show();
                         }
@@ -2228,7 +2231,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                     }
                     File photoFile = new File(photoDir, "temp_photo.jpg");
                     Intent launchCameraIntent = U.buildImageCaptureIntent(this.getBaseContext(), photoFile);
-                    startActivityForResult(launchCameraIntent, 4034);
+                    startActivityForResult(launchCameraIntent, WebViewUtils.IMAGE_CAPTURE_REQUEST_CODE);
                 }
                 break;
 
@@ -2368,7 +2371,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
      */
     @Override
     public final void onUpiPaymentResult(int requestCode, String result) {
-        if (requestCode == 11009) {
+        if (requestCode == UPIHelper.UPI_NATIVE_INTENT_REQUEST_ID) {
             WritableMap params = Arguments.createMap();
             params.putString("paymentCallBackUrl", result);
             emitDeviceEvent(getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), "onPaymentResult", params);

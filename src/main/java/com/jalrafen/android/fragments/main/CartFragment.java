@@ -34,6 +34,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.activities.AbstractBaseActivity;
 import com.jalrafen.android.activities.CartActivity;
 import com.jalrafen.android.activities.MYNJSInterface;
+import com.jalrafen.android.activities.UPIHelper;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.analytics.AnalyticsHelper;
 import com.jalrafen.android.analytics.external.AppPerformanceManager;
@@ -177,7 +178,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType(type);
-            startActivityForResult(Intent.createChooser(i, "File Chooser"), 4033);
+            startActivityForResult(Intent.createChooser(i, "File Chooser"), WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5);
             return true;
         }
 
@@ -187,7 +188,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType(acceptType);
-            getActivity().startActivityForResult(Intent.createChooser(i, "File Chooser"), 4032);
+            getActivity().startActivityForResult(Intent.createChooser(i, "File Chooser"), WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4);
         }
     };
 
@@ -534,7 +535,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
 
     @Override
     public void onUpiPaymentResult(int resultCode, String callbackUrl) {
-        if (resultCode == 11009) {
+        if (resultCode == UPIHelper.UPI_NATIVE_INTENT_REQUEST_ID) {
             // INVISIBLE keeps the layout while the callback page loads. onPageFinished makes it
             // visible again.
             mWebView.setVisibility(View.INVISIBLE);
@@ -547,10 +548,10 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity activity = getActivity();
-        // The request code is passed as the result code so that the 11009 check in
-        // onUpiPaymentResult passes whatever the real resultCode was. The callback URL comes from
-        // the hosting activity's intent; when it is missing or empty, nothing happens.
-        if (requestCode == 11009) {
+        // The request code is passed as the result code so that the UPI_NATIVE_INTENT_REQUEST_ID
+        // check in onUpiPaymentResult passes whatever the real resultCode was. The callback URL
+        // comes from the hosting activity's intent; when it is missing or empty, nothing happens.
+        if (requestCode == UPIHelper.UPI_NATIVE_INTENT_REQUEST_ID) {
             String callbackUrl = "";
             if (activity.getIntent().hasExtra("callback_url")) {
                 callbackUrl = activity.getIntent().getStringExtra("callback_url");
@@ -561,8 +562,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             }
         }
 
-        // 11008 is for PhonePe
-        if (requestCode == 11008) {
+        if (requestCode == PhonePeHelper.PHONEPE_PAYMENT_REQUEST_ID) {
             mWebView.setVisibility(View.INVISIBLE);
             ((CartActivity) getActivity()).showLoading();
             updateTitle(getString(R.string.payment_processing));
@@ -571,7 +571,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
 
         // NEW_TASK together with CLEAR_TASK finishes every activity in the task, this one
         // included, and opens the feed.
-        if (requestCode == 1002 || requestCode == 1001) {
+        if (requestCode == WebViewUtils.REQUEST_FOR_FEEDBACK || requestCode == WebViewUtils.REQUEST_FOR_RATE_THIS_APP) {
 
             Intent intent = new Intent(activity, ReactActivity.class);
             intent.putExtra("K_URL", "/feed");
@@ -587,7 +587,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             activity.startActivity(intent);
         }
 
-        if (requestCode == 11006) {
+        if (requestCode == WebViewUtils.SHOULD_RELOAD) {
             mWebView.reload();
         }
 
@@ -600,7 +600,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
         }
 
         //WebView file browse support
-        if (requestCode == 4032) {
+        if (requestCode == WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4) {
             // Returning here skips the super call at the end.
             if (null == mUploadMessage) {
                 return;
@@ -612,7 +612,7 @@ public class CartFragment extends BaseTabFragment implements UPIPaymentCallbackL
             mUploadMessage = null;
         }
 
-        if(requestCode == 4033){
+        if(requestCode == WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5){
 
             if (null == mFilePathCallback) {
                 return;

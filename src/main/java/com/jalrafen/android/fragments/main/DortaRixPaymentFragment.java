@@ -139,16 +139,16 @@ public class DortaRixPaymentFragment extends DortarixBrowserFragment implements 
 
         // Restarts the Dortarix payment with the PhonePe callback URL, regardless of the result
         // code.
-        if (requestCode == 11008) {
+        if (requestCode == PhonePeHelper.PHONEPE_PAYMENT_REQUEST_ID) {
             ((CartActivity) getActivity()).startDortarixPayment(false, PhonePeHelper.phonePeCallBackUrl);
         }
 
-        if (requestCode == 1002 ||
-            requestCode == 1001) {
+        if (requestCode == WebViewUtils.REQUEST_FOR_FEEDBACK ||
+            requestCode == WebViewUtils.REQUEST_FOR_RATE_THIS_APP) {
             WebViewUtils.openFeed(getActivity());
         }
 
-        if (requestCode == 11006) {
+        if (requestCode == WebViewUtils.SHOULD_RELOAD) {
             mWebView.reload();
         }
         // Only a successful scan is used; a cancelled scan leaves the field unchanged.

@@ -335,7 +335,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            startActivityForResult(Intent.createChooser(intent, "File Chooser"), 4033);
+            startActivityForResult(Intent.createChooser(intent, "File Chooser"), WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5);
             return true;
         }
 
@@ -344,7 +344,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            getActivity().startActivityForResult(Intent.createChooser(intent, "File Chooser"), 4032);
+            getActivity().startActivityForResult(Intent.createChooser(intent, "File Chooser"), WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4);
         }
 
         @Override
@@ -393,14 +393,14 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 4032) {
+        if (requestCode == WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_4) {
             if (null == mUploadMessage)
                 return;
             Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
         }
-        if (requestCode == 4033) {
+        if (requestCode == WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5) {
             if (null == mFilePathCallback) {
                 return;
             }

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.jalrafen.android.activities.LoginBaseActivity;
 import com.jalrafen.android.activities.LoginRegisterActivity;
+import com.jalrafen.android.fragments.LoginRegisterHalfCardFragment;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -52,9 +53,9 @@ public class LoginHalfCard extends ReactContextBaseJavaModule
         intent.putExtra("fromProfile", true);
         intent.putExtra("fromLoginDialog", true);
         intent.putExtra("_referrer_", loginBaseActivity.createReferrer());
-        // Request code 150 is what the activity's result handling must check for to react when the
-        // login screen returns.
-        loginBaseActivity.startActivityForResult(intent, 150);
+        // LOGIN_FROM_HALF_CARD is what the activity's result handling must check for to react when
+        // the login screen returns.
+        loginBaseActivity.startActivityForResult(intent, LoginRegisterHalfCardFragment.LOGIN_FROM_HALF_CARD);
     }
 
     @ReactMethod

@@ -93,8 +93,9 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
     PendingIntent mCredentialsHintPickerIntent =
         Auth.CredentialsApi.getHintPickerIntent(mGoogleAPIClient, hintRequest);
     try {
-      // The picked number returns to the activity's result handler under request code 2032.
-      getCurrentActivity().startIntentSenderForResult(mCredentialsHintPickerIntent.getIntentSender(), 2032, null, 0, 0, 0, null);
+      // The picked number returns to the activity's result handler under
+      // REQUEST_CODE_SELECT_PHONE_NUM.
+      getCurrentActivity().startIntentSenderForResult(mCredentialsHintPickerIntent.getIntentSender(), ReactActivity.REQUEST_CODE_SELECT_PHONE_NUM, null, 0, 0, 0, null);
     } catch (Exception e) {
       L.logThrowable(e);
     }

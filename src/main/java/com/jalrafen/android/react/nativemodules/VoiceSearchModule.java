@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
 import com.jalrafen.android.R;
 import com.jalrafen.android.analytics.AnalyticsHelper;
+import com.jalrafen.android.misc.MiscUtils;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
 
 import java.util.Locale;
@@ -53,8 +54,8 @@ public class VoiceSearchModule extends ReactContextBaseJavaModule{
     }
     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, activity.getString(R.string.speech_prompt));
     try {
-      // The transcription returns to the activity under request code 200.
-      activity.startActivityForResult(intent, 200);
+      // The transcription returns to the activity under REQ_CODE_SPEECH_INPUT.
+      activity.startActivityForResult(intent, MiscUtils.REQ_CODE_SPEECH_INPUT);
     } catch (ActivityNotFoundException e) {
       // Devices without a speech recognition activity get a short toast instead of a crash.
       Toast.makeText(activity, activity.getString(R.string.speech_not_supported), Toast.LENGTH_SHORT).show();

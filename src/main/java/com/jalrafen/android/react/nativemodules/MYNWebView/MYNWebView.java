@@ -236,7 +236,7 @@ public class MYNWebView extends WebView {
                                 try {
                                     Activity phonePeActivity = Utils.getActivity(context);
                                     if(phonePeActivity != null) {
-                                        phonePeActivity.startActivityForResult(PhonePe.getTransactionIntent(transactionRequest), 11008);
+                                        phonePeActivity.startActivityForResult(PhonePe.getTransactionIntent(transactionRequest), PhonePeHelper.PHONEPE_PAYMENT_REQUEST_ID);
                                     }
                                 } catch (PhonePeInitException e) {
                                     // Handle error

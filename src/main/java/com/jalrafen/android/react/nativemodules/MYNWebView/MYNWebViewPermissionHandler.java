@@ -176,17 +176,17 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
         intent.setType(fileType);
 
         if (isGiftCard) {
-            activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 5035);
+            activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), WebViewUtils.IMAGE_CHOOSE_GIFT_CARD);
             return true;
         }
 
         if (isReviews && fileType.equalsIgnoreCase("image/*")) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 4035);
+            activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), WebViewUtils.IMAGE_CHOOSE_MULTIPLE_WEB_VIEW);
             return true;
         }
 
-        activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), 4033);
+        activity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), WebViewUtils.FILE_CHOOSER_REQUEST_CODE_FOR_ANDROID_5);
         return true;
     }
 
