@@ -34,14 +34,14 @@ class PermissionsActivity$3 extends PermissionsActivityBridge.PermissionResult {
             // as 0.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                    status = 0;
+                    status = GRANTED;
                 } else if (host.shouldShowRequestPermissionRationale(permission)) {
-                    status = -1;
+                    status = DENIED;
                 } else {
-                    status = -2;
+                    status = NEVER_SHOW;
                 }
             } else {
-                status = 0;
+                status = GRANTED;
             }
             addResult(status, permission);
         }

@@ -774,12 +774,12 @@ public abstract class PermissionsActivity extends AbstractBaseActivity
             if (status == PackageManager.PERMISSION_GRANTED) {
                 return status;
             } else if (shouldShowRequestPermissionRationale(permission)) {
-                return -1;
+                return PermissionResult.DENIED;
             } else {
-                return -2;
+                return PermissionResult.NEVER_SHOW;
             }
         } else {
-            return 0;
+            return PermissionResult.GRANTED;
         }
     }
 }

@@ -54,13 +54,13 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
         if (getIntent().hasExtra(URL)) {
             Uri uri = Uri.parse(getIntent().getStringExtra(URL));
             // The shake URL without camera access builds nothing here. Views are built in
-            // dispatchPermissionResult once request 1001 is answered.
+            // dispatchPermissionResult once the TYPE_CAMERA_DIALOG request is answered.
             if (Configurator.getInstance().onShakeWebViewUrl.equals(getIntent().getStringExtra(URL))
                     && !grantedPermissions.contains(Manifest.permission.CAMERA)) {
                 String[] reqdPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                // Request code 1001 must match the check in dispatchPermissionResult, or the
+                // TYPE_CAMERA_DIALOG must match the check in dispatchPermissionResult, or the
                 // screen is never built.
-                requestPermissionBatch(reqdPermissions, 10, 1001);
+                requestPermissionBatch(reqdPermissions, 10, TYPE_CAMERA_DIALOG);
                 // Returning skips initViews, so fragment stays null and injection has not run yet.
                 return;
             } else if (!Configurator.getInstance().disableChromeCustomTabs
@@ -167,7 +167,7 @@ public class WebViewActivity extends L4AbstractActivity implements DialogInterfa
         super.dispatchPermissionResult(grantedPermissions, requestCode);
         // Views are built only when both camera and storage were granted. A partial grant leaves
         // the content view unset.
-        if (requestCode == 1001 && CollectionUtils.isNotEmpty(grantedPermissions)
+        if (requestCode == TYPE_CAMERA_DIALOG && CollectionUtils.isNotEmpty(grantedPermissions)
                 && grantedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 && grantedPermissions.contains(Manifest.permission.CAMERA)) {
             // A null state forces a new fragment, since onCreate returned before adding one.

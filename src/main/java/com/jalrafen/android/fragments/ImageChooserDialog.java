@@ -115,7 +115,7 @@ public class ImageChooserDialog extends AbstractBaseDialogFragment {
                 // The click asks for camera permission; its granted result (onResume's
                 // subscription) starts the capture. Hosts that are not a PermissionsActivity get no response.
                 if (getActivity() != null && getActivity() instanceof PermissionsActivity) {
-                    ((PermissionsActivity) getActivity()).checkAndRequestPermissions("image_search", 10, 1001,
+                    ((PermissionsActivity) getActivity()).checkAndRequestPermissions("image_search", 10, PermissionsActivity.TYPE_CAMERA_DIALOG,
                             new String[]{Manifest.permission.CAMERA});
                 }
             }

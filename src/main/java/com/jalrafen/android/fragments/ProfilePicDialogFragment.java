@@ -73,7 +73,7 @@ public class ProfilePicDialogFragment extends AbstractBaseDialogFragment {
         if (mActivity != null && !mActivity.isFinishing() && isAdded()) {
             String screenName = "profile";
             int subjectId = 10;
-            int requestCode = 1001;
+            int requestCode = PermissionsActivity.TYPE_CAMERA_DIALOG;
             String[] permissionIds = new String[]{Manifest.permission.CAMERA};
             mActivity.requestAppPermissions(screenName, subjectId, requestCode, permissionIds);
         }

@@ -211,7 +211,7 @@ public class FitnessSourceModule extends BaseReactModule implements ActivityEven
         // reported as 0, the same value isFitnessEnabled treats as granted.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             // Permission granted as long app is installed
-            promise.resolve(0);
+            promise.resolve(PermissionsActivityBridge.PermissionResult.GRANTED);
         } else {
             promise.resolve(getPermissionState(ACTIVITY_RECOGNITION));
         }
@@ -240,7 +240,7 @@ public class FitnessSourceModule extends BaseReactModule implements ActivityEven
             return true;
         }
         // A state of 0 means granted, matching the value resolved for pre-Q devices above.
-        return getPermissionState(ACTIVITY_RECOGNITION) == 0;
+        return getPermissionState(ACTIVITY_RECOGNITION) == PermissionsActivityBridge.PermissionResult.GRANTED;
     }
 
     @Nonnull

@@ -1559,8 +1559,8 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             }
             return;
         }
-        // The camera capture started for request 1025 writes to the same cache path as photoFile,
-        // so the field's URI is the captured image.
+        // The camera capture started for TYPE_CAMERA_WEB_VIEW writes to the same cache path as
+        // photoFile, so the field's URI is the captured image.
         if (requestCode == WebViewUtils.IMAGE_CAPTURE_REQUEST_CODE) {
             if (mFilePathCallback != null) {
                 if (resultCode != RESULT_OK) {
@@ -2137,8 +2137,8 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
     /**
      * The gallery opens directly. createTempPhotoFile still runs first, so the result carries a
-     * non-null "file" extra. The camera goes through a permission request with code 1001, which
-     * onPermissionsGranted handles while IS_PHOTO_SEARCH is set.
+     * non-null "file" extra. The camera goes through a permission request of type
+     * TYPE_CAMERA_DIALOG, which onPermissionsGranted handles while IS_PHOTO_SEARCH is set.
      */
     public final void openImagePicker(int chooserType, boolean isUseNewVisualSearch) {
         trackVisualSearchInitiated();
@@ -2153,7 +2153,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             }
         } else if (chooserType == OPEN_CAMERA) {
             IS_PHOTO_SEARCH = true;
-            requestPermissionsWithRationale("image_search", 10, 1001, new String[]{Manifest.permission.CAMERA});
+            requestPermissionsWithRationale("image_search", 10, TYPE_CAMERA_DIALOG, new String[]{Manifest.permission.CAMERA});
         }
     }
 
@@ -2191,7 +2191,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
             // A stored event id above 0 is updated. Otherwise a new event is added and its id is
             // stored even when it is not positive. With no message, the snackbar falls back to
             // slotMessage.
-            case 1027:
+            case TYPE_SLOT_CALENDER:
                 if (permissions.contains(Manifest.permission.READ_CALENDAR) && permissions.contains(Manifest.permission.WRITE_CALENDAR)) {
                     AdmissionControl.Data data = AdmissionControl.getCachedSlotData();
                     AdmissionControl.Slot slot = data != null ? data.assignedSlot : null;
@@ -2222,7 +2222,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 }
                 break;
 
-            case 1025:
+            case TYPE_CAMERA_WEB_VIEW:
                 if (permissions.contains(Manifest.permission.CAMERA)) {
                     createTempPhotoFile();
                     File photoDir = new File(this.getCacheDir(), "shotimage");
@@ -2241,7 +2241,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
 
         // The flag is cleared before launching, so a later camera grant does not start a second
         // capture.
-        if (CollectionUtils.isNotEmpty(permissions) && permissions.contains(Manifest.permission.CAMERA) && (requestCode == 1001 && IS_PHOTO_SEARCH)) {
+        if (CollectionUtils.isNotEmpty(permissions) && permissions.contains(Manifest.permission.CAMERA) && (requestCode == TYPE_CAMERA_DIALOG && IS_PHOTO_SEARCH)) {
             IS_PHOTO_SEARCH = false;
             try {
                 createTempPhotoFile();
@@ -2254,7 +2254,7 @@ public class ReactActivity extends LoginBaseActivity implements DefaultHardwareB
                 U.showErrorSnackbar(ReactActivity.this, getString(R.string.image_capture_error));
             }
         }
-        if (requestCode == 1013) {
+        if (requestCode == TYPE_CC_BOT) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
             try {
                 createTempPhotoFile();

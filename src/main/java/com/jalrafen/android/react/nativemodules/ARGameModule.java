@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.module.annotations.ReactModule;
+import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 
 @ReactModule(name = "ARGameModule")
@@ -26,7 +27,7 @@ public class ARGameModule extends ReactContextBaseJavaModule {
 		// Runs only when a ReactActivity is current. Otherwise the call does nothing, and JS gets
 		// no result either way.
 		if (getCurrentActivity() != null && getCurrentActivity() instanceof ReactActivity) {
-			((ReactActivity)getCurrentActivity()).requestPermissionBatch(permission, 16, 1012);
+			((ReactActivity)getCurrentActivity()).requestPermissionBatch(permission, PermissionsActivity.REQUEST_PERMISSIONS_ARTEES, PermissionsActivity.TYPE_ARTEES);
 		}
 	}
 

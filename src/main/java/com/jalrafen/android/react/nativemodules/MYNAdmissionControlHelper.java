@@ -190,7 +190,7 @@ public class MYNAdmissionControlHelper extends ReactContextBaseJavaModule {
             String[] permissions = new String[]{"android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR"};
 
             if (getCurrentActivity() instanceof PermissionsActivity) {
-                ((PermissionsActivity) getCurrentActivity()).askForPermissions("slots_to_calendar", 1027, 1027, permissions);
+                ((PermissionsActivity) getCurrentActivity()).askForPermissions("slots_to_calendar", 1027, PermissionsActivity.TYPE_SLOT_CALENDER, permissions);
             }
         }
     }

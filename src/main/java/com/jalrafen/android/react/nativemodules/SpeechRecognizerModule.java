@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.module.annotations.ReactModule;
+import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
@@ -165,7 +166,7 @@ public class SpeechRecognizerModule extends ReactContextBaseJavaModule implement
               init();
               String[] perm = new String[] {Manifest.permission.RECORD_AUDIO};
               ((ReactActivity) getCurrentActivity())
-                  .requestPermissionBatch(perm, 17, 1013);
+                  .requestPermissionBatch(perm, PermissionsActivity.REQUEST_PERMISSIONS_CC_BOT, PermissionsActivity.TYPE_CC_BOT);
             }
           });
     }

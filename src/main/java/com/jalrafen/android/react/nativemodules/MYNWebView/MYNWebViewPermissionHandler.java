@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.facebook.react.bridge.WritableMap;
+import com.jalrafen.android.activities.PermissionsActivity;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.misc.L;
 import com.jalrafen.android.misc.U;
@@ -229,8 +230,8 @@ class MYNWebViewPermissionHandler extends WebChromeClient {
 
             reactActivity.askForPermissions(
                     "reviews",
-                    1026,
-                    1025,
+                    PermissionsActivity.REQUEST_CAMERA_WEB_VIEW,
+                    PermissionsActivity.TYPE_CAMERA_WEB_VIEW,
                     new String[]{Manifest.permission.CAMERA}
             );
         }
