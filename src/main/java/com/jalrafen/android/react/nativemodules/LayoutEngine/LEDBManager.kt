@@ -82,7 +82,7 @@ object LEDBManager {
             compressed.write(output, 0, compressedDataLength)
         }
         compresser.end()
-        Base64.encodeToString(compressed.toByteArray(), 0)?.let {
+        Base64.encodeToString(compressed.toByteArray(), Base64.DEFAULT)?.let {
             // The flag 1 and true mark the payload as compressed, so it is later read back through
             // the decompressor.
             callback(it, 1, true)
@@ -95,7 +95,7 @@ object LEDBManager {
 
     // Callback function for decompression
     private val deCompressorCallback = { dataString: String, originalDataSize: Long, callback: (String, Boolean) -> Unit ->
-        val decodedElement = Base64.decode(dataString, 0)
+        val decodedElement = Base64.decode(dataString, Base64.DEFAULT)
         val decompressor = Inflater()
         val decompressedString = ByteArrayOutputStream().use { out ->
             var bytesRead = -1

@@ -90,7 +90,7 @@ public class JSBundlePatcher extends JSBundleInfo {
     // write the decoded diff to the patch file
     boolean writtenNewBundle = false;
     try (FileOutputStream stream = new FileOutputStream(patchFilePath)) {
-      final byte[] binaryDiff = Base64.decode(diffString, 0);
+      final byte[] binaryDiff = Base64.decode(diffString, Base64.DEFAULT);
       stream.write(binaryDiff);
       stream.flush();
       stream.close();
