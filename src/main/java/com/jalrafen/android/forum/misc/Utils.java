@@ -31,7 +31,6 @@ import com.jalrafen.android.feedv2.models.Component;
 import com.jalrafen.android.feedv2.service.ActionService;
 import com.jalrafen.android.forum.models.DescriptionItem;
 import com.jalrafen.android.forum.models.FeedItem;
-import com.jalrafen.android.forum.models.Topic;
 import com.jalrafen.android.fresco.ImageSize;
 import com.jalrafen.android.fresco.MYNImagePipeline;
 import com.jalrafen.android.fresco.draweeview.MYNDraweeView;

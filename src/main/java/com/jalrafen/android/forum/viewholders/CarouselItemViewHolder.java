@@ -34,7 +34,6 @@ import com.jalrafen.android.urlmatcher.MyntraResourceMatcher;
 import com.jalrafen.android.views.ProfilePicView;
 import com.jalrafen.android.views.TypefaceTextView;
 import com.jalrafen.mynaco.builders.MynacoEventBuilder;
-import com.jalrafen.retail.sdk.model.search.ProductGist;
 import com.jalrafen.android.forum.network.RequestListener;
 import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 import com.jalrafen.retail.sdk.utils.CloudinaryUtils;

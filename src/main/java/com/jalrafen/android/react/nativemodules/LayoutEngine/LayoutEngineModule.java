@@ -20,7 +20,6 @@ import com.jalrafen.android.platform.eventbus.GenericEvent;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.layoutenginedb.CommonDatabaseModule;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
