@@ -23,7 +23,7 @@ public class ForgotPasswordSuccessActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mSuccessMessage = Utils.findRequiredViewAsType(source, R.id.tv_forgot_password_success_msg, "field 'mSuccessMessage'", TypefaceTextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_loginregister_continue_shopping, "method 'continueShopBtnClick'");
+    view = Utils.findRequiredView(source, R.id.btn_continue_shopping, "method 'continueShopBtnClick'");
     continueShoppingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

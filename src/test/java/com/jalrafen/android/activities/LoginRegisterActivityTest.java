@@ -19,6 +19,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.fragments.login.LoginRegisterForgotPasswordFragment;
 import com.jalrafen.android.helpers.LoginHelper;
 import com.jalrafen.android.platform.eventbus.GenericEvent;
@@ -165,6 +166,15 @@ public class LoginRegisterActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForgotPasswordSuccessActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("asha@example.com", sent.getStringExtra("email"));
+    }
+
+    @Test
+    public void theResetConfirmationsContinueButtonGoesShopping() {
+        ForgotPasswordSuccessActivity done = Robolectric.buildActivity(ForgotPasswordSuccessActivity.class).setup().get();
+        done.findViewById(R.id.btn_continue_shopping).performClick();
+
+        assertEquals(ReactActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(done.isFinishing());
     }
 
     @Test
