@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.google.android.gms.vision.barcode.Barcode;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.base.config.Configurator;
@@ -101,5 +102,19 @@ public class WebViewActivityTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, orders).setup().get();
         page.onBackPressed();
         assertTrue("the page closes", page.isFinishing());
+    }
+
+    @Test
+    public void aCodeScannedForThePageIsHandedToItAsText() {
+        Intent orders = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", server.baseUrl() + "/my/orders").putExtra("TITLE", "Orders");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, orders).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = activity.findViewById(R.id.webView_myntra);
+        ((MYNJSInterface) shadowOf(page).getJavascriptInterface(Configurator.getInstance().jsBridgeNameSpace)).barcodeActivity();
+        Barcode code = new Barcode();
+        code.rawValue = "AB-1002";
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, new Intent().putExtra("SCAN_BARCODE", code));
+        assertEquals("javascript:document.getElementById('barcode').value = \"AB-1002\"", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -76,6 +76,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.json.JSONObject;
 
 import unnamed.BackgroundTaskRunnable;
 
@@ -417,7 +418,7 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
         if (requestCode == 1309) {
             if (resultCode == CommonStatusCodes.SUCCESS && intent != null && intent.getParcelableExtra("SCAN_BARCODE") != null) {
                 Barcode barcode = intent.getParcelableExtra("SCAN_BARCODE");
-                String script = "javascript:document.getElementById('barcode').value = " + barcode.rawValue;
+                String script = "javascript:document.getElementById('barcode').value = " + JSONObject.quote(String.valueOf(barcode.rawValue));
                 mWebView.loadUrl(script);
             }
         }
