@@ -195,11 +195,10 @@ public class CurtainDialogFragment extends DialogFragment implements DialogInter
     }
 
     /**
-     * A back release goes back in the WebView when it can, or returns false otherwise; neither
-     * case touches the counter. Every other key event, including the back key's ACTION_DOWN,
-     * increments the counter and shows the snackbar. From the second such event on, it also
-     * broadcasts the finish-all action. The counter is never reset, and mActivity is set only when
-     * the host is an AbstractBaseActivity.
+     * A back release goes back in the WebView when it can; otherwise it increments the counter and
+     * shows the snackbar, and from the second such release on it also broadcasts the finish-all
+     * action. Every other key event returns false without touching the counter. The counter is
+     * never reset, and mActivity is set only when the host is an AbstractBaseActivity.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -207,10 +206,10 @@ public class CurtainDialogFragment extends DialogFragment implements DialogInter
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
                 return true;
-            } else {
-                return false;
             }
-    }
+        } else {
+            return false;
+        }
 
     if (backPressCount > 0) {
         mActivity.sendBroadcast(new Intent("com.jalrafen.android.FINISH_ALL_ACTIVITIES_ACTIVITY_ACTION"));

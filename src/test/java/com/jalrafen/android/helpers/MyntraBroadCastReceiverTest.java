@@ -1,13 +1,18 @@
 package com.jalrafen.android.helpers;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.jalrafen.android.R;
@@ -15,6 +20,7 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.ProfileSettingsActivity;
 import com.jalrafen.android.fragments.ThrottleDialogFragment;
 import com.jalrafen.android.network.extras.model.MYNBlockResponse;
+import com.jalrafen.android.network.extras.model.MYNCurtainResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +83,28 @@ public class MyntraBroadCastReceiverTest {
         assertTrue(timer, timer.compareTo("29:00") > 0);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ACTION).putExtra("DIALOG_TYPE", 0).putExtra("CLOSE_FLAG", true));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backOnTheCurtainsPageGoesBackInItAndLeavesTheScreenOpen() {
+        ProfileSettingsActivity activity = Robolectric.buildActivity(ProfileSettingsActivity.class).setup().get();
+        MYNCurtainResponse curtain = new MYNCurtainResponse();
+        curtain.url = server.baseUrl() + "/sale";
+        curtain.openTimeStamp = System.currentTimeMillis() + 90000;
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ACTION).putExtra("DIALOG_TYPE", 1).putExtra("CURTAIN_RESPONSE", curtain));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.curtain_dialog));
+        WebView page = shown.getView().findViewById(R.id.block_cf);
+        shadowOf(page).setCanGoBack(true);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP, KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            shown.getDialog().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(page).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ACTION).putExtra("DIALOG_TYPE", 1).putExtra("CLOSE_FLAG", true));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
