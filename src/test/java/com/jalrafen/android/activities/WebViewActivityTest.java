@@ -115,6 +115,6 @@ public class WebViewActivityTest {
         Barcode code = new Barcode();
         code.rawValue = "AB-1002";
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, new Intent().putExtra("SCAN_BARCODE", code));
-        assertEquals("javascript:document.getElementById('barcode').value = \"AB-1002\"", shadowOf(page).getLastLoadedUrl());
+        assertEquals("document.getElementById('barcode').value = \"AB-1002\"", shadowOf(page).getLastEvaluatedJavascript());
     }
 }

@@ -418,8 +418,8 @@ public class WebViewFragment extends BaseTabFragment implements DialogInterface.
         if (requestCode == 1309) {
             if (resultCode == CommonStatusCodes.SUCCESS && intent != null && intent.getParcelableExtra("SCAN_BARCODE") != null) {
                 Barcode barcode = intent.getParcelableExtra("SCAN_BARCODE");
-                String script = "javascript:document.getElementById('barcode').value = " + JSONObject.quote(String.valueOf(barcode.rawValue));
-                mWebView.loadUrl(script);
+                String script = "document.getElementById('barcode').value = " + JSONObject.quote(String.valueOf(barcode.rawValue));
+                mWebView.evaluateJavascript(script, null);
             }
         }
         super.onActivityResult(requestCode, resultCode, intent);

@@ -430,9 +430,10 @@ public class ReferTcFragment extends SupportAbstractWebviewFragment {
             Barcode barcode = data.getParcelableExtra("SCAN_BARCODE");
             if (barcode != null) {
 
-            // scanned value is quoted as a JS string literal before being put into the page
-            mWebView.loadUrl("javascript:document.getElementById('barcode').value = "
-                    + JSONObject.quote(String.valueOf(barcode.rawValue)));
+            // scanned value is quoted as a JS string literal and run as script, not as a URL that
+            // would percent-decode it first
+            mWebView.evaluateJavascript("document.getElementById('barcode').value = "
+                    + JSONObject.quote(String.valueOf(barcode.rawValue)), null);
             }
 
         }
