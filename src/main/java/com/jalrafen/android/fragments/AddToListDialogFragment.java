@@ -145,9 +145,9 @@ public class AddToListDialogFragment extends DialogFragment {
                         // Callbacks can arrive after the fragment is detached; touching views or
                         // getActivity() then would fail, so the result is dropped.
                         if (isAdded()) {
-                            // An empty or null page is ignored and isLoading is left unchanged, so
-                            // a later scroll will not fetch again until a request fails or
-                            // succeeds.
+                            // An empty or null page only leaves the loading view (the empty list
+                            // beside create-new); isLoading is left unchanged, so a later scroll
+                            // will not fetch again until a request fails or succeeds.
                             if (mLists != null && mLists.lists != null &&
                                     !CollectionUtils.isEmpty(mLists.lists.getCollectionGistList())) {
                                 currentLoadedLists = mLists;
@@ -176,6 +176,8 @@ public class AddToListDialogFragment extends DialogFragment {
                                         addToListAdapter.notifyDataSetChanged();
                                     }
                                 }
+                            } else if (mListsSwitch != null && mListsSwitch.getNextView() instanceof LinearLayout) {
+                                mListsSwitch.showNext();
                             }
                         }
                     }

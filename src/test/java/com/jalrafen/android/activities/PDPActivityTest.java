@@ -42,6 +42,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -179,6 +180,20 @@ public class PDPActivityTest {
         PDPActivity activity = open("10005");
         activity.findViewById(R.id.collect_button_fixed_bar).performLongClick();
         TestHelpers.addToCollection(activity, "Festive picks");
+    }
+
+    @Test
+    public void aUserWithNoListsSeesTheEmptyListInsteadOfTheLoader() throws Exception {
+        signIn();
+        // asha with no lists on the server, and none cached on the phone
+        Object asha = ReflectionHelpers.<java.util.Map<?, ?>>getField(ReflectionHelpers.getField(server, "store"), "users").get("u-1001");
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(asha, "lists").clear();
+        com.jalrafen.android.lists.helpers.ListHelper.COLLECTION_SUMMARY = null;
+        PDPActivity activity = open("10005");
+        activity.findViewById(R.id.collect_button_fixed_bar).performLongClick();
+        TestHelpers.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("add_to_list_fragment") != null);
+        ViewSwitcher lists = activity.getSupportFragmentManager().findFragmentByTag("add_to_list_fragment").getView().findViewById(R.id.vs_lists_switch);
+        assertEquals(1, lists.getDisplayedChild());
     }
 
     @Test
