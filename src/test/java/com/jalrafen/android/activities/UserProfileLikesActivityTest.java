@@ -2,6 +2,7 @@ package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.react.ReactActivity;
+import com.jalrafen.android.helpers.LikeHelper;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ public class UserProfileLikesActivityTest {
     @After
     public void stop() {
         server.stop();
+        LikeHelper.LIKE_SUMMARY = LikeHelper.PREVIOUS_LIKE_SUMMARY = null;
         DefaultContextExtKt.stopKoin();
     }
 
@@ -146,6 +149,20 @@ public class UserProfileLikesActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         androidx.fragment.app.Fragment similar = activity.getSupportFragmentManager().findFragmentByTag("similar_products_fragment");
         assertEquals("10005", similar.getArguments().getString("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void aLikeBeforeTheFirstSummaryStillGetsTheServersLikes() {
+        TestHelpers.signIn("ravi@example.com", "ravi@123");
+        LikeHelper likes = new LikeHelper();
+        likes.clearSummaryCache();
+        LikeHelper.LIKE_SUMMARY = LikeHelper.PREVIOUS_LIKE_SUMMARY = null;
+        likes.likeProduct("10005", null, answer -> { });
+        java.util.concurrent.atomic.AtomicBoolean fetched = new java.util.concurrent.atomic.AtomicBoolean();
+        likes.fetchLikeSummary(summary -> fetched.set(true));
+        waitFor(fetched::get);
+        // his earlier like, as the server has it
+        assertTrue(likes.isProductLiked("10001"));
     }
 
     /** One's own likes, signed in as Asha, once both liked products are laid out. */
