@@ -129,7 +129,7 @@ public class AddToListAdapter extends RecyclerView.Adapter<AddToListAdapter.View
         this.context = context;
         activityContext = context.getActivity();
         if (!UserProfileManager.getInstance().isGuest()) {
-            mUserId = context.getString(R.string.store_id);
+            mUserId = "me";
         }
         mListHelper = new ListHelper();
         mUserProfileHelper = new UserProfileHelper();
