@@ -19,15 +19,16 @@ import android.widget.ListView;
 import com.jalrafen.android.R;
 
 /**
- * Dialog that shows mAdapter's rows in a popup anchored to callingView. Both are static, so they
- * must be set before the dialog is shown, and every instance shares them.
+ * Dialog that shows mAdapter's rows in a popup anchored to callingView; a tapped row goes to
+ * onItemClickListener. All three are static, so they must be set before the dialog is shown, and
+ * every instance shares them.
  */
 public class SelectionDialogFragment extends DialogFragment {
 
     public static String TAG = "SelectionDialogFragment";
     static View callingView;
     static BaseAdapter mAdapter;
-    private AdapterView.OnItemClickListener onItemClickListener;
+    static AdapterView.OnItemClickListener onItemClickListener;
     private View topTriangle;
     private View bottomTriangle;
 
