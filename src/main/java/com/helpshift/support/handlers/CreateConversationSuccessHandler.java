@@ -82,7 +82,7 @@ public class CreateConversationSuccessHandler extends Handler {
                 storage.m(conversationId);
 
                 HSMsg screenshotMsg = AttachmentUtil.a(conversationId, screenshotPath, true);
-                apiData.a(listener.createScreenshotSuccessHandler(conversationId, screenshotPath),
+                apiData.a(listener.createScreenshotSuccessHandler(screenshotPath, conversationId),
                         listener.createScreenshotFailureHandler(screenshotMsg.g),
                         apiData.p(), conversationId, "", "",
                         screenshotMsg.g, screenshotMsg.h);
