@@ -34,12 +34,16 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.forum.adapters.AnswerImageRackAdapter;
+import com.jalrafen.android.forum.adapters.AnswerProductsRackAdapter;
 import com.jalrafen.android.forum.models.DescriptionItem;
 import com.jalrafen.android.forum.models.FeedItem;
 import com.jalrafen.android.forum.viewholders.CarouselViewHolder;
 import com.jalrafen.android.platform.eventbus.RxBus;
 import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator.ProfileCountUpdater;
 import com.jalrafen.retail.sdk.model.Image;
+import com.jalrafen.retail.sdk.model.pdp.ProductGists;
+import com.jalrafen.retail.sdk.model.search.ProductGist;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import com.jalrafen.android.forum.views.RenderDescription;
@@ -72,7 +76,8 @@ import stubs.server.StubServer;
  * screen's handler; a poll deleted after posting, gone from the server, with its page's
  * words, and a question so; the answer form scrolled to Post past its
  * pictures, and the ask forms scrolling Post and their add controls into reach; the forms'
- * Remove words under a picture and the answer rack's add tile, each taking a finger.
+ * Remove words under a picture and the answer rack's add tile, each taking a finger, and a full
+ * answer rack's add tile back after a removal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionActivityTest {
@@ -232,6 +237,30 @@ public class AskQuestionActivityTest {
         TestHelpers.touch(find(rack, "Remove"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rack.getAdapter().getItemCount());
+    }
+
+    /** The rows RecyclerView counts from the adapter's notices once the first row's remove (id) is clicked. */
+    private static <A extends RecyclerView.Adapter<?> & View.OnClickListener> int rowsAfterRemoving(A adapter, int id) {
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+            @Override public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+        });
+        View remove = new View(RuntimeEnvironment.getApplication());
+        remove.setId(id);
+        remove.setTag(0);
+        adapter.onClick(remove);
+        return rows[0];
+    }
+
+    @Test
+    public void aFullAnswerRackGetsItsAddTileBackOnARemoval() {
+        AnswerImageRackAdapter images = new AnswerImageRackAdapter(new ArrayList<>(Arrays.asList(new Image(), new Image())), null, 0, 2);
+        assertEquals(images.getItemCount(), rowsAfterRemoving(images, R.id.removeImage));
+        ProductGists gists = new ProductGists();
+        gists.productGistList = new ArrayList<>(Arrays.asList(new ProductGist(), new ProductGist()));
+        AnswerProductsRackAdapter products = new AnswerProductsRackAdapter(gists, null, 0, 2);
+        assertEquals(products.getItemCount(), rowsAfterRemoving(products, R.id.remove_product));
     }
 
     @Test

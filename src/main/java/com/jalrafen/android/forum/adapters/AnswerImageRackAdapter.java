@@ -87,10 +87,14 @@ public class AnswerImageRackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (v.getId()) {
             case R.id.removeImage:
                 // The tag is set at bind time. The range refresh below re-binds the later rows so
-                // their tags shift down after the removal.
+                // their tags shift down after the removal. A rack that was full gets its add tile
+                // back at the end.
                 int position = (int) v.getTag();
                 imageList.remove(position);
                 notifyItemRemoved(position);
+                if (imageList.size() == limit - 1) {
+                    notifyItemInserted(imageList.size());
+                }
                 notifyItemRangeChanged(position, getItemCount());
                 // Removing the last image asks the parent to drop the whole rack.
                 if (imageList.size() == 0 && onRemoveAnswerRackListener != null) {

@@ -89,6 +89,10 @@ public class AnswerProductsRackAdapter extends RecyclerView.Adapter<RecyclerView
     private void removeProduct(int position) {
         productGists.getProductGistList().remove(position);
         notifyItemRemoved(position);
+        // A rack that was full gets its add tile back at the end.
+        if (productGists.getProductGistList().size() == limit - 1) {
+            notifyItemInserted(limit - 1);
+        }
         notifyItemRangeChanged(position, getItemCount());
         if (productGists != null && productGists.getProductGistList() != null && productGists.getProductGistList().size() == 0) {
             onRemoveAnswerRackListener.onRackRemoved(rackPosition);
