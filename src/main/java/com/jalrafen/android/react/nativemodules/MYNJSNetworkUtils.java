@@ -47,13 +47,13 @@ public class MYNJSNetworkUtils extends ReactContextBaseJavaModule
         // Uses the app's shared OkHttp client, so that client's interceptors and configuration
         // apply to JS requests too.
         OkHttpClient client = MyntraApplication.getInstance().getOkHttpClient();
-        Request.Builder requestBuilder = new Request.Builder()
-                .url(url)
-                .method(method, body != null ? RequestBody.create(MediaType.parse("application/json"), body)
-                        : null);
-        addHeadersToRequest(requestBuilder, headers);
         try
         {
+            Request.Builder requestBuilder = new Request.Builder()
+                    .url(url)
+                    .method(method, body != null ? RequestBody.create(MediaType.parse("application/json"), body)
+                            : null);
+            addHeadersToRequest(requestBuilder, headers);
             Call call = client.newCall(requestBuilder.build());
             // A freshly created call has never been executed, so this check always passes.
             if (!call.isExecuted())

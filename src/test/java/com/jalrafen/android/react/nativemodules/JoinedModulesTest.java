@@ -125,6 +125,8 @@ public class JoinedModulesTest {
             assertEquals(call.toString(), "callback0", call.kind());
             assertEquals(200.0, ((Map<?, ?>) call.value()).get("status"));
             assertTrue(((Map<?, ?>) call.value()).get("body").toString().contains("\"products\""));
+            // a malformed address is answered through the error callback
+            assertEquals("callback1", JsCall.call(JsCall.module(context, "MYNJSNetworkUtils"), "request", "GET", "not a url", null, Map.of()).kind());
         } finally {
             server.stop();
         }
