@@ -22,6 +22,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
+import com.jalrafen.android.feedv2.models.BaseProps;
+import com.jalrafen.android.feedv2.models.ComponentType;
 import com.jalrafen.android.feedv2.models.activity.Like;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
 import com.jalrafen.android.feedv2.service.filteredfeed.FilteredFeedService;
@@ -317,6 +319,13 @@ public class FilteredFeedActivityTest {
         waitFor(() -> shadow.getHeight() > 1 && !shadow.isLayoutRequested());
         assertEquals(0, shadow.getTop());
         assertEquals(row.getHeight(), shadow.getHeight());
+    }
+
+    @Test
+    public void aDiyRackFetchedTwiceIsTheSameRack() {
+        // its cards compare by their fields, not by instance
+        BaseProps rack = FeedService.fetchCard("rack-7").toBlocking().first().cards.get(0).getComponentFor(ComponentType.DIY_RACK).props;
+        assertEquals(rack, FeedService.fetchCard("rack-7").toBlocking().first().cards.get(0).getComponentFor(ComponentType.DIY_RACK).props);
     }
 
     private static View profileCard(View name) {

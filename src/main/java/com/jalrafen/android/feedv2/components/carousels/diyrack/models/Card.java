@@ -34,11 +34,6 @@ public class Card implements Serializable {
         if (!(o instanceof Card))
             return false;
 
-        // Equality also requires the superclass check, which for a plain Object subclass holds
-        // only for the same instance.
-        if (!super.equals(o))
-            return false;
-
         Card that = (Card) o;
         return Objects.equal(this.id, that.id) && Objects.equal(this.heading, that.heading) && Objects.equal(this.description, that.description) && Objects.equal(this.image, that.image);
     }
