@@ -157,8 +157,10 @@ public class FilteredFeedActivity extends L3AbstractActivity implements Filtered
         }
 
         // On recreation the fragment manager restores the existing fragment, so adding it again
-        // would stack a second copy.
-        if (savedInstanceState == null) {
+        // would stack a second copy; the restored one gets the scroll callbacks again. A saved
+        // state without it (Nougat and above save an empty Bundle) gets a new one.
+        FilteredFeedFragment restored = (FilteredFeedFragment) getSupportFragmentManager().findFragmentByTag(FILTERED_FEED_FRAGMENT);
+        if (restored == null) {
 
             FilteredFeedFragment fragment = FilteredFeedFragment.newInstance(getIntent().getExtras());
             // Only topic feeds receive scroll callbacks; card-type feeds keep their fixed toolbar
@@ -167,6 +169,8 @@ public class FilteredFeedActivity extends L3AbstractActivity implements Filtered
                 fragment.setiFilteredFeedEvents(this);
             }
             getSupportFragmentManager().beginTransaction().add(R.id.filtered_feed_fragment_holder, fragment, FILTERED_FEED_FRAGMENT).commit();
+        } else if (!isCardTypeBasedFeed) {
+            restored.setiFilteredFeedEvents(this);
         }
 
     }

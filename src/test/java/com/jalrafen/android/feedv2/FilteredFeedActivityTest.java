@@ -42,6 +42,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServer;
@@ -322,6 +323,18 @@ public class FilteredFeedActivityTest {
     }
 
     @Test
+    public void aRecreatedTopicFeedStillStylesItsToolbarOnScroll() {
+        FilteredFeedActivity activity = controller("topic", "style").recreate().get();
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        // scrolled past the header, the toolbar turns solid and shows its shadow
+        waitFor(() -> {
+            list.scrollBy(0, 40);
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity.findViewById(R.id.toolbar_shadow).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
     public void aDiyRackFetchedTwiceIsTheSameRack() {
         // its cards compare by their fields, not by instance
         BaseProps rack = FeedService.fetchCard("rack-7").toBlocking().first().cards.get(0).getComponentFor(ComponentType.DIY_RACK).props;
@@ -349,9 +362,13 @@ public class FilteredFeedActivityTest {
     }
 
     private static FilteredFeedActivity open(String type, String name) {
+        return controller(type, name).get();
+    }
+
+    private static ActivityController<FilteredFeedActivity> controller(String type, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilteredFeedActivity.class)
                 .putExtra("feed-type", type).putExtra("feed-name", name);
-        return Robolectric.buildActivity(FilteredFeedActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FilteredFeedActivity.class, intent).setup();
     }
 
     /** The card's like as the server has it for the signed-in user (the app's own card call). */
