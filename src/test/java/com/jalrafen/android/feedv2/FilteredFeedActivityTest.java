@@ -15,12 +15,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.feedv2.components.carousels.productrack.detaildialog.ProductDetailsDialogFragment;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.android.feedv2.models.BaseProps;
 import com.jalrafen.android.feedv2.models.ComponentType;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
@@ -339,6 +344,38 @@ public class FilteredFeedActivityTest {
         // its cards compare by their fields, not by instance
         BaseProps rack = FeedService.fetchCard("rack-7").toBlocking().first().cards.get(0).getComponentFor(ComponentType.DIY_RACK).props;
         assertEquals(rack, FeedService.fetchCard("rack-7").toBlocking().first().cards.get(0).getComponentFor(ComponentType.DIY_RACK).props);
+    }
+
+    @Test
+    public void aLikeInARestoredProductDialogReachesTheServer() {
+        signIn("asha@example.com", "asha@123");
+        FilteredFeedActivity activity = open("topic", "racks");
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Roadline") != null);
+        // a product in the rack opens the dialog, not the product's page
+        Configurator.getSharedInstance().enableProductRackToPDP = false;
+        try {
+            View product = find(list, "Roadline");
+            while (!(product.getParent() instanceof RecyclerView)) product = (View) product.getParent();
+            product.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the dialog made anew from its saved state, as after a rotation, with no setter called
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            DialogFragment shown = (DialogFragment) fragments.findFragmentByTag("product_dialog");
+            ProductDetailsDialogFragment restored = new ProductDetailsDialogFragment();
+            restored.setArguments(shown.getArguments());
+            restored.setInitialSavedState(fragments.saveFragmentInstanceState(shown));
+            shown.dismiss();
+            restored.show(fragments, "product_dialog");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.circularLike).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> serverLike("rack-1").liked);
+        } finally {
+            Configurator.getSharedInstance().enableProductRackToPDP = true;
+        }
     }
 
     private static View profileCard(View name) {

@@ -200,9 +200,11 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
             }
         });
 
-        // Restoring from saved state replaces any component passed through the setter.
+        // Restoring from saved state replaces any component passed through the setter, also in
+        // the like Action made by onCreateDialog before this ran.
         if (savedInstanceState != null) {
             component = (Component) savedInstanceState.getSerializable(BUNDLE_KEY_COMPONENT_RESPONSE);
+            action.component = component;
         }
 
         // Without a component there is nothing to bind, so the dialog closes itself.
@@ -429,7 +431,10 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
                                 }
 
                                 cardBinder.publish(ComponentEvent.REFRESH);
-                                fragmentManagerHelper.updateComponentView(component);
+                                // A dialog restored after recreation has no helper to redraw the feed row.
+                                if (fragmentManagerHelper != null) {
+                                    fragmentManagerHelper.updateComponentView(component);
+                                }
                                 Log.e(TAG, "failed to like", throwable);
                             }
                         });
@@ -456,7 +461,9 @@ public class ProductDetailsDialogFragment extends BaseDialogFragment {
 
 
                                 cardBinder.publish(ComponentEvent.REFRESH);
-                                fragmentManagerHelper.updateComponentView(component);
+                                if (fragmentManagerHelper != null) {
+                                    fragmentManagerHelper.updateComponentView(component);
+                                }
                                 Log.e(TAG, "failed to unlike", throwable);
                             }
                         });
