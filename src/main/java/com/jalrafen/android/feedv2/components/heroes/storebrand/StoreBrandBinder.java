@@ -156,16 +156,14 @@ public class StoreBrandBinder extends BaseBinder {
 		getStoreImages(props);
 
 		// Entries with an empty src or a failed parse add null, so uris indices follow tile
-		// positions.
-		for (int i = 0; i < storeImages.size(); i++) {
+		// positions. Tiles already holding a uri are skipped, so later prepare calls add nothing.
+		for (int i = uris.size(); i < storeImages.size(); i++) {
 
 			StoreImage storeImage = storeImages.get(i);
 			Uri uri = null;
 
 			if (StringUtils.isNotEmpty(storeImage.src)) {
 				try {
-					// uris is appended to on every prepare call with no reset, so repeated calls
-					// grow it past storeImages.
 					uri = Uri.parse(CloudinaryUtils.getCloudinaryUrlFromImageUrl(storeImage.src, 0.25f, Configurator.getSharedInstance().enableProgressiveJPEG));
 				} catch (Exception e) {
 					L.put("URI", storeImage.src);
@@ -240,28 +238,27 @@ public class StoreBrandBinder extends BaseBinder {
 
 					simpleDraweeView.setVisibility(View.VISIBLE);
 					simpleDraweeView.setAspectRatio(0.75f);
-					// The cached request is reused only when imageRequests holds exactly i + 1
-					// entries; otherwise a new one is built after layout. Example: with three
-					// requests cached, only tile 2 reuses one.
-					if (imageRequests.size() != (i + 1)) {
+					// A tile reuses the request cached at its own index; one not built yet (or
+					// without a uri) is built after layout.
+					if (i >= imageRequests.size() || imageRequests.get(i) == null) {
 						final int index = i;
 						simpleDraweeView.post(new Runnable() {
 							@Override
 							public void run() {
 								ImageRequestBuilder builder;
+								// Null entries keep each tile's request at its own index.
+								while (imageRequests.size() <= index) {
+									imageRequests.add(null);
+								}
 								// uris holds null for a tile whose src is empty or could not be
 								// parsed.
 								if (index >= uris.size() || uris.get(index) == null) {
 									ImageUtils.showGrayPlaceholder(simpleDraweeView);
-									// A null entry keeps the later tiles' requests at their index.
-									imageRequests.add(null);
 									return;
 								}
 								builder = ImageRequestBuilder.newBuilderWithSource(uris.get(index));
 
-								// Requests are appended in the order the posted runnables run, and
-								// get(index) assumes that order matches the tile index.
-								imageRequests.add(builder
+								imageRequests.set(index, builder
 										.setResizeOptions(new ResizeOptions(simpleDraweeView.getWidth(), simpleDraweeView.getHeight()))
 										.build());
 
