@@ -17,6 +17,7 @@ import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.activities.react.ReactActivity;
 import com.jalrafen.android.helpers.LikeHelper;
 import com.jalrafen.android.platform.abtest.MYNABTest;
+import com.jalrafen.android.viewmodels.nav.RightNavModelGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,8 @@ public class UserProfileLikesActivityTest {
     public void stop() {
         server.stop();
         LikeHelper.LIKE_SUMMARY = LikeHelper.PREVIOUS_LIKE_SUMMARY = null;
+        // a like made here counts on the signed-in user's cached profile counts
+        RightNavModelGenerator.getInstance().clearUserCountData();
         DefaultContextExtKt.stopKoin();
     }
 
@@ -157,7 +160,9 @@ public class UserProfileLikesActivityTest {
         LikeHelper likes = new LikeHelper();
         likes.clearSummaryCache();
         LikeHelper.LIKE_SUMMARY = LikeHelper.PREVIOUS_LIKE_SUMMARY = null;
-        likes.likeProduct("10005", null, answer -> { });
+        java.util.concurrent.atomic.AtomicBoolean liked = new java.util.concurrent.atomic.AtomicBoolean();
+        likes.likeProduct("10005", null, answer -> liked.set(true));
+        waitFor(liked::get);
         java.util.concurrent.atomic.AtomicBoolean fetched = new java.util.concurrent.atomic.AtomicBoolean();
         likes.fetchLikeSummary(summary -> fetched.set(true));
         waitFor(fetched::get);
