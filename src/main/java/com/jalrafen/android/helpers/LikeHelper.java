@@ -37,10 +37,10 @@ public class LikeHelper {
         this.likeService.fetchLikeSummary(new ServiceCallback<LikeSummary>() {
              @Override
              public void onSuccess(LikeSummary likeSummary) {
-                 // The cache is replaced when empty, when no server copy was taken yet (a like
-                 // made before the first fetch), or when the server data differs from the last
-                 // server copy, so local optimistic edits survive refetches of unchanged data.
-                 if (LIKE_SUMMARY == null || PREVIOUS_LIKE_SUMMARY == null || !PREVIOUS_LIKE_SUMMARY.equals(likeSummary)) {
+                 // The cache is replaced when no server copy was taken yet (nothing cached, or only
+                 // a like made before the first fetch), or when the server data differs from the
+                 // last server copy, so local optimistic edits survive refetches of unchanged data.
+                 if (PREVIOUS_LIKE_SUMMARY == null || !PREVIOUS_LIKE_SUMMARY.equals(likeSummary)) {
                      LIKE_SUMMARY = likeSummary;
                      // Deep copy so later in-place edits to LIKE_SUMMARY do not also change the
                      // comparison baseline.
