@@ -347,7 +347,9 @@ class Util {
                         }
                     }
                 }
-                jsonMap["layout"] = JsonObject(updatedLayout!!)
+                if (updatedLayout != null) {
+                    jsonMap["layout"] = JsonObject(updatedLayout)
+                }
                 val compressResponse  = JsonObject(jsonMap).toString()
                 // This is the same serialization as compressResponse. What is cached and what is
                 // resolved are identical JSON.

@@ -5,17 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.NativeModule;
+import com.jalrafen.LEPage;
+import com.jalrafen.LEPageQueries;
+import com.jalrafen.LEPageSettingsQueries;
 import com.jalrafen.android.react.JsCall;
 import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.layoutenginedb.DriverFactory;
+import com.jalrafen.layoutenginedb.LECore.DiskLimit;
+import com.jalrafen.layoutenginedb.LECore.Util;
+import com.jalrafen.layoutenginedb.config.LEDBConfig;
+import com.jalrafen.layoutenginedb.logger.EventTracker;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
+import kotlin.Unit;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonObject;
 
 import stubs.server.StubServer;
 
@@ -60,6 +76,29 @@ public class LayoutEngineModuleTest {
             Configurator.getConfig().baseAPIfyUrl = configured;
             if (server != null) server.stop();
         }
+    }
+
+    @Test
+    public void anAnswerWithOnlyPageLevelComponentsIsMergedWithItsCachedPage() {
+        AndroidSqliteDriver driver = new DriverFactory(RuntimeEnvironment.getApplication()).createDriver();
+        LEDBConfig config = new LEDBConfig((uri, body, headers, ok, error) -> Unit.INSTANCE, (uri, done) -> Unit.INSTANCE, null,
+                new DiskLimit(), (data, done) -> Unit.INSTANCE, (data, size, done) -> Unit.INSTANCE);
+        String cached = "{\"layout\":{\"components\":[]},\"pageLevelComponents\":{\"headers\":[{\"id\":\"search\",\"itemData\":{\"hint\":\"Search\"}}]}}";
+        JsonObject cachedJson = (JsonObject) Json.Default.parseToJsonElement(cached);
+        LEPage page = new LEPage("home", "/home", null, 0L, 0L, 0L, 0L, 0L, 0L, cached, 1L, 0L, 1L, 0L);
+        List<String> resolved = new ArrayList<>();
+
+        Util.Companion.processResponse(config, "{\"pageLevelComponents\":{\"headers\":[{\"id\":\"search\"}]}}", "home", "/home", page, 1,
+                cachedJson, new LEPageQueries(driver), new LEPageSettingsQueries(driver), cachedJson, null,
+                (response, cacheHit, cacheDirty, retain) -> {
+                    resolved.add(response);
+                    return Unit.INSTANCE;
+                },
+                (code, message) -> Unit.INSTANCE, new EventTracker(), null, () -> Unit.INSTANCE, () -> Unit.INSTANCE);
+
+        driver.close();
+        assertEquals(1, resolved.size());
+        assertTrue(resolved.get(0), resolved.get(0).contains("\"hint\":\"Search\""));
     }
 
     @Test
