@@ -56,9 +56,13 @@ public class IconMeasureFunction implements CSSNode.MeasureFunction {
             textPaint.setTextSize(fontSize);
 
             String iconValue = iconProps.icon.replace("-", "_");
-            // Unlike CMLIcon, there is no fallback: an unknown name throws
-            // IllegalArgumentException out of measure.
-            IconValue iconVal = IconValue.valueOf("fa_" + iconValue);
+            // As in CMLIcon, an unknown name falls back to the Android glyph.
+            IconValue iconVal;
+            try {
+                iconVal = IconValue.valueOf("fa_" + iconValue);
+            } catch (IllegalArgumentException e) {
+                iconVal = IconValue.fa_android;
+            }
 
             // NaN width means unconstrained: use the glyph's natural width
             if (Float.compare(Float.NaN, width) == 0) {
