@@ -101,6 +101,18 @@ public class CortexTest {
         assertTrue(icon.width() > 0 && icon.height() > 0);
     }
 
+    @Test
+    public void anIconWithoutAStyleIsMeasuredAtTheDefaultSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Cortex.init(Config.with(activity).withMeasureBoxPx(new RectF(0, 0, ResUtil.dpToPixels(360f), ResUtil.dpToPixels(640f))));
+
+        Cortex.getInstance().renderLayout(JsonParser.parseString("{type: 'tile', props: {style: {width: 300, height: 80}}, children: ["
+                + "{type: 'icon', props: {icon: 'star'}}]}").getAsJsonObject());
+
+        RectF icon = Cortex.getInstance().getStoredComponent().children.get(0).computedLayout;
+        assertTrue(icon.width() > 0 && icon.height() > 0);
+    }
+
     /** What the view draws (its text is drawn from its component, not set on the TextView). */
     private static String drawn(View view) {
         TextRecorder canvas = new TextRecorder();

@@ -48,8 +48,8 @@ public class IconMeasureFunction implements CSSNode.MeasureFunction {
             textPaint.setAntiAlias(true);
 
             float fontSize = 14.0f;
-            // A fontSize of zero or less, including an unset field, falls back to 14.
-            if(iconStyle.fontSize > 0) {
+            // A fontSize of zero or less, including an unset field or style, falls back to 14.
+            if(iconStyle != null && iconStyle.fontSize > 0) {
                 fontSize = iconStyle.fontSize;
             }
 
