@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.jalrafen.cortexlib.models.Component;
+import com.jalrafen.cortexlib.models.ComponentType;
+import com.jalrafen.cortexlib.renderers.DebugView;
 import com.jalrafen.cortexlib.utils.ResUtil;
 
 import org.junit.After;
@@ -87,6 +89,21 @@ public class CortexTest {
 
         RectF text = Cortex.getInstance().getStoredComponent().children.get(0).computedLayout;
         assertTrue(text.width() > 0 && text.height() > 0);
+    }
+
+    @Test
+    public void aComponentOfAnUnknownTypeIsLaidOutAsAPlaceholder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Cortex.init(Config.with(activity).withMeasureBoxPx(new RectF(0, 0, ResUtil.dpToPixels(360f), ResUtil.dpToPixels(640f))));
+
+        // no converter is configured, so the "video" type stays unknown
+        ViewGroup screen = (ViewGroup) Cortex.getInstance().renderLayout(JsonParser.parseString("{type: 'tile', props: {style: "
+                + "{width: 300, height: 80}}, children: [{type: 'video', props: {style: {width: 100, height: 50}}}]}").getAsJsonObject());
+
+        Component video = Cortex.getInstance().getStoredComponent().children.get(0);
+        assertEquals(ComponentType.DEFAULT, video.componentType);
+        assertEquals(new RectF(0, 0, 100, 50), video.computedLayout);
+        assertTrue(((ViewGroup) screen.getChildAt(0)).getChildAt(1) instanceof DebugView);
     }
 
     @Test

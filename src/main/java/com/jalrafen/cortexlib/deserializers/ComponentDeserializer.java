@@ -58,13 +58,16 @@ public class ComponentDeserializer implements JsonDeserializer<Component> {
         component.componentType = context.deserialize(jsonObject.get
                 ("type"),
                 ComponentType.class);
+        // A type still unknown after conversion parses and renders as DEFAULT.
+        if (component.componentType == null) {
+            component.componentType = ComponentType.DEFAULT;
+        }
 
         // Props Gson is chosen by type so nested styles go through a StyleDeserializer for that
         // same type.
         Gson propsGson = GsonHelper.getInstance().getGsonForStyleComponent(component.componentType);
 
-        // A null type here still throws, since switching on a null enum fails; the default branch
-        // only covers known types without a dedicated props class.
+        // The default branch covers DEFAULT, including types that stayed unknown, with plain props.
         switch (component.componentType) {
             // 1. parse props
             case TILE:
