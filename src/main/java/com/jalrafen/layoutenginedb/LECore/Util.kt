@@ -89,10 +89,9 @@ class Util {
                        // if itemData is present in layout, then it's newest response and don't merge it
 
                         val mutableMap = itemJson.toMutableMap()
-                        // If the cached entry has no itemData, the whole item is left out of the
-                        // result, not added unchanged.
-                        val value = (data as? JsonObject)?.get("itemData") ?: continue
-                        mutableMap["itemData"] = value
+                        // If the cached entry has no itemData either, the item is added unchanged.
+                        val value = (data as? JsonObject)?.get("itemData")
+                        if (value != null) mutableMap["itemData"] = value
                        newItemsList.add(JsonObject(mutableMap))
                     } else {
                           newItemsList.add(itemObj)

@@ -79,6 +79,30 @@ public class LayoutEngineModuleTest {
     }
 
     @Test
+    public void aCachedPageFetchedAgainKeepsTheComponentsThatCarryNoItemData() throws Exception {
+        StubServer server = new StubServer();
+        String url = server.start();
+        String configured = Configurator.getConfig().baseAPIfyUrl;
+        try {
+            NativeModule engine = JsCall.module(JsCall.context(JsCall.reactActivity()), "LayoutEngineModule");
+            Configurator.getConfig().baseAPIfyUrl = url;
+            String request = "{\"cacheKey\":\"women\",\"uuid\":\"u1\",\"request\":{\"uri\":\"/v3/layout/women\",\"body\":{}}}";
+            JsCall first = JsCall.call(engine, "getLEPage", request).await(Duration.ofSeconds(10));
+            assertEquals(first.toString(), "callback0", first.kind());
+
+            // forced past the cache: the answer is merged with the cached copy, neither holding item data
+            JsCall again = JsCall.call(engine, "getLEPage", request.replace("{\"cacheKey\"", "{\"forceFetch\":true,\"cacheKey\""))
+                    .await(Duration.ofSeconds(10));
+            assertEquals(again.toString(), "callback0", again.kind());
+            String page = ((Map<?, ?>) again.value()).get("page").toString();
+            assertTrue(page, page.contains("PRODUCT_RACK") && page.contains("SEARCH_BAR"));
+        } finally {
+            Configurator.getConfig().baseAPIfyUrl = configured;
+            server.stop();
+        }
+    }
+
+    @Test
     public void anAnswerWithOnlyPageLevelComponentsIsMergedWithItsCachedPage() {
         AndroidSqliteDriver driver = new DriverFactory(RuntimeEnvironment.getApplication()).createDriver();
         LEDBConfig config = new LEDBConfig((uri, body, headers, ok, error) -> Unit.INSTANCE, (uri, done) -> Unit.INSTANCE, null,
