@@ -75,10 +75,10 @@ class Util {
 
             for (itemObj in items) {
                 val itemJson = itemObj as? JsonObject ?: continue
-                // This key must be built exactly as in indexById. Items without an id are dropped
-                // from the returned array, not passed through.
-                val itemId = (itemJson["id"] as? JsonPrimitive)?.toString() ?: continue
-                val data = map[itemId]
+                // This key must be built exactly as in indexById. Items without an id have no
+                // cached entry and pass through unchanged.
+                val itemId = (itemJson["id"] as? JsonPrimitive)?.toString()
+                val data = itemId?.let { map[it] }
                 if (data == null)
                     newItemsList.add(itemObj)
                 else {

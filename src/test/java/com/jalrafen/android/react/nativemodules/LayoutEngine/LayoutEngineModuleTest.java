@@ -25,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
 import kotlin.Unit;
 import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
 import kotlinx.serialization.json.JsonObject;
 
 import stubs.server.StubServer;
@@ -123,6 +126,18 @@ public class LayoutEngineModuleTest {
         driver.close();
         assertEquals(1, resolved.size());
         assertTrue(resolved.get(0), resolved.get(0).contains("\"hint\":\"Search\""));
+    }
+
+    @Test
+    public void anAnswersComponentWithoutAnIdIsKeptWhenMergedWithTheCache() {
+        JsonArray components = (JsonArray) Json.Default.parseToJsonElement("[{\"type\":\"DIVIDER\"},{\"id\":\"rack\",\"type\":\"RACK\"}]");
+        HashMap<String, JsonElement> cached = new HashMap<>();
+        cached.put("\"rack\"", Json.Default.parseToJsonElement("{\"id\":\"rack\",\"itemData\":{\"title\":\"Shirts\"}}"));
+
+        JsonArray merged = Util.Companion.mergeItemData(components, cached);
+
+        assertEquals(2, merged.size());
+        assertTrue(merged.toString(), merged.toString().contains("DIVIDER") && merged.toString().contains("Shirts"));
     }
 
     @Test
