@@ -120,25 +120,25 @@ class BackgroundTaskRunnable(val taskId: Int) : Runnable {
                                                             }
                                                             metricValues?.let { metrics.putAll(it) }
                                                         }
-                                                        when (layers) {
-                                                            LEDBPerfIngestionLayers.MA -> {
-                                                                val widgetName = "LEDB-$page"
-                                                                val entity = Entity("perf", widgetName, "perf", metrics)
-                                                                val dataSet = DataSet()
-                                                                dataSet.entities = arrayListOf(entity)
-                                                                val builder = MynacoEventBuilder.create()
-                                                                builder.putPayload("eventName", "ledbEvent")
-                                                                builder.putPayload("eventType", "ledbEvent")
-                                                                builder.setType("ledbEvent")
-                                                                builder.setScreen(Screen("", "LEDB", ""))
-                                                                builder.setWidget(Widget("perf", widgetName).also { it.dataSet = dataSet })
-                                                                val event = builder.build()
-                                                                if (event != null) {
-                                                                    AnalyticsHelper.sendEvent(event)
-                                                                }
+                                                    }
+                                                    when (layers) {
+                                                        LEDBPerfIngestionLayers.MA -> {
+                                                            val widgetName = "LEDB-$page"
+                                                            val entity = Entity("perf", widgetName, "perf", metrics)
+                                                            val dataSet = DataSet()
+                                                            dataSet.entities = arrayListOf(entity)
+                                                            val builder = MynacoEventBuilder.create()
+                                                            builder.putPayload("eventName", "ledbEvent")
+                                                            builder.putPayload("eventType", "ledbEvent")
+                                                            builder.setType("ledbEvent")
+                                                            builder.setScreen(Screen("", "LEDB", ""))
+                                                            builder.setWidget(Widget("perf", widgetName).also { it.dataSet = dataSet })
+                                                            val event = builder.build()
+                                                            if (event != null) {
+                                                                AnalyticsHelper.sendEvent(event)
                                                             }
-                                                            else -> {
-                                                            }
+                                                        }
+                                                        else -> {
                                                         }
                                                     }
                                                 }

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
+import unnamed.BackgroundTaskRunnable;
 
 /**
  * Events from the screens' calls reach the stand-in server's track path: route A through Mynaco's
@@ -200,6 +202,29 @@ public class AnalyticsRoutesTest {
         awaitTrue(() -> stats().getAsJsonObject("byType").has("cart-screen"));
         awaitTrue(() -> sender.maBatchedEventQueue.size() == 1);
         Configurator.getInstance().maVisorConfig.enabled = false;
+    }
+
+    @Test
+    public void aPagesStoredLayoutEngineTimingsGoAsOneEvent() throws Exception {
+        MASender sender = MASender.getInstance(RuntimeEnvironment.getApplication());
+        sender.flushEvents(RuntimeEnvironment.getApplication());
+        // the timings MetricsRunnable keeps for one page: two traces
+        SharedPreferenceHelper.putString("com.jalrafen.android", "LEDB_ALL_PERF_METRIC_KEYS", "[\"home\"]", false);
+        SharedPreferenceHelper.putString("com.jalrafen.android", "home", "{\"read\":{\"max\":30,\"min\":10,\"total\":60,\"count\":3},"
+                + "\"network\":{\"max\":400,\"min\":200,\"total\":600,\"count\":2}}", false);
+
+        new BackgroundTaskRunnable(3).run();
+        AnalyticsHelper.sendEvent(MynacoEventBuilder.create().setType("after-ledb").putPayload("eventType", "after-ledb").build());
+
+        // events reach the batch in the order they were sent
+        awaitTrue(() -> eventTypes(sender).contains("after-ledb"));
+        assertEquals(eventTypes(sender).toString(), 1, Collections.frequency(eventTypes(sender), "ledbEvent"));
+    }
+
+    private static List<String> eventTypes(MASender sender) {
+        synchronized (sender.maBatchedEventQueue) {
+            return ((List<MAEventResultSet>) sender.maBatchedEventQueue.getQueue()).stream().map(e -> e.eventType).collect(Collectors.toList());
+        }
     }
 
     private JsonObject stats() throws Exception {
