@@ -1,6 +1,7 @@
 package com.jalrafen.cortexlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.jalrafen.cortexlib.models.Component;
 import com.jalrafen.cortexlib.models.ComponentType;
 import com.jalrafen.cortexlib.renderers.DebugView;
+import com.jalrafen.cortexlib.utils.GsonHelper;
 import com.jalrafen.cortexlib.utils.ResUtil;
 
 import org.junit.After;
@@ -104,6 +107,24 @@ public class CortexTest {
         assertEquals(ComponentType.DEFAULT, video.componentType);
         assertEquals(new RectF(0, 0, 100, 50), video.computedLayout);
         assertTrue(((ViewGroup) screen.getChildAt(0)).getChildAt(1) instanceof DebugView);
+    }
+
+    @Test
+    public void componentsParsedSeparatelyFromTheSameJsonAreEqual() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Cortex.init(Config.with(activity));
+        Gson gson = GsonHelper.getInstance().getComponentGson();
+        String json = "{type: 'tile', props: {name: 'Home', href: '/home', meta: {name: 'Home'}, style: {flexDirection: 'row'}}, children: ["
+                + "{type: 'icon', props: {icon: 'star', style: {fontSize: 20}}},"
+                + "{type: 'navi', props: {items: [{title: 'Men', href: '/shop/men'}]}}]}";
+
+        Component first = gson.fromJson(json, Component.class);
+        Component second = gson.fromJson(json, Component.class);
+
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
+        // a different icon still tells them apart
+        assertNotEquals(first, gson.fromJson(json.replace("'star'", "'heart'"), Component.class));
     }
 
     @Test

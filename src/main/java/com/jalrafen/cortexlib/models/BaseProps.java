@@ -3,6 +3,8 @@ package com.jalrafen.cortexlib.models;
 import com.google.gson.annotations.SerializedName;
 import com.jalrafen.cortexlib.core.wrappers.Style;
 
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 
 /**
@@ -21,6 +23,20 @@ public class BaseProps {
     public Style style;
     @SerializedName("meta")
     public Meta meta;
+
+    /**
+     * Compares every field of the runtime class, so subclasses without their own equals (tile,
+     * icon, navi) match by content, not by identity.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return EqualsBuilder.reflectionEquals(this, o);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
 
     @Override
     public String toString() {

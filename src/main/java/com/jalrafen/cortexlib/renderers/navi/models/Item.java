@@ -2,6 +2,9 @@ package com.jalrafen.cortexlib.renderers.navi.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
 /**
  * One navi list entry; only the title is shown, and the whole item goes to the click listener.
  */
@@ -13,4 +16,13 @@ public class Item {
     @SerializedName("href")
     public String href;
 
+    @Override
+    public boolean equals(Object o) {
+        return EqualsBuilder.reflectionEquals(this, o);
+    }
+
+    @Override
+    public int hashCode() {
+        return HashCodeBuilder.reflectionHashCode(this);
+    }
 }
