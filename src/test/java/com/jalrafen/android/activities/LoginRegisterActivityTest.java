@@ -4,6 +4,7 @@ import static com.jalrafen.android.TestHelpers.useWifi;
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,12 +161,26 @@ public class LoginRegisterActivityTest {
         View form = activity.getSupportFragmentManager()
             .findFragmentByTag(LoginRegisterForgotPasswordFragment.class.getName()).getView();
         ((EditText) form.findViewById(R.id.et_loginregister_regemail_or_phone)).setText("asha@example.com ");
-        form.findViewById(R.id.btn_loginregister_resetpass).performClick();
+        form.findViewById(R.id.btn_forgot_password).performClick();
         waitFor(activity::isFinishing);
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForgotPasswordSuccessActivity.class.getName(), sent.getComponent().getClassName());
         assertEquals("asha@example.com", sent.getStringExtra("email"));
+    }
+
+    @Test
+    public void theResetFormsBackArrowReturnsToSignIn() {
+        LoginRegisterActivity activity = open();
+        activity.onForgotPasswordRequested();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = LoginRegisterForgotPasswordFragment.class.getName();
+        activity.getSupportFragmentManager().findFragmentByTag(tag).getView()
+            .findViewById(R.id.iv_loginRegisterBackArrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

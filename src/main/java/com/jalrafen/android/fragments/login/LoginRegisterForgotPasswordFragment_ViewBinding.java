@@ -28,7 +28,7 @@ public class LoginRegisterForgotPasswordFragment_ViewBinding implements Unbinder
 
     View view;
     target.mRegEmailOrPhoneEditText = Utils.findRequiredViewAsType(source, R.id.et_loginregister_regemail_or_phone, "field 'mRegEmailOrPhoneEditText'", MaterialEditText.class);
-    view = Utils.findRequiredView(source, R.id.btn_loginregister_resetpass, "method 'forgotPassword'");
+    view = Utils.findRequiredView(source, R.id.btn_forgot_password, "method 'forgotPassword'");
     resetPasswordView = view;
     // Debounced, so quick repeated taps do not start several password resets.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class LoginRegisterForgotPasswordFragment_ViewBinding implements Unbinder
         target.forgotPassword();
       }
     });
-    view = Utils.findRequiredView(source, R.id.d7_signin_back_iv, "method 'onClickBackArrowInSignUp'");
+    view = Utils.findRequiredView(source, R.id.iv_loginRegisterBackArrow, "method 'onClickBackArrowInSignUp'");
     signInBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
