@@ -46,9 +46,8 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // selected.
             previewHolder.thumbnail.setBackground(null);
 
-            // Only the first item gets the border at bind time, and only while nothing else was
-            // chosen; other selected items rely on the click handler.
-            if (position==0 && last_thumbnail_clicked == 0)
+            // The selected item gets its border back at every bind, as when it scrolls back in.
+            if (position == last_thumbnail_clicked)
                 previewHolder.showSelectedBorder();
 
             previewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
