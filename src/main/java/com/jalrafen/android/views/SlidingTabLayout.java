@@ -21,7 +21,8 @@ import com.jalrafen.android.listadapters.BaseFragmentPagerAdapter;
  * To be used with ViewPager to provide a tab indicator component which give constant feedback as to
  * the user's scroll progress.
  * <p>
- * To use the component, simply add it to your view hierarchy and call
+ * To use the component, simply add it to your view hierarchy, call
+ * {@link #setCustomTabView(int, int)} with the tab layout and its title's id, and then call
  * {@link #setViewPager(ViewPager)} providing it the ViewPager this layout is being used for.
  * <p/>
  * The colors can be customized via {@link #setDividerColors(int...)},
