@@ -54,23 +54,23 @@ public class APIRequest extends ReactContextBaseJavaModule {
 	@ReactMethod
 	public void request(String method, String url, String body, ReadableMap headers, final Promise promise) {
 		OkHttpClient httpClient = MyntraApplication.getInstance2().getOkHttpClient();
-		Request.Builder builder = new Request.Builder();
-		builder.url(url);
-
-		RequestBody requestBody = null;
-		if (body != null) {
-			// A non-null body is always sent as application/json. A null body sends no body at
-			// all.
-			requestBody = RequestBody.create(MediaType.parse("application/json"), body);
-		}
-		// OkHttp rejects a null body for methods that require one, and a body for GET. That throws
-		// here, outside the try below, so the promise is never settled.
-		builder.method(method, requestBody);
-
-		addHeadersToRequest(builder, headers);
-
-		Request request = builder.build();
 		try {
+			Request.Builder builder = new Request.Builder();
+			builder.url(url);
+
+			RequestBody requestBody = null;
+			if (body != null) {
+				// A non-null body is always sent as application/json. A null body sends no body at
+				// all.
+				requestBody = RequestBody.create(MediaType.parse("application/json"), body);
+			}
+			// OkHttp rejects a null body for methods that require one, and a body for GET. That
+			// throws here, inside the try, so the promise is rejected.
+			builder.method(method, requestBody);
+
+			addHeadersToRequest(builder, headers);
+
+			Request request = builder.build();
 			Call call = httpClient.newCall(request);
 			if (!call.isExecuted()) {
 				FirebasePerfOkHttpClient.enqueue(call, new Callback() {
@@ -146,13 +146,13 @@ public class APIRequest extends ReactContextBaseJavaModule {
 				.addFormDataPart(contentType, fileName, RequestBody.create(MediaType.parse(contentType1), file))
 				.build();
 
-		Request.Builder builder = new Request.Builder();
-		builder.url(url).post(formBody);
-
-		addHeadersToRequest(builder, headers);
-		Request request = builder.build();
-
 		try{
+			Request.Builder builder = new Request.Builder();
+			builder.url(url).post(formBody);
+
+			addHeadersToRequest(builder, headers);
+			Request request = builder.build();
+
 			okhttp3.Call call = httpClient.newCall(request);
 			if (!call.isExecuted()) {
 				FirebasePerfOkHttpClient.enqueue(call, new Callback() {

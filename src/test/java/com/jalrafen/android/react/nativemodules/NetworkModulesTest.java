@@ -61,6 +61,16 @@ public class NetworkModulesTest {
     }
 
     @Test
+    public void aRequestThatCannotBeBuiltIsRejected() {
+        NativeModule api = JsCall.module(context, "APIRequest");
+        String url = MyntraConfig.getInstance().getFxApiUrl() + "/v1/search/data/shirts?rows=2";
+
+        assertEquals("reject", JsCall.call(api, "request", "GET", url, "{}", Map.of()).kind());
+        assertEquals("reject", JsCall.call(api, "multipartPostRequest", "not a url", "/tmp/none.jpg", "image",
+                "none.jpg", "image/jpeg", null, Map.of()).kind());
+    }
+
+    @Test
     public void anHtmlPageResolvesWithItsBody() {
         JsCall call = JsCall.call(JsCall.module(context, "APIRequest"), "request", "GET",
                 MyntraConfig.getInstance().getFxApiUrl() + "/referral/tnc", null, Map.of())
