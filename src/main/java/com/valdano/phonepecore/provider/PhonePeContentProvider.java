@@ -89,12 +89,12 @@ public class PhonePeContentProvider extends ContentProvider {
                     if(!updatedUris.contains(operation.getUri()))
                         updatedUris.add(operation.getUri());
                 }
-            } catch (OperationApplicationException e) {
+            } catch (OperationApplicationException | RuntimeException e) {
                 e.printStackTrace();
                 // On failure the transaction ends without being marked successful, so the whole
-                // batch is discarded. batchMode is left true, though, which silences later
-                // notifications.
+                // batch is discarded, and batchMode is cleared so later writes notify again.
                 dbTransaction.endTransaction();
+                batchMode = false;
                 throw e;
             }
             // The transaction must be marked successful before endTransaction, or the batch's
