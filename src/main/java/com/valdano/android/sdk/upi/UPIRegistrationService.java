@@ -293,16 +293,21 @@ public class UPIRegistrationService extends IntentService {
                 final ScheduledExecutorService executor = Config.newScheduledExecutor();
 
                 // Polls every 3000 ms, starting after the first 3000 ms, from its own executor, so
-                // polling outlives onHandleIntent. It stops only on a SUCCESS or FAILED result;
-                // with neither, it keeps running with no limit.
+                // polling outlives onHandleIntent. It stops on a SUCCESS or FAILED result, or when a
+                // poll throws; with neither, it keeps running with no limit.
                 executor.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
                         SdkLogger.warn(LOG_TAG, "Polling for registration status ...");
-                        RegistrationResponse<TokenData> tokenStatus = fetchTokenStatus(registrationResponse.data, factory);
+                        try {
+                            RegistrationResponse<TokenData> tokenStatus = fetchTokenStatus(registrationResponse.data, factory);
 
-                        if (!processRegistrationStatus(factory, registrationResponse, tokenStatus, deviceId)) {
-                            return;
+                            if (!processRegistrationStatus(factory, registrationResponse, tokenStatus, deviceId)) {
+                                return;
+                            }
+                        } catch (RuntimeException e) {
+                            // A poll that throws ends polling, as a result does: its executor is
+                            // shut down below.
                         }
                         SdkLogger.warn(LOG_TAG, "shutting down polling executor");
                         executor.shutdown();
