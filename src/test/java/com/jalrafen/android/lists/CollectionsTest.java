@@ -24,10 +24,12 @@ import com.jalrafen.android.lists.activities.EditCollectionActivity;
 import com.jalrafen.android.lists.fragments.ConfirmDeleteCollectionDialogFragment;
 import com.jalrafen.android.lists.fragments.CreateNewListDialogFragment;
 import com.jalrafen.android.lists.helpers.ListHelper;
+import com.jalrafen.retail.sdk.model.collections.CollectionDetail;
 import com.jalrafen.retail.sdk.model.collections.CollectionGist;
 import com.jalrafen.retail.sdk.model.collections.CollectionGistList;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
+import com.jalrafen.retail.sdk.service.impl.ListService;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -78,6 +80,17 @@ public class CollectionsTest {
             if (name.equals(g.name)) return g;
         }
         return null;
+    }
+
+    /** The first page of Asha's "Festive picks" (two styles), as her own collection screen asks for it. */
+    private static CollectionDetail firstPage(int limit) {
+        AtomicReference<Object> page = new AtomicReference<>();
+        new ListService().fetchCollectionDetail("u-1001", null, "c-1001", null, null, 0, limit, new ServiceCallback<CollectionDetail>() {
+            @Override public void onSuccess(CollectionDetail d) { page.set(d); }
+            @Override public void onError(MyntraException e) { page.set(e); }
+        });
+        waitFor(() -> page.get() != null);
+        return (CollectionDetail) page.get();
     }
 
     private static EditCollectionActivity editScreen(String listId, String name) {
@@ -135,6 +148,16 @@ public class CollectionsTest {
         screen.pause().resume();
         waitFor(() -> rows.getAdapter().getItemCount() > 3);
         assertEquals("My Wishlist, Festive picks, Summer edit and the footer", 4, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFirstPageAskedWithAnotherLimitIsFetchedNotTakenFromTheCache() throws Exception {
+        try {
+            assertEquals(1, firstPage(1).products.getProductGistList().size());
+            assertEquals(2, firstPage(20).products.getProductGistList().size());
+        } finally {
+            ListService.clearCollectionDetailCache("c-1001");
+        }
     }
 
     @Test

@@ -15,6 +15,11 @@ import com.jalrafen.retail.sdk.service.user.UserProfileManager;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * When this object itself handles a response, both callbacks forward to serviceCallback, so it
  * must be set before a response arrives.
@@ -23,6 +28,8 @@ public class ListService extends ResponseHandler {
     public static final String WISHLIST = "wishlist";
     public MyntraAPI.List listAPI = MYNConnectionUtils.getInstance().createService(MyntraAPI.List.class);
     private ServiceCallback<CollectionDetail> serviceCallback;
+    /** The sort, filter and limit each cached first page was fetched with, by its cache key. */
+    private static final Map<String, List<Object>> CACHED_QUERIES = new HashMap<>();
 
     @Override
     public final void onSuccess(Object data) {
@@ -54,9 +61,12 @@ public class ListService extends ResponseHandler {
         // Key is prefix + listId + offset, e.g. listId "abc", offset 0 gives
         // "COLLECTION_DETAILabc0"; offset is unboxed below, so it must not be null.
         final String cacheKey = "COLLECTION_DETAIL" + listId + offset;
+        final List<Object> query = Arrays.asList(sort, filterCondition, requestedLimit);
         JsonObject collectionDetailJson = cache.get(cacheKey);
-        // Only the first page of the signed-in user's own collection is served from cache
-        if (collectionDetailJson != null && UserProfileManager.getInstance().getUser() != null && StringUtils.equals(uidx, UserProfileManager.getInstance().getUser().uidx) && offset <= 0) {
+        // Only the first page of the signed-in user's own collection is served from cache, and only
+        // to a request with the sort, filter and limit it was fetched with
+        if (collectionDetailJson != null && UserProfileManager.getInstance().getUser() != null && StringUtils.equals(uidx, UserProfileManager.getInstance().getUser().uidx) && offset <= 0
+                && query.equals(CACHED_QUERIES.get(cacheKey))) {
             callback.onSuccess(ResponseTranslator.getInstance().toCollectionDetail(collectionDetailJson));
             return;
         }
@@ -78,9 +88,11 @@ public class ListService extends ResponseHandler {
                 // The write key uses the id from the response, or "wishlist" for a wishlist, so a
                 // cached wishlist is later found only when listId is "wishlist".
                 String cacheKey = "COLLECTION_DETAIL" + collectionId + String.valueOf(offset);
-                // Same condition as the read, so only pages that can be read back are stored.
+                // Same condition as the read, so only pages that can be read back are stored, with
+                // the query they answer.
                 if (UserProfileManager.getInstance().getUser() != null && StringUtils.equals(uidx, UserProfileManager.getInstance().getUser().uidx) && offset <= 0) {
                     cache.put(cacheKey, collectionDetailJson, CacheDuration.FETCH_COLLECTION_DETAIL);
+                    CACHED_QUERIES.put(cacheKey, query);
                 }
 
                 callback.onSuccess(collectionDetail);
