@@ -2,13 +2,14 @@ package com.jalrafen.retail.sdk.model;
 
 import com.google.common.base.Objects;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A page of contacts to invite, together with the paging that produced it.
  */
-public class ContactPhonesToInvite {
+public class ContactPhonesToInvite implements Serializable {
   public Paging paging = new Paging();
   public List<ContactEntryList> contactEntryList = new ArrayList<>();
 

@@ -2,6 +2,7 @@ package com.jalrafen.retail.sdk.model;
 
 import com.google.common.base.Objects;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * Holds the contacts to filter for one app and user, plus optional paging. Paging starts out null
  * here.
  */
-public class FilterPhonesToInvite {
+public class FilterPhonesToInvite implements Serializable {
   public String appName;
   public String uidx;
   public List<ContactEntryList> contactEntryList = new ArrayList<>();
