@@ -78,12 +78,12 @@ public class Installation {
         if (TextUtils.isEmpty(this.appName))
             this.appName = other.appName;
 
-        // Beyond filling a gap, the greater version by case-insensitive string order wins, e.g.
-        // "2.0" replaces "1.5".
+        // Beyond filling a gap, the greater version wins, compared part by part, e.g. "2.0"
+        // replaces "1.5" and "10.0" replaces "9.5".
         if (TextUtils.isEmpty(this.appVersion)) {
             this.appVersion = other.appVersion;
         } else if ((!TextUtils.isEmpty(other.appVersion)) && (!TextUtils.isEmpty(this.appVersion))
-                && other.appVersion.compareToIgnoreCase(this.appVersion) > 0) {
+                && compareVersions(other.appVersion, this.appVersion) > 0) {
             this.appVersion = other.appVersion;
         }
 
@@ -194,6 +194,22 @@ public class Installation {
 
         if (TextUtils.isEmpty(this.userAgentString))
             this.userAgentString = other.userAgentString;
+    }
+
+    /**
+     * Compares dotted versions part by part: parts of digits by their value ("10" is above "9"),
+     * other parts as text ignoring case; when one is the start of the other, the longer is above.
+     */
+    private static int compareVersions(String version, String otherVersion) {
+        String[] parts = version.split("\\."), otherParts = otherVersion.split("\\.");
+        for (int i = 0; i < Math.min(parts.length, otherParts.length); i++) {
+            int order = parts[i].matches("\\d{1,18}") && otherParts[i].matches("\\d{1,18}")
+                    ? Long.compare(Long.parseLong(parts[i]), Long.parseLong(otherParts[i]))
+                    : parts[i].compareToIgnoreCase(otherParts[i]);
+            if (order != 0)
+                return order;
+        }
+        return Integer.compare(parts.length, otherParts.length);
     }
 
     /**

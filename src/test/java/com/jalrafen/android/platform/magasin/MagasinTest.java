@@ -6,13 +6,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.jalrafen.android.MyntraApplication;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.react.JsCall;
 
 import java.util.function.Supplier;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -66,6 +74,32 @@ public class MagasinTest {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         Object read = JsCall.call(JsCall.module(JsCall.context(screen), "LoginRegisterModule"), "getMagasin").value();
         assertEquals("push-token-1", new Gson().fromJson((String) read, Installation.class).deviceToken);
+    }
+
+    @Test
+    public void aLaunchAfterAnUpgradeRegistersTheNewVersion() throws Exception {
+        Magasin magasin = Magasin.getInstance();
+        magasin.start();
+        // read back once the start has stored it on this test's server (one task at a time)
+        Installation[] read = new Installation[1];
+        magasin.fetchInstallation(installation -> read[0] = installation);
+        Installation created = await(() -> read[0]);
+        // The installation as the earlier release 4.2403.9 left it on the server, and so in the
+        // app's copy; the app now runs a later one (4.2403.20)
+        Request earlier = new Request.Builder()
+                .url(Configurator.getInstance().magasinURL + "/installations/" + created.installationId)
+                .put(RequestBody.create(MediaType.parse("application/json"), "{\"appVersion\":\"4.2403.9\"}"))
+                .build();
+        MyntraApplication.getInstance().getHttpClient().newCall(earlier).execute().close();
+        magasin.fetchInstallation(installation -> { });
+        await(() -> "4.2403.9".equals(magasin.getInstallation().appVersion) ? magasin.getInstallation() : null);
+        Context app = RuntimeEnvironment.getApplication();
+        String running = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+
+        magasin.start();
+
+        Installation upgraded = await(() -> running.equals(magasin.getInstallation().appVersion) ? magasin.getInstallation() : null);
+        assertEquals(created.installationId, upgraded.installationId);
     }
 
     private static Installation await(Supplier<Installation> state) {
