@@ -71,10 +71,11 @@ public class InstallAttributionHelper {
      */
     public static void checkInstallReferrer() {
 
-        // The resend passes no referrer, so the task stores an empty referrer before dispatching.
+        // The resend passes the referrer saved when the event was initiated, so it keeps its
+        // attribution.
         if (InstallationHelper.getInstance().isInstallEventInitiated()) {
             InstallAttributionHelper attributionHelper = new InstallAttributionHelper();
-            attributionHelper.new InstallEventAsyncTask().execute();
+            attributionHelper.new InstallEventAsyncTask().execute(InstallationHelper.getInstance().getInstallReferrer());
         }
 
         try {

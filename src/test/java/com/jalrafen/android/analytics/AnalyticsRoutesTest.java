@@ -26,6 +26,7 @@ import com.jalrafen.android.base.config.Configurator;
 import com.jalrafen.android.base.config.MAVisorConfig;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.core.beacon.BeaconService;
+import com.jalrafen.android.misc.InstallationHelper;
 import com.jalrafen.android.platform.abtest.MYNABTest;
 import com.jalrafen.android.visor.MAVisorUtil;
 import com.jalrafen.mynaco.MynACo;
@@ -89,6 +90,8 @@ public class AnalyticsRoutesTest {
         ReflectionHelpers.setStaticField(MynACoDispatcher.class, "mynACoDispatcher", null);
         ReflectionHelpers.setStaticField(MASender.class, "mMASender", null);
         ReflectionHelpers.setStaticField(MynacoEventQueue.class, "mInstance", null);
+        // So is the install helper, which keeps the referrer it stored
+        ReflectionHelpers.setStaticField(InstallationHelper.class, "sSharedInstance", null);
         ReflectionHelpers.setField(MyntraApplication.getInstance(), "mynaco", null);
         MyntraApplication.getInstance().getAnalyticsTracker();
         // initialize marks the spec unloaded after starting the worker, which may have loaded it
@@ -172,6 +175,21 @@ public class AnalyticsRoutesTest {
     }
 
     @Test
+    public void anInstallEventResentAtLaunchCarriesTheSavedReferrer() throws Exception {
+        // An earlier launch saved the store's referrer and initiated the install event, which
+        // never fired
+        InstallationHelper.getInstance().setInstallReferrer("utm_source=mail");
+        InstallationHelper.getInstance().setInstallEventInitiated();
+
+        InstallAttributionHelper.checkInstallReferrer();
+
+        awaitTrue(() -> installEvent() != null);
+        assertEquals("utm_source=mail", installEvent().getAsJsonObject("_ev").get("referrer").getAsString());
+        // (and the server's answer marks it fired, so the next launch sends it no more)
+        awaitTrue(() -> !InstallationHelper.getInstance().isInstallEventInitiated());
+    }
+
+    @Test
     public void withMaVisorOnListedScreensGoThroughVisorOthersToMynaco() throws Exception {
         // The A/B test on, and kept on by the override should the A/B service answer later
         MYNABTest.Tests tests = new MYNABTest.Tests();
@@ -224,6 +242,16 @@ public class AnalyticsRoutesTest {
     private static List<String> eventTypes(MASender sender) {
         synchronized (sender.maBatchedEventQueue) {
             return ((List<MAEventResultSet>) sender.maBatchedEventQueue.getQueue()).stream().map(e -> e.eventType).collect(Collectors.toList());
+        }
+    }
+
+    /** The install event the stand-in server received, as MASender sends it; null before. */
+    private JsonObject installEvent() {
+        Object store = ReflectionHelpers.getField(server, "store");
+        synchronized (store) {
+            List<JsonObject> events = ReflectionHelpers.getField(store, "events");
+            return events.stream().filter(event -> event.has("_t") && "install".equals(event.get("_t").getAsString()))
+                    .findFirst().orElse(null);
         }
     }
 
