@@ -63,10 +63,11 @@ public class GZIPCompression {
 
             try (final GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(decompressedBytes));
                  final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(gzipInputStream, CHARSET))) {
-                String breaks;
-                // readLine drops line terminators, so "a\nb" comes back as "ab".
-                while ((breaks = bufferedReader.readLine()) != null) {
-                    outStr.append(breaks);
+                char[] buffer = new char[4096];
+                int read;
+                // Read in blocks, not lines, so line breaks come back as they were compressed.
+                while ((read = bufferedReader.read(buffer)) != -1) {
+                    outStr.append(buffer, 0, read);
                 }
             }
         } catch (Exception e) {

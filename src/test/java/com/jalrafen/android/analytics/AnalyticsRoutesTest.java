@@ -39,6 +39,7 @@ import com.jalrafen.mynaco.data.MynacoEvent;
 import com.jalrafen.mynaco.senders.MASender;
 import com.jalrafen.mynaco.network.services.MynacoConfigService;
 import com.jalrafen.mynaco.utils.EventCache;
+import com.jalrafen.mynaco.utils.GZIPCompression;
 import com.jalrafen.mynaco.utils.MynACoUtility;
 import com.jalrafen.mynaco.utils.queue.PersistentObjectQueue;
 import com.jalrafen.retail.sdk.network.MyntraConfig;
@@ -187,6 +188,13 @@ public class AnalyticsRoutesTest {
         assertEquals("utm_source=mail", installEvent().getAsJsonObject("_ev").get("referrer").getAsString());
         // (and the server's answer marks it fired, so the next launch sends it no more)
         awaitTrue(() -> !InstallationHelper.getInstance().isInstallEventInitiated());
+    }
+
+    @Test
+    public void textWithLineBreaksComesBackWholeFromTheEventCacheCompression() {
+        String batch = "[{\"_t\":\"screen-load\"},\n{\"_t\":\"addToCart\"}]\r\n";
+
+        assertEquals(batch, GZIPCompression.decompress(GZIPCompression.compress(batch)));
     }
 
     @Test
