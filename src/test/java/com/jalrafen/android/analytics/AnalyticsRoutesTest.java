@@ -91,8 +91,8 @@ public class AnalyticsRoutesTest {
         ReflectionHelpers.setStaticField(MynACoDispatcher.class, "mynACoDispatcher", null);
         ReflectionHelpers.setStaticField(MASender.class, "mMASender", null);
         ReflectionHelpers.setStaticField(MynacoEventQueue.class, "mInstance", null);
-        // So is the install helper, which keeps the referrer it stored
-        ReflectionHelpers.setStaticField(InstallationHelper.class, "sSharedInstance", null);
+        // So is the install helper's referrer, which it keeps once stored
+        ReflectionHelpers.setField(InstallationHelper.getInstance(), "installReferrer", InstallationHelper.EMPTY);
         ReflectionHelpers.setField(MyntraApplication.getInstance(), "mynaco", null);
         MyntraApplication.getInstance().getAnalyticsTracker();
         // initialize marks the spec unloaded after starting the worker, which may have loaded it
