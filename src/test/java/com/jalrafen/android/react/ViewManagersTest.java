@@ -82,6 +82,18 @@ public class ViewManagersTest {
     }
 
     @Test
+    public void theSendDataCommandJavaScriptLooksUpByNamePostsToThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ViewManager manager = viewManagers(app).get("MYNWebView");
+        WebView web = (WebView) manager.createView(12, new ThemedReactContext(new ReactApplicationContext(app), app),
+                new ReactStylesDiffMap(JavaOnlyMap.of()), null, null);
+
+        manager.receiveCommand(web, (int) manager.getCommandsMap().get("sendDataWebview"), Arguments.fromList(List.of("cart")));
+
+        assertEquals("javascript:window.postMessage(\"cart\")", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void aWebViewsHtmlSourceLoadsInThatViewWhenAnotherWasMadeAfterIt() {
         Application app = RuntimeEnvironment.getApplication();
         ViewManager manager = viewManagers(app).get("MYNWebView");

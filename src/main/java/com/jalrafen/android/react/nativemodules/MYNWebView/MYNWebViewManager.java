@@ -50,7 +50,7 @@ public class MYNWebViewManager extends SimpleViewManager<MYNWebView> {
     @Nullable
     @Override
     public Map<String, Integer> getCommandsMap() {
-        return MapBuilder.of("goBack", 1, "goForward", 2, "reload", 3, "loadUrl", 10, "removeHistory", 11, "destroyWebview", 12);
+        return MapBuilder.of("goBack", 1, "goForward", 2, "reload", 3, "loadUrl", 10, "removeHistory", 11, "destroyWebview", 12, "sendDataWebview", 13);
     }
 
     @Nullable
