@@ -569,8 +569,7 @@ public class MYNJSInterface
     // Writes the received OTP into the page's input field
     private AutoReadOtpBroadcastReceiver receiver = new AutoReadOtpBroadcastReceiver(new AutoReadOtpBroadcastReceiver.AutoReadCompletionListener() {
         @Override
-        public void onAutoReadSuccess(final int otpNumber, final String fieldId) {
-            final String otp = String.valueOf(otpNumber);
+        public void onAutoReadSuccess(final String otp, final String fieldId) {
             if (MYNJSInterface.this.webviewWeakReference != null && MYNJSInterface.this.webviewWeakReference.get() != null) {
                 final String fieldLiteral = MYNJSInterface.this.gson.toJson(fieldId);
                 final String otpLiteral = MYNJSInterface.this.gson.toJson(otp);

@@ -24,7 +24,7 @@ public class AutoReadOtpBroadcastReceiver extends BroadcastReceiver {
     private static final Pattern OTP_PATTERN = Pattern.compile("(?<!\\d)(\\d{4,8})(?!\\d)");
 
     public interface AutoReadCompletionListener {
-        void onAutoReadSuccess(int otp, String senderNumber);
+        void onAutoReadSuccess(String otp, String senderNumber);
 
         void onAutoReadFailure();
     }
@@ -55,7 +55,7 @@ public class AutoReadOtpBroadcastReceiver extends BroadcastReceiver {
             Matcher matcher = OTP_PATTERN.matcher(message);
             if (matcher.find()) {
                 // The retriever does not tell the sender; the one the caller set is handed back.
-                listener.onAutoReadSuccess(Integer.parseInt(matcher.group(1)), senderNumber);
+                listener.onAutoReadSuccess(matcher.group(1), senderNumber);
                 return;
             }
         }

@@ -24,7 +24,7 @@ public class AutoReadOtpBroadcastReceiverTest {
     private final AutoReadOtpBroadcastReceiver receiver = new AutoReadOtpBroadcastReceiver(
             new AutoReadOtpBroadcastReceiver.AutoReadCompletionListener() {
                 @Override
-                public void onAutoReadSuccess(int otp, String senderNumber) {
+                public void onAutoReadSuccess(String otp, String senderNumber) {
                     heard.append(otp);
                 }
 

@@ -49,12 +49,12 @@ public class VerificationModule extends ReactContextBaseJavaModule implements Go
       new AutoReadOtpBroadcastReceiver(
           new AutoReadOtpBroadcastReceiver.AutoReadCompletionListener() {
             @Override
-            public void onAutoReadSuccess(int otp, final String senderNumer) {
+            public void onAutoReadSuccess(String otp, final String senderNumer) {
               // The OTP is emitted to JavaScript as a string only while a ReactActivity is in
               // front; otherwise it is dropped.
               if(getCurrentActivity() instanceof ReactActivity) {
                 WritableMap params = Arguments.createMap();
-                params.putString("otp", String.valueOf(otp));
+                params.putString("otp", otp);
                 getReactApplicationContext()
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("otpReceivedEvent", params);

@@ -121,6 +121,20 @@ public class UserModulesTest {
     }
 
     @Test
+    public void anOtpStartingWithZeroReachesJavaScriptWithAllItsDigits() {
+        Activity home = JsCall.reactActivity();
+        JsCall.call(JsCall.module(JsCall.context(home), "VerificationModule"), "startSmsReceiver");
+
+        home.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "048213 is your OTP."));
+        JsCall.frames();
+
+        Object[] event = JsCall.EVENTS.get(JsCall.EVENTS.size() - 1);
+        assertEquals("048213", ((ReadableMap) event[2]).getString("otp"));
+    }
+
+    @Test
     public void theTruecallerDialogIsNotShownWithoutASignedInUser() {
         ReactApplicationContext context = JsCall.context(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(false, JsCall.call(JsCall.module(context, "TrueCallerModule"), "showTrueCallerDialog").value());
