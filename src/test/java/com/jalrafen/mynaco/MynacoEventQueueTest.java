@@ -2,6 +2,7 @@ package com.jalrafen.mynaco;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -69,5 +70,13 @@ public class MynacoEventQueueTest {
         assertEquals(2, sent.size());
         assertEquals("shoes", sent.get(1).searchTerm);
         assertFalse(MynacoEventQueue.getInstance().hasEvents());
+    }
+
+    @Test
+    public void ecommerceResultSetShowsTheCategoryAndActionItWasBuiltWith() {
+        MynacoEvent event = MynacoEventBuilder.create().setType("ecommerce_add-to-wishlist").build();
+        String built = FirebaseECommerceEventBuilder.create().setEcommerceEvent(event).setCategory("Wishlist")
+                .setAction("Remove").build(RuntimeEnvironment.getApplication()).toString();
+        assertTrue(built, built.contains("Wishlist") && built.contains("Remove"));
     }
 }

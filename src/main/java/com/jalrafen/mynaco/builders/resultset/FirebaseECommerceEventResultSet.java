@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.gms.analytics.ecommerce.Promotion;
 import com.jalrafen.mynaco.data.MynacoCheckout;
-import com.jalrafen.mynaco.data.MynacoEcommerce;
 import com.jalrafen.mynaco.data.MynacoProduct;
 import com.jalrafen.mynaco.data.MynacoTransaction;
 
@@ -19,16 +18,6 @@ import java.util.Map;
  */
 public class FirebaseECommerceEventResultSet extends FirebaseEventResultSet implements Serializable {
 
-    public Map<Integer, String> mCustomDimensionsMap;
-    public String category;
-    public String screenName;
-    public String action;
-    public String eventType;
-    public boolean nonInteractive;
-    public String skuId;
-    public String label;
-    public Long value;
-
     public String productListName;
     public String impressionListName;
     public List<MynacoProduct> productList;
@@ -39,12 +28,10 @@ public class FirebaseECommerceEventResultSet extends FirebaseEventResultSet impl
     public MynacoCheckout checkout;
     public ProductAction productAction;
 
-    public MynacoEcommerce ecommerce;
     public Map<String, Object> payload;
 
     public String loginMethod;
     public String signUpMethod;
-    public String searchTerm;
     public String refferal;
     public String gender;
     /**
@@ -52,7 +39,6 @@ public class FirebaseECommerceEventResultSet extends FirebaseEventResultSet impl
      * while it is set.
      */
     public Activity activity;
-    public String campaignData;
     public int type;
 
 }
