@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.helpshift.network.util.constants.NetworkConstants;
 import com.helpshift.support.HSApiData;
 import com.helpshift.support.HSFunnel;
 import com.helpshift.support.HSStorage;
@@ -94,11 +95,14 @@ public class CreateConversationSuccessHandler extends Handler {
             apiData.j();
         } catch (JSONException e) {
             HSLogger.a("CreateConversationSuccessHandler, error handling message", e);
+            IMAppSessionStorage.a().b("is_reporting_issue", false);
+            listener.onCreateConversationFailed(NetworkConstants.ErrorCodes.PARSE_ERROR);
         }
     }
 
     interface CreateConversationSuccessListener {
         void onConversationCreated(String conversationId);
+        void onCreateConversationFailed(int errorCode);
         ScreenshotUploadSuccessHandler createScreenshotSuccessHandler(String screenshotPath, String refersId);
         ScreenshotUploadFailureHandler createScreenshotFailureHandler(String messageId);
         void onComplete();
