@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,9 +27,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.base.config.Configurator;
+import com.jalrafen.android.feedv2.adapters.ComponentFeedAdapter;
+import com.jalrafen.android.feedv2.components.carousels.carouselcard.CarouselCardViewHolder;
 import com.jalrafen.android.feedv2.components.carousels.productrack.detaildialog.ProductDetailsDialogFragment;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
 import com.jalrafen.android.feedv2.models.BaseProps;
+import com.jalrafen.android.feedv2.models.Component;
 import com.jalrafen.android.feedv2.models.ComponentType;
 import com.jalrafen.android.feedv2.models.activity.Like;
 import com.jalrafen.android.feedv2.service.feed.FeedService;
@@ -210,6 +216,26 @@ public class FilteredFeedActivityTest {
         waitFor(() -> scrollTo(activity.findViewById(R.id.feed_recycler_view), "NOW ₹999") != null);
         activity.findViewById(R.id.ttvPriceDropBuy1).performClick();
         assertEquals("/shirts/denimco/men-blue-slim-fit-casual-shirt/10005/buy", shadowOf(activity).getNextStartedActivity().getStringExtra("K_URL"));
+    }
+
+    @Test
+    public void aCarouselBoundBeforeItsParentIsLaidOutShowsPartOfTheNextCard() {
+        FilteredFeedActivity activity = open("topic", "media");
+        RecyclerView list = activity.findViewById(R.id.feed_recycler_view);
+        waitFor(() -> scrollTo(list, "Rain-ready") != null);
+        ComponentFeedAdapter feed = (ComponentFeedAdapter) list.getAdapter();
+        Component carousel = feed.getCards().get(cardIds(list).indexOf("media-4")).getComponentFor(ComponentType.CAROUSEL_CARD);
+        // bound as soon as it is attached, before its new parent has had a layout (width 0)
+        FrameLayout parent = new FrameLayout(activity);
+        CarouselCardViewHolder holder = new CarouselCardViewHolder(LayoutInflater.from(activity).inflate(R.layout.component_carousel_card_view, parent, false));
+        parent.addView(holder.itemView);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(parent);
+        carousel.getBinder().prepare(feed);
+        carousel.getBinder().dataBind(holder, feed);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 1.2 cards across: the first leaves room for part of the next
+        View first = holder.carouselCards.getChildAt(0);
+        assertTrue(first.getWidth() + " of " + holder.carouselCards.getWidth(), first.getWidth() < holder.carouselCards.getWidth() * 0.9);
     }
 
     @Test

@@ -47,9 +47,10 @@ public class CarouselCardBinder extends BaseBinder {
 
             final CarouselCardProps props = (CarouselCardProps) component.props;
             final CarouselCardViewHolder viewHolder = (CarouselCardViewHolder) baseComponentViewHolder;
-            // Measures the RecyclerView's parent. Before layout this width is 0, which makes
-            // itemWidth negative.
+            // Measures the RecyclerView's parent. Before its layout this width is 0, so the
+            // screen's width, which the feed spans, stands in for it.
             int viewWidth = ((View) viewHolder.itemView.getParent()).getWidth();
+            if (viewWidth <= 0) viewWidth = mResources.getDisplayMetrics().widthPixels;
 
             // Each (partially) visible card reserves one spacing slot
             float itemWidth = (float) (viewWidth - Math.ceil(props.visibleCards) *
