@@ -31,6 +31,7 @@ import com.jalrafen.android.feedv2.adapters.ComponentFeedAdapter;
 import com.jalrafen.android.feedv2.components.carousels.carouselcard.CarouselCardViewHolder;
 import com.jalrafen.android.feedv2.components.carousels.productrack.detaildialog.ProductDetailsDialogFragment;
 import com.jalrafen.android.feedv2.components.componentcard.models.ComponentCardProps;
+import com.jalrafen.android.feedv2.components.product.pricedrop.models.ProductPriceDropProps;
 import com.jalrafen.android.feedv2.models.BaseProps;
 import com.jalrafen.android.feedv2.models.Component;
 import com.jalrafen.android.feedv2.models.ComponentType;
@@ -236,6 +237,13 @@ public class FilteredFeedActivityTest {
         // 1.2 cards across: the first leaves room for part of the next
         View first = holder.carouselCards.getChildAt(0);
         assertTrue(first.getWidth() + " of " + holder.carouselCards.getWidth(), first.getWidth() < holder.carouselCards.getWidth() * 0.9);
+    }
+
+    @Test
+    public void aPriceDropWhoseProductHasNoPricePreparesItsCard() {
+        Component drop = FeedService.fetchCard("rack-4").toBlocking().first().cards.get(0).getComponentFor(ComponentType.PRODUCT_PRICE_DROP);
+        ((ProductPriceDropProps) drop.props).products.get(0).price = null;
+        drop.getBinder().prepare(null);
     }
 
     @Test

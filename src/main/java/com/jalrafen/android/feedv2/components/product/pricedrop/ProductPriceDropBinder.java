@@ -37,6 +37,7 @@ import com.jalrafen.retail.sdk.utils.CloudinaryUtils;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import com.jalrafen.android.feedv2.utils.ImageUtils;
 
 /**
@@ -104,11 +105,9 @@ public class ProductPriceDropBinder extends BaseBinder {
                     }
                 }
                 // The discounted-price field holds the original price, struck through, shown as
-                // "Was ₹…".
-                if (builderDiscountedPrice.get(i) == null) {
+                // "Was ₹…". A missing or non-numeric price leaves its line empty.
+                if (builderDiscountedPrice.get(i) == null && NumberUtils.isParsable(props.products.get(i).price)) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
-                    // Double.parseDouble throws on a null or non-numeric price, and nothing here
-                    // catches it.
                     SpannableString ss1 = new SpannableString("Was " + U.getRupeeSymbol() + U.getformattedCurrency(Double.parseDouble(props.products.get(i).price)));
                     ss1.setSpan(new StrikethroughSpan(), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ss1.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -116,7 +115,7 @@ public class ProductPriceDropBinder extends BaseBinder {
                     builderDiscountedPrice.set(i, ssb);
                 }
                 // The price field holds the current price, shown as "NOW ₹…".
-                if (builderPrice.get(i) == null) {
+                if (builderPrice.get(i) == null && NumberUtils.isParsable(props.products.get(i).discountedPrice)) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     SpannableString ss2 = new SpannableString("NOW " + U.getRupeeSymbol() + U.getformattedCurrency(Double.parseDouble(props.products.get(i).discountedPrice)));
                     ss2.setSpan(new CustomTypefaceSpan(MyntraApplication.getCurrentInstance().getAssets(), MyntraApplication.getCurrentInstance().getString(R.string.typeface_regular)), 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
