@@ -45,7 +45,7 @@ public class FullScreen360ImageView extends FullScreenImageView {
 	}
 
 	@Override
-	protected final void initViews() {
+	public final void initViews() {
 		super.initViews();
 
 		// Drops the plain image view the base class just added, so that only the 360 view stays as

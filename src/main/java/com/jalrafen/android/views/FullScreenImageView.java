@@ -51,7 +51,7 @@ public class FullScreenImageView extends RelativeLayout {
         initViews();
     }
 
-    public final void initViews() {
+    public void initViews() {
         imageView = new CustomImageView(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.margin_56dp);
