@@ -57,10 +57,11 @@ public class TopNavCarouselPillBinder extends BaseBinder implements TopNavCarous
         if (baseComponentViewHolder instanceof TopNavCarouselPillViewHolder) {
             TopNavCarouselPillProps props = (TopNavCarouselPillProps) component.props;
             TopNavCarouselPillViewHolder viewHolder = (TopNavCarouselPillViewHolder) baseComponentViewHolder;
-            // Width comes from the parent of the item view, so the item must already be attached
-            // and laid out; a zero width gives a zero or negative pill width.
+            // Width comes from the parent of the item view; before its layout this is 0, so the
+            // screen's width, which the feed spans, stands in for it.
             View parentView = (View) viewHolder.itemView.getParent();
             int availableWidth = parentView.getWidth();
+            if (availableWidth <= 0) availableWidth = fragmentManagerHelper.getBaseTabFragment().getContext().getResources().getDisplayMetrics().widthPixels;
             // Each visible pill, including the partial one, takes one spacing slot. For example,
             // with 3.3 visible pills, a 1080 px parent and 4 dp equal to 12 px: (1080 - 4 × 12) /
             // 3.3 ≈ 312.7 px.

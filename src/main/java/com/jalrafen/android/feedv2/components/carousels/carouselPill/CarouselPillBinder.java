@@ -56,9 +56,10 @@ public class CarouselPillBinder extends BaseBinder implements CarouselPillItemVi
 
             CarouselPillViewHolder carouselPillViewHolder = (CarouselPillViewHolder) baseComponentViewHolder;
 
-            // Reads the parent's current width; before layout this is 0, which makes the allotted
-            // width negative.
+            // Reads the parent's current width; before layout this is 0, so the screen's width,
+            // which the feed spans, stands in for it.
             int parentWidth = ((View) carouselPillViewHolder.itemView.getParent()).getWidth();
+            if (parentWidth <= 0) parentWidth = fragmentManagerHelper.getBaseTabFragment().getContext().getResources().getDisplayMetrics().widthPixels;
             // Spacing is taken once per started pill. Example: parent 1080 px, visiblePills 2.9, 8
             // dp at 3x density = 24 px: (1080 - 3 * 24) / 2.9 is about 347.6 px per pill.
             // visiblePills of 0 divides by zero and gives an infinite or NaN width.
