@@ -4421,8 +4421,9 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
      */
     private void orderCard() {
         int pdpsocialCardIndex = pdpLinearLayout.indexOfChild(pdpSocialComponentLayout);
-        // Nothing needs to move when the social card already sits at index 1 and its order is 1.
-        if (!(pdpsocialCardIndex == 1 && pdpSocialCard.getAttrOrder() == 1)) {
+        // Nothing needs to move when the response has no social card (the layout's order stays),
+        // or when the social card already sits at index 1 and its order is 1.
+        if (pdpSocialCard != null && !(pdpsocialCardIndex == 1 && pdpSocialCard.getAttrOrder() == 1)) {
             // Any order other than 1 goes through reOrderView, which places both cards by their
             // order values. Both views are removed first so that the indices used there count only
             // the remaining children.
@@ -4465,7 +4466,7 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
             // throws if the index is negative or past the current child count. Both views are
             // removed again so that a partial insert cannot leave a view added twice, then the
             // default order is restored: social at 1, similar at 2.
-            L.nonFatal(e, "Invalid Card Order:"+mStyleId+", socialorder:"+pdpSocialCard.getAttrOrder()+", xploreorder:"+pdpXploreCard.getAttrOrder());
+            L.nonFatal(e, "Invalid Card Order:"+mStyleId+", socialorder:"+pdpSocialCard.getAttrOrder()+", xploreorder:"+(pdpXploreCard == null ? null : pdpXploreCard.getAttrOrder()));
             pdpLinearLayout.removeView(pdpSocialComponentLayout);
             pdpLinearLayout.removeView(pdpSimilarComponentLayout);
             pdpLinearLayout.addView(pdpSocialComponentLayout, 1);

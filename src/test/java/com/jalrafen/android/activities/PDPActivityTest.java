@@ -20,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.fragments.PincodeAvailabilityDialogFragment;
+import com.jalrafen.android.helpers.PDPHelper;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
 import com.jalrafen.android.intentservices.WishListCartCacheUpdateService;
 import com.jalrafen.android.listadapters.PDPSizesAdapter;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
 import com.jalrafen.retail.sdk.model.CartCount;
+import com.jalrafen.retail.sdk.model.ProductDetail;
 import com.jalrafen.retail.sdk.model.pdp.PincodeAvailabilityInfo;
 import com.jalrafen.retail.sdk.service.ServiceCallback;
 import com.jalrafen.retail.sdk.service.exception.MyntraException;
@@ -114,6 +116,49 @@ public class PDPActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.pdp_social_component_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pdp_female_similar_component_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.center_offer_layout).getVisibility());
+    }
+
+    /** The style's detail as the product page's helper gets it from the server. */
+    private static ProductDetail detail(String styleId) throws Exception {
+        AtomicReference<ProductDetail> detail = new AtomicReference<>();
+        new PDPHelper().findByStyleId(styleId, null, new ServiceCallback<ProductDetail>() {
+            @Override public void onSuccess(ProductDetail d) { detail.set(d); }
+            @Override public void onError(MyntraException e) { }
+        });
+        await(() -> detail.get() != null);
+        return detail.get();
+    }
+
+    /** A page whose first load failed shows the detail a retry brings. */
+    private static PDPActivity retriedWith(ProductDetail detail) throws Exception {
+        PDPActivity activity = start("99999");
+        View retry = activity.findViewById(R.id.ll_retry);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+        activity.onSuccess(detail);
+        assertEquals(1, ((ViewSwitcher) activity.findViewById(R.id.content_view_switcher)).getDisplayedChild());
+        return activity;
+    }
+
+    @Test
+    public void aDetailWithoutCardAttributesShowsThePage() throws Exception {
+        ProductDetail detail = detail("10007");
+        ReflectionHelpers.setField(detail, "articleDisplayAttr", null);
+
+        PDPActivity activity = retriedWith(detail);
+
+        assertTrue(text(activity, R.id.price), text(activity, R.id.price).contains("749"));
+    }
+
+    @Test
+    public void aSocialCardPlacedWithoutAnExploreCardKeepsTheDefaultOrder() throws Exception {
+        ProductDetail detail = detail("10007");
+        ReflectionHelpers.setField(detail.getArticleDisplayAttr().social, "attrOrder", 2);
+        detail.getArticleDisplayAttr().xplore = null;
+
+        PDPActivity activity = retriedWith(detail);
+
+        ViewGroup page = (ViewGroup) activity.findViewById(R.id.pdp_social_component_layout).getParent();
+        assertEquals(1, page.indexOfChild(activity.findViewById(R.id.pdp_social_component_layout)));
     }
 
     /** The signed-in user's bag count, from the app's cart service. */
