@@ -1699,7 +1699,7 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
     // The discount id is stored as a string tag on the clickable parent. getDiscountId() must be
     // non-null here, or toString() throws.
     mDiscountParent.setTag(discountData.getDiscountId().toString());
-    if (StringUtils.isNotEmpty(discountData.getDiscountToolTipText().getText())) {
+    if (discountData.getDiscountToolTipText() != null && StringUtils.isNotEmpty(discountData.getDiscountToolTipText().getText())) {
 
       mItemOfferDescText.setText(Html.fromHtml(discountData.getDiscountToolTipText().getText()));
     }
@@ -1742,7 +1742,8 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
           mPriceDiscount.setText(ssb11);
           SpannableStringBuilder ssb2 = PdpUtils.getFormattedGreyDiscount(this, Free);
           mItemOfferTitleText.setText(ssb2);
-          mItemOfferDescText.setText(Html.fromHtml(discountData.getDiscountToolTipText().getText()));
+          if (discountData.getDiscountToolTipText() != null)
+            mItemOfferDescText.setText(Html.fromHtml(discountData.getDiscountToolTipText().getText()));
           break;
         case 4:
           String Free1 = "Offer";
@@ -1755,7 +1756,8 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
           mPriceDiscount.setText(ssb111);
           SpannableStringBuilder ssb21 = PdpUtils.getFormattedGreyDiscount(this, Free1);
           mItemOfferTitleText.setText(ssb21);
-          mItemOfferDescText.setText(Html.fromHtml(discountData.getDiscountToolTipText().getText()));
+          if (discountData.getDiscountToolTipText() != null)
+            mItemOfferDescText.setText(Html.fromHtml(discountData.getDiscountToolTipText().getText()));
           break;
         case 8:
           // A percent wins over a buy amount when both are present. For example, percent 20 gives

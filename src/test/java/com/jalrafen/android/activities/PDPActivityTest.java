@@ -161,6 +161,16 @@ public class PDPActivityTest {
         assertEquals(1, page.indexOfChild(activity.findViewById(R.id.pdp_social_component_layout)));
     }
 
+    @Test
+    public void aDiscountWithoutTooltipShowsItsPrice() throws Exception {
+        ProductDetail detail = detail("10007");
+        ReflectionHelpers.setField(detail.getDiscountData(), "discountToolTipText", null);
+
+        PDPActivity activity = retriedWith(detail);
+
+        assertEquals("(50% OFF)", text(activity, R.id.discount_amount_value));
+    }
+
     /** The signed-in user's bag count, from the app's cart service. */
     public static int bagCount() throws Exception {
         AtomicReference<CartCount> bag = new AtomicReference<>();
