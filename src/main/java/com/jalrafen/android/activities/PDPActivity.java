@@ -4139,8 +4139,9 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
                 mPDPViewDetailList.addAll(PdpUtils.getYoutubeVideoList(mProductDetail.getStyleVideoAlbumList()));
         }
         // The 360 view is always added last, after any videos, and only when connectivity is not
-        // bad. addIgnoreNull skips it when the style has no 360 image.
-        if (!U.isConnectivityBad()) {
+        // bad. It is skipped when the style has no 360 images object, and addIgnoreNull skips it
+        // when that object holds no 360 image.
+        if (!U.isConnectivityBad() && mProductDetail.getStyle360Images() != null) {
             CollectionUtils.addIgnoreNull(mPDPViewDetailList, mProductDetail.getStyle360Images().image360);
         }
     }

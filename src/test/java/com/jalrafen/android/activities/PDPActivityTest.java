@@ -171,6 +171,17 @@ public class PDPActivityTest {
         assertEquals("(50% OFF)", text(activity, R.id.discount_amount_value));
     }
 
+    @Test
+    public void aProductWithout360ImagesShowsItsPictures() throws Exception {
+        ProductDetail detail = detail("10007");
+        ReflectionHelpers.setField(detail, "style360Images", null);
+        TestHelpers.useWifi(); // the 360 view is added on a good connection
+
+        PDPActivity activity = retriedWith(detail);
+
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("image-swipe-fragment") != null);
+    }
+
     /** The signed-in user's bag count, from the app's cart service. */
     public static int bagCount() throws Exception {
         AtomicReference<CartCount> bag = new AtomicReference<>();
