@@ -2835,9 +2835,10 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
         bpf.setArguments(b);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.pdp_offer_fragment, bpf, BestPriceFragment.class.getName());
-        // A plain commit throws IllegalStateException if it runs after onSaveInstanceState, for
-        // example when the coupon response arrives while the activity is stopping.
-        transaction.commit();
+        // commitAllowingStateLoss, as a plain commit throws IllegalStateException if it runs after
+        // onSaveInstanceState, for example when the coupon response arrives while the activity
+        // is stopped.
+        transaction.commitAllowingStateLoss();
     }
 
     /**

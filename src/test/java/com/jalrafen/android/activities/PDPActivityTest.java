@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.fragments.BestPriceFragment;
 import com.jalrafen.android.fragments.PincodeAvailabilityDialogFragment;
 import com.jalrafen.android.helpers.PDPHelper;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
@@ -44,6 +45,7 @@ import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
@@ -180,6 +182,21 @@ public class PDPActivityTest {
         PDPActivity activity = retriedWith(detail);
 
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("image-swipe-fragment") != null);
+    }
+
+    @Test
+    public void anOfferThatComesAfterThePageStoppedShowsOnItsReturn() throws Exception {
+        ActivityController<PDPActivity> page = Robolectric.buildActivity(PDPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PDPActivity.class).putExtra("PDP_STYLE_ID", "10004")).setup();
+        View offer = page.get().findViewById(R.id.offer_relativelayout);
+        await(offer::isShown);
+
+        offer.performClick();
+        page.pause().stop();
+        await(() -> page.get().getSupportFragmentManager().findFragmentByTag(BestPriceFragment.class.getName()) != null);
+
+        page.start().resume();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentByTag(BestPriceFragment.class.getName()).isVisible());
     }
 
     /** The signed-in user's bag count, from the app's cart service. */
