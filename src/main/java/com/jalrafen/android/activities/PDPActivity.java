@@ -1033,14 +1033,16 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
 
         listenWishlistEvent();
 
-        // When the timer is not shown, the reference is dropped so the slot timer is no longer
-        // kept here.
+        // When the timer is not shown, the slot timer is cancelled and its reference dropped, so
+        // it is no longer kept here.
         if(AdmissionControl.shouldShowTimer()){
             configureSlotTimer();
             isTimerShowing = true;
         }else {
             mLikeTimer.setVisibility(View.GONE);
             isTimerShowing = false;
+            if (slotTimer != null)
+                slotTimer.cancel();
             slotTimer = null;
         }
     }
@@ -1060,6 +1062,8 @@ public class PDPActivity extends L3AbstractActivity implements BrandProfileFragm
         super.onDestroy();
         mTimedQuoteHelper.cancel();
         rxSubscription = null;
+        if (slotTimer != null)
+            slotTimer.cancel();
         slotTimer = null;
         cartHelperCallback = null;
     }

@@ -21,6 +21,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.fragments.BestPriceFragment;
 import com.jalrafen.android.fragments.PincodeAvailabilityDialogFragment;
+import com.jalrafen.android.helpers.AdmissionControl;
 import com.jalrafen.android.helpers.PDPHelper;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
 import com.jalrafen.android.intentservices.WishListCartCacheUpdateService;
@@ -35,6 +36,7 @@ import com.jalrafen.retail.sdk.service.impl.CartService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
@@ -197,6 +200,24 @@ public class PDPActivityTest {
 
         page.start().resume();
         assertTrue(page.get().getSupportFragmentManager().findFragmentByTag(BestPriceFragment.class.getName()).isVisible());
+    }
+
+    @Test
+    public void theSlotCountdownStopsWithThePage() throws Exception {
+        signIn();
+        // the login's slot fetch: the server assigns the first open slot
+        AdmissionControl.fetchSlots("eors");
+        await(AdmissionControl::shouldShowTimer);
+        ActivityController<PDPActivity> page = Robolectric.buildActivity(PDPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PDPActivity.class).putExtra("PDP_STYLE_ID", "10005")).setup();
+        TextView countdown = page.get().findViewById(R.id.like_timer);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().contains(":"));
+
+        page.pause().stop().destroy();
+        String last = countdown.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(last, countdown.getText().toString());
     }
 
     /** The signed-in user's bag count, from the app's cart service. */
