@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.jalrafen.android.BaseBroadcastReceiver;
 import com.jalrafen.android.R;
+import com.jalrafen.android.commons.MYNSchedulars;
 import com.jalrafen.android.commons.utils.SharedPreferenceHelper;
 import com.jalrafen.android.fresco.MYNImageUtils;
 import com.jalrafen.android.misc.L;
@@ -138,40 +139,49 @@ public class CustomNotificationEventReceiver extends BaseBroadcastReceiver {
 
                     switch (key) {
                         case 1:
-                            try {
-                                // Playback redraws the notification once per frame, 500 ms apart,
-                                // on the receiver thread. For example, 6 frames keep onReceive
-                                // busy for about 3 seconds.
-                                if (CollectionUtils.isNotEmpty(gifStyleNotification.items)) {
-                                    gifStyleNotification.isGifPlaying = true;
-                                    gifStyleNotification.showPlayIcon = false;
+                            // Playback waits 500 ms between frames, so it runs on the background
+                            // thread and the broadcast is finished once the last frame is shown.
+                            final PendingResult pendingResult = goAsync();
+                            MYNSchedulars.getBackgroundHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        // Playback redraws the notification once per frame, 500 ms apart.
+                                        // For example, 6 frames play for about 3 seconds.
+                                        if (CollectionUtils.isNotEmpty(gifStyleNotification.items)) {
+                                            gifStyleNotification.isGifPlaying = true;
+                                            gifStyleNotification.showPlayIcon = false;
 
-                                    if (gifStyleNotification.iRichNotificationCallback != null) {
-                                        gifStyleNotification.iRichNotificationCallback.onEvent(gifStyleNotification.buildTrackingParams("gif action", "&action=play", "rich_notification_media_gif_play"));
-                                    }
+                                            if (gifStyleNotification.iRichNotificationCallback != null) {
+                                                gifStyleNotification.iRichNotificationCallback.onEvent(gifStyleNotification.buildTrackingParams("gif action", "&action=play", "rich_notification_media_gif_play"));
+                                            }
 
-                                    for (NotificationItem item : gifStyleNotification.items) {
-                                        // isGifPlaying is checked before each frame, so clearing
-                                        // it elsewhere stops the loop early.
-                                        if (!gifStyleNotification.isGifPlaying) {
-                                            break;
+                                            for (NotificationItem item : gifStyleNotification.items) {
+                                                // isGifPlaying is checked before each frame, so clearing
+                                                // it elsewhere stops the loop early.
+                                                if (!gifStyleNotification.isGifPlaying) {
+                                                    break;
+                                                }
+                                                gifStyleNotification.imageBitmap = gifStyleNotification.loadBitmap(item.image);
+                                                gifStyleNotification.showNotification();
+                                                Thread.sleep(500);
+                                            }
+                                            // After the loop, the first frame is restored with the play
+                                            // icon. This runs whether the loop finished or was stopped.
+                                            gifStyleNotification.isGifPlaying = false;
+                                            gifStyleNotification.showPlayIcon = true;
+                                            gifStyleNotification.imageBitmap = gifStyleNotification.loadBitmap(gifStyleNotification.items.get(0).image);
+                                            gifStyleNotification.showNotification();
                                         }
-                                        gifStyleNotification.imageBitmap = gifStyleNotification.loadBitmap(item.image);
-                                        gifStyleNotification.showNotification();
-                                        Thread.sleep(500);
+                                    } catch (Exception ex) {
+                                        L.logErrorWithContext(ex, "Gif notification playback error");
+                                        gifStyleNotification.isGifPlaying = false;
+                                        gifStyleNotification.showPlayIcon = true;
+                                    } finally {
+                                        pendingResult.finish();
                                     }
-                                    // After the loop, the first frame is restored with the play
-                                    // icon. This runs whether the loop finished or was stopped.
-                                    gifStyleNotification.isGifPlaying = false;
-                                    gifStyleNotification.showPlayIcon = true;
-                                    gifStyleNotification.imageBitmap = gifStyleNotification.loadBitmap(gifStyleNotification.items.get(0).image);
-                                    gifStyleNotification.showNotification();
                                 }
-                            } catch (Exception ex) {
-                                L.logErrorWithContext(ex, "Gif notification playback error");
-                                gifStyleNotification.isGifPlaying = false;
-                                gifStyleNotification.showPlayIcon = true;
-                            }
+                            });
                             break;
                         case 2:
                         case 7:

@@ -7,6 +7,7 @@ import android.os.Build
 import androidx.core.app.RemoteInput
 
 import com.jalrafen.android.BaseBroadcastReceiver
+import com.jalrafen.android.commons.MYNSchedulars
 import com.jalrafen.android.notifications.MyntraNotificationManager
 import com.jalrafen.android.notifications.carouselStyle.CarouselData
 import com.jalrafen.android.notifications.carouselStyle.CarouselStyleNotification
@@ -108,7 +109,16 @@ class CustomNotificationEventReceiver : BaseBroadcastReceiver() {
                 val gifItemClicked = extras.getInt("EVENT_GIF_ITEM_CLICKED_KEY")
                 val gifItems = extras.getSerializable("GIF_SET_UP_KEY") as GifData?
                 if (gifItemClicked > 0 && gifItems != null) {
-                    GifStyleNotification.getInstance(context).handleAction(gifItemClicked, gifItems)
+                    // Playback waits 500 ms between frames, so it runs on the background thread and
+                    // the broadcast is finished once the last frame is shown.
+                    val pendingResult = goAsync()
+                    MYNSchedulars.getBackgroundHandler().post {
+                        try {
+                            GifStyleNotification.getInstance(context).handleAction(gifItemClicked, gifItems)
+                        } finally {
+                            pendingResult.finish()
+                        }
+                    }
                 }
             }
 

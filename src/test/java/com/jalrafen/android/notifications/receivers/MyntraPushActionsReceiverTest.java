@@ -2,15 +2,28 @@ package com.jalrafen.android.notifications.receivers;
 
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.jalrafen.android.fresco.MYNImageUtils;
+import com.jalrafen.android.notifications.gifStyle.GifData;
+import com.jalrafen.android.notifications.gifStyle.GifStyleNotification;
+import com.jalrafen.android.notifications.model.MyntraNotification;
+import com.jalrafen.android.notifications.model.NotificationItem;
+import com.jalrafen.android.utils.startup.FrescoInitializer;
+
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.DefaultContextExtKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * An action button's broadcast hands its extras to the push worker, which runs the action (here:
@@ -54,5 +68,35 @@ public class MyntraPushActionsReceiverTest {
 
         waitFor(() -> config.getLong("LAST_UPDATED", -1) == 0L);
         assertEquals(0L, config.getLong("LAST_UPDATED", -1));
+    }
+
+    /**
+     * A GIF push's play tap: the receiver is done at once and the frames come later, one every
+     * 500 ms, ending on the first frame again.
+     */
+    @Test
+    public void theGifPlayTapPlaysItsFramesAfterTheReceiverIsDone() {
+        Context context = RuntimeEnvironment.getApplication();
+        new FrescoInitializer().create(context);
+        GifData gif = new GifData();
+        gif.items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            NotificationItem frame = new NotificationItem();
+            frame.image = "https://img.example/frame" + i + ".jpg";
+            MYNImageUtils.cacheBitmap(frame.image, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            gif.items.add(frame);
+        }
+        gif.notifOrdinal = 42;
+        GifStyleNotification player = GifStyleNotification.getInstance(context);
+        player.savePushNotification(new MyntraNotification(), "GIF");
+
+        context.sendBroadcast(new Intent(context, CustomNotificationEventReceiver.class).setAction(GifStyleNotification.GIF_NOTIFICATION_FIRED)
+                .putExtra(GifStyleNotification.EVENT_GIF_ITEM_CLICKED_KEY, 1).putExtra(GifStyleNotification.GIF_SET_UP_KEY, gif));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(player, "isGifPlaying"));
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(player, "isGifPlaying"));
+        assertNotNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42));
+        ReflectionHelpers.setStaticField(GifStyleNotification.class, "gifStyleNotification", null);
     }
 }
