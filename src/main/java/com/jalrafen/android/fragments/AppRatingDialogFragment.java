@@ -66,8 +66,12 @@ public class AppRatingDialogFragment extends BaseDialogFragment {
 
         String uriText = "mailto:" + dialogFragment.mActivity.getString(R.string.app_feedback_email_id) + "?subject=" + dialogFragment.mActivity.getString(R.string.app_feedback_subject);
 
-        Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-        emailIntent.setData(Uri.parse(uriText));
+        // A mail with an attachment is a send intent; the mailto selector keeps the choice to mail
+        // apps, which take the address and subject from the extras.
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse(uriText)));
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{dialogFragment.mActivity.getString(R.string.app_feedback_email_id)});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, dialogFragment.mActivity.getString(R.string.app_feedback_subject));
         StringBuilder feedbackData = new StringBuilder();
         String newLine = "\n";
         feedbackData.append("Device Model: ").append(Build.MODEL).append(newLine);
