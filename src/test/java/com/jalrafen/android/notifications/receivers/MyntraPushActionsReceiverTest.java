@@ -2,6 +2,7 @@ package com.jalrafen.android.notifications.receivers;
 
 import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.jalrafen.android.commons.MYNSchedulars;
 import com.jalrafen.android.fresco.MYNImageUtils;
 import com.jalrafen.android.notifications.gifStyle.GifData;
 import com.jalrafen.android.notifications.gifStyle.GifStyleNotification;
@@ -24,6 +26,7 @@ import com.jalrafen.android.notifications.model.NotificationItem;
 import com.jalrafen.android.utils.startup.FrescoInitializer;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -95,7 +98,11 @@ public class MyntraPushActionsReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         waitFor(() -> ReflectionHelpers.<Boolean>getField(player, "isGifPlaying"));
-        waitFor(() -> !ReflectionHelpers.<Boolean>getField(player, "isGifPlaying"));
+        // the playback runnable is done (last frame shown, broadcast finished) once a later post runs
+        CountDownLatch played = new CountDownLatch(1);
+        MYNSchedulars.getBackgroundHandler().post(played::countDown);
+        waitFor(() -> played.getCount() == 0);
+        assertFalse(ReflectionHelpers.<Boolean>getField(player, "isGifPlaying"));
         assertNotNull(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42));
         ReflectionHelpers.setStaticField(GifStyleNotification.class, "gifStyleNotification", null);
     }
