@@ -2,6 +2,7 @@ package com.jalrafen.android.activities;
 
 import static com.jalrafen.android.TestHelpers.find;
 import static com.jalrafen.android.TestHelpers.useWifi;
+import static com.jalrafen.android.TestHelpers.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -104,11 +105,7 @@ public class MyAccountActivityTest {
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class,
             new Intent(app, MyAccountActivity.class).putExtra("fragment_type", "more")).setup().get();
         View root = activity.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + 15000;
-        while (find(root, "Rate this app") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitFor(() -> find(root, "Rate this app") != null);
         ((View) find(root, "Rate this app").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
