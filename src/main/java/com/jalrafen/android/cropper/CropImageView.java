@@ -26,6 +26,7 @@ public class CropImageView extends FrameLayout {
     public ImageView.ScaleType mScaleType = ImageView.ScaleType.FIT_CENTER;
     private final CropOverlayView mCropOverlayView;
     private boolean mBitmapChanged;
+    private Rect mBitmapRect;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -109,8 +110,13 @@ public class CropImageView extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if ((changed || mBitmapChanged) && mBitmap != null) {
+            // A new image or a new displayed rect resets the crop window; a layout keeping the rect keeps the window.
+            Rect bitmapRect = ImageViewUtil.getBitmapRect(mBitmap, mImageView, mScaleType);
+            if (mBitmapChanged || !bitmapRect.equals(mBitmapRect)) {
+                mBitmapRect = bitmapRect;
+                mCropOverlayView.setBitmapRect(bitmapRect);
+            }
             mBitmapChanged = false;
-            mCropOverlayView.setBitmapRect(ImageViewUtil.getBitmapRect(mBitmap, mImageView, mScaleType));
         }
     }
 }

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
+import com.jalrafen.android.cropper.CropImageView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The cropper as the app opens it for a picked image: with a fixed 1:1 ratio the crop window is
- * the largest centred square, and the image comes back cut to it.
+ * the largest centred square, and the image comes back cut to it. As visual search opens it, the
+ * crop window placed on the given bounds stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CropperActivityTest {
@@ -55,5 +59,33 @@ public class CropperActivityTest {
         }
         assertEquals(cropped.getWidth(), cropped.getHeight());
         assertTrue(String.valueOf(cropped.getWidth()), Math.abs(cropped.getWidth() - 200) <= 2);
+    }
+
+    @Test
+    public void theVisualSearchCropWindowOutlivesALayoutThatKeepsTheImageInPlace() throws Exception {
+        ActivityController<VisualSearchCropperActivity> controller = openVisualSearchCropper();
+        CropImageView crop = controller.get().findViewById(R.id.CropImageView);
+        Rect placed = crop.getActualCropRect();
+
+        // laid out again 10 px lower, at the same size
+        crop.layout(crop.getLeft(), crop.getTop() + 10, crop.getRight(), crop.getBottom() + 10);
+
+        assertEquals(placed, crop.getActualCropRect());
+        controller.destroy();
+    }
+
+    /**
+     * The visual search cropper on a 600x400 picture with the bounds (20,20,300,300), once its crop
+     * window is placed.
+     */
+    private static ActivityController<VisualSearchCropperActivity> openVisualSearchCropper() throws Exception {
+        File file = TestHelpers.picture("wide.png", 600, 400, Color.BLUE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisualSearchCropperActivity.class)
+                .putExtra("image_uri", Uri.fromFile(file)).putExtra("bitmap_crop_rect", new Rect(20, 20, 300, 300));
+        ActivityController<VisualSearchCropperActivity> controller =
+                Robolectric.buildActivity(VisualSearchCropperActivity.class, intent).setup();
+        CropImageView crop = controller.get().findViewById(R.id.CropImageView);
+        TestHelpers.waitFor(() -> crop.getActualCropRect().width() < 600);
+        return controller;
     }
 }
