@@ -77,10 +77,12 @@ public class VisualSearchCropperActivity extends L4AbstractActivity {
                         float scaleY = displayedRect.height() / (float) cropImageView.mBitmap.getHeight();
                         int offsetTop = 0;
                         int offsetLeft;
-                        // The smaller scale marks the fitted axis, and the other axis is
-                        // letterboxed. For example, a 1000x500 bitmap in an 800x800 view gives
-                        // scaleX = scaleY = 0.8 and offsetTop = (800 - 500*800/1000)/2 = 200.
-                        if (scaleX <= scaleY) {
+                        // The smaller of the view's scales marks the fitted axis, and the other axis
+                        // is letterboxed. For example, a 1000x500 bitmap in an 800x800 view fits its
+                        // width (800/1000 < 800/500), so scaleX = scaleY = 0.8 and
+                        // offsetTop = (800 - 500*800/1000)/2 = 200.
+                        if (cropImageView.mImageView.getWidth() * cropImageView.mBitmap.getHeight()
+                                <= cropImageView.mImageView.getHeight() * cropImageView.mBitmap.getWidth()) {
                             // Integer math multiplies before dividing to keep precision.
                             offsetTop = (cropImageView.mImageView.getHeight() - cropImageView.mBitmap.getHeight()
                                     * cropImageView.mImageView.getWidth() / cropImageView.mBitmap.getWidth()) / 2;

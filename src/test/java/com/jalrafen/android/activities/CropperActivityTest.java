@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The cropper as the app opens it for a picked image: with a fixed 1:1 ratio the crop window is
  * the largest centred square, and the image comes back cut to it. As visual search opens it, the
- * crop window placed on the given bounds stays there.
+ * crop window lies on the given bounds and stays there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CropperActivityTest {
@@ -72,6 +72,17 @@ public class CropperActivityTest {
 
         assertEquals(placed, crop.getActualCropRect());
         controller.destroy();
+    }
+
+    @Test
+    public void theVisualSearchCropWindowLiesOnTheGivenBoundsOfAWidePicture() throws Exception {
+        ActivityController<VisualSearchCropperActivity> controller = openVisualSearchCropper();
+        Rect placed = ((CropImageView) controller.get().findViewById(R.id.CropImageView)).getActualCropRect();
+        controller.destroy();
+
+        // a pixel of the view is about two of the picture's
+        assertTrue(placed.toString(), Math.abs(placed.left - 20) <= 4 && Math.abs(placed.top - 20) <= 4
+                && Math.abs(placed.right - 300) <= 4 && Math.abs(placed.bottom - 300) <= 4);
     }
 
     /**
