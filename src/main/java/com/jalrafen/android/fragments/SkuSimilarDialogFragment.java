@@ -78,7 +78,7 @@ public class SkuSimilarDialogFragment extends DialogFragment {
             public void onSizeItemClick(int selectedItemIndex, StyleOption clickedStyleOption) {
                 sizesAdapter.selectedIndex = selectedItemIndex;
                 sizesAdapter.notifyDataSetChanged();
-                fetchSimilar();
+                fetchSimilar(clickedStyleOption.value);
             }
         };
         mRVSizeSelector.setAdapter(sizesAdapter);
@@ -100,9 +100,9 @@ public class SkuSimilarDialogFragment extends DialogFragment {
     }
 
     /** The products similar to the style, in place of its sold-out size. */
-    private void fetchSimilar() {
+    private void fetchSimilar(String size) {
         mVSSimilarProducts.setDisplayedChild(0);
-        pdpHelper.fetchSimilarProducts(productName, styleId, null, null, new ServiceCallback<SimilarCrossSellProductGist>() {
+        pdpHelper.fetchSimilarProducts(productName, styleId, null, size, new ServiceCallback<SimilarCrossSellProductGist>() {
             @Override
             public void onSuccess(SimilarCrossSellProductGist gist) {
                 if (!isAdded()) {

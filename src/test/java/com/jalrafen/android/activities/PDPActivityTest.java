@@ -21,6 +21,7 @@ import com.jalrafen.android.R;
 import com.jalrafen.android.TestHelpers;
 import com.jalrafen.android.fragments.BestPriceFragment;
 import com.jalrafen.android.fragments.PincodeAvailabilityDialogFragment;
+import com.jalrafen.android.fragments.SkuSimilarDialogFragment;
 import com.jalrafen.android.helpers.AdmissionControl;
 import com.jalrafen.android.helpers.PDPHelper;
 import com.jalrafen.android.helpers.WishlistCacheHelper;
@@ -411,6 +412,29 @@ public class PDPActivityTest {
         Intent page = started(activity);
         assertEquals(PDPActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("10002", page.getStringExtra("PDP_STYLE_ID"));
+    }
+
+    @Test
+    public void aSoldOutSizePickedInTheSkuSimilarDialogListsOnlyProductsInStockInIt() throws Exception {
+        // Denimco's blue shirt, the nearest in price to 10007, has sold out in M too
+        Object store = ReflectionHelpers.getField(server, "store");
+        Object blue = ReflectionHelpers.<java.util.Map<Integer, ?>>getField(store, "products").get(10005);
+        ReflectionHelpers.<java.util.Map<String, Integer>>getField(blue, "sizes").put("M", 0);
+        PDPActivity activity = open("10007");
+        activity.onClickSkuSimilar();
+        View dialog = shown(activity, SkuSimilarDialogFragment.class.getName());
+        RecyclerView sizes = dialog.findViewById(R.id.rv_pdp_sizeselector);
+        await(() -> sizes.getChildCount() == 1);
+
+        sizes.getChildAt(0).performClick();
+        ViewSwitcher similar = dialog.findViewById(R.id.vs_similar_products);
+        await(() -> similar.getDisplayedChild() == 1);
+        RecyclerView products = dialog.findViewById(R.id.rv_similar_products);
+        await(() -> products.getChildCount() > 0);
+
+        assertEquals(1, products.getChildCount());
+        products.getChildAt(0).performClick();
+        assertEquals("10006", started(activity).getStringExtra("PDP_STYLE_ID"));
     }
 
     @Test

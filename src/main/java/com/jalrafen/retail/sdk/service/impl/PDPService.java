@@ -47,8 +47,8 @@ public class PDPService {
 
     /**
      * The similar and cross-sell products of a style (the response's data, crossSellData and
-     * colours). The product count goes as the size, isLive as the colour filter; sellerId names
-     * the seller the request comes from (Referer).
+     * colours). fnlPrdcnt goes as the size (only products in stock in it), isLive as the colour
+     * filter; sellerId names the seller the request comes from (Referer).
      */
     public final void getSimilarProducts(String productId, String styleId, String sellerId, Boolean isLive, String fnlPrdcnt,
                                          final ServiceCallback<SimilarCrossSellProductGist> callback) {
