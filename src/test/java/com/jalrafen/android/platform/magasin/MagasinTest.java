@@ -91,8 +91,11 @@ public class MagasinTest {
                 .put(RequestBody.create(MediaType.parse("application/json"), "{\"appVersion\":\"4.2403.9\"}"))
                 .build();
         MyntraApplication.getInstance().getHttpClient().newCall(earlier).execute().close();
-        magasin.fetchInstallation(installation -> { });
-        await(() -> "4.2403.9".equals(magasin.getInstallation().appVersion) ? magasin.getInstallation() : null);
+        // read through the callback: the app's own start-up work may send the running version
+        // again at any time, so the stored copy may hold the earlier one only for a moment
+        Installation[] stale = new Installation[1];
+        magasin.fetchInstallation(installation -> stale[0] = installation);
+        assertEquals("4.2403.9", await(() -> stale[0]).appVersion);
         Context app = RuntimeEnvironment.getApplication();
         String running = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 
